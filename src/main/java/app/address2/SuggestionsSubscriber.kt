@@ -1,0 +1,25 @@
+package app.address2
+
+import app.resources.ResourceProvider
+import observer.ViewResultObserver
+
+class SuggestionsSubscriber(
+    private val presenter: AddressPresenter<*>,
+    resourceManager: ResourceProvider,
+    view: AddressView?
+) : ViewResultObserver<List<String>>(resourceManager, view) {
+
+  override fun onSubscribe(d: dl.b_2) {
+    // Held in the presenter's disposables with its other subscriptions.
+    presenter.disposables.a(d)
+  }
+
+  // Lookup errors are not shown
+  override fun showError(error: String, ex: Throwable) {}
+
+  override fun onSuccess(it: List<String>) {
+    // Any station label is cleared. Next is enabled only for a non-empty result list.
+    presenter.view?.setPlaceLabel(null)
+    presenter.view?.setNextEnabled(!it.isEmpty())
+  }
+}

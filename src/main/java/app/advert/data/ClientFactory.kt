@@ -1,0 +1,49 @@
+package app.advert.data
+
+import android.content.Context
+import app.api.ApiConfig
+import app.api.RetrofitApiServices
+import app.cache.CacheModule
+import app.prefs.MetroSyncPrefs
+import `in`.w_2
+import javax.inject.Provider
+import zk.d_2
+
+/**
+ * switchId decides the expected module and provider types; a wrong pairing throws
+ * ClassCastException when get() runs, not when the factory is built.
+ */
+class ClientFactory(
+    private val module: Any,
+    private val contextProvider: Provider<*>,
+    private val switchId: Int
+) : d_2<Any> {
+    override fun get(): Any {
+        return when (switchId) {
+            0 -> {
+                val context = module as CacheModule
+                val arg = contextProvider.get() as Context
+                DashboardPresenter()
+                    .apply {
+                        // The presenter receives its context through a property, not its
+                        // constructor.
+                        this.context = arg
+                    }
+            }
+            1 -> {
+                val context = module as CacheModule
+                val arg = contextProvider.get() as Context
+                MetroSyncPrefs(arg)
+            }
+            else -> {
+                // The debug flag comes from this module, so it must be an ApiConfig.
+                val context = module as ApiConfig
+                val arg = contextProvider.get() as w_2
+                RetrofitApiServices(
+                    okHttpClient = arg,
+                    isDebug = context.isDebug
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.api
+
+class ApiConfig {
+
+    /**
+     * This is always false, so ClientFactory hands RetrofitApiServices the non-debug base URL.
+     */
+    val debug: Boolean = false
+
+}

@@ -1,0 +1,71 @@
+package app.api
+
+import app.api2.AuthorizationAPI
+import app.api2.EventsAPI
+import app.api2.FeedbackAPI
+import app.api2.MapsAPI
+import app.api2.MasterAPI
+import app.api2.PortfolioAPI
+import app.api2.SkillsAPI
+import app.api2.UserAPI
+import app.api3.AdvertsApi
+import app.api3.ChatApi
+import app.api2.EventsApi
+import app.api3.FavoritesApi
+import app.api3.FeedbackApi
+import app.api2.MasterApi
+import app.api3.MetroApi
+import app.api3.PaymentApi
+import app.api3.PortfolioApi
+import app.api3.SalonApi
+import app.api4.SearchApi
+import app.api3.StatisticsApi
+import app.api3.WorkingTimeApi
+import app.api4.SearchApiV3
+
+/** api services */
+interface ApiServices {
+
+    fun authorization(): AuthorizationAPI
+
+    fun workingTime(): WorkingTimeApi
+
+    fun user(): UserAPI
+    fun master(): MasterApi
+    /**
+     * Several pairs differ only in letter case: MasterApi/MasterAPI, EventsApi/EventsAPI,
+     * FeedbackApi/FeedbackAPI and PortfolioApi/PortfolioAPI. The exact spelling decides which
+     * interface a method returns.
+     */
+    fun masterLegacy(): MasterAPI
+    fun skills(): SkillsAPI
+    fun adverts(): AdvertsApi
+    fun salon(): SalonApi
+    fun metro(): MetroApi
+    /**
+     * In RetrofitApiServices, maps() is the only method resolved against the maps base URL. All
+     * the others use the main one.
+     */
+    fun maps(): MapsAPI
+
+    fun chat(): ChatApi
+
+    fun eventsApi(): EventsApi
+    fun events(): EventsAPI
+
+    fun statistics(): StatisticsApi
+    fun favorites(): FavoritesApi
+    fun feedback(): FeedbackApi
+
+    fun portfolioRoutes(): PortfolioAPI
+    fun portfolioApi(): PortfolioApi
+
+    fun payment(): PaymentApi
+
+    fun search(): SearchApi
+
+    fun searchV3(): SearchApiV3
+
+    fun feedbackLegacy(): FeedbackAPI
+
+}

@@ -1,0 +1,24 @@
+package app.api
+
+import `in`.c0_2
+import `in`.t_2
+import nn.f_2
+import java.io.IOException
+import java.util.Locale
+
+class LanguageInterceptor : t_2 {
+
+    @Throws(IOException::class)
+    override fun a(chain: f_2): c0_2 {
+
+        /** Get current locale and passing info to the backend. */
+        var language: String? = Locale.getDefault().language
+        // A null or blank locale language falls back to "ru", so the header is never sent empty.
+        if (language.isNullOrBlank()) {
+            language = "ru"
+        }
+        val requestBuilder = chain.f.a()
+        requestBuilder.b("Accept-Language", language)
+        return chain.b(requestBuilder.a())
+    }
+}

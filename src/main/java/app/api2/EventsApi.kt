@@ -1,0 +1,19 @@
+package app.api2
+
+import bl.k_2
+
+import app.domain.event.Event
+
+import java.util.List
+
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface EventsApi {
+
+    /**
+     * Returns the events of one master, chosen by the master_id query.
+     */
+    @GET("api/getNextEvents")
+    fun getNextEvents(@Query("master_id") master_id: Int): k_2<List<Event>>
+}

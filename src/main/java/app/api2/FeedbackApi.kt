@@ -1,0 +1,19 @@
+package app.api2
+
+import bl.k_2
+
+import feedback.Feedback
+
+import java.util.List
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+interface FeedbackApi {
+
+    /**
+     * The user id goes in the path, not in the query.
+     */
+    @GET("api/getFeedback/{user_id}")
+    fun getFeedback(@Path("user_id") user_id: Int): k_2<List<Feedback>>
+}

@@ -1,0 +1,26 @@
+package app.api2
+
+import bl.k_2
+
+import geocode.GeocodeResponse
+
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * Both calls use the same endpoint. They differ only in which query names the location, and each
+ * needs the key.
+ */
+interface GeocodeApi {
+    @GET("api/geocode/json")
+    fun geocodeAddress(
+        @Query("address") address: String,
+        @Query("key") key: String
+    ): k_2<GeocodeResponse>
+
+    @GET("api/geocode/json")
+    fun geocodeLatLng(
+        @Query("latlng") latLng: String,
+        @Query("key") key: String
+    ): k_2<GeocodeResponse>
+}

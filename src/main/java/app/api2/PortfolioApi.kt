@@ -1,0 +1,26 @@
+package app.api2
+
+import bl.k_2
+
+import java.util.List
+
+import portfolio.PortfolioItem
+import portfolio.PortfolioThumbnail
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+interface PortfolioApi {
+
+    /**
+     * The full portfolio is looked up by user id.
+     */
+    @GET("api/getPortfolio/{user_id}")
+    fun getPortfolio(@Path("user_id") user_id: Int): k_2<List<PortfolioItem>>
+
+    /**
+     * Thumbnails are looked up by master id rather than by user id.
+     */
+    @GET("api/getMasterPortfolioThumbnail/{masterId}")
+    fun getPortfolioThumbnail(@Path("masterId") masterId: Int): k_2<List<PortfolioThumbnail>>
+}

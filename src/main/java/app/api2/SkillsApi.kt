@@ -1,0 +1,18 @@
+package app.api2
+
+import bl.k_2
+
+import java.util.List
+
+import retrofit2.http.GET
+
+import app.skills.model.Skill
+
+interface SkillsApi {
+
+    /**
+     * Fetches the whole skill list and takes no parameters.
+     */
+    @GET("api/v2/skills")
+    fun getSkills(): k_2<List<Skill>>
+}

@@ -1,0 +1,180 @@
+package app.async
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.widget.ImageView
+import com.selbenia.feelqueen.FQApplication
+import ed.b0_2
+import ed.c0_2
+import org.json.JSONArray
+import org.json.JSONObject
+import app.facebook.d0_2
+import repository.LoadingRepository
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
+
+// Shared callback implementation; the id selects which callback runs.
+class MultiTaskHandler(val id: Int) : cg.f_2, el.g_2, el.b_2, ed.l_2.a_2, ee.q_2.a_2, vi.f_2.a_2, cg.c_2, ud.e_2 {
+   /**
+    * The checks run in this order, so a device with several of these features gets the first
+    * match. An empty string means none matched.
+    */
+   override fun a(context: Context): String {
+      val pm: PackageManager = context.packageManager
+      return when {
+         pm.hasSystemFeature("android.hardware.type.television") -> "tv"
+         pm.hasSystemFeature("android.hardware.type.watch") -> "watch"
+         pm.hasSystemFeature("android.hardware.type.automotive") -> "auto"
+         pm.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
+         else -> ""
+      }
+   }
+
+   /**
+    * Keeps the first argument and ignores the second.
+    */
+   override fun b(master: Any, otherContacts: Any): Any {
+      return master
+   }
+
+   override fun e(enabled: Boolean) {
+      when(id) {
+         6 -> if(enabled && d0_2.b()) {
+            ed.l_2.a(ci.a_2(8), ed.l_2.b_2.CrashReport)
+            ed.l_2.a(MultiTaskHandler(9), ed.l_2.b_2.ErrorReport)
+            ed.l_2.a(oi.d_2(7), ed.l_2.b_2.AnrReport)
+         }
+         7 -> if(enabled) {
+            pc.l_2.o = true
+         }
+         8 -> if(enabled) {
+            if (!jd.a_2.b(vc.a_2::class.java)) {
+               try {
+                  vc.a_2.b = true
+                  vc.a_2.a()
+               } catch (e: Throwable) {
+                  jd.a_2.a(vc.a_2::class.java, e)
+               }
+            }
+         }
+         else -> if(enabled && d0_2.b() && !c0_2.w()) {
+            // With no directory the list stays empty, and an empty array is still saved below.
+            val dir: File? = wh.a_2.l0()
+            val files: Array<File> = if(dir == null) {
+               arrayOf()
+            } else {
+               dir.listFiles(b0_2(2))
+            }
+
+            val errorReportList = ArrayList<kd.a_2>()
+
+            for(errorReportFile in files) {
+               val resultingFileName = kd.a_2()
+               val name = errorReportFile.name
+               resultingFileName.a = name
+               // An unparsed file leaves b and c null. A parsed one always gets c, defaulting to
+               // 0, but b stays null without an error_message. Either way the file is dropped
+               // below.
+               val errorReport: JSONObject? = wh.a_2.F0(name)
+               if(errorReport != null) {
+                  resultingFileName.c = errorReport.optLong("timestamp", 0L)
+                  resultingFileName.b = errorReport.optString("error_message", null)
+               }
+
+               if(resultingFileName.b != null && resultingFileName.c != null) {
+                  errorReportList.add(resultingFileName)
+               }
+            }
+
+            vl.q_2.Y0(errorReportList, hd.b_2(1))
+            val savedErrorReportList = JSONArray()
+            var index: Int = 0
+
+            // At most 1000 reports are sent
+            while(index < errorReportList.size && index < 1000) {
+               savedErrorReportList.put(errorReportList.get(index))
+               ++index
+            }
+
+            // Only the first 1000 entries are written, but the whole list is passed on.
+            wh.a_2.N0("error_reports", savedErrorReportList, hd.c_2(1, errorReportList))
+         }
+      }
+
+   }
+
+   override fun i(exception: Exception) {
+      hs.a_2.c(exception)
+   }
+
+   override fun then(task: cg.j_2): Any {
+      // Always -1, whatever the task.
+      return -1
+   }
+
+   override fun apply(var1: Any?): Any? {
+      when(this.id) {
+         1 -> {
+            return LoadingRepository.State.Failure(var1 as Throwable)
+         }
+         4 -> {
+            return ArrayList<Any?>()
+         }
+         5 -> {
+            return ArrayList<Any?>()
+         }
+         10 -> {
+            val cursor = var1 as Cursor
+            // Reads only the first row, and an empty cursor gives 0.
+            return if (cursor.moveToNext()) cursor.getLong(0) else 0L
+         }
+         11 -> {
+            val cursor = var1 as Cursor
+            return cursor.count > 0
+         }
+         12 -> {
+            // Joins the blobs of all rows into one array
+            val cursor = var1 as Cursor
+            val blobs = ArrayList<ByteArray>()
+            var total = 0
+            while (cursor.moveToNext()) {
+               val blob = cursor.getBlob(0)
+               blobs.add(blob)
+               total += blob.size
+            }
+            // Sized from the summed lengths, so each copy lands at the running offset. For
+            // example, blobs of 3 and 5 bytes fill indices 0 to 2 and 3 to 7.
+            val result = ByteArray(total)
+            var offset = 0
+            for (i in 0 until blobs.size) {
+               val part = blobs[i]
+               System.arraycopy(part, 0, result, offset, part.size)
+               offset += part.size
+            }
+            return result
+         }
+      }
+
+      // Ids without a case above fall through to encoding an event.
+      val event = var1 as ui.b_2
+      val encoder = ti.u_2.a
+      val stream = ByteArrayOutputStream()
+      try {
+         encoder.a(event, stream)
+      } catch (e: IOException) {
+         // the encoding error is ignored
+      }
+      // After an encoding error, whatever bytes were written so far are returned, possibly none.
+      return stream.toByteArray()
+   }
+
+   companion object {
+      @JvmStatic
+      fun loadImage(imageView: ImageView, url: String?) {
+         // An empty url is passed as null, the same as a missing one.
+         FQApplication.Locator.getPicasso().d(if (url == null || url.length == 0) null else url).b(imageView, null)
+      }
+   }
+}

@@ -1,0 +1,53 @@
+package app.async
+
+import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
+import com.google.android.gms.common.api.ApiException
+import app.payment3.PaymentMethodsFragment
+
+// Shared task listener; the id selects which callback runs.
+class TaskCompleteListener(val id: Int, val action: Any) : cg.e_2 {
+   @Suppress("UNCHECKED_CAST")
+   override fun onComplete(task: cg.j_2) {
+      when(id) {
+         0 -> {
+            val function = action as (String) -> Unit
+            if (task.o()) {
+               // The result is read only when the task succeeded, and a null token skips the
+               // callback.
+               val token = task.k() as String?
+               if (token != null) {
+                  hs.a_2.a("FCM registration token received")
+                  function(token)
+               }
+            } else {
+               hs.a_2.d(task.j(), "Fetching FCM registration token failed")
+            }
+         }
+         1 -> {
+            val activity = action as EventDetailsActivity
+            try {
+               // A failed check still answers the presenter, with false, instead of throwing out
+               // of the listener.
+               val ready = task.l(ApiException::class.java) as Boolean
+               activity.getPresenter().onReadyToPayChecked(ready)
+            } catch (e: ApiException) {
+               hs.a_2.d(e, "isReadyToPay failed")
+               activity.getPresenter().onReadyToPayChecked(false)
+            }
+         }
+         2 -> {
+            val fragment = action as PaymentMethodsFragment
+            try {
+               // Same handling as the event screen, where an ApiException reports false.
+               val ready = task.l(ApiException::class.java) as Boolean
+               fragment.getPresenter().onReadyToPayChecked(ready)
+            } catch (e: ApiException) {
+               hs.a_2.d(e, "isReadyToPay failed")
+               fragment.getPresenter().onReadyToPayChecked(false)
+            }
+         }
+         else -> (action as ti.k0_2.a_2).b.d(null)
+      }
+
+   }
+}

@@ -1,0 +1,11 @@
+package app.base
+
+import app.mvp.view.BaseView
+import app.mvp.view.MvpPresenter
+
+/**
+ * This adds one required callback to every MvpPresenter used by BaseActivity.
+ */
+interface BasePresenter<T : BaseView> : MvpPresenter<T> {
+    fun onShowProgress()
+}

@@ -1,0 +1,27 @@
+package app.base
+
+import util.ActivityFinder
+import com.selbenia.feelqueen.FQApplication
+import analytics.Analytics
+import navigation.Navigator
+
+internal class LoginPopupRunnable(
+    private val owner: BaseActivity, private val loggedIn: Boolean, loggedinPid: Int?, loggedinFqUserId: Int?
+) : Runnable {
+    private val loggedinPid: Int?
+
+    public override fun run() {
+        (owner.getApplication() as? FQApplication)?.setNetworkReady(loggedIn)
+        (owner.getApplication() as? FQApplication)?.setCachedPid(loggedinPid)
+        Analytics.getInstance().sendEvent("LOGIN_NeedLogin_Popup_BUTTON_PRESSED")
+        // The network state, pid and analytics event above are always applied. Login opens only
+        // when ActivityFinder returns an activity.
+        if (ActivityFinder.find(owner) != null) {
+            Navigator.openLogin(owner, true)
+        }
+    }
+
+    init {
+        this.loggedinPid = loggedinPid
+    }
+}

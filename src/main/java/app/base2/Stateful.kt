@@ -1,0 +1,11 @@
+package app.base2
+
+/**
+ * Implementers expose a readiness check together with a way to reset state.
+ */
+interface Stateful {
+
+    fun resetState()
+
+    fun isReady(): Boolean
+}

@@ -1,0 +1,21 @@
+package app.booking
+
+import com.selbenia.feelqueen.domain.exceptions.NotSalonAdminException
+import app.domain.master.Profile
+import app.domain.master.UserAccount
+
+class AdminSalonFetcher(private val owner: SalonUseCase) : (UserAccount) -> bl.k_2<out Profile> {
+	override fun invoke(userAccount: UserAccount): bl.k_2<out Profile> {
+		// The user is saved first, even when the call then throws.
+		owner.userRepository.saveUser(userAccount)
+		val salonId = userAccount.salonId
+		salonId?.let {
+			return owner.salonRepository.getSalon(it.toInt())
+		} ?: run {
+			val isAdminFlag = userAccount.isAdmin;
+			// Without a salonId, the admin flag is stored before the exception is thrown.
+			owner.storeManager.putBoolean("logged_in_user_is_admin", isAdminFlag);
+			throw NotSalonAdminException()
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package app.booking
+
+import app.advert.Advert
+import kotlin.jvm.functions.Function1
+
+class AdvertSaver(private val advertsUseCase: AdvertsUseCase) : Function1<Advert, Advert> {
+    override fun invoke(advert: Advert): Advert {
+        // Stores the one advert with flag false, then returns it unchanged.
+        advertsUseCase.searchRepository.saveAdverts(arrayListOf(advert), false)
+        return advert
+    }
+}

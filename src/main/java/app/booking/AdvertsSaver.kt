@@ -1,0 +1,16 @@
+package app.booking
+
+import app.advert.Advert
+import kotlin.jvm.functions.Function1
+
+class AdvertsSaver(
+    private val shouldSave: Boolean,
+    private val advertsUseCase: AdvertsUseCase,
+    private val notify: Boolean
+) : Function1<List<Advert>, List<Advert>> {
+    override fun invoke(adverts: List<Advert>): List<Advert> {
+        // With shouldSave false the list passes through unsaved; notify is forwarded as given.
+        if (shouldSave) advertsUseCase.searchRepository.saveAdverts(adverts, notify)
+        return adverts
+    }
+}

@@ -1,0 +1,19 @@
+package app.booking
+
+/**
+ * Moves a skill from one position to another.
+ */
+class DeferredCall(
+    val owner: SkillMergeTask,
+    val start: Int,
+    val end: Int
+) : el.a_2 {
+
+    /**
+     * Moves the skill at [start] to [end].
+     */
+    override fun run() {
+        // Positions are passed to the store unchecked.
+        owner.skillStore.move(start, end)
+    }
+}

@@ -1,0 +1,59 @@
+package app.booking
+
+import app.booking.ui.DateTimeUtils
+import app.prefs.EventPrefs
+import app.prefs.LoginPrefs
+import app.repository.EventRepositoryImpl
+import app.repository.SalonRepositoryImpl
+import app.repository.AuthRepository
+import app.repository.UserRepositoryImpl
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import app.async.TaggedFunctionAdapter
+import java.util.ArrayList
+import javax.inject.Inject
+
+/**
+ * Loads events for the logged-in user and stores them in the event repository.
+ */
+@Suppress("MemberVisibilityCanBePrivate")
+internal class EventListLoader
+@Inject
+constructor(
+        authRepository: AuthRepository,
+        val userRepository: UserRepositoryImpl,
+        val eventRepository: EventRepositoryImpl,
+        val salonRepository: SalonRepositoryImpl,
+        val eventPrefsManager: EventPrefs,
+        val userPrefsManager: LoginPrefs
+) : AuthenticatedUseCase(authRepository) {
+
+    // showScheduledPast moves the start one week earlier; statuses filter both the last-date
+    // lookup and the fetch.
+    fun loadEvents(statuses: ArrayList<EventStatus>, showScheduledPast: Boolean): ml.h_2<List<Event>, List<Event>> {
+        // Start date taken from the repository, moved back a week when past events are requested
+        val dateStr = DateTimeUtils.parseDateTime(eventRepository.getLastEventDate(statuses))?.let {
+            // When no last date parses, dateStr stays null and is passed on as null.
+            DateTimeUtils.format(if (showScheduledPast) it.minusWeeks(1) else it)
+        }
+
+        // Master accounts load by user id, all others by salon id.
+        val source = if(userPrefsManager.isMasterAccount()) {
+            eventRepository.getMasterEvents(userPrefsManager.getLoggedInUserId(), statuses, dateStr)
+        } else {
+            eventRepository.getSalonEvents(userPrefsManager.getLoggedInSalonId(), statuses, dateStr)
+        }
+        val subscribed = source.g(
+            sl.a_2.c
+        )
+        // Each emitted list is written to eventRepository and then handed on unchanged.
+        val storeEvents = StoreEventsLambda(this)
+        val mapped = ml.h_2(
+            subscribed,
+            TaggedFunctionAdapter(
+                storeEvents,
+                9
+            )
+        )
+        return mapped
+    }
+}

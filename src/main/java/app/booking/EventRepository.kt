@@ -1,0 +1,255 @@
+package app.booking
+
+import app.places.AlarmScheduler
+import app.categories.CategoryRepositoryFacade
+import app.categories.KeyManager
+import app.result.Optional
+import app.domain.event.Event
+import app.domain.repository.ClientDataSource
+import app.domain.repository.EventDataSource
+import app.domain.repository.NotificationIdSource
+import app.domain.repository.PaymentDataSource
+import app.domain.repository.SkillRepository
+import app.domain.repository.UserRepository
+import app.domain.salon.SalonDetails
+import app.functions.LambdaFunction
+import app.payment.PaymentInfo
+import app.prefs.EventPrefs
+import app.prefs.LoginPrefs
+import app.repository.AuthRepository
+import app.repository.CategoriesQueryTask
+import app.repository.EventRepositoryImpl
+import app.repository.GeocodeRepository
+import app.repository.NotificationIdRepository
+import app.repository.PaymentRepository
+import app.repository.SalonRepositoryImpl
+import app.repository.SkillRepositoryImpl
+import app.repository.UserRepositoryImpl
+import app.rx.EventCallable
+import app.rx.LambdaMapper
+import app.skills.model.PivotedSkill
+import app.skills.model.SalonSkills
+import app.skills.model.SkillCategory
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+/**
+ * isWorkAtClient in the login prefs picks the salon endpoints with the logged-in salon id.
+ * Otherwise the user endpoints with the logged-in user id are used.
+ */
+class EventRepository @Inject constructor(
+    authRepository: AuthRepository,
+    eventRepositoryImpl: EventRepositoryImpl,
+    userRepositoryImpl: UserRepositoryImpl,
+    skillRepositoryImpl: SkillRepositoryImpl,
+    skillsService: CategoryRepositoryFacade,
+    paymentRepository: PaymentRepository,
+    userPrefsManager: LoginPrefs,
+    eventPrefsManager: EventPrefs,
+    notificationIdRepository: NotificationIdRepository,
+    salonRepositoryImpl: SalonRepositoryImpl,
+    alarmScheduler: AlarmScheduler,
+    geocodeRepository: GeocodeRepository,
+    keyManager: KeyManager
+) : EventsPagerAdapter(authRepository, geocodeRepository, keyManager) {
+    val eventsApi: EventDataSource
+
+    // --- EventRepository: paginated event list (master or client endpoints, by role). ---
+    val skillsRepo: UserRepository
+    val categoryRepo: SkillRepository
+    val paymentRepo: PaymentDataSource
+    val userPrefsManager: LoginPrefs
+    val eventPrefsManager: EventPrefs
+    val eventStatusApi: NotificationIdSource
+    val salonRepo: ClientDataSource
+    val keyManager2: AlarmScheduler
+
+    /**
+     * When isWorkAtClient is set, the query uses the salon id and salon endpoint. Otherwise it
+     * uses the user id. search may be null.
+     */
+    fun getEventsByStatuses(search: String?, statuses: List<EventStatus>): Single<List<Event>> {
+        val prefs = userPrefsManager
+        val workAtClient = prefs.isWorkAtClient
+        val api = eventsApi
+        val v: Single<List<Event>> = (if (workAtClient) api.getSalonEventsByStatuses(
+            prefs.loggedInSalonId,
+            statuses,
+            search
+        ) else api.getUserEventsByStatuses(
+            prefs.loggedInUserId,
+            statuses,
+            search
+        )).subscribeOn(Schedulers.io())
+        return v
+    }
+
+    // Reads the event locally and falls back to the remote request on error.
+    fun getEvent(id: Int): Single<Event> {
+        val k: Single<Event> = Single.fromCallable(EventCallable(id, 4, this)).subscribeOn(Schedulers.io())
+        // Any error from the local read, not only a miss, triggers the remote fetch. If that fetch
+        // also fails, its error propagates.
+        return k.onErrorResumeNext(LambdaAdapter({ _: Throwable -> getEventById(id) }, 4))
+    }
+
+    fun getEventById(id: Int): Single<Event> {
+        val prefs = userPrefsManager
+        val workAtClient = prefs.isWorkAtClient
+        val api = eventsApi
+        val v: Single<Event> = (if (workAtClient) api.getSalonEvent(
+            prefs.loggedInSalonId,
+            id
+        ) else api.getUserEvent(
+            prefs.loggedInUserId,
+            id
+        )).subscribeOn(Schedulers.io())
+        // Remote events go through EventMapper. Local reads skip it.
+        return v.map(LambdaMapper(EventMapper(this), 4))
+    }
+
+    fun searchEvents(
+        userId: Int?,
+        salonId: Int?,
+        text: String?,
+        clientIds: List<Int?>?,
+        skillIds: ArrayList<Int?>?,
+        masterIds: ArrayList<Int?>?,
+        photoIds: List<Int?>?
+    ): Single<*>? {
+        // userId wins when both ids are set. clientIds and masterIds are used only in the salon
+        // branch. With neither id set the result is null, not a Single.
+        return if (userId != null) skillsRepo.findMasters(userId, text, skillIds, photoIds).map(
+            LambdaAdapter(MasterListWrapper.INSTANCE, 3)
+        ).subscribeOn(Schedulers.io())
+        else if (salonId != null) salonRepo.findClients(salonId, text, clientIds, skillIds, masterIds, photoIds)
+            .map(
+                LambdaMapper(MasterClientLinker.INSTANCE, 5)
+            )
+            .subscribeOn(Schedulers.io())
+        else null
+    }
+
+    fun getPaymentInfo(): Single<PaymentInfo> {
+        val k: Single<PaymentInfo> = paymentRepo.getPaymentInfo().subscribeOn(Schedulers.io())
+        return k
+    }
+
+    fun getSalonWithCategories(): Single<Optional<SalonDetails>> {
+        val k: Single<List<SkillCategory>> = categoryRepo.loadCategories()
+        val q = CategoriesQueryTask(1, this)
+        // zip subscribes to both sources. defer builds the salon query only at subscription. An
+        // empty Optional passes through unchanged.
+        return Single.zip(k, Single.defer(q), BiFunctionAdapter(SalonCategoryAssigner.INSTANCE, 0))
+    }
+
+    fun getSelectedCategoriesWithSkills(
+        id: Int,
+        selectedCategories: List<SkillCategory>?
+    ): Single<out List<SkillCategory>> {
+        val k: Single<List<SkillCategory>> = categoryRepo.loadCategories()
+        val e = skillsRepo
+        val k1: Single<List<PivotedSkill>> = e.getSkills(id)
+        val k3: Single<List<SalonSkills>> = e.getCustomSkills(id)
+        val d1 = CategorySkillMerger(selectedCategories)
+        // One failure among the three requests fails the result. The merger receives categories,
+        // skills and custom skills in that order.
+        val k4 = Single.zip(
+            k,
+            k1,
+            k3,
+            FunctionThreeSwitch(0, d1)
+        ).subscribeOn(Schedulers.io())
+        return k4
+    }
+
+    /**
+     * Fetches a page of events through the endpoint that matches the account role.
+     *
+     * @param page page number
+     */
+    fun fetchEvents(
+        page: Int,
+        status: EventStatus,
+        sort: String? = null,
+        sortBy: String? = null,
+        name: String? = null,
+        date: String? = null,
+        skillIds: HashSet<String>? = null,
+        serviceIds: HashSet<String>? = null,
+        id: Int? = null,
+        rateFilter: Int? = null,
+        role: AccountRole,
+        radius: Int? = null,
+        distance: Double? = null
+    ): Single<*> {
+        val prefs = userPrefsManager
+        val k: Single<Event>
+        // CLIENT and MASTER query with the user id, and every other role with the salon id. The
+        // client endpoint takes no radius or distance, so those are ignored for clients.
+        k = when (role) {
+            AccountRole.CLIENT -> eventsApi.getClientEvents(
+                prefs.loggedInUserId,
+                page,
+                status,
+                sort,
+                sortBy,
+                name,
+                date,
+                skillIds,
+                serviceIds,
+                id,
+                rateFilter
+            )
+
+            AccountRole.MASTER -> eventsApi.getMasterEvents(
+                prefs.loggedInUserId,
+                page,
+                status,
+                sort,
+                sortBy,
+                name,
+                date,
+                skillIds,
+                serviceIds,
+                id,
+                rateFilter,
+                radius,
+                distance
+            )
+
+            else -> eventsApi.getSalonEvents(
+                prefs.loggedInSalonId,
+                page,
+                status,
+                sort,
+                sortBy,
+                name,
+                date,
+                skillIds,
+                serviceIds,
+                id,
+                rateFilter,
+                radius,
+                distance
+            )
+        }
+        return k
+            .subscribeOn(Schedulers.io())
+            .map(LambdaFunction(EventsPageMapper(this), 4))
+    }
+
+    init {
+        eventsApi = eventRepositoryImpl
+        skillsRepo = userRepositoryImpl
+        categoryRepo = skillRepositoryImpl
+        paymentRepo = paymentRepository
+        this.userPrefsManager = userPrefsManager
+        this.eventPrefsManager = eventPrefsManager
+        eventStatusApi = notificationIdRepository
+        salonRepo = salonRepositoryImpl
+        keyManager2 = alarmScheduler
+    }
+}

@@ -1,0 +1,12 @@
+package app.booking
+
+import app.domain.event.Event2
+import app.domain.event.EventList
+import kotlin.jvm.functions.Function2
+
+object EventsWithCount : Function2<List<Event2>, Int, EventList> {
+    override fun invoke(events: List<Event2>, count: Int): EventList {
+        // EventList takes the count first, then the events.
+        return EventList(count, events)
+    }
+}

@@ -1,0 +1,68 @@
+package app.booking
+
+import app.domain.event.Event2
+import app.domain.master.Master
+import app.favourite.FavouriteServiceProvider
+import app.model.CalendarDates
+import app.model.CalendarWorkTime
+import app.portfolio.model.Portfolio
+import app.result.ApiResponse
+import app.result.RegisterState
+
+// Adapts a Kotlin function to the Rx callback interfaces; mode picks the cast of the result.
+class FunctionSwitch(
+    private val function: (Any?) -> Any,
+    private val mode: Int
+) : el.g_2<Any?, Any>, el.d_2<Any?> {
+    /**
+     * Each mode only checks the result type. A mismatch throws ClassCastException before the value
+     * is returned. Modes 19 and 24 are not listed, so they fall to the List cast.
+     */
+    @Throws(Throwable::class)
+    override fun apply(payload: Any?): Any {
+        when (mode) {
+            // Several modes share a cast. Callers pass fixed numbers, such as 26 from
+            // MasterIntervalMapper, so renumbering a branch changes the cast they get.
+            0 -> return function.invoke(payload) as bl.m_2<*>
+            1 -> return function.invoke(payload) as List<*>
+            2 -> return function.invoke(payload) as bl.m_2<*>
+            3 -> return function.invoke(payload) as CalendarWorkTime
+            4 -> return function.invoke(payload) as bl.m_2<*>
+            5 -> return function.invoke(payload) as Event2
+            6 -> return function.invoke(payload) as RegisterState
+            7 -> return function.invoke(payload) as bl.m_2<*>
+            8 -> return function.invoke(payload) as Master
+            9 -> return function.invoke(payload) as bl.m_2<*>
+            10 -> return function.invoke(payload) as Portfolio
+            11 -> return function.invoke(payload) as Portfolio
+            12 -> return function.invoke(payload) as bl.m_2<*>
+            13 -> return function.invoke(payload) as Master
+            14 -> return function.invoke(payload) as bl.m_2<*>
+            15 -> return function.invoke(payload) as ApiResponse
+            16 -> return function.invoke(payload) as bl.m_2<*>
+            17 -> return function.invoke(payload) as FavouriteServiceProvider
+            18 -> return function.invoke(payload) as bl.m_2<*>
+            20 -> return function.invoke(payload) as Master
+            21 -> return function.invoke(payload) as DataRepository.SearchedDetails
+            22 -> return function.invoke(payload) as ArrayList<*>
+            23 -> return function.invoke(payload) as SalonCategoriesUseCase.CategoriesResult
+            25 -> return function.invoke(payload) as bl.c_2
+            26 -> return function.invoke(payload) as CalendarDates
+            27 -> return function.invoke(payload) as bl.m_2<*>
+            28 -> return function.invoke(payload) as bl.m_2<*>
+            else -> return function.invoke(payload) as List<*>
+        }
+    }
+
+    /**
+     * The consumer path drops the result, so mode has no effect here. Mode 19 runs exactly like
+     * every other mode.
+     */
+    @Throws(Throwable::class)
+    override fun e(payload: Any?) {
+        when (mode) {
+            19 -> function.invoke(payload)
+            else -> function.invoke(payload)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.booking
+
+import kotlin.jvm.functions.Function1
+
+class ListSetter(private val skillsUseCase: SkillsUseCase, val it: Int) : Function1<List<SubSkill>, List<SubSkill>> {
+    override fun invoke(list: List<SubSkill>): List<SubSkill> {
+        // Stores the list at index it, then returns it unchanged.
+        skillsUseCase.categoryRepository.setListAt(it, list)
+        return list
+    }
+}

@@ -1,0 +1,14 @@
+package app.booking
+
+import hs.Logger
+import kotlin.jvm.functions.Function1
+
+/**
+ * Logs the received error.
+ */
+internal object LogErrorLambda : Function1<Throwable, Unit> {
+    override fun invoke(it: Throwable) {
+        // Only logs; the error is not rethrown from here.
+        Logger.error(it)
+    }
+}

@@ -1,0 +1,20 @@
+package app.booking
+
+import app.model.CalendarWorkTimeDetails
+import app.result.RegisterState
+
+class MappedFunction3(
+    val function: gm.p_2<Any?, Any?, Any?, Any?>,
+    val classId: Int
+): el.e_2<Any?, Any?, Any?, Any?> {
+    /**
+     * classId picks the expected result type. Another type throws ClassCastException, and null
+     * passes through.
+     */
+    override fun g(t: Any?, u: Any?, v: Any?): Any? {
+        when (classId) {
+            0 -> return function.invoke(t, u, v) as RegisterState?
+            else -> return function.invoke(t, u, v) as CalendarWorkTimeDetails?
+        }
+    }
+}

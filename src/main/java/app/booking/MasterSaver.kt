@@ -1,0 +1,13 @@
+package app.booking
+
+import app.favourite.FavouriteServiceProvider
+import kotlin.jvm.functions.Function1
+
+class MasterSaver(private val accountUseCase: AccountUseCase) :
+    Function1<FavouriteServiceProvider, FavouriteServiceProvider> {
+    override fun invoke(master: FavouriteServiceProvider): FavouriteServiceProvider {
+        // Saves the single master with flag false, then passes it through unchanged.
+        accountUseCase.eventApi.saveMasters(listOf(master), false)
+        return master
+    }
+}

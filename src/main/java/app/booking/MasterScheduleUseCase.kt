@@ -1,0 +1,80 @@
+package app.booking
+
+import app.booking.ui.EventSlots
+import app.categories.KeyManager
+import app.model.MasterWorkingTimeDetails
+import app.prefs.EventPrefs
+import app.repository.AuthRepository
+import app.repository.EventRepositoryImpl
+import app.repository.GeocodeRepository
+import app.repository.SalonRepositoryImpl
+import app.repository.UserRepositoryImpl
+import bl.Single
+import javax.inject.Inject
+import sl.Schedulers
+
+/**
+ * Loads the master's profile, temporary dates, work interval and upcoming events in parallel, then
+ * merges them into one MasterWorkingTimeDetails.
+ */
+class MasterScheduleUseCase @Inject constructor(
+    authRepository: AuthRepository,
+    private val userRepository: UserRepositoryImpl,
+    val workingTimeRepository: SalonRepositoryImpl,
+    private val eventsRepository: EventRepositoryImpl,
+    private val eventPrefsManager: EventPrefs,
+    geocodeRepository: GeocodeRepository,
+    keyManager: KeyManager
+) :
+    GeocodingService(authRepository, geocodeRepository, keyManager) {
+
+    /**
+     * Returns the master's schedule: working time, work interval, temporary
+     * enabled/disabled dates and slots built from the upcoming events
+     * */
+    fun getMasterSchedule(): Single<MasterWorkingTimeDetails> {
+        val level = userRepository.getAccountLevel()
+        // The fetched profile is written back through updateAccountProfile before it reaches zip,
+        // so the stored copy matches what the schedule is built from.
+        val workingTimeSingle = userRepository.getAccountProfile(level)
+            .map { workingTime ->
+                userRepository.updateAccountProfile(workingTime)
+                workingTime
+            }
+            .subscribeOn(Schedulers.io())
+        val temporaryWorkingTimeSingle = userRepository.getAccountMedia(level)
+            .subscribeOn(Schedulers.io())
+        // fromCallable defers the account lookup until subscription, so it runs on the io thread
+        // set on the zipped Single.
+        val masterWorkIntervalSingle = Single.fromCallable {
+            workingTimeRepository.getAccount(userRepository.getAccountLevel()).work_interval
+        }
+        val masterNextEventsSingle = eventsRepository.getEventTypes(level)
+            .subscribeOn(Schedulers.io())
+
+
+        // zip emits only once all four sources succeed; if any one fails, the whole schedule fails
+        // with that error.
+        return Single.zip(
+            workingTimeSingle,
+            temporaryWorkingTimeSingle,
+            masterWorkIntervalSingle,
+            masterNextEventsSingle
+        ) { workingTime, temporaryWorkingTime, masterWorkInterval, masterNextEvents ->
+
+            val eventS = EventSlots.buildSlots(
+                masterWorkInterval,
+                masterNextEvents
+            )
+            MasterWorkingTimeDetails(
+                workingTime,
+                masterWorkInterval,
+                temporaryWorkingTime.enabledDates,
+                temporaryWorkingTime.disabledDates,
+                eventS,
+            )
+        }
+            .subscribeOn(Schedulers.io())
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.booking
+
+import app.domain.master.Master
+import app.result.Optional
+import kotlin.jvm.functions.Function1
+
+object MasterWrapper : Function1<Master, Optional<Master>> {
+    override fun invoke(master: Master): Optional<Master> {
+        // Wraps the master for streams that expect an Optional.
+        return Optional(master)
+    }
+}

@@ -1,0 +1,35 @@
+package app.booking
+
+import metro.LiveToken
+import app.booking.ui.DateTimeUtils
+import java.time.LocalDateTime
+import kotlin.jvm.functions.Function1
+
+/**
+ * Stores a metro list together with its update time and returns the prepared result.
+ */
+class MetroListHandler(
+    val owner: MetroUseCase,
+    val date: LocalDateTime,
+    result: ml.h_2<*, List<LiveToken>>
+) : Function1<List<LiveToken>, bl.k_2<List<LiveToken>>> {
+
+    /**
+     * The constructor value is an ml.h_2 kept here as its bl.k_2 type.
+     */
+    val result: bl.k_2<List<LiveToken>> = result
+
+    /**
+     * Stores the metro list and its update time
+     * @param metro metro list to store
+     * @return the prepared result
+     */
+    override fun invoke(metro: List<LiveToken>): bl.k_2<List<LiveToken>> {
+        // Records the date given at construction, not the time this runs.
+        owner.metroPrefs.setLastUpdate(DateTimeUtils.formatDateTime(date))
+        owner.metroStore.saveAll(metro)
+
+        // The metro list is not put into the result; the prepared Single is returned as is.
+        return result
+    }
+}

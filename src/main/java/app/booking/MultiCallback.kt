@@ -1,0 +1,128 @@
+package app.booking
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import org.json.JSONException
+import app.model.TemporaryWorkingTime
+import schedule.WorkingSchedule
+import app.model.WorkingTime
+import java.time.LocalDateTime
+import java.util.ArrayList
+
+/**
+ * Shared callback for several libraries and use cases; [kind] tells which call site created it.
+ */
+class MultiCallback(val kind: Int) :
+    el.e_2<Any?, Any?, Any?, Any?>,
+    el.g_2<Any?, Any?>,
+    ed.l_2.a_2,
+    ud.h_2<Context>,
+    ee.q_2.a_2,
+    vi.f_2.a_2,
+    ud.e_2,
+    cg.c_2<Any?, Any?> {
+
+    /**
+     * Returns the app's target SDK version, or an empty string when it is unknown.
+     */
+    override fun a(context: Context): String {
+        // applicationInfo may be null, which gives the empty string.
+        val applicationInfo: ApplicationInfo? = context.applicationInfo
+        return if (applicationInfo != null) applicationInfo.targetSdkVersion.toString() else ""
+    }
+
+    override fun apply(o: Any?): Any? {
+        return when (kind) {
+            // Kinds 1 and 2 expect a Throwable; every other kind expects a CrashlyticsReport. A
+            // different type throws ClassCastException.
+            1 -> MasterRepository.Resource.ResourceWithAddress(o as Throwable)
+            2 -> RequestUseCase.Resource.Failure(o as Throwable)
+            else -> DataTransportCrashlyticsReportSender.a(o as CrashlyticsReport)
+        }
+    }
+
+    // Failures are ignored.
+    override fun b(e: Exception) {}
+
+    /**
+     * Kind 3 only sets its flag on true; false leaves it untouched.
+     */
+    override fun e(z: Boolean) {
+        when (kind) {
+            3 -> if (z) {
+                pc.l_2.m = true
+            }
+            5 -> if (z) {
+                // Kind 5 is skipped when the check on bd.a_2 returns true; failures go to jd.a_2.a
+                // instead of being thrown.
+                if (!jd.a_2.b(bd.a_2::class.java)) {
+                    try {
+                        bd.a_2.b = true
+                        bd.a_2.a.b()
+                    } catch (e: Throwable) {
+                        jd.a_2.a(bd.a_2::class.java, e)
+                    }
+                }
+            }
+            6 -> if (z) {
+                val tag = sc.d_2.b
+                val behavior = pc.t_2.APP_EVENTS
+                try {
+                    val callback = sc.c_2()
+                    // The request path is "/cloudbridge_settings" followed by the value of
+                    // pc.l_2.b().
+                    val request = pc.m_2(null, "/cloudbridge_settings" + pc.l_2.b(), null, pc.s_2.GET, callback, 32)
+                    ed.t_2.a_2.b(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
+                    request.d()
+                } catch (e: JSONException) {
+                    // A JSONException is logged and not rethrown, so the caller carries on.
+                    ed.t_2.a_2.b(behavior, tag as String, " \n\nGraph Request Exception: \n=============\n%s\n\n ", an.f0_2.K0(e))
+                }
+            }
+            else -> {
+                // Other kinds copy z into tc.b_2.f, guarded and error-handled the same way as kind
+                // 5.
+                if (z) {
+                    if (!jd.a_2.b(tc.b_2::class.java)) {
+                        try {
+                            tc.b_2.f.set(true)
+                        } catch (e: Throwable) {
+                            jd.a_2.a(tc.b_2::class.java, e)
+                        }
+                    }
+                } else {
+                    if (!jd.a_2.b(tc.b_2::class.java)) {
+                        try {
+                            tc.b_2.f.set(false)
+                        } catch (e: Throwable) {
+                            jd.a_2.a(tc.b_2::class.java, e)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds a schedule from the temporary working time, the working time and the interval.
+     */
+    override fun g(o: Any?, o1: Any?, o2: Any?): Any? {
+        // Arguments must be a TemporaryWorkingTime, a WorkingTime and an Int in that order, or the
+        // casts throw.
+        val temporaryWorkingTime = o as TemporaryWorkingTime
+        val workingTime = o1 as WorkingTime
+        val interval = o2 as Int
+        // Both lists start empty; start and end come from the temporary working time.
+        return WorkingSchedule(
+            workingTime, null, interval, null, ArrayList<LocalDateTime>(),
+            ArrayList<LocalDateTime>(), temporaryWorkingTime.getStart(), temporaryWorkingTime.getEnd()
+        )
+    }
+
+    /**
+     * Returns 403 whatever the task holds.
+     */
+    override fun then(task: cg.j_2<Any?>): Any? = 403
+}

@@ -1,0 +1,20 @@
+package app.booking
+
+import app.domain.master.Master
+import app.payment.WithdrawDetails
+
+class PairMapper(
+    private val mapper: (Any?, Any?) -> Any,
+    private val mode: Int
+) : el.b_2<Any?, Any?, Any> {
+    @Throws(Throwable::class)
+    override fun b(first: Any?, second: Any?): Any {
+        // Only the result cast depends on mode. Modes 2 and above expect a Pair.
+        when (mode) {
+            0 -> return mapper.invoke(first, second) as Master
+            1 -> return mapper.invoke(first, second) as WithdrawDetails
+            2 -> return mapper.invoke(first, second) as Pair<*, *>
+            else -> return mapper.invoke(first, second) as Pair<*, *>
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.booking
+
+import app.domain.salon.SalonAvatar
+import kotlin.jvm.functions.Function1
+
+/**
+ * Stores a salon avatar for the salon with the given id.
+ */
+class ParamUpdateAction(val owner: SalonUseCase, val param: Int) : Function1<SalonAvatar, Unit> {
+
+
+    /**
+     * Stores the avatar for the salon.
+     *
+     * @param it the avatar
+     * @return Unit indicating operation completion
+     */
+    override fun invoke(it: SalonAvatar): Unit {
+        // Only the image and the thumbnail are stored, keyed by the salon id given at
+        // construction.
+        owner.salonRepository.saveAvatar(param, it.getImage(), it.getThumbnail())
+
+        return Unit
+    }
+}

@@ -1,0 +1,8 @@
+package app.booking
+
+object RegisterStateMapper : (List<*>) -> RegisterState {
+    /**
+     * The list is ignored, even when it is empty, so the result is always REGISTER.
+     */
+    override fun invoke(it: List<*>) = RegisterState.REGISTER
+}

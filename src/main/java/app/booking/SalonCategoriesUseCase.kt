@@ -1,0 +1,65 @@
+package app.booking
+
+import app.categories.CategoryRepositoryFacade
+import app.prefs.EventPrefs
+import app.repository.AuthRepository
+import app.repository.SalonRepositoryImpl
+import app.repository.SkillRepositoryImpl
+import app.repository.UserRepositoryImpl
+import app.skills.model.SkillCategory
+import bl.Single
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import javax.inject.Inject
+import sl.Schedulers
+import wh.DistanceFormatter
+
+class SalonCategoriesUseCase @Inject constructor(
+    authRepository: AuthRepository,
+    private val categoryRepository: SkillRepositoryImpl,
+    private val skillsService: CategoryRepositoryFacade,
+    private val eventPrefsManager: EventPrefs,
+    private val workingTimeRepository: UserRepositoryImpl,
+    private val userRepository: SalonRepositoryImpl,
+) : AuthenticatedUseCase(authRepository) {
+
+    /**
+     * Loading and error states for category loading.
+     */
+    sealed class CategoriesResult {
+        class CategoriesLoading : CategoriesResult()
+        class CategoriesError(thr: Throwable) : CategoriesResult() {
+            /**
+             * Read once at construction. A null localized message becomes an empty string.
+             */
+            val message = thr.localizedMessage.orEmpty()
+        }
+    }
+
+    /**
+     * Returns combined categories
+     */
+    fun getSalonCategories(
+        salonId: Int, withAttachSkills: Boolean, includeGroupSkills: Boolean
+    ): Single<out List<SkillCategory>> {
+        // The repository's categories come first, and the salon-services category, if any, is
+        // appended last.
+        return categoryRepository.listMapLayers(salonId, withAttachSkills, includeGroupSkills)
+            .map { categories ->
+                val salonServices = categoryRepository.getMapCluster(salonId)
+                val combinedCategories = categories.toMutableList()
+
+                // A null from buildSalonCategory adds nothing and leaves the list as loaded.
+                DistanceFormatter.buildSalonCategory(salonServices)?.let {
+                    combinedCategories += it
+                    // The category is already in the list by reference, so marking it and its
+                    // sub-skills ATTACHED here changes the returned item.
+                    if (withAttachSkills) {
+                        it.attached = true
+                        it.subSkills?.forEach { it.state = SkillState.ATTACHED }
+                    }
+                }
+                combinedCategories
+            }
+            .subscribeOn(Schedulers.io())
+    }
+}

@@ -1,0 +1,21 @@
+package app.booking
+
+import app.geocode.Location2
+import app.domain.location.LocationAddress
+import app.domain.master.Profile
+
+class SalonLocationUpdater(
+	private val locationRequest: LocationAddress,
+	private val salonSource: Profile,
+	private val masterService: ProfileRepository
+) :
+	(Location2) -> bl.k_2<Profile> {
+
+	override fun invoke(coordinates: Location2): bl.k_2<Profile> {
+		// Coordinates are written into the captured request as strings before the profile update
+		// uses it.
+		locationRequest.lat = coordinates.lat.toString()
+		locationRequest.lng = coordinates.lng.toString()
+		return masterService.updateProfile(salonSource, locationRequest)
+	}
+}

@@ -1,0 +1,20 @@
+package app.booking
+
+import app.repository.AuthRepository
+import app.repository.UserRepositoryImpl
+import app.service.AccountService
+import app.service.MediaService
+import javax.inject.Inject
+
+class SalonRepositoryImpl @Inject constructor(
+    authRepository: AuthRepository,
+    userRepository: UserRepositoryImpl,
+    salonRepository: app.repository.SalonRepositoryImpl
+) : AuthenticatedUseCase(authRepository) {
+
+    /**
+     * The injected repositories are exposed only through their service interfaces.
+     */
+    val accountService: AccountService = userRepository
+    val mediaService: MediaService = salonRepository
+}

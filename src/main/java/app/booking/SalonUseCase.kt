@@ -1,0 +1,100 @@
+package app.booking
+
+import app.async.SwitchFunctionAdapter
+import app.async.TaggedFunctionAdapter
+import app.domain.location.LocationAddress
+import app.mapper.DistanceFormatter
+import app.skills.model.PivotedSkill
+import app.skills.model.SkillCategory
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import com.google.android.gms.maps.model.LatLng
+import sl.Schedulers
+import javax.inject.Inject
+
+class SalonUseCase
+@Inject constructor(
+    authRepository: UserService,
+    val profileRepository: AccountService,
+    val catalogRepository: NoteService,
+    val salonRepository: MediaService,
+    val serviceRepository: OrderService,
+    val notificationRepository: BookmarkService,
+    val categoryRepository: MapService,
+    val skillsService: CategoryRepositoryFacade,
+    val userPrefsManager: LoginPrefs,
+    val settingsPrefsManager: MetroSyncPrefs,
+    val eventPrefsManager: EventPrefs,
+    geocodeRepository: GeocodeRepository,
+    keyManager: KeyManager
+) : GeocodingService(authRepository, geocodeRepository, keyManager) {
+
+    // Each emitted categories list is paired with the given skills in BackgroundTask(1, ...).
+    fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): bl.k_2<List<SkillCategory>> {
+        return skillsService.observeCategoriesWithSkills()
+            .c(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
+                bl.k_2.d(BackgroundTask(1, skills, categoriesWithSkills))
+            }, 23))
+            .g(Schedulers.c)
+    }
+
+    fun getSalonCategories(
+        salonId: Int,
+        syncMetro: Boolean,
+        ignoreTags: Boolean
+    ): bl.k_2<out List<SkillCategory>> {
+        val catalogCategories = categoryRepository.loadCategories(salonId, false, ignoreTags)
+        val clusterType = false
+        return ml.h_2(catalogCategories, TaggedFunctionAdapter({ catalogSkills: List<SkillCategory> ->
+            val mapClusterSkills = categoryRepository.getMapCluster(salonId)
+            // Copied so the loaded list is left untouched. A non-null map-cluster category is
+            // appended after all catalog categories.
+            val combinedSkills = catalogSkills
+                .toMutableList()
+            val mapClusterCategory = DistanceFormatter.toSkillCategory(mapClusterSkills)
+            if (mapClusterCategory != null) {
+                combinedSkills.add(mapClusterCategory)
+                if (clusterType) {
+                    mapClusterCategory.attached = true
+                    val skills = mapClusterCategory.subSkills
+                    if (skills != null) {
+                        for (skill in skills) {
+                            skill.state = SkillState.ATTACHED
+                        }
+                    }
+                }
+            }
+            combinedSkills
+        }, 22)).g(Schedulers.c)
+    }
+
+    fun uploadPhoto(photo: ByteArray, salonId: Int): ml.b_2<*> {
+        val uploadResult = salonRepository.uploadMedia(photo, salonId).g(Schedulers.c)
+        // The handler keeps salonId so the upload result can be tied to this salon.
+        val uploadHandler = PhotoUploadHandler(this, salonId)
+        val result = FunctionSwitch(uploadHandler, 19)
+        return ml.b_2(uploadResult, result)
+    }
+
+    companion object {
+        fun createBooking(
+            salonId: Int,
+            salonUseCase: SalonUseCase,
+            lng: LatLng, metroStationId: Int?,
+            country: String, city: String, address: String, place: String
+        ): bl.k_2<*> {
+            // Id 0 is a fresh address. Coordinates are stored via Double.toString, e.g. 55.75
+            // becomes "55.75". metroStationId may be null.
+            val locationAddress = LocationAddress(0)
+            locationAddress.setCountry(country)
+            locationAddress.setCity(city)
+            locationAddress.setAddress(address)
+            locationAddress.setPlace(place)
+            locationAddress.setLat(lng.latitude.toString())
+            locationAddress.setLng(lng.longitude.toString())
+            locationAddress.setMetroStationId(metroStationId)
+
+            val result = salonUseCase.salonRepository.updateAddress(salonId, locationAddress)
+            return result
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.booking
+
+import app.advert.Advert
+import app.async.TaggedFunctionAdapter
+import sl.Schedulers
+import javax.inject.Inject
+
+class SearchUseCase
+@Inject constructor(
+    authRepository: UserService,
+    val searchRepository: AdvertService,
+    val userRepository: MapService,
+    val skillsService: CategoryRepositoryFacade,
+    val profileSource: AccountService,
+    val eventRepository: EventService,
+    geocodeRepository: GeocodeRepository,
+    keyManager: KeyManager,
+    val advertsPrefsManager: AdvertPrefs,
+    val searchPrefsManager: SearchPrefs
+) : GeocodingService(authRepository, geocodeRepository, keyManager) {
+
+
+    fun searchSkillsByFilter(advert: Advert, list: List<Any>): ml.h_2<*, *> {
+        // The list goes as given, so an empty list still reaches saveAdvertTags. The result is
+        // paired with AdvertUpdater bound to this use case.
+        return ml.h_2(
+            searchRepository.saveAdvertTags(advert, list).g(Schedulers.c),
+            TaggedFunctionAdapter(AdvertUpdater(this), 2)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.booking
+
+import app.domain.master.Master
+
+class SelectMasterAction(
+    private val owner: SkillsController
+) : (Master) -> Any {
+    /**
+     * Returns the same master after storing it, so the chain keeps it.
+     */
+    override operator fun invoke(user: Master): Any {
+        owner.userRepository.selectMaster(user)
+        return user
+    }
+}

@@ -1,0 +1,15 @@
+package app.booking
+
+import app.skills.model.SkillCategory
+
+class SkillsSubscriber(val view: BookingViewModel) : ViewCallbackObserver(null, null) {
+    override fun onNext(t: Any) {
+        // The cast is unchecked. A value that is not a List throws ClassCastException here.
+        view.profileStore.updateSkills(t as List<SkillCategory?>?)
+    }
+
+    /**
+     * Errors are dropped and the store keeps its last skills.
+     */
+    override fun showError(error: String?, ex: Throwable?) {}
+}

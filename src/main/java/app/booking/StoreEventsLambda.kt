@@ -1,0 +1,16 @@
+package app.booking
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Saves the loaded events in the event repository and passes them on.
+ */
+internal class StoreEventsLambda(
+    private val loader: EventListLoader
+) : Function1<List<Event>, List<Event>> {
+    override fun invoke(events: List<Event>): List<Event> {
+        // Saved as a side effect; the same list is passed on unchanged.
+        loader.eventRepository.saveEvents(events)
+        return events
+    }
+}

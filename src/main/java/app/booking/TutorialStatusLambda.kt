@@ -1,0 +1,17 @@
+package app.booking
+
+import app.result.RegisterState
+import java.io.Serializable
+import kotlin.jvm.functions.Function1
+
+/**
+ * Ignores its argument and returns the start state resolved by [UserSession.identifyUser].
+ */
+internal class TutorialStatusLambda(
+    private val session: UserSession
+) : Function1<Serializable, RegisterState> {
+    override fun invoke(it: Serializable): RegisterState {
+        // The incoming value is never read; every call resolves the state afresh.
+        return session.identifyUser()
+    }
+}

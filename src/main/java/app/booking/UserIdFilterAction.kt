@@ -1,0 +1,13 @@
+package app.booking
+
+import app.domain.master.UserAccount
+
+internal class UserIdFilterAction(private val userId: String, private val owner: ProfileRepository) : (UserAccount) -> UserAccount {
+    override fun invoke(user: UserAccount): UserAccount {
+        // Saves only users whose id differs from the stored id; returns the input either way.
+        if (user.userId != userId) {
+            owner.saveUser(user)
+        }
+        return user
+    }
+}

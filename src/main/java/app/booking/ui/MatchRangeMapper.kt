@@ -1,0 +1,10 @@
+package app.booking.ui
+
+import kotlin.jvm.functions.Function1
+
+object MatchRangeMapper : Function1<MatchResult, SpanUtils.Span> {
+    /**
+     * The span end is exclusive: a match at 4..7 gives 4 to 8.
+     */
+    override fun invoke(matchedResult: MatchResult): SpanUtils.Span = SpanUtils.Span(matchedResult.value, matchedResult.range.start, matchedResult.range.endInclusive + 1)
+}

@@ -1,0 +1,10 @@
+package app.booking.ui
+
+import kotlin.jvm.functions.Function1
+
+object NotBlankFilter : Function1<MatchResult, Boolean> {
+    /**
+     * Drops empty matches and matches made only of whitespace.
+     */
+    override fun invoke(it: MatchResult): Boolean = it.value.isNotBlank()
+}

@@ -1,0 +1,74 @@
+package app.calendar
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.text.style.ForegroundColorSpan
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import java.time.LocalDateTime
+
+abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
+    private var todayDrawable: Drawable? = null
+    private var todayCheckedDrawable: Drawable? = null
+    private val today: ok.b_2 = ok.b_2.g()
+
+    init {
+        // Each drawable falls back to the application context. On Resources.NotFoundException, the
+        // same id is loaded again with z2.a_2.c_2.b.
+        val todayContext = context ?: FQApplication.getAppContext()
+        todayDrawable =
+            try {
+                i.a_2.a(todayContext, R.drawable.calendar_day_today_blue)
+            } catch (e: Resources.NotFoundException) {
+                z2.a_2.c_2.b(todayContext, R.drawable.calendar_day_today_blue)
+            }
+        val checkedContext = context ?: FQApplication.getAppContext()
+        todayCheckedDrawable =
+            try {
+                i.a_2.a(checkedContext, R.drawable.calendar_day_today_blue_checked)
+            } catch (e: Resources.NotFoundException) {
+                z2.a_2.c_2.b(checkedContext, R.drawable.calendar_day_today_blue_checked)
+            }
+    }
+
+    override fun a(
+        day: ok.b_2?
+    ): Int {
+        // Any day other than today gives 1. Today gives 3 when the subclass reports type 1 or 2,
+        // otherwise 2.
+        if (!today.a(day)) {
+            return 1
+        }
+        return when (this.getDayTypeToday(today.d())) {
+            1, 2 -> 3
+            else -> 2
+        }
+    }
+
+    /**
+     * Both today drawables are added when present. The white text span is added only when view.d
+     * is non-null.
+     */
+    override fun b(view: ok.l_2) {
+
+        if (todayDrawable != null) {
+            view.b.add(todayDrawable!!)
+            view.a = true
+            val colorSpan: ForegroundColorSpan = ForegroundColorSpan(Color.WHITE)
+            view.d?.add(ok.l_2.a_2(colorSpan))
+            view.a = true
+        }
+
+        if (todayCheckedDrawable != null) {
+            view.b.add(todayCheckedDrawable!!)
+            view.a = true
+        }
+    }
+
+    /**
+     * Get day today type
+     */
+    protected abstract fun getDayTypeToday(calendarDay: LocalDateTime): Int
+}

@@ -1,0 +1,37 @@
+package app.calendar
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+
+open class DefaultDayDecorator(context: Context?) : ok.k_2 {
+
+    init {
+        // the selector drawable is only resolved here, the result is not kept
+        val drawableContext = context ?: FQApplication.getAppContext()
+        try {
+            i.a_2.a(drawableContext, R.drawable.calendar_day_selector)
+        } catch (e: Resources.NotFoundException) {
+            z2.a_2.c_2.b(drawableContext, R.drawable.calendar_day_selector)
+        }
+    }
+
+    /**
+     * Every day, including null, gets 2.
+     */
+    override fun a(day: ok.b_2?): Int = 2
+
+    override fun b(view: ok.l_2) {
+        view.a(drawable ?: return)
+    }
+
+    /**
+     * Subclasses must override this. Left as is, it throws, and so does b.
+     */
+    open val drawable: Drawable?
+        get() {
+            throw NullPointerException()
+        }
+}

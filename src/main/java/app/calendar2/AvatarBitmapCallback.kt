@@ -1,0 +1,42 @@
+package app.calendar2
+
+import android.graphics.Bitmap
+import app.booking.BackgroundTask
+import app.booking.MappedFunction
+import app.categories.ResultDispatcher
+import app.domain.salon.SalonMaster
+import imageloading.BitmapCallback
+import logging.Logger
+import reactive.android.AndroidSchedulers
+import reactive.observers.ResultConsumer
+import reactive.operators.CallableObservable
+import reactive.operators.SingleObserveOn
+import reactive.schedulers.Schedulers
+
+class AvatarBitmapCallback(private val eventTitle: String,
+                           private val presenterRef: CalendarPresenter2<CalendarView>,
+                           private val masterEvent: SalonMaster
+) : BitmapCallback {
+
+    /**
+     * A failure is only logged. The master's pictureCache entry is left in place.
+     */
+    override fun onBitmapFailed() {
+        Logger.log("onBitmapFailed: $eventTitle")
+    }
+
+    override fun onBitmapLoaded(bitmap: Bitmap) {
+        Logger.log("onBitmapLoaded: $eventTitle")
+        // The master's pictureCache entry is cleared only once a bitmap arrives.
+        presenterRef.pictureCache.remove(masterEvent.id)
+        val id = masterEvent.id
+        // The bitmap work runs on the background scheduler. The result is then handled on the main
+        // thread, so the handler can touch views. Errors go to ErrorLogger.
+        val single = CallableObservable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.background)
+        SingleObserveOn(single, AndroidSchedulers.mainThread())
+            .subscribe(ResultConsumer(
+                MappedFunction(BitmapLoadedHandler(presenterRef, id), 21),
+                ResultDispatcher(ErrorLogger, 19)
+            ))
+    }
+}

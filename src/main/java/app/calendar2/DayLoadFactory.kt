@@ -1,0 +1,19 @@
+package app.calendar2
+
+import app.model.TemporaryWorkingTime
+
+/**
+ * The date range is fixed at construction; working times arrive later as input.
+ */
+internal class DayLoadFactory(
+    private val presenter: CalendarPresenter2<*>,
+    private val startDate: String, private val endDate: String
+) : (List<TemporaryWorkingTime>) -> jl.c_2
+{
+    override operator fun invoke(events: List<TemporaryWorkingTime>): jl.c_2
+    {
+        val task = DayLoadTask(presenter, startDate, endDate, events)
+        // completes after the task has run
+        return jl.c_2(task)
+    }
+}

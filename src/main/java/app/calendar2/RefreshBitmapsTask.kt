@@ -1,0 +1,21 @@
+package app.calendar2
+
+import app.resources.ResourceProvider
+import observer.ViewResultObserver
+import reactive.disposables.Disposable
+
+/**
+ * Each emission pushes the whole bitmap cache to the view. The count itself is not used.
+ */
+class RefreshBitmapsTask(private val presenterRef: CalendarPresenter2<CalendarView>,
+                         schedulers: ResourceProvider,
+                         view: CalendarView
+) : ViewResultObserver<CalendarView?>(schedulers, view) {
+
+    override fun onSubscribe(d: Disposable) {}
+
+    override fun onNext(count: Int) {
+        // If the view is already detached, nothing happens.
+        presenterRef.view?.showImages(presenterRef.bitmapCache)
+    }
+}

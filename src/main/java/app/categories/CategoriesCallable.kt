@@ -1,0 +1,22 @@
+package app.categories
+
+import an.f0_2
+import java.util.concurrent.Callable
+
+class CategoriesCallable(
+    private val categoryId: Int,
+    private val owner: CategoryRepositoryFacade
+) : Callable<Any?> {
+
+    /**
+     * Always false, so this callable never requests a refresh.
+     */
+    private val readonly: Boolean = false
+
+    override fun call(): Any? {
+        return owner.repository.listMapPlaces(
+            locationId = f0_2.k0(categoryId),
+            refresh = readonly
+        )
+    }
+}

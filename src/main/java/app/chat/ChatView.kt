@@ -1,0 +1,35 @@
+package app.chat
+
+import base.BasePresenter
+import app.mvp.view.BaseView
+
+import app.chat2.ChatCompanion
+
+/**
+ * Extends BasePresenter<V>, so implementers act as presenters for a BaseView.
+ */
+interface ChatView<V : BaseView> : BasePresenter<V> {
+    val unreadCount: Int?
+
+    fun hideLoading()
+
+    fun showError()
+
+    fun showMessages(index: Int, companion: ChatCompanion)
+
+    fun scrollToBottom()
+
+    fun clearInput()
+
+    fun showEmptyState()
+
+    fun showTitle(title: String)
+
+    fun sendImage(bytes: ByteArray)
+
+    fun refresh()
+
+    fun sendMessage(text: String)
+
+    fun setUnreadCount(count: Int?)
+}

@@ -1,0 +1,26 @@
+package app.event2
+
+import app.payment.CountResponse
+import app.resources.ResourceProvider
+import observer.ViewCallbackObserver
+
+class BalanceCheckSubscriber(
+  private val presenter: EventEditPresenter<ServiceProviderView>,
+  resources: ResourceProvider,
+  view: ServiceProviderView?
+) : ViewCallbackObserver<CountResponse>(resources, view) {
+
+  /**
+   * Errors are ignored and the screen stays unchanged.
+   */
+  override fun showError(error: String, ex: Throwable) {
+  }
+
+  override fun onNext(response: CountResponse) {
+    // Any non-zero count, including a negative one, hides delete and shows the no-items notice.
+    if (response.count != 0) {
+      presenter.view?.setDeleteVisible(false)
+      presenter.view?.showNoItems()
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package app.event2
+
+import app.payment.Transaction3ds
+import app.resources.ResourceProvider
+import observer.ViewResponseObserver
+
+class PaymentRepositorySubscriber(
+  private val presenter: EventEditPresenter<ServiceProviderView>,
+  resources: ResourceProvider,
+  view: ServiceProviderView?
+) : ViewResponseObserver<Transaction3ds>(resources, view) {
+
+  /**
+   * On failure the screen still finishes, after the base class reports the error.
+   */
+  override fun showError(error: String, ex: Throwable) {
+    super.showError(error, ex)
+    presenter.view?.onFinish()
+  }
+
+  /**
+   * Finish first, then load the payment accounts. ServiceProviderUpdateSubscriber creates the
+   * event from the typeId 5 account.
+   */
+  override fun onSuccess(response: Transaction3ds) {
+    presenter.view?.onFinish()
+    ml.i_2(
+      presenter.repositories.paymentRepository.transaction()
+        .g(sl.a_2.c),
+      cl.a_2.a()
+    ).a(ServiceProviderUpdateSubscriber(presenter, presenter.resourceManager, presenter.view))
+  }
+}

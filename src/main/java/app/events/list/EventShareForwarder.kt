@@ -1,0 +1,12 @@
+package app.events.list
+
+import app.domain.event.Event2
+import com.selbenia.feelqueen.ui.activities.event_list.EventsActivity
+import kotlin.jvm.internal.Lambda
+
+class EventShareForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Event2, Unit> {
+    override fun invoke(event: Event2) {
+        // This calls openEvent, not shareEvent.
+        activity.presenter7.openEvent(event)
+    }
+}

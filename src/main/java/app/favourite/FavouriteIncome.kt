@@ -1,0 +1,16 @@
+package app.favourite
+
+import app.domain.master.User
+import com.google.gson.annotations.SerializedName
+
+/**
+ * <p>Прибыль STYLIST</p>
+ */
+class FavouriteIncome : User() {
+
+  /** Количество заказов */
+  @SerializedName("user_events_count") var userEventsCount: Int = 0
+
+  /** Прибыль */
+  @SerializedName("income") var income: Double? = null
+}

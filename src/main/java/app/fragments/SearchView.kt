@@ -1,0 +1,15 @@
+package app.fragments
+
+import app.mvp.view.BaseView
+
+/**
+ * Actions the presenter can trigger on the search sheet.
+ */
+interface SearchView : BaseView {
+
+    fun collapseBottomSheet()
+
+    fun animateButtons()
+
+    fun resetFilters()
+}

@@ -1,0 +1,45 @@
+package app.mainscreen;
+
+import app.portfolio.model.Portfolio;
+import java.util.List;
+
+public interface MainView {
+    void openSettings();
+
+    void showMenu();
+
+    void showError(MainMessageView view);
+
+    void logoutUser();
+
+    /**
+     * Argument order: target id, sender id, scope string, device id. Only senderId is an int.
+     */
+    void openTarget(String targetId, int senderId, String targetScope, String deviceId);
+
+    void hideKeyboard();
+
+    void hideLoader();
+
+    void hideProgress();
+
+    List<Portfolio> getMetroStations();
+
+    void hideDialogs();
+
+    void onLoggedOut();
+    void refreshEvents();
+    void refreshBadge();
+    /**
+     * accountId is boxed, so callers may pass null.
+     */
+    void setFavoriteState(boolean isFavorite, Integer accountId);
+    void setAvatar(byte[] imageBytes);
+    void showSplash();
+    void showWelcome();
+    void showNoInternet();
+    void showProgress();
+     void showLoader();
+    void showNewEvents();
+    void showEmptyState();
+}

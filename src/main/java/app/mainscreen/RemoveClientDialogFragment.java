@@ -1,0 +1,55 @@
+package app.mainscreen;
+
+import com.selbenia.feelqueen.ui.main.MainActivity;
+import java.util.List;
+import observer.ValueObserver;
+import qr.z_2;
+import retrofit2.HttpException;
+
+/**
+ * Same 401 handling as UnauthorizedObserver, but every other error and every success ends in
+ * holder.refreshData.
+ */
+public final class RemoveClientDialogFragment extends ValueObserver {
+    public final BaseViewHolder holder;
+
+    public RemoveClientDialogFragment(BaseViewHolder holder) {
+        super(null);
+        this.holder = holder;
+    }
+
+    @Override
+    public final void a(dl.b_2 disposable) {
+        holder.disposables.a(disposable);
+    }
+
+    @Override
+    public final void showError(String message, Throwable throwable) {
+        boolean isSessionExpired = false;
+        if (throwable instanceof HttpException) {
+            z_2 response = ((HttpException) throwable).d;
+            if (response != null && response.a.y == 401) {
+                isSessionExpired = true;
+            }
+        }
+
+        BaseViewHolder h = holder;
+        if (isSessionExpired) {
+            ((MainActivity) h.view).logoutUser();
+            // Returning here keeps refreshData from running after logout.
+            return;
+        }
+
+        h.refreshData();
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        List list = (List) result;
+        BaseViewHolder h = holder;
+        if (h.view != null) {
+            list.size();
+        }
+        h.refreshData();
+    }
+}

@@ -1,0 +1,13 @@
+package app.map
+
+import java.util.concurrent.Callable
+
+class LocationDetailsCallable(private val presenter: SearchMapPresenter<MapView>, private val locality: String?, private val country: String?) : Callable<LocationDetails> {
+    /**
+     * The result carries only the locality. Country fields stay empty and latLng stays null.
+     */
+    override fun call(): LocationDetails {
+        locality?.let { pm.n_2.d1(it) }
+        return LocationDetails("", "", locality, null)
+    }
+}

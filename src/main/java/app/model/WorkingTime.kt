@@ -1,0 +1,24 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Часы работы по дням недели.
+ */
+data class WorkingTime(
+    @SerializedName("mon")
+    var hoursMon: List<TimeSlot>? = null,
+    @SerializedName("tue")
+    var hoursTue: List<TimeSlot>? = null,
+    @SerializedName("wed")
+    var hoursWed: List<TimeSlot>? = null,
+    @SerializedName("thu")
+    var hoursThu: List<TimeSlot>? = null,
+    @SerializedName("fri")
+    var hoursFri: List<TimeSlot>? = null,
+    @SerializedName("sat")
+    var hoursSat: List<TimeSlot>? = null,
+    @SerializedName("sun")
+    var hoursSun: List<TimeSlot>? = null
+) : Serializable

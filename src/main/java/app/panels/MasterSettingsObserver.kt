@@ -1,0 +1,27 @@
+package app.panels
+
+import app.prefs.SharedPrefStore
+import app.resources.ResourceProvider
+import observer.ViewObserver
+
+class MasterSettingsObserver(private val presenter: MasterProfilePresenter<ProfileView>,
+    resources: ResourceProvider,
+    view: ProfileView,
+) : ViewObserver<ProfileView>(resources,
+    view
+) {
+
+    override fun onComplete() {
+        presenter.getView()?.onFinish()
+        // The stored master flag is cleared before settings are opened.
+        SharedPrefStore.putBoolean(presenter.userPrefs, "logged_in_user_is_master", false)
+        presenter.getView()?.openMasterSettings()
+    }
+
+    override fun showError(error: String, ex: Throwable) {
+        // Progress ends on both success and error; the base error handling still runs afterwards.
+        presenter.getView()?.onFinish()
+        super.showError(error, ex);
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.panels
+
+import app.domain.master.Master
+import app.ui.dialog.ViewState
+import observer.ViewCallbackObserver
+
+class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewCallbackObserver<Any>(null, null) {
+
+    override fun onNext(t: Any) {
+        // Anything other than a Master throws ClassCastException here.
+        val master = t as Master
+        // Old panels are cleared before the new master is bound.
+        presenter.view?.clearPanels()
+        presenter.setState(ViewState.PANEL)
+        presenter.view?.showPanelLayout()
+        presenter.view?.showOptions()
+        presenter.bindMaster(master)
+        presenter.syncMaster2()
+        presenter.loadUserData()
+        // The review count goes to ProgressCountCallback, which ignores errors and zero counts.
+        ml.i_2(presenter.reviewRepository.observeReviews(), cl.a_2.a())
+            .a(ProgressCountCallback(presenter, presenter.resourceManager, presenter.view))
+    }
+
+    override fun showError(error: String, ex: Throwable) {
+        // A failure still switches to PANEL but leaves the view loading.
+        presenter.setState(ViewState.PANEL)
+        presenter.view?.setLoading(true)
+    }
+}

@@ -1,0 +1,24 @@
+package app.panels
+
+import app.event.ProfileUpdatedEvent
+import app.resources.ResourceProvider
+import events.EventDispatcher
+import observer.ViewObserver
+
+class ProfileUpdatedObserver(private val presenter: MasterProfilePresenter<ProfileView>,
+    resources: ResourceProvider,
+    view: ProfileView,
+) : ViewObserver<ProfileView>(resources,
+    view
+) {
+    /**
+     * On success, marks the master unfavourited, reports OK, updates the icon, then broadcasts
+     * ProfileUpdatedEvent to other listeners.
+     */
+    override fun onComplete() {
+        presenter.master?.isFavourite = false
+        presenter.getView()?.setResultOk()
+        presenter.getView()?.setSubscribedIcon(true)
+        EventDispatcher.getDefault().post(ProfileUpdatedEvent())
+    }
+}

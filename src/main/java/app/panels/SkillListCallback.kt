@@ -1,0 +1,20 @@
+package app.panels
+
+import app.resources.ResourceProvider
+import observer.ViewCallbackObserver
+
+class SkillListCallback(private val presenter: MasterProfilePresenter, resources: ResourceProvider, view: ProfileView?) : ViewCallbackObserver<Any>(resources, view) {
+
+    override fun onNext(t: Any) {
+        t as List<*>
+        presenter.clearError()
+        // The items are copied into a new ArrayList before being shown.
+        presenter.showPortfolioItems(ArrayList(t))
+    }
+
+    override fun showError(error: String, ex: Throwable) {
+        // The error state is cleared on both outcomes.
+        presenter.clearError()
+        super.showError(error, ex)
+    }
+}

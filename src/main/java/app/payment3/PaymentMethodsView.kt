@@ -1,0 +1,22 @@
+package app.payment3
+
+import app.mvp.view.MvpPresenter
+import app.mvp.view.BaseView
+import app.payment.PaymentAccount
+
+interface PaymentMethodsView<T : BaseView> : MvpPresenter<T> {
+    fun setGooglePayAvailable(isReady: Boolean)
+    fun onSetupSuccess()
+    fun onPaymentComplete()
+    fun onPaymentError(finalServerMessage: String, message: String)
+    fun onTokenReceived(token: String)
+    fun onMethodSelected(paymentAccount: PaymentAccount?, showOptions: Boolean)
+    fun requestDelete(account: PaymentAccount)
+    fun confirmDelete(paymentAccount: PaymentAccount)
+    /**
+     * Each selection callback also carries the other checkbox's state, so both choices can be
+     * judged together.
+     */
+    fun onCashSelectionChanged(checked: Boolean, isCardChecked: Boolean)
+    fun onCardSelectionChanged(checked: Boolean, isCashChecked: Boolean)
+}

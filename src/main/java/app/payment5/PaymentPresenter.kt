@@ -1,0 +1,21 @@
+package app.payment5
+
+import app.app.base.BasePresenter
+import app.mvp.view.BaseView
+import app.payment.PaymentAccount
+
+/**
+ * V is contravariant, so a presenter for a base view also serves subtypes.
+ */
+interface PaymentPresenter<in V : BaseView> : BasePresenter<V> {
+
+    fun selectDefaultAccount(paymentAccounts: List<PaymentAccount>): PaymentAccount?
+
+    fun savePaymentToken(googlePayToken: String)
+    fun loadPaymentState()
+    fun onPaymentMethodSelected(paymentCardType: String, paymentId: String)
+    fun onPaymentSheetCompleted()
+    fun onAddCardClicked()
+    fun onSetupCompleted()
+    fun onConnectPayClicked()
+}

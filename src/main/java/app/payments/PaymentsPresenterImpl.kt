@@ -1,0 +1,139 @@
+package app.payments
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import app.base.BasePresenter2
+import app.booking.FileDownloadTask
+import app.booking.SalonUseCase
+import app.country.Country2
+import app.domain.salon.SalonBalance
+import app.domain.salon.SalonBills
+import app.domain.salon.SalonPurchases
+import app.prefs.LoginPrefs
+import app.resources.ResourceProvider
+import app.ui.dialog.ViewState
+import com.selbenia.feelqueen.domain.entity.FQCurrency
+import java.io.File
+import javax.inject.Inject
+import observer.ViewCallbackObserver
+import observer.ViewObserver
+
+/**
+ * Results of the subscribe calls below are discarded, which this suppression allows.
+ */
+@SuppressLint("CheckResult")
+class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
+    override val salonRepository: SalonUseCase,
+    override val resManager: ResourceProvider, private val context: Context,
+    private val userPrefsManager: LoginPrefs
+) : BasePresenter2<T>(viewProvider = null, resManager), PaymentsPresenter<T> {
+
+    override fun shareBill(file: File, bills: SalonBills) {
+        // A bill with no bill path does nothing, and no loader is shown.
+        bills.getBillPath()?.let {
+            downloadBill(file, it)
+        }
+    }
+
+    private fun downloadBill(file: File, path: String) {
+        // Both callbacks below call showDialog, so the loader is always cleared.
+        showOverlayLoader()
+        val download = ml.f_2(FileDownloadTask(this, file, path))
+            .g(sl.a_2.d)
+        ml.i_2(download, cl.a_2.a()).a(object :
+            ViewCallbackObserver<Uri>(
+                resMngr = resManager,
+                viewProv = view
+            ) {
+            // Overridden to only clear the loader, so the error text is not shown.
+            override fun showError(error: String, ex: Throwable) {
+                showDialog()
+            }
+
+            override fun onSuccess(t: Uri) {
+                showDialog()
+                view?.openPdf(t)
+            }
+        })
+    }
+
+    override fun loadPayments() {
+        showOverlayLoader()
+
+        val balanceSingle =
+            salonRepository.getBalance().g(sl.a_2.c)
+
+        val billsSingle = salonRepository.getBills()
+            .g(sl.a_2.c)
+
+        val purchasesSingle = salonRepository.getPurchases()
+            .g(sl.a_2.c)
+
+        // The combiner needs one value from each source to build the Triple.
+        val balanceBillsPurchasesCombiner =
+            { balance: SalonBalance, bills: List<SalonBills>, purchases: List<SalonPurchases> ->
+                Triple(balance, bills, purchases)
+            }
+
+        val combined = bl.k_2.j(
+            balanceSingle, billsSingle, purchasesSingle,
+            balanceBillsPurchasesCombiner
+        ).g(sl.a_2.c)
+
+        ml.i_2(combined, cl.a_2.a()).a(
+            object : ViewCallbackObserver<Triple<SalonBalance, List<SalonBills>, List<SalonPurchases>>>(
+                resManager,
+                view
+            ) {
+                // Clears the loader and shows the message if there is one. Lists already shown
+                // stay.
+                override fun onError(ex: Throwable) {
+                    showDialog()
+                    ex.message?.let { view?.showInfo(it) }
+                }
+
+                override fun onSuccess(t: Triple<SalonBalance, List<SalonBills>, List<SalonPurchases>>) {
+                    // The badge comes from the user's stored currency id. The UAE currency is used
+                    // when fromId finds none.
+                    view?.showBalance(
+                        t.first?.getAmount(),
+                        (FQCurrency.fromId(
+                            userPrefsManager.getLoggedInUserCurrencyId()
+                        ) ?: Country2.UAE.currency).getBadge()
+                    )
+                    view?.showAccounts(t.second)
+                    view?.showHistory(t.third)
+                    setState(ViewState.DIALOG)
+                }
+            })
+    }
+
+    override fun saveBill(file: File, bills: SalonBills) {
+        // Uses the act path, while shareBill uses the bill path. A bill without one does nothing.
+        bills.getActPath()?.let { downloadBill(file, it) }
+    }
+
+    override fun isCurrencySet(): Boolean {
+        return userPrefsManager.isLoggedInUkPhoneNumber()
+    }
+
+    override fun refresh() {
+        showOverlayLoader()
+        jl.f_2(
+            salonRepository.unlockMedia().e(sl.a_2.c),
+            cl.a_2.a()
+        ).b(object :
+            ViewObserver<T>(
+                resMngr = resManager,
+                viewProv = view
+            ) {
+            // After unlockMedia completes, balance, bills and purchases reload, showing the loader
+            // again.
+            override fun onComplete() {
+                showDialog()
+                loadPayments()
+            }
+        })
+    }
+}

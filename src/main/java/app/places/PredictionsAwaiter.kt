@@ -1,0 +1,22 @@
+package app.places
+
+import tasks.Task
+import tasks.Tasks
+
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
+
+import functions.Function0
+
+import java.util.concurrent.TimeUnit
+
+// Blocks until the predictions task completes or 60 seconds pass.
+class PredictionsAwaiter(
+    val pendingPredictions: Task<FindAutocompletePredictionsResponse>
+) : Function0<Unit> {
+    /**
+     * Blocks the calling thread, so the collector runs only after this returns.
+     */
+    override fun invoke() {
+        Tasks.await(pendingPredictions, 60, TimeUnit.SECONDS)
+    }
+}

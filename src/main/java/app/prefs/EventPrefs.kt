@@ -1,0 +1,34 @@
+package app.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.domain.event.Event2
+import popup.EventPopupInfo
+import qe.w_2
+
+class EventPrefs(context: Context) : SharedPrefStore(context) {
+
+    /**
+     * The getter reads the Lazy on each call, so declaring it first is harmless.
+     */
+    val prefs: SharedPreferences
+        get() {
+            return eventPrefs.value
+        }
+
+    private val eventPrefs: Lazy<SharedPreferences> = w_2.m {
+        super.getPrefs("EventPrefs")
+    }
+
+    /**
+     * Stored as JSON in "EventPrefs". Passing null removes the key.
+     */
+    fun putTempNewEvent(event: Event2?) {
+        putObj("temp_new_event", event, prefs)
+    }
+
+    fun getTempNewEvent(): Event2? = getObj("temp_new_event", Event2::class.java, prefs)
+
+    fun getCustomPopupInfo(): EventPopupInfo? =
+        getObj("custom_popup_info", EventPopupInfo::class.java, prefs)
+}

@@ -1,0 +1,48 @@
+package app.prefs
+
+import android.content.Context
+
+class LoginPrefs(context: Context) : SharedPrefStore(context) {
+
+    /**
+     * Returns -1 when no id is stored or the read fails.
+     */
+    fun getLoggedInUserId(): Int = getInt("logged_in_user_id")
+
+    fun getLoggedInSalonId(): Int = getInt(
+        "logged_in_salon_id"
+    )
+
+    /**
+     * Returns an empty string when absent. All of these keys live in the default file.
+     */
+    fun getLoggedInUserCountry(): String = getStringWithDefault("logged_in_user_country")
+
+    fun getLoggedInUserCurrencyId(): Int = getInt(
+        "logged_in_user_currency_id"
+    )
+
+    fun getLoggedInUserSex(): String = getStringWithDefault("logged_in_user_sex")
+
+    /**
+     * Returns false when absent or unreadable, the same as the admin and UK phone flags.
+     */
+    fun isLoggedInUserMaster(): Boolean = getBoolean("logged_in_user_is_master", false)
+
+    fun isLoggedInUserAdmin(): Boolean = getBoolean("logged_in_user_is_admin", false)
+
+    fun isLoggedInUkPhoneNumber(): Boolean = getBoolean(
+        "logged_in_uk_phone_number"
+    )
+
+    fun setLoggedInUserCountry(value: String) {
+        putString("logged_in_user_country", value, null)
+    }
+
+    /**
+     * Writes with putInt, matching getLoggedInUserCurrencyId's getInt read.
+     */
+    fun setLoggedInUserCurrencyId(value: Int) {
+        putInt("logged_in_user_currency_id", value)
+    }
+}

@@ -1,0 +1,13 @@
+package app.prefs
+
+import android.content.Context
+
+class MetroSyncPrefs(context: Context) : SharedPrefStore(context) {
+
+    /**
+     * Saved as a plain string in the default file, unparsed.
+     */
+    fun setSyncMetroDate(value: String) {
+        putString("sync_metro_date", value, null)
+    }
+}

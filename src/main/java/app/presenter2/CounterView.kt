@@ -1,0 +1,11 @@
+package app.presenter2
+
+import app.mvp.view.BaseView
+
+interface CounterView : BaseView {
+
+    /**
+     * Receives the count already formatted as text.
+     */
+    fun showCount(count: String)
+}

@@ -1,0 +1,13 @@
+package app.profile
+
+import com.google.android.material.appbar.AppBarLayout
+
+internal class AppBarOffsetListener internal constructor(private val owner: SalonProfileFragment) : AppBarLayout.f_2 {
+
+    /**
+     * Passes the magnitude, so the view never gets a negative offset.
+     */
+    override fun a(verticalOffset: Int) {
+        owner.salonView().setToolbarOffset(Math.abs(verticalOffset))
+    }
+}

@@ -1,0 +1,25 @@
+package app.profile
+
+import app.event.ProfileUpdatedEvent
+import app.resources.ResourceProvider
+import kr.c_2
+import observer.ViewObserver
+
+class ChatPresenterStart(
+    private val presenterRef: ProfilePresenter<ChatView>,
+    resources: ResourceProvider,
+    view: ChatView?
+) : ViewObserver(resources, view) {
+
+    override fun onComplete() {
+        presenterRef.run {
+            // Profile state and swipe are restored first, so the event is posted only after the
+            // screen is usable.
+            profile?.pending = false
+            view?.hideProgress()
+            view?.setSwipeEnabled(true)
+
+            c_2.b().f(ProfileUpdatedEvent())
+        }
+    }
+}

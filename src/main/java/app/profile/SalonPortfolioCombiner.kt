@@ -1,0 +1,16 @@
+package app.profile
+
+import app.domain.salon.SalonDetails
+import app.result.Optional
+
+internal object SalonPortfolioCombiner : (Optional<*>, List<*>) -> Optional<*> {
+
+    /**
+     * Sets the portfolio in place and returns the same Optional; an empty Optional passes through
+     * unchanged.
+     */
+    override fun invoke(optionalSalon: Optional<*>, portfolioList: List<*>): Optional<*> {
+        (optionalSalon.value as SalonDetails?)?.portfolio = portfolioList
+        return optionalSalon
+    }
+}

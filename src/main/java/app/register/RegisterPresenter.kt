@@ -1,0 +1,110 @@
+package app.register
+
+import android.util.Patterns
+import app.base.BasePresenter2
+import app.booking.ResponseHandler
+import app.booking.SalonRepositoryImpl
+import app.booking.UpdatedUserSaver
+import app.domain.master.UserAccount
+import observer.ViewCallbackObserver
+import app.resources.ResourceProvider
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import javax.inject.Inject
+
+class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userRepository: SalonRepositoryImpl, private val resourceManager: ResourceProvider) : BasePresenter2<T?>(userRepository, resourceManager), RegisterView<T?> {
+    private var currentUser: UserAccount? = null
+
+    override fun setAdminRoleChecked(isChecked: Boolean) {
+        var roleLabel = resourceManager.roleLabel()
+        if (isChecked) roleLabel = "$roleLabel *"
+        view?.setRoleLabel(roleLabel)
+        view?.refreshLabels()
+    }
+
+    override fun submitRegistration(firstName: String?, lastName: String?, email: String?, selectedRole: AccountRole, hasAccess: Boolean, masterInviteCode: String?) {
+        view?.clearError()
+        val f = firstName?.trim()
+        val l = lastName?.trim()
+        val e = email?.trim()
+        if (f.isNullOrEmpty() || l.isNullOrEmpty()) {
+            view?.showInfo(resourceManager.fieldsRequired())
+            return
+        }
+        if (selectedRole == AccountRole.SALON_ADMIN) {
+            if (e.isNullOrBlank()) {
+                view?.showInfo(resourceManager.adminEmailRequired())
+                return
+            } else if (!Patterns.EMAIL_ADDRESS.matcher(e!!).matches()) {
+                view?.showInfo(resourceManager.invalidEmail())
+                return
+            }
+        }
+        if (selectedRole != AccountRole.SALON_ADMIN && !e.isNullOrBlank() && !Patterns.EMAIL_ADDRESS.matcher(e!!).matches()) {
+            view?.showInfo(resourceManager.invalidEmail())
+            return
+        }
+        if (!hasAccess) {
+            view?.showInfo(resourceManager.noAccess())
+            return
+        }
+
+        val user = UserAccount(null)
+        user.firstName = firstName?.trim()
+        user.lastName = lastName?.trim()
+        user.email = if (e.isNullOrBlank()) null else e
+        user.master = if (selectedRole == AccountRole.MASTER) 1 else 0
+        user.admin = if (selectedRole == AccountRole.SALON_ADMIN) 1 else 0
+        user.inviteCode = masterInviteCode
+
+        val needCreateSalon = currentUser != null && currentUser!!.isAdmin
+        val salonId = currentUser?.salonId
+
+        // the salon is created first, the user is registered afterwards
+        val createSalonSource: bl.a_2 = if (needCreateSalon && salonId != null && salonId > 0) userRepository.userRemote.createSalon(salonId) else jl.c_2 { }
+        val registerSource: bl.k_2<UserAccount> = userRepository.userApi.registerUser(user)
+
+        ml.i_2(
+                ml.h_2(
+                        ml.d_2(ml.a_2(registerSource, createSalonSource).g(sl.a_2.c), ResponseHandler(userRepository)),
+                        UpdatedUserSaver(userRepository)
+                ),
+                cl.a_2.a()
+        )
+                .a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
+                    override fun onSubscribe(d: dl.b_2) {
+                        disposables.a(d)
+                    }
+
+                    override fun onSuccess(user: UserAccount) {
+                        view?.onFinish()
+                        currentUser = user
+                        when (selectedRole) {
+                            AccountRole.CLIENT -> view?.openClientScreen()
+                            AccountRole.MASTER -> {
+                                val userSalonId = user.salonId
+                                if (userSalonId != null && userSalonId != -1) view?.openClientScreen() else view?.openMasterSetupScreen()
+                            }
+                            AccountRole.SALON_ADMIN -> view?.openSalonAdminScreen()
+                            else -> {}
+                        }
+                    }
+                })
+    }
+
+    override fun loadProfile() {
+        ml.i_2(userRepository.userApi.getProfile().g(sl.a_2.c), cl.a_2.a()).a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
+            protected override fun showError(s: String, e: Throwable) {}
+            override fun onSuccess(u: UserAccount) {
+                currentUser = u
+                view?.hideProgress()
+                view?.setAccessFlags(u.isMaster, u.isAdmin)
+                val l = u.phone
+                val p = u.password
+                if (!l.isNullOrBlank() && !p.isNullOrBlank()) {
+                    view?.fillLoginFields(l, p)
+                    view?.showSalonName(u.email)
+                }
+            }
+        })
+    }
+}

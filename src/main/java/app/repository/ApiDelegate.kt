@@ -1,0 +1,61 @@
+package app.repository
+
+import app.api.ApiServices
+import app.service.StatsService
+import app.statistics.ClientsStatistics
+import app.statistics.EventsStatistics
+import app.statistics.IncomeStatistics
+import app.statistics.TopSkillStatistics
+import javax.inject.Inject
+import javax.inject.Named
+
+/**
+ * StatsService over the authorized API client. Every method forwards its arguments unchanged to
+ * the statistics endpoints, so null dates or a null period reach the server as given.
+ */
+class ApiDelegate @Inject constructor(
+    @Named("authorized") private val networkUtils: ApiServices
+) : StatsService {
+
+    /**
+     * This is the only call without a date range, and its result is typed as Any.
+     */
+    override fun getStats(id: Int): bl.k_2<Any> {
+        return networkUtils.statistics().getStats(id)
+    }
+
+    override fun getStatsSummary(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<IncomeStatistics> {
+        return networkUtils.statistics().getStatsSummary(id, dateFrom, dateTo, period)
+    }
+
+    override fun listStatsDetails(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<List<TopSkillStatistics>> {
+        return networkUtils.statistics().listStatsDetails(id, dateFrom, dateTo, period)
+    }
+
+    override fun getStatsTotal(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<ClientsStatistics> {
+        return networkUtils.statistics().getStatsTotal(id, dateFrom, dateTo)
+    }
+
+    override fun getStatsByPeriod(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<EventsStatistics> {
+        return networkUtils.statistics().getStatsByPeriod(id, dateFrom, dateTo, period)
+    }
+
+    override fun listStatsByGroup(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<List<TopSkillStatistics>> {
+        return networkUtils.statistics().listStatsByGroup(id, dateFrom, dateTo)
+    }
+
+    override fun getStatsRate(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<EventsStatistics> {
+        return networkUtils.statistics().getStatsRate(id, dateFrom, dateTo)
+    }
+
+    override fun getStatsTrend(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<ClientsStatistics> {
+        return networkUtils.statistics().getStatsTrend(id, dateFrom, dateTo)
+    }
+
+    /**
+     * Takes only a start date, with no end date or period.
+     */
+    override fun getStatsOwner(id: Int, dateFrom: String?): bl.k_2<IncomeStatistics> {
+        return networkUtils.statistics().getStatsOwner(id, dateFrom)
+    }
+}

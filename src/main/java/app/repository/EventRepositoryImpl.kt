@@ -1,0 +1,73 @@
+package app.repository
+
+import app.api.ApiServices
+import app.api.EventJsonFiller
+import app.api.RequestBodies
+import app.advert.data.AdvertRepository
+import app.domain.event.Event
+import app.service.EventService
+import app.payment.PaymentType
+import app.prefs.EventPrefs
+import app.skills.model.SkillCategory
+import app.util.SafeRunner
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.Single
+import javax.inject.Inject
+import javax.inject.Named
+import org.json.JSONObject
+
+/**
+ * database is public so the callables in this package can query it.
+ */
+internal class EventRepositoryImpl @Inject constructor(@Named("authorized") private val apiClient: ApiServices, val database: AdvertRepository, eventPrefsManager: EventPrefs): EventService {
+
+    override fun getEvent(master: Int, advert: Int) = apiClient.eventsApi.getEvent(master, advert)
+    @Suppress("UNCHECKED_CAST")
+    override fun getEventIds(master: Int): Single<List<Int>> = Single.fromCallable(TaskCallable(master, 0, this)) as Single<List<Int>>
+
+    override fun searchEventsByTags(master: Int, statuses: List<String>, tagsEvent: String?) = apiClient.eventsApi.searchByTags(master, statuses, tagsEvent)
+    override fun getEventDetail(master: Int, eventId: Int) = apiClient.eventsApi.getEventDetail(master, eventId)
+    override fun getEventTypes(master: Int) = apiClient.events.getEventTypes(master)
+    override fun searchEventsByCategory(master: Int, statuses: List<String>, tagsEvent: String?) = apiClient.eventsApi.searchByCategory(master, statuses, tagsEvent)
+
+    /**
+     * Here limit is a Double and is passed into the request body along with employee.
+     */
+    override fun searchEventsFull(master: Int, event: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?) =
+        apiClient.eventsApi.searchFull(master, event, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, employee, limit))
+
+    /**
+     * This builds the same body as searchEventsFull, except employee and limit are always null.
+     */
+    override fun searchEvents(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?) =
+        apiClient.eventsApi.search(master, advert, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, null, null))
+
+    override fun deleteEvent(id: Int) { database.deleteEvent(id) }
+    override fun joinTagNames(tagNames: List<String?>): String = database.joinTagNames(tagNames)
+
+    override fun createEvent(payment: Int?, category: Int?, master: Int, category_ids: Set<String>?, date: String, name: String?, note: LatLng, onlineAndOffline: Boolean, announcement: String?, group_note: String?, limit: Int?, card_id: Int?, utcDate: String, paymentType: PaymentType, duration: Int?, price: Double?, lat: Double?, skills: Set<String>?): Single<Event> {
+        val json = JSONObject()
+        // The filler must run before json.toString() below, since the body is taken from json only
+        // afterwards. The LatLng note is split into separate latitude and longitude values.
+        SafeRunner.run(EventJsonFiller(json, payment, category, master, date, utcDate, category_ids, skills, price, lat, limit, announcement, group_note, paymentType, duration, card_id, name, note.latitude, note.longitude, onlineAndOffline))
+        return apiClient.eventsApi.createEvent(master, RequestBodies.jsonBody(json.toString()))
+    }
+
+    override fun toSummaries(skills: List<SkillCategory>) = database.getEventCategoryList(skills)
+    override fun findEvents(query: String?, location: String?): List<Event> = database.findEvents(query, location)
+    override fun saveEvents(adverts: List<Event>) { database.saveEvents(adverts) }
+
+    override fun queryEventsByIds(statuses: ArrayList<String>, keywords: String?, notTagNames: String?, orderBy: Int) =
+        Single.fromCallable(EventListCallable(this, statuses, keywords, notTagNames, orderBy))
+
+    override fun pageEvents(limit: Int, statuses: List<String?>) = database.getRecentEvents(statuses, limit)
+    override fun queryEventsPage(statuses: List<String>, pageSize: Int, orderBy: Int, offset: Int, id: Int) =
+        Single.fromCallable(PagedEventListCallable(this, statuses, pageSize, orderBy, offset, id))
+
+    override fun searchEventsByDate(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?) =
+        apiClient.eventsApi.searchByDate(master, advert, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, employee, limit))
+
+    override fun loadEvent(id: Int): Event = database.getEventById(id)
+    override fun countStatuses(statuses: List<EventStatus?>): Int = database.countStatuses(statuses)
+}

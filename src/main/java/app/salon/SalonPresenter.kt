@@ -1,0 +1,12 @@
+package app.salon
+
+import app.base.BasePresenter
+
+interface SalonPresenter<out T : SalonView> : BasePresenter<T> {
+
+    /**
+     * Queries whether the salon is active and shows a formatted status.
+     */
+    fun loadSalonStatus()
+
+}

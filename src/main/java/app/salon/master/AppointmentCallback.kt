@@ -1,0 +1,45 @@
+package app.salon.master
+
+import app.domain.master.Master
+import app.domain.salon.SalonEmployee
+import app.resources.ResourceProvider
+import app.ui.dialog.ViewState
+import observer.ViewObserver
+
+/**
+ * After the appointment is created, shows the success message. It then copies the master's display
+ * fields into a SalonEmployee for a calendar event.
+ */
+class AppointmentCallback(
+    private val presenter: MasterPresenter<MasterView>,
+    private val appointment: Master,
+    resources: ResourceProvider?,
+    view: MasterView?
+) : ViewObserver(resources, view) {
+
+    override fun onComplete() {
+        presenter.clearState(ViewState.DIALOG)
+        presenter.view?.showSuccess(presenter.resourceManager.getAppointmentAddedMessage())
+
+        presenter.view?.also { view ->
+            val salonEmployee =
+                SalonEmployee("pending", 6)
+            salonEmployee.id = appointment.id
+            salonEmployee.avatar = appointment.avatar
+            salonEmployee.subtitle = appointment.subtitle
+            salonEmployee.note = appointment.note
+            salonEmployee.rating = appointment.rating
+            salonEmployee.feedbackCount = appointment.feedbackCount
+            // Only the city is carried over from the address. A null address leaves it null.
+            salonEmployee.address = appointment.address?.city
+
+            view.addCalendarEvent(salonEmployee)
+        }
+    }
+
+    override fun showError(error: String, throwable: Throwable) {
+        super.showError(error, throwable)
+        presenter.clearState(ViewState.DIALOG)
+    }
+
+}

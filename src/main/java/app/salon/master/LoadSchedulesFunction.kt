@@ -1,0 +1,22 @@
+package app.salon.master
+
+import app.domain.salon.SalonEmployee
+
+class LoadSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        val employee = p1 as SalonEmployee
+        val request = presenter.repository.salonRepository.addEmployeeSkills(
+            presenter.salonId,
+            employee.id,
+            presenter.masters.filter { it.attached && it.id != -100 }.flatMap { category ->
+                category.subSkills?.filter { it.isAttached }.orEmpty()
+            }
+        ).g(sl.a_2.c)
+        return ml.h_2(request) { schedules: List<*> ->
+            employee.apply {
+                // skillsCount is replaced by the number of items returned.
+                skillsCount = schedules.size
+            }
+        }
+    }
+}

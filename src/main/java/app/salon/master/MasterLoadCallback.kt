@@ -1,0 +1,42 @@
+package app.salon.master
+
+import app.country.Country2
+import app.domain.master.Master
+import app.resources.ResourceProvider
+import app.ui.dialog.ViewState
+import com.selbenia.feelqueen.domain.entity.FQCurrency
+import observer.ViewCallbackObserver
+
+/**
+ * Fills the form from the loaded master. The currency is set before setMasters, because setMasters
+ * passes it to showServices. An unknown currencyId falls back to UAE.
+ */
+class MasterLoadCallback(
+    private val presenter: MasterPresenter<MasterView>,
+    resources: ResourceProvider?,
+    view: MasterView?
+) : ViewCallbackObserver(resources, view) {
+
+
+    override fun showError(error: String, throwable: Throwable) {
+        presenter.clearState(ViewState.PANEL)
+        presenter.view?.setRefreshing(true)
+    }
+
+    override fun onNext(t: Any) {
+        val master = t as Master
+        presenter.clearState(ViewState.PANEL)
+        presenter.view?.setLoading(true)
+        presenter.view?.hideError()
+        presenter.selectedMaster = master
+        presenter.currency = FQCurrency.fromId(master.currencyId) ?: Country2.UAE.currency
+        presenter.view?.setPhone(master.phone)
+        presenter.view?.setFirstName(master.subtitle)
+        presenter.view?.setLastName(master.note)
+        presenter.view?.setMasterActive(master.isMasterActive)
+        presenter.view?.setActive(master.isActive)
+        presenter.setMasters(master.categoriesWithSkills)
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.salon.master
+
+import app.domain.salon.SalonEmployee
+
+class SaveSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        val employee = p1 as SalonEmployee
+        val schedules = presenter.masters.filter { it.attached && it.id == -100 }.flatMap { category ->
+            category.subSkills?.filter { it.isAttached }.orEmpty()
+        }
+        // With nothing to add, no request is sent; an empty list is emitted instead, leaving the
+        // count unchanged.
+        val request = if (schedules.isNotEmpty()) {
+            presenter.repository.salonRepository.addMasterAddedSkills(
+                presenter.salonId,
+                employee.id,
+                schedules
+            ).g(sl.a_2.c)
+        } else {
+            bl.k_2.e(emptyList<Any>())
+        }
+        return ml.h_2(request) { added: List<*> ->
+            employee.apply {
+                // Adds to the existing count, e.g. 3 + 2 added = 5; a null count stays null.
+                this.skillsCount = skillsCount?.let { added.size + it }
+            }
+        }
+    }
+}

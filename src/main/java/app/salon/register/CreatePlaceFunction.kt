@@ -1,0 +1,65 @@
+package app.salon.register
+
+import app.booking.EventSaveAction
+import app.booking.IndexedLoader
+import app.booking.SalonAddressResolver
+import app.domain.salon.SalonInfo
+import app.result.Optional
+import com.google.android.gms.maps.model.LatLng
+
+/**
+ * Chains the place save after geocoding: update the info, save the address, reload the salon, then
+ * publish the change.
+ */
+class CreatePlaceFunction(
+    private val view: RegisterSalonPresenter<PlaceView>,
+    private val cityId: Int,
+    private val country: String,
+    private val city: String,
+    private val address: String,
+    private val place: String,
+    private val verified: Boolean,
+    private val site: String,
+    private val instagram: String,
+    private val description: String,
+) : (Optional<LatLng>) -> Any {
+    override fun invoke(t: Optional<LatLng>): Any {
+        // latLng is null when geocoding found no coordinates, and it is passed to the resolver as
+        // is.
+        val latLng = t.value
+        // This is null when no metro station is selected.
+        val metroId = view.place?.id
+        val infoUpdate = view.salonRepository.repository.updateInfo(
+            cityId,
+            SalonInfo(
+                instagram = instagram,
+                site = site,
+                isVerified = verified,
+                description = description
+            )
+        )
+        // Save the address, then reload the salon and publish the change
+        val addressSaved = ml.d_2(
+            infoUpdate,
+            SalonAddressResolver(
+                cityId = cityId,
+                salonUseCase = view.salonRepository,
+                latLng = latLng,
+                metroStationId = metroId,
+                addressLine = address,
+                addressBuilding = city,
+                country = country,
+                addressTitle = place
+            )
+        )
+        // The reload uses the same cityId as both saves, so each step acts on one record.
+        val loaded = ml.d_2(
+            addressSaved,
+            IndexedLoader(
+                cityId = cityId,
+                repository = view.salonRepository
+            )
+        )
+        return ml.h_2(loaded, EventSaveAction(view.salonRepository))
+    }
+}

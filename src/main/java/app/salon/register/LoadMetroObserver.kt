@@ -1,0 +1,28 @@
+package app.salon.register
+
+import app.resources.ResourceProvider
+import observer.ViewResultObserver
+
+class LoadMetroObserver(
+    private val view: RegisterSalonPresenter<PlaceView>,
+    resources: ResourceProvider,
+    v: PlaceView?,
+) : ViewResultObserver<List<*>>(resources, v) {
+    /**
+     * The subscription joins the presenter's disposables so it is disposed with them.
+     */
+    override fun onSubscribe(d: dl.b_2) {
+        view.disposables.a(d)
+    }
+
+    override fun onSuccess(result: List<*>) {
+        view.view?.setPhone(null)
+        // The indicator stays visible only when at least one station was found.
+        view.view?.setProgressVisible(result.isNotEmpty())
+    }
+
+    /**
+     * Search failures are ignored, and the screen keeps its state.
+     */
+    override fun showError(error: String, throwable: Throwable) = Unit
+}

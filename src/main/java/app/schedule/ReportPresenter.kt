@@ -1,0 +1,14 @@
+package app.schedule
+
+import app.base.BasePresenter
+
+interface ReportPresenter<out T : ReportView> : BasePresenter<T> {
+
+    /**
+     * Fetches statistics on each call and refills every report section.
+     */
+    fun loadReport()
+
+    fun onPageSelected(position: Int)
+
+}

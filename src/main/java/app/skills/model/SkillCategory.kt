@@ -1,0 +1,76 @@
+package app.skills.model
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * id defaults to -1 when the JSON omits it.
+ */
+class SkillCategory(
+    @field:SerializedName("id") val id: Int = -1,
+    @field:SerializedName("title") private var _title: String? = null,
+    @field:SerializedName("description") val description: String? = null,
+    @field:SerializedName("uid") private val _uid: String? = null,
+    @field:SerializedName("sub_skills") var skills: ArrayList<Skill>? = null,
+
+    //defaults
+    var isAttached: Boolean = false,
+    var isSelectedAll: Boolean = false,
+) : Serializable {
+    /**
+     * Title may be null. Use titleOrEmpty where a non-null string is needed.
+     */
+    val titleOrNull
+        get() = _title
+    val titleOrEmpty
+        get() = _title?: ""
+    fun setTitle(title: String?) { _title = title }
+    /**
+     * A missing uid reads as an empty string.
+     */
+    val uid
+        get() = _uid?: ""
+
+    /**
+     * Equality covers the mutable skills list and the isAttached and isSelectedAll flags. Changing
+     * any of them changes equals and hashCode, so don't mutate an instance used as a hash key.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SkillCategory) return false
+
+        if (id != other.id) return false
+        if (_title != other._title) return false
+        if (description != other.description) return false
+        if (_uid != other._uid) return false
+        if (skills != other.skills) return false
+        if (isAttached != other.isAttached) return false
+        if (isSelectedAll != other.isSelectedAll) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + (_title?.hashCode() ?: 0)
+        result = 31 * result + (description?.hashCode() ?: 0)
+        result = 31 * result + (_uid?.hashCode() ?: 0)
+        result = 31 * result + (skills?.hashCode() ?: 0)
+        result = 31 * result + (if (isAttached) 1 else 0)
+        result = 31 * result + (if (isSelectedAll) 1 else 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "Category(" +
+                "id=$id" +
+                ", _title=$_title" +
+                ", description=$description" +
+                ", _uid=$_uid" +
+                ", skills=$skills" +
+                ", isAttached=$isAttached" +
+                ", isSelectedAll=$isSelectedAll" +
+                ")"
+    }
+}

@@ -1,0 +1,60 @@
+package app.tasks
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
+import app.event2.EventEditPresenter
+import app.event2.SalonChangeSubscriber
+import app.event2.ServiceProviderView
+import app.feedback.evaluate.EvaluateEventFragment
+import app.fragments.SearchFragment
+import feature.skillsearch.SkillSearchFragment
+
+/**
+ * position is passed unchanged to the action chosen by kind. Any kind other than 0 to 3 takes the
+ * skill-list branch.
+ */
+class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val callback = target as FontLoader.Callback
+                callback.onFontFailed(position)
+            }
+            1 -> {
+                val activity = target as EventDetailsActivity
+                // The tag check stops a second evaluation dialog if this runs twice.
+                if (activity.supportFragmentManager.findFragmentByTag("evaluate_event") == null) {
+                    val fragment = EvaluateEventFragment.EvaluateEventFragmentFactory.newInstance(position)
+                    fragment.showDialog(activity.supportFragmentManager, "evaluate_event")
+                }
+            }
+            2 -> {
+                val presenter = target as EventEditPresenter
+                val source = presenter.interactor.loadSalon(position)
+                val scheduler = cl.a_2.a()
+                val observed = ml.i_2(source, scheduler)
+                // presenter.view must be a ServiceProviderView, or the cast throws.
+                observed.a(SalonChangeSubscriber(presenter, presenter.resourceManager, presenter.view as ServiceProviderView))
+            }
+            3 -> {
+                val fragment = target as SearchFragment
+                val behavior = fragment.bottomSheetBehavior
+                // Nothing happens when bottomSheetBehavior is null.
+                behavior?.E(position)
+            }
+            else -> {
+                val fragment = target as SkillSearchFragment
+                // If the view is missing or its layout manager is not linear, nothing scrolls. An
+                // offset of 0 aligns the item with the list's start edge.
+                val view = fragment.findCachedViewById(R.id.recyclerAllSkills) as RecyclerView?
+                val layoutManager = view?.layoutManager
+                val linearLayoutManager = layoutManager as? LinearLayoutManager
+                linearLayoutManager?.scrollToPositionWithOffset(position, 0)
+            }
+        }
+    }
+}

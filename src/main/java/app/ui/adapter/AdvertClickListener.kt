@@ -1,0 +1,19 @@
+package app.ui.adapter
+
+import android.view.View
+import app.advert.Advert
+
+class AdvertClickListener(private val adapter: AdvertAdapter, private val advert: Advert, private val type: Int) : View.OnClickListener {
+
+	override fun onClick(view: View) {
+		val type = type
+		val advert = advert
+		val adapter = adapter
+		// Type 0 goes to hideActions; every other value goes to settingsSubject.
+		when (type) {
+			0    -> adapter.hideActions.f(advert)
+			else -> adapter.settingsSubject.f(advert)
+		}
+	}
+
+}

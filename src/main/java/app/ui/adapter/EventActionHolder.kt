@@ -1,0 +1,21 @@
+package app.ui.adapter
+
+import android.content.Context
+import android.view.View
+import app.advert.Advert
+
+internal class EventActionHolder(context: Context, view: View, val variant: Int) :
+    BaseEventHolder<Any>(context, view) {
+
+    /**
+     * Variant 4 throws unless the element is an Advert; other variants ignore the element.
+     */
+    override fun bind(element: Any) {
+        when (variant) {
+            4 -> {
+                element as Advert
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.adapter
+
+import android.view.View
+import feature.skillsearch.ListRow
+
+internal class ItemClickListener(
+    val adapter: SectionAdapter,
+    val item: ListRow,
+    val variant: Int
+) : View.OnClickListener {
+    /**
+     * Variant 0 emits the row's skill on providerClicks; any other variant emits the row's master
+     * on skillClicks.
+     */
+    override fun onClick(view: View) = when(variant) {
+        0 -> {
+            adapter.providerClicks.f(item.skill)
+            Unit
+        }
+        else -> {
+            adapter.skillClicks.f(item.master)
+            Unit
+        }
+    }
+}

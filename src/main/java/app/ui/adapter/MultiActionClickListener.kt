@@ -1,0 +1,121 @@
+package app.ui.adapter
+
+import android.view.View
+import app.advert.Advert
+import app.domain.event.Event2
+import app.domain.salon.SalonBills
+import app.domain.salon.SalonMaster
+import app.home.TimeSlotViewModel
+import app.portfolio.model.PortfolioImage
+import app.skills.model.Skill
+import app.ui.adapter.AdvertViewHolder
+import app.ui.holder2.MasterViewHolder
+import ui.model.IndexedItem
+import ui.model.WorkingTimeItem
+import tl.a_2
+
+/**
+ * Dispatches a click by mode. Each mode casts adapter and data to fixed types, so a mismatched
+ * pair fails with ClassCastException only when clicked, not when built.
+ */
+class MultiActionClickListener(
+    val mode: Int,
+    val adapter: Any,
+    val data: Any
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                adapter as AdvertAdapter
+                data as Advert
+                adapter.descriptionSubject.f(data)
+            }
+            1 -> {
+                adapter as AttachSkillAdapter
+                data as Skill
+                adapter.editClicks.f(data)
+            }
+            2 -> {
+                adapter as DashboardAdapter
+                data as ItemState
+                adapter.subject.f(data)
+            }
+            3 -> {
+                adapter as EventAdapter2
+                data as Event2
+                adapter.repeatSubject.f(data)
+            }
+            4 -> {
+                adapter as PaymentAccountAdapter
+                data as IndexedItem
+                adapter.clicks.f(data)
+            }
+            5 -> {
+                adapter as PortfolioAdapter
+                // The position is read at click time, not bind time, so it follows the holder
+                // after items move.
+                data as AdvertViewHolder<*>
+                adapter.itemClicks.f(data.adapterPosition)
+            }
+            6 -> {
+                adapter as PaymentActsAdapter
+                data as SalonBills
+                adapter.actClicks.f(data)
+            }
+            7 -> {
+                adapter as SalonMasterAdapter
+                data as SalonMaster
+                // The row whose id equals selectedId is skipped unless selectAll is set;
+                // favoriteMode decides whether the pair goes out as selected or deselected.
+                if (adapter.selectAll || data.id != adapter.selectedId) {
+                    if (adapter.favoriteMode) {
+                        adapter.favoriteSelected.f(Pair(data, 2))
+                    } else {
+                        adapter.favoriteDeselected.f(Pair(data, 2))
+                    }
+                }
+            }
+            8 -> {
+                // The unchecked cast lets data of any type be pushed; nothing here checks it
+                // matches the subject.
+                adapter as MetroLineAdapter
+                (adapter.subject as a_2<Any?>).f(data)
+            }
+            9 -> {
+                adapter as SkillsAdapter<*>
+                (adapter.data as a_2<Any?>).f(data)
+            }
+            10 -> {
+                adapter as SkillsAdapter<Any>
+                adapter.data.f(data)
+            }
+            11 -> {
+                adapter as GroupedListAdapter<*>
+                (adapter.clicks as a_2<Any?>).f(data)
+            }
+            12 -> {
+                adapter as WorkingTimeAdapter
+                data as WorkingTimeItem
+                adapter.breakEvents.f(data)
+            }
+            13 -> {
+                adapter as MasterViewHolder
+                data as List<PortfolioImage>?
+                adapter.clickRelay.f(data?.let { it.getOrNull(0) }?.id
+                    ?: -1)
+            }
+            14 -> {
+                adapter as MasterViewHolder
+                data as PortfolioImage?
+                adapter.clickRelay.f(data?.id ?: -1)
+            }
+            else -> {
+                // Every mode not listed above, not only 15, lands here.
+                adapter as TimeSlotViewModel
+                data as Event2
+                adapter.eventSelected.f(data)
+            }
+        }
+    }
+}

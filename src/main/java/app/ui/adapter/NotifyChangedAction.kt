@@ -1,0 +1,12 @@
+package app.ui.adapter
+
+import app.ui.holder2.BaseViewHolder
+
+/**
+ * Wraps a full refresh as a function so it can be handed to runSafely.
+ */
+class NotifyChangedAction(private val adapter: BaseListAdapter<Any, BaseViewHolder<Any>>) : () -> Unit {
+
+	override fun invoke() = adapter.notifyDataSetChanged()
+
+}

@@ -1,0 +1,16 @@
+package app.ui.holder2
+
+import android.content.Context
+import android.view.View
+import app.payment.PaymentAccount
+
+class EmptyHolder(
+    context: Context,
+    itemView: View
+) : BaseViewHolder(context, itemView) {
+
+    override fun bind(item: Any?) {
+        // Nothing is bound. The cast throws on anything but PaymentAccount or null.
+        item as PaymentAccount?
+    }
+}

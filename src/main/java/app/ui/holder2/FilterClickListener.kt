@@ -1,0 +1,24 @@
+package app.ui.holder2
+
+import android.view.View
+import app.map.Analytics
+import app.map.FilterType
+
+class FilterClickListener(
+  private val parent: SearchFilterViewHolder,
+  private val type: Int
+) : View.OnClickListener {
+  override fun onClick(v: View?) {
+    // Type 0 logs an analytics event and selects METRO; any other value selects PRICE3 without
+    // logging.
+    when (type) {
+      0 -> {
+        Analytics.getInstance().logEvent("MAP_UndergroundFilter_BUTTON_PRESSED")
+        parent.selectionSubject.onFilterSelected(FilterType.METRO)
+      }
+      else -> {
+        parent.selectionSubject.onFilterSelected(FilterType.PRICE3)
+      }
+    }
+  }
+}

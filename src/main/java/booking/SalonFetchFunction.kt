@@ -1,0 +1,17 @@
+package booking
+
+import app.model.WorkingTime
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import ui.model.SelectableOption
+
+class SalonFetchFunction(val presenter: SchedulePresenter<ScheduleView?>) : (List<SelectableOption>) -> Single<WorkingTime> {
+    override fun invoke(selectableOptions: List<SelectableOption>): Single<WorkingTime> {
+        // The masters and their ids are stored on the presenter before the salon working time is
+        // fetched on the IO scheduler.
+        val arrayList: ArrayList<SelectableOption> = ArrayList(selectableOptions)
+        presenter.setMasters(arrayList)
+        presenter.setMasterIds(selectableOptions.map { it.id })
+        return presenter.getRepository().getSalonRepository().getWorkingTime(presenter.salonId).subscribeOn(Schedulers.io())
+    }
+}

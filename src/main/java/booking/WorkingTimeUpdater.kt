@@ -1,0 +1,22 @@
+package booking
+
+import app.model.MasterWorkingTimeInfo
+import app.model.WorkingTimePeriod
+import io.reactivex.functions.Action
+
+class WorkingTimeUpdater(val presenter: SchedulePresenter<ScheduleView?>, val isAdd: Boolean, val updatedWorkingTime: MasterWorkingTimeInfo) : Action {
+    override fun run() {
+        // Finds the schedule of the currently selected master. If none matches, no dates are
+        // stored.
+        val masterSchedule: MasterWorkingTimeInfo? = presenter.getMasterSchedules()?.stream()?.filter { masterWorkingTimeInfo -> masterWorkingTimeInfo.userId == presenter.masterId }?.findFirst()?.orElse(null)
+        if (isAdd) {
+            // Adding stores only what filterSelectedDays returns. Otherwise the updated dates are
+            // appended to that result, and a null list counts as empty.
+            masterSchedule?.setEnabledDates(presenter.filterSelectedDays(masterSchedule))
+        } else {
+            val existingDates: MutableList<WorkingTimePeriod> = ArrayList(presenter.filterSelectedDays(masterSchedule))
+            existingDates.addAll(if (updatedWorkingTime.enabledDates == null) ArrayList() else updatedWorkingTime.enabledDates)
+            masterSchedule?.setEnabledDates(existingDates)
+        }
+    }
+}

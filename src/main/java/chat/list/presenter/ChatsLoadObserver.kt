@@ -1,0 +1,30 @@
+package chat.list.presenter
+
+import app.resources.ResourceProvider
+import app.result.Optional
+import app.chat2.Chat
+import app.ui.dialog.ViewState
+import observer.ValueObserver
+import retrofit2.HttpException
+
+class ChatsLoadObserver(val presenter: ChatListPresenter<ChatView>,
+                           resources: ResourceProvider) : ValueObserver<Optional<List<Chat>>, ChatView>(resources){
+
+    override fun onError(error: String, ex: Throwable) {
+        presenter.setState(ViewState.SWIPE_REFRESH)
+        // On a 401 response the progress indicator is hidden.
+        if(ex is HttpException && ex.d?.a?.y == 401)
+            presenter.view?.onHideProgress()
+    }
+
+    override fun onSubscribe(d: dl.b_2) {
+        // Registering here lets disposeAll cancel the pending check.
+        presenter.disposables.a(d)
+    }
+
+    override fun onSuccess(data: Optional<List<Chat>>) {
+        presenter.setState(ViewState.SWIPE_REFRESH)
+        // An Optional without a value loads nothing and schedules no further check.
+        data.value?.let { presenter.onChatsLoaded(it, isRefreshData = true) }
+    }
+}

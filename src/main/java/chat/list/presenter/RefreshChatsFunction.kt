@@ -1,0 +1,13 @@
+package chat.list.presenter
+
+import app.chat2.Chat
+import com.selbenia.feelqueen.domain.exceptions.NoDataException
+
+class RefreshChatsFunction(val presenter: ChatListPresenter<ChatView>) : Function1<List<Chat>, bl.k_2<List<Chat>>>{
+
+    override fun invoke(updatedChats: List<Chat>): bl.k_2<List<Chat>> {
+        // An empty result raises NoDataException, which reaches RefreshChatsObserver.onError.
+        return if(updatedChats.isEmpty()) throw NoDataException()
+        else presenter.repository.getChats(fromId = 0, limit = presenter.pageSize)
+    }
+}

@@ -1,0 +1,29 @@
+package com.selbenia.feelqueen.data.network
+
+import httpclient.Interceptor
+import httpclient.Response
+import httpchain.Chain
+import connectivity.ConnectivityState
+import formatting.DistanceFormatter
+import java.io.IOException
+
+class ConnectivityInterceptor : Interceptor {
+
+    override fun intercept(chain: Chain): Response {
+        val networkManager: ConnectivityState = DistanceFormatter.state
+
+        // Throwing before proceed means no request is sent while offline.
+        if (!networkManager.isConnected) {
+            throw NoConnectivityException()
+        }
+
+        val builder = chain.request().newBuilder()
+        return chain.proceed(builder.build())
+    }
+
+    /**
+     * Extends IOException so it passes through the interceptor chain like other I/O failures.
+     */
+    class NoConnectivityException : IOException("No connectivity exception!")
+
+}

@@ -1,0 +1,87 @@
+package com.selbenia.feelqueen.ui.activities.register_master_portfolio
+
+import android.app.Activity
+import android.os.Bundle
+import app.base.BaseActivity
+import base.BasePresenter
+import com.selbenia.feelqueen.R
+import app.di.ActivityComponent
+import javax.inject.Inject
+import kotlin.jvm.internal.j_2
+import kotlinx.android.synthetic.main.activity_register_portfolio.*
+import app.search2.ResultKind
+import app.mvp.view.BaseView
+import portfolio.ui.MasterPortfolioFragment
+import app.repos.RepoLoader
+import repos.RepoPresenterImpl
+import app.repos.RepoView
+import ui.commitSafely
+import ui.increaseClickArea
+import ui.setOnClickListeners
+import util.findNavigator
+
+class RegisterMasterPortfolioActivity : BaseActivity(),
+    RepoView,
+    MasterPortfolioFragment.PortfolioFragmentHost {
+
+	@Inject
+	lateinit var presenter: RepoLoader<RepoView>
+
+	/**
+	 * Does nothing when no navigator is found for this context, so the tap is silently dropped.
+	 */
+	private val nextAction: () -> Unit = {
+		findNavigator()?.openRegisterMasterWorkingTime(this)
+	}
+
+	override fun getLayoutId(): Int = R.layout.activity_register_portfolio
+
+	override fun providePresenter(): BasePresenter<out BaseView> = presenter
+
+	override fun onLayoutReady() {
+		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		setOnClickListeners(finishAction, btnBack)
+		setOnClickListeners(nextAction, btnNext)
+		// Requested only after both buttons are wired, so results can arrive while the screen is
+		// already interactive.
+		presenter.fetchRepos()
+	}
+
+	override fun onActivityCreated(savedInstanceState: Bundle?) {
+		// Uses replace, so recreating the activity leaves one portfolio fragment in the container
+		// rather than stacking another.
+		supportFragmentManager.beginTransaction().apply {
+			replace(
+				R.id.container,
+				MasterPortfolioFragment.newInstance(ResultKind.USER, -1),
+			)
+		}.commitSafely()
+	}
+
+	override fun showMessage(message: String?) {
+		tvCurrentStep?.text = message
+	}
+
+	/**
+	 * Reports success to the caller on any portfolio change; calling it again just sets the same
+	 * result.
+	 */
+	override fun onPortfoliosChanged() {
+		setResult(Activity.RESULT_OK)
+	}
+
+	override fun setupComponent() {
+		val activityComponent = activityComponent as ActivityComponent
+		val appComponent = activityComponent.appComponent
+		userPrefs = appComponent.userPrefsProvider.get()
+		val repoPresenter = RepoPresenterImpl<RepoView>(
+			userRepository = activityComponent.userRepository(),
+			resourcesTranslator = appComponent.resourceTranslatorProvider.get(),
+		)
+		// Must be assigned before attachView, because providePresenter hands this same instance to
+		// the base class.
+		presenter = repoPresenter
+		repoPresenter.attachView(this)
+	}
+}

@@ -1,0 +1,98 @@
+package com.selbenia.feelqueen.ui.activities.register_master_working_time
+
+import android.content.Intent
+import app.base.BaseActivity
+import base.BasePresenter
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
+import app.di.ActivityComponent
+import javax.inject.Inject
+import kotlin.jvm.internal.j_2
+import kotlinx.android.synthetic.main.activity_register_working_time.*
+import app.search2.ResultKind
+import app.mvp.view.BaseView
+import app.settings.presenter.SettingsPresenter
+import app.settings.presenter.SettingsPresenterImpl
+import app.settings.presenter.SettingsView
+import ui.commitSafely
+import ui.increaseClickArea
+import ui.setOnClickListeners
+import util.findNavigator
+import util.launch
+import app.workingtime.WorkingTimeFragment
+
+class RegisterMasterWorkingTimeActivity : BaseActivity(),
+    SettingsView,
+    WorkingTimeFragment.Host {
+
+	@Inject
+	lateinit var presenter: SettingsPresenter<SettingsView>
+
+	/**
+	 * Done confirms through the working-time fragment's presenter. It does nothing if the
+	 * container holds no such fragment.
+	 */
+	private val doneAction: () -> Unit = {
+		(supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.confirm()
+	}
+
+	override fun getLayoutId(): Int = R.layout.activity_register_working_time
+
+	override fun providePresenter(): BasePresenter<out BaseView> = presenter
+
+	override fun onLayoutReady() {
+		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnDone?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		setOnClickListeners(finishAction, btnBack)
+		setOnClickListeners(doneAction, btnDone)
+		// The state load is requested before the fragment is placed, so the presenter may answer
+		// before the fragment exists.
+		presenter.loadState()
+		supportFragmentManager.beginTransaction().apply {
+			replace(
+				R.id.container,
+				WorkingTimeFragment.newInstance(ResultKind.USER, true),
+			)
+		}.commitSafely()
+	}
+
+	override fun loadData() {
+		// A data reload from the fragment is routed to the presenter's toggle handler.
+		presenter.onToggleClicked()
+	}
+
+	override fun showActiveState() {
+		if (findNavigator() != null) {
+			// The active state continues to the payment step, but only while a navigator is
+			// available.
+			Intent(this, RegisterPaymentActivity::class.java).launch(this, null)
+		}
+	}
+
+	override fun showWarning(text: String) {
+		// Warnings replace the Done button label rather than the step text.
+		btnDone?.text = text
+	}
+
+	override fun showInactiveState() {
+		// The inactive state goes to the main screen, clearing the task and finishing this
+		// activity so Back cannot return to registration.
+		findNavigator()?.openMain(this, clearTask = true, finishCurrent = true)
+	}
+
+	override fun showMessage(message: String?) {
+		tvCurrentStep?.text = message
+	}
+
+	override fun setupComponent() {
+		val activityComponent = activityComponent as ActivityComponent
+		val appComponent = activityComponent.appComponent
+		userPrefs = appComponent.userPrefsProvider.get()
+		val settingsPresenter = SettingsPresenterImpl<SettingsView>(
+			userRepository = activityComponent.workingTimeRepository(),
+			resourcesTranslator = appComponent.resourceTranslatorProvider.get(),
+		)
+		presenter = settingsPresenter
+		settingsPresenter.attachView(this)
+	}
+}

@@ -1,0 +1,32 @@
+package com.selbenia.feelqueen.ui.activities.register_payment
+
+import android.os.Bundle
+import app.base.BaseActivity
+import app.base.BasePresenter
+import app.mvp.view.BaseView
+import app.paymentaccounts.PaymentAccountsFragment
+import app.ui.commitSafely
+import com.selbenia.feelqueen.R
+
+class RegisterPaymentActivity : BaseActivity() {
+
+    override fun getLayoutId() = R.layout.activity_base
+
+    override fun getPresenter(): BasePresenter<out BaseView>? {
+        return null
+    }
+
+    override fun setupComponent() {
+
+    }
+
+    /**
+     * Each call adds a new PaymentAccountsFragment to frame_content. This screen returns no
+     * presenter of its own.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.frame_content, PaymentAccountsFragment(), null)
+        transaction.commitSafely()
+    }
+}

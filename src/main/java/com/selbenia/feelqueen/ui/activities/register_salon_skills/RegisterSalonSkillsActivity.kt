@@ -1,0 +1,78 @@
+package com.selbenia.feelqueen.ui.activities.register_salon_skills
+
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatTextView
+import app.base.BaseActivity
+import base.BasePresenter
+import common.findNavigator
+import extensions.commitSafely
+import extensions.increaseClickArea
+import extensions.setOnClickListeners
+import com.selbenia.feelqueen.R
+import com.google.android.material.button.MaterialButton
+import kotlin.jvm.internal.j_2
+import app.mvp.view.BaseView
+import salonskills.SalonPresenter
+import salonskills.SalonView
+import skills.SkillsFragment
+import app.search2.ResultKind
+import javax.inject.Inject
+
+class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.SkillsHost {
+    @Inject lateinit var presenter: SalonPresenter<SalonView>
+
+    override fun getLayoutId(): Int = R.layout.activity_register_skills
+    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+
+    private val confirmAction : () -> Unit = { confirm() }
+    private val backAction    : () -> Unit = { finish() }
+    /**
+     * Saving is delegated to the fragment's presenter. If the container holds another fragment or
+     * the presenter is null, the click does nothing.
+     */
+    private fun confirm() {
+        val skillsFragment = supportFragmentManager.findFragmentById(R.id.container) as? SkillsFragment
+        skillsFragment?.presenter?.saveSkills()
+    }
+
+    override fun onLayoutReady() {
+        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnNext))
+        // Back only finishes this screen, so the skills are not saved.
+        setOnClickListeners(backAction, findViewById<MaterialButton>(R.id.btnBack))
+    }
+
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        // A null intent and a missing extra both give -1, which is passed on to the fragment
+        // unchanged.
+        val serviceProviderId = intent?.getIntExtra("service_provider_id", -1)
+            ?: -1
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.d(R.id.container, SkillsFragment.Factory.newInstance(serviceProviderId, ResultKind.SALON, false), null)
+        commitSafely(transaction)
+        // Requested after the fragment transaction is committed; the title comes back through
+        // showSalonInfo.
+        presenter.loadSalon()
+    }
+
+    override fun showSalonInfo(salonTitle: String) {
+        findViewById<AppCompatTextView>(R.id.tvCurrentStep)?.text = salonTitle
+    }
+
+    override fun setupComponent() {
+        activityComponent.inject(this)
+        presenter.attachView(this)
+    }
+
+    /**
+     * Without a navigator nothing opens, and this screen stays, because it never finishes itself
+     * here.
+     */
+    override fun openEmployeesStep() {
+        findNavigator(this)?.openSalonEmployees(
+            activity = this,
+            fromRegister = true
+        )
+    }
+}

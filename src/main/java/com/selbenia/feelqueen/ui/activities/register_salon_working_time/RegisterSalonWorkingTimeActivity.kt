@@ -1,0 +1,70 @@
+package com.selbenia.feelqueen.ui.activities.register_salon_working_time
+
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatTextView
+import app.base.BaseActivity
+import base.BasePresenter
+import common.findNavigator
+import extensions.commitSafely
+import extensions.increaseClickArea
+import extensions.setOnClickListeners
+import app.search2.ResultKind
+import com.selbenia.feelqueen.R
+import com.google.android.material.button.MaterialButton
+import app.mvp.view.BaseView
+import salonworkingtime.SalonPresenter
+import salonworkingtime.SalonView
+import app.workingtime.WorkingTimeFragment
+import kotlin.jvm.internal.j_2
+import javax.inject.Inject
+
+class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeFragment.Host {
+    @Inject lateinit var presenter: SalonPresenter<SalonView>
+
+    override fun getLayoutId(): Int = R.layout.activity_register_working_time
+    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+
+    private val confirmAction : () -> Unit = { confirm() }
+    /**
+     * The fragment's presenter does the saving. A missing fragment or presenter makes the Done
+     * click a no-op.
+     */
+    private fun confirm() {
+        val workingTimeFragment = supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment
+        workingTimeFragment?.presenter?.saveWorkingTime()
+    }
+
+    override fun onLayoutReady() {
+        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnDone)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        // Back runs the shared finishAction, which leaves without saving the working time.
+        setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
+        setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnDone))
+        // Salon data is requested only after both listeners are set; the text lands in
+        // tvCurrentStep through showMessage.
+        presenter.loadSalons()
+    }
+
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.d(R.id.container, WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.SALON, true, 4), null)
+        commitSafely(transaction)
+    }
+
+    override fun showMessage(message: String) {
+        findViewById<AppCompatTextView>(R.id.tvCurrentStep)?.text = message
+    }
+
+    /**
+     * Opens the main screen with isFirstLogin set. Without a navigator this screen stays open,
+     * since it never calls finish here.
+     */
+    override fun openMainScreen() {
+        findNavigator(this)?.openMain(activity = this, isFirstLogin = true)
+    }
+
+    override fun setupComponent() {
+        activityComponent.inject(this)
+        presenter.attachView(this)
+    }
+}

@@ -1,0 +1,121 @@
+package feature.map
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.SparseArray
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import com.selbenia.feelqueen.R
+import com.google.maps.android.ui.RotationLayout
+import java.util.HashMap
+
+class ClusterIconRenderer(
+    context: Context,
+    map: tf.a_2,
+    clusterManager: yi.c_2<SalonClusterItem>,
+    private val imageLoader: fj.b_2?,
+    iconLoader: fj.b_2?
+) : aj.c_2<SalonClusterItem>(context, map, clusterManager) {
+
+    private val context = context
+    private val categoryIconCache = HashMap<String, vf.a_2?>()
+    private val clusterIconCache = SparseArray<vf.a_2>()
+    private val iconGenerator = fj.b_2(context)
+    private val accentColor: Int
+
+    var useImageIcons = false
+
+    init {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
+        val clusterView = inflater?.inflate(R.layout.item_cluster, null, false)
+        clusterView?.run {
+            // Puts the cluster layout into the icon generator and picks up its text view.
+            val rotationLayout: RotationLayout = iconGenerator.c
+            // Replaces the generator's default content with the inflated cluster layout.
+            rotationLayout.removeAllViews()
+            rotationLayout.addView(clusterView)
+            // Stays null if item_cluster has no TextView with the id amu_text.
+            iconGenerator.d = rotationLayout.findViewById<View>(R.id.amu_text) as? TextView
+        }
+
+        // AppCompat lookup first, the plain lookup when the resource is not found.
+        val clusterBackground: Drawable? = try {
+            i.a_2.a(context, R.drawable.bg_cluster)
+        } catch (e: Resources.NotFoundException) {
+            z2.a_2.c_2.b(context, R.drawable.bg_cluster)
+        }
+        iconGenerator.b(clusterBackground)
+
+        val typedValue = TypedValue()
+        context.theme.resolveAttribute(R.attr.colorAccent, typedValue, true)
+        // A zero result, from an unresolved attribute or transparent black, falls back to yellow.
+        accentColor = typedValue.data.takeIf { it != 0 } ?: Color.YELLOW
+    }
+
+    /**
+     * Every cluster uses the accent colour, whatever its size.
+     */
+    override fun l(clusterSize: Int): Int = accentColor
+
+    override fun n(item: SalonClusterItem, markerOptions: vf.d_2) {
+        if (useImageIcons) {
+            // With no imageLoader, the marker icon is set to null.
+            val salonIcon = imageLoader
+                ?.a(item.imageUrl)
+                ?.let(wh.a_2::X)
+            markerOptions.x = salonIcon
+        } else {
+            val category = item.category ?: ""
+            // getOrPut recomputes when the stored value is null, so a failed drawable load is
+            // retried on the next marker. Null and empty categories share the "" entry.
+            val icon = categoryIconCache.getOrPut(category) {
+                val unselectedRes: Int = when (category) {
+                    "hair" -> R.drawable.ic_marker_hair_unselected
+                    "body" -> R.drawable.ic_marker_body_unselected
+                    "nails" -> R.drawable.ic_marker_nails_unselected
+                    "face" -> R.drawable.ic_marker_make_up_unselected
+                    "cosmetology" -> R.drawable.ic_marker_cosmetology_unselected
+                    "tattoo" -> R.drawable.ic_marker_tattoo_unselected
+                    "massage" -> R.drawable.ic_marker_massage_unselected
+                    else -> R.drawable.ic_marker_other_unselected
+                }
+
+                val drawable = context?.let { context -> a3.f_2.a_2.a(context.resources, unselectedRes, null) }
+                drawable?.let { drawable ->
+                    val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight,
+                        Bitmap.Config.ARGB_8888)
+                    val canvas = Canvas(bitmap)
+                    // The bounds must cover the canvas, because a drawable with unset bounds draws
+                    // nothing.
+                    drawable.setBounds(0, 0, canvas.width, canvas.height)
+                    drawable.draw(canvas)
+                    wh.a_2.X(bitmap)
+                }
+            }
+            markerOptions.x = icon
+        }
+    }
+
+    override fun o(cluster: yi.a_2<SalonClusterItem>): Boolean =
+        cluster.a() > 4
+
+    override fun m(cluster: yi.a_2<SalonClusterItem>): vf.a_2 {
+        val clusterSize = k(cluster)
+        // One icon is built per clusterSize and reused from the SparseArray after that.
+        var clusterIcon = clusterIconCache[clusterSize]
+        if (clusterIcon == null) {
+            // Sizes from r[0] upward get a trailing plus, so if r[0] were 10, size 10 would show
+            // "10+".
+            val titleRes = if (clusterSize < r[0]) clusterSize.toString() else clusterSize.toString() + "+"
+            clusterIcon = wh.a_2.X(iconGenerator.a(titleRes))
+            clusterIconCache.put(clusterSize, clusterIcon)
+        }
+        return clusterIcon
+    }
+}

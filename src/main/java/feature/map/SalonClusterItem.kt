@@ -1,0 +1,20 @@
+package feature.map
+
+import app.model.Salon
+import com.google.android.gms.maps.model.LatLng
+
+class SalonClusterItem(
+    val rank: Int,
+    val salon: Salon,
+    private val position: LatLng,
+    val category: String?,
+    val imageUrl: String
+) : yi.b_2 {
+    override fun a() {}
+    override fun c() {}
+    override fun getTitle() {}
+    /**
+     * Only the position carries data; the other overrides are empty.
+     */
+    override fun b(): LatLng = position
+}

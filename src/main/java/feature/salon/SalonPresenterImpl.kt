@@ -1,0 +1,39 @@
+package feature.salon
+
+import app.base.BasePresenter2
+import app.booking.MasterScheduleUseCase
+import app.resources.ResourceProvider
+import observer.ViewCallbackObserver
+import java.util.concurrent.Callable
+import javax.inject.Inject
+
+class SalonPresenterImpl<T : SalonView> @Inject constructor(
+    private val salonRepo: MasterScheduleUseCase,
+    private val resourceManager: ResourceProvider
+)
+    : BasePresenter2<T>(salonRepo, resourceManager), SalonPresenter<T> {
+
+    override fun loadSalons() {
+        // Reads the status on a new thread and delivers it on the main thread.
+        val single: bl.k_2<Boolean> = ml.f_2<Boolean>(Callable { salonRepo.specificDayWorkStatus() })
+            .g(sl.a_2.d)
+        ml.i_2(single, cl.a_2.a())
+            .a(object : ViewCallbackObserver<Boolean>(
+                resourceManager,
+                view()) {
+
+                // Errors are ignored here.
+                override fun onError(error: String, ex: Throwable) {}
+
+                // Runs only on success; a failed read leaves the view unchanged.
+                override fun onSuccess(response: Boolean) {
+                    // Skipped when the view has been detached. A true status formats with (5, 6),
+                    // a false one with (5, 5).
+                    view()?.showMessage(String.format(
+                        resourceManager.countFormat(),
+                        5,
+                        if (response) 6 else 5))
+                }
+            })
+    }
+}

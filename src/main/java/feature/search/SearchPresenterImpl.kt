@@ -1,0 +1,48 @@
+package feature.search
+
+import app.booking.RegisterUseCase
+import app.domain.master.User
+import app.mvp.view.BaseView
+import app.resources.ResourceProvider
+import paging.PagedListPresenter
+import java.util.concurrent.Callable
+import javax.inject.Inject
+
+/**
+ * MVP presenter for the search list. Extends [PagedListPresenter] to get paging behaviour with
+ * page scope 20.
+ */
+class SearchPresenterImpl @Inject constructor(
+    private val repository : RegisterUseCase,
+    resourceManager: ResourceProvider,
+) : PagedListPresenter<BaseView, User>
+    (resourceManager, pagingScope = 20),
+    SearchPresenter<BaseView> {
+
+    /**
+     * Defaults to salon search until setClientsMode is called.
+     */
+    private var isClients: Boolean = false
+
+    /**
+     * Splits [query] into words and searches clients or salons, depending on [isClients].
+     */
+    override fun fetchPage(page: Int, offset: Int, query: String): bl.g_2<List<User>> {
+        // The mode is read on every fetch, so a mode change applies from the next page requested.
+        val single: bl.k_2<List<User>> = if (isClients) {
+            // Splits on single spaces only: "a  b" yields ["a", "", "b"], and an empty query
+            // yields [""].
+            val words = query.split(" ")
+            ml.f_2(Callable { repository.findClients(words) })
+        } else {
+            val words = query.split(" ")
+            ml.f_2(Callable { repository.findSalons(words) })
+        }
+        return single.h()
+    }
+
+    /** Switches the search between salons and clients. */
+    override fun setClientsMode(isClients: Boolean) {
+        this.isClients = isClients
+    }
+}

@@ -1,0 +1,8 @@
+package listeners
+
+/**
+ * Reports a position whose checked state changed, with its new state.
+ */
+interface ItemCheckListener {
+    fun onItemChecked(position: Int, selected: Boolean)
+}

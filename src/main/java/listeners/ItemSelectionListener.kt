@@ -1,0 +1,11 @@
+package listeners
+
+/**
+ * Reports either a chosen index or that the selection was reset.
+ */
+interface ItemSelectionListener {
+
+    fun onReset()
+
+    fun onItemSelected(index: Int)
+}

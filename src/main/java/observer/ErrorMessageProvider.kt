@@ -1,0 +1,51 @@
+package observer
+
+import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
+import com.selbenia.feelqueen.domain.exceptions.GetWorkTimeException
+import com.selbenia.feelqueen.domain.exceptions.InvalidAddressException
+import org.json.JSONObject
+import app.resources.ResourceProvider
+import retrofit2.HttpException
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * Turns a throwable into user-facing text and never returns null.
+ */
+class ErrorMessageProvider(private val resources: ResourceProvider?) {
+    fun resolveMessage(e: Throwable): String {
+        // Without resources, only the exception's own message is available, or an empty string.
+        if(resources == null) return e.localizedMessage ?: ""
+        // Order matters here: SocketTimeoutException is an IOException, so its branch must stay
+        // above the IOException branch.
+        return when (e) {
+            is HttpException -> {
+                val body = e.d?.c
+                var msg = resources?.getDefaultError() ?: ""
+                if (body != null) {
+                    try {
+                        // The error body is parsed as JSON and its "message" field wins. A missing
+                        // field or unparsable body keeps the default error.
+                        val jsonObject = JSONObject(body.g())
+                        msg = jsonObject.getString("message")
+                    } catch (parseError: Exception) {
+                        hs.a_2.c(parseError)
+                    }
+                }
+                msg
+            }
+
+            is SocketTimeoutException -> resources.getTimeoutError()
+
+            is ConnectivityInterceptor.NoConnectivityException -> resources.getNoConnectionError()
+
+            is IOException -> resources.getNetworkError()
+
+            is InvalidAddressException -> resources.getInvalidAddressError()
+
+            is GetWorkTimeException -> resources.getWorkTimeError()
+
+            else -> e.localizedMessage ?: resources.getDefaultError()
+        }
+    }
+}

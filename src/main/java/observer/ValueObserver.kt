@@ -1,0 +1,42 @@
+package observer
+
+import app.resources.ResourceProvider
+import retrofit2.HttpException
+import app.mvp.view.BaseView
+import java.lang.ref.WeakReference
+
+/**
+ * viewRef is always empty, so nothing is shown automatically. Subclasses must display errors
+ * themselves in showError.
+ */
+abstract class ValueObserver<T>(private val resources: ResourceProvider?) : bl.i_2<T>{
+
+    private val viewRef = WeakReference<BaseView?>(null)
+
+    private val errorMessage by lazy { ErrorMessageProvider(resources) }
+
+    final override fun b(e: Throwable) {
+        showError(errorMessage.resolveMessage(e),e)
+        hs.a_2.c(e)
+    }
+
+    final override fun c() { }
+
+    final override fun f(t: T) {
+        // A qr.z_2 whose a() is false is wrapped in an HttpException and sent down the error path,
+        // so it never reaches onSuccess.
+        if(t is qr.z_2<*>){
+            if(t.a()){
+                onSuccess(t)
+            } else {
+                b(HttpException(t))
+            }
+        } else {
+            onSuccess(t)
+        }
+    }
+
+    abstract fun showError(error: String,ex : Throwable)
+
+    abstract fun onSuccess(value: T)
+}

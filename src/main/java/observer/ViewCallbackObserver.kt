@@ -1,0 +1,53 @@
+package observer
+
+import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
+import app.resources.ResourceProvider
+import retrofit2.HttpException
+import app.mvp.view.BaseView
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.net.SocketTimeoutException
+
+/**
+ * The view is held weakly, so error output stops once it is collected.
+ */
+abstract class ViewCallbackObserver<T>(
+    private val resources: ResourceProvider?,
+    view: BaseView?
+) : bl.l_2<T> {
+    private val viewRef = WeakReference(view)
+
+    private val errorMessageProvider by lazy {
+        ErrorMessageProvider(resources)
+    }
+
+    override fun a(d: dl.b_2) { }
+
+    /**
+     * ex reaches hs.a_2.c before the message is resolved and shown.
+     */
+    override fun b(ex: Throwable) {
+        hs.a_2.c(ex)
+        showError(errorMessageProvider.resolveMessage(ex),ex)
+    }
+
+    /**
+     * A 401 only hides progress. Network-type failures use showInfo and all others use
+     * showMessage.
+     */
+    open fun showError(error: String,ex : Throwable){
+        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+        val authView = viewRef.get()
+        if(unauthorized){
+            authView?.onHideProgress()
+        } else when(ex){
+
+            is SocketTimeoutException,
+            is ConnectivityInterceptor.NoConnectivityException,
+            is IOException-> {
+                authView?.showInfo(error)
+            }
+            else ->  authView?.showMessage(error)
+        }
+    }
+}

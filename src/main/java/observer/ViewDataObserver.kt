@@ -1,0 +1,72 @@
+package observer
+
+import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
+import app.resources.ResourceProvider
+import app.result.ApiResponse
+import retrofit2.HttpException
+import app.mvp.view.BaseView
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.net.SocketTimeoutException
+
+abstract class ViewDataObserver<T>(
+    private val resources: ResourceProvider?,
+    view: BaseView?
+) : bl.l_2<ApiResponse<*>> {
+    private val viewRef = WeakReference(view)
+
+    private val errorMessageProvider by lazy {
+        ErrorMessageProvider(resources)
+    }
+
+    override fun a(d: dl.b_2) { }
+
+    final override fun b(e: Throwable) {
+        showError(errorMessageProvider.resolveMessage(e),e)
+        hs.a_2.c(e)
+    }
+
+    /**
+     * ex is null only for an unsuccessful ApiResponse, so those failures always go to showMessage
+     * and never hit the 401 or network branches.
+     */
+    open fun showError(error: String,ex : Throwable?){
+        val authView = viewRef.get()
+        if(ex == null){
+            authView?.showMessage(error)
+        } else {
+            val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+
+            if(unauthorized){
+                authView?.onHideProgress()
+            } else when(ex){
+
+                is SocketTimeoutException,
+
+                is ConnectivityInterceptor.NoConnectivityException,
+
+                is IOException-> {
+                    authView?.showInfo(error)
+                }
+
+                else ->  authView?.showMessage(error)
+            }
+        }
+
+    }
+
+    abstract fun onSuccess(value: T?)
+
+    final override fun d(response: ApiResponse<*>) {
+        if(response.isSuccess()){
+            // The result is cast without a check and may be null.
+            onSuccess(response.getResult() as T?)
+        } else {
+            // Falls back from the response message to the default error, then to an empty string
+            // when resources is null.
+            var msg = response.getMessage() ?: resources?.getDefaultError()
+            if(msg == null) msg = ""
+            showError(msg,null)
+        }
+    }
+}

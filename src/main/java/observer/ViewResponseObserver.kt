@@ -1,0 +1,63 @@
+package observer
+
+import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
+import app.resources.ResourceProvider
+import retrofit2.HttpException
+import app.mvp.view.BaseView
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.net.SocketTimeoutException
+
+/**
+ * Success and failure both depend on the qr.z_2 wrapper, so subclasses only implement onSuccess
+ * for the unwrapped body.
+ */
+abstract class ViewResponseObserver<T>(
+    private val resources: ResourceProvider?,
+    view: BaseView?
+) : bl.l_2<qr.z_2<*>> {
+    private val viewRef = WeakReference(view)
+
+    private val errorMessageProvider by lazy {
+        ErrorMessageProvider(resources)
+    }
+
+    final override fun a(d: dl.b_2) { }
+
+    final override fun b(ex: Throwable) {
+        hs.a_2.c(ex)
+        showError(errorMessageProvider.resolveMessage(ex),ex)
+    }
+
+    open fun showError(error: String,ex : Throwable){
+        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+
+        val authView = viewRef.get()
+
+        if(unauthorized){
+            authView?.onHideProgress()
+        } else when(ex){
+
+            is SocketTimeoutException,
+            is ConnectivityInterceptor.NoConnectivityException,
+            is IOException-> {
+                authView?.showInfo(error)
+            }
+            else ->  authView?.showMessage(error)
+        }
+    }
+
+    abstract fun onSuccess(value: T)
+
+    /**
+     * The body is cast to T without a check. A response whose a() is false is wrapped in an
+     * HttpException and routed through b, so it is treated like a transport error.
+     */
+    final override fun d(response: qr.z_2<*>) {
+        if(response.a()){
+            onSuccess(response.b as T)
+        } else {
+            b(HttpException(response))
+        }
+    }
+}

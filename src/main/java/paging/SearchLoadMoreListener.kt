@@ -1,0 +1,14 @@
+package paging
+
+import app.ui.skills.EndlessScrollListener
+
+class SearchLoadMoreListener<T>(private val fragment: BaseSearchFragment<T>) :
+    EndlessScrollListener(null) {
+
+    /**
+     * Each load-more callback asks the presenter for the next page.
+     */
+    override fun onLoadMore() {
+        fragment.getPresenter().loadNextPage()
+    }
+}

@@ -1,0 +1,14 @@
+package payment.accounts
+
+import app.mvp.view.BaseView
+import app.payment3.PaymentMethodsView
+import ui.model.IndexedItem
+
+/**
+ * Adds a selection-mode switch and card click handling to the payment methods contract.
+ */
+interface PaymentAccountsPresenter<T : BaseView?> : PaymentMethodsView<T> {
+    fun setEventChange(isEventChange: Boolean)
+
+    fun onCardClicked(account: IndexedItem)
+}

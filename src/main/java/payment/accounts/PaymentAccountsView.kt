@@ -1,0 +1,16 @@
+package payment.accounts
+
+import app.payment.PaymentAccount
+import app.payment.Transaction3ds
+import app.payment3.PaymentView
+
+/**
+ * Adds the empty state, 3DS challenge, card presence and per-account options.
+ */
+interface PaymentAccountsView : PaymentView {
+    fun showEmptyState()
+
+    fun show3DsDialog(transaction: Transaction3ds)
+    fun setHasCards(hasCards: Boolean)
+    fun showAccountOptions(account: PaymentAccount)
+}

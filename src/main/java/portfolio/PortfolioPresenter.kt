@@ -1,0 +1,57 @@
+package portfolio
+
+import app.base.BasePresenter2
+import app.booking.SkillMergeTask
+import app.portfolio.model.PortfolioImageInfo
+import app.resources.ResourceProvider
+import javax.inject.Inject
+import ml.i_2
+import observer.ViewCallbackObserver
+
+class PortfolioPresenter<T : PortfolioListView> @Inject internal constructor(
+    private val repository: SkillMergeTask,
+    private val resourceManager: ResourceProvider
+) : BasePresenter2<T>(repository, resourceManager), PortfolioItemView<T> {
+
+    private var portfolios: List<PortfolioImageInfo> = emptyList()
+    /**
+     * -1 means nothing is selected, so loadPortfolios fetches every portfolio.
+     */
+    private var selectedId: Int = -1
+
+    override fun setSelectedId(id: Int) { selectedId = id }
+
+    override fun loadPortfolios() {
+        view?.setLoading(false)
+        view?.showText(null)
+
+        // selectedId is read when the request is built; changing it later does not affect a load
+        // already running.
+        val single = if (selectedId == -1) {
+            repository.portfolioRepository.getAllPortfolio()
+                .g(sl.a_2.c)
+        } else {
+            repository.portfolioRepository.getPortfolioById(selectedId)
+                .g(sl.a_2.c)
+        }
+
+        i_2(single, cl.a_2.a()).a(object : ViewCallbackObserver<List<PortfolioImageInfo>>(resourceManager, view) {
+
+            override fun onSuccess(result: List<PortfolioImageInfo>) {
+                portfolios = result
+                view?.onFinish()
+                // An empty result shows the empty state and hides the list; a non-empty one does
+                // the reverse.
+                view?.setEmptyState(portfolios.isEmpty())
+                view?.setListVisible(portfolios.isNotEmpty())
+                portfolios.size
+                view?.showPortfolios(portfolios)
+            }
+
+            override fun onSubscribe(d: dl.b_2) {
+                // Tracked in disposables with the presenter's other subscriptions.
+                disposables.a(d)
+            }
+        })
+    }
+}

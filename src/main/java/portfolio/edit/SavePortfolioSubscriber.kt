@@ -1,0 +1,30 @@
+package portfolio.edit
+
+import app.portfolio.model.Portfolio
+import app.resources.ResourceProvider
+import app.ui.dialog.ViewState
+import observer.ViewCallbackObserver
+
+class SavePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<PortfolioEditContract>, resources: ResourceProvider, view: PortfolioEditContract
+) : ViewCallbackObserver<Portfolio>(resources, view) {
+    override fun onSubscribe(d: dl.b_2) {
+        // Registers the subscription with the presenter's disposables, so it is disposed together
+        // with them.
+        presenter.disposables.a(d)
+    }
+
+    override fun onNext(t: Portfolio) {
+        // The view state returns to DIALOG on success and on error alike.
+        presenter.setViewState(ViewState.DIALOG)
+        presenter.apply {
+            // The result is cached before the view shows it.
+            t.apply { cachePortfolio(this) }
+            view?.showPortfolio(t)
+        }
+    }
+
+    override fun showError(error: String, ex: Throwable) {
+        presenter.setViewState(ViewState.DIALOG)
+        super.showError(error, ex)
+    }
+}

@@ -1,0 +1,47 @@
+package portfolio.ui
+
+import app.portfolio.model.Portfolio
+import app.resources.ResourceProvider
+import app.ui.dialog.ViewState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import observer.ViewCallbackObserver
+
+class PortfolioLoadCallback(
+    private val presenter: PortfolioGridPresenter<PortfolioGridView>,
+    resources: ResourceProvider,
+    view: PortfolioGridView
+) : ViewCallbackObserver<List<Portfolio>>(resources, view) {
+
+    /**
+     * A failed load still ends in the PANEL state; the message and throwable are not used.
+     */
+    override fun showError(message: String, throwable: Throwable) {
+        presenter.state = ViewState.PANEL
+        presenter.view?.setSaving(false)
+        presenter.view?.setLoading(true)
+    }
+
+    override fun onNext(value: List<Portfolio>) {
+        presenter.state = ViewState.PANEL
+        // Both lists are cleared before redistributing, so a reload replaces the items instead of
+        // appending to them.
+        presenter.items.clear()
+        presenter.workplaceItems.clear()
+        PortfolioGridPresenter.distributeItems(presenter, value)
+        presenter.view?.setSaving(true)
+        PortfolioGridPresenter.publishItems(presenter)
+        // Only the self view runs a second load, whose results are applied on the main thread.
+        if (presenter.isSelfView) {
+            presenter.loadItems()
+                .map(PortfolioUpdateAction(presenter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    PortfolioLoadSubscriber(
+                        presenter,
+                        presenter.resourceManager,
+                        presenter.view
+                    )
+                )
+        }
+    }
+}

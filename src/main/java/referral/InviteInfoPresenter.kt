@@ -1,0 +1,12 @@
+package referral
+
+import mvp.BasePresenter
+import app.mvp.view.BaseView
+
+/**
+ * Presenter for the invite screen that fetches the user's referral code.
+ */
+interface InviteInfoPresenter<T : BaseView> : BasePresenter<T> {
+
+    fun loadReferralCode()
+}

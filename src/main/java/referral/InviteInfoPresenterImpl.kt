@@ -1,0 +1,36 @@
+package referral
+
+import app.base.BasePresenter2
+import javax.inject.Inject
+import ml.i_2
+import observer.ViewCallbackObserver
+import app.payment.PaymentSummary
+import app.resources.ResourceProvider
+import app.booking.PaymentUseCase
+
+class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
+    private val referralRepository: PaymentUseCase,
+    private val resourceManager: ResourceProvider
+) : BasePresenter2<T>(null, resourceManager), InviteInfoPresenter<T> {
+
+    override fun loadReferralCode() {
+        // The dialog is hidden on both success and error, so it never stays open after a reply.
+        showDialog()
+        i_2(referralRepository.payload(), cl.a_2.a())
+            .a(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
+                override fun onNext(value: PaymentSummary) {
+                    hideDialog()
+                    // A null referralCode leaves the displayed code and copy text unchanged.
+                    value.referralCode?.let {
+                        view?.showReferralCode(it)
+                    }
+                }
+
+                override fun showError(error: String, ex: Throwable) {
+                    // The base error handling runs first, then the dialog is hidden.
+                    super.showError(error, ex)
+                    hideDialog()
+                }
+            })
+    }
+}

@@ -1,0 +1,12 @@
+package salon
+
+import base.BasePresenter
+import app.mvp.view.BaseView
+
+/**
+ * Presenter contract for the salon screen; adds one load operation.
+ */
+interface SalonPresenter<T : BaseView> : BasePresenter<T> {
+
+    fun loadSalon()
+}

@@ -1,0 +1,40 @@
+package salon
+
+import app.base.BasePresenter2
+import app.booking.CallableDispatch
+import app.booking.SalonCategoriesUseCase
+import javax.inject.Inject
+import observer.ViewCallbackObserver
+import app.resources.ResourceProvider
+
+class SalonPresenterImpl<T : SalonView> @Inject constructor(
+    private val salonRepo: SalonCategoriesUseCase?,
+    private val resManager: ResourceProvider
+) : BasePresenter2<T>(salonRepo,resManager),
+    SalonPresenter<T>
+{
+
+    override fun loadSalon() {
+        // salonRepo must be non-null here. A null repository throws before anything is subscribed,
+        // even though the base class accepts null.
+        ml.i_2(ml.f_2(CallableDispatch(5, salonRepo!!)).g(sl.a_2.d), cl.a_2.a())
+            .a(object : ViewCallbackObserver<Any>(resManager,getView()){
+                // Failures are swallowed, so the view gets no message when loading fails.
+                override fun showError(error: String, ex: Throwable) {
+                    //no op
+                }
+
+                // The value is cast to Boolean. The first format argument is always 2; the second
+                // is 6 for true and 5 for false.
+                override fun d(value: Any) {
+                    (value as Boolean).also {
+                        getView()?.showSalonInfo(String.format(resManager.getSalonInfoFormat(),
+                            2,
+                            if(it) 6
+                            else 5))
+
+                    }
+                }
+            })
+    }
+}

@@ -1,0 +1,26 @@
+package skills
+
+import app.base.BasePresenter
+import app.mvp.view.BaseView
+import app.skills.model.SalonSkills
+import app.skills.model.Skill
+
+/**
+ * Presenter-side filter actions: the fragment forwards user input here, and display calls go back
+ * to the view.
+ */
+interface FilterView<V : BaseView> : BasePresenter<V> {
+    fun clearResults()
+    fun openProduct(skills: Skill)
+    fun resetFilters()
+    fun setSearchQuery(query: String)
+    fun setRangeFilter(min: Int, max: Int, enabled: Boolean)
+    fun toggleFavorite(skills: Skill)
+    fun updateFilterParams(displayCount: Int, minValue: Int, maxValue: Int, createdAt: Double)
+    fun showBrand(brand: SalonSkills)
+    fun showCategory(category: SalonSkills)
+    fun showEmptyState()
+    fun showErrorMessage(errorCode: Int, errorMessage: String)
+    fun showPriceRange(min: Int, max: Int)
+    fun showSortOrder(sortOrder: Int?)
+}

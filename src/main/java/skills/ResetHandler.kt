@@ -1,0 +1,12 @@
+package skills
+
+import rx.EmptyEvent
+
+class ResetHandler(val presenter: SkillListPresenter<FilterScreen>) : (EmptyEvent) -> Unit {
+
+    override fun invoke(emptyEvent: EmptyEvent) {
+        // Ends loading and passes null to showToast.
+        presenter.getView()?.setLoading(false)
+        presenter.getView()?.showToast(null)
+    }
+}

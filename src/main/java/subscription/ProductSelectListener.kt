@@ -1,0 +1,14 @@
+package subscription
+
+import com.adapty.models.AdaptyPaywallProduct
+
+/**
+ * Passes each throttled product click to the fragment's presenter as the new selection.
+ */
+class ProductSelectListener(private val fragment: SubscriptionFragment) :
+    Function1<AdaptyPaywallProduct, Unit> {
+
+    override fun invoke(product: AdaptyPaywallProduct) {
+        fragment.presenter.selectProduct(product)
+    }
+}

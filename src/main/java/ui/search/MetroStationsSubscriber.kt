@@ -1,0 +1,28 @@
+package ui.search
+
+import app.domain.location.MetroStation
+import app.resources.ResourceProvider
+import observer.ViewCallbackObserver
+
+class MetroStationsSubscriber(
+        val presenter: SearchPresenter<SearchView>,
+        private val cityKey: String,
+        resources: ResourceProvider,
+        viewReference: SearchView
+) : ViewCallbackObserver<List<MetroStation>, SearchView>(resources, viewReference) {
+
+    override fun onNext(t: List<MetroStation>) {
+        // Results for a query that has since changed are dropped; an empty list disables metro
+        // search.
+        if (presenter.query == cityKey) {
+            presenter.getView()?.setSearchEnabled(t.isNotEmpty())
+        }
+    }
+
+    /**
+     * Any error disables metro search, whatever the current query.
+     */
+    override fun showError(error: String, ex: Throwable) {
+        presenter.getView()?.setSearchEnabled(false)
+    }
+}

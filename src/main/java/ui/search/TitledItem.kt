@@ -1,0 +1,8 @@
+package ui.search
+
+import app.payment.PaymentItem
+
+/**
+ * Pairs a payment item with a title string. Both are read-only.
+ */
+class TitledItem(val item: PaymentItem, val title: String)
