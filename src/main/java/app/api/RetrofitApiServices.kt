@@ -41,10 +41,10 @@ class RetrofitApiServices(
 
     init {
         // debug picks the base URL. ApiConfig always passes false, so the second URL is used.
-        val baseUrl = if (debug) "https://apidev.app.example/"
+        val baseUrl = System.getProperty("feelqueen.api.url") ?: if (debug) "https://apidev.app.example/"
         else "https://api.app.example/"
 
-        val mapsUrl = "https://maps.google.com/maps/"
+        val mapsUrl = System.getProperty("feelqueen.maps.url", "https://maps.google.com/maps/")
 
         // The two instances share the same client, converter and adapter setup and differ only in
         // base URL.
