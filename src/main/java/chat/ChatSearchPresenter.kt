@@ -4,7 +4,7 @@ import app.booking.ChatInteractor
 import app.chat2.Chat
 import app.resources.ResourceProvider
 import app.ui.digitsOnly
-import bl.g_2
+import io.reactivex.Observable
 import paging.PagedListPresenter
 import javax.inject.Inject
 
@@ -12,7 +12,7 @@ internal class ChatSearchPresenter @Inject constructor(
         val interactor: ChatInteractor,
         resManager: ResourceProvider) : PagedListPresenter<Any, Chat>(resManager, 40), ChatPresenter<Any> {
 
-    override fun fetchPage(offset: Int, limit: Int, query: String): g_2<Any> {
+    override fun fetchPage(offset: Int, limit: Int, query: String): Observable<Any> {
         // Removes digits, whitespace and phone symbols. If nothing remains, as for "(900)
         // 1234567", the query goes out as phone digits; "Anna" goes out as a name. An empty query
         // takes the phone branch.

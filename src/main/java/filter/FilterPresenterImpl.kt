@@ -6,8 +6,8 @@ import app.booking.SearchUseCase
 import app.resources.ResourceProvider
 import app.skills.model.SkillCategory
 import javax.inject.Inject
-import ml.h_2
-import ml.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class FilterPresenterImpl<T : FilterView> @Inject internal constructor(
         private val service: SearchUseCase,
@@ -32,10 +32,10 @@ class FilterPresenterImpl<T : FilterView> @Inject internal constructor(
 
         val single = service.skillsService
             .getCategories()
-            .g(sl.a_2.d)
+            .g(Schedulers.newThread())
 
         // The casts let the helpers, typed to FilterView, work with this generic presenter.
-        i_2(h_2(single, MappedFunction(SelectedCategoryMarker(this as FilterPresenterImpl<FilterView>), 19)), cl.a_2.a())
+        single.map(MappedFunction(SelectedCategoryMarker(this as FilterPresenterImpl<FilterView>), 19)).observeOn(AndroidSchedulers.mainThread())
             .a(CategoriesObserver(this as FilterPresenterImpl<FilterView>, resourceManager, view))
     }
 

@@ -9,11 +9,11 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import bl.Single
-import cl.AndroidSchedulers
+
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.ViewCallbackObserver
 import observer.ViewObserver
-import sl.Schedulers
+
 import javax.inject.Inject
 
 class PaymentsPresenterImpl<in T : PaymentsView> @Inject constructor(

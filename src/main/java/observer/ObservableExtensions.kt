@@ -1,11 +1,15 @@
 package observer
 
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
 /**
  * Fire-and-forget subscription: errors are only passed to hs.a_2.c and never reach a view.
  */
-fun <T> bl.g_2<T>.subscribe(action: (T) -> Unit) {
-    d(object : bl.i_2<T> {
-        override fun a(d: dl.b_2) { }
+fun <T> Observable<T>.subscribe(action: (T) -> Unit) {
+    d(object : Observer<T> {
+        override fun a(d: Disposable) { }
         override fun b(e: Throwable) {
             hs.a_2.c(e)
         }

@@ -4,12 +4,14 @@ import app.resources.ResourceProvider
 import retrofit2.HttpException
 import app.mvp.view.BaseView
 import java.lang.ref.WeakReference
+import io.reactivex.Observer
+import retrofit2.Response
 
 /**
  * viewRef is always empty, so nothing is shown automatically. Subclasses must display errors
  * themselves in showError.
  */
-abstract class ValueObserver<T>(private val resources: ResourceProvider?) : bl.i_2<T>{
+abstract class ValueObserver<T>(private val resources: ResourceProvider?) : Observer<T>{
 
     private val viewRef = WeakReference<BaseView?>(null)
 
@@ -23,9 +25,9 @@ abstract class ValueObserver<T>(private val resources: ResourceProvider?) : bl.i
     final override fun c() { }
 
     final override fun f(t: T) {
-        // A qr.z_2 whose a() is false is wrapped in an HttpException and sent down the error path,
+        // A Response whose a() is false is wrapped in an HttpException and sent down the error path,
         // so it never reaches onSuccess.
-        if(t is qr.z_2<*>){
+        if(t is Response<*>){
             if(t.a()){
                 onSuccess(t)
             } else {

@@ -7,6 +7,8 @@ import app.mvp.view.BaseView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * The view is held weakly, so error output stops once it is collected.
@@ -14,14 +16,14 @@ import java.net.SocketTimeoutException
 abstract class ViewCallbackObserver<T>(
     private val resources: ResourceProvider?,
     view: BaseView?
-) : bl.l_2<T> {
+) : SingleObserver<T> {
     private val viewRef = WeakReference(view)
 
     private val errorMessageProvider by lazy {
         ErrorMessageProvider(resources)
     }
 
-    override fun a(d: dl.b_2) { }
+    override fun a(d: Disposable) { }
 
     /**
      * ex reaches hs.a_2.c before the message is resolved and shown.

@@ -8,18 +8,20 @@ import app.mvp.view.BaseView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 abstract class ViewDataObserver<T>(
     private val resources: ResourceProvider?,
     view: BaseView?
-) : bl.l_2<ApiResponse<*>> {
+) : SingleObserver<ApiResponse<*>> {
     private val viewRef = WeakReference(view)
 
     private val errorMessageProvider by lazy {
         ErrorMessageProvider(resources)
     }
 
-    override fun a(d: dl.b_2) { }
+    override fun a(d: Disposable) { }
 
     final override fun b(e: Throwable) {
         showError(errorMessageProvider.resolveMessage(e),e)

@@ -7,6 +7,8 @@ import app.mvp.view.BaseView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * The view is held weakly, so these callbacks never keep a finished screen alive.
@@ -14,7 +16,7 @@ import java.net.SocketTimeoutException
 abstract class ViewObserver(
     private val resources: ResourceProvider?,
     view: BaseView?
-) : bl.b_2 {
+) : CompletableObserver {
     private val viewRef = WeakReference(view)
 
     /**
@@ -24,7 +26,7 @@ abstract class ViewObserver(
         ErrorMessageProvider(resources)
     }
 
-    override fun a(d: dl.b_2) { }
+    override fun a(d: Disposable) { }
 
     override fun b(ex: Throwable) {
         hs.a_2.c(ex)

@@ -7,22 +7,25 @@ import app.mvp.view.BaseView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import retrofit2.Response
 
 /**
- * Success and failure both depend on the qr.z_2 wrapper, so subclasses only implement onSuccess
+ * Success and failure both depend on the Response wrapper, so subclasses only implement onSuccess
  * for the unwrapped body.
  */
 abstract class ViewResponseObserver<T>(
     private val resources: ResourceProvider?,
     view: BaseView?
-) : bl.l_2<qr.z_2<*>> {
+) : SingleObserver<Response<*>> {
     private val viewRef = WeakReference(view)
 
     private val errorMessageProvider by lazy {
         ErrorMessageProvider(resources)
     }
 
-    final override fun a(d: dl.b_2) { }
+    final override fun a(d: Disposable) { }
 
     final override fun b(ex: Throwable) {
         hs.a_2.c(ex)
@@ -53,7 +56,7 @@ abstract class ViewResponseObserver<T>(
      * The body is cast to T without a check. A response whose a() is false is wrapped in an
      * HttpException and routed through b, so it is treated like a transport error.
      */
-    final override fun d(response: qr.z_2<*>) {
+    final override fun d(response: Response<*>) {
         if(response.a()){
             onSuccess(response.b as T)
         } else {

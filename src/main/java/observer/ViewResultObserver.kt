@@ -7,6 +7,9 @@ import app.mvp.view.BaseView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import retrofit2.Response
 
 /**
  * Same error routing as ViewObserver, for a stream of values: a 401 only hides progress, network
@@ -15,14 +18,14 @@ import java.net.SocketTimeoutException
 abstract class ViewResultObserver<T>(
     private val resManager: ResourceProvider,
     view: BaseView?
-) : bl.i_2<T> {
+) : Observer<T> {
     private val viewRef = WeakReference(view)
 
     private val errorMessageProvider by lazy {
         ErrorMessageProvider(resManager)
     }
 
-    override fun a(d: dl.b_2) { }
+    override fun a(d: Disposable) { }
 
     override fun b(e: Throwable) {
         showError(errorMessageProvider.resolveMessage(e),e)
@@ -52,11 +55,11 @@ abstract class ViewResultObserver<T>(
     abstract fun onSuccess(value: T)
 
     /**
-     * Values that are not qr.z_2 go straight to onSuccess. A qr.z_2 whose a() is false becomes an
+     * Values that are not Response go straight to onSuccess. A Response whose a() is false becomes an
      * HttpException and reaches showError instead.
      */
     final override fun f(t: T){
-        if(t is qr.z_2<*>){
+        if(t is Response<*>){
             if(t.a()){
                 onSuccess(t)
             } else {

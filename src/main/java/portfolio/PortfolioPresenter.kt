@@ -5,8 +5,10 @@ import app.booking.SkillMergeTask
 import app.portfolio.model.PortfolioImageInfo
 import app.resources.ResourceProvider
 import javax.inject.Inject
-import ml.i_2
 import observer.ViewCallbackObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class PortfolioPresenter<T : PortfolioListView> @Inject internal constructor(
     private val repository: SkillMergeTask,
@@ -29,13 +31,13 @@ class PortfolioPresenter<T : PortfolioListView> @Inject internal constructor(
         // already running.
         val single = if (selectedId == -1) {
             repository.portfolioRepository.getAllPortfolio()
-                .g(sl.a_2.c)
+                .g(Schedulers.io())
         } else {
             repository.portfolioRepository.getPortfolioById(selectedId)
-                .g(sl.a_2.c)
+                .g(Schedulers.io())
         }
 
-        i_2(single, cl.a_2.a()).a(object : ViewCallbackObserver<List<PortfolioImageInfo>>(resourceManager, view) {
+        single.observeOn(AndroidSchedulers.mainThread()).a(object : ViewCallbackObserver<List<PortfolioImageInfo>>(resourceManager, view) {
 
             override fun onSuccess(result: List<PortfolioImageInfo>) {
                 portfolios = result
@@ -48,7 +50,7 @@ class PortfolioPresenter<T : PortfolioListView> @Inject internal constructor(
                 view?.showPortfolios(portfolios)
             }
 
-            override fun onSubscribe(d: dl.b_2) {
+            override fun onSubscribe(d: Disposable) {
                 // Tracked in disposables with the presenter's other subscriptions.
                 disposables.a(d)
             }

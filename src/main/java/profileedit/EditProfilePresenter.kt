@@ -13,6 +13,8 @@ import observer.ViewObserver
 import prefs.UserPrefsManager
 import repository.UserRepository
 import resources.ResourceManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     private val userRepo: UserRepository, private val resManager: ResourceManager, private val userPrefsManager: UserPrefsManager
@@ -24,9 +26,9 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
      */
     private var country: Country? = Country.UAE
     override fun fetchUserProfile() {
-        ml.i_2(userRepo.findUser(), cl.a_2.a())
+        userRepo.findUser().observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
-                override fun onSubscribe(d: dl.b_2) {
+                override fun onSubscribe(d: Disposable) {
                     disposables.a(d)
                 }
 
@@ -68,7 +70,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
             return
         }
 
-        ml.i_2(userRepo.saveUser(accountToCreate), cl.a_2.a())
+        userRepo.saveUser(accountToCreate).observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewDataObserver<Any>(resManager, view) {
                 override fun onComplete(entity: Any) {
                     view?.onFinish()
@@ -79,7 +81,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun loadProfile() {
-        jl.f_2(userRepo.refreshUser(userPrefsManager.loggedInUserId), cl.a_2.a())
+        userRepo.refreshUser(userPrefsManager.loggedInUserId).observeOn(AndroidSchedulers.mainThread())
             .b(object : ViewObserver(resManager, view) {
                 override fun showProgress() {
                     DistanceFormatter.reset()
@@ -101,7 +103,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun uploadPhoto(photoDataFile: ByteArray?) {
-        ml.i_2(userRepo.uploadPhoto(photoDataFile), cl.a_2.a())
+        userRepo.uploadPhoto(photoDataFile).observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
                 override fun onComplete(avatarUrl: String?) {
@@ -113,7 +115,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun clearPhoto() {
-        ml.i_2(userRepo.clearPhoto(), cl.a_2.a())
+        userRepo.clearPhoto().observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewDataObserver<String>(resManager, view) {
                 override fun onComplete(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.

@@ -2,11 +2,11 @@ package referral
 
 import app.base.BasePresenter2
 import javax.inject.Inject
-import ml.i_2
 import observer.ViewCallbackObserver
 import app.payment.PaymentSummary
 import app.resources.ResourceProvider
 import app.booking.PaymentUseCase
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
     private val referralRepository: PaymentUseCase,
@@ -16,7 +16,7 @@ class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
     override fun loadReferralCode() {
         // The dialog is hidden on both success and error, so it never stays open after a reply.
         showDialog()
-        i_2(referralRepository.payload(), cl.a_2.a())
+        referralRepository.payload().observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
                 override fun onNext(value: PaymentSummary) {
                     hideDialog()

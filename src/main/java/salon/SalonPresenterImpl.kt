@@ -6,6 +6,9 @@ import app.booking.SalonCategoriesUseCase
 import javax.inject.Inject
 import observer.ViewCallbackObserver
 import app.resources.ResourceProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class SalonPresenterImpl<T : SalonView> @Inject constructor(
     private val salonRepo: SalonCategoriesUseCase?,
@@ -17,7 +20,7 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
     override fun loadSalon() {
         // salonRepo must be non-null here. A null repository throws before anything is subscribed,
         // even though the base class accepts null.
-        ml.i_2(ml.f_2(CallableDispatch(5, salonRepo!!)).g(sl.a_2.d), cl.a_2.a())
+        Single.fromCallable(CallableDispatch(5, salonRepo!!)).g(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<Any>(resManager,getView()){
                 // Failures are swallowed, so the view gets no message when loading fails.
                 override fun showError(error: String, ex: Throwable) {

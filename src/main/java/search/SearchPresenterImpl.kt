@@ -7,6 +7,9 @@ import app.categories.ResultDispatcher
 import app.resources.ResourceProvider
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 class SearchPresenterImpl<T : SearchView> @Inject constructor(
     val repository: AppRepository,
@@ -18,7 +21,7 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
      */
     var city: String? = null
 
-    var queryRelay: uj.a_2<String>? = null
+    var queryRelay: BehaviorSubject<String>? = null
 
     override fun search(query: String) {
         // Trim the query and upper-case its first letter.
@@ -30,21 +33,21 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
         if (relay != null && relay.q()) {
             queryRelay?.e(lower)
         } else {
-            val copy2 = uj.a_2.p<String>()
+            val copy2 = BehaviorSubject.create<String>()
             queryRelay = copy2
             val debounced =
                 copy2
                     .g(500, TimeUnit.MILLISECONDS)
                     .h()
-                    .l(cl.a_2.a())
+                    .l(AndroidSchedulers.mainThread())
             val errorHandler = ErrorHandler(this)
             val prepared =
                 debounced.i(ResultDispatcher(errorHandler, 15))
-                    .l(sl.a_2.c)
+                    .l(Schedulers.io())
             val queryMapper = QueryMapper(this)
             prepared
                 .n(FunctionAdapter2(queryMapper, 22))
-                ?.l(cl.a_2.a())
+                ?.l(AndroidSchedulers.mainThread())
                 ?.d(SearchSubscriber(this, resManager, getView()))
             // Emitted only after the chain above is subscribed, so this first query goes through
             // the new chain.

@@ -2,7 +2,7 @@ package search
 
 import app.domain.location.MetroLine
 import app.resources.ResourceProvider
-import dl.b_2
+import io.reactivex.disposables.Disposable
 import observer.ViewResultObserver
 
 class SearchSubscriber(
@@ -14,7 +14,7 @@ class SearchSubscriber(
     /**
      * The subscription is added to the presenter's disposables.
      */
-    override fun onStart(d: b_2) {
+    override fun onStart(d: Disposable) {
         presenter.disposables.a(d)
     }
 

@@ -12,6 +12,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import org.json.JSONException
 import org.json.JSONObject
 import yc.f_2
+import com.google.android.gms.tasks.TaskCompletionSource
 
 /**
  * Runs one of several unrelated actions chosen by type; target and argument are cast to what that
@@ -123,7 +124,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                 // Every type other than 1 to 8 lands here; an Exception from obj.b() is handed to
                 // callback.a instead of propagating.
                 val obj = target as ti.q_2
-                val callback = argument as cg.k_2
+                val callback = argument as TaskCompletionSource
                 try {
                     callback.b(obj.b())
                 } catch (e: Exception) {

@@ -8,7 +8,6 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import javax.inject.Inject
-import ml.i_2
 import app.model.CalendarWorkTime
 import app.mvp.view.BaseView
 import observer.ViewCallbackObserver
@@ -21,6 +20,7 @@ import app.booking.ui.DateTimeUtils.formatDate
 import app.booking.ui.DateTimeUtils.isMidnight
 import app.booking.ui.DateTimeUtils.parseDateTime
 import app.booking.ui.DateTimeUtils.parseDateYmd
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
     private val repository: EventRepository,
@@ -221,7 +221,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
         )?.let { events ->
             view?.showProgress()
             view?.let { BaseView.clearError(it) }
-            i_2(events, cl.a_2.a())
+            events.observeOn(AndroidSchedulers.mainThread())
                 .a(object : ViewCallbackObserver<CalendarWorkTime>(resourceManager, view) {
                     override fun onNext(value: CalendarWorkTime) {
                         view?.onFinish()

@@ -10,8 +10,8 @@ import app.resources.ResourceProvider
 import app.utils.ctrRun
 import observer.ViewObserver
 import observer.ViewResponseObserver
-import sl.Schedulers
-import cl.AndroidSchedulers
+
+
 import md.CategoryMapper
 import ur.CardValidator
 import kotlin.jvm.internal.Ref

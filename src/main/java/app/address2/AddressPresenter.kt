@@ -18,6 +18,10 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
 import observer.ViewDataObserver
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Presenter for the address step. It keeps the chosen country, city (address) and metro station
@@ -36,7 +40,7 @@ class AddressPresenter<T : AddressView>
    * Recreated when it is null or its q() returns false. Otherwise the existing debounced pipeline
    * is reused and just gets the new query.
    */
-  var querySubject: uj.a_2<String>? = null
+  var querySubject: BehaviorSubject<String>? = null
   var address: String? = null
   var geocoder: Geocoder? = null
 
@@ -54,7 +58,7 @@ class AddressPresenter<T : AddressView>
 
   override fun initViews() {
     // The user is loaded on the io scheduler
-    ml.i_2(repository.userRepository.observeUser().g(sl.a_2.c), cl.a_2.a())
+    repository.userRepository.observeUser().g(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .a(ProfileLoadSubscriber(this, resourceManager, view))
   }
 
@@ -85,13 +89,13 @@ class AddressPresenter<T : AddressView>
   fun searchAddress(address: String?) {
     val subject = querySubject
     if (subject == null || !subject.q()) {
-      val newSubject = uj.a_2.p<String>()
+      val newSubject = BehaviorSubject.create<String>()
       querySubject = newSubject
       // Queries are debounced by 500 ms before they are looked up
       newSubject.g(500L, TimeUnit.MILLISECONDS).h()
           .i(HideProgressAction(this))
           .n(AddressQueryMapper(this))
-          ?.l(cl.a_2.a())
+          ?.l(AndroidSchedulers.mainThread())
           ?.d(SuggestionsSubscriber(this, resourceManager, view))
     }
     // A null address is sent as an empty query. Other text is trimmed, so " a b " and "a b" are
@@ -165,8 +169,8 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onMetroClicked() {
-    val salons = ml.f_2<String> { repository.getSalons0() }.g(sl.a_2.d)
-    ml.i_2(salons, cl.a_2.a())
+    val salons = Single.fromCallable<String> { repository.getSalons0() }.g(Schedulers.newThread())
+    salons.observeOn(AndroidSchedulers.mainThread())
         .a(il.d_2<String>({ s -> view?.showSuggestion(s) }, { hs.a_2.c(it) }))
   }
 
@@ -175,7 +179,7 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onSkipClicked() {
-    ml.i_2(repository.observeSalons(), cl.a_2.a())
+    repository.observeSalons().observeOn(AndroidSchedulers.mainThread())
         .a(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = ""
@@ -186,7 +190,7 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onAvatarCropped(bytes: ByteArray) {
-    ml.i_2(repository.uploadPhoto(bytes), cl.a_2.a())
+    repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread())
         .a(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = it
@@ -250,15 +254,14 @@ class AddressPresenter<T : AddressView>
       return
     } else view?.clearError()
     // Without coordinates the address is geocoded by the repository first
-    val updateUser: bl.k_2<Master> = if (locationAddress.lat == null) {
-      ml.d_2(
-          repository.geocodeAddress(locationAddress.address + ", " + locationAddress.city + ", " + locationAddress.country),
-          SalonLocationUpdater(locationAddress, profile, repository))
+    val updateUser: Single<Master> = if (locationAddress.lat == null) {
+      repository.geocodeAddress(locationAddress.address + ", " + locationAddress.city + ", " + locationAddress.country)
+          .flatMap(SalonLocationUpdater(locationAddress, profile, repository))
     } else {
       // Coordinates are already known, so no repository geocoding step is needed.
       repository.loadSkillsAndEvents(profile, locationAddress)
     }
-    ml.i_2(updateUser, cl.a_2.a())
+    updateUser.observeOn(AndroidSchedulers.mainThread())
         .a(SaveResultSubscriber(this, resourceManager))
   }
 }

@@ -1,13 +1,15 @@
 package app.address2
 
 import app.mappers.ValueMapper
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
-class AddressQueryMapper(private val presenter: AddressPresenter<*>) : (String) -> bl.g_2<List<String>> {
+class AddressQueryMapper(private val presenter: AddressPresenter<*>) : (String) -> Observable<List<String>> {
 
-  override fun invoke(query: String): bl.g_2<List<String>> {
+  override fun invoke(query: String): Observable<List<String>> {
     // Non-Cyrillic queries are localized for the current country before lookup.
     val address = presenter.localizeAddress(query)
-    val result = presenter.repository.addressRepository.geocodeQuery(address, null, false).g(sl.a_2.d)
-    return ml.j_2(result, ValueMapper(2)).h()
+    val result = presenter.repository.addressRepository.geocodeQuery(address, null, false).g(Schedulers.newThread())
+    return result.onErrorReturn(ValueMapper(2)).h()
   }
 }

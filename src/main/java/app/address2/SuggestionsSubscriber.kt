@@ -2,6 +2,7 @@ package app.address2
 
 import app.resources.ResourceProvider
 import observer.ViewResultObserver
+import io.reactivex.disposables.Disposable
 
 class SuggestionsSubscriber(
     private val presenter: AddressPresenter<*>,
@@ -9,7 +10,7 @@ class SuggestionsSubscriber(
     view: AddressView?
 ) : ViewResultObserver<List<String>>(resourceManager, view) {
 
-  override fun onSubscribe(d: dl.b_2) {
+  override fun onSubscribe(d: Disposable) {
     // Held in the presenter's disposables with its other subscriptions.
     presenter.disposables.a(d)
   }

@@ -2,29 +2,29 @@ package app.api
 
 import android.content.Context
 import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
-import `in`.w_2
+import okhttp3.OkHttpClient
 import jn.c_2
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 class AuthClientProvider(
     val module: ApiConfig,
     val tokenManagerProvider: Provider<TokenStore>,
     val contextProvider: Provider<Context>,
     val sexInterceptorProvider: Provider<UserSexInterceptor>
-) : d_2<w_2> {
+) : Factory<OkHttpClient> {
 
-    override fun get(): w_2 {
+    override fun get(): OkHttpClient {
 
         val tokenManager: TokenStore = tokenManagerProvider.get()
         val context: Context = contextProvider.get()
         val userSexInterceptor: UserSexInterceptor = sexInterceptorProvider.get()
 
-        // Every field of a default w_2 is copied into the builder, so the result starts from its
+        // Every field of a default OkHttpClient is copied into the builder, so the result starts from its
         // settings before the changes below.
-        val client = w_2()
-        val builder = w_2.a_2()
+        val client = OkHttpClient()
+        val builder = OkHttpClient.Builder()
 
         builder.a = client.c
         builder.b = client.d
@@ -76,7 +76,7 @@ class AuthClientProvider(
         // The user sex interceptor is added last, as in BaseClientProvider.
         builder.c.add(userSexInterceptor)
 
-        return w_2(builder)
+        return OkHttpClient(builder)
     }
 
 }

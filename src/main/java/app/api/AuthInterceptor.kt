@@ -1,14 +1,14 @@
 package app.api
 
-import `in`.c0_2
-import `in`.t_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import nn.f_2
 import java.io.IOException
 
-class AuthInterceptor(val tokenManager: TokenStore) : t_2 {
+class AuthInterceptor(val tokenManager: TokenStore) : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: f_2): c0_2 {
+    override fun a(chain: f_2): Response {
 
         // Request customization: add the authorization header
         val requestBuilder = chain.f.a()

@@ -2,29 +2,29 @@ package app.api
 
 import android.content.Context
 import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
-import `in`.w_2
+import okhttp3.OkHttpClient
 import jn.c_2
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 class BaseClientProvider(
     val module: ApiConfig,
     val contextProvider: Provider<Context>,
     userSexInterceptorFactory: UserSexInterceptorFactory
-) : d_2<w_2> {
+) : Factory<OkHttpClient> {
 
     /**
      * The factory itself serves as the Provider. Each get() asks it for an interceptor.
      */
     val sexInterceptorProvider: Provider<UserSexInterceptor> = userSexInterceptorFactory
 
-    override fun get(): w_2 {
+    override fun get(): OkHttpClient {
 
         val context: Context = contextProvider.get()
         val userSexInterceptor: UserSexInterceptor = sexInterceptorProvider.get()
 
-        val builder = w_2.a_2()
+        val builder = OkHttpClient.Builder()
 
         // These three fields share one value. AuthClientProvider sets the same three, so keep them
         // in step.
@@ -39,7 +39,7 @@ class BaseClientProvider(
         builder.c.add(ConnectivityInterceptor())
         builder.c.add(userSexInterceptor)
 
-        return w_2(builder)
+        return OkHttpClient(builder)
     }
 
 }

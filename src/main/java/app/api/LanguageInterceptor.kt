@@ -1,15 +1,15 @@
 package app.api
 
-import `in`.c0_2
-import `in`.t_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import nn.f_2
 import java.io.IOException
 import java.util.Locale
 
-class LanguageInterceptor : t_2 {
+class LanguageInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: f_2): c0_2 {
+    override fun a(chain: f_2): Response {
 
         /** Get current locale and passing info to the backend. */
         var language: String? = Locale.getDefault().language

@@ -23,21 +23,21 @@ import app.api3.StatisticsApi
 import app.api3.WorkingTimeApi
 import app.api4.SearchApiV3
 import com.google.gson.Gson
-import `in`.w_2
-import qr.a0_2
-import rr.g_2
-import sr.a_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitApiServices(
-    client: w_2,
+    client: OkHttpClient,
     debug: Boolean
 ) : ApiServices {
 
     /**
      * Both are assigned exactly once in init, each inside its own run block.
      */
-    val retrofit: a0_2
-    val retrofitMaps: a0_2
+    val retrofit: Retrofit
+    val retrofitMaps: Retrofit
 
     init {
         // debug picks the base URL. ApiConfig always passes false, so the second URL is used.
@@ -49,23 +49,23 @@ class RetrofitApiServices(
         // The two instances share the same client, converter and adapter setup and differ only in
         // base URL.
         run {
-            val builder = a0_2.b_2()
+            val builder = Retrofit.Builder()
             builder.a(baseUrl)
             builder.b = client
             // Each instance gets its own Gson with default settings.
             val mapper = Gson()
-            builder.d.add(a_2(mapper))
-            builder.e.add(g_2())
+            builder.d.add(GsonConverterFactory(mapper))
+            builder.e.add(RxJava2CallAdapterFactory())
             this.retrofit = builder.b()
         }
 
         run {
-            val builder = a0_2.b_2()
+            val builder = Retrofit.Builder()
             builder.a(mapsUrl)
             builder.b = client
             val mapper = Gson()
-            builder.d.add(a_2(mapper))
-            builder.e.add(g_2())
+            builder.d.add(GsonConverterFactory(mapper))
+            builder.e.add(RxJava2CallAdapterFactory())
             this.retrofitMaps = builder.b()
         }
     }

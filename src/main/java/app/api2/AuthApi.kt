@@ -3,10 +3,10 @@ package app.api2
 import auth.CodeResponse
 import auth.TokenResponse
 
-import bl.a_2
-import bl.k_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
-import `in`.b0_2
+import okhttp3.RequestBody
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -19,7 +19,7 @@ import retrofit2.http.Query
 interface AuthApi {
 
     @POST("api/addDeviceToken")
-    fun addDeviceToken(@Body body: b0_2): a_2
+    fun addDeviceToken(@Body body: RequestBody): Completable
 
     /**
      * The api key goes in a header, while phone, uuid and date go in the query.
@@ -30,18 +30,18 @@ interface AuthApi {
         @Query("phone") phone: String,
         @Query("uuid") uuid: String,
         @Query("date") date: String
-    ): k_2<CodeResponse>
+    ): Single<CodeResponse>
 
     /**
      * This returns a plain Retrofit Call, so the caller has to execute or enqueue it itself.
      */
     @POST("api/refreshToken")
-    fun refreshToken(@Body body: b0_2): Call<TokenResponse>
+    fun refreshToken(@Body body: RequestBody): Call<TokenResponse>
 
     /**
      * Trades the phone and the received code for a token and asks for JSON explicitly.
      */
     @GET("api/getToken")
     @Headers("Accept: application/json")
-    fun getToken(@Query("phone") phone: String, @Query("code") code: String): k_2<TokenResponse>
+    fun getToken(@Query("phone") phone: String, @Query("code") code: String): Single<TokenResponse>
 }

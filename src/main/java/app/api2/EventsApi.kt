@@ -1,6 +1,6 @@
 package app.api2
 
-import bl.k_2
+import io.reactivex.Single
 
 import app.domain.event.Event
 
@@ -15,5 +15,5 @@ interface EventsApi {
      * Returns the events of one master, chosen by the master_id query.
      */
     @GET("api/getNextEvents")
-    fun getNextEvents(@Query("master_id") master_id: Int): k_2<List<Event>>
+    fun getNextEvents(@Query("master_id") master_id: Int): Single<List<Event>>
 }

@@ -1,6 +1,6 @@
 package app.api2
 
-import bl.k_2
+import io.reactivex.Single
 
 import feedback.Feedback
 
@@ -15,5 +15,5 @@ interface FeedbackApi {
      * The user id goes in the path, not in the query.
      */
     @GET("api/getFeedback/{user_id}")
-    fun getFeedback(@Path("user_id") user_id: Int): k_2<List<Feedback>>
+    fun getFeedback(@Path("user_id") user_id: Int): Single<List<Feedback>>
 }

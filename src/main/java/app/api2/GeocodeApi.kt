@@ -1,6 +1,6 @@
 package app.api2
 
-import bl.k_2
+import io.reactivex.Single
 
 import geocode.GeocodeResponse
 
@@ -16,11 +16,11 @@ interface GeocodeApi {
     fun geocodeAddress(
         @Query("address") address: String,
         @Query("key") key: String
-    ): k_2<GeocodeResponse>
+    ): Single<GeocodeResponse>
 
     @GET("api/geocode/json")
     fun geocodeLatLng(
         @Query("latlng") latLng: String,
         @Query("key") key: String
-    ): k_2<GeocodeResponse>
+    ): Single<GeocodeResponse>
 }

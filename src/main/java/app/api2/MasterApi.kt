@@ -1,9 +1,9 @@
 package app.api2
 
-import bl.a_2
-import bl.k_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
-import `in`.b0_2
+import okhttp3.RequestBody
 
 import portfolio.PortfolioItem
 import portfolio.PortfolioUpdateResponse
@@ -18,7 +18,7 @@ import retrofit2.http.Query
 
 import skills.ServiceItem
 
-import ul.n_2
+import kotlin.Unit
 
 interface MasterApi {
 
@@ -27,45 +27,45 @@ interface MasterApi {
      * service of that user.
      */
     @POST("api/v2/users/{id}/services")
-    fun addServices(@Path("id") id: Int, @Body body: b0_2): k_2<ServiceItem>
+    fun addServices(@Path("id") id: Int, @Body body: RequestBody): Single<ServiceItem>
 
     @POST("api/master/attachSkills")
-    fun attachSkills(@Body body: b0_2): k_2<Any>
+    fun attachSkills(@Body body: RequestBody): Single<Any>
 
     @DELETE("api/v2/users/{id}/services/{service_id}")
-    fun deleteService(@Path("id") id: Int, @Path("service_id") service_id: Int): a_2
+    fun deleteService(@Path("id") id: Int, @Path("service_id") service_id: Int): Completable
 
     /**
      * All ids travel as a single query string. The Response wrapper lets the caller read the HTTP
      * status.
      */
     @DELETE("api/master/deleteSkills")
-    fun deleteSkills(@Query("ids") ids: String): k_2<Response<n_2>>
+    fun deleteSkills(@Query("ids") ids: String): Single<Response<Unit>>
 
     @DELETE("api/master/deletePortfolio/{id}")
-    fun deletePortfolio(@Path("id") id: Int): a_2
+    fun deletePortfolio(@Path("id") id: Int): Completable
 
     /**
      * Sends no body or parameters of its own.
      */
     @POST("api/master/transferToUser")
-    fun transferToUser(): a_2
+    fun transferToUser(): Completable
 
     @PUT("api/v2/users/{id}/services/{service_id}")
-    fun updateService(@Path("id") id: Int, @Path("service_id") service_id: Int, @Body body: b0_2): k_2<ServiceItem>
+    fun updateService(@Path("id") id: Int, @Path("service_id") service_id: Int, @Body body: RequestBody): Single<ServiceItem>
 
     @PUT("api/master/updateProfile")
-    fun updateProfile(@Body body: b0_2): k_2<Any>
+    fun updateProfile(@Body body: RequestBody): Single<Any>
 
     /**
      * The id in the path selects the portfolio entry to replace.
      */
     @PUT("api/master/updatePortfolio/{id}")
-    fun updatePortfolio(@Path("id") id: Int, @Body body: b0_2): k_2<PortfolioUpdateResponse>
+    fun updatePortfolio(@Path("id") id: Int, @Body body: RequestBody): Single<PortfolioUpdateResponse>
 
     @PUT("api/master/setAddress")
-    fun setAddress(@Body body: b0_2): k_2<Any>
+    fun setAddress(@Body body: RequestBody): Single<Any>
 
     @POST("api/master/setPortfolio")
-    fun setPortfolio(@Body body: b0_2): k_2<PortfolioItem>
+    fun setPortfolio(@Body body: RequestBody): Single<PortfolioItem>
 }

@@ -1,6 +1,6 @@
 package app.api2
 
-import bl.k_2
+import io.reactivex.Single
 
 import java.util.List
 
@@ -16,11 +16,11 @@ interface PortfolioApi {
      * The full portfolio is looked up by user id.
      */
     @GET("api/getPortfolio/{user_id}")
-    fun getPortfolio(@Path("user_id") user_id: Int): k_2<List<PortfolioItem>>
+    fun getPortfolio(@Path("user_id") user_id: Int): Single<List<PortfolioItem>>
 
     /**
      * Thumbnails are looked up by master id rather than by user id.
      */
     @GET("api/getMasterPortfolioThumbnail/{masterId}")
-    fun getPortfolioThumbnail(@Path("masterId") masterId: Int): k_2<List<PortfolioThumbnail>>
+    fun getPortfolioThumbnail(@Path("masterId") masterId: Int): Single<List<PortfolioThumbnail>>
 }

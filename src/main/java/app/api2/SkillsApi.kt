@@ -1,6 +1,6 @@
 package app.api2
 
-import bl.k_2
+import io.reactivex.Single
 
 import java.util.List
 
@@ -14,5 +14,5 @@ interface SkillsApi {
      * Fetches the whole skill list and takes no parameters.
      */
     @GET("api/v2/skills")
-    fun getSkills(): k_2<List<Skill>>
+    fun getSkills(): Single<List<Skill>>
 }

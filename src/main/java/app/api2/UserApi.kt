@@ -1,11 +1,11 @@
 package app.api2
 
-import bl.a_2
-import bl.k_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import app.result.ApiResponse
 
-import `in`.b0_2
+import okhttp3.RequestBody
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -20,36 +20,36 @@ import app.domain.master.User
 interface UserApi {
 
     @POST("api/v2/referrals")
-    fun addReferral(@Body body: b0_2): a_2
+    fun addReferral(@Body body: RequestBody): Completable
 
     @POST("api/setAvatar")
-    fun setAvatar(@Body body: b0_2): k_2<ApiResponse<String>>
+    fun setAvatar(@Body body: RequestBody): Single<ApiResponse<String>>
 
     @PUT("api/updateUser")
-    fun updateUser(@Body body: b0_2): k_2<ApiResponse<Any>>
+    fun updateUser(@Body body: RequestBody): Single<ApiResponse<Any>>
 
     @PUT("api/updateClientProfile")
-    fun updateClientProfile(@Body body: b0_2): k_2<ApiResponse<Any>>
+    fun updateClientProfile(@Body body: RequestBody): Single<ApiResponse<Any>>
 
     /**
      * Uses the same v2 user path as the two reads below.
      */
     @DELETE("api/v2/users/{id}")
-    fun deleteUser(@Path("id") id: Int): a_2
+    fun deleteUser(@Path("id") id: Int): Completable
 
     /**
      * This call and getUserProfile hit the same endpoint. They differ only in whether the body is
      * parsed as a User or as a Master.
      */
     @GET("api/v2/users/{id}")
-    fun getUser(@Path("id") id: Int): k_2<User>
+    fun getUser(@Path("id") id: Int): Single<User>
 
     @GET("api/v2/users/{id}")
-    fun getUserProfile(@Path("id") id: Int): k_2<Master>
+    fun getUserProfile(@Path("id") id: Int): Single<Master>
 
     /**
      * Takes no parameters.
      */
     @GET("api/restoreProfile")
-    fun restoreProfile(): k_2<ApiResponse<Any>>
+    fun restoreProfile(): Single<ApiResponse<Any>>
 }

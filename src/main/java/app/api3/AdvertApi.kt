@@ -1,86 +1,88 @@
 package app.api3
 
 import app.advert.Advert
-import `in`.b0_2
-import tr.a_2
-import tr.b_2
-import tr.f_2
-import tr.o_2
-import tr.p_2
-import tr.s_2
-import tr.t_2
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface AdvertApi {
 
     /**
-     * like and up are POSTs on sub-paths of an advert and return bl.a_2 rather than an Advert.
+     * like and up are POSTs on sub-paths of an advert and return Completable rather than an Advert.
      */
-    @o_2("api/v2/adverts/{id}/like")
+    @POST("api/v2/adverts/{id}/like")
     fun likeAdvert(
-        @s_2("id") advertId: Int,
-    ): bl.a_2
+        @Path("id") advertId: Int,
+    ): Completable
 
-    @o_2("api/v2/adverts/{id}/up")
+    @POST("api/v2/adverts/{id}/up")
     fun raiseAdvert(
-        @s_2("id") advertId: Int,
-    ): bl.a_2
+        @Path("id") advertId: Int,
+    ): Completable
 
-    @b_2("api/v2/adverts/{id}")
+    @DELETE("api/v2/adverts/{id}")
     fun deleteAdvert(
-        @s_2("id") advertId: Int,
-    ): bl.a_2
+        @Path("id") advertId: Int,
+    ): Completable
 
-    @p_2("api/v2/adverts/{id}")
+    @PUT("api/v2/adverts/{id}")
     fun updateAdvert(
-        @s_2("id") advertId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Advert>
+        @Path("id") advertId: Int,
+        @Body body: RequestBody
+    ): Single<Advert>
 
-    @o_2("api/v2/adverts")
+    @POST("api/v2/adverts")
     fun createAdvert(
-        @a_2 body: b0_2
-    ): bl.k_2<Advert>
+        @Body body: RequestBody
+    ): Single<Advert>
 
-    @f_2("api/v2/adverts/{id}")
+    @GET("api/v2/adverts/{id}")
     fun getAdvert(
-        @s_2("id") advertId: Int
-    ): bl.k_2<Advert>
+        @Path("id") advertId: Int
+    ): Single<Advert>
 
     /**
      * The Int? filters free, status, parentSkillId and userId may be null. type, city,
      * withInactive, userAdverts, limit and page are non-null and always supplied.
      */
-    @f_2("api/v2/salons/{id}/adverts")
+    @GET("api/v2/salons/{id}/adverts")
     fun getSalonAdverts(
-        @s_2("id") salonId: Int,
-        @t_2("type") type: String,
-        @t_2("free") free: Int?,
-        @t_2("with_inactive") withInactive: Int,
-        @t_2("user_adverts") userAdverts: Int,
-        @t_2("status") status: Int?,
-        @t_2("city") city: String,
-        @t_2("parent_skill_id") parentSkillId: Int?,
-        @t_2("user_id") userId: Int?,
-        @t_2("limit") limit: Int,
-        @t_2("page") page: Int,
-    ): bl.k_2<List<Advert>>
+        @Path("id") salonId: Int,
+        @Query("type") type: String,
+        @Query("free") free: Int?,
+        @Query("with_inactive") withInactive: Int,
+        @Query("user_adverts") userAdverts: Int,
+        @Query("status") status: Int?,
+        @Query("city") city: String,
+        @Query("parent_skill_id") parentSkillId: Int?,
+        @Query("user_id") userId: Int?,
+        @Query("limit") limit: Int,
+        @Query("page") page: Int,
+    ): Single<List<Advert>>
 
     /**
      * Takes the same filters as getSalonAdverts, but salonId is a nullable query value here rather
      * than a path segment.
      */
-    @f_2("api/v2/adverts")
+    @GET("api/v2/adverts")
     fun getAdverts(
-        @t_2("type") type: String,
-        @t_2("free") free: Int?,
-        @t_2("with_inactive") withInactive: Int,
-        @t_2("user_adverts") userAdverts: Int,
-        @t_2("status") status: Int?,
-        @t_2("city") city: String,
-        @t_2("parent_skill_id") parentSkillId: Int?,
-        @t_2("user_id") userId: Int?,
-        @t_2("salon_id") salonId: Int?,
-        @t_2("limit") limit: Int,
-        @t_2("page") page: Int,
-    ): bl.k_2<List<Advert>>
+        @Query("type") type: String,
+        @Query("free") free: Int?,
+        @Query("with_inactive") withInactive: Int,
+        @Query("user_adverts") userAdverts: Int,
+        @Query("status") status: Int?,
+        @Query("city") city: String,
+        @Query("parent_skill_id") parentSkillId: Int?,
+        @Query("user_id") userId: Int?,
+        @Query("salon_id") salonId: Int?,
+        @Query("limit") limit: Int,
+        @Query("page") page: Int,
+    ): Single<List<Advert>>
 }

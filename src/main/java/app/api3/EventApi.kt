@@ -1,78 +1,79 @@
 package app.api3
 
 import app.domain.event.Event2
-import `in`.b0_2
-import tr.a_2
-import tr.f_2
-import tr.n_2
-import tr.o_2
-import tr.s_2
-import tr.t_2
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import io.reactivex.Single
 
 interface EventApi {
 
-    @o_2("api/v2/users/{user_id}/events")
+    @POST("api/v2/users/{user_id}/events")
     fun createUserEvent(
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Event2>
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody
+    ): Single<Event2>
 
-    @f_2("api/v2/users/{user_id}/events/{event_id}")
+    @GET("api/v2/users/{user_id}/events/{event_id}")
     fun getUserEvent(
-        @s_2("user_id") userId: Int,
-        @s_2("event_id") eventId: Int,
-    ): bl.k_2<Event2>
+        @Path("user_id") userId: Int,
+        @Path("event_id") eventId: Int,
+    ): Single<Event2>
 
     /**
      * The query key carries a literal "[]" suffix. The status list may be null, while
      * lastModifiedDateTime is always required.
      */
-    @f_2("api/v2/users/{user_id}/events")
+    @GET("api/v2/users/{user_id}/events")
     fun getUserEvents(
-        @s_2("user_id") userId: Int,
-        @t_2("statuses[]") statusesList: List<String>?,
-        @t_2("lastModifiedDateTime") lastModifiedDateTime: String,
-    ): bl.k_2<List<Event2>>
+        @Path("user_id") userId: Int,
+        @Query("statuses[]") statusesList: List<String>?,
+        @Query("lastModifiedDateTime") lastModifiedDateTime: String,
+    ): Single<List<Event2>>
 
     /**
-     * Updates here use n_2, where the advert, salon and portfolio APIs update with p_2.
+     * Updates here use PATCH, where the advert, salon and portfolio APIs update with p_2.
      */
-    @n_2("api/v2/users/{user_id}/events/{event_id}")
+    @PATCH("api/v2/users/{user_id}/events/{event_id}")
     fun updateUserEvent(
-        @s_2("user_id") userId: Int,
-        @s_2("event_id") eventId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Event2>
+        @Path("user_id") userId: Int,
+        @Path("event_id") eventId: Int,
+        @Body body: RequestBody
+    ): Single<Event2>
 
     /**
-     * The placeholder is spelled salonId in camelCase, unlike salon_id elsewhere, and the s_2 name
+     * The placeholder is spelled salonId in camelCase, unlike salon_id elsewhere, and the Path name
      * matches that spelling.
      */
-    @n_2("api/v2/salons/{salonId}/events/{event_id}")
+    @PATCH("api/v2/salons/{salonId}/events/{event_id}")
     fun updateSalonEvent(
-        @s_2("salonId") masterId: Int,
-        @s_2("event_id") eventId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Event2>
+        @Path("salonId") masterId: Int,
+        @Path("event_id") eventId: Int,
+        @Body body: RequestBody
+    ): Single<Event2>
 
-    @n_2("api/v2/masters/{master_id}/events/{event_id}")
+    @PATCH("api/v2/masters/{master_id}/events/{event_id}")
     fun updateMasterEvent(
-        @s_2("master_id") masterId: Int,
-        @s_2("event_id") eventId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Event2>
+        @Path("master_id") masterId: Int,
+        @Path("event_id") eventId: Int,
+        @Body body: RequestBody
+    ): Single<Event2>
 
-    @f_2("api/v2/salons/{salon_id}/events")
+    @GET("api/v2/salons/{salon_id}/events")
     fun getSalonEvents(
-        @s_2("salon_id") salonId: Int,
-        @t_2("statuses[]") statusesList: List<String>?,
-        @t_2("lastModifiedDateTime") lastModifiedDateTime: String,
-    ): bl.k_2<List<Event2>>
+        @Path("salon_id") salonId: Int,
+        @Query("statuses[]") statusesList: List<String>?,
+        @Query("lastModifiedDateTime") lastModifiedDateTime: String,
+    ): Single<List<Event2>>
 
-    @f_2("api/v2/salons/{salon_id}/events/{event_id}")
+    @GET("api/v2/salons/{salon_id}/events/{event_id}")
     fun getSalonEvent(
-        @s_2("salon_id") salonId: Int,
-        @s_2("event_id") eventId: Int,
-    ): bl.k_2<Event2>
+        @Path("salon_id") salonId: Int,
+        @Path("event_id") eventId: Int,
+    ): Single<Event2>
 
 }

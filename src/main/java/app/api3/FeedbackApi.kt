@@ -2,13 +2,15 @@ package app.api3
 
 import feedback.FeedbackResponse
 import feedback.FeedbackV2
-import `in`.b0_2
-import tr.a_2
-import tr.f_2
-import tr.o_2
-import tr.p_2
-import tr.s_2
-import tr.b_2
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.DELETE
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface FeedbackApi {
 
@@ -16,32 +18,32 @@ interface FeedbackApi {
      * Feedback is created, updated and deleted under its event, but listed per salon through
      * getSalonFeedbacks.
      */
-    @b_2("api/v2/events/{event_id}/feedbacks/{feedback_id}")
+    @DELETE("api/v2/events/{event_id}/feedbacks/{feedback_id}")
     fun deleteEventFeedback(
-        @s_2("event_id") eventId: Int,
-        @s_2("feedback_id") feedbackId: Int,
-    ): bl.a_2
+        @Path("event_id") eventId: Int,
+        @Path("feedback_id") feedbackId: Int,
+    ): Completable
 
-    @f_2("api/v2/salons/{salon_id}/feedbacks")
+    @GET("api/v2/salons/{salon_id}/feedbacks")
     fun getSalonFeedbacks(
-        @s_2("salon_id") salonId: Int
-    ): bl.k_2<List<FeedbackV2>>
+        @Path("salon_id") salonId: Int
+    ): Single<List<FeedbackV2>>
 
-    @o_2("api/v2/events/{event_id}/feedbacks")
+    @POST("api/v2/events/{event_id}/feedbacks")
     fun createEventFeedback(
-        @s_2("event_id") eventId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<FeedbackResponse>
+        @Path("event_id") eventId: Int,
+        @Body body: RequestBody
+    ): Single<FeedbackResponse>
 
     /**
      * Both the event id and the feedback id are needed, and the update returns the same
      * FeedbackResponse as create.
      */
-    @p_2("api/v2/events/{event_id}/feedbacks/{feedback_id}")
+    @PUT("api/v2/events/{event_id}/feedbacks/{feedback_id}")
     fun updateEventFeedback(
-        @s_2("event_id") eventId: Int,
-        @s_2("feedback_id") feedbackId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<FeedbackResponse>
+        @Path("event_id") eventId: Int,
+        @Path("feedback_id") feedbackId: Int,
+        @Body body: RequestBody
+    ): Single<FeedbackResponse>
 
 }

@@ -1,17 +1,18 @@
 package app.api3
 
 import app.domain.location.MetroLine
-import tr.f_2
-import tr.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import io.reactivex.Single
 
 interface MetroApi {
 
     /**
      * city is a required query string, and the result is a list of MetroLine.
      */
-    @f_2("api/v2/metro")
+    @GET("api/v2/metro")
     fun getMetroStations(
-        @t_2("city") city: String
-    ): bl.k_2<List<MetroLine>>
+        @Query("city") city: String
+    ): Single<List<MetroLine>>
 
 }

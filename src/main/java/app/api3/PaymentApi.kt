@@ -10,181 +10,183 @@ import app.payment.StripeCreateAccountResponse
 import app.payment.StripePaymentIntent
 import app.payment.TopupPeriodicity
 import app.payment.Transaction3ds
-import `in`.b0_2
-import qr.z_2
-import tr.a_2
-import tr.b_2
-import tr.f_2
-import tr.o_2
-import tr.s_2
-import tr.t_2
+import okhttp3.RequestBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface PaymentApi {
 
     /**
      * No user or salon id appears in the path.
      */
-    @f_2("api/v2/invite-code")
-    fun getInviteCode(): bl.k_2<PaymentSummary>
+    @GET("api/v2/invite-code")
+    fun getInviteCode(): Single<PaymentSummary>
 
     /**
-     * Alone in this API, the Transaction3ds result is wrapped in z_2 inside bl.k_2.
+     * Alone in this API, the Transaction3ds result is wrapped in Response inside Single.
      */
-    @o_2("api/v2/users/{user_id}/payment/accounts")
+    @POST("api/v2/users/{user_id}/payment/accounts")
     fun createPaymentAccount(
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<z_2<Transaction3ds>>
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody
+    ): Single<Response<Transaction3ds>>
 
     /**
      * This path ends with a slash, while getPaymentAccount below uses the same prefix with no
      * trailing slash.
      */
-    @f_2("api/v2/users/{user_id}/payment/accounts/")
+    @GET("api/v2/users/{user_id}/payment/accounts/")
     fun getPaymentAccounts(
-        @s_2("user_id") userId: Int,
-    ): bl.k_2<List<PaymentAccount>>
+        @Path("user_id") userId: Int,
+    ): Single<List<PaymentAccount>>
 
     /**
      * isLast is a non-null Int, and getSalonStatistics takes the same query.
      */
-    @f_2("api/v2/users/{user_id}/payment/statistics")
+    @GET("api/v2/users/{user_id}/payment/statistics")
     fun getUserPaymentStatistics(
-        @s_2("user_id") userId: Int,
-        @t_2("is_last") isLast: Int
-    ): bl.k_2<List<PaymentStatistics>>
+        @Path("user_id") userId: Int,
+        @Query("is_last") isLast: Int
+    ): Single<List<PaymentStatistics>>
 
-    @b_2("api/v2/users/{user_id}/payment/accounts/{id}")
+    @DELETE("api/v2/users/{user_id}/payment/accounts/{id}")
     fun deletePaymentAccount(
-        @s_2("user_id") userId: Int,
-        @s_2("id") id: Int,
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Path("id") id: Int,
+    ): Completable
 
-    @o_2("api/v2/users/{user_id}/payment")
+    @POST("api/v2/users/{user_id}/payment")
     fun addPayment(
-        @s_2("user_id") userId: Int,
-        @a_2 params: b0_2
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Body params: RequestBody
+    ): Completable
 
-    @o_2("api/v2/users/{user_id}/payment/types")
+    @POST("api/v2/users/{user_id}/payment/types")
     fun updatePaymentTypes(
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody
+    ): Completable
 
     /**
      * The user and salon Stripe account calls differ only in the path owner. Both return
      * StripeCreateAccountResponse.
      */
-    @o_2("api/v2/users/{user_id}/stripe/account")
+    @POST("api/v2/users/{user_id}/stripe/account")
     fun createStripeAccount(
-        @s_2("user_id") userId: Int,
-    ): bl.k_2<StripeCreateAccountResponse>
+        @Path("user_id") userId: Int,
+    ): Single<StripeCreateAccountResponse>
 
     /**
      * Returns StripePaymentIntent and sends no body.
      */
-    @o_2("api/v2/users/{user_id}/payment/setup-intents")
+    @POST("api/v2/users/{user_id}/payment/setup-intents")
     fun createSetupIntent(
-        @s_2("user_id") userId: Int,
-    ): bl.k_2<StripePaymentIntent>
+        @Path("user_id") userId: Int,
+    ): Single<StripePaymentIntent>
 
-    @o_2("api/v2/salons/{salon_id}/stripe/account")
+    @POST("api/v2/salons/{salon_id}/stripe/account")
     fun createSalonStripeAccount(
-        @s_2("salon_id") salonId: Int
-    ): bl.k_2<StripeCreateAccountResponse>
+        @Path("salon_id") salonId: Int
+    ): Single<StripeCreateAccountResponse>
 
-    @o_2("api/v2/users/{user_id}/payment/accounts/sync")
+    @POST("api/v2/users/{user_id}/payment/accounts/sync")
     fun syncPaymentAccounts(
-        @s_2("user_id") userId: Int
-    ): bl.a_2
+        @Path("user_id") userId: Int
+    ): Completable
 
-    @o_2("api/v2/users/{user_id}/payment/accounts/default")
+    @POST("api/v2/users/{user_id}/payment/accounts/default")
     fun setDefaultAccount(
-        @s_2("user_id") userId: Int,
-        @a_2 params: b0_2
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Body params: RequestBody
+    ): Completable
 
     /**
      * Reading periodicity takes only a type query and no user id. Setting it below is scoped to a
      * user.
      */
-    @f_2("api/v2/payment/topup/periodicity")
+    @GET("api/v2/payment/topup/periodicity")
     fun getTopupPeriodicity(
-        @t_2("type") type: String
-    ): bl.k_2<List<TopupPeriodicity>>
+        @Query("type") type: String
+    ): Single<List<TopupPeriodicity>>
 
-    @o_2("api/v2/users/{user_id}/payment/topup/periodicity")
+    @POST("api/v2/users/{user_id}/payment/topup/periodicity")
     fun setTopupPeriodicity(
-        @s_2("user_id") userId: Int,
-        @a_2 params: b0_2
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Body params: RequestBody
+    ): Completable
 
-    @o_2("api/v2/users/{user_id}/payment/accounts/{id}/topup")
+    @POST("api/v2/users/{user_id}/payment/accounts/{id}/topup")
     fun topUpAccount(
-        @s_2("user_id") userId: Int,
-        @s_2("id") id: Int
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Path("id") id: Int
+    ): Completable
 
-    @f_2("api/v2/salons/{salon_id}/statistics/monthly")
+    @GET("api/v2/salons/{salon_id}/statistics/monthly")
     fun getSalonStatistics(
-        @s_2("salon_id") salonId: Int,
-        @t_2("is_last") isLast: Int
-    ): bl.k_2<List<PaymentStatistics>>
+        @Path("salon_id") salonId: Int,
+        @Query("is_last") isLast: Int
+    ): Single<List<PaymentStatistics>>
 
-    @o_2("api/v2/salons/{salon_id}/payment")
+    @POST("api/v2/salons/{salon_id}/payment")
     fun addSalonPayment(
-        @s_2("salon_id") userId: Int,
-        @a_2 body: b0_2
-    ): bl.a_2
+        @Path("salon_id") userId: Int,
+        @Body body: RequestBody
+    ): Completable
 
-    @f_2("api/v2/users/{user_id}/payment/balance")
+    @GET("api/v2/users/{user_id}/payment/balance")
     fun getPaymentBalance(
-        @s_2("user_id") userId: Int,
-    ): bl.k_2<PaymentBalance>
+        @Path("user_id") userId: Int,
+    ): Single<PaymentBalance>
 
-    @f_2("api/v2/users/{user_id}/payment/accounts/{id}")
+    @GET("api/v2/users/{user_id}/payment/accounts/{id}")
     fun getPaymentAccount(
-        @s_2("user_id") userId: Int,
-        @s_2("id") id: Int,
-    ): bl.k_2<PaymentAccount>
+        @Path("user_id") userId: Int,
+        @Path("id") id: Int,
+    ): Single<PaymentAccount>
 
-    @f_2("api/v2/users/{user_id}/payment/unpaid")
+    @GET("api/v2/users/{user_id}/payment/unpaid")
     fun getUnpaid(
-        @s_2("user_id") userId: Int,
-    ): bl.k_2<CountResponse>
+        @Path("user_id") userId: Int,
+    ): Single<CountResponse>
 
-    @o_2("api/v2/users/{user_id}/events/{event_id}/payment")
+    @POST("api/v2/users/{user_id}/events/{event_id}/payment")
     fun payEvent(
-        @s_2("user_id") userId: Int,
-        @s_2("event_id") eventId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<PaymentResult2>
+        @Path("user_id") userId: Int,
+        @Path("event_id") eventId: Int,
+        @Body body: RequestBody
+    ): Single<PaymentResult2>
 
     /**
      * The path is payment/{id}, not payment/accounts/{id} as in deletePaymentAccount, so the two
      * ids address different collections.
      */
-    @b_2("api/v2/users/{user_id}/payment/{id}")
+    @DELETE("api/v2/users/{user_id}/payment/{id}")
     fun deletePaymentMethod(
-        @s_2("user_id") userId: Int,
-        @s_2("id") paymentMethodId: Int,
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Path("id") paymentMethodId: Int,
+    ): Completable
 
-    @b_2("api/v2/salons/{salon_id}/payment/{id}")
+    @DELETE("api/v2/salons/{salon_id}/payment/{id}")
     fun deleteSalonPaymentMethod(
-        @s_2("salon_id") salonId: Int,
-        @s_2("id") paymentMethodId: Int,
-    ): bl.a_2
+        @Path("salon_id") salonId: Int,
+        @Path("id") paymentMethodId: Int,
+    ): Completable
 
     /**
      * Takes a body under payment/post3ds, the 3ds step following the Transaction3ds returned by
      * createPaymentAccount.
      */
-    @o_2("api/v2/users/{user_id}/payment/post3ds")
+    @POST("api/v2/users/{user_id}/payment/post3ds")
     fun confirmPayment3ds(
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2,
-    ): bl.a_2
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody,
+    ): Completable
 
 }

@@ -1,43 +1,45 @@
 package app.api3
 
 import app.portfolio.model.Portfolio
-import `in`.b0_2
-import tr.a_2
-import tr.b_2
-import tr.f_2
-import tr.o_2
-import tr.p_2
-import tr.s_2
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface PortfolioApi {
 
     /**
-     * Updates use p_2 on the item path. Create posts to the collection path without an item id.
+     * Updates use PUT on the item path. Create posts to the collection path without an item id.
      */
-    @p_2("api/v2/salons/{salon_id}/portfolio/{portfolio_id}")
+    @PUT("api/v2/salons/{salon_id}/portfolio/{portfolio_id}")
     fun updatePortfolioItem(
-        @s_2("salon_id") salonId: Int,
-        @s_2("portfolio_id") portfolioId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Portfolio>
+        @Path("salon_id") salonId: Int,
+        @Path("portfolio_id") portfolioId: Int,
+        @Body body: RequestBody
+    ): Single<Portfolio>
 
-    @o_2("api/v2/salons/{salon_id}/portfolio")
+    @POST("api/v2/salons/{salon_id}/portfolio")
     fun createPortfolioItem(
-        @s_2("salon_id") salonId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<Portfolio>
+        @Path("salon_id") salonId: Int,
+        @Body body: RequestBody
+    ): Single<Portfolio>
 
-    @f_2("api/v2/salons/{salon_id}/portfolio")
+    @GET("api/v2/salons/{salon_id}/portfolio")
     fun getPortfolio(
-        @s_2("salon_id") salonId: Int,
-    ): bl.k_2<List<Portfolio>>
+        @Path("salon_id") salonId: Int,
+    ): Single<List<Portfolio>>
 
     /**
-     * Deleting an item returns bl.a_2, unlike create and update, which return the Portfolio.
+     * Deleting an item returns Completable, unlike create and update, which return the Portfolio.
      */
-    @b_2("api/v2/salons/{salon_id}/portfolio/{portfolio_id}")
+    @DELETE("api/v2/salons/{salon_id}/portfolio/{portfolio_id}")
     fun deletePortfolioItem(
-        @s_2("salon_id") salonId: Int,
-        @s_2("portfolio_id") portfolioId: Int,
-    ): bl.a_2
+        @Path("salon_id") salonId: Int,
+        @Path("portfolio_id") portfolioId: Int,
+    ): Completable
 }

@@ -16,263 +16,265 @@ import app.domain.salon.SalonPurchases
 import app.skills.model.PivotedSkill
 import app.skills.model.SalonSkills
 import app.skills.model.Skill
-import `in`.b0_2
+import okhttp3.RequestBody
 import model.LinkData
-import tr.a_2
-import tr.b_2
-import tr.f_2
-import tr.n_2
-import tr.o_2
-import tr.p_2
-import tr.s_2
-import tr.t_2
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface SalonApi {
-    @p_2("api/v2/salons/{id}")
+    @PUT("api/v2/salons/{id}")
     fun updateSalon(
-        @s_2("id") saloId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<SalonDetails>
+        @Path("id") saloId: Int,
+        @Body body: RequestBody
+    ): Single<SalonDetails>
 
-    @o_2("api/v2/salons")
+    @POST("api/v2/salons")
     fun createSalon(
-        @a_2 body: b0_2
-    ): bl.k_2<SalonDetails>
+        @Body body: RequestBody
+    ): Single<SalonDetails>
 
-    @f_2("api/v2/salons/{id}")
+    @GET("api/v2/salons/{id}")
     fun getSalon(
-        @s_2("id") id: Int
-    ): bl.k_2<SalonDetails>
+        @Path("id") id: Int
+    ): Single<SalonDetails>
 
-    @p_2("api/v2/salons/{id}/location")
+    @PUT("api/v2/salons/{id}/location")
     fun updateSalonLocation(
-        @s_2("id") salonId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<LocationAddress>
+        @Path("id") salonId: Int,
+        @Body body: RequestBody
+    ): Single<LocationAddress>
 
     /**
-     * Both info calls send SalonInfo itself rather than b0_2 and return SalonInfo. This one uses
-     * p_2, and replaceSalonInfo uses n_2 on the same path.
+     * Both info calls send SalonInfo itself rather than RequestBody and return SalonInfo. This one uses
+     * PUT, and replaceSalonInfo uses PATCH on the same path.
      */
-    @p_2("api/v2/salons/{salon_id}/info")
+    @PUT("api/v2/salons/{salon_id}/info")
     fun updateSalonInfo(
-        @s_2("salon_id") salonId: Int,
-        @a_2 info: SalonInfo
-    ): bl.k_2<SalonInfo>
+        @Path("salon_id") salonId: Int,
+        @Body info: SalonInfo
+    ): Single<SalonInfo>
 
     /**
      * No salon id appears in this path. sendSalonInvitation and rejectSalonInvitation do take one.
      */
-    @f_2("api/v2/salons-invitation")
-    fun getSalonInvitation(): bl.k_2<SalonInvitation>
+    @GET("api/v2/salons-invitation")
+    fun getSalonInvitation(): Single<SalonInvitation>
 
 
     /**
-     * The avatar is uploaded with o_2 and removed with b_2 on the same path.
+     * The avatar is uploaded with POST and removed with DELETE on the same path.
      */
-    @o_2("api/v2/salons/{id}/avatar")
+    @POST("api/v2/salons/{id}/avatar")
     fun updateSalonAvatar(
-        @s_2("id") salonId: Int,
-        @a_2 doc: b0_2,
-    ): bl.k_2<SalonAvatar>
+        @Path("id") salonId: Int,
+        @Body doc: RequestBody,
+    ): Single<SalonAvatar>
 
-    @b_2("api/v2/salons/{id}/avatar")
+    @DELETE("api/v2/salons/{id}/avatar")
     fun deleteSalonAvatar(
-        @s_2("id") salonId: Int,
-    ): bl.a_2
+        @Path("id") salonId: Int,
+    ): Completable
 
-    @o_2("api/v2/salons/{id}/invitation")
+    @POST("api/v2/salons/{id}/invitation")
     fun sendSalonInvitation(
-        @s_2("id") salonId: Int,
-    ): bl.a_2
+        @Path("id") salonId: Int,
+    ): Completable
 
     /**
      * The masters path returns List<SalonEmployee>, while the employees path below returns
      * List<SalonMaster>.
      */
-    @f_2("api/v2/salons/{id}/masters")
+    @GET("api/v2/salons/{id}/masters")
     fun getZalriTix(
-        @s_2("id") salonId: Int,
-    ): bl.k_2<List<SalonEmployee>>
+        @Path("id") salonId: Int,
+    ): Single<List<SalonEmployee>>
 
-    @f_2("api/v2/salons/{id}/employees")
+    @GET("api/v2/salons/{id}/employees")
     fun getSalonEmployees(
-        @s_2("id") salonId: Int,
-    ): bl.k_2<List<SalonMaster>>
+        @Path("id") salonId: Int,
+    ): Single<List<SalonMaster>>
 
     /**
      * Master paths put the user_id placeholder under the salon, and getSalonMaster returns a
      * Master.
      */
-    @f_2("api/v2/salons/{salon_id}/masters/{user_id}")
+    @GET("api/v2/salons/{salon_id}/masters/{user_id}")
     fun getSalonMaster(
-        @s_2("salon_id") salonId: Int,
-        @s_2("user_id") userId: Int
-    ): bl.k_2<Master>
+        @Path("salon_id") salonId: Int,
+        @Path("user_id") userId: Int
+    ): Single<Master>
 
     /**
-     * Creating a bill sends no body and returns bl.a_2. getSalonBills reads the list back.
+     * Creating a bill sends no body and returns Completable. getSalonBills reads the list back.
      */
-    @o_2("api/v2/salons/{id}/bills")
+    @POST("api/v2/salons/{id}/bills")
     fun createSalonBill(
-        @s_2("id") salonId: Int
-    ): bl.a_2
+        @Path("id") salonId: Int
+    ): Completable
 
-    @f_2("api/v2/salons/{id}/bills")
+    @GET("api/v2/salons/{id}/bills")
     fun getSalonBills(
-        @s_2("id") salonId: Int,
-    ): bl.k_2<List<SalonBills>>
+        @Path("id") salonId: Int,
+    ): Single<List<SalonBills>>
 
-    @f_2("api/v2/salons/{id}/balance")
+    @GET("api/v2/salons/{id}/balance")
     fun getSalonBalance(
-        @s_2("id") salonId: Int
-    ): bl.k_2<SalonBalance>
+        @Path("id") salonId: Int
+    ): Single<SalonBalance>
 
-    @o_2("api/v2/salons/{id}/services")
+    @POST("api/v2/salons/{id}/services")
     fun createSalonService(
-        @s_2("id") salonId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<SalonSkills>
+        @Path("id") salonId: Int,
+        @Body body: RequestBody
+    ): Single<SalonSkills>
 
-    @b_2("api/v2/salons/{id}/services/{service_id}")
+    @DELETE("api/v2/salons/{id}/services/{service_id}")
     fun deleteSalonService(
-        @s_2("id") salonId: Int,
-        @s_2("service_id") serviceId: Int,
-    ): bl.a_2
+        @Path("id") salonId: Int,
+        @Path("service_id") serviceId: Int,
+    ): Completable
 
     /**
      * skills[] and services[] are nullable lists. getSalonSkills and getSalonFreeMasters take the
      * same pair.
      */
-    @f_2("api/v2/salons/{id}/services")
+    @GET("api/v2/salons/{id}/services")
     fun getSalonServices(
-        @s_2("id") salonId: Int,
-        @t_2("skills[]") skills: List<Int>?,
-        @t_2("services[]") services: List<Int>?,
-    ): bl.k_2<List<SalonSkills>>
+        @Path("id") salonId: Int,
+        @Query("skills[]") skills: List<Int>?,
+        @Query("services[]") services: List<Int>?,
+    ): Single<List<SalonSkills>>
 
-    @p_2("api/v2/salons/{id}/skills")
+    @PUT("api/v2/salons/{id}/skills")
     fun updateSalonSkills(
-        @s_2("id") salonId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<List<PivotedSkill>>
+        @Path("id") salonId: Int,
+        @Body body: RequestBody
+    ): Single<List<PivotedSkill>>
 
-    @f_2("api/v2/salons/{id}/skills")
+    @GET("api/v2/salons/{id}/skills")
     fun getSalonSkills(
-        @s_2("id") salonId: Int,
-        @t_2("skills[]") skills: List<Int>?,
-        @t_2("services[]") services: List<Int>?,
-    ): bl.k_2<List<PivotedSkill>>
+        @Path("id") salonId: Int,
+        @Query("skills[]") skills: List<Int>?,
+        @Query("services[]") services: List<Int>?,
+    ): Single<List<PivotedSkill>>
 
     /**
      * date is a non-null String and is always supplied, while the skill and service filters may be
      * null.
      */
-    @f_2("api/v2/salons/{id}/free-masters")
+    @GET("api/v2/salons/{id}/free-masters")
     fun getSalonFreeMasters(
-        @s_2("id") salonId: Int,
-        @t_2("date") date: String,
-        @t_2("skills[]") skills: List<Int>?,
-        @t_2("services[]") services: List<Int>?,
-    ): bl.k_2<List<SalonMaster>>
+        @Path("id") salonId: Int,
+        @Query("date") date: String,
+        @Query("skills[]") skills: List<Int>?,
+        @Query("services[]") services: List<Int>?,
+    ): Single<List<SalonMaster>>
 
-    @f_2("api/v2/salons/{id}/legal")
+    @GET("api/v2/salons/{id}/legal")
     fun getSalonLegal(
-        @s_2("id") salonId: Int,
-    ): bl.k_2<SalonLegal>
+        @Path("id") salonId: Int,
+    ): Single<SalonLegal>
 
-    @o_2("api/v2/salons/{id}/call-request")
+    @POST("api/v2/salons/{id}/call-request")
     fun requestSalonCall(
-        @s_2("id") salonId: Int
-    ): bl.a_2
+        @Path("id") salonId: Int
+    ): Completable
 
-    @f_2("api/v2/salons/{id}/purchases")
+    @GET("api/v2/salons/{id}/purchases")
     fun getSalonPurchases(
-        @s_2("id") salonId: Int,
-    ): bl.k_2<List<SalonPurchases>>
+        @Path("id") salonId: Int,
+    ): Single<List<SalonPurchases>>
 
     /**
-     * Master services and master skills are both updated through p_2 with a b0_2 body, and both
+     * Master services and master skills are both updated through PUT with a RequestBody body, and both
      * return List<Skill>.
      */
-    @p_2("api/v2/salons/{salon_id}/masters/{user_id}/services")
+    @PUT("api/v2/salons/{salon_id}/masters/{user_id}/services")
     fun updateSalonMasterServices(
-        @s_2("salon_id") salonId: Int,
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<List<Skill>>
+        @Path("salon_id") salonId: Int,
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody
+    ): Single<List<Skill>>
 
 
-    @b_2("api/v2/salons/{id}")
+    @DELETE("api/v2/salons/{id}")
     fun deleteSalon(
-        @s_2("id") salonId: Int
-    ): bl.a_2
+        @Path("id") salonId: Int
+    ): Completable
 
     /**
      * addSalonMaster takes a user_id and no body. createSalonMaster sends a body and gets a
      * SalonEmployee back.
      */
-    @o_2("api/v2/salons/{salon_id}/masters/{user_id}")
+    @POST("api/v2/salons/{salon_id}/masters/{user_id}")
     fun addSalonMaster(
-        @s_2("salon_id") salonId: Int,
-        @s_2("user_id") userId: Int,
-    ): bl.a_2
+        @Path("salon_id") salonId: Int,
+        @Path("user_id") userId: Int,
+    ): Completable
 
-    @o_2("api/v2/salons/{salon_id}/masters")
+    @POST("api/v2/salons/{salon_id}/masters")
     fun createSalonMaster(
-        @s_2("salon_id") salonId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<SalonEmployee>
+        @Path("salon_id") salonId: Int,
+        @Body body: RequestBody
+    ): Single<SalonEmployee>
 
-    @p_2("api/v2/salons/{salon_id}/masters/{user_id}")
+    @PUT("api/v2/salons/{salon_id}/masters/{user_id}")
     fun updateSalonMaster(
-        @s_2("salon_id") salonId: Int,
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2,
-    ): bl.k_2<SalonEmployee>
+        @Path("salon_id") salonId: Int,
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody,
+    ): Single<SalonEmployee>
 
-    @b_2("api/v2/salons/{salon_id}/masters/{user_id}")
+    @DELETE("api/v2/salons/{salon_id}/masters/{user_id}")
     fun deleteSalonMaster(
-        @s_2("salon_id") salonId: Int,
-        @s_2("user_id") userId: Int,
-    ): bl.a_2
+        @Path("salon_id") salonId: Int,
+        @Path("user_id") userId: Int,
+    ): Completable
 
-    @p_2("api/v2/salons/{salon_id}/masters/{user_id}/skills")
+    @PUT("api/v2/salons/{salon_id}/masters/{user_id}/skills")
     fun updateSalonMasterSkills(
-        @s_2("salon_id") salonId: Int,
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2,
-    ): bl.k_2<List<Skill>>
+        @Path("salon_id") salonId: Int,
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody,
+    ): Single<List<Skill>>
 
-    @p_2("api/v2/salons/{id}/services/{service_id}")
+    @PUT("api/v2/salons/{id}/services/{service_id}")
     fun updateSalonService(
-        @s_2("id") salonId: Int,
-        @s_2("service_id") serviceId: Int,
-        @a_2 body: b0_2,
-    ): bl.k_2<SalonSkills>
+        @Path("id") salonId: Int,
+        @Path("service_id") serviceId: Int,
+        @Body body: RequestBody,
+    ): Single<SalonSkills>
 
-    @f_2("api/v2/salons/{salon_id}/deeplink")
+    @GET("api/v2/salons/{salon_id}/deeplink")
     fun getSalonDeeplink(
-        @s_2("salon_id") salonId: Int,
-    ): bl.k_2<LinkData>
+        @Path("salon_id") salonId: Int,
+    ): Single<LinkData>
 
-    @o_2("api/v2/salons/{id}/invitation/reject")
+    @POST("api/v2/salons/{id}/invitation/reject")
     fun rejectSalonInvitation(
-        @s_2("id") salonId: Int
-    ): bl.a_2
+        @Path("id") salonId: Int
+    ): Completable
 
     /**
      * phone is a required query string, and matches come back as User records.
      */
-    @f_2("api/v2/salons/{salon_id}/applicants")
+    @GET("api/v2/salons/{salon_id}/applicants")
     fun getSalonApplicants(
-        @s_2("salon_id") salonId: Int,
-        @t_2("phone") phone: String
-    ): bl.k_2<List<User>>
+        @Path("salon_id") salonId: Int,
+        @Query("phone") phone: String
+    ): Single<List<User>>
 
-    @n_2("api/v2/salons/{salon_id}/info")
+    @PATCH("api/v2/salons/{salon_id}/info")
     fun replaceSalonInfo(
-        @s_2("salon_id") salonId: Int,
-        @a_2 info: SalonInfo
-    ): bl.k_2<SalonInfo>
+        @Path("salon_id") salonId: Int,
+        @Body info: SalonInfo
+    ): Single<SalonInfo>
 }

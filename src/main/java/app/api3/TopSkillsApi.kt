@@ -1,12 +1,14 @@
 package app.api3
 
 import app.skills.model.Skill
+import io.reactivex.Single
+import retrofit2.http.GET
 
 /**
  * Takes no user or salon id, unlike the statistics endpoints.
  */
 interface TopSkillsApi {
 
-    @tr.f_2("api/v2/top/skills")
-    fun getTopSkills(): bl.k_2<ArrayList<Skill>>
+    @GET("api/v2/top/skills")
+    fun getTopSkills(): Single<ArrayList<Skill>>
 }

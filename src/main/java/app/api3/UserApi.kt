@@ -5,55 +5,57 @@ import app.domain.salon.SalonPurchases
 import app.favourite.FavouriteClient
 import app.skills.model.Skill
 import app.skills.model.SalonSkills
-import `in`.b0_2
-import tr.a_2
-import tr.f_2
-import tr.o_2
-import tr.s_2
-import tr.t_2
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface UserApi {
-    @o_2("api/v2/users/{user_id}/clients")
+    @POST("api/v2/users/{user_id}/clients")
     fun createUserClient(
-        @s_2("user_id") userId: Int,
-        @a_2 body: b0_2
-    ): bl.k_2<FavouriteClient>
+        @Path("user_id") userId: Int,
+        @Body body: RequestBody
+    ): Single<FavouriteClient>
 
-    @f_2("api/v2/users/{user_id}/balance")
+    @GET("api/v2/users/{user_id}/balance")
     fun getBalance(
-        @s_2("user_id") userId: Int
-    ): bl.k_2<MasterBalance>
+        @Path("user_id") userId: Int
+    ): Single<MasterBalance>
 
     /**
      * Returns SalonSkills, the same type as SalonApi.getSalonServices.
      */
-    @f_2("api/v2/users/{user_id}/services")
+    @GET("api/v2/users/{user_id}/services")
     fun getServices(
-        @s_2("user_id") userId: Int
-    ): bl.k_2<List<SalonSkills>>
+        @Path("user_id") userId: Int
+    ): Single<List<SalonSkills>>
 
-    @f_2("api/v2/users/{user_id}/skills")
+    @GET("api/v2/users/{user_id}/skills")
     fun getSkills(
-        @s_2("user_id") userId: Int
-    ): bl.k_2<List<Skill>>
+        @Path("user_id") userId: Int
+    ): Single<List<Skill>>
 
     /**
-     * Posts with only the user id and no body, and returns bl.a_2.
+     * Posts with only the user id and no body, and returns Completable.
      */
-    @o_2("api/v2/users/{user_id}/charges/pay")
+    @POST("api/v2/users/{user_id}/charges/pay")
     fun payCharges(
-        @s_2("user_id") userId: Int
-    ): bl.a_2
+        @Path("user_id") userId: Int
+    ): Completable
 
-    @f_2("api/v2/users/{user_id}/purchases")
+    @GET("api/v2/users/{user_id}/purchases")
     fun getPurchases(
-        @s_2("user_id") userId: Int
-    ): bl.k_2<List<SalonPurchases>>
+        @Path("user_id") userId: Int
+    ): Single<List<SalonPurchases>>
 
-    @f_2("api/v2/users/{user_id}/clients")
+    @GET("api/v2/users/{user_id}/clients")
     fun getUserClients(
-        @s_2("user_id") userId: Int,
-        @t_2("last_date") lastDate: String,
-        @t_2("last_count") lastCount: Int?
-    ): bl.k_2<List<FavouriteClient>>
+        @Path("user_id") userId: Int,
+        @Query("last_date") lastDate: String,
+        @Query("last_count") lastCount: Int?
+    ): Single<List<FavouriteClient>>
 }

@@ -4,10 +4,10 @@ import app.found.FoundCoordination
 import app.found.FoundMaster
 import app.found.FoundSalon
 import app.search2.SearchResult
-import bl.k_2
-import tr.GET
-import tr.Path
-import tr.Query
+import io.reactivex.Single
+
+
+
 
 /**
  * GET endpoints of the v3 search service. Keys differ from parameter names: "country" carries
@@ -21,20 +21,20 @@ interface SearchApi {
      * filter.
      */
     @GET("api/v3/search")
-    fun search(@Query("name") query: String?, @Query("skills") skills: String?, @Query("city") city: String?, @Query("is_work_at_client") isWorkAtClient: Int?, @Query("date") date: String?, @Query("country") regionDomain: String?, @Query("metro_station_id") metroStationId: Int?, @Query("lat") latitude: Double?, @Query("long") longitude: Double?, @Query("radius") radius: Int?, @Query("sort") sort: String?, @Query("limit") limit: Int, @Query("offset") offset: Int, @Query("is_close_distance") isCloseDistance: Int): k_2<SearchResult>
+    fun search(@Query("name") query: String?, @Query("skills") skills: String?, @Query("city") city: String?, @Query("is_work_at_client") isWorkAtClient: Int?, @Query("date") date: String?, @Query("country") regionDomain: String?, @Query("metro_station_id") metroStationId: Int?, @Query("lat") latitude: Double?, @Query("long") longitude: Double?, @Query("radius") radius: Int?, @Query("sort") sort: String?, @Query("limit") limit: Int, @Query("offset") offset: Int, @Query("is_close_distance") isCloseDistance: Int): Single<SearchResult>
 
     /**
      * Takes no limit or offset. The "city" key carries a city id as a String, not the Int used for
      * metro stations.
      */
     @GET("api/v3/top/salons")
-    fun findTopSalons(@Query("city") cityId: String?, @Query("country") regionDomain: String?): k_2<ArrayList<FoundSalon>>
+    fun findTopSalons(@Query("city") cityId: String?, @Query("country") regionDomain: String?): Single<ArrayList<FoundSalon>>
 
     /**
      * Same filters as findTopSalons, returning masters instead of salons.
      */
     @GET("api/v3/top/masters")
-    fun findTopMasters(@Query("city") cityId: String?, @Query("country") regionDomain: String?): k_2<ArrayList<FoundMaster>>
+    fun findTopMasters(@Query("city") cityId: String?, @Query("country") regionDomain: String?): Single<ArrayList<FoundMaster>>
 
     /**
      * API search masters
@@ -58,7 +58,7 @@ interface SearchApi {
         @Query("offset") offset: Int,
         @Query("online_payment_enabled") onlinePaymentEnabled: Int,
         @Query("is_close_distance") isCloseDistance: Int
-    ): k_2<List<FoundMaster>>
+    ): Single<List<FoundMaster>>
 
     /**
      * API search salons
@@ -82,7 +82,7 @@ interface SearchApi {
         @Query("offset") offset: Int,
         @Query("online_payment_enabled") onlinePaymentEnabled: Int,
         @Query("is_close_distance") isCloseDistance: Int
-    ): k_2<List<FoundSalon>>
+    ): Single<List<FoundSalon>>
 
     /**
      * API search coordinates
@@ -103,7 +103,7 @@ interface SearchApi {
         @Query("radius") radius: Int?, // Radius for lat/long search
         @Query("is_close_distance") isCloseDistance: Int,
         @Query("online_payment_enabled") onlinePaymentEnabled: Int,
-    ): k_2<List<FoundCoordination>>
+    ): Single<List<FoundCoordination>>
 
     /**
      * masterId fills the user_id path segment. skills and lat/long are optional query filters.
@@ -114,7 +114,7 @@ interface SearchApi {
         @Query("skills") skills: String?,
         @Query("lat") latitude: Double?,
         @Query("long") longitude: Double?
-    ): k_2<FoundMaster>
+    ): Single<FoundMaster>
 
     /**
      * Salon counterpart of findUser. The id goes in the path, not in a query key.
@@ -125,5 +125,5 @@ interface SearchApi {
         @Query("skills") skills: String?,
         @Query("lat") latitude: Double?,
         @Query("long") longitude: Double?
-    ): k_2<FoundSalon>
+    ): Single<FoundSalon>
 }

@@ -13,21 +13,22 @@ import app.portfolio.model.Portfolio
 import app.result.ApiResponse
 import app.result.RegisterState
 import app.skills.model.SalonSkills
-import el.d_2
-import el.g_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import feedback.FeedbackResponse
+import io.reactivex.SingleSource
 
 /**
  * Wraps a function so it can be used both as a mapping function, where the result is cast
  * to the type expected for [kind], and as a consumer.
  */
-class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : d_2<Any?, Any?>, g_2<Any?> {
+class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?, Any?>, Function<Any?> {
     /**
      * A result of the wrong type for this kind throws ClassCastException here, while null passes
      * every branch because all casts are nullable.
      */
     override fun apply(t: Any?): Any? {
-        // Kinds with no branch, such as 0, 6, 10, 12, 14, 23 and 24, use the bl.m_2 cast.
+        // Kinds with no branch, such as 0, 6, 10, 12, 14, 23 and 24, use the SingleSource cast.
         return when (kind) {
             1, 3, 4, 21 -> delegate(t) as Event2?
             2 -> delegate(t) as Advert?
@@ -48,7 +49,7 @@ class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: In
             26 -> delegate(t) as ArrayList<*>?
             27 -> delegate(t) as SalonCategoriesUseCase.CategoriesResult?
             28 -> delegate(t) as SalonSkills?
-            else -> delegate(t) as bl.m_2<*>?
+            else -> delegate(t) as SingleSource<*>?
         }
     }
 

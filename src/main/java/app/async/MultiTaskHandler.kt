@@ -14,9 +14,14 @@ import repository.LoadingRepository
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
 
 // Shared callback implementation; the id selects which callback runs.
-class MultiTaskHandler(val id: Int) : cg.f_2, el.g_2, el.b_2, ed.l_2.a_2, ee.q_2.a_2, vi.f_2.a_2, cg.c_2, ud.e_2 {
+class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, ed.l_2.a_2, ee.q_2.a_2, vi.f_2.a_2, Continuation, ud.e_2 {
    /**
     * The checks run in this order, so a device with several of these features gets the first
     * match. An empty string means none matched.
@@ -109,7 +114,7 @@ class MultiTaskHandler(val id: Int) : cg.f_2, el.g_2, el.b_2, ed.l_2.a_2, ee.q_2
       hs.a_2.c(exception)
    }
 
-   override fun then(task: cg.j_2): Any {
+   override fun then(task: Task): Any {
       // Always -1, whatever the task.
       return -1
    }

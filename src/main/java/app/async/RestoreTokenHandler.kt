@@ -1,6 +1,7 @@
 package app.async
 
 import com.selbenia.feelqueen.common.services.RestorePushTokenWorker
+import io.reactivex.schedulers.Schedulers
 
 /** Sends the current push token to the server when it differs from the last saved one. */
 class RestoreTokenHandler(private val worker: RestorePushTokenWorker, private val token: String) : (Any?) -> Unit {
@@ -9,7 +10,7 @@ class RestoreTokenHandler(private val worker: RestorePushTokenWorker, private va
         // An equal token sends nothing, and any other token is sent and then saved.
         if (newToken != token) {
             // The saved token is updated only when the send completes.
-            worker.interactor.sessionStore.sendPushToken(newToken).e(sl.a_2.c).b(SaveRestoredTokenTask(worker, newToken));
+            worker.interactor.sessionStore.sendPushToken(newToken).e(Schedulers.io()).b(SaveRestoredTokenTask(worker, newToken));
         }
     }
 }

@@ -3,11 +3,13 @@ package app.async
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import com.google.android.gms.common.api.ApiException
 import app.payment3.PaymentMethodsFragment
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 // Shared task listener; the id selects which callback runs.
-class TaskCompleteListener(val id: Int, val action: Any) : cg.e_2 {
+class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener {
    @Suppress("UNCHECKED_CAST")
-   override fun onComplete(task: cg.j_2) {
+   override fun onComplete(task: Task) {
       when(id) {
          0 -> {
             val function = action as (String) -> Unit

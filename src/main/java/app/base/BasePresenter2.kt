@@ -7,6 +7,9 @@ import observer.ViewObserver
 import app.resources.ResourceProvider
 import app.mvp.view.BaseView
 import java.lang.ref.WeakReference
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps the view only through a weak reference, so every view call goes through getView() and is
@@ -18,7 +21,7 @@ abstract class BasePresenter2<T : BaseView>(
 ) : BasePresenter<T> {
 
     private var viewRef2 : WeakReference<T>? = null
-    private val disposables = dl.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Final so subclasses cannot skip the refresh. With a null appContainer only the DIALOG state
@@ -27,7 +30,7 @@ abstract class BasePresenter2<T : BaseView>(
     final override fun onShowProgress() {
         dispatchState()
         appContainer?.also { useCase ->
-            jl.f_2(useCase.authRepository.refresh().e(sl.a_2.d), cl.a_2.a())
+            useCase.authRepository.refresh().e(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .b(object : ViewObserver(resManager,getView()) {
                     override fun c() {
                         // Success and failure both end in the DIALOG state, so the screen leaves

@@ -10,6 +10,9 @@ import app.work2.ResultHandler
 import com.selbenia.feelqueen.R
 import net.cachapa.expandablelayout.ExpandableLayout
 import ui.model.ProductFilter
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import io.reactivex.functions.Function
 
 /**
  * One handler serves several callback interfaces. The method called decides how target and payload
@@ -19,8 +22,8 @@ class ActionHandler(
     private val mode: Int,
     private val target: Any?,
     private val payload: Any?
-) : el.g_2<Any?, Any>, ExpandableLayout.b_2, fe.a_2.a_3<Any?>,
-    cg.c_2<Any?, Any?> {
+) : Function<Any?, Any>, ExpandableLayout.b_2, fe.a_2.a_3<Any?>,
+    Continuation<Any?, Any?> {
 
     override fun a(state: Int) {
         val holder = target as SearchFilterViewHolder
@@ -61,7 +64,7 @@ class ActionHandler(
         return null
     }
 
-    override fun then(task: cg.j_2<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (mode) {
             3 -> {
                 val context = target as Context

@@ -20,10 +20,13 @@ import feedback.Feedback
 import net.cachapa.expandablelayout.ExpandableLayout
 import ui.model.ProductFilter
 import java.time.LocalDateTime
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
+import kotlin.Pair
 
 /** Shared callback; [kind] selects the branch used by [apply]. */
 class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
-    el.a_2, el.g_2<Any, Any>, ExpandableLayout.b_2, ResultCallback<Any> {
+    Action, Function<Any, Any>, ExpandableLayout.b_2, ResultCallback<Any> {
     /**
      * kind is ignored here and in onResult and run. Each of those casts target and extra to its
      * own types, so an instance only works for the callback it was built for. A mismatch throws
@@ -60,7 +63,7 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
         when (kind) {
             2 -> {
                 val repo = target as SalonCategoriesUseCase
-                val range = extra as ul.h_2
+                val range = extra as Pair
                 val list = range.c as List<*>
                 repo.categoryRepository.updateSkills(list)
                 return Unit

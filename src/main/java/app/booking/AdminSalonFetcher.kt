@@ -3,9 +3,10 @@ package app.booking
 import com.selbenia.feelqueen.domain.exceptions.NotSalonAdminException
 import app.domain.master.Profile
 import app.domain.master.UserAccount
+import io.reactivex.Single
 
-class AdminSalonFetcher(private val owner: SalonUseCase) : (UserAccount) -> bl.k_2<out Profile> {
-	override fun invoke(userAccount: UserAccount): bl.k_2<out Profile> {
+class AdminSalonFetcher(private val owner: SalonUseCase) : (UserAccount) -> Single<out Profile> {
+	override fun invoke(userAccount: UserAccount): Single<out Profile> {
 		// The user is saved first, even when the call then throws.
 		owner.userRepository.saveUser(userAccount)
 		val salonId = userAccount.salonId

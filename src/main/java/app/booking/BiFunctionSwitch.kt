@@ -3,6 +3,7 @@ package app.booking
 import app.domain.event.ServiceProviderDetails
 import app.domain.master.Master
 import app.result.Optional
+import io.reactivex.functions.BiFunction
 
 /**
  * Two-argument counterpart of FunctionSwitch. Mode only selects the result cast, and any mode
@@ -11,7 +12,7 @@ import app.result.Optional
 class BiFunctionSwitch(
     private val function: (Any?, Any?) -> Any,
     private val mode: Int
-) : el.b_2<Any?, Any?, Any> {
+) : BiFunction<Any?, Any?, Any> {
     @Throws(Throwable::class)
     override fun b(first: Any?, second: Any?): Any {
         when (mode) {

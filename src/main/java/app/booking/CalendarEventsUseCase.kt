@@ -16,6 +16,8 @@ import repository.WorkingTimeStore
 import app.booking.ui.DateTimeUtils
 import java.util.ArrayList
 import javax.inject.Inject
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads calendar events for the logged-in salon or master.
@@ -64,7 +66,7 @@ class CalendarEventsUseCase @Inject constructor(
         }
 
         val userPrefs = userPrefsManager
-        val single: bl.k_2<*> =
+        val single: Single<*> =
             if (userPrefs.isSalon()) {
                 // The user preferences decide whether salon or master events load, and with which
                 // id.
@@ -72,8 +74,8 @@ class CalendarEventsUseCase @Inject constructor(
             }
             else workingTimeApi.getMasterEvents(userPrefs.getMasterId(), addressIds, formatDate)
 
-        // The request's Single passes through g with sl.a_2.c before mapping.
-        val onErrorResume = single.g(sl.a_2.c)
+        // The request's Single passes through g with Schedulers.io() before mapping.
+        val onErrorResume = single.g(Schedulers.io())
 
         val skillsLoader = SkillsLoader(this)
         // SkillsLoader maps the events, wrapped with kind 5.

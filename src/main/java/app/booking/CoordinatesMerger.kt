@@ -3,12 +3,13 @@ package app.booking
 import app.domain.master.Master
 import app.domain.salon.Salon
 import app.found.FoundServiceProviders
+import kotlin.jvm.functions.Function3
 
 /**
  * Combines three results into one FoundServiceProviders, passing the lists as given without
  * checks.
  */
-class CoordinatesMerger: gm.p_2<List<Long>, List<Master>, List<Salon>, FoundServiceProviders> {
+class CoordinatesMerger: Function3<List<Long>, List<Master>, List<Salon>, FoundServiceProviders> {
     override fun invoke(coordinates: List<Long>, masters: List<Master>, salons: List<Salon>): FoundServiceProviders {
         return FoundServiceProviders(coordinates, masters, salons)
     }

@@ -27,9 +27,10 @@ import app.service.NoteService
 import app.service.SearchService
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
-import sl.Schedulers
+
 import java.util.Collections
 import javax.inject.Inject
+import io.reactivex.Single
 
 class DataRepository
 @Inject
@@ -152,14 +153,13 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
                 if (searchedSkillsCount != supportedSkillsCount) builder.toString() else null)
     }
 
-    fun getNotes(id: String, name: String? = null, top: Boolean = true): bl.k_2<*> {
+    fun getNotes(id: String, name: String? = null, top: Boolean = true): Single<*> {
         return noteService.findNotes(id, name, top)
     }
 
     // loads the categories of the given id on the io scheduler
-    fun loadSkills(id: Int): bl.k_2<List<SkillCategory>> {
-        return ml.d_2(ml.f_2(CategoriesCallable(id, skillsService)),
-                TaggedFunctionAdapter(CategoriesWithSkillsFallback(id, skillsService), 29)).subscribeOn(Schedulers.c)
+    fun loadSkills(id: Int): Single<List<SkillCategory>> {
+        return Single.fromCallable(CategoriesCallable(id, skillsService)).flatMap(TaggedFunctionAdapter(CategoriesWithSkillsFallback(id, skillsService), 29)).subscribeOn(Schedulers.io())
     }
 
     fun getSearchParams(): SearchParams {

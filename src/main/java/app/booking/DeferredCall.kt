@@ -1,5 +1,7 @@
 package app.booking
 
+import io.reactivex.functions.Action
+
 /**
  * Moves a skill from one position to another.
  */
@@ -7,7 +9,7 @@ class DeferredCall(
     val owner: SkillMergeTask,
     val start: Int,
     val end: Int
-) : el.a_2 {
+) : Action {
 
     /**
      * Moves the skill at [start] to [end].

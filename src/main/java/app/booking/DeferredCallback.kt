@@ -2,6 +2,7 @@ package app.booking
 
 import app.model.WorkingTime
 import java.io.File
+import io.reactivex.functions.Function
 
 /**
  * Each interface method casts first and second to its own types. A wrong pairing throws
@@ -10,7 +11,7 @@ import java.io.File
 class DeferredCallback(
     val first: Any?,
     val second: Any?
-): el.g_2<Any, Any>, tc.g_2.a_2, yc.h_2.a_2, ed.w_2.a_2, fe.a_2.a_3, ni.a_2.a_3 {
+): Function<Any, Any>, tc.g_2.a_2, yc.h_2.a_2, ed.w_2.a_2, fe.a_2.a_3, ni.a_2.a_3 {
     override fun b(): Any? {
         val owner: de.i_2 = first as de.i_2
         val selector: xd.s_2 = second as xd.s_2

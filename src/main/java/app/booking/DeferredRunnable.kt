@@ -1,9 +1,12 @@
 package app.booking
 
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
+
 /**
  * Runs an action for an id, or maps a value to a lookup by that id; [kind] picks the use case.
  */
-class DeferredRunnable(val owner: AuthenticatedUseCase, val index: Int, val kind: Int) : el.a_2, el.g_2<Any?, Any?> {
+class DeferredRunnable(val owner: AuthenticatedUseCase, val index: Int, val kind: Int) : Action, Function<Any?, Any?> {
 
     /**
      * Ignores the input and looks up the master data for the stored id.

@@ -1,10 +1,12 @@
 package app.booking
 
+import io.reactivex.functions.Action
+
 class DeferredRunnable2(
     val owner: BaseRepository,
     val id: Int,
     val classId: Int
-): el.a_2 {
+): Action {
     /**
      * classId 0 treats owner as SalonHost. Any other value treats it as EventsRepository.
      */

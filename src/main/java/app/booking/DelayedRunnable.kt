@@ -1,10 +1,12 @@
 package app.booking
 
+import io.reactivex.functions.Action
+
 class DelayedRunnable(
     private val value: Int,
     private val mode: Int,
     private val owner: SalonCategoriesUseCase
-) : el.a_2 {
+) : Action {
     @Throws(Throwable::class)
     override fun run() {
         // Mode 0 selects; any other mode deselects the same value.

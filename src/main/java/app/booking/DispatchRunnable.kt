@@ -1,10 +1,12 @@
 package app.booking
 
+import io.reactivex.functions.Action
+
 class DispatchRunnable(
     private val owner: AuthenticatedUseCase,
     private val value: Int,
     private val mode: Int
-) : el.a_2 {
+) : Action {
     @Throws(Throwable::class)
     override fun run() {
         // Owner must match the mode's use case, or run throws ClassCastException. Unlisted modes

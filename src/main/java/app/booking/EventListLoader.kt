@@ -11,6 +11,8 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import app.async.TaggedFunctionAdapter
 import java.util.ArrayList
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 /**
  * Loads events for the logged-in user and stores them in the event repository.
@@ -29,7 +31,7 @@ constructor(
 
     // showScheduledPast moves the start one week earlier; statuses filter both the last-date
     // lookup and the fetch.
-    fun loadEvents(statuses: ArrayList<EventStatus>, showScheduledPast: Boolean): ml.h_2<List<Event>, List<Event>> {
+    fun loadEvents(statuses: ArrayList<EventStatus>, showScheduledPast: Boolean): Single<List<Event>, List<Event>> {
         // Start date taken from the repository, moved back a week when past events are requested
         val dateStr = DateTimeUtils.parseDateTime(eventRepository.getLastEventDate(statuses))?.let {
             // When no last date parses, dateStr stays null and is passed on as null.
@@ -43,17 +45,15 @@ constructor(
             eventRepository.getSalonEvents(userPrefsManager.getLoggedInSalonId(), statuses, dateStr)
         }
         val subscribed = source.g(
-            sl.a_2.c
+            Schedulers.io()
         )
         // Each emitted list is written to eventRepository and then handed on unchanged.
         val storeEvents = StoreEventsLambda(this)
-        val mapped = ml.h_2(
-            subscribed,
-            TaggedFunctionAdapter(
+        val mapped = subscribed
+            .map(TaggedFunctionAdapter(
                 storeEvents,
                 9
-            )
-        )
+            ))
         return mapped
     }
 }

@@ -5,6 +5,8 @@ import app.domain.event.Event2
 import app.geocode.Location2
 import app.payment.PaymentType
 import kotlin.jvm.functions.Function1
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Captures every search filter, so a resolved location alone completes the query.
@@ -27,9 +29,9 @@ class EventsByLocationLoader(
     private val minRating: Double?,
     private val maxRating: Double?,
     private val tags: Set<String>?,
-) : Function1<Location2, bl.k_2<Event2>> {
+) : Function1<Location2, Single<Event2>> {
 
-    override fun invoke(location: Location2): bl.k_2<Event2> {
+    override fun invoke(location: Location2): Single<Event2> {
         // Argument order differs from the constructor. Statuses comes before searchQuery, the
         // location becomes a LatLng after dateFrom, and null fills the slot after masterId.
         return eventsUseCase.eventsRepository.searchEventsByLocation(
@@ -51,6 +53,6 @@ class EventsByLocationLoader(
             minRating,
             maxRating,
             tags
-        ).g(sl.a_2.c)
+        ).g(Schedulers.io())
     }
 }

@@ -1,12 +1,16 @@
 package app.booking
 
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
 /**
  * Adapts a Kotlin function to the Rx and task callback interfaces; [kind] tells which call site created it.
  */
 class FunctionAdapter2(
     val function: (Any?) -> Any?,
     val kind: Int
-) : el.d_2<Any?>, el.g_2<Any?, Any?>, cg.g_2<Any?> {
+) : Consumer<Any?>, Function<Any?, Any?>, OnSuccessListener<Any?> {
 
     /**
      * Every branch calls function with the same argument, so kind never changes what apply

@@ -8,12 +8,16 @@ import app.model.CalendarWorkTime
 import app.portfolio.model.Portfolio
 import app.result.ApiResponse
 import app.result.RegisterState
+import io.reactivex.CompletableSource
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 // Adapts a Kotlin function to the Rx callback interfaces; mode picks the cast of the result.
 class FunctionSwitch(
     private val function: (Any?) -> Any,
     private val mode: Int
-) : el.g_2<Any?, Any>, el.d_2<Any?> {
+) : Function<Any?, Any>, Consumer<Any?> {
     /**
      * Each mode only checks the result type. A mismatch throws ClassCastException before the value
      * is returned. Modes 19 and 24 are not listed, so they fall to the List cast.
@@ -23,33 +27,33 @@ class FunctionSwitch(
         when (mode) {
             // Several modes share a cast. Callers pass fixed numbers, such as 26 from
             // MasterIntervalMapper, so renumbering a branch changes the cast they get.
-            0 -> return function.invoke(payload) as bl.m_2<*>
+            0 -> return function.invoke(payload) as SingleSource<*>
             1 -> return function.invoke(payload) as List<*>
-            2 -> return function.invoke(payload) as bl.m_2<*>
+            2 -> return function.invoke(payload) as SingleSource<*>
             3 -> return function.invoke(payload) as CalendarWorkTime
-            4 -> return function.invoke(payload) as bl.m_2<*>
+            4 -> return function.invoke(payload) as SingleSource<*>
             5 -> return function.invoke(payload) as Event2
             6 -> return function.invoke(payload) as RegisterState
-            7 -> return function.invoke(payload) as bl.m_2<*>
+            7 -> return function.invoke(payload) as SingleSource<*>
             8 -> return function.invoke(payload) as Master
-            9 -> return function.invoke(payload) as bl.m_2<*>
+            9 -> return function.invoke(payload) as SingleSource<*>
             10 -> return function.invoke(payload) as Portfolio
             11 -> return function.invoke(payload) as Portfolio
-            12 -> return function.invoke(payload) as bl.m_2<*>
+            12 -> return function.invoke(payload) as SingleSource<*>
             13 -> return function.invoke(payload) as Master
-            14 -> return function.invoke(payload) as bl.m_2<*>
+            14 -> return function.invoke(payload) as SingleSource<*>
             15 -> return function.invoke(payload) as ApiResponse
-            16 -> return function.invoke(payload) as bl.m_2<*>
+            16 -> return function.invoke(payload) as SingleSource<*>
             17 -> return function.invoke(payload) as FavouriteServiceProvider
-            18 -> return function.invoke(payload) as bl.m_2<*>
+            18 -> return function.invoke(payload) as SingleSource<*>
             20 -> return function.invoke(payload) as Master
             21 -> return function.invoke(payload) as DataRepository.SearchedDetails
             22 -> return function.invoke(payload) as ArrayList<*>
             23 -> return function.invoke(payload) as SalonCategoriesUseCase.CategoriesResult
-            25 -> return function.invoke(payload) as bl.c_2
+            25 -> return function.invoke(payload) as CompletableSource
             26 -> return function.invoke(payload) as CalendarDates
-            27 -> return function.invoke(payload) as bl.m_2<*>
-            28 -> return function.invoke(payload) as bl.m_2<*>
+            27 -> return function.invoke(payload) as SingleSource<*>
+            28 -> return function.invoke(payload) as SingleSource<*>
             else -> return function.invoke(payload) as List<*>
         }
     }

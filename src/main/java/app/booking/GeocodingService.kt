@@ -5,6 +5,8 @@ import app.geocode.Location2
 import app.categories.KeyManager
 import app.repository.AuthRepository
 import app.repository.GeocodeRepository
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 abstract class GeocodingService(authRepository: AuthRepository, private val mapsRepository: GeocodeRepository, private val keyManager: KeyManager) :
 	AuthenticatedUseCase(authRepository) {
@@ -12,20 +14,16 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	/**
 	 * Yields null city and country unless the response is "OK" with at least one result.
 	 */
-	fun reverseGeocode(latLng: String): ml.h_2<GeocodingResponse, Pair<String?, String?>> {
+	fun reverseGeocode(latLng: String): Single<GeocodingResponse, Pair<String?, String?>> {
 		val key = keyManager.apiKey
-		return ml.h_2(
-			mapsRepository.reverseGeocode(latLng, key)
-				.g(sl.a_2.d)
-		) { GeocodeResponseParser(it) }
+		return mapsRepository.reverseGeocode(latLng, key)
+				.g(Schedulers.newThread()).map { GeocodeResponseParser(it) }
 	}
 
-	fun geocode(fullAddress: String): bl.k_2<Location2> {
+	fun geocode(fullAddress: String): Single<Location2> {
 		val key = keyManager.apiKey
-		return ml.d_2(
-			mapsRepository.geocode(fullAddress, key)
-				.g(sl.a_2.c)
-		) { response: GeocodingResponse ->
+		return mapsRepository.geocode(fullAddress, key)
+				.g(Schedulers.io()).flatMap { response: GeocodingResponse ->
 			val location =
 				if (response.status == "OK" && response.geoCodingResults?.isNotEmpty() == true) {
 					response.geoCodingResults?.get(0)?.geometry?.location
@@ -35,9 +33,9 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 			// Non-OK status, no results or missing geometry emit an empty Location2 instead of
 			// failing.
 			if (location != null) {
-				bl.k_2.e(location)
+				Single.just(location)
 			} else {
-				bl.k_2.e(Location2())
+				Single.just(Location2())
 			}
 		}
 	}

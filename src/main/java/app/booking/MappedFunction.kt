@@ -4,26 +4,31 @@ import app.base.BaseActivity
 import app.map.LocationDetails
 import app.map.SearchMapPresenter
 import app.model.CalendarWorkTimeDetails
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import kotlin.Unit
 
 class MappedFunction(
     val function: Function1<Any?, Any?>,
     val classId: Int
-) : el.g_2<Any?, Any?>, el.d_2<Any?> {
+) : Function<Any?, Any?>, Consumer<Any?> {
     /**
      * classId selects the cast for the result. A mismatch throws ClassCastException, and null
      * passes through. Unlisted ids such as 3 or 8 fall to LocationDetails.
      */
     override fun apply(t: Any?): Any? {
         when (classId) {
-            0, 1, 2, 5, 6, 7, 9, 10, 13, 17, 26 -> return function.invoke(t) as bl.m_2<*>?
-            4, 18 -> return function.invoke(t) as bl.h_2<*>?
-            14 -> return function.invoke(t) as ul.n_2?
+            0, 1, 2, 5, 6, 7, 9, 10, 13, 17, 26 -> return function.invoke(t) as SingleSource<*>?
+            4, 18 -> return function.invoke(t) as ObservableSource<*>?
+            14 -> return function.invoke(t) as Unit?
             19, 23, 24 -> return function.invoke(t) as List<*>?
             22 -> return function.invoke(t) as CalendarWorkTimeDetails?
             27 -> return function.invoke(t) as ArrayList<*>?
             28 -> {
                 val location = SearchMapPresenter.DEFAULT_LOCATION
-                return function.invoke(t) as bl.h_2<*>?
+                return function.invoke(t) as ObservableSource<*>?
             }
             else -> {
                 val location = SearchMapPresenter.DEFAULT_LOCATION

@@ -2,9 +2,10 @@ package app.booking
 
 import app.model.CalendarWorkTimeDetails
 import app.result.RegisterState
+import kotlin.jvm.functions.Function3
 
 class MappedFunction3(
-    val function: gm.p_2<Any?, Any?, Any?, Any?>,
+    val function: Function3<Any?, Any?, Any?, Any?>,
     val classId: Int
 ): el.e_2<Any?, Any?, Any?, Any?> {
     /**

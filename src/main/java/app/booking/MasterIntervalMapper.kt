@@ -2,6 +2,7 @@ package app.booking
 
 import app.domain.master.Master
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Maps a master to calendar dates built from the master's own time step. Index picks which work
@@ -20,10 +21,10 @@ class MasterIntervalMapper(
         }
         val secondStep = step
         val workTime = owner.eventsRepository.getWorkTime(index)
-            .g(sl.a_2.c)
+            .g(Schedulers.io())
         @Suppress("UNCHECKED_CAST")
         val mapper = EventListMapper(secondStep) as (Any?) -> Any
         // Mode 26 casts each mapped result to CalendarDates.
-        return ml.h_2(workTime, FunctionSwitch(mapper, 26))
+        return workTime.map(FunctionSwitch(mapper, 26))
     }
 }

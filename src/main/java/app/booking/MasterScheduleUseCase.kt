@@ -11,7 +11,7 @@ import app.repository.SalonRepositoryImpl
 import app.repository.UserRepositoryImpl
 import bl.Single
 import javax.inject.Inject
-import sl.Schedulers
+
 
 /**
  * Loads the master's profile, temporary dates, work interval and upcoming events in parallel, then

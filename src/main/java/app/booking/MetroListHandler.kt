@@ -4,6 +4,7 @@ import metro.LiveToken
 import app.booking.ui.DateTimeUtils
 import java.time.LocalDateTime
 import kotlin.jvm.functions.Function1
+import io.reactivex.Single
 
 /**
  * Stores a metro list together with its update time and returns the prepared result.
@@ -11,20 +12,20 @@ import kotlin.jvm.functions.Function1
 class MetroListHandler(
     val owner: MetroUseCase,
     val date: LocalDateTime,
-    result: ml.h_2<*, List<LiveToken>>
-) : Function1<List<LiveToken>, bl.k_2<List<LiveToken>>> {
+    result: Single<*, List<LiveToken>>
+) : Function1<List<LiveToken>, Single<List<LiveToken>>> {
 
     /**
-     * The constructor value is an ml.h_2 kept here as its bl.k_2 type.
+     * The constructor value is an Single kept here as its Single type.
      */
-    val result: bl.k_2<List<LiveToken>> = result
+    val result: Single<List<LiveToken>> = result
 
     /**
      * Stores the metro list and its update time
      * @param metro metro list to store
      * @return the prepared result
      */
-    override fun invoke(metro: List<LiveToken>): bl.k_2<List<LiveToken>> {
+    override fun invoke(metro: List<LiveToken>): Single<List<LiveToken>> {
         // Records the date given at construction, not the time this runs.
         owner.metroPrefs.setLastUpdate(DateTimeUtils.formatDateTime(date))
         owner.metroStore.saveAll(metro)

@@ -10,19 +10,22 @@ import schedule.WorkingSchedule
 import app.model.WorkingTime
 import java.time.LocalDateTime
 import java.util.ArrayList
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import io.reactivex.functions.Function
 
 /**
  * Shared callback for several libraries and use cases; [kind] tells which call site created it.
  */
 class MultiCallback(val kind: Int) :
     el.e_2<Any?, Any?, Any?, Any?>,
-    el.g_2<Any?, Any?>,
+    Function<Any?, Any?>,
     ed.l_2.a_2,
     ud.h_2<Context>,
     ee.q_2.a_2,
     vi.f_2.a_2,
     ud.e_2,
-    cg.c_2<Any?, Any?> {
+    Continuation<Any?, Any?> {
 
     /**
      * Returns the app's target SDK version, or an empty string when it is unknown.
@@ -124,5 +127,5 @@ class MultiCallback(val kind: Int) :
     /**
      * Returns 403 whatever the task holds.
      */
-    override fun then(task: cg.j_2<Any?>): Any? = 403
+    override fun then(task: Task<Any?>): Any? = 403
 }

@@ -3,9 +3,12 @@ package app.booking
 import android.util.Pair
 import app.mainscreen.MainDataRepository
 import app.mainscreen.MainSyncMapper
+import io.reactivex.Single
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
 
 // Serves two owners: apply() works on a MainDataRepository, run() on a UserRefreshUseCase.
-class PairLoader : el.a_2, el.g_2<Pair<String, Int>, bl.k_2<*>> {
+class PairLoader : Action, Function<Pair<String, Int>, Single<*>> {
 
     /**
      * apply and run cast this to their own owner type. Calling the wrong one for the constructor
@@ -24,20 +27,16 @@ class PairLoader : el.a_2, el.g_2<Pair<String, Int>, bl.k_2<*>> {
         this.owner = userRefreshUseCase
     }
 
-    override fun apply(est: Pair<String, Int>): bl.k_2<*> {
+    override fun apply(est: Pair<String, Int>): Single<*> {
         val repository = owner as MainDataRepository
         // With save set, favourites load by salon id; otherwise masters are searched by user id,
         // both using the pair's values.
-        return if (save) ml.h_2(
-            repository.apiService.favorites()
-                .loadFavorites(repository.session.loggedInSalonId, est.first, est.second),
-            MainSyncMapper(repository, 0)
-        )
-        else ml.h_2(
-            repository.apiService.master()
-                .searchMasters(repository.session.loggedInUserId, est.first, est.second),
-            MainSyncMapper(repository, 0)
-        )
+        return if (save) repository.apiService.favorites()
+                .loadFavorites(repository.session.loggedInSalonId, est.first, est.second)
+                .map(MainSyncMapper(repository, 0))
+        else repository.apiService.master()
+                .searchMasters(repository.session.loggedInUserId, est.first, est.second)
+                .map(MainSyncMapper(repository, 0))
     }
 
     override fun run() {

@@ -2,11 +2,12 @@ package app.booking
 
 import app.domain.master.Master
 import app.payment.WithdrawDetails
+import io.reactivex.functions.BiFunction
 
 class PairMapper(
     private val mapper: (Any?, Any?) -> Any,
     private val mode: Int
-) : el.b_2<Any?, Any?, Any> {
+) : BiFunction<Any?, Any?, Any> {
     @Throws(Throwable::class)
     override fun b(first: Any?, second: Any?): Any {
         // Only the result cast depends on mode. Modes 2 and above expect a Pair.

@@ -1,10 +1,12 @@
 package app.booking
 
+import kotlin.Pair
+
 class PairRequestMapper(
     val viewModel: BookingViewModel
 ): Function1<Any, Any> {
     override fun invoke(p1: Any): Any {
-        val pairRequest: ul.h_2<*, *> = p1 as ul.h_2<*, *>
+        val pairRequest: Pair<*, *> = p1 as Pair<*, *>
         val key: String? = pairRequest.c as String?
         val id: Int = (pairRequest.d as Number).toInt()
         val isAdmin = viewModel.userPrefs.isLoggedInUserAdmin

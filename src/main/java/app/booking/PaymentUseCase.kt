@@ -7,8 +7,10 @@ import app.payment.PaymentAccountInfo
 import app.payment.PaymentBalance
 import app.payment.PaymentStatistics
 import app.payment.TopupPeriodicity
-import sl.Schedulers
+
 import javax.inject.Inject
+import io.reactivex.Single
+import io.reactivex.Completable
 
 class PaymentUseCase
 @Inject constructor(
@@ -21,11 +23,11 @@ class PaymentUseCase
 
     // The combiner receives user, methods and periodicity in the order the three streams are
     // passed.
-    fun loadPaymentData(): bl.k_2<PaymentAccountInfo> {
-        val userObservable = ml.f_2(UseCaseCallable(1, this)).g(Schedulers.c)
+    fun loadPaymentData(): Single<PaymentAccountInfo> {
+        val userObservable = Single.fromCallable(UseCaseCallable(1, this)).g(Schedulers.io())
         val methodsObservable = getPaymentMethods()
         val periodicityObservable = loadTopupPeriodicity()
-        return bl.k_2.j(
+        return Single.zip(
             userObservable,
             methodsObservable,
             periodicityObservable,
@@ -35,13 +37,12 @@ class PaymentUseCase
         )
     }
 
-    fun getPaymentMethods(): bl.k_2<List<PaymentAccount>> =
-        paymentRepository.listProfileTags().g(Schedulers.c)
+    fun getPaymentMethods(): Single<List<PaymentAccount>> =
+        paymentRepository.listProfileTags().g(Schedulers.io())
 
-    fun loadTopupPeriodicity(): bl.k_2<List<TopupPeriodicity>> =
-        ml.h_2(
-            paymentRepository.refreshProfile(),
-            TaggedFunctionAdapter({ items: List<TopupPeriodicity> ->
+    fun loadTopupPeriodicity(): Single<List<TopupPeriodicity>> =
+        paymentRepository.refreshProfile()
+            .map(TaggedFunctionAdapter({ items: List<TopupPeriodicity> ->
                 val periodicityId = userProvider.accountId
                 // A null accountId never matches, so it always takes the fallback. An empty list
                 // ends with nothing selected, through the safe call.
@@ -53,11 +54,10 @@ class PaymentUseCase
                     vl.t_2.l1(items)?.userSelected = true
                 }
                 items
-            }, 15)
-        ).g(Schedulers.c)
+            }, 15)).g(Schedulers.io())
 
     // Admins are queried by salon id, everyone else by user id. forSentEvents is sent as 1 or 0.
-    fun loadStatistics(forSentEvents: Boolean): bl.k_2<List<PaymentStatistics>> =
+    fun loadStatistics(forSentEvents: Boolean): Single<List<PaymentStatistics>> =
         if (userPrefsManager.isLoggedInUserAdmin()) {
             paymentRepository.listProfileVisitors(
                 userPrefsManager.loggedInSalonId,
@@ -68,16 +68,14 @@ class PaymentUseCase
                 userPrefsManager.loggedInUserId,
                 if (forSentEvents) 1 else 0
             )
-        }.g(Schedulers.c)
+        }.g(Schedulers.io())
 
-    fun getPaymentBalance(): bl.k_2<PaymentBalance> =
-        ml.h_2(
-            paymentRepository.getProfileLinks(),
-            SwitchFunctionAdapter({ user: PaymentBalance ->
+    fun getPaymentBalance(): Single<PaymentBalance> =
+        paymentRepository.getProfileLinks()
+            .map(SwitchFunctionAdapter({ user: PaymentBalance ->
                 user.setTopupPeriodicityDays(userProvider.accountId)
                 user
-            }, 13)
-        ).g(Schedulers.c)
+            }, 13)).g(Schedulers.io())
 
     fun makePayment(
         amount: String,
@@ -86,17 +84,17 @@ class PaymentUseCase
         savePaymentData: String,
         promoCode: String,
         paymentMethodId: Int
-    ): bl.k_2<*> = paymentRepository.searchProfiles(
+    ): Single<*> = paymentRepository.searchProfiles(
         amount,
         savePaymentInfo,
         cryptogramPacket,
         savePaymentData,
         promoCode,
         paymentMethodId
-    ).g(Schedulers.c)
+    ).g(Schedulers.io())
 
     // Completes a 3-D Secure check with the transaction id and the bank's paRes.
-    fun confirmThreeDs(transactionId: String, paRes: String): jl.h_2 =
-        paymentRepository.changeProfileName(transactionId, paRes).e(Schedulers.c)
+    fun confirmThreeDs(transactionId: String, paRes: String): Completable =
+        paymentRepository.changeProfileName(transactionId, paRes).e(Schedulers.io())
 
 }

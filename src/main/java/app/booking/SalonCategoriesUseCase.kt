@@ -10,7 +10,7 @@ import app.skills.model.SkillCategory
 import bl.Single
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
-import sl.Schedulers
+
 import wh.DistanceFormatter
 
 class SalonCategoriesUseCase @Inject constructor(

@@ -3,15 +3,16 @@ package app.booking
 import app.geocode.Location2
 import app.domain.location.LocationAddress
 import app.domain.master.Profile
+import io.reactivex.Single
 
 class SalonLocationUpdater(
 	private val locationRequest: LocationAddress,
 	private val salonSource: Profile,
 	private val masterService: ProfileRepository
 ) :
-	(Location2) -> bl.k_2<Profile> {
+	(Location2) -> Single<Profile> {
 
-	override fun invoke(coordinates: Location2): bl.k_2<Profile> {
+	override fun invoke(coordinates: Location2): Single<Profile> {
 		// Coordinates are written into the captured request as strings before the profile update
 		// uses it.
 		locationRequest.lat = coordinates.lat.toString()

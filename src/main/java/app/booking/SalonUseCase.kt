@@ -8,8 +8,9 @@ import app.skills.model.PivotedSkill
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.google.android.gms.maps.model.LatLng
-import sl.Schedulers
+
 import javax.inject.Inject
+import io.reactivex.Single
 
 class SalonUseCase
 @Inject constructor(
@@ -29,22 +30,22 @@ class SalonUseCase
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
     // Each emitted categories list is paired with the given skills in BackgroundTask(1, ...).
-    fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): bl.k_2<List<SkillCategory>> {
+    fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): Single<List<SkillCategory>> {
         return skillsService.observeCategoriesWithSkills()
             .c(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
-                bl.k_2.d(BackgroundTask(1, skills, categoriesWithSkills))
+                Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills))
             }, 23))
-            .g(Schedulers.c)
+            .g(Schedulers.io())
     }
 
     fun getSalonCategories(
         salonId: Int,
         syncMetro: Boolean,
         ignoreTags: Boolean
-    ): bl.k_2<out List<SkillCategory>> {
+    ): Single<out List<SkillCategory>> {
         val catalogCategories = categoryRepository.loadCategories(salonId, false, ignoreTags)
         val clusterType = false
-        return ml.h_2(catalogCategories, TaggedFunctionAdapter({ catalogSkills: List<SkillCategory> ->
+        return catalogCategories.map(TaggedFunctionAdapter({ catalogSkills: List<SkillCategory> ->
             val mapClusterSkills = categoryRepository.getMapCluster(salonId)
             // Copied so the loaded list is left untouched. A non-null map-cluster category is
             // appended after all catalog categories.
@@ -64,15 +65,15 @@ class SalonUseCase
                 }
             }
             combinedSkills
-        }, 22)).g(Schedulers.c)
+        }, 22)).g(Schedulers.io())
     }
 
-    fun uploadPhoto(photo: ByteArray, salonId: Int): ml.b_2<*> {
-        val uploadResult = salonRepository.uploadMedia(photo, salonId).g(Schedulers.c)
+    fun uploadPhoto(photo: ByteArray, salonId: Int): Single<*> {
+        val uploadResult = salonRepository.uploadMedia(photo, salonId).g(Schedulers.io())
         // The handler keeps salonId so the upload result can be tied to this salon.
         val uploadHandler = PhotoUploadHandler(this, salonId)
         val result = FunctionSwitch(uploadHandler, 19)
-        return ml.b_2(uploadResult, result)
+        return uploadResult.doOnSuccess(result)
     }
 
     companion object {
@@ -81,7 +82,7 @@ class SalonUseCase
             salonUseCase: SalonUseCase,
             lng: LatLng, metroStationId: Int?,
             country: String, city: String, address: String, place: String
-        ): bl.k_2<*> {
+        ): Single<*> {
             // Id 0 is a fresh address. Coordinates are stored via Double.toString, e.g. 55.75
             // becomes "55.75". metroStationId may be null.
             val locationAddress = LocationAddress(0)

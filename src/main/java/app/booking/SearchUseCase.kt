@@ -2,8 +2,9 @@ package app.booking
 
 import app.advert.Advert
 import app.async.TaggedFunctionAdapter
-import sl.Schedulers
+
 import javax.inject.Inject
+import io.reactivex.Single
 
 class SearchUseCase
 @Inject constructor(
@@ -20,12 +21,10 @@ class SearchUseCase
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
 
-    fun searchSkillsByFilter(advert: Advert, list: List<Any>): ml.h_2<*, *> {
+    fun searchSkillsByFilter(advert: Advert, list: List<Any>): Single<*, *> {
         // The list goes as given, so an empty list still reaches saveAdvertTags. The result is
         // paired with AdvertUpdater bound to this use case.
-        return ml.h_2(
-            searchRepository.saveAdvertTags(advert, list).g(Schedulers.c),
-            TaggedFunctionAdapter(AdvertUpdater(this), 2)
-        )
+        return searchRepository.saveAdvertTags(advert, list).g(Schedulers.io())
+            .map(TaggedFunctionAdapter(AdvertUpdater(this), 2))
     }
 }

@@ -37,15 +37,19 @@ import app.calendar2.CalendarFragment
 import timeslot.SelectDateTimeFragment
 import app.panels.MasterProfilePresenter
 import app.deeplink.DeepLinkActivity
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import kotlin.jvm.functions.Function3
 
 /**
  * `type` selects the branch wherever a method switches on it. `target` is cast to the class that
  * branch expects, so a wrong type/target pair throws ClassCastException only when the callback
  * fires.
  */
-class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, cg.f_2, ok.s_2, ok.q_2,
+class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, OnFailureListener, ok.s_2, ok.q_2,
     ResultCallback<Any?>, BottomNavigationView.a_2, fe.a_2.a_3<Any?>, BreadcrumbSource,
-    ni.a_2.a_3<Any?>, cg.c_2<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
+    ni.a_2.a_3<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {
         val activity = target as FragmentActivity
         // Only Success navigates back and an Error is ignored. A result that is not an
@@ -61,13 +65,13 @@ class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, cg.f_2, ok.
     }
 
     override fun g(first: Any?, second: Any?, third: Any?): Any? =
-        (target as gm.p_2<Any?, Any?, Any?, Any?>).invoke(first, second, third) as ArrayList<*>
+        (target as Function3<Any?, Any?, Any?, Any?>).invoke(first, second, third) as ArrayList<*>
 
     override fun f(b: ni.b_2<Any?>) {
         CrashlyticsNativeComponentDeferredProxy.a(target as CrashlyticsNativeComponentDeferredProxy, b)
     }
 
-    override fun then(j: cg.j_2<Any?>): Any? {
+    override fun then(j: Task<Any?>): Any? {
         return Utils.c(target as CountDownLatch, j)
     }
 

@@ -1,6 +1,7 @@
 package app.booking
 
 import app.statistics.StatisticsResponse
+import kotlin.Triple
 
 class TripleFunction(
     private val mapper: (Any?, Any?, Any?) -> Any,
@@ -9,11 +10,11 @@ class TripleFunction(
     @Throws(Throwable::class)
     override fun g(first: Any?, second: Any?, third: Any?): Any {
         // Mode only picks the result cast, and a wrong type throws ClassCastException. Unlisted
-        // modes expect ul.l_2.
+        // modes expect Triple.
         when (mode) {
             0 -> return mapper.invoke(first, second, third) as Set<*>
             1 -> return mapper.invoke(first, second, third) as StatisticsResponse
-            else -> return mapper.invoke(first, second, third) as ul.l_2<*, *, *>
+            else -> return mapper.invoke(first, second, third) as Triple<*, *, *>
         }
     }
 }

@@ -4,6 +4,7 @@ import callbacks.AuthenticatedCallback
 import app.domain.master.Master
 import app.domain.master.UserAccount
 import kotlin.jvm.functions.Function1
+import io.reactivex.Single
 
 /**
  * Loads and stores the salon of a user who has one; other users get a Single built from [EmptyProviderSource].
@@ -30,12 +31,10 @@ class WorkingTimeLoader(
                 WorkingTimeSaveAction(owner)
 
             // The loaded salon is saved by WorkingTimeSaveAction, with 9 as the callback's kind.
-            single = ml.h_2(localSlot, AuthenticatedCallback(function, 9))
+            single = localSlot.map(AuthenticatedCallback(function, 9))
         } else {
             // Users without a salon get a Single built from EmptyProviderSource(2).
-            single = ml.f_2(
-                EmptyProviderSource(2)
-            )
+            single = Single.fromCallable(EmptyProviderSource(2))
         }
 
         // Typed Any because the two branches build different types.

@@ -8,6 +8,8 @@ import android.text.style.ForegroundColorSpan
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import java.time.LocalDateTime
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 
 abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
     private var todayDrawable: Drawable? = null
@@ -16,20 +18,20 @@ abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
 
     init {
         // Each drawable falls back to the application context. On Resources.NotFoundException, the
-        // same id is loaded again with z2.a_2.c_2.b.
+        // same id is loaded again with ContextCompat.c_2.b.
         val todayContext = context ?: FQApplication.getAppContext()
         todayDrawable =
             try {
-                i.a_2.a(todayContext, R.drawable.calendar_day_today_blue)
+                AppCompatResources.a(todayContext, R.drawable.calendar_day_today_blue)
             } catch (e: Resources.NotFoundException) {
-                z2.a_2.c_2.b(todayContext, R.drawable.calendar_day_today_blue)
+                ContextCompat.c_2.b(todayContext, R.drawable.calendar_day_today_blue)
             }
         val checkedContext = context ?: FQApplication.getAppContext()
         todayCheckedDrawable =
             try {
-                i.a_2.a(checkedContext, R.drawable.calendar_day_today_blue_checked)
+                AppCompatResources.a(checkedContext, R.drawable.calendar_day_today_blue_checked)
             } catch (e: Resources.NotFoundException) {
-                z2.a_2.c_2.b(checkedContext, R.drawable.calendar_day_today_blue_checked)
+                ContextCompat.c_2.b(checkedContext, R.drawable.calendar_day_today_blue_checked)
             }
     }
 

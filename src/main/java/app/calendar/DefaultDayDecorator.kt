@@ -5,6 +5,8 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 
 open class DefaultDayDecorator(context: Context?) : ok.k_2 {
 
@@ -12,9 +14,9 @@ open class DefaultDayDecorator(context: Context?) : ok.k_2 {
         // the selector drawable is only resolved here, the result is not kept
         val drawableContext = context ?: FQApplication.getAppContext()
         try {
-            i.a_2.a(drawableContext, R.drawable.calendar_day_selector)
+            AppCompatResources.a(drawableContext, R.drawable.calendar_day_selector)
         } catch (e: Resources.NotFoundException) {
-            z2.a_2.c_2.b(drawableContext, R.drawable.calendar_day_selector)
+            ContextCompat.c_2.b(drawableContext, R.drawable.calendar_day_selector)
         }
     }
 

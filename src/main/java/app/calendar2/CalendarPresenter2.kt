@@ -35,6 +35,12 @@ import java.util.Calendar
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Single
 
 class CalendarPresenter2<V : CalendarView> @Inject constructor(
     val eventListLoader: EventListLoader,
@@ -49,7 +55,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     var preselectedEventId: String? = null
     var availableMasters: List<SalonMaster>? = null
     var calendarEventsEnabled: Boolean = false
-    var currentHourSubject: uj.a_2<Int>? = null
+    var currentHourSubject: BehaviorSubject<Int>? = null
 
     val resourceProvider: ResourceProvider = resManager
     val prefs: MetroSyncPrefs = settingsPrefsManager
@@ -62,13 +68,13 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     var calendarEvents = ArrayList<qd.m1_2<CalendarEvent>>()
     val calendarEventsCachePaged = HashMap<String, ArrayList<qd.m1_2<CalendarEvent>>>()
     var selectedDate: LocalDateTime = DateTimeUtils.now()
-    val sinceWeekAgoSubject: tl.a_2<Boolean> = tl.a_2.p()
+    val sinceWeekAgoSubject: PublishRelay<Boolean> = PublishRelay.create()
     val imageBitmapCache = SparseArray<Bitmap>()
 
     init {
         // Each emission reloads the event counters shown by the view
-        ll.l_2<Boolean>(sinceWeekAgoSubject, TimeUnit.MILLISECONDS, sl.a_2.b).d(il.g_2<Boolean> { sinceWeekAgo ->
-            ml.i_2(eventListLoader.getEventCounters(sinceWeekAgo), cl.a_2.a())
+        ll.l_2<Boolean>(sinceWeekAgoSubject, TimeUnit.MILLISECONDS, Schedulers.computation()).d(il.g_2<Boolean> { sinceWeekAgo ->
+            eventListLoader.getEventCounters(sinceWeekAgo).observeOn(AndroidSchedulers.mainThread())
                 .a(CountSubscriber(this, resourceProvider, view))
         })
     }
@@ -233,16 +239,16 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         // The load completes at once when the master list is known and empty, or when
         // isLoggedInUserMaster() is false. Otherwise the salon masters are fetched and pushed to
         // the view first.
-        val loader: bl.a_2 = if (masters != null && masters.isEmpty() || !userPreferences.isLoggedInUserMaster()) {
+        val loader: Completable = if (masters != null && masters.isEmpty() || !userPreferences.isLoggedInUserMaster()) {
             // No salon masters to load
-            jl.c_2 { }
+            Completable.fromAction { }
         } else {
-            val zalriTix = eventListLoader.getZalriTix().g(sl.a_2.c)
+            val zalriTix = eventListLoader.getZalriTix().g(Schedulers.io())
             val masterMapper = MasterMapper(this)
-            val mappedMasters = ml.h_2(zalriTix) { masterMapper(it) }
-            val observedMasters = ml.i_2(mappedMasters, cl.a_2.a())
+            val mappedMasters = zalriTix.map { masterMapper(it) }
+            val observedMasters = mappedMasters.observeOn(AndroidSchedulers.mainThread())
             val mastersViewUpdater = MastersViewUpdater(this)
-            jl.e_2(ml.h_2(observedMasters) { mastersViewUpdater(it) })
+            Completable.fromSingle(observedMasters.map { mastersViewUpdater(it) })
         }
         loader.b(object : CallbackWrapper(resourceProvider, view) {
             override fun onSuccess() {
@@ -291,37 +297,37 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
 
                         val weekEvents = eventListLoader.getWeekEvents(beforeDate, afterDate)
                         val eventCacheUpdater = EventCacheUpdater(presenter, startOfWeek, endOfWeek)
-                        val cachedEvents = ml.h_2(weekEvents) { eventCacheUpdater(it) }
+                        val cachedEvents = weekEvents.map { eventCacheUpdater(it) }
 
-                        val scheduleLoader: bl.a_2
+                        val scheduleLoader: Completable
                         // Without the master flag, a set customWorkingTime is used as is. Only
                         // when it is null are the work time details fetched, with a fallback, and
                         // saved. onRefresh nulls it to force that fetch.
                         if (!userPreferences.isLoggedInUserMaster()) {
                             val workTime = customWorkingTime
-                            var workTimeDetails = if (workTime != null) ml.f_2 { workTime } else null
+                            var workTimeDetails = if (workTime != null) Single.fromCallable { workTime } else null
                             if (workTimeDetails == null) {
                                 val workTimeFallback = WorkTimeFallback(presenter)
-                                val resumed = ml.k_2(eventListLoader.getWorkTimeDetails()) { workTimeFallback(it) }
+                                val resumed = eventListLoader.getWorkTimeDetails().onErrorResumeNext { workTimeFallback(it) }
                                 val workTimeSaver = WorkTimeSaver(presenter)
-                                workTimeDetails = ml.h_2(resumed) { workTimeSaver(it) }
+                                workTimeDetails = resumed.map { workTimeSaver(it) }
                             }
                             val scheduleFetcher = ScheduleFetcher(presenter, beforeDate, afterDate)
-                            scheduleLoader = jl.e_2(ml.h_2(workTimeDetails) { scheduleFetcher(it) })
+                            scheduleLoader = Completable.fromSingle(workTimeDetails.map { scheduleFetcher(it) })
                         } else {
-                            val zalriTix = ml.f_2 { availableMasters.orEmpty() }
-                            val masterIds = ml.h_2(zalriTix) { MasterIdsMapper(it) }
+                            val zalriTix = Single.fromCallable { availableMasters.orEmpty() }
+                            val masterIds = zalriTix.map { MasterIdsMapper(it) }
                             val salonScheduleFetcher = SalonScheduleFetcher(presenter, beforeDate, afterDate)
-                            val schedules = ml.d_2(masterIds) { salonScheduleFetcher(it) }
+                            val schedules = masterIds.flatMap { salonScheduleFetcher(it) }
                             val salonScheduleMapper = SalonScheduleMapper(presenter)
-                            val mappedSchedules = ml.h_2(schedules) { salonScheduleMapper(it) }
+                            val mappedSchedules = schedules.map { salonScheduleMapper(it) }
                             val salonSlotsLoader = SalonSlotsLoader(presenter, beforeDate, afterDate)
-                            scheduleLoader = ml.e_2(mappedSchedules) { salonSlotsLoader(it) }
+                            scheduleLoader = mappedSchedules.flatMapCompletable { salonSlotsLoader(it) }
                         }
                         val eventsScheduleLoader = EventsScheduleLoader(presenter, scheduleLoader)
                         // The schedule load is chained after the week's events have been cached.
-                        val weekLoader = ml.e_2(cachedEvents) { eventsScheduleLoader(it) }.e(sl.a_2.c)
-                        jl.f_2(weekLoader, cl.a_2.a())
+                        val weekLoader = cachedEvents.flatMapCompletable { eventsScheduleLoader(it) }.e(Schedulers.io())
+                        weekLoader.observeOn(AndroidSchedulers.mainThread())
                             .b(WeekLoadSubscriber(presenter, date, customStartTime, resourceProvider, presenter.view))
                     }
                 } else if (hasManySalons()) {
@@ -508,17 +514,17 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         view?.setSwipeEnabled(!showCalendar)
         view?.setHeaderVisible(userPreferences.isLoggedInUserMaster())
 
-        ml.i_2(eventListLoader.accountScheduleCache(), cl.a_2.a())
+        eventListLoader.accountScheduleCache().observeOn(AndroidSchedulers.mainThread())
             .a(AvailabilityFlagSubscriber(this, resourceProvider, view))
 
-        ml.i_2(eventListLoader.getAvailableTimeSlotsFrom(), cl.a_2.a())
+        eventListLoader.getAvailableTimeSlotsFrom().observeOn(AndroidSchedulers.mainThread())
             .a(SlotAvailabilitySubscriber(this, resourceProvider, view))
 
         // Only a numeric id loads a single event. Anything else, including a null or non-numeric
         // value stored by onPhoneEntered, falls through to initView.
         val eventLinkId = preselectedEventId?.toIntOrNull()
         if (eventLinkId != null) {
-            ml.i_2(eventListLoader.getData(eventLinkId), cl.a_2.a())
+            eventListLoader.getData(eventLinkId).observeOn(AndroidSchedulers.mainThread())
                 .a(EventIdSubscriber(this, resourceProvider, view))
         } else {
             initView(this)
@@ -606,7 +612,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                 loadEvents(null)
                 return
             }
-            ml.i_2(eventListLoader.getData(eventId), cl.a_2.a())
+            eventListLoader.getData(eventId).observeOn(AndroidSchedulers.mainThread())
                 .a(DateAvailabilitySubscriber(this, resourceProvider, view))
         }
     }

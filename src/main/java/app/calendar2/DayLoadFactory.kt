@@ -1,6 +1,7 @@
 package app.calendar2
 
 import app.model.TemporaryWorkingTime
+import io.reactivex.Completable
 
 /**
  * The date range is fixed at construction; working times arrive later as input.
@@ -14,6 +15,6 @@ internal class DayLoadFactory(
     {
         val task = DayLoadTask(presenter, startDate, endDate, events)
         // completes after the task has run
-        return jl.c_2(task)
+        return Completable.fromAction(task)
     }
 }

@@ -3,15 +3,16 @@ package app.calendar2
 import app.booking.ui.DateTimeUtils
 import app.domain.event.Event2
 import java.util.ArrayList
+import io.reactivex.Completable
 
 internal class EventMapper(
     private val presenter: CalendarPresenter2<*>,
-    private val result: bl.a_2
-) : (List<Event2>) -> bl.a_2
+    private val result: Completable
+) : (List<Event2>) -> Completable
 {
     // Rebuilds pagedEvents and the per-day pages from events; the result passed in is returned
     // unchanged.
-    override operator fun invoke(events: List<Event2>): bl.a_2
+    override operator fun invoke(events: List<Event2>): Completable
     {
         val color = presenter.resourceManager.getHighlightColor()
         val current = presenter.resourceManager.getCurrentTitle()

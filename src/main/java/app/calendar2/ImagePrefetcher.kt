@@ -3,6 +3,8 @@ package app.calendar2
 import com.selbenia.feelqueen.FQApplication
 import java.util.concurrent.TimeUnit
 import adapter.MasterRecord
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
 
 internal class ImagePrefetcher(private val presenter: CalendarPresenter2<*>) :
     (List<MasterRecord>) -> kotlin.Unit
@@ -17,10 +19,10 @@ internal class ImagePrefetcher(private val presenter: CalendarPresenter2<*>) :
             // Created before any image load starts, so BitmapLoadedHandler has a subject to
             // notify.
             presenter.selectedHourSubject =
-                uj.a_2.p<Int>()
+                BehaviorSubject.create<Int>()
             // throttle position updates and refresh the bitmaps on the main thread
             presenter.selectedHourSubject!!.g(SELECTION_THROTTLE_MS.toLong(), TimeUnit.MILLISECONDS)
-                .l(cl.a_2.a())
+                .l(AndroidSchedulers.mainThread())
                 .d(
                     RefreshBitmapsTask(
                         presenter,

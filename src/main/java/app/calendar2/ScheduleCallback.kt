@@ -3,6 +3,7 @@ package app.calendar2
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewObserver
+import io.reactivex.disposables.Disposable
 
 internal class ScheduleCallback(
     private val presenter: CalendarPresenter2<*>,
@@ -12,7 +13,7 @@ internal class ScheduleCallback(
     view: CalendarView?
 ) : ViewObserver(resources, view)
 {
-    override fun onSubscribe(d: dl.b_2)
+    override fun onSubscribe(d: Disposable)
     {
         // keep track of the subscription
         presenter.disposables.a(d)

@@ -7,8 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.calendar2.CalendarFragment
 
-import cg.g_2
-import cg.j_2
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
@@ -58,11 +58,17 @@ import ui.CompletionHost
 
 import utils.Bot
 import utils.SafeRunner
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import io.reactivex.functions.Action
 
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
-    DashboardPresenterFactory, f_2, el.a_2, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.f_2,
-    cg.f_2, fe.a_2.a_3, ni.a_2.a_3, cg.c_2, g_2, tf.a_2.e_2, `as`.b_2, ActivityResultCallback<Any?>,
+    DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.f_2,
+    OnFailureListener, fe.a_2.a_3, ni.a_2.a_3, Continuation, OnSuccessListener, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
      * Returns null after the call, so callers never get a value back from this path.
@@ -186,15 +192,15 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         }
     }
 
-    override fun then(task: j_2<Any>) = SessionReportingCoordinator.a(target as SessionReportingCoordinator, task) as Any
+    override fun then(task: Task<Any>) = SessionReportingCoordinator.a(target as SessionReportingCoordinator, task) as Any
 
     override fun f(event: ni.b_2) {
         AnalyticsDeferredProxy.a(target as AnalyticsDeferredProxy, event)
     }
 
-    override fun g(e: vf.c_2) {
-        val t = target as aj.c_2
-        val table = aj.c_2.r
+    override fun g(e: Marker) {
+        val t = target as DefaultClusterRenderer
+        val table = DefaultClusterRenderer.r
         t.javaClass
     }
 

@@ -1,20 +1,20 @@
 package app.categories
 
 import app.skills.model.SkillCategory
-import bl.k_2
+import io.reactivex.Single
 
 class CategoriesFallback(
     private val owner: CategoryRepositoryFacade
 ) : (Any?) -> Any? {
     /**
-     * Empty input falls back to loading all categories; otherwise the input goes to k_2.e.
+     * Empty input falls back to loading all categories; otherwise the input goes to Single.e.
      */
     override fun invoke(result: Any?): Any? {
         val categories = result as List<SkillCategory>
         return if (categories.isEmpty()) {
             owner.observeAllCategories()
         } else {
-            k_2.e(categories)
+            Single.just(categories)
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.categories
 
 import app.skills.model.SkillCategory
-import bl.k_2
+import io.reactivex.Single
 
 class CategoriesFallbackAlt(
     private val owner: CategoryRepositoryFacade
 ) : (Any?) -> Any? {
     /**
-     * Same rule as CategoriesFallback: an empty list loads all categories, otherwise k_2.e.
+     * Same rule as CategoriesFallback: an empty list loads all categories, otherwise Single.e.
      */
     override fun invoke(result: Any?): Any? {
         val categories = result as List<SkillCategory>
         return if (categories.isEmpty()) {
             owner.observeAllCategories()
         } else {
-            k_2.e(categories)
+            Single.just(categories)
         }
     }
 }

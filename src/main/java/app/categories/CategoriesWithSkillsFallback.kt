@@ -2,8 +2,7 @@ package app.categories
 
 import app.booking.FunctionSwitch
 import app.skills.model.SkillCategory
-import bl.k_2
-import ml.h_2
+import io.reactivex.Single
 
 class CategoriesWithSkillsFallback(
     private val categoryType: Int,
@@ -18,21 +17,19 @@ class CategoriesWithSkillsFallback(
     override fun invoke(result: Any?): Any? {
         val categories = result as List<SkillCategory>
         // Empty input reloads everything and narrows it to categoryType; otherwise the input goes
-        // to k_2.e.
+        // to Single.e.
         return if (categories.isEmpty()) {
-            h_2(
-                owner.observeAllCategories(),
-                FunctionSwitch(
+            owner.observeAllCategories()
+                .map(FunctionSwitch(
                     id = 29,
                     handler = FilterCategoriesById(
                         categories = categories,
                         keepFirstOnly = unused,
                         categoryType = categoryType
                     )
-                )
-            )
+                ))
         } else {
-            k_2.e(categories)
+            Single.just(categories)
         }
     }
 }

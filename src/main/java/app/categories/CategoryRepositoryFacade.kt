@@ -6,9 +6,7 @@ import app.booking.MappedFunction
 import app.booking.ValueCallable
 import app.service.MapService
 import app.skills.model.SkillCategory
-import bl.k_2
-import ml.f_2
-import ml.h_2
+import io.reactivex.Single
 
 class CategoryRepositoryFacade(
     val repository: MapService
@@ -18,27 +16,23 @@ class CategoryRepositoryFacade(
      * Prefers the list from listMapTiles; only when it is empty does it fall back to
      * observeAllCategories with sub-skills cleared.
      */
-    fun observeCategoriesWithSkills(): k_2<List<SkillCategory>> {
+    fun observeCategoriesWithSkills(): Single<List<SkillCategory>> {
         return repository.listMapTiles()
             .c(
                 FunctionAdapter2(
                     handler = { list: List<SkillCategory> ->
                         // Nothing cached yet: load all categories and drop their skills
                         if (list.isEmpty()) {
-                            h_2(
-                                observeAllCategories(),
-                                TaggedFunctionAdapter(
+                            observeAllCategories()
+                                .map(TaggedFunctionAdapter(
                                     delegate = ClearCategoryItems,
                                     typeTag = 28
-                                )
-                            )
+                                ))
                         } else {
-                            f_2(
-                                ValueCallable(
+                            Single.fromCallable(ValueCallable(
                                     value = list,
                                     typeTag = 1
-                                )
-                            )
+                                ))
                         }
                     },
                     switchId = 1
@@ -50,11 +44,9 @@ class CategoryRepositoryFacade(
      * Every full load writes the fetched list through saveMapMarkers before emitting it unchanged.
      */
     fun observeAllCategories() =
-        h_2(
-            repository.listMapOverlays(),
-            MappedFunction(
+        repository.listMapOverlays()
+            .map(MappedFunction(
                 handler = SaveSkillsMapper(owner = this),
                 switchId = 3
-            )
-        )
+            ))
 }

@@ -1,8 +1,7 @@
 package app.categories
 
 import app.skills.model.SkillCategory
-import bl.k_2
-import ml.d_2
+import io.reactivex.Single
 
 class EmptyCategoriesSwitch(
     private val owner: CategoryRepositoryFacade
@@ -13,15 +12,13 @@ class EmptyCategoriesSwitch(
         // Empty input reloads all categories, then maps them through SkillsMapper via dispatcher
         // id 0, which expects an m_2.
         return if (categories.isEmpty()) {
-            d_2(
-                owner.observeAllCategories(),
-                ResultDispatcher(
+            owner.observeAllCategories()
+                .flatMap(ResultDispatcher(
                     id = 0,
                     handler = SkillsMapper(owner)
-                )
-            )
+                ))
         } else {
-            k_2.e(categories)
+            Single.just(categories)
         }
     }
 }

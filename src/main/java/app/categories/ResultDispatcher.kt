@@ -6,12 +6,12 @@ import app.domain.salon.SalonEmployee
 import app.map.SearchMapPresenter
 import app.result.Optional
 import auth.VerificationCodeResponse
-import bl.h_2
-import bl.m_2
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
 import com.stripe.android.payments.bankaccount.CollectBankAccountLauncher
 import com.stripe.android.payments.bankaccount.navigation.CollectBankAccountResult
-import el.d_2
-import el.g_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import main.SearchPresenter
 
 /**
@@ -21,7 +21,7 @@ import main.SearchPresenter
 class ResultDispatcher(
     private val handler: (Any?) -> Any?,
     private val id: Int
-) : g_2<Any?, Any?>, d_2<Any?>, ActivityResultCallback<Any?> {
+) : Function<Any?, Any?>, Consumer<Any?>, ActivityResultCallback<Any?> {
 
     /**
      * Every id, listed or not, just forwards to handler; the return value is discarded.
@@ -41,33 +41,33 @@ class ResultDispatcher(
     }
 
     /**
-     * Ids without a case here, such as 5, 11 or 22, fall to the last branch and must yield an m_2.
+     * Ids without a case here, such as 5, 11 or 22, fall to the last branch and must yield an SingleSource.
      */
     override fun apply(result: Any?): Any? {
         return when (id) {
-            0 -> handler.invoke(result) as m_2<*>
+            0 -> handler.invoke(result) as SingleSource<*>
             1 -> handler.invoke(result) as SalonEmployee
             2 -> handler.invoke(result) as List<*>
             3 -> handler.invoke(result) as Optional<*>
-            4 -> handler.invoke(result) as h_2<*>
+            4 -> handler.invoke(result) as ObservableSource<*>
             6 -> handler.invoke(result) as List<*>
-            7 -> handler.invoke(result) as m_2<*>
+            7 -> handler.invoke(result) as SingleSource<*>
             8 -> handler.invoke(result) as VerificationCodeResponse
-            9 -> handler.invoke(result) as h_2<*>
-            10 -> handler.invoke(result) as m_2<*>
-            12 -> handler.invoke(result) as h_2<*>
+            9 -> handler.invoke(result) as ObservableSource<*>
+            10 -> handler.invoke(result) as SingleSource<*>
+            12 -> handler.invoke(result) as ObservableSource<*>
             13 -> handler.invoke(result) as SalonAvatar
             16 -> handler.invoke(result) as List<*>
             17 -> handler.invoke(result) as List<*>
             18 -> handler.invoke(result) as Boolean
             20 -> {
                 val ref = SearchPresenter.ID_LIST
-                handler.invoke(result) as m_2<*>
+                handler.invoke(result) as SingleSource<*>
             }
             23 -> handler.invoke(result) as ArrayList<*>
             else -> {
                 val ref = SearchMapPresenter.LOCATION
-                handler.invoke(result) as m_2<*>
+                handler.invoke(result) as SingleSource<*>
             }
         }
     }

@@ -14,10 +14,10 @@ import bl.Observable
 import bl.Single
 import chat2.ChatInfo
 import chat2.ChatMessageItem
-import cl.AndroidSchedulers
+
 import observer.ViewCallbackObserver
 import retrofit2.HttpException
-import sl.Schedulers
+
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

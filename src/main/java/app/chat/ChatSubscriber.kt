@@ -2,7 +2,7 @@ package app.chat
 
 import app.resources.ResourceProvider
 import chat2.ChatInfo
-import dl.Disposable
+
 import observer.ValueObserver
 import retrofit2.HttpException
 

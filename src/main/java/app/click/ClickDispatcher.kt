@@ -43,6 +43,8 @@ import feature.skillsearch.SkillSearchFragment
 import ui.dismissSafely
 import ui.hideKeyboard
 import ui.showKeyboard
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 
 // Shared click listener: kind selects the action that is run on target.
 class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
@@ -173,9 +175,9 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         // If the first lookup throws Resources.NotFoundException, the second one
                         // is tried with the same context and id.
                         try {
-                            icon = i.a_2.a(context, resId)
+                            icon = AppCompatResources.a(context, resId)
                         } catch (e: Resources.NotFoundException) {
-                            icon = z2.a_2.c_2.b(context, resId)
+                            icon = ContextCompat.c_2.b(context, resId)
                         }
                         (fragment.findCachedFragmentViewById(R.id.btnReduceDuration) as AppCompatImageView?)?.setImageDrawable(icon)
                     }

@@ -3,9 +3,11 @@ package app.click
 import androidx.activity.result.ActivityResultCallback
 import com.stripe.android.payments.bankaccount.navigation.CollectBankAccountResult
 import com.stripe.android.paymentsheet.CollectBankAccountForPaymentSheetLauncher
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 // Wraps a function so it can serve as a mapper, a consumer or an activity result callback.
-class FunctionAdapter(val function: (Any?) -> Any?, val kind: Int) : el.g_2<Any?, Any?>, el.d_2<Any?>, ActivityResultCallback<CollectBankAccountResult> {
+class FunctionAdapter(val function: (Any?) -> Any?, val kind: Int) : Function<Any?, Any?>, Consumer<Any?>, ActivityResultCallback<CollectBankAccountResult> {
 
     /**
      * Every branch, else included, makes the same call, so the result is always function(t)

@@ -8,6 +8,7 @@ import app.di.ActivityComponent
 import app.mvp.view.BaseView
 import logging.Logger
 import javax.inject.Inject
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Sends every deep link result to one of three abstract open methods and finishes; it has no
@@ -23,7 +24,7 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        di.a_2.c().b(this.intent)
+        FirebaseDynamicLinks.c().b(this.intent)
             .t(this) { data ->
                 if (data != null) {
                     Logger.log("open from DeepLink")

@@ -5,6 +5,8 @@ import app.booking.ProfileRepository
 import observer.ViewObserver
 import app.resources.ResourceProvider
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DeepLinkPresenter<T : DeepLinkView> @Inject constructor(
     private val paymentRepository: ProfileRepository?,
@@ -17,8 +19,8 @@ class DeepLinkPresenter<T : DeepLinkView> @Inject constructor(
         val request = paymentRepository!!.repository.registerDeepLinkVisit(
             eid, ownerType, serviceId, paymentRepository.session.getUserId()
         )
-            .e(sl.a_2.c)
-        jl.f_2(request, cl.a_2.a())
+            .e(Schedulers.io())
+        request.observeOn(AndroidSchedulers.mainThread())
             .b(object : ViewObserver(resManager, view) {
                 override fun onComplete() {
                     // The view is read when the request completes, so a detached view gets no

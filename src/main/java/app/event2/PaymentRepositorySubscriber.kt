@@ -3,6 +3,8 @@ package app.event2
 import app.payment.Transaction3ds
 import app.resources.ResourceProvider
 import observer.ViewResponseObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PaymentRepositorySubscriber(
   private val presenter: EventEditPresenter<ServiceProviderView>,
@@ -24,10 +26,8 @@ class PaymentRepositorySubscriber(
    */
   override fun onSuccess(response: Transaction3ds) {
     presenter.view?.onFinish()
-    ml.i_2(
-      presenter.repositories.paymentRepository.transaction()
-        .g(sl.a_2.c),
-      cl.a_2.a()
-    ).a(ServiceProviderUpdateSubscriber(presenter, presenter.resourceManager, presenter.view))
+    presenter.repositories.paymentRepository.transaction()
+        .g(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).a(ServiceProviderUpdateSubscriber(presenter, presenter.resourceManager, presenter.view))
   }
 }

@@ -5,27 +5,27 @@ import app.booking.PairMapper
 import app.booking.SalonChatLoader
 import app.domain.event.BaseEvent
 import app.async.TaggedFunctionAdapter
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
-class ServiceProviderDetailsFunction(private val presenter: EventEditPresenter<ServiceProviderView>) : Function1<BaseEvent, bl.k_2<*>> {
+class ServiceProviderDetailsFunction(private val presenter: EventEditPresenter<ServiceProviderView>) : Function1<BaseEvent, Single<*>> {
   /**
    * Builds the follow-up load for an event. The master and categories are combined with the
    * event's skills, then the salon chat load runs on that result.
    */
-  override fun invoke(baseEvent: BaseEvent): bl.k_2<*> {
+  override fun invoke(baseEvent: BaseEvent): Single<*> {
     with(presenter.repositories) {
       val masterId = baseEvent.masterId
       val skills = baseEvent.skills
       val master = skillsRepo.getMasterById(masterId)
       val categories = categoryRepo.getCategories()
 
-      return ml.d_2(
-        bl.k_2.k(
+      return Single.zip(
           master,
           categories,
           PairMapper(CategoryAssigner(skills), 0)
-        ),
-        TaggedFunctionAdapter(SalonChatLoader(this, skills), 7)
-      ).g(sl.a_2.c)
+        )
+        .flatMap(TaggedFunctionAdapter(SalonChatLoader(this, skills), 7)).g(Schedulers.io())
     }
   }
 }

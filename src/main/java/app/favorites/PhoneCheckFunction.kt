@@ -5,8 +5,7 @@ import com.selbenia.feelqueen.domain.exceptions.IncorrectPhoneException
 import app.booking.ClientSaver
 import app.migration.RxLambdaAdapter
 
-import ml.h_2
-import sl.a_2
+import io.reactivex.schedulers.Schedulers
 
 class PhoneCheckFunction(val phone: String, val presenter: UserListPresenter<UserListView>, val code: String) :
     Function1<String, Any> {
@@ -27,7 +26,7 @@ class PhoneCheckFunction(val phone: String, val presenter: UserListPresenter<Use
             if (isAdmin) repository.api.findOrderLines(salonId, phone, code)
             else repository.api.findOrderItems(phone, code)
         )
-            .g(a_2.c)
-        return h_2(request, RxLambdaAdapter(ClientSaver(repository), 6))
+            .g(Schedulers.io())
+        return request.map(RxLambdaAdapter(ClientSaver(repository), 6))
     }
 }

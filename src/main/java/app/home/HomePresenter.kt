@@ -34,6 +34,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.jakewharton.rxrelay2.PublishRelay
 
 @Suppress("UNCHECKED_CAST")
 class HomePresenter<T : DashboardView> @Inject constructor(
@@ -59,7 +60,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
     val resourceManager: ResourceProvider
     val userPrefs: LoginPrefs
     val hasUserId: Boolean
-    val updateStateRelay: tl.a_2<Boolean>
+    val updateStateRelay: PublishRelay<Boolean>
     val promptState = LinkedList<ItemState>()
     var events: ArrayList<Event2> = arrayListOf()
     val showCreateEvent: Boolean
@@ -72,7 +73,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         this.userPrefs = userPrefsManager
         // -1 marks an absent id. Every load in this presenter is gated on hasUserId.
         this.hasUserId = userPrefsManager.loggedInUserId != DEFAULT_ACTION_TYPE.toInt()
-        updateStateRelay = tl.a_2.p()
+        updateStateRelay = PublishRelay.create()
         // The create-event shortcut is for masters who are not admins and belong to a salon.
         showCreateEvent =
             userPrefsManager.isLoggedInUserMaster &&

@@ -8,9 +8,9 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.digitsOnly
 import auth.VerificationCodeResponse
-import cl.AndroidSchedulers
+
 import javax.inject.Inject
-import sl.Schedulers
+
 
 /**
  * Drives the two-step login: send the phone number, then verify a 4-digit code. phoneLayoutVisible

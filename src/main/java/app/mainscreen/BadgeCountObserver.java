@@ -5,12 +5,15 @@ import com.selbenia.feelqueen.R;
 import com.selbenia.feelqueen.domain.entity.event.EventStatus;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import java.util.List;
+import com.google.android.material.badge.BadgeDrawable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Counts events that are approved or pending and shows the count on the dashboard tab badge;
  * errors are only logged.
  */
-public final class BadgeCountObserver implements bl.l_2 {
+public final class BadgeCountObserver implements SingleObserver {
     public final BaseViewHolder holder;
 
     public BadgeCountObserver(BaseViewHolder holder) {
@@ -18,7 +21,7 @@ public final class BadgeCountObserver implements bl.l_2 {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void a(Disposable disposable) {
     }
 
     @Override
@@ -48,10 +51,10 @@ public final class BadgeCountObserver implements bl.l_2 {
         if (count > 0) {
             ah.d_2 menuView = main.bottomNavigation.d;
             menuView.getClass();
-            jg.a_2 badge = menuView.R1.get(R.id.navigation_dashboard);
+            BadgeDrawable badge = menuView.R1.get(R.id.navigation_dashboard);
             // The badge is created once for the tab and reused from R1 on later updates.
             if (badge == null) {
-                badge = jg.a_2.b(menuView.getContext());
+                badge = BadgeDrawable.b(menuView.getContext());
                 menuView.R1.put(R.id.navigation_dashboard, badge);
             }
 

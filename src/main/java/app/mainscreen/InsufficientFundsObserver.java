@@ -5,12 +5,14 @@ import android.os.Bundle;
 import app.insufficientfunds.RetryInsufficientFundsFragment;
 import app.payment.CountResponse;
 import com.selbenia.feelqueen.ui.main.MainActivity;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A response with a non-zero event id opens the retry dialog. A null response, a zero id or an
  * error instead finish through onPaymentCheckDone.
  */
-public final class InsufficientFundsObserver implements bl.l_2 {
+public final class InsufficientFundsObserver implements SingleObserver {
     public final BaseViewHolder holder;
 
     public InsufficientFundsObserver(BaseViewHolder holder) {
@@ -18,7 +20,7 @@ public final class InsufficientFundsObserver implements bl.l_2 {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void a(Disposable disposable) {
     }
 
     @Override

@@ -26,6 +26,12 @@ import app.repository.BackgroundQueryTask;
 import com.google.firebase.messaging.FirebaseMessaging;
 import java.time.LocalDateTime;
 import java.util.List;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
 
 /**
  * All collaborators are public fields assigned from outside, and each must be set before the first
@@ -42,25 +48,25 @@ public final class MainDataRepository implements MainDataSource {
     public EventPrefs cacheTimestamps;
 
     @Override
-    public final bl.k_2<Boolean> observeSettingEnabled() {
-        return bl.k_2.d(new BackgroundQueryTask(12, this));
+    public final Single<Boolean> observeSettingEnabled() {
+        return Single.fromCallable(new BackgroundQueryTask(12, this));
     }
 
     @Override
-    public final bl.k_2<Object> observeCurrentProfile() {
+    public final Single<Object> observeCurrentProfile() {
         // Three roles. Admins go through CallableSwitch 8 and PairLoader(true). Masters fetch
         // favourites, replace the options with them, then chain MainSyncMapper kind 1. Everyone
         // else only fetches and replaces favourites.
         if (session.isLoggedInUserAdmin()) {
-            bl.k_2 callable = bl.k_2.d(new CallableSwitch(8, this));
+            Single callable = Single.fromCallable(new CallableSwitch(8, this));
             return callable.c(new PairLoader(this, true));
         } else if (session.isLoggedInUserMaster()) {
-            bl.k_2 favorites = apiService.favorites().getFavorites(session.getLoggedInUserId());
-            ml.h_2 mappedFavorites = new ml.h_2<>(favorites, new MainResultMapper(this, 2));
-            return new ml.d_2<>(mappedFavorites, new MainSyncMapper(this, 1));
+            Single favorites = apiService.favorites().getFavorites(session.getLoggedInUserId());
+            Single mappedFavorites = favorites.map(new MainResultMapper(this, 2));
+            return mappedFavorites.flatMap(new MainSyncMapper(this, 1));
         } else {
-            bl.k_2 favorites = apiService.favorites().getFavorites(session.getLoggedInUserId());
-            return new ml.h_2<>(favorites, new MainResultMapper(this, 2));
+            Single favorites = apiService.favorites().getFavorites(session.getLoggedInUserId());
+            return favorites.map(new MainResultMapper(this, 2));
         }
     }
 
@@ -70,7 +76,7 @@ public final class MainDataRepository implements MainDataSource {
     }
 
     @Override
-    public final bl.k_2<List<MetroLine>> fetchMetroStations() {
+    public final Single<List<MetroLine>> fetchMetroStations() {
         MetroSyncPrefs syncPrefs = keyValueStore;
         syncPrefs.getClass();
         // When no date is stored this reads the empty string; the request is skipped only when the
@@ -82,48 +88,48 @@ public final class MainDataRepository implements MainDataSource {
         if (lastSyncDate != null && !now.isAfter(lastSyncDate.plusDays(1L))) {
             // Example: after a sync at 10:00 Monday, every call up to and including 10:00 Tuesday
             // takes this branch, and a call at 10:01 Tuesday fetches again.
-            return new ml.f_2<>(new FallbackCallable(4));
+            return Single.fromCallable(new FallbackCallable(4));
         }
-        bl.k_2 metro = apiService.metro().getMetroLines(null);
+        Single metro = apiService.metro().getMetroLines(null);
         // ActionRouter kind 5 receives the same now value that the check used.
-        return new ml.h_2<>(metro, new ActionRouter(5, this, now));
+        return metro.map(new ActionRouter(5, this, now));
     }
 
     @Override
-    public final jl.h_2 searchEvents(String text, int type, int userId, String filter) {
+    public final Completable searchEvents(String text, int type, int userId, String filter) {
         UserApi user = apiService.user();
         // The argument order changes here: the request takes type, text, filter, userId.
-        return user.addReferral(RequestBodiesKt.createUserReferralsRequest(type, text, filter, userId)).e(sl.a_2.c);
+        return user.addReferral(RequestBodiesKt.createUserReferralsRequest(type, text, filter, userId)).e(Schedulers.io());
     }
 
     @Override
-    public final ml.h_2 uploadPhoto(byte[] imageBytes) {
+    public final Single uploadPhoto(byte[] imageBytes) {
         SalonApi salon = apiService.salon();
         int salonId = session.getLoggedInSalonId();
         // Uploads for the logged-in salon id. MainSyncMapper kind 3 then caches the returned
         // avatars under that same id.
-        bl.k_2 observableG = salon.updateSalonAvatar(salonId, RequestBodiesKt.createImageRequest(imageBytes)).g(sl.a_2.c);
-        ml.h_2 map = new ml.h_2<>(observableG, new MainSyncMapper(this, 3));
+        Single observableG = salon.updateSalonAvatar(salonId, RequestBodiesKt.createImageRequest(imageBytes)).g(Schedulers.io());
+        Single map = observableG.map(new MainSyncMapper(this, 3));
         return map;
     }
 
     @Override
-    public final bl.k_2<Object> fetchBalance() {
+    public final Single<Object> fetchBalance() {
         UserApi user = apiService.user();
-        bl.k_2 profileSingle = user.getUserProfile(session.getLoggedInUserId());
-        ml.h_2 mappingObservable = new ml.h_2<>(profileSingle, new MainResultMapper(this, 1));
+        Single profileSingle = user.getUserProfile(session.getLoggedInUserId());
+        Single mappingObservable = profileSingle.map(new MainResultMapper(this, 1));
         // The profile passes through MainResultMapper kind 1 (cache, country, currency) and then
         // MainSyncMapper kind 2, which loads the salon for admins only.
-        return new ml.d_2<>(mappingObservable, new MainSyncMapper(this, 2));
+        return mappingObservable.flatMap(new MainSyncMapper(this, 2));
     }
 
     @Override
-    public final bl.k_2<CountResponse> fetchEventTicket() {
-        return apiService.payment().getEventTicket(session.getLoggedInUserId()).g(sl.a_2.c);
+    public final Single<CountResponse> fetchEventTicket() {
+        return apiService.payment().getEventTicket(session.getLoggedInUserId()).g(Schedulers.io());
     }
 
     @Override
-    public final bl.k_2<List<Chat>> fetchEventList() {
+    public final Single<List<Chat>> fetchEventList() {
         // Fixed arguments for both chat requests: t=0, v=10, u=1.
         Integer u = 1;
         Integer v = 10;
@@ -131,10 +137,10 @@ public final class MainDataRepository implements MainDataSource {
         // Admins list their salon's chats; all other users list their own.
         if (session.isLoggedInUserAdmin()) {
             int loggedInSalonId = session.getLoggedInSalonId();
-            return apiService.chat().getSalonChats(loggedInSalonId, null, t, v, null, null, u).g(sl.a_2.c);
+            return apiService.chat().getSalonChats(loggedInSalonId, null, t, v, null, null, u).g(Schedulers.io());
         }
         int loggedInUserId = session.getLoggedInUserId();
-        return apiService.chat().getUserChats(loggedInUserId, null, t, v, null, null, u).g(sl.a_2.c);
+        return apiService.chat().getUserChats(loggedInUserId, null, t, v, null, null, u).g(Schedulers.io());
     }
 
     @Override
@@ -143,16 +149,16 @@ public final class MainDataRepository implements MainDataSource {
     }
 
     @Override
-    public final jl.d_2 logout() {
-        return new jl.d_2(new androidx.activity.b_2(20, this));
+    public final Completable logout() {
+        return Completable.fromCallable(new androidx.activity.b_2(20, this));
     }
 
     @Override
-    public final ml.h_2 updateAvatar(byte[] imageBytes) {
+    public final Single updateAvatar(byte[] imageBytes) {
         UserApi user = apiService.user();
-        bl.k_2 observableG = user.setAvatar(RequestBodiesKt.createImageRequest(imageBytes)).g(sl.a_2.c);
-        ml.i_2 observableJ = new ml.i_2<>(observableG, cl.a_2.a());
-        ml.h_2 map = new ml.h_2<>(observableJ, new MainResultMapper(this, 0));
+        Single observableG = user.setAvatar(RequestBodiesKt.createImageRequest(imageBytes)).g(Schedulers.io());
+        Single observableJ = observableG.observeOn(AndroidSchedulers.mainThread());
+        Single map = observableJ.map(new MainResultMapper(this, 0));
         return map;
     }
 
@@ -167,8 +173,8 @@ public final class MainDataRepository implements MainDataSource {
     }
 
     @Override
-    public final jl.d_2 clearLocalData() {
-        return new jl.d_2(new androidx.compose.ui.platform.q_2(21, this));
+    public final Completable clearLocalData() {
+        return Completable.fromCallable(new androidx.compose.ui.platform.q_2(21, this));
     }
 
     @Override
@@ -181,11 +187,11 @@ public final class MainDataRepository implements MainDataSource {
         TokenSaveFunction callback = new TokenSaveFunction(this, lastSavedToken);
         FirebaseMessaging messaging = FirebaseMessaging.c();
         mi.a_2 factory = messaging.b;
-        cg.j_2 token;
+        Task token;
         if (factory != null) {
             token = factory.c();
         } else {
-            cg.k_2 source = new cg.k_2<>();
+            TaskCompletionSource source = new TaskCompletionSource<>();
             ti.m_2 tokenRequest = new ti.m_2(messaging, source, 0);
             messaging.h.execute(tokenRequest);
             token = source.a;
@@ -195,9 +201,9 @@ public final class MainDataRepository implements MainDataSource {
     }
 
     @Override
-    public final ml.h_2 fetchNotifications() {
-        bl.k_2 notificationsSingle = apiService.skills().getSkills();
+    public final Single fetchNotifications() {
+        Single notificationsSingle = apiService.skills().getSkills();
         // The fetched skills list is saved through MainListMapper kind 0 and then passed on.
-        return new ml.h_2<>(notificationsSingle, new MainListMapper(this, 0));
+        return notificationsSingle.map(new MainListMapper(this, 0));
     }
 }

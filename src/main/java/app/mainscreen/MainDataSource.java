@@ -5,6 +5,8 @@ import app.domain.location.MetroLine;
 import app.payment.CountResponse;
 import app.portfolio.model.Portfolio;
 import java.util.List;
+import io.reactivex.Single;
+import io.reactivex.Completable;
 
 /**
  * Data operations for the main screen. The getCached methods and getLocalizedString answer from
@@ -17,31 +19,31 @@ public interface MainDataSource {
 
     List<Portfolio> getCachedMetroStations();
 
-    jl.d_2 clearLocalData();
+    Completable clearLocalData();
 
-    jl.d_2 logout();
+    Completable logout();
 
-    ml.h_2 uploadPhoto(byte[] imageBytes);
+    Single uploadPhoto(byte[] imageBytes);
 
-    bl.k_2<List<MetroLine>> fetchMetroStations();
+    Single<List<MetroLine>> fetchMetroStations();
 
-    ml.h_2 updateAvatar(byte[] avatarBytes);
+    Single updateAvatar(byte[] avatarBytes);
 
     void syncFirebaseToken();
 
-    bl.k_2<Object> fetchBalance();
+    Single<Object> fetchBalance();
 
-    ml.h_2 fetchNotifications();
+    Single fetchNotifications();
 
-    bl.k_2<List<Chat>> fetchEventList();
+    Single<List<Chat>> fetchEventList();
 
-    bl.k_2<Object> observeCurrentProfile();
+    Single<Object> observeCurrentProfile();
 
-    bl.k_2<Boolean> observeSettingEnabled();
+    Single<Boolean> observeSettingEnabled();
 
-    bl.k_2<CountResponse> fetchEventTicket();
+    Single<CountResponse> fetchEventTicket();
 
-    jl.h_2 searchEvents(String query, int eventType, int locationType, String cursor);
+    Completable searchEvents(String query, int eventType, int locationType, String cursor);
 
     String getLocalizedString(int resId);
 }

@@ -3,12 +3,13 @@ package app.mainscreen;
 import app.domain.salon.SalonDetails;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 saves a review list and passes it on. Any other kind stores one salon through saveBadges
  * and returns the salon itself.
  */
-public final class MainListMapper implements el.g_2 {
+public final class MainListMapper implements Function {
     public final int kind;
     public final MainDataRepository repository;
 

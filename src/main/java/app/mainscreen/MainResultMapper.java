@@ -7,12 +7,13 @@ import app.country.Country2;
 import app.prefs.LoginPrefs;
 import app.result.ApiResponse;
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 follows the avatar upload and stores the response result as search text. Kind 1 applies a
  * fetched account to the cache and login prefs. Any other kind replaces the options with the list.
  */
-public final class MainResultMapper implements el.g_2 {
+public final class MainResultMapper implements Function {
     public final int kind;
     public final MainDataRepository repository;
 

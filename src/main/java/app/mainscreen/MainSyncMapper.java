@@ -6,12 +6,14 @@ import app.booking.PairLoader;
 import app.domain.master.UserAccount;
 import app.domain.salon.SalonAvatar;
 import java.util.List;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 /**
  * One mapper chosen by kind: 0 saves option values, 1 chains the admin profile load, 2 loads the
  * salon for admins, and any other kind caches a returned salon avatar.
  */
-public final class MainSyncMapper implements el.g_2 {
+public final class MainSyncMapper implements Function {
     public final int kind;
     public final MainDataRepository repository;
 
@@ -32,17 +34,17 @@ public final class MainSyncMapper implements el.g_2 {
             case 1:
                 repository.getClass();
                 // PairLoader gets false here, while observeCurrentProfile passes true for admins.
-                return bl.k_2.d(new CallableSwitch(8, repository)).c(new PairLoader(repository, false));
+                return Single.fromCallable(new CallableSwitch(8, repository)).c(new PairLoader(repository, false));
             case 2:
                 UserAccount account = (UserAccount) obj;
                 // Only salon admins load their salon as well
                 if (repository.session.isLoggedInUserAdmin()) {
-                    bl.k_2 salonSingle = repository.apiService.salon().getSalon(repository.session.getLoggedInSalonId());
-                    ml.h_2 mapped = new ml.h_2<>(salonSingle, new MainListMapper(repository, 1));
+                    Single salonSingle = repository.apiService.salon().getSalon(repository.session.getLoggedInSalonId());
+                    Single mapped = salonSingle.map(new MainListMapper(repository, 1));
                     return mapped;
                 }
                 // Non-admins get FallbackCallable kind 5 instead of a salon request.
-                return new ml.f_2<>(new FallbackCallable(5));
+                return Single.fromCallable(new FallbackCallable(5));
             default:
                 SalonAvatar avatar = (SalonAvatar) obj;
                 int loggedInSalonId = repository.session.getLoggedInSalonId();

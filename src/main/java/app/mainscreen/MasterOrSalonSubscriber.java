@@ -8,12 +8,14 @@ import com.selbenia.feelqueen.ui.main.MainActivity;
 import extensions.ActivityFinder;
 import helpers.NotificationHelper;
 import navigation.Navigator;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Both error and completion call onFinish first; only completion goes on to open a master or a
  * salon.
  */
-public final class MasterOrSalonSubscriber implements bl.b_2 {
+public final class MasterOrSalonSubscriber implements CompletableObserver {
     public final BaseViewHolder holder;
     public final String id;
     public final String kind;
@@ -25,7 +27,7 @@ public final class MasterOrSalonSubscriber implements bl.b_2 {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void a(Disposable disposable) {
     }
 
     @Override

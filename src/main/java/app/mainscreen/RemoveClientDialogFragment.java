@@ -3,8 +3,9 @@ package app.mainscreen;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import java.util.List;
 import observer.ValueObserver;
-import qr.z_2;
+import retrofit2.Response;
 import retrofit2.HttpException;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Same 401 handling as UnauthorizedObserver, but every other error and every success ends in
@@ -19,7 +20,7 @@ public final class RemoveClientDialogFragment extends ValueObserver {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void a(Disposable disposable) {
         holder.disposables.a(disposable);
     }
 
@@ -27,7 +28,7 @@ public final class RemoveClientDialogFragment extends ValueObserver {
     public final void showError(String message, Throwable throwable) {
         boolean isSessionExpired = false;
         if (throwable instanceof HttpException) {
-            z_2 response = ((HttpException) throwable).d;
+            Response response = ((HttpException) throwable).d;
             if (response != null && response.a.y == 401) {
                 isSessionExpired = true;
             }

@@ -5,12 +5,14 @@ import android.content.Intent;
 import com.selbenia.feelqueen.ui.activities.salon_invitation.SalonInvitationActivity;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import extensions.ActivityFinder;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Opens SalonInvitationActivity only for a true result; false does nothing, and errors are only
  * logged.
  */
-public final class SalonInvitationObserver implements bl.l_2 {
+public final class SalonInvitationObserver implements SingleObserver {
     public final BaseViewHolder holder;
 
     public SalonInvitationObserver(BaseViewHolder holder) {
@@ -18,7 +20,7 @@ public final class SalonInvitationObserver implements bl.l_2 {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void a(Disposable disposable) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.mainscreen;
 import app.api.RequestBodiesKt;
 import app.api2.AuthApi;
 import kotlin.jvm.functions.Function1;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Called with the current push token. savedToken is the last token stored locally and is null when
@@ -27,7 +28,7 @@ public final class TokenSaveFunction implements Function1 {
         if (!token.equals(lastSavedToken)) {
             AuthApi authApi = repository.apiService.authorization();
             // TokenSaveObserver receives the token that was sent.
-            authApi.addDeviceToken(RequestBodiesKt.createDeviceTokenRequest(2, token)).e(sl.a_2.c).b(new TokenSaveObserver(repository, token));
+            authApi.addDeviceToken(RequestBodiesKt.createDeviceTokenRequest(2, token)).e(Schedulers.io()).b(new TokenSaveObserver(repository, token));
         }
         return null;
     }

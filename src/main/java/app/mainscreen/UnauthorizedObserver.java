@@ -3,8 +3,9 @@ package app.mainscreen;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import java.util.List;
 import observer.ValueObserver;
-import qr.z_2;
+import retrofit2.Response;
 import retrofit2.HttpException;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Logs the user out only on HTTP 401. Other errors and successful lists cause no visible change.
@@ -18,7 +19,7 @@ public final class UnauthorizedObserver extends ValueObserver {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void a(Disposable disposable) {
         // Subscriptions are kept with the holder's other disposables.
         holder.disposables.a(disposable);
     }
@@ -28,7 +29,7 @@ public final class UnauthorizedObserver extends ValueObserver {
         boolean isSessionExpired = false;
 
         if (throwable instanceof HttpException) {
-            z_2 response = ((HttpException) throwable).d;
+            Response response = ((HttpException) throwable).d;
             // The response may be null, so the status code is read only when it exists.
             if (response != null && response.a.y == 401) {
                 isSessionExpired = true;

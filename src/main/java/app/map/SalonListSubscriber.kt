@@ -6,6 +6,7 @@ import app.ui.dialog.ViewState
 import observer.ViewResultObserver
 import app.resources.ResourceProvider
 import app.booking.ui.BookingHelpers
+import io.reactivex.disposables.Disposable
 
 class SalonListSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
@@ -108,7 +109,7 @@ class SalonListSubscriber (
         }
     }
 
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         // The subscription is held in presenter.disposables.
         presenter.disposables.a(d)
     }

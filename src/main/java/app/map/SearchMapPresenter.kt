@@ -57,6 +57,11 @@ import utils.DateUtils
 import utils.OrderMapper
 import app.booking.ui.PriceFormatter
 import utils.StyleUtils
+import com.google.android.gms.maps.model.Marker
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Presenter for the map search screen. It keeps parallel result lists per tab and the map markers
@@ -93,7 +98,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     var pendingCenter = false
     var selectedItem: SalonClusterItem? = null
     var pendingOrder: Order? = null
-    var marker: vf.c_2? = null
+    var marker: Marker? = null
 
     var allProviders = ArrayList<FoundProvider>()
     var userProviders = ArrayList<FoundProvider>()
@@ -120,7 +125,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     // Result tab: 1 = all results, 2 and 3 = the tabs filtered by result kind
     var mode = 1
     var searchType = SearchType.ALL
-    val searchSubject: uj.a_2<Boolean> = uj.a_2.p()
+    val searchSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     val searchCurrency: FQCurrency =
         FQCurrency.fromId(userPrefs.getLoggedInUserCurrencyId()) ?: Country.UAE.currency
     val filterParams = FilterParams(currency = searchCurrency)
@@ -489,11 +494,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (showUserResults || showSalonResults) {
             showProgress(ProgressType.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
-            ml.i_2(request, cl.a_2.a()).a(NextPageObserver(this, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).a(NextPageObserver(this, resourceManager, view))
         }
     }
 
-    fun buildSearchRequest(usersPage: Int, salonsPage: Int, withCombined: Boolean): bl.k_2<SearchResult> {
+    fun buildSearchRequest(usersPage: Int, salonsPage: Int, withCombined: Boolean): Single<SearchResult> {
         val params = repository.getSearchParams()
         // With a text query, the search is sent without coordinates and without a city. NEARBY
         // searches also send no city.
@@ -512,11 +517,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val address = params.address
         // A typed address is looked up first. Without one, the detected location is used.
         val queryOrLocation = if (address != null && !address.isBlank()) {
-            ml.d_2(ml.f_2(AddressLookup(this, city, address)), AddressDetailsFunction(this, city, address))
+            Single.fromCallable(AddressLookup(this, city, address)).flatMap(AddressDetailsFunction(this, city, address))
         } else {
-            ml.f_2(DetectedLocationCallable(10, this))
+            Single.fromCallable(DetectedLocationCallable(10, this))
         }
-        return ml.d_2(queryOrLocation) { details: LocationDetails ->
+        return queryOrLocation.flatMap { details: LocationDetails ->
             locationDetails = details
             val query = queryText
             // The two are exclusive. A first group that is a whole category sends its ids and no
@@ -622,7 +627,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         refreshMarkers()
     }
 
-    override fun onMarkerCreated(marker: vf.c_2?) {
+    override fun onMarkerCreated(marker: Marker?) {
         this.marker = marker
     }
 
@@ -690,16 +695,16 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (hasQuery()) return
         if (!FQApplication.ready) {
             val location = lastLocation
-            var request: bl.k_2<*>? = if (location != null) {
-                ml.d_2(ml.f_2(AddressCallable(2, this, location)), LocationDetailsFunction(this, location))
-                    .g(sl.a_2.d)
+            var request: Single<*>? = if (location != null) {
+                Single.fromCallable(AddressCallable(2, this, location)).flatMap(LocationDetailsFunction(this, location))
+                    .g(Schedulers.newThread())
             } else {
                 null
             }
             if (request == null) {
-                request = ml.f_2(DefaultValueCallable(10))
+                request = Single.fromCallable(DefaultValueCallable(10))
             }
-            ml.i_2(request, cl.a_2.a()).a(LocationObserver(this, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).a(LocationObserver(this, resourceManager, view))
         } else {
             search()
         }
@@ -735,7 +740,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         showProgress()
         val skills = serviceGroups
         val request = repository.getUserOrder(orderId, skills)
-        ml.i_2(request, cl.a_2.a()).a(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
+        request.observeOn(AndroidSchedulers.mainThread()).a(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
             resourceManager,
             this@SearchMapPresenter.view
         ) {
@@ -837,7 +842,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         showProgress()
         val skills = serviceGroups
         val request = repository.getSalonOrder(orderId, skills, categoryIds, serviceIds)
-        ml.i_2(request, cl.a_2.a()).a(SalonOrderObserver(this, resourceManager, view))
+        request.observeOn(AndroidSchedulers.mainThread()).a(SalonOrderObserver(this, resourceManager, view))
     }
 
     override fun resetDetails() {
@@ -968,8 +973,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 if (!hasQuery()) {
                     longitude = lastLocation?.longitude
                 }
-                val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).g(sl.a_2.c)
-                ml.i_2(request, cl.a_2.a()).a(SalonDetailsObserver(this, position, resourceManager, view))
+                val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).g(Schedulers.io())
+                request.observeOn(AndroidSchedulers.mainThread()).a(SalonDetailsObserver(this, position, resourceManager, view))
                 return
             }
             showProgress()
@@ -978,8 +983,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (!hasQuery()) {
                 longitude = lastLocation?.longitude
             }
-            val request = repository.searchRepository.getUser(id, skills, latitude, longitude).g(sl.a_2.c)
-            ml.i_2(request, cl.a_2.a()).a(UserDetailsObserver(this, position, resourceManager, view))
+            val request = repository.searchRepository.getUser(id, skills, latitude, longitude).g(Schedulers.io())
+            request.observeOn(AndroidSchedulers.mainThread()).a(UserDetailsObserver(this, position, resourceManager, view))
         }
     }
 
@@ -996,8 +1001,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (!getFilterParams(useCurrentTime = true).hasMetroStation) {
             val city = params.city
             if (getFilterParams(useCurrentTime = false).metroStationName == null && city != null) {
-                val request = repository.getCityInfo(city).g(sl.a_2.d)
-                ml.i_2(request, cl.a_2.a()).a(CityLocationObserver(this, resourceManager, view))
+                val request = repository.getCityInfo(city).g(Schedulers.newThread())
+                request.observeOn(AndroidSchedulers.mainThread()).a(CityLocationObserver(this, resourceManager, view))
             }
         }
         updateFilterView()
@@ -1132,7 +1137,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         } else {
             searchSubject.g(500L, TimeUnit.MILLISECONDS)
                 .n(SearchRequestFunction(this))
-                .l(cl.a_2.a())
+                .l(AndroidSchedulers.mainThread())
                 .d(SearchResultsObserver(this, resourceManager, view))
             searchSubject.e(true)
         }

@@ -7,16 +7,16 @@ import app.favourite.FavouriteClient
 import app.model.WorkingTime
 import app.portfolio.model.Portfolio
 import app.result.ApiResponse
-import bl.m_2
-import el.d_2
-import el.g_2
-import ul.h_2
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import kotlin.Pair
 
 /**
  * Wraps a one-argument function for use as a mapping function or as a consumer.
  * [kind] selects the result type that [apply] expects from the function.
  */
-class RxLambdaAdapter : d_2<Any?, Any?>, g_2<Any?> {
+class RxLambdaAdapter : Consumer<Any?, Any?>, Function<Any?> {
     /**
      * Selects the cast that apply performs on the result; e ignores it.
      */
@@ -38,27 +38,27 @@ class RxLambdaAdapter : d_2<Any?, Any?>, g_2<Any?> {
             // Kinds not listed here (for example 0, 1, 13 or anything above 28) fall through to
             // the Boolean cast.
             2 -> return function.invoke(t) as List<*>?
-            3 -> return function.invoke(t) as h_2<*, *>?
+            3 -> return function.invoke(t) as Pair<*, *>?
             4 -> return function.invoke(t) as Event2?
             5 -> return function.invoke(t) as WorkingTime?
             6 -> return function.invoke(t) as FavouriteClient?
             7 -> return function.invoke(t) as List<*>?
             8 -> return function.invoke(t) as List<*>?
             9 -> return function.invoke(t) as SalonDetails?
-            10 -> return function.invoke(t) as m_2<*>?
+            10 -> return function.invoke(t) as SingleSource<*>?
             11 -> return function.invoke(t) as Unit?
             12 -> return function.invoke(t) as Portfolio?
-            14 -> return function.invoke(t) as m_2<*>?
+            14 -> return function.invoke(t) as SingleSource<*>?
             15 -> return function.invoke(t) as UserAccount?
-            16 -> return function.invoke(t) as m_2<*>?
+            16 -> return function.invoke(t) as SingleSource<*>?
             17 -> return function.invoke(t) as ApiResponse?
             18 -> return function.invoke(t) as UserAccount?
             19 -> return function.invoke(t) as SalonDetails?
             20 -> return function.invoke(t) as SalonDetails?
-            21 -> return function.invoke(t) as m_2<*>?
+            21 -> return function.invoke(t) as SingleSource<*>?
             22 -> return function.invoke(t) as SalonDetails?
             23 -> return function.invoke(t) as SalonDetails?
-            24 -> return function.invoke(t) as m_2<*>?
+            24 -> return function.invoke(t) as SingleSource<*>?
             25 -> return function.invoke(t) as List<*>?
             26 -> return function.invoke(t) as Int?
             27 -> return function.invoke(t) as ArrayList<*>?

@@ -5,8 +5,7 @@ import app.booking.PaymentUseCase
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-import cl.a_2
-import ml.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 /**
@@ -24,7 +23,7 @@ class PanelPresenter<T : PanelView> @Inject constructor(
     override fun loadPanels() {
         view?.setLoading(isLoading = false)
         setState(ViewState.PANEL)
-        i_2(repository.loadStatistics(false), a_2.a())
+        repository.loadStatistics(false).observeOn(AndroidSchedulers.mainThread())
             .a(PanelLoadCallback(this, resManager, this.view))
     }
 

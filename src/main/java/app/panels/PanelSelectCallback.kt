@@ -3,6 +3,7 @@ package app.panels
 import app.domain.master.Master
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewCallbackObserver<Any>(null, null) {
 
@@ -18,7 +19,7 @@ class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewC
         presenter.syncMaster2()
         presenter.loadUserData()
         // The review count goes to ProgressCountCallback, which ignores errors and zero counts.
-        ml.i_2(presenter.reviewRepository.observeReviews(), cl.a_2.a())
+        presenter.reviewRepository.observeReviews().observeOn(AndroidSchedulers.mainThread())
             .a(ProgressCountCallback(presenter, presenter.resourceManager, presenter.view))
     }
 

@@ -1,10 +1,12 @@
 package app.panels
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 class PanelShowAction(private val presenter: MasterProfilePresenter) : () -> Unit {
     override fun invoke() {
         // PanelRefreshCallback finishes the view on both success and error.
         presenter.view?.showLoading()
-        ml.i_2(presenter.masterRepository.observeEvents(), cl.a_2.a())
+        presenter.masterRepository.observeEvents().observeOn(AndroidSchedulers.mainThread())
             .a(PanelRefreshCallback(presenter, presenter.resourceManager, presenter.view))
     }
 }

@@ -3,6 +3,7 @@ package app.panels
 import app.event.ProfileUpdatedEvent
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
+import org.greenrobot.eventbus.EventBus
 
 class ProfileSaveCallback(
     private val presenter: MasterProfilePresenter,
@@ -19,7 +20,7 @@ class ProfileSaveCallback(
         presenter.view?.showSaved()
         presenter.view?.setActionsEnabled(false)
 
-        kr.c_2.b().f(ProfileUpdatedEvent())
+        EventBus.getDefault().post(ProfileUpdatedEvent())
         presenter.view?.let { view -> view.showSuccess("${presenter.resourceManager.getString()} ${presenter.master?.fullName} ${presenter.resourceManager.getLocale()}") }
     }
 

@@ -10,6 +10,8 @@ import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
 import observer.ViewObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for choosing payment methods. It keeps the loaded cards, the checked payment types and
@@ -32,7 +34,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
 
     override fun reloadCards() {
         dispatchState()
-        ml.i_2(interactor.getPaymentMethods(), cl.a_2.a())
+        interactor.getPaymentMethods().observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<List<PaymentAccount>>(resources, view) {
                 override fun onNext(t: List<PaymentAccount>) {
                     showDialog()
@@ -69,13 +71,9 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                 }
                 dispatchState()
                 // savePaymentTypes gets the same codes that were passed to getPaymentTypes.
-                val changePaymentTypes = jl.f_2(
-                    jl.g_2(
-                        interactor.paymentRepository.getPaymentTypes(types)
-                            .e(sl.a_2.c)
-                    ) { interactor.savePaymentTypes(types) },
-                    cl.a_2.a()
-                )
+                val changePaymentTypes = (interactor.paymentRepository.getPaymentTypes(types)
+                            .e(Schedulers.io()).doOnComplete { interactor.savePaymentTypes(types) })
+                            .observeOn(AndroidSchedulers.mainThread())
                 changePaymentTypes.b(object : ViewObserver(resources, view) {
                     override fun onComplete() {
                         showDialog()
@@ -97,11 +95,9 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
         view?.setLoading(false)
         dispatchState(ViewState.PANEL)
 
-        val loadCards = ml.i_2(
-            interactor
-                .loadPaymentData(),
-            cl.a_2.a()
-        )
+        val loadCards = interactor
+                .loadPaymentData()
+                .observeOn(AndroidSchedulers.mainThread())
 
         loadCards.a(AccountsLoadCallback(this, resources, view))
     }
@@ -121,14 +117,12 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                     null
                 }
             }
-            val selectDefault = jl.f_2(
-                interactor.paymentRepository.setDefaultPayment(
+            val selectDefault = interactor.paymentRepository.setDefaultPayment(
                     type,
                     id
                 )
-                    .e(sl.a_2.c),
-                cl.a_2.a()
-            )
+                    .e(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             selectDefault.b(object : ViewObserver(resources, view) {
                 override fun onComplete() {
                     showDialog()

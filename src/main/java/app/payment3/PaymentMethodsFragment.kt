@@ -25,6 +25,10 @@ import com.stripe.android.view.AddPaymentMethodActivityStarter
 import navigation.Navigator
 import org.json.JSONException
 import org.json.JSONObject
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.google.android.gms.wallet.IsReadyToPayRequest
+import com.google.android.gms.wallet.PaymentData
+import com.google.android.gms.wallet.PaymentsClient
 
 abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
     abstract fun getPresenter(): PaymentAccountsPresenter
@@ -33,7 +37,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
     lateinit var paymentSheet: PaymentSheet
 
     lateinit var customerConfig: PaymentSheet.CustomerConfiguration
-    var paymentClient: dg.n_2? = null
+    var paymentClient: PaymentsClient? = null
 
     /**
      * Re-runs the Google Pay readiness check. It is bound to btnRetry in onViewCreated.
@@ -156,7 +160,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
             return
         }
 
-        val request = dg.f_2.i(isReadyToPayJson.toString())
+        val request = IsReadyToPayRequest.i(isReadyToPayJson.toString())
         val readyToPayTask = paymentClient?.e(request)?.b { task ->
             getPresenter().setGooglePayAvailable(task.isSuccessful)
         }
@@ -180,7 +184,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
                     // The token is read from paymentMethodData.tokenizationData.token. Malformed
                     // JSON is logged and yields no token.
                     Activity.RESULT_OK -> data?.let { intent ->
-                        dg.j_2.i(intent)?.let { paymentData ->
+                        PaymentData.i(intent)?.let { paymentData ->
                             val paymentMethodNonce = paymentData.Y?.let { json ->
                                 try {
                                     val paymentMethodData = JSONObject(json)
@@ -200,7 +204,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
                     }
                     // error result: the status is only read from the intent
                     1 -> {
-                        dg.b_2.a(data)
+                        AutoResolveHelper.a(data)
                     }
                 }
             }

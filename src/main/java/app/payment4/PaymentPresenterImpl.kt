@@ -7,11 +7,11 @@ import app.booking.PaymentCheck
 import app.booking.PaymentUseCase
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
-import ml.d_2
-import ml.f_2
-import ml.i_2
 import observer.ViewCallbackObserver
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class PaymentPresenterImpl<T : PaymentView> @Inject constructor(private val dataManager: PaymentUseCase,
                                                                 private val resManager: ResourceProvider,
@@ -20,10 +20,10 @@ class PaymentPresenterImpl<T : PaymentView> @Inject constructor(private val data
 
     override fun checkOnlinePayment() {
         // non-admins run the payment check on the io scheduler
-        val method= if (dataManager.userPrefsManager.isLoggedInUserAdmin()) f_2(EmptySalonSource(5))
-        else d_2(f_2(CallableDispatch(1,dataManager)), PaymentCheck(dataManager)::invoke).g(sl.a_2.c)
+        val method= if (dataManager.userPrefsManager.isLoggedInUserAdmin()) Single.fromCallable(EmptySalonSource(5))
+        else Single.fromCallable(CallableDispatch(1,dataManager)).flatMap(PaymentCheck(dataManager)::invoke).g(Schedulers.io())
         // the result is delivered on the main thread
-        i_2(method, cl.a_2.a())
+        method.observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<Boolean>(resManager,view) {
                 // Any error is treated as payment unavailable, so the view shows the connect hint
                 // rather than the error.

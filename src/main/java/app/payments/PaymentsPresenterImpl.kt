@@ -18,6 +18,9 @@ import java.io.File
 import javax.inject.Inject
 import observer.ViewCallbackObserver
 import observer.ViewObserver
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Results of the subscribe calls below are discarded, which this suppression allows.
@@ -39,9 +42,9 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     private fun downloadBill(file: File, path: String) {
         // Both callbacks below call showDialog, so the loader is always cleared.
         showOverlayLoader()
-        val download = ml.f_2(FileDownloadTask(this, file, path))
-            .g(sl.a_2.d)
-        ml.i_2(download, cl.a_2.a()).a(object :
+        val download = Single.fromCallable(FileDownloadTask(this, file, path))
+            .g(Schedulers.newThread())
+        download.observeOn(AndroidSchedulers.mainThread()).a(object :
             ViewCallbackObserver<Uri>(
                 resMngr = resManager,
                 viewProv = view
@@ -62,13 +65,13 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         showOverlayLoader()
 
         val balanceSingle =
-            salonRepository.getBalance().g(sl.a_2.c)
+            salonRepository.getBalance().g(Schedulers.io())
 
         val billsSingle = salonRepository.getBills()
-            .g(sl.a_2.c)
+            .g(Schedulers.io())
 
         val purchasesSingle = salonRepository.getPurchases()
-            .g(sl.a_2.c)
+            .g(Schedulers.io())
 
         // The combiner needs one value from each source to build the Triple.
         val balanceBillsPurchasesCombiner =
@@ -76,12 +79,12 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                 Triple(balance, bills, purchases)
             }
 
-        val combined = bl.k_2.j(
+        val combined = Single.zip(
             balanceSingle, billsSingle, purchasesSingle,
             balanceBillsPurchasesCombiner
-        ).g(sl.a_2.c)
+        ).g(Schedulers.io())
 
-        ml.i_2(combined, cl.a_2.a()).a(
+        combined.observeOn(AndroidSchedulers.mainThread()).a(
             object : ViewCallbackObserver<Triple<SalonBalance, List<SalonBills>, List<SalonPurchases>>>(
                 resManager,
                 view
@@ -120,10 +123,8 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
 
     override fun refresh() {
         showOverlayLoader()
-        jl.f_2(
-            salonRepository.unlockMedia().e(sl.a_2.c),
-            cl.a_2.a()
-        ).b(object :
+        salonRepository.unlockMedia().e(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).b(object :
             ViewObserver<T>(
                 resMngr = resManager,
                 viewProv = view

@@ -6,6 +6,9 @@ import app.repository.SdkStartupTask
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class CounterPresenterImpl<T : CounterView> @Inject constructor(
     private val userRepository: SalonCategoriesUseCase,
@@ -18,9 +21,9 @@ class CounterPresenterImpl<T : CounterView> @Inject constructor(
      * dropped.
      */
     override fun loadUserCount() {
-        val single = ml.f_2(SdkStartupTask(7, userRepository))
-            .g(sl.a_2.d)
-        ml.i_2(single, cl.a_2.a())
+        val single = Single.fromCallable(SdkStartupTask(7, userRepository))
+            .g(Schedulers.newThread())
+        single.observeOn(AndroidSchedulers.mainThread())
             .a(object :
                 ViewCallbackObserver<Boolean>(resManager, view) {
 

@@ -2,7 +2,7 @@ package app.profile
 
 import app.event.ProfileUpdatedEvent
 import app.resources.ResourceProvider
-import kr.c_2
+import org.greenrobot.eventbus.EventBus
 import observer.ViewObserver
 
 class ChatPresenterStart(
@@ -19,7 +19,7 @@ class ChatPresenterStart(
             view?.hideProgress()
             view?.setSwipeEnabled(true)
 
-            c_2.b().f(ProfileUpdatedEvent())
+            EventBus.getDefault().post(ProfileUpdatedEvent())
         }
     }
 }

@@ -2,6 +2,7 @@ package app.profile
 
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
+import org.greenrobot.eventbus.EventBus
 
 internal class SalonLoadCallback(
         private val presenter: ProfilePresenter<ChatView>,
@@ -28,7 +29,7 @@ internal class SalonLoadCallback(
             view?.onFinish()
             view?.showSearch()
             view?.setSwipeEnabled(false)
-            kr.c_2.b().f(ProfileUpdatedEvent())
+            EventBus.getDefault().post(ProfileUpdatedEvent())
             view?.showSuccess(resourceManager.favouriteMessagePrefix() + " ${profile?.title} " + resourceManager.favouriteMessageSuffix())
         }
     }

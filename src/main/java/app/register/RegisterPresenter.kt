@@ -10,6 +10,11 @@ import observer.ViewCallbackObserver
 import app.resources.ResourceProvider
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import javax.inject.Inject
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userRepository: SalonRepositoryImpl, private val resourceManager: ResourceProvider) : BasePresenter2<T?>(userRepository, resourceManager), RegisterView<T?> {
     private var currentUser: UserAccount? = null
@@ -60,18 +65,14 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
         val salonId = currentUser?.salonId
 
         // the salon is created first, the user is registered afterwards
-        val createSalonSource: bl.a_2 = if (needCreateSalon && salonId != null && salonId > 0) userRepository.userRemote.createSalon(salonId) else jl.c_2 { }
-        val registerSource: bl.k_2<UserAccount> = userRepository.userApi.registerUser(user)
+        val createSalonSource: Completable = if (needCreateSalon && salonId != null && salonId > 0) userRepository.userRemote.createSalon(salonId) else Completable.fromAction { }
+        val registerSource: Single<UserAccount> = userRepository.userApi.registerUser(user)
 
-        ml.i_2(
-                ml.h_2(
-                        ml.d_2(ml.a_2(registerSource, createSalonSource).g(sl.a_2.c), ResponseHandler(userRepository)),
-                        UpdatedUserSaver(userRepository)
-                ),
-                cl.a_2.a()
-        )
+        registerSource.delaySubscription(createSalonSource).g(Schedulers.io()).flatMap(ResponseHandler(userRepository))
+                        .map(UpdatedUserSaver(userRepository))
+                        .observeOn(AndroidSchedulers.mainThread())
                 .a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
-                    override fun onSubscribe(d: dl.b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         disposables.a(d)
                     }
 
@@ -92,7 +93,7 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
     }
 
     override fun loadProfile() {
-        ml.i_2(userRepository.userApi.getProfile().g(sl.a_2.c), cl.a_2.a()).a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
+        userRepository.userApi.getProfile().g(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
             protected override fun showError(s: String, e: Throwable) {}
             override fun onSuccess(u: UserAccount) {
                 currentUser = u

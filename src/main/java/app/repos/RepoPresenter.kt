@@ -5,9 +5,10 @@ import app.booking.CallableDispatch
 import app.booking.SkillMergeTask
 import app.resources.ResourceProvider
 import javax.inject.Inject
-import ml.f_2
-import ml.i_2
 import observer.ViewCallbackObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class RepoPresenter<T : RepoView> @Inject constructor(
     val userRepository: SkillMergeTask, val resourceProvider: ResourceProvider
@@ -17,8 +18,8 @@ class RepoPresenter<T : RepoView> @Inject constructor(
      * Errors get no message here, because showError is overridden empty.
      */
     override fun fetchRepos() {
-        val single = f_2(CallableDispatch(2, userRepository)).g(sl.a_2.d)
-        i_2(single, cl.a_2.a())
+        val single = Single.fromCallable(CallableDispatch(2, userRepository)).g(Schedulers.newThread())
+        single.observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<Boolean>(resourceProvider, view) {
                 override fun onSuccess(t: Boolean) {
                     // Reads the presenter's view when the result arrives; a null view means no

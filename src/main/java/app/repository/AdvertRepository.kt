@@ -14,6 +14,8 @@ import javax.inject.Named
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * AdvertService combining the authorized API client for remote calls with the local DbManager and
@@ -25,19 +27,19 @@ class AdvertRepository @Inject constructor(
     val userPrefsManager: LoginPrefs
 ) : AdvertService {
 
-    override fun deleteAdvert(id: Int): bl.a_2 {
+    override fun deleteAdvert(id: Int): Completable {
         return networkUtils.adverts().likeAdvert(id)
     }
 
-    override fun publishAdvert(id: Int): bl.a_2 {
+    override fun publishAdvert(id: Int): Completable {
         return networkUtils.adverts().raiseAdvert(id)
     }
 
-    override fun hideAdvert(id: Int): bl.a_2 {
+    override fun hideAdvert(id: Int): Completable {
         return networkUtils.adverts().deleteAdvert(id)
     }
 
-    override fun getAdvert(id: Int): bl.k_2<Advert> {
+    override fun getAdvert(id: Int): Single<Advert> {
         return networkUtils.adverts().getAdvert(id)
     }
 
@@ -49,11 +51,9 @@ class AdvertRepository @Inject constructor(
         pageSize: Int?,
         pageIndex: Int,
         sortOrder: Int
-    ): bl.k_2<List<Advert>> {
+    ): Single<List<Advert>> {
         // The database query happens inside SearchAdvertsCall.call, not in this method.
-        return ml.f_2(
-            SearchAdvertsCall(this, option, hasFilter, includeClosed, onlyFree, pageSize, pageIndex, sortOrder)
-        )
+        return Single.fromCallable(SearchAdvertsCall(this, option, hasFilter, includeClosed, onlyFree, pageSize, pageIndex, sortOrder))
     }
 
     override fun createAdvert(
@@ -63,7 +63,7 @@ class AdvertRepository @Inject constructor(
         text: String?,
         skills: List<SkillCategory>?,
         images: ArrayList<String>?
-    ): bl.k_2<Any> {
+    ): Single<Any> {
         val labels = networkUtils.adverts()
         val json = JSONObject()
         // A JSONException is logged and the request is still sent with the fields put before it.
@@ -88,7 +88,7 @@ class AdvertRepository @Inject constructor(
         dbManager.savePhotos(arrayListOf(advert), false)
     }
 
-    override fun saveAdvertTags(advert: Advert, skills: List<SkillCategory>?): bl.k_2<Advert> {
+    override fun saveAdvertTags(advert: Advert, skills: List<SkillCategory>?): Single<Advert> {
         val labels = networkUtils.adverts()
         val id = advert.id
         val json = JSONObject()
@@ -128,7 +128,7 @@ class AdvertRepository @Inject constructor(
         salonId: Int?,
         pageIndex: Int,
         sortOrder: Int
-    ): bl.k_2<List<Advert>> {
+    ): Single<List<Advert>> {
         // Tri-state filter: true becomes 1, false becomes 0, and null is passed as null.
         val active = when (hasFilter) {
             true -> 1

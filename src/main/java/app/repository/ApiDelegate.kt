@@ -8,6 +8,7 @@ import app.statistics.IncomeStatistics
 import app.statistics.TopSkillStatistics
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Single
 
 /**
  * StatsService over the authorized API client. Every method forwards its arguments unchanged to
@@ -20,42 +21,42 @@ class ApiDelegate @Inject constructor(
     /**
      * This is the only call without a date range, and its result is typed as Any.
      */
-    override fun getStats(id: Int): bl.k_2<Any> {
+    override fun getStats(id: Int): Single<Any> {
         return networkUtils.statistics().getStats(id)
     }
 
-    override fun getStatsSummary(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<IncomeStatistics> {
+    override fun getStatsSummary(id: Int, dateFrom: String?, dateTo: String?, period: Int?): Single<IncomeStatistics> {
         return networkUtils.statistics().getStatsSummary(id, dateFrom, dateTo, period)
     }
 
-    override fun listStatsDetails(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<List<TopSkillStatistics>> {
+    override fun listStatsDetails(id: Int, dateFrom: String?, dateTo: String?, period: Int?): Single<List<TopSkillStatistics>> {
         return networkUtils.statistics().listStatsDetails(id, dateFrom, dateTo, period)
     }
 
-    override fun getStatsTotal(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<ClientsStatistics> {
+    override fun getStatsTotal(id: Int, dateFrom: String?, dateTo: String?): Single<ClientsStatistics> {
         return networkUtils.statistics().getStatsTotal(id, dateFrom, dateTo)
     }
 
-    override fun getStatsByPeriod(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<EventsStatistics> {
+    override fun getStatsByPeriod(id: Int, dateFrom: String?, dateTo: String?, period: Int?): Single<EventsStatistics> {
         return networkUtils.statistics().getStatsByPeriod(id, dateFrom, dateTo, period)
     }
 
-    override fun listStatsByGroup(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<List<TopSkillStatistics>> {
+    override fun listStatsByGroup(id: Int, dateFrom: String?, dateTo: String?): Single<List<TopSkillStatistics>> {
         return networkUtils.statistics().listStatsByGroup(id, dateFrom, dateTo)
     }
 
-    override fun getStatsRate(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<EventsStatistics> {
+    override fun getStatsRate(id: Int, dateFrom: String?, dateTo: String?): Single<EventsStatistics> {
         return networkUtils.statistics().getStatsRate(id, dateFrom, dateTo)
     }
 
-    override fun getStatsTrend(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<ClientsStatistics> {
+    override fun getStatsTrend(id: Int, dateFrom: String?, dateTo: String?): Single<ClientsStatistics> {
         return networkUtils.statistics().getStatsTrend(id, dateFrom, dateTo)
     }
 
     /**
      * Takes only a start date, with no end date or period.
      */
-    override fun getStatsOwner(id: Int, dateFrom: String?): bl.k_2<IncomeStatistics> {
+    override fun getStatsOwner(id: Int, dateFrom: String?): Single<IncomeStatistics> {
         return networkUtils.statistics().getStatsOwner(id, dateFrom)
     }
 }

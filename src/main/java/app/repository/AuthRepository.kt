@@ -19,6 +19,8 @@ import java.util.Date
 import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * UserService on the login client. It owns session state spread over several prefs stores, the
@@ -36,7 +38,7 @@ class AuthRepository @Inject constructor(
     @Named("sp_token_storage") private val tokenManager: TokenStore
 ) : UserService {
 
-    override fun login(login: String?, password: String?): bl.k_2<TokenResponse> {
+    override fun login(login: String?, password: String?): Single<TokenResponse> {
         return networkUtils.authorization().getToken(login, password)
     }
 
@@ -72,11 +74,11 @@ class AuthRepository @Inject constructor(
     }
 
     /**
-     * Wraps logout in a jl.d_2 so that it can run later.
+     * Wraps logout in a Completable so that it can run later.
      */
-    override fun getSessionStore(): jl.d_2 = jl.d_2 { logout() }
+    override fun getSessionStore(): Completable = Completable.fromCallable { logout() }
 
-    override fun register(login: String?, password: String?): bl.k_2<VerificationCodeResponse> {
+    override fun register(login: String?, password: String?): Single<VerificationCodeResponse> {
         val labels = networkUtils.authorization()
         // Minute precision in UTC drops the seconds, so the signature input changes once a minute.
         val stampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -102,7 +104,7 @@ class AuthRepository @Inject constructor(
         return tokenManager.getAccessToken()
     }
 
-    override fun getProfile(token: String): bl.a_2 {
+    override fun getProfile(token: String): Completable {
         val labels = networkUtils.authorization()
         // server value of this device's type
         val deviceType = android.support.v4.media.a_2.a(2)

@@ -9,6 +9,7 @@ import app.service.ItemService
 import ui.runSafely
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Single
 
 /**
  * ItemService over the chat endpoints. Salon and user chats use separate calls, and the chat list
@@ -20,11 +21,11 @@ class ChatRepository @Inject constructor(
     private val chatPrefsManager: ChatPrefs
 ) : ItemService {
 
-    override fun findItemByOwner(id: Int, ownerId: Int?): bl.k_2<Chat> {
+    override fun findItemByOwner(id: Int, ownerId: Int?): Single<Chat> {
         return networkUtils.chat().getSalonChat(id, ownerId)
     }
 
-    override fun findItemsByRange(id: Int, from: Int?, to: Int?): bl.k_2<Chat> {
+    override fun findItemsByRange(id: Int, from: Int?, to: Int?): Single<Chat> {
         return networkUtils.chat().getUserChat(id, from, to)
     }
 
@@ -39,12 +40,12 @@ class ChatRepository @Inject constructor(
         priceTo: Int?,
         dateFrom: String?,
         dateTo: String?
-    ): bl.k_2<List<Chat>> {
+    ): Single<List<Chat>> {
         // The trailing null leaves the last filter unset.
         return networkUtils.chat().getUserChats(id, query, priceFrom, priceTo, dateFrom, dateTo, null)
     }
 
-    override fun getItemByCode(id: Int, code: Int, s: String?): bl.k_2<Chat> {
+    override fun getItemByCode(id: Int, code: Int, s: String?): Single<Chat> {
         return networkUtils.chat().getSalonChatById(id, code, s)
     }
 
@@ -60,7 +61,7 @@ class ChatRepository @Inject constructor(
         return result
     }
 
-    override fun findItemsPaged(id: Int, from: Int?, to: Int?): bl.k_2<Chat> {
+    override fun findItemsPaged(id: Int, from: Int?, to: Int?): Single<Chat> {
         // from and to become the chat body. For salon chats the second slot is null.
         return networkUtils.chat().createUserChat(id, RequestUtils.getChatBody(from, to))
     }
@@ -69,11 +70,11 @@ class ChatRepository @Inject constructor(
         return dbManager.getAdvertsByOwner(id)
     }
 
-    override fun getItemByIndex(id: Int, ownerId: Int?): bl.k_2<Chat> {
+    override fun getItemByIndex(id: Int, ownerId: Int?): Single<Chat> {
         return networkUtils.chat().createSalonChat(id, RequestUtils.getChatBody(ownerId, null))
     }
 
-    override fun countItems(id: Int, code: Int, data: String, messageType: Int): bl.k_2<Any> {
+    override fun countItems(id: Int, code: Int, data: String, messageType: Int): Single<Any> {
         return networkUtils.chat().sendSalonChatMessage(id, code, RequestUtils.getMessageBody(data, messageType))
     }
 
@@ -84,12 +85,12 @@ class ChatRepository @Inject constructor(
         priceTo: Int?,
         dateFrom: String?,
         dateTo: String?
-    ): bl.k_2<List<Chat>> {
+    ): Single<List<Chat>> {
         // The trailing null leaves the last filter unset, as for user chats.
         return networkUtils.chat().getSalonChats(id, query, priceFrom, priceTo, dateFrom, dateTo, null)
     }
 
-    override fun findItemByCode(id: Int, code: Int, s: String?): bl.k_2<Chat> {
+    override fun findItemByCode(id: Int, code: Int, s: String?): Single<Chat> {
         return networkUtils.chat().getUserChatById(id, code, s)
     }
 
@@ -98,7 +99,7 @@ class ChatRepository @Inject constructor(
         chatPrefsManager.putObject("cached_chats", list, chatPrefsManager.chatPrefs.value)
     }
 
-    override fun countItemsByFilter(id: Int, code: Int, data: String, messageType: Int): bl.k_2<Any> {
+    override fun countItemsByFilter(id: Int, code: Int, data: String, messageType: Int): Single<Any> {
         return networkUtils.chat().sendUserChatMessage(id, code, RequestUtils.getMessageBody(data, messageType))
     }
 }

@@ -10,6 +10,8 @@ import feedback.FeedbackShort
 import feedback.FeedbackV2
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Feedback data access repository
@@ -21,22 +23,22 @@ class CommentRepository @Inject
  */
 constructor(@param:Named("authorized") private val networkUtils: ApiServices, private val dbManager: AdvertRepository) : ChatService {
 
-    override fun listChatRooms(ad: Int): bl.k_2<List<FeedbackV2>> {
+    override fun listChatRooms(ad: Int): Single<List<FeedbackV2>> {
         return networkUtils.feedback().getEventFeedbacks(ad)
     }
 
     // userId and count identify the target; page and comment are wrapped by createFeedbackRequest
     // into the body.
-    override fun getChatMessage(userId: Int, count: Int, page: Int, comment: String): bl.k_2<FeedbackResponse> {
+    override fun getChatMessage(userId: Int, count: Int, page: Int, comment: String): Single<FeedbackResponse> {
         return networkUtils.feedback()
             .createFeedback(userId, count, createFeedbackRequest(page, comment))
     }
 
-    override fun listChatMembers(ad: Int): bl.k_2<List<Feedback>> {
+    override fun listChatMembers(ad: Int): Single<List<Feedback>> {
         return networkUtils.feedbackLegacy().getSalonFeedbacks(ad)
     }
 
-    override fun openChatRoom(context: Int, dirty: Int): bl.a_2 {
+    override fun openChatRoom(context: Int, dirty: Int): Completable {
         return networkUtils.feedback().deleteEventFeedback(context, dirty)
     }
 
@@ -49,7 +51,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
     }
 
     // context identifies the event; dirty and comment form the request body.
-    override fun getChatHistory(context: Int, dirty: Int, comment: String): bl.k_2<FeedbackResponse> {
+    override fun getChatHistory(context: Int, dirty: Int, comment: String): Single<FeedbackResponse> {
         return networkUtils.feedback()
             .createEventFeedback(context, createFeedbackRequest(dirty, comment))
     }

@@ -5,6 +5,7 @@ import app.geocode.GeocodingResponse
 import app.service.ContactService
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Single
 
 /**
  * Geocoding service data access repository
@@ -15,11 +16,11 @@ class GeocodeRepository @Inject
  * each call.
  */
 constructor(@param:Named("login") private val networkUtils: ApiServices) : ContactService {
-    override fun findContactsByPhone(fullAddress: String, apiKey: String): bl.k_2<GeocodingResponse> {
+    override fun findContactsByPhone(fullAddress: String, apiKey: String): Single<GeocodingResponse> {
         return networkUtils.maps().geocodeAddress(fullAddress, apiKey)
     }
 
-    override fun findContacts(latLng: String, apiKey: String): bl.k_2<GeocodingResponse> {
+    override fun findContacts(latLng: String, apiKey: String): Single<GeocodingResponse> {
         return networkUtils.maps().reverseGeocode(latLng, apiKey)
     }
 

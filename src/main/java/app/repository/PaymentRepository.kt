@@ -21,6 +21,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Class responsible for all payments
@@ -34,24 +36,24 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
     // than once per request.
     private val paymentApi: PaymentApi = networkUtils.payment()
 
-    override fun listProfileTags(): bl.k_2<List<PaymentAccount>?> {
+    override fun listProfileTags(): Single<List<PaymentAccount>?> {
         // loggedInUserId is read on each call, so requests follow the current login.
         val id = userPrefsManager.loggedInUserId
         return paymentApi.getPaymentAccounts(id)
     }
 
-    override fun hideProfile(advert: Int): bl.a_2 {
+    override fun hideProfile(advert: Int): Completable {
         val id = userPrefsManager.loggedInUserId
 
         return paymentApi.deletePaymentAccount(id, advert)
     }
 
-    override fun followProfile(card: Int): bl.a_2 {
+    override fun followProfile(card: Int): Completable {
         val id = userPrefsManager.loggedInUserId
         return paymentApi.topUpAccount(id, card)
     }
 
-    override fun refreshProfile(): bl.k_2<String> {
+    override fun refreshProfile(): Single<String> {
         // provider 1 is CloudPayments
         PaymentProviderIds.validate(1)
         // The provider is sent by name. It must stay in step with the numeric id validated above.
@@ -60,13 +62,13 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
 
     // Builds the same request body as saveProfileLocation, but sends it to addSalonPayment for
     // user.
-    override fun updateProfileLocation(user: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): bl.a_2 {
+    override fun updateProfileLocation(user: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): Completable {
         return paymentApi.addSalonPayment(user, createPaymentRequest(amount, transactionType, token, description, utcDate))
     }
 
     // Builds the add-card body by hand. It holds the holder name, default flag, cryptogram packet,
     // expiry (taken from lang), mask and typeId, with the provider fixed to cloudPayments.
-    override fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): bl.k_2<PaymentAccount> {
+    override fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<PaymentAccount> {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
         // If a put throws JSONException, it is passed to hs.a_2.c and the keys after it are
@@ -89,12 +91,12 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         return paymentApi.createPaymentAccount(id, body)
     }
 
-    override fun getProfileDetails(key: Int): bl.k_2<StripePaymentIntent> {
+    override fun getProfileDetails(key: Int): Single<StripePaymentIntent> {
         return paymentApi.createSetupIntent(key)
     }
 
     // period goes to the endpoint as its own argument; only paymentAccountId is in the body.
-    override fun getProfileActivity(period: Int, paymentAccountId: Int): bl.k_2<PaymentResult> {
+    override fun getProfileActivity(period: Int, paymentAccountId: Int): Single<PaymentResult> {
         val id = userPrefsManager.loggedInUserId
         val data = StringUtils.newJsonObject(RequestBodies)
         try {
@@ -108,43 +110,43 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         return paymentApi.payEvent(id, period, body)
     }
 
-    override fun getProfileNotes(factory: Int): bl.k_2<PaymentAccount> {
+    override fun getProfileNotes(factory: Int): Single<PaymentAccount> {
         val id = userPrefsManager.loggedInUserId
         return paymentApi.getPaymentAccount(id, factory)
     }
 
     // Reads paymentApi.inviteCode and sends no user id.
-    override fun getProfileSettings(): bl.k_2<PaymentSummary> {
+    override fun getProfileSettings(): Single<PaymentSummary> {
         return paymentApi.inviteCode
     }
 
-    override fun getProfileStats(fragment: Int): bl.k_2<StripeCreateAccountResponse> {
+    override fun getProfileStats(fragment: Int): Single<StripeCreateAccountResponse> {
         return paymentApi.createStripeAccount(fragment)
     }
 
-    override fun getProfileSummary(): bl.k_2<CountResponse> {
+    override fun getProfileSummary(): Single<CountResponse> {
         val id = userPrefsManager.loggedInUserId
         return paymentApi.getUnpaid(id)
     }
 
-    override fun getProfileView(service: Int): bl.a_2 {
+    override fun getProfileView(service: Int): Completable {
         return paymentApi.syncPaymentAccounts(service)
     }
 
-    override fun unblockProfile(user: Int, position: Int): bl.a_2 {
+    override fun unblockProfile(user: Int, position: Int): Completable {
         return paymentApi.deleteSalonPaymentMethod(user, position)
     }
 
-    override fun getProfileBadges(amount: Int): bl.k_2<StripeCreateAccountResponse> {
+    override fun getProfileBadges(amount: Int): Single<StripeCreateAccountResponse> {
         return paymentApi.createSalonStripeAccount(amount)
     }
 
-    override fun blockProfile(query: Int, state: Int): bl.a_2 {
+    override fun blockProfile(query: Int, state: Int): Completable {
         return paymentApi.deletePaymentMethod(query, state)
     }
 
     // link is sent as payment_type_id together with the account to make default.
-    override fun rateProfile(link: Int, paymentAccountId: Int?): bl.a_2 {
+    override fun rateProfile(link: Int, paymentAccountId: Int?): Completable {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
         try {
@@ -158,12 +160,12 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         return paymentApi.setDefaultAccount(id, body)
     }
 
-    override fun getProfileLinks(): bl.k_2<PaymentBalance> {
+    override fun getProfileLinks(): Single<PaymentBalance> {
         val id = userPrefsManager.loggedInUserId
         return paymentApi.getPaymentBalance(id)
     }
 
-    override fun unfollowProfile(periodicity: Int): bl.a_2 {
+    override fun unfollowProfile(periodicity: Int): Completable {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
         try {
@@ -179,21 +181,21 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
 
     // Sends the request body for key through addPayment; updateProfileLocation sends the same body
     // to the salon endpoint.
-    override fun saveProfileLocation(key: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): bl.a_2 {
+    override fun saveProfileLocation(key: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): Completable {
         return paymentApi.addPayment(key, createPaymentRequest(amount, transactionType, token, description, utcDate))
     }
 
-    override fun listProfileFollowers(ad: Int, advert: Int): bl.k_2<List<PaymentStatistics>> {
+    override fun listProfileFollowers(ad: Int, advert: Int): Single<List<PaymentStatistics>> {
         return paymentApi.getUserPaymentStatistics(ad, advert)
     }
 
-    override fun listProfileVisitors(ad: Int, advert: Int): bl.k_2<List<PaymentStatistics>> {
+    override fun listProfileVisitors(ad: Int, advert: Int): Single<List<PaymentStatistics>> {
         return paymentApi.getSalonStatistics(ad, advert)
     }
 
     // TransactionId and PaRes keep the capitalised key names of the 3-D Secure result, and the
     // provider is fixed to cloudPayments.
-    override fun getProfileName(transactionId: String, paRes: String): bl.a_2 {
+    override fun getProfileName(transactionId: String, paRes: String): Completable {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
         try {
@@ -211,7 +213,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
     }
 
     // ids is wrapped in a JSONArray under payment_types. A null list gives an empty array.
-    override fun saveProfiles(ids: ArrayList<Int>?): bl.a_2 {
+    override fun saveProfiles(ids: ArrayList<Int>?): Completable {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
         try {

@@ -6,6 +6,7 @@ import app.domain.location.MetroLine
 import app.service.NoteService
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Single
 
 /**
  * Repository to access location data
@@ -18,15 +19,15 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, va
 
     // The local search is packed into a Callable instead of being run here. It runs when call() is
     // invoked.
-    override fun findNotes(user: String?, dirty: String?, dirty2: Boolean): bl.k_2<List<MetroLine>> {
-        return ml.f_2(LoadReviewsCallable(this, user, dirty, dirty2))
+    override fun findNotes(user: String?, dirty: String?, dirty2: Boolean): Single<List<MetroLine>> {
+        return Single.fromCallable(LoadReviewsCallable(this, user, dirty, dirty2))
     }
 
     override fun saveNotes(list: List<MetroLine>) {
         dbManager.saveCategories(list)
     }
 
-    override fun listNotes(dirty: String?): bl.k_2<List<MetroLine>> {
+    override fun listNotes(dirty: String?): Single<List<MetroLine>> {
         return networkUtils.metro().getMetroLines(dirty)
     }
 

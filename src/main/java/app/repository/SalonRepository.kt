@@ -10,6 +10,8 @@ import app.prefs.LoginPrefs
 import app.service.OrderService
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Favourites data access repository
@@ -28,20 +30,20 @@ constructor(
 
     // The user id is read from LoginPrefs on every call, so each request targets whoever is logged
     // in at that moment.
-    override fun listOrders(): bl.k_2<List<FavouriteServiceProvider>> {
+    override fun listOrders(): Single<List<FavouriteServiceProvider>> {
         return networkUtils.favorites().getFavorites(userPrefsManager.getLoggedInUserId())
     }
 
     // Sends a request adding master id to the logged-in user's favourites; nothing is looked up
     // locally first.
-    override fun loadOrder(id: Int): bl.k_2<FavouriteServiceProvider> {
+    override fun loadOrder(id: Int): Single<FavouriteServiceProvider> {
         return networkUtils.favorites()
             .addFavoriteMaster(userPrefsManager.getLoggedInUserId(), id)
     }
 
     // user and tag go into the request body; salon id is the only identifier sent, with no user id
     // from prefs.
-    override fun findOrderLines(id: Int, user: String?, tag: String?): bl.k_2<FavouriteClient> {
+    override fun findOrderLines(id: Int, user: String?, tag: String?): Single<FavouriteClient> {
         return networkUtils.favorites()
             .createSalonClient(id, createClientRequest(user, tag))
     }
@@ -64,12 +66,12 @@ constructor(
 
     // Adds salon id to the user's favourites. shipOrder and dropOrder remove a master and a salon
     // respectively.
-    override fun getOrderDetail(id: Int): bl.k_2<FavouriteServiceProvider> {
+    override fun getOrderDetail(id: Int): Single<FavouriteServiceProvider> {
         return networkUtils.favorites()
             .addFavoriteSalon(userPrefsManager.getLoggedInUserId(), id)
     }
 
-    override fun shipOrder(id: Int): bl.a_2 {
+    override fun shipOrder(id: Int): Completable {
         return networkUtils.favorites()
             .removeFavoriteMaster(userPrefsManager.getLoggedInUserId(), id)
     }
@@ -78,7 +80,7 @@ constructor(
         return dbManager.countAdverts()
     }
 
-    override fun dropOrder(id: Int): bl.a_2 {
+    override fun dropOrder(id: Int): Completable {
         return networkUtils.favorites()
             .removeFavoriteSalon(userPrefsManager.getLoggedInUserId(), id)
     }
@@ -91,7 +93,7 @@ constructor(
         return dbManager.isFavorite(id)
     }
 
-    override fun findOrderItems(user: String?, language: String?): bl.k_2<FavouriteClient> {
+    override fun findOrderItems(user: String?, language: String?): Single<FavouriteClient> {
         return networkUtils.user()
             .createUserClient(userPrefsManager.getLoggedInUserId(), createClientRequest(user, language))
     }
@@ -104,28 +106,28 @@ constructor(
         dbManager.deleteById(id)
     }
 
-    override fun countOrdersByStatus(id: Int?, language: String?): bl.k_2<FavouriteClient> {
+    override fun countOrdersByStatus(id: Int?, language: String?): Single<FavouriteClient> {
         return networkUtils.user()
             .getUserClients(userPrefsManager.getLoggedInUserId(), language, id)
     }
 
     // Unlike the other calls, this one is scoped by the salon id stored in LoginPrefs, not the
     // user id.
-    override fun countOrdersByUser(id: Int?, user: String?): bl.k_2<List<FavouriteClient>> {
+    override fun countOrdersByUser(id: Int?, user: String?): Single<List<FavouriteClient>> {
         return networkUtils.favorites()
             .getSalonClients(userPrefsManager.getSalonId(), user, id)
     }
 
-    override fun getOrder(id: Int): bl.a_2 {
+    override fun getOrder(id: Int): Completable {
         return networkUtils.favorites()
             .deleteUserClient(userPrefsManager.getLoggedInUserId(), id)
     }
 
-    override fun findOrderHistory(id: Int, language: Int): bl.k_2<FavouriteIncome> {
+    override fun findOrderHistory(id: Int, language: Int): Single<FavouriteIncome> {
         return networkUtils.favorites().getSalonClient(id, language)
     }
 
-    override fun findMasterOrderHistory(id: Int, language: Int): bl.k_2<FavouriteIncome> {
+    override fun findMasterOrderHistory(id: Int, language: Int): Single<FavouriteIncome> {
         return networkUtils.favorites().getMasterClient(id, language)
     }
 
@@ -149,7 +151,7 @@ constructor(
         dbManager.saveOptions(orders, removeUnfound)
     }
 
-    override fun getOrderTotal(id: Int, total: Int): bl.a_2 {
+    override fun getOrderTotal(id: Int, total: Int): Completable {
         return networkUtils.favorites().deleteSalonClient(id, total)
     }
 

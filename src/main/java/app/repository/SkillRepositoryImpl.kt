@@ -14,6 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Single
 
 /**
  * Holds no state of its own. Each call goes to the "login" client, the "authorized" client or the
@@ -30,13 +31,13 @@ class SkillRepositoryImpl @Inject constructor(
      * Passes true and false to AttachedSkillsCallable. listMapVisible passes the caller's flag and
      * true instead.
      */
-    override fun listMapMarkers(): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(AttachedSkillsCallable(this, true, false))
+    override fun listMapMarkers(): Single<List<SkillCategory>> =
+        Single.fromCallable(AttachedSkillsCallable(this, true, false))
 
     override fun getMapCluster(salonId: Int): List<SalonSkills> =
         dbManager.getAdvertsInCategory(salonId)
 
-    override fun listMapRegions(skills: List<Skill>): bl.k_2<Any> {
+    override fun listMapRegions(skills: List<Skill>): Single<Any> {
         val masterApi =
             networkUtils.masterLegacy()
         val json = JSONObject()
@@ -66,7 +67,7 @@ class SkillRepositoryImpl @Inject constructor(
         networkUtils.masterLegacy()
             .deleteService(masterId, serviceId)
 
-    override fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): bl.k_2<Any> {
+    override fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): Single<Any> {
         val salonApi =
             networkUtils.salon()
         val json = JSONObject()
@@ -82,8 +83,8 @@ class SkillRepositoryImpl @Inject constructor(
         return salonApi.updateSalonSkills(salonId, RequestBodies.toJsonRequestBody(json.toString()))
     }
 
-    override fun listMapLayers(salonId: Int, flagA: Boolean, flagB: Boolean): bl.k_2<List<SkillCategory>> =
-        ml.f_2(SalonLoadCallable(this, salonId, flagA, flagB))
+    override fun listMapLayers(salonId: Int, flagA: Boolean, flagB: Boolean): Single<List<SkillCategory>> =
+        Single.fromCallable(SalonLoadCallable(this, salonId, flagA, flagB))
 
     override fun listMapPoints2(): List<Skill> = dbManager.getRecentAdverts()
 
@@ -107,7 +108,7 @@ class SkillRepositoryImpl @Inject constructor(
         note: String?,
         price: Double,
         duration: Int
-    ): bl.k_2<SalonSkills> =
+    ): Single<SalonSkills> =
         networkUtils.masterLegacy()
             .updateService(
                 masterId,
@@ -130,8 +131,8 @@ class SkillRepositoryImpl @Inject constructor(
     /**
      * Same as listMapBounds except for the flag passed to SectionsAdapter.
      */
-    override fun listMapTiles(): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(SectionsAdapter(this, false))
+    override fun listMapTiles(): Single<List<SkillCategory>> =
+        Single.fromCallable(SectionsAdapter(this, false))
 
     override fun findMapPlaceByName(
         masterId: Int,
@@ -140,7 +141,7 @@ class SkillRepositoryImpl @Inject constructor(
         note: String?,
         price: Double,
         duration: Int
-    ): bl.k_2<SalonSkills> =
+    ): Single<SalonSkills> =
         networkUtils.masterLegacy()
             .addServices(
                 masterId,
@@ -158,7 +159,7 @@ class SkillRepositoryImpl @Inject constructor(
     /**
      * Uses the login client, like listMapPoints.
      */
-    override fun listMapOverlays(): bl.k_2<List<SkillCategory>> =
+    override fun listMapOverlays(): Single<List<SkillCategory>> =
         loginNetworkUtils.skills().getSkillCategories()
 
     override fun removeMapLayer(id: Int) = dbManager.markViewed(id)
@@ -173,11 +174,11 @@ class SkillRepositoryImpl @Inject constructor(
     override fun listMapPlaces(skills: List<Int>, includeSkills: Boolean): List<SkillCategory> =
         dbManager.filterAdverts(skills, includeSkills)
 
-    override fun listMapGeometries(): bl.k_2<List<PivotedSkill>> =
-        bl.k_2.d(RemoveClientDialogFragment(1, this))
+    override fun listMapGeometries(): Single<List<PivotedSkill>> =
+        Single.fromCallable(RemoveClientDialogFragment(1, this))
 
-    override fun listMapBounds(): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(SectionsAdapter(this, true))
+    override fun listMapBounds(): Single<List<SkillCategory>> =
+        Single.fromCallable(SectionsAdapter(this, true))
 
     override fun updateMapRoutes(id: Int, skills: List<PivotedSkill>) =
         dbManager.saveContacts(id, skills)
@@ -186,6 +187,6 @@ class SkillRepositoryImpl @Inject constructor(
 
     override fun getMapPlace(id: Int): SalonSkills = dbManager.getDetail(id)
 
-    override fun listMapVisible(attached: Boolean): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(AttachedSkillsCallable(this, attached, true))
+    override fun listMapVisible(attached: Boolean): Single<List<SkillCategory>> =
+        Single.fromCallable(AttachedSkillsCallable(this, attached, true))
 }

@@ -11,6 +11,7 @@ import app.event2.ServiceProviderView
 import app.feedback.evaluate.EvaluateEventFragment
 import app.fragments.SearchFragment
 import feature.skillsearch.SkillSearchFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * position is passed unchanged to the action chosen by kind. Any kind other than 0 to 3 takes the
@@ -35,8 +36,8 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
             2 -> {
                 val presenter = target as EventEditPresenter
                 val source = presenter.interactor.loadSalon(position)
-                val scheduler = cl.a_2.a()
-                val observed = ml.i_2(source, scheduler)
+                val scheduler = AndroidSchedulers.mainThread()
+                val observed = source.observeOn(scheduler)
                 // presenter.view must be a ServiceProviderView, or the cast throws.
                 observed.a(SalonChangeSubscriber(presenter, presenter.resourceManager, presenter.view as ServiceProviderView))
             }

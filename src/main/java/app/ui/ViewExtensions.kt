@@ -15,6 +15,8 @@ import app.ui.skills.DebouncedClickListener
 import app.ui.skills.ToastHolder
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
 
 /**
  * Прокручивает список к началу: при необходимости сначала перескакивает
@@ -72,12 +74,12 @@ fun Context?.showToast(
 
             // Устанавливаем шрифт
             findViewById<AppCompatTextView?>(R.id.tvMessage)?.typeface =
-                a3.f_2.a(ctx, R.font.montserrat_medium)
+                ResourcesCompat.a(ctx, R.font.montserrat_medium)
 
             findViewById<AppCompatTextView?>(R.id.tvMessage)?.text = message
 
             // Если фон тёмный — текст делаем белым
-            if (b3.a_2.c(cardBackgroundColor) < 0.5) {
+            if (ColorUtils.c(cardBackgroundColor) < 0.5) {
                 findViewById<AppCompatTextView?>(R.id.tvMessage)?.setTextColor(Color.WHITE)
             }
         }.also {

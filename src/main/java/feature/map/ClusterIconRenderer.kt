@@ -14,19 +14,29 @@ import android.widget.TextView
 import com.selbenia.feelqueen.R
 import com.google.maps.android.ui.RotationLayout
 import java.util.HashMap
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import com.google.maps.android.ui.IconGenerator
 
 class ClusterIconRenderer(
     context: Context,
-    map: tf.a_2,
-    clusterManager: yi.c_2<SalonClusterItem>,
-    private val imageLoader: fj.b_2?,
-    iconLoader: fj.b_2?
-) : aj.c_2<SalonClusterItem>(context, map, clusterManager) {
+    map: GoogleMap,
+    clusterManager: ClusterManager<SalonClusterItem>,
+    private val imageLoader: IconGenerator?,
+    iconLoader: IconGenerator?
+) : DefaultClusterRenderer<SalonClusterItem>(context, map, clusterManager) {
 
     private val context = context
-    private val categoryIconCache = HashMap<String, vf.a_2?>()
-    private val clusterIconCache = SparseArray<vf.a_2>()
-    private val iconGenerator = fj.b_2(context)
+    private val categoryIconCache = HashMap<String, BitmapDescriptor?>()
+    private val clusterIconCache = SparseArray<BitmapDescriptor>()
+    private val iconGenerator = IconGenerator(context)
     private val accentColor: Int
 
     var useImageIcons = false
@@ -46,9 +56,9 @@ class ClusterIconRenderer(
 
         // AppCompat lookup first, the plain lookup when the resource is not found.
         val clusterBackground: Drawable? = try {
-            i.a_2.a(context, R.drawable.bg_cluster)
+            AppCompatResources.a(context, R.drawable.bg_cluster)
         } catch (e: Resources.NotFoundException) {
-            z2.a_2.c_2.b(context, R.drawable.bg_cluster)
+            ContextCompat.c_2.b(context, R.drawable.bg_cluster)
         }
         iconGenerator.b(clusterBackground)
 
@@ -63,7 +73,7 @@ class ClusterIconRenderer(
      */
     override fun l(clusterSize: Int): Int = accentColor
 
-    override fun n(item: SalonClusterItem, markerOptions: vf.d_2) {
+    override fun n(item: SalonClusterItem, markerOptions: MarkerOptions) {
         if (useImageIcons) {
             // With no imageLoader, the marker icon is set to null.
             val salonIcon = imageLoader
@@ -86,7 +96,7 @@ class ClusterIconRenderer(
                     else -> R.drawable.ic_marker_other_unselected
                 }
 
-                val drawable = context?.let { context -> a3.f_2.a_2.a(context.resources, unselectedRes, null) }
+                val drawable = context?.let { context -> ResourcesCompat.a_2.a(context.resources, unselectedRes, null) }
                 drawable?.let { drawable ->
                     val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight,
                         Bitmap.Config.ARGB_8888)
@@ -102,10 +112,10 @@ class ClusterIconRenderer(
         }
     }
 
-    override fun o(cluster: yi.a_2<SalonClusterItem>): Boolean =
+    override fun o(cluster: Cluster<SalonClusterItem>): Boolean =
         cluster.a() > 4
 
-    override fun m(cluster: yi.a_2<SalonClusterItem>): vf.a_2 {
+    override fun m(cluster: Cluster<SalonClusterItem>): BitmapDescriptor {
         val clusterSize = k(cluster)
         // One icon is built per clusterSize and reused from the SparseArray after that.
         var clusterIcon = clusterIconCache[clusterSize]

@@ -2,6 +2,7 @@ package feature.map
 
 import app.model.Salon
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.clustering.ClusterItem
 
 class SalonClusterItem(
     val rank: Int,
@@ -9,7 +10,7 @@ class SalonClusterItem(
     private val position: LatLng,
     val category: String?,
     val imageUrl: String
-) : yi.b_2 {
+) : ClusterItem {
     override fun a() {}
     override fun c() {}
     override fun getTitle() {}

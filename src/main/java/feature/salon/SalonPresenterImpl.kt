@@ -6,6 +6,9 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 import java.util.concurrent.Callable
 import javax.inject.Inject
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SalonPresenterImpl<T : SalonView> @Inject constructor(
     private val salonRepo: MasterScheduleUseCase,
@@ -15,9 +18,9 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
 
     override fun loadSalons() {
         // Reads the status on a new thread and delivers it on the main thread.
-        val single: bl.k_2<Boolean> = ml.f_2<Boolean>(Callable { salonRepo.specificDayWorkStatus() })
-            .g(sl.a_2.d)
-        ml.i_2(single, cl.a_2.a())
+        val single: Single<Boolean> = Single.fromCallable<Boolean>(Callable { salonRepo.specificDayWorkStatus() })
+            .g(Schedulers.newThread())
+        single.observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<Boolean>(
                 resourceManager,
                 view()) {

@@ -7,6 +7,8 @@ import app.resources.ResourceProvider
 import paging.PagedListPresenter
 import java.util.concurrent.Callable
 import javax.inject.Inject
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * MVP presenter for the search list. Extends [PagedListPresenter] to get paging behaviour with
@@ -27,16 +29,16 @@ class SearchPresenterImpl @Inject constructor(
     /**
      * Splits [query] into words and searches clients or salons, depending on [isClients].
      */
-    override fun fetchPage(page: Int, offset: Int, query: String): bl.g_2<List<User>> {
+    override fun fetchPage(page: Int, offset: Int, query: String): Observable<List<User>> {
         // The mode is read on every fetch, so a mode change applies from the next page requested.
-        val single: bl.k_2<List<User>> = if (isClients) {
+        val single: Single<List<User>> = if (isClients) {
             // Splits on single spaces only: "a  b" yields ["a", "", "b"], and an empty query
             // yields [""].
             val words = query.split(" ")
-            ml.f_2(Callable { repository.findClients(words) })
+            Single.fromCallable(Callable { repository.findClients(words) })
         } else {
             val words = query.split(" ")
-            ml.f_2(Callable { repository.findSalons(words) })
+            Single.fromCallable(Callable { repository.findSalons(words) })
         }
         return single.h()
     }

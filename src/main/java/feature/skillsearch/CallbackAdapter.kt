@@ -4,23 +4,27 @@ import androidx.activity.result.ActivityResultCallback
 import com.stripe.android.payments.bankaccount.CollectBankAccountLauncher
 import com.stripe.android.payments.bankaccount.navigation.CollectBankAccountResult
 import com.stripe.android.paymentsheet.CollectBankAccountForPaymentSheetLauncher
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 // Adapts a function to the function, consumer and activity result callback interfaces
 class CallbackAdapter(
     private val function: Function1<Any?, Any?>,
     private val kind: Int
-) : el.g_2<Any?, Any?>, cg.g_2<Any?>, ActivityResultCallback<Any?> {
+) : Function<Any?, Any?>, OnSuccessListener<Any?>, ActivityResultCallback<Any?> {
     /**
-     * kind 0 casts the result to bl.h_2 and any other kind to bl.m_2. A function returning another
+     * kind 0 casts the result to ObservableSource and any other kind to SingleSource. A function returning another
      * type throws ClassCastException here.
      */
     override fun apply(value: Any?): Any? =
         when (kind) {
             0 -> {
-                function(value) as bl.h_2
+                function(value) as ObservableSource
             }
             else -> {
-                function(value) as bl.m_2
+                function(value) as SingleSource
             }
         }
 

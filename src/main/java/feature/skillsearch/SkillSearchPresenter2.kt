@@ -16,9 +16,9 @@ import app.skills.model.SkillCategory
 import app.ui.adapter.SkillCategoryAdapter
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import cl.AndroidSchedulers
+
 import observer.ViewCallbackObserver
-import uj.a_2
+import io.reactivex.subjects.BehaviorSubject
 import ui.model.ExpandableCategory
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -49,7 +49,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       = ListRow(RowType.SALONS, value)
   }
 
-  var searchSubject: a_2<String>? = null
+  var searchSubject: BehaviorSubject<String>? = null
   var masters = arrayListOf<SkillCategory>()
   val recentSkills = arrayListOf<ExpandableCategory>()
 
@@ -175,7 +175,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     } else if (searchSubject?.q() == true) {
       searchSubject?.e(query)
     } else {
-      searchSubject = a_2.p()
+      searchSubject = BehaviorSubject.create()
       searchSubject
           ?.g(700, TimeUnit.MILLISECONDS)
           ?.h()

@@ -6,9 +6,11 @@ import app.async.FunctionAdapter
 import app.booking.StorePortfolioLambda
 import app.portfolio.model.Portfolio
 import app.search2.ResultKind
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 /**
- * Builds the save request. The result type is Any, so callers must know what ml.h_2 returns.
+ * Builds the save request. The result type is Any, so callers must know what Single returns.
  */
 class SavePortfolioFunction(private val presenter: PortfolioPresenterImpl<PortfolioEditContract>) : Function1<Portfolio, Any> {
     override operator fun invoke(portfolio: Portfolio): Any {
@@ -23,17 +25,13 @@ class SavePortfolioFunction(private val presenter: PortfolioPresenterImpl<Portfo
             // StorePortfolioLambda.
             when (serviceProviderType) {
                 ResultKind.SALON ->
-                    ml.h_2(
-                        task.repository.moveBookmark(salonId, it)
-                            .g(sl.a_2.c),
-                        FunctionAdapter(CachePortfolioLambda(task, it), 10)
-                    )
+                    task.repository.moveBookmark(salonId, it)
+                            .g(Schedulers.io())
+                            .map(FunctionAdapter(CachePortfolioLambda(task, it), 10))
                 else ->
-                    ml.h_2(
-                        task.repository.addBookmark(it)
-                            .g(sl.a_2.c),
-                        FunctionSwitch(StorePortfolioLambda(task, it), 16)
-                    )
+                    task.repository.addBookmark(it)
+                            .g(Schedulers.io())
+                            .map(FunctionSwitch(StorePortfolioLambda(task, it), 16))
             }
         }
 

@@ -4,10 +4,11 @@ import app.portfolio.model.Portfolio
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
+import io.reactivex.disposables.Disposable
 
 class SavePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<PortfolioEditContract>, resources: ResourceProvider, view: PortfolioEditContract
 ) : ViewCallbackObserver<Portfolio>(resources, view) {
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         // Registers the subscription with the presenter's disposables, so it is disposed together
         // with them.
         presenter.disposables.a(d)

@@ -5,10 +5,11 @@ import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.exceptions.UpdateMasterPortfolioException
 import observer.ViewCallbackObserver
+import io.reactivex.disposables.Disposable
 
 class UpdatePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<PortfolioEditContract>, resources: ResourceProvider, view: PortfolioEditContract
 ) : ViewCallbackObserver<Portfolio>(resources, view) {
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         presenter.disposables.a(d)
     }
 

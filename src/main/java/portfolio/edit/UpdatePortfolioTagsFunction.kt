@@ -7,6 +7,7 @@ import app.migration.RxLambdaAdapter
 import app.portfolio.model.Portfolio
 import app.search2.ResultKind
 import app.skills.model.SkillCategory
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The portfolio is fixed at construction, and the tags are supplied on each call.
@@ -20,18 +21,14 @@ class UpdatePortfolioTagsFunction(private val presenter: PortfolioPresenterImpl<
         // provider types use tagBookmark without any id.
         return when (presenter.serviceProviderType) {
             ResultKind.SALON -> {
-                ml.h_2(
-                    task.repository.saveBookmarkWithTags(portfolio.salonId, portfolio, tags)
-                        .g(sl.a_2.c),
-                    FunctionAdapter(ResponseLogger(task), 11)
-                )
+                task.repository.saveBookmarkWithTags(portfolio.salonId, portfolio, tags)
+                        .g(Schedulers.io())
+                        .map(FunctionAdapter(ResponseLogger(task), 11))
             }
             else -> {
-                ml.h_2(
-                    task.repository.tagBookmark(portfolio, tags)
-                        .g(sl.a_2.c),
-                    RxLambdaAdapter(PortfolioUpdateHandler(task), 12)
-                )
+                task.repository.tagBookmark(portfolio, tags)
+                        .g(Schedulers.io())
+                        .map(RxLambdaAdapter(PortfolioUpdateHandler(task), 12))
             }
         }
     }

@@ -7,14 +7,13 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.search2.ResultKind
 import app.ui.dialog.ViewState
-import bl.k_2
-import cl.AndroidSchedulers
+import io.reactivex.Single
+
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import com.selbenia.feelqueen.ui.fragments.portfolio_grid.ImageSourceType
 import javax.inject.Inject
 import md.CategoryMapper
-import ml.i_2
-import sl.Schedulers
+
 
 class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
     val repositories: SkillMergeTask,
@@ -78,13 +77,13 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
         view?.setWorkplaceAddVisible(workplaceEmpty && !isSelfView)
     }
 
-    fun loadItems(): k_2<List<Portfolio>> {
+    fun loadItems(): Single<List<Portfolio>> {
         when (serviceProviderType) {
             ResultKind.USER -> return repositories.fqRepository.listPinnedBookmarks(providerId)
-                .g(Schedulers.c)
+                .g(Schedulers.io())
 
             else -> return repositories.fqRepository.countBookmarks(providerId)
-                .g(Schedulers.c)
+                .g(Schedulers.io())
         }
     }
 
@@ -145,13 +144,13 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
             val salonId = userPrefsManager.getLoggedInSalonId()
             when (serviceProviderType) {
                 ResultKind.USER -> repositories.fqRepository.listAllBookmarks()
-                    .g(Schedulers.c)
+                    .g(Schedulers.io())
                 else -> repositories.fqRepository.listBookmarks(salonId)
-                    .g(Schedulers.c)
+                    .g(Schedulers.io())
             }
         }
         else loadItems()
-        i_2(loader, AndroidSchedulers.a()).a(PortfolioLoadCallback(this, resManager, view))
+        loader.observeOn(AndroidSchedulers.mainThread()).a(PortfolioLoadCallback(this, resManager, view))
     }
 
     override fun retry() {

@@ -14,6 +14,8 @@ import app.portfolio.model.Portfolio
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import java.util.AbstractList
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 
 /**
  * Pager adapter for two page kinds: [type] 0 shows tutorial schedule items,
@@ -75,9 +77,9 @@ class TutorialPagerAdapter(
 
                     // If the first lookup throws NotFoundException, the second one is tried.
                     val placeholder: Drawable? = try {
-                        i.a_2.a(context, R.drawable.ic_no_image_attached)
+                        AppCompatResources.a(context, R.drawable.ic_no_image_attached)
                     } catch (e: Resources.NotFoundException) {
-                        z2.a_2.c_2.b(context, R.drawable.ic_no_image_attached)
+                        ContextCompat.c_2.b(context, R.drawable.ic_no_image_attached)
                     }
 
                     val request = FQApplication.getImageLoader().d(imageUrl)

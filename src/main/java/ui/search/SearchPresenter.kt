@@ -14,11 +14,12 @@ import app.search.SearchAdditionalInfo
 import app.search.SearchParams
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.domain.entity.search_params.SortBy
-import ml.i_2
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for the search filter screen. It holds the chosen city, metro station, date and
@@ -53,8 +54,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(
 
     fun runSearch(query: String?) {
         val request = interactor.fetchWithDefaults(query)
-            .g(sl.a_2.d)
-        i_2(request, cl.a_2.a())
+            .g(Schedulers.newThread())
+        request.observeOn(AndroidSchedulers.mainThread())
             .a(MetroStationsSubscriber(this, query, resourceManager, view))
     }
 

@@ -10,6 +10,8 @@ import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import javax.inject.Inject
 import observer.ViewObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject constructor(
         private val repository: PaymentUseCase,
@@ -34,8 +36,8 @@ class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject construct
 
     override fun submitWithdraw() {
         showProgress(ViewState.DIALOG)
-        val source = repository.api.withdraw(accountId).e(sl.a_2.c)
-        jl.f_2(source, cl.a_2.a()).b(object : ViewObserver(resManager, view) {
+        val source = repository.api.withdraw(accountId).e(Schedulers.io())
+        source.observeOn(AndroidSchedulers.mainThread()).b(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 // The progress dialog closes on both the success path and the error path.
                 this@WithdrawBalancePresenterImpl.hideProgress(ViewState.DIALOG)

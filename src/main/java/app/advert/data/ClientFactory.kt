@@ -5,9 +5,9 @@ import app.api.ApiConfig
 import app.api.RetrofitApiServices
 import app.cache.CacheModule
 import app.prefs.MetroSyncPrefs
-import `in`.w_2
+import okhttp3.OkHttpClient
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 /**
  * switchId decides the expected module and provider types; a wrong pairing throws
@@ -17,7 +17,7 @@ class ClientFactory(
     private val module: Any,
     private val contextProvider: Provider<*>,
     private val switchId: Int
-) : d_2<Any> {
+) : Factory<Any> {
     override fun get(): Any {
         return when (switchId) {
             0 -> {
@@ -38,7 +38,7 @@ class ClientFactory(
             else -> {
                 // The debug flag comes from this module, so it must be an ApiConfig.
                 val context = module as ApiConfig
-                val arg = contextProvider.get() as w_2
+                val arg = contextProvider.get() as OkHttpClient
                 RetrofitApiServices(
                     okHttpClient = arg,
                     isDebug = context.isDebug

@@ -6,7 +6,7 @@ import app.places.PlacesApiKeyProvider
 import app.prefs.AdvertPrefs
 import app.prefs.LoginPrefs
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 /**
  * Chooses by switchId; each get() constructs a new instance, so sharing one requires the caller to
@@ -16,7 +16,7 @@ class ContextServiceFactory(
     private val module: CacheModule,
     private val contextProvider: Provider<Context>,
     private val switchId: Int
-) : d_2<Any> {
+) : Factory<Any> {
     override fun get(): Any {
         return when (switchId) {
             0 -> {

@@ -5,7 +5,7 @@ import app.cache.CacheModule
 import app.prefs.DefaultPrefs
 import app.prefs.EventPrefs
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 /**
  * Only switchId 0 yields EventPrefs; every other value, negatives included, yields DefaultPrefs,
@@ -15,7 +15,7 @@ class ContextServiceFactoryAlt(
     private val module: CacheModule,
     private val contextProvider: Provider<Context>,
     private val switchId: Int
-) : d_2<Any> {
+) : Factory<Any> {
     override fun get(): Any {
         return when (switchId) {
             0 -> {

@@ -8,7 +8,7 @@ import app.prefs.ChatPrefs
 import app.prefs.SearchPrefs
 import app.service.MapService
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 /**
  * module and contextProvider are untyped; switchId fixes what they must be, and a mismatch throws
@@ -18,7 +18,7 @@ class MixedServiceFactory(
     private val module: Any,
     private val contextProvider: Provider<*>,
     private val switchId: Int
-) : d_2<Any> {
+) : Factory<Any> {
     override fun get(): Any {
         return when (switchId) {
             0 -> {

@@ -1,6 +1,7 @@
 package app.salon.master
 
 import app.domain.salon.SalonEmployee
+import io.reactivex.schedulers.Schedulers
 
 class LoadSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -11,8 +12,8 @@ class LoadSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?)
             presenter.masters.filter { it.attached && it.id != -100 }.flatMap { category ->
                 category.subSkills?.filter { it.isAttached }.orEmpty()
             }
-        ).g(sl.a_2.c)
-        return ml.h_2(request) { schedules: List<*> ->
+        ).g(Schedulers.io())
+        return request.map { schedules: List<*> ->
             employee.apply {
                 // skillsCount is replaced by the number of items returned.
                 skillsCount = schedules.size

@@ -1,6 +1,8 @@
 package app.salon.master
 
 import app.domain.salon.SalonEmployee
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class SaveSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -15,11 +17,11 @@ class SaveSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?)
                 presenter.salonId,
                 employee.id,
                 schedules
-            ).g(sl.a_2.c)
+            ).g(Schedulers.io())
         } else {
-            bl.k_2.e(emptyList<Any>())
+            Single.just(emptyList<Any>())
         }
-        return ml.h_2(request) { added: List<*> ->
+        return request.map { added: List<*> ->
             employee.apply {
                 // Adds to the existing count, e.g. 3 + 2 added = 5; a null count stays null.
                 this.skillsCount = skillsCount?.let { added.size + it }

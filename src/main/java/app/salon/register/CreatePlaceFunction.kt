@@ -39,9 +39,8 @@ class CreatePlaceFunction(
             )
         )
         // Save the address, then reload the salon and publish the change
-        val addressSaved = ml.d_2(
-            infoUpdate,
-            SalonAddressResolver(
+        val addressSaved = infoUpdate
+            .flatMap(SalonAddressResolver(
                 cityId = cityId,
                 salonUseCase = view.salonRepository,
                 latLng = latLng,
@@ -50,16 +49,13 @@ class CreatePlaceFunction(
                 addressBuilding = city,
                 country = country,
                 addressTitle = place
-            )
-        )
+            ))
         // The reload uses the same cityId as both saves, so each step acts on one record.
-        val loaded = ml.d_2(
-            addressSaved,
-            IndexedLoader(
+        val loaded = addressSaved
+            .flatMap(IndexedLoader(
                 cityId = cityId,
                 repository = view.salonRepository
-            )
-        )
-        return ml.h_2(loaded, EventSaveAction(view.salonRepository))
+            ))
+        return loaded.map(EventSaveAction(view.salonRepository))
     }
 }

@@ -1,12 +1,14 @@
 package app.salon.register
 
+import io.reactivex.Notification
+
 /**
  * Hides the progress indicator and ignores its argument.
  */
 class HideProgressAction(
     private val view: RegisterSalonPresenter<PlaceView>,
-) : (bl.f_2) -> Unit {
-    override fun invoke(p1: bl.f_2) {
+) : (Notification) -> Unit {
+    override fun invoke(p1: Notification) {
         view.view?.setProgressVisible(false)
     }
 }

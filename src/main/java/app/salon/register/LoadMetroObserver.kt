@@ -2,6 +2,7 @@ package app.salon.register
 
 import app.resources.ResourceProvider
 import observer.ViewResultObserver
+import io.reactivex.disposables.Disposable
 
 class LoadMetroObserver(
     private val view: RegisterSalonPresenter<PlaceView>,
@@ -11,7 +12,7 @@ class LoadMetroObserver(
     /**
      * The subscription joins the presenter's disposables so it is disposed with them.
      */
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         view.disposables.a(d)
     }
 

@@ -7,6 +7,8 @@ import app.result.Optional
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.exceptions.NoDataException
 import observer.ViewCallbackObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Handles the salon lookup for the place screen. When no salon exists, it falls back to the
@@ -23,8 +25,8 @@ class PlaceSelectedObserver(
         if (throwable is NoDataException) {
             // No salon yet: load the current user on the io scheduler and deliver on the main thread
             val user = view.salonRepository.userRepository.getCurrentUser()
-                .g(sl.a_2.c)
-            ml.i_2(user, cl.a_2.a())
+                .g(Schedulers.io())
+            user.observeOn(AndroidSchedulers.mainThread())
                 .a(PlaceAddressObserver(view, view.resources, view.view))
         } else {
             view.setState(ViewState.DIALOG)

@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
+import io.reactivex.subjects.BehaviorSubject
 
 class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     val salonRepository: SalonUseCase,
@@ -44,7 +45,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     private var address: String? = null
     private var place: MetroStation? = null
     var salon: SalonDetails? = null
-    private var addressSearchSubject: uj.a_2<String>? = null
+    private var addressSearchSubject: BehaviorSubject<String>? = null
     private var isNewSalon = false
     var avatarBytes: ByteArray? = null
     private var city: Country2 = Country2.BELARUS
@@ -66,7 +67,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         // A new subject and pipeline are built when there is none or q() returns false. Otherwise
         // the query goes to the existing subject.
         if (currentSubject == null || !currentSubject.q()) {
-            val subject = uj.a_2.create<String>()
+            val subject = BehaviorSubject.create<String>()
             addressSearchSubject = subject
             subject.g(500L, TimeUnit.MILLISECONDS).h().i(HideProgressAction(this))
                 .n(SearchMetroFunction(this))
@@ -309,10 +310,8 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         // With no salon there is nothing on the server to delete, so only the pending bytes are
         // dropped.
         if (salonId != -1) {
-            jl.g_2(
-                salonRepository.salonRepository.deleteAvatar(salonId).subscribeOn(Schedulers.io()),
-                DispatchRunnable(salonRepository, salonId, 2)
-            )
+            salonRepository.salonRepository.deleteAvatar(salonId).subscribeOn(Schedulers.io())
+                .doOnComplete(DispatchRunnable(salonRepository, salonId, 2))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager, getView()) {
                     override fun onCompleted() {

@@ -1,6 +1,7 @@
 package app.salon.register
 
 import app.async.MultiTaskHandler
+import io.reactivex.schedulers.Schedulers
 
 class SearchMetroFunction(
     private val view: RegisterSalonPresenter<PlaceView>
@@ -11,8 +12,8 @@ class SearchMetroFunction(
     override fun invoke(t: String): Any {
         val query = view.localizeAddress(t)
         val stations = view.salonRepository.metroRepository.searchMetro(query, null, false)
-            .g(sl.a_2.c)
-            .g(sl.a_2.d)
-        return ml.j_2(stations, MultiTaskHandler(4)).h()
+            .g(Schedulers.io())
+            .g(Schedulers.newThread())
+        return stations.onErrorReturn(MultiTaskHandler(4)).h()
     }
 }

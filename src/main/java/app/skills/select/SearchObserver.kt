@@ -3,6 +3,7 @@ package app.skills.select
 import app.resources.ResourceProvider
 import app.skills.model.SkillCategory
 import observer.ViewResultObserver
+import io.reactivex.disposables.Disposable
 
 class SearchObserver(
     private val presenter: SelectSkillsPresenterImpl<*>,
@@ -22,7 +23,7 @@ class SearchObserver(
         presenter.view?.onDataReady()
     }
 
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         // The subscription goes to the presenter's disposables, which a short query acts on.
         presenter.disposables.a(d)
     }

@@ -13,6 +13,9 @@ import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
 import java.util.concurrent.TimeUnit
 import ui.model.ExpandableCategory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Presenter for the Select Skills screen.
@@ -26,7 +29,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
     var items: ArrayList<ExpandableCategory> = arrayListOf()
 
     var pickMode = false
-    private var searchSubject: uj.a_2<String>? = null
+    private var searchSubject: BehaviorSubject<String>? = null
 
     override fun search(query: String) {
         view?.setClearButtonVisible(query.isNotEmpty())
@@ -44,7 +47,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
             val hasSearchSubject = searchSubject?.q() == true
 
             if (hasSearchSubject.not()) {
-                val searchSubject = uj.a_2.p<String>()
+                val searchSubject = BehaviorSubject.create<String>()
                 this.searchSubject = searchSubject
 
                 val searchResults = searchSubject
@@ -54,7 +57,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
                     .n(FunctionAdapter2(SearchRequestFunction(this), 19))
                 if (searchResults != null) {
                     searchResults
-                        .l(cl.a_2.a())
+                        .l(AndroidSchedulers.mainThread())
                         .d(SearchObserver(this, resManager, view))
                 }
             }
@@ -83,8 +86,8 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
             val skillsService = repository.skillsService
             val request = skillsService.api.loadEmploymentsSkillCategories()
             val mapFunction = FunctionAdapter2(CategoriesMapper(skillsService), 2)
-            val categoriesRequest = ml.d_2(request, mapFunction).g(sl.a_2.c)
-            ml.i_2(categoriesRequest, cl.a_2.a())
+            val categoriesRequest = request.flatMap(mapFunction).g(Schedulers.io())
+            categoriesRequest.observeOn(AndroidSchedulers.mainThread())
                 .a(LoadCategoriesObserver(this, resManager, view))
         } else {
             // The given list is kept by reference, so later toggles change the caller's objects.

@@ -1,7 +1,9 @@
 package app.skills.select
 
-class ShowLoadingAction(private val presenter: SelectSkillsPresenterImpl<*>) : (bl.f_2<*>) -> Unit {
-    override fun invoke(p1: bl.f_2<*>) {
+import io.reactivex.Notification
+
+class ShowLoadingAction(private val presenter: SelectSkillsPresenterImpl<*>) : (Notification<*>) -> Unit {
+    override fun invoke(p1: Notification<*>) {
         // Puts the error text in the empty-state area.
         presenter.view?.setLoading(false)
         presenter.view?.setEmptyText(presenter.resManager.errorText)

@@ -8,7 +8,7 @@ import com.google.firebase.installations.FirebaseInstallationsException
 import feature.skillsearch.SkillSearchFragment
 import java.io.IOException
 import java.util.HashSet
-import oi.b_2
+
 import qd.v0_2
 
 class VisibilityRunnable(private val kind: Int, private val target: Any, private val visible: Boolean) : Runnable {
@@ -26,10 +26,10 @@ class VisibilityRunnable(private val kind: Int, private val target: Any, private
             }
             else -> {
                 // Registers or refreshes the installation under the shared lock, then notifies listeners
-                val installations = target as b_2
+                val installations = target as FirebaseInstallations
                 // In this branch the visible flag means force refresh.
                 val forceRefresh = visible
-                val lock = b_2.m
+                val lock = FirebaseInstallations.m
                 val entry = synchronized(lock) {
                     // The file lock is released in finally even when the call throws; a null file
                     // lock is skipped.

@@ -8,7 +8,7 @@ import app.common.ActionHolder
 import app.domain.event.Event2
 import app.repeat.RepeatRequest
 import app.ui.holder2.EventItemHolder
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 class EventAdapter(context: Context) : BaseEventAdapter(context) {
 
@@ -18,11 +18,11 @@ class EventAdapter(context: Context) : BaseEventAdapter(context) {
 
 	var compact = false
 
-	val itemClicks      = a_2.p<Event2>()
-	val repeatClicks    = a_2.p<ActionHolder<RepeatRequest>>()
-	val chatClicks      = a_2.p<Event2>()
-	val approveClicks   = a_2.p<Event2>()
-	val evaluateClicks  = a_2.p<Int?>()
+	val itemClicks      = PublishRelay.create<Event2>()
+	val repeatClicks    = PublishRelay.create<ActionHolder<RepeatRequest>>()
+	val chatClicks      = PublishRelay.create<Event2>()
+	val approveClicks   = PublishRelay.create<Event2>()
+	val evaluateClicks  = PublishRelay.create<Int?>()
 
 	/**
 	 * showButtons and compact are read only when a holder is created, so they must be set before

@@ -9,7 +9,7 @@ import app.country.Country
 import app.skills.model.Skill
 import app.ui.holder2.ServiceItemViewHolder
 import app.ui.holder2.BaseViewHolder
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 class EventSkillAdapter(
 
@@ -23,7 +23,7 @@ class EventSkillAdapter(
 
 	var currency: FQCurrency = Country.UAE.currency
 
-	val deleteRequests = a_2.p<Skill>()
+	val deleteRequests = PublishRelay.create<Skill>()
 
 	/**
 	 * selected and currency are passed in only when a holder is created, so holders that already

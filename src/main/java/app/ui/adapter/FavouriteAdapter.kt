@@ -7,15 +7,15 @@ import app.ui.adapter.AdvertViewHolder
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.UserProfileViewHolder
 import com.selbenia.feelqueen.R
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 class FavouriteAdapter(
     context: Context,
     private var isClient: Boolean
 ) : LazyLoadingAdapter<User>(context) {
 
-    val clickEvents = a_2.p<User>()
-    val longClickEvents = a_2.p<User>()
+    val clickEvents = PublishRelay.create<User>()
+    val longClickEvents = PublishRelay.create<User>()
 
     override fun getItemLayout(): Int {
         // isClient picks both the layout and the holder flavour, so the two must stay in step.

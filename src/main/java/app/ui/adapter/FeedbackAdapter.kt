@@ -7,14 +7,14 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ReviewViewHolder
 import com.selbenia.feelqueen.R
 import feedback.Feedback
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 class FeedbackAdapter(val context: Context) : BaseListAdapter<Feedback>(null) {
 
     var selectedId: Int? = null
     var editable = false
-    val deleteEvents = a_2.p<Feedback>()
-    val editEvents = a_2.p<Feedback>()
+    val deleteEvents = PublishRelay.create<Feedback>()
+    val editEvents = PublishRelay.create<Feedback>()
     override fun getItemLayout(): Int {
         return R.layout.item_feedback
     }

@@ -11,7 +11,7 @@ import app.payment.Transaction
 import app.ui.holder2.FinanceMonthHolder
 import app.ui.holder2.PaymentHolder
 import app.ui.holder2.NoOpHolder
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 class GroupedListAdapter(
 
@@ -22,7 +22,7 @@ class GroupedListAdapter(
 
 	var groups: List<PaymentStatistics>? = null
 
-	val clicks = a_2.p<Transaction>()
+	val clicks = PublishRelay.create<Transaction>()
 
 	var expanded: Boolean = false
 

@@ -12,7 +12,7 @@ import app.ui.adapter.AdvertViewHolder
 import app.ui.holder2.MasterViewHolder
 import ui.model.IndexedItem
 import ui.model.WorkingTimeItem
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 /**
  * Dispatches a click by mode. Each mode casts adapter and data to fixed types, so a mismatched
@@ -80,11 +80,11 @@ class MultiActionClickListener(
                 // The unchecked cast lets data of any type be pushed; nothing here checks it
                 // matches the subject.
                 adapter as MetroLineAdapter
-                (adapter.subject as a_2<Any?>).f(data)
+                (adapter.subject as PublishRelay<Any?>).f(data)
             }
             9 -> {
                 adapter as SkillsAdapter<*>
-                (adapter.data as a_2<Any?>).f(data)
+                (adapter.data as PublishRelay<Any?>).f(data)
             }
             10 -> {
                 adapter as SkillsAdapter<Any>
@@ -92,7 +92,7 @@ class MultiActionClickListener(
             }
             11 -> {
                 adapter as GroupedListAdapter<*>
-                (adapter.clicks as a_2<Any?>).f(data)
+                (adapter.clicks as PublishRelay<Any?>).f(data)
             }
             12 -> {
                 adapter as WorkingTimeAdapter

@@ -8,14 +8,14 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.MultiTypeHolder
 import ui.model.WorkingTimeItem
 import com.selbenia.feelqueen.R
-import tl.a_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 class WorkingTimeAdapter(val context: Context) :
     BaseListAdapter<WorkingTimeItem>(null) {
 
-    val workingTimeEvents = a_2.p<WorkingTimeItem>()
-    val breakEvents = a_2.p<WorkingTimeItem>()
-    val removeBreakEvents = a_2.p<WorkingTimeItem>()
+    val workingTimeEvents = PublishRelay.create<WorkingTimeItem>()
+    val breakEvents = PublishRelay.create<WorkingTimeItem>()
+    val removeBreakEvents = PublishRelay.create<WorkingTimeItem>()
 
     override fun getItemLayout(): Int {
         return R.layout.item_working_time_new

@@ -15,6 +15,8 @@ import java.time.format.DateTimeFormatter
 import java.util.ArrayList
 import java.util.Locale
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Completable
 
 /**
  * This Presenter disables the chosen time range of an employee on the selected date
@@ -135,9 +137,9 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
                         DateTimeUtils.formatServerDateTime(dayStart),
                         DateTimeUtils.formatServerDateTime(dayEnd)
                 )
-                .g(sl.a_2.c)
+                .g(Schedulers.io())
         // Cuts the chosen time range out of the employee's enabled times and sends the result back
-        ml.e_2(workingTimes) { list ->
+        workingTimes.flatMapCompletable { list ->
             val usersData = ArrayList<TemporaryWorkingTime>()
             // Only this employee's entries count, and only the first of them is used.
             for (data in list) {
@@ -226,9 +228,9 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
                 masterScheduleUseCase.salonRepository.setTemporaryWorkingTime(
                         salonId, employeeId,
                         TemporaryWorkingTime(employeeId, allowedDates, disabledDates)
-                ).e(sl.a_2.c)
+                ).e(Schedulers.io())
             } else {
-                jl.c_2 { }
+                Completable.fromAction { }
             }
         }.b(object : ViewObserver(resManager, view) {
             override fun onComplete() {

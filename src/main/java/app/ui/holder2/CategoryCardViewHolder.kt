@@ -11,6 +11,7 @@ import app.ui.holder.CheckableViewHolder
 import ui.shadow.ServiceCategory
 import pm.n_2
 import format.DistanceFormatter
+import androidx.core.content.ContextCompat
 
 class CategoryCardViewHolder(private val context: Context, view: View) :
     CheckableViewHolder(context, view) {
@@ -42,7 +43,7 @@ class CategoryCardViewHolder(private val context: Context, view: View) :
                 context.theme.resolveAttribute(com.stripe.android.R.attr.colorAccent, this, true)
             }.data
         } else {
-            z2.a_2.d_2.a(context, R.color.gray_b3cccccc)
+            ContextCompat.d_2.a(context, R.color.gray_b3cccccc)
         }
     }
 

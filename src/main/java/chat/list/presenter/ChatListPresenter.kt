@@ -10,6 +10,10 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import observer.ViewCallbackObserver
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 public class ChatListPresenter<T : ChatView> @Inject constructor(val repository: ChatInteractor,
                                                                  val resManager: ResourceProvider) : BasePresenter2<T>(repository, resManager), ChatListView<T> {
@@ -24,9 +28,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
     override fun loadChats() {
         // Cancels any pending 15-second check so it cannot race this refresh.
         disposeAll()
-        val job = ml.i_2(ml.d_2(repository.getChats(maxChatDate = findMaxChatTitle()),
-                RefreshChatsFunction(this as ChatListPresenter<ChatView>)),
-                cl.a_2.a())
+        val job = repository.getChats(maxChatDate = findMaxChatTitle()).flatMap(RefreshChatsFunction(this as ChatListPresenter<ChatView>)).observeOn(AndroidSchedulers.mainThread())
         job.a(RefreshChatsObserver(this as ChatListPresenter<ChatView>, resManager, view))
     }
 
@@ -60,7 +62,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
         view?.setRefreshing(false)
 
         // chatCount is the offset, so each page starts after the chats already held.
-        ml.i_2(repository.getChats(fromId = chatCount, limit = pageSize), cl.a_2.a())
+        repository.getChats(fromId = chatCount, limit = pageSize).observeOn(AndroidSchedulers.mainThread())
             .a(object : ViewCallbackObserver<List<Chat>, T>(resManager, view){
                 override fun onError(ex: Throwable) {
                     setState(panel)
@@ -116,10 +118,10 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
     fun scheduleRefresh(){
         // Replaces any earlier check, so only one timer is ever pending.
         disposeAll()
-        val job = bl.g_2.k(15L, TimeUnit.SECONDS, sl.a_2.c)
+        val job = Observable.interval(15L, TimeUnit.SECONDS, Schedulers.io())
                 .j(FetchNewChatsFunction(this as ChatListPresenter<ChatView>))
                 .j(ChatsCheckFunction(this as ChatListPresenter<ChatView>))
-                .l(cl.a_2.a())
+                .l(AndroidSchedulers.mainThread())
         job.d(ChatsLoadObserver(this as ChatListPresenter<ChatView>, resManager))
     }
 
@@ -129,7 +131,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
 
     override fun locateSelectedChat() {
         selectedChat?.let { chat ->
-            ml.i_2(ml.f_2(QueryTask(3, this, chat)).g(sl.a_2.d), cl.a_2.a())
+            Single.fromCallable(QueryTask(3, this, chat)).g(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .a(il.d_2<Int>({
                     // -1 means the chat was not found, so nothing scrolls.
                     if (it > -1) view?.scrollToPosition(it)

@@ -3,16 +3,17 @@ package chat.list.presenter
 import app.booking.ValueCallable
 import app.chat2.Chat
 import app.result.Optional
+import io.reactivex.Observable
 
 class ChatsCheckFunction(val presenter: ChatListPresenter<ChatView>)
-    : Function1<List<Chat>, bl.g_2<Optional<List<Chat>>>> {
+    : Function1<List<Chat>, Observable<Optional<List<Chat>>>> {
 
-    override fun invoke(updatedChats: List<Chat>): bl.g_2<Optional<List<Chat>>> {
+    override fun invoke(updatedChats: List<Chat>): Observable<Optional<List<Chat>>> {
 
         // Only reloads the first page when newer chats exist.
         return if(updatedChats.isNotEmpty()) {
-            ml.h_2(presenter.repository.getChats(fromId = 0, limit = presenter.pageSize), WrapChatsFunction)
+            presenter.repository.getChats(fromId = 0, limit = presenter.pageSize).map(WrapChatsFunction)
                     .h()
-        } else ll.g_2(ValueCallable(2, null))
+        } else Observable.fromCallable(ValueCallable(2, null))
     }
 }

@@ -6,6 +6,7 @@ import app.chat2.Chat
 import app.ui.dialog.ViewState
 import observer.ValueObserver
 import retrofit2.HttpException
+import io.reactivex.disposables.Disposable
 
 class ChatsLoadObserver(val presenter: ChatListPresenter<ChatView>,
                            resources: ResourceProvider) : ValueObserver<Optional<List<Chat>>, ChatView>(resources){
@@ -17,7 +18,7 @@ class ChatsLoadObserver(val presenter: ChatListPresenter<ChatView>,
             presenter.view?.onHideProgress()
     }
 
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         // Registering here lets disposeAll cancel the pending check.
         presenter.disposables.a(d)
     }
