@@ -32,11 +32,11 @@ class FilterPresenterImpl<T : FilterView> @Inject internal constructor(
 
         val single = service.skillsService
             .getCategories()
-            .g(Schedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
 
         // The casts let the helpers, typed to FilterView, work with this generic presenter.
         single.map(MappedFunction(SelectedCategoryMarker(this as FilterPresenterImpl<FilterView>), 19)).observeOn(AndroidSchedulers.mainThread())
-            .a(CategoriesObserver(this as FilterPresenterImpl<FilterView>, resourceManager, view))
+            .subscribe(CategoriesObserver(this as FilterPresenterImpl<FilterView>, resourceManager, view))
     }
 
     override fun setCity(city: String?) {

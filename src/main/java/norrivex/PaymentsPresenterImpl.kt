@@ -8,7 +8,7 @@ import app.domain.salon.SalonPurchases
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-import bl.Single
+import io.reactivex.Single
 
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.ViewCallbackObserver

@@ -8,6 +8,7 @@ import app.resources.ResourceProvider
 import retrofit2.HttpException
 import java.io.IOException
 import java.net.SocketTimeoutException
+import timber.log.Timber
 
 /**
  * Turns a throwable into user-facing text and never returns null.
@@ -20,16 +21,16 @@ class ErrorMessageProvider(private val resources: ResourceProvider?) {
         // above the IOException branch.
         return when (e) {
             is HttpException -> {
-                val body = e.d?.c
+                val body = e.response()?.errorBody()
                 var msg = resources?.getDefaultError() ?: ""
                 if (body != null) {
                     try {
                         // The error body is parsed as JSON and its "message" field wins. A missing
                         // field or unparsable body keeps the default error.
-                        val jsonObject = JSONObject(body.g())
+                        val jsonObject = JSONObject(body.string())
                         msg = jsonObject.getString("message")
                     } catch (parseError: Exception) {
-                        hs.a_2.c(parseError)
+                        Timber.e(parseError)
                     }
                 }
                 msg

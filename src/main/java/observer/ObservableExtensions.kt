@@ -3,18 +3,19 @@ package observer
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
- * Fire-and-forget subscription: errors are only passed to hs.a_2.c and never reach a view.
+ * Fire-and-forget subscription: errors are only passed to Timber.e and never reach a view.
  */
 fun <T> Observable<T>.subscribe(action: (T) -> Unit) {
-    d(object : Observer<T> {
-        override fun a(d: Disposable) { }
-        override fun b(e: Throwable) {
-            hs.a_2.c(e)
+    subscribe(object : Observer<T> {
+        override fun onSubscribe(d: Disposable) { }
+        override fun onError(e: Throwable) {
+            Timber.e(e)
         }
-        override fun c() {}
-        override fun f(value: T) {
+        override fun onComplete() {}
+        override fun onNext(value: T) {
             action(value)
         }
     })

@@ -6,6 +6,7 @@ import app.mvp.view.BaseView
 import java.lang.ref.WeakReference
 import io.reactivex.Observer
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * viewRef is always empty, so nothing is shown automatically. Subclasses must display errors
@@ -17,21 +18,21 @@ abstract class ValueObserver<T>(private val resources: ResourceProvider?) : Obse
 
     private val errorMessage by lazy { ErrorMessageProvider(resources) }
 
-    final override fun b(e: Throwable) {
+    final override fun onError(e: Throwable) {
         showError(errorMessage.resolveMessage(e),e)
-        hs.a_2.c(e)
+        Timber.e(e)
     }
 
-    final override fun c() { }
+    final override fun onComplete() { }
 
-    final override fun f(t: T) {
+    final override fun onNext(t: T) {
         // A Response whose a() is false is wrapped in an HttpException and sent down the error path,
         // so it never reaches onSuccess.
         if(t is Response<*>){
-            if(t.a()){
+            if(t.isSuccessful()){
                 onSuccess(t)
             } else {
-                b(HttpException(t))
+                onError(HttpException(t))
             }
         } else {
             onSuccess(t)

@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * The view is held weakly, so error output stops once it is collected.
@@ -23,13 +24,13 @@ abstract class ViewCallbackObserver<T>(
         ErrorMessageProvider(resources)
     }
 
-    override fun a(d: Disposable) { }
+    override fun onSubscribe(d: Disposable) { }
 
     /**
-     * ex reaches hs.a_2.c before the message is resolved and shown.
+     * ex reaches Timber.e before the message is resolved and shown.
      */
-    override fun b(ex: Throwable) {
-        hs.a_2.c(ex)
+    override fun onError(ex: Throwable) {
+        Timber.e(ex)
         showError(errorMessageProvider.resolveMessage(ex),ex)
     }
 
@@ -38,7 +39,7 @@ abstract class ViewCallbackObserver<T>(
      * showMessage.
      */
     open fun showError(error: String,ex : Throwable){
-        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+        val unauthorized = (ex as? HttpException)?.response()?.raw()?.code == 401
         val authView = viewRef.get()
         if(unauthorized){
             authView?.onHideProgress()

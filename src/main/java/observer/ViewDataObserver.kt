@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 abstract class ViewDataObserver<T>(
     private val resources: ResourceProvider?,
@@ -21,11 +22,11 @@ abstract class ViewDataObserver<T>(
         ErrorMessageProvider(resources)
     }
 
-    override fun a(d: Disposable) { }
+    override fun onSubscribe(d: Disposable) { }
 
-    final override fun b(e: Throwable) {
+    final override fun onError(e: Throwable) {
         showError(errorMessageProvider.resolveMessage(e),e)
-        hs.a_2.c(e)
+        Timber.e(e)
     }
 
     /**
@@ -37,7 +38,7 @@ abstract class ViewDataObserver<T>(
         if(ex == null){
             authView?.showMessage(error)
         } else {
-            val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+            val unauthorized = (ex as? HttpException)?.response()?.raw()?.code == 401
 
             if(unauthorized){
                 authView?.onHideProgress()
@@ -59,7 +60,7 @@ abstract class ViewDataObserver<T>(
 
     abstract fun onSuccess(value: T?)
 
-    final override fun d(response: ApiResponse<*>) {
+    final override fun onSuccess(response: ApiResponse<*>) {
         if(response.isSuccess()){
             // The result is cast without a check and may be null.
             onSuccess(response.getResult() as T?)

@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * The view is held weakly, so these callbacks never keep a finished screen alive.
@@ -26,17 +27,17 @@ abstract class ViewObserver(
         ErrorMessageProvider(resources)
     }
 
-    override fun a(d: Disposable) { }
+    override fun onSubscribe(d: Disposable) { }
 
-    override fun b(ex: Throwable) {
-        hs.a_2.c(ex)
+    override fun onError(ex: Throwable) {
+        Timber.e(ex)
         showError(errorMessageProvider.resolveMessage(ex),ex)
     }
 
     open fun showError(error: String,ex : Throwable){
         // A 401 only hides progress and shows no text. Timeouts, no connectivity and other
         // IOExceptions go to showInfo, and everything else goes to showMessage.
-        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+        val unauthorized = (ex as? HttpException)?.response()?.raw()?.code == 401
 
         val authView = viewRef.get()
 

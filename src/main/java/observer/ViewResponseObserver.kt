@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Success and failure both depend on the Response wrapper, so subclasses only implement onSuccess
@@ -25,15 +26,15 @@ abstract class ViewResponseObserver<T>(
         ErrorMessageProvider(resources)
     }
 
-    final override fun a(d: Disposable) { }
+    final override fun onSubscribe(d: Disposable) { }
 
-    final override fun b(ex: Throwable) {
-        hs.a_2.c(ex)
+    final override fun onError(ex: Throwable) {
+        Timber.e(ex)
         showError(errorMessageProvider.resolveMessage(ex),ex)
     }
 
     open fun showError(error: String,ex : Throwable){
-        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+        val unauthorized = (ex as? HttpException)?.response()?.raw()?.code == 401
 
         val authView = viewRef.get()
 
@@ -56,11 +57,11 @@ abstract class ViewResponseObserver<T>(
      * The body is cast to T without a check. A response whose a() is false is wrapped in an
      * HttpException and routed through b, so it is treated like a transport error.
      */
-    final override fun d(response: Response<*>) {
-        if(response.a()){
-            onSuccess(response.b as T)
+    final override fun onSuccess(response: Response<*>) {
+        if(response.isSuccessful()){
+            onSuccess(response.body() as T)
         } else {
-            b(HttpException(response))
+            onError(HttpException(response))
         }
     }
 }

@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Same error routing as ViewObserver, for a stream of values: a 401 only hides progress, network
@@ -25,17 +26,17 @@ abstract class ViewResultObserver<T>(
         ErrorMessageProvider(resManager)
     }
 
-    override fun a(d: Disposable) { }
+    override fun onSubscribe(d: Disposable) { }
 
-    override fun b(e: Throwable) {
+    override fun onError(e: Throwable) {
         showError(errorMessageProvider.resolveMessage(e),e)
-        hs.a_2.c(e)
+        Timber.e(e)
     }
 
-    final override fun c() { }
+    final override fun onComplete() { }
 
     open fun showError(error: String,ex : Throwable){
-        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+        val unauthorized = (ex as? HttpException)?.response()?.raw()?.code == 401
 
         val authView = viewRef.get()
 
@@ -58,12 +59,12 @@ abstract class ViewResultObserver<T>(
      * Values that are not Response go straight to onSuccess. A Response whose a() is false becomes an
      * HttpException and reaches showError instead.
      */
-    final override fun f(t: T){
+    final override fun onNext(t: T){
         if(t is Response<*>){
-            if(t.a()){
+            if(t.isSuccessful()){
                 onSuccess(t)
             } else {
-                b(HttpException(t))
+                onError(HttpException(t))
             }
         } else {
             onSuccess(t)

@@ -1,6 +1,6 @@
 package paging
 
-import bl.Observable
+import io.reactivex.Observable
 
 class SearchQueryHandler<T>(private val presenterRef: PagedListPresenter<PagedListView<T>, T>): (String) -> Observable<List<T?>?> {
 

@@ -31,13 +31,13 @@ class PortfolioPresenter<T : PortfolioListView> @Inject internal constructor(
         // already running.
         val single = if (selectedId == -1) {
             repository.portfolioRepository.getAllPortfolio()
-                .g(Schedulers.io())
+                .subscribeOn(Schedulers.io())
         } else {
             repository.portfolioRepository.getPortfolioById(selectedId)
-                .g(Schedulers.io())
+                .subscribeOn(Schedulers.io())
         }
 
-        single.observeOn(AndroidSchedulers.mainThread()).a(object : ViewCallbackObserver<List<PortfolioImageInfo>>(resourceManager, view) {
+        single.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackObserver<List<PortfolioImageInfo>>(resourceManager, view) {
 
             override fun onSuccess(result: List<PortfolioImageInfo>) {
                 portfolios = result
@@ -52,7 +52,7 @@ class PortfolioPresenter<T : PortfolioListView> @Inject internal constructor(
 
             override fun onSubscribe(d: Disposable) {
                 // Tracked in disposables with the presenter's other subscriptions.
-                disposables.a(d)
+                disposables.add(d)
             }
         })
     }

@@ -27,9 +27,9 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     private var country: Country? = Country.UAE
     override fun fetchUserProfile() {
         userRepo.findUser().observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
+            .subscribe(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
                 override fun onSubscribe(d: Disposable) {
-                    disposables.a(d)
+                    disposables.add(d)
                 }
 
                 // Cached instance that saveProfile edits in place. The phone number is kept in
@@ -71,7 +71,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
         }
 
         userRepo.saveUser(accountToCreate).observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewDataObserver<Any>(resManager, view) {
+            .subscribe(object : ViewDataObserver<Any>(resManager, view) {
                 override fun onComplete(entity: Any) {
                     view?.onFinish()
                     view?.onSaved()
@@ -82,7 +82,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
     override fun loadProfile() {
         userRepo.refreshUser(userPrefsManager.loggedInUserId).observeOn(AndroidSchedulers.mainThread())
-            .b(object : ViewObserver(resManager, view) {
+            .subscribe(object : ViewObserver(resManager, view) {
                 override fun showProgress() {
                     DistanceFormatter.reset()
                     view?.onShowProgress()
@@ -104,7 +104,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
     override fun uploadPhoto(photoDataFile: ByteArray?) {
         userRepo.uploadPhoto(photoDataFile).observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewDataObserver<String>(resManager, view) {
+            .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
                 override fun onComplete(avatarUrl: String?) {
                     user?.avatar = avatarUrl
@@ -116,7 +116,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
     override fun clearPhoto() {
         userRepo.clearPhoto().observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewDataObserver<String>(resManager, view) {
+            .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 override fun onComplete(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.
                     user?.avatar = ""

@@ -17,7 +17,7 @@ class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
         // The dialog is hidden on both success and error, so it never stays open after a reply.
         showDialog()
         referralRepository.payload().observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
+            .subscribe(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
                 override fun onNext(value: PaymentSummary) {
                     hideDialog()
                     // A null referralCode leaves the displayed code and copy text unchanged.

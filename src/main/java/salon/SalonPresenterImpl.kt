@@ -20,8 +20,8 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
     override fun loadSalon() {
         // salonRepo must be non-null here. A null repository throws before anything is subscribed,
         // even though the base class accepts null.
-        Single.fromCallable(CallableDispatch(5, salonRepo!!)).g(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<Any>(resManager,getView()){
+        Single.fromCallable(CallableDispatch(5, salonRepo!!)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewCallbackObserver<Any>(resManager,getView()){
                 // Failures are swallowed, so the view gets no message when loading fails.
                 override fun showError(error: String, ex: Throwable) {
                     //no op

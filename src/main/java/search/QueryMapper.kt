@@ -11,6 +11,6 @@ class QueryMapper(val presenter: SearchPresenterImpl<*>) : (String) -> Observabl
     override fun invoke(lower: String): Observable<List<MetroLine>> {
         val single = presenter.repository.fetchWithDefaults(presenter.city, lower)
         return single.onErrorReturn(ListFunction(1))
-            .h()
+            .toObservable()
     }
 }

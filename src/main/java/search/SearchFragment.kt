@@ -115,7 +115,7 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
             }
             adapter?.subject?.let { subject ->
                 ObservableExtensions.subscribeOnNext(
-                    subject.o(1000, TimeUnit.MILLISECONDS),
+                    subject.throttleFirst(1000, TimeUnit.MILLISECONDS),
                     ItemSelectHandler(this)
                 )
             }

@@ -30,28 +30,28 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
         val lower = if (trimmed.isEmpty()) "" else trimmed[0].uppercaseChar() + trimmed.substring(1)
         val relay = queryRelay
         // The existing relay is reused while q() holds; otherwise a new relay and chain are built.
-        if (relay != null && relay.q()) {
-            queryRelay?.e(lower)
+        if (relay != null && relay.hasValue()) {
+            queryRelay?.onNext(lower)
         } else {
             val copy2 = BehaviorSubject.create<String>()
             queryRelay = copy2
             val debounced =
                 copy2
-                    .g(500, TimeUnit.MILLISECONDS)
-                    .h()
-                    .l(AndroidSchedulers.mainThread())
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(AndroidSchedulers.mainThread())
             val errorHandler = ErrorHandler(this)
             val prepared =
-                debounced.i(ResultDispatcher(errorHandler, 15))
-                    .l(Schedulers.io())
+                debounced.doOnEach(ResultDispatcher(errorHandler, 15))
+                    .observeOn(Schedulers.io())
             val queryMapper = QueryMapper(this)
             prepared
-                .n(FunctionAdapter2(queryMapper, 22))
-                ?.l(AndroidSchedulers.mainThread())
-                ?.d(SearchSubscriber(this, resManager, getView()))
+                .switchMap(FunctionAdapter2(queryMapper, 22))
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(SearchSubscriber(this, resManager, getView()))
             // Emitted only after the chain above is subscribed, so this first query goes through
             // the new chain.
-            queryRelay?.e(lower)
+            queryRelay?.onNext(lower)
         }
 
     }

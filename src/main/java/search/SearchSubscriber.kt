@@ -15,7 +15,7 @@ class SearchSubscriber(
      * The subscription is added to the presenter's disposables.
      */
     override fun onStart(d: Disposable) {
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     /**

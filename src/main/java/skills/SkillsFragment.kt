@@ -200,13 +200,13 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
                 view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.adapter = it
                 it.listener = PriceRangeListener(this)
                 it.itemClicks?.let { clicks ->
-                    ObservableExtensions.subscribe(clicks.o(200L, TimeUnit.MILLISECONDS), ProductSelectHandler(this))
+                    ObservableExtensions.subscribe(clicks.throttleFirst(200L, TimeUnit.MILLISECONDS), ProductSelectHandler(this))
                 }
                 it.editClicks?.let { clicks ->
-                    ObservableExtensions.subscribe(clicks.o(1000L, TimeUnit.MILLISECONDS), ProductOpenHandler(this))
+                    ObservableExtensions.subscribe(clicks.throttleFirst(1000L, TimeUnit.MILLISECONDS), ProductOpenHandler(this))
                 }
                 it.expansionChanges?.let { changes ->
-                    ObservableExtensions.subscribe(changes.o(1000L, TimeUnit.MILLISECONDS), ClearFiltersHandler(this))
+                    ObservableExtensions.subscribe(changes.throttleFirst(1000L, TimeUnit.MILLISECONDS), ClearFiltersHandler(this))
                 }
             }
             // Redraws the newly attached adapter.

@@ -222,7 +222,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
             view?.showProgress()
             view?.let { BaseView.clearError(it) }
             events.observeOn(AndroidSchedulers.mainThread())
-                .a(object : ViewCallbackObserver<CalendarWorkTime>(resourceManager, view) {
+                .subscribe(object : ViewCallbackObserver<CalendarWorkTime>(resourceManager, view) {
                     override fun onNext(value: CalendarWorkTime) {
                         view?.onFinish()
                         // Stores the schedule for later refreshes, but the hour list is not

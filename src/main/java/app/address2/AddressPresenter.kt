@@ -22,6 +22,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Presenter for the address step. It keeps the chosen country, city (address) and metro station
@@ -58,8 +59,8 @@ class AddressPresenter<T : AddressView>
 
   override fun initViews() {
     // The user is loaded on the io scheduler
-    repository.userRepository.observeUser().g(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .a(ProfileLoadSubscriber(this, resourceManager, view))
+    repository.userRepository.observeUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(ProfileLoadSubscriber(this, resourceManager, view))
   }
 
   override fun loadProfile() {
@@ -88,19 +89,19 @@ class AddressPresenter<T : AddressView>
 
   fun searchAddress(address: String?) {
     val subject = querySubject
-    if (subject == null || !subject.q()) {
+    if (subject == null || !subject.hasValue()) {
       val newSubject = BehaviorSubject.create<String>()
       querySubject = newSubject
       // Queries are debounced by 500 ms before they are looked up
-      newSubject.g(500L, TimeUnit.MILLISECONDS).h()
-          .i(HideProgressAction(this))
-          .n(AddressQueryMapper(this))
-          ?.l(AndroidSchedulers.mainThread())
-          ?.d(SuggestionsSubscriber(this, resourceManager, view))
+      newSubject.debounce(500L, TimeUnit.MILLISECONDS).distinctUntilChanged()
+          .doOnEach(HideProgressAction(this))
+          .switchMap(AddressQueryMapper(this))
+          ?.observeOn(AndroidSchedulers.mainThread())
+          ?.subscribe(SuggestionsSubscriber(this, resourceManager, view))
     }
     // A null address is sent as an empty query. Other text is trimmed, so " a b " and "a b" are
     // the same query.
-    querySubject?.e(if (address == null) "" else address.trim())
+    querySubject?.onNext(if (address == null) "" else address.trim())
   }
 
   fun localizeAddress(address: String): String {
@@ -169,9 +170,9 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onMetroClicked() {
-    val salons = Single.fromCallable<String> { repository.getSalons0() }.g(Schedulers.newThread())
+    val salons = Single.fromCallable<String> { repository.getSalons0() }.subscribeOn(Schedulers.newThread())
     salons.observeOn(AndroidSchedulers.mainThread())
-        .a(il.d_2<String>({ s -> view?.showSuggestion(s) }, { hs.a_2.c(it) }))
+        .subscribe({ s -> view?.showSuggestion(s) }, { Timber.e(it) })
   }
 
   override fun onCityClicked() {
@@ -180,7 +181,7 @@ class AddressPresenter<T : AddressView>
 
   override fun onSkipClicked() {
     repository.observeSalons().observeOn(AndroidSchedulers.mainThread())
-        .a(object : ViewDataObserver<String?>(resourceManager, view) {
+        .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = ""
             this@AddressPresenter.view?.hideSuggestions()
@@ -191,7 +192,7 @@ class AddressPresenter<T : AddressView>
 
   override fun onAvatarCropped(bytes: ByteArray) {
     repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread())
-        .a(object : ViewDataObserver<String?>(resourceManager, view) {
+        .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = it
             this@AddressPresenter.view?.setDescriptionText(it ?: "")
@@ -262,6 +263,6 @@ class AddressPresenter<T : AddressView>
       repository.loadSkillsAndEvents(profile, locationAddress)
     }
     updateUser.observeOn(AndroidSchedulers.mainThread())
-        .a(SaveResultSubscriber(this, resourceManager))
+        .subscribe(SaveResultSubscriber(this, resourceManager))
   }
 }

@@ -9,7 +9,7 @@ class AddressQueryMapper(private val presenter: AddressPresenter<*>) : (String) 
   override fun invoke(query: String): Observable<List<String>> {
     // Non-Cyrillic queries are localized for the current country before lookup.
     val address = presenter.localizeAddress(query)
-    val result = presenter.repository.addressRepository.geocodeQuery(address, null, false).g(Schedulers.newThread())
-    return result.onErrorReturn(ValueMapper(2)).h()
+    val result = presenter.repository.addressRepository.geocodeQuery(address, null, false).subscribeOn(Schedulers.newThread())
+    return result.onErrorReturn(ValueMapper(2)).toObservable()
   }
 }

@@ -12,7 +12,7 @@ class SuggestionsSubscriber(
 
   override fun onSubscribe(d: Disposable) {
     // Held in the presenter's disposables with its other subscriptions.
-    presenter.disposables.a(d)
+    presenter.disposables.add(d)
   }
 
   // Lookup errors are not shown

@@ -2,18 +2,17 @@ package app.api
 
 import okhttp3.Response
 import okhttp3.Interceptor
-import nn.f_2
 import java.io.IOException
 
 class AuthInterceptor(val tokenManager: TokenStore) : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: f_2): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
         // Request customization: add the authorization header
-        val requestBuilder = chain.f.a()
+        val requestBuilder = chain.request().newBuilder()
         // The token type and access token are joined by one space and read again on every request.
-        requestBuilder.b("Authorization", "${tokenManager.getTokenType()} ${tokenManager.getAccessToken()}")
-        return chain.b(requestBuilder.a())
+        requestBuilder.header("Authorization", "${tokenManager.getTokenType()} ${tokenManager.getAccessToken()}")
+        return chain.proceed(requestBuilder.build())
     }
 }

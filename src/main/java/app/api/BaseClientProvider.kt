@@ -3,7 +3,6 @@ package app.api
 import android.content.Context
 import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
 import okhttp3.OkHttpClient
-import jn.c_2
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
 import dagger.internal.Factory
@@ -28,18 +27,18 @@ class BaseClientProvider(
 
         // These three fields share one value. AuthClientProvider sets the same three, so keep them
         // in step.
-        builder.y = c_2.b(TimeUnit.SECONDS)
-        builder.A = c_2.b(TimeUnit.SECONDS)
-        builder.z = c_2.b(TimeUnit.SECONDS)
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+        builder.writeTimeout(60, TimeUnit.SECONDS)
+        builder.readTimeout(60, TimeUnit.SECONDS)
 
         // This client adds no Authorization header or authenticator. AuthClientProvider builds the
         // authenticated variant.
-        builder.c.add(LanguageInterceptor())
-        builder.c.add(UserAgentInterceptor())
-        builder.c.add(ConnectivityInterceptor())
-        builder.c.add(userSexInterceptor)
+        builder.addInterceptor(LanguageInterceptor())
+        builder.addInterceptor(UserAgentInterceptor())
+        builder.addInterceptor(ConnectivityInterceptor())
+        builder.addInterceptor(userSexInterceptor)
 
-        return OkHttpClient(builder)
+        return builder.build()
     }
 
 }

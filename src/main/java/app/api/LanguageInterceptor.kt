@@ -2,14 +2,13 @@ package app.api
 
 import okhttp3.Response
 import okhttp3.Interceptor
-import nn.f_2
 import java.io.IOException
 import java.util.Locale
 
 class LanguageInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: f_2): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
         /** Get current locale and passing info to the backend. */
         var language: String? = Locale.getDefault().language
@@ -17,8 +16,8 @@ class LanguageInterceptor : Interceptor {
         if (language.isNullOrBlank()) {
             language = "ru"
         }
-        val requestBuilder = chain.f.a()
-        requestBuilder.b("Accept-Language", language)
-        return chain.b(requestBuilder.a())
+        val requestBuilder = chain.request().newBuilder()
+        requestBuilder.header("Accept-Language", language)
+        return chain.proceed(requestBuilder.build())
     }
 }

@@ -50,23 +50,23 @@ class RetrofitApiServices(
         // base URL.
         run {
             val builder = Retrofit.Builder()
-            builder.a(baseUrl)
-            builder.b = client
+            builder.baseUrl(baseUrl)
+            builder.client(client)
             // Each instance gets its own Gson with default settings.
             val mapper = Gson()
-            builder.d.add(GsonConverterFactory(mapper))
-            builder.e.add(RxJava2CallAdapterFactory())
-            this.retrofit = builder.b()
+            builder.addConverterFactory(GsonConverterFactory.create(mapper))
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            this.retrofit = builder.build()
         }
 
         run {
             val builder = Retrofit.Builder()
-            builder.a(mapsUrl)
-            builder.b = client
+            builder.baseUrl(mapsUrl)
+            builder.client(client)
             val mapper = Gson()
-            builder.d.add(GsonConverterFactory(mapper))
-            builder.e.add(RxJava2CallAdapterFactory())
-            this.retrofitMaps = builder.b()
+            builder.addConverterFactory(GsonConverterFactory.create(mapper))
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            this.retrofitMaps = builder.build()
         }
     }
 
@@ -75,71 +75,71 @@ class RetrofitApiServices(
      * instance.
      */
     override fun authorization(): AuthorizationAPI {
-        return retrofit.b(AuthorizationAPI::class.java)
+        return retrofit.create(AuthorizationAPI::class.java)
     }
 
     override fun user(): UserAPI {
-        return retrofit.b(UserAPI::class.java)
+        return retrofit.create(UserAPI::class.java)
     }
 
     override fun metro(): MetroApi {
-        return retrofit.b(MetroApi::class.java)
+        return retrofit.create(MetroApi::class.java)
     }
 
     override fun eventsApi(): EventsApi {
-        return retrofit.b(EventsApi::class.java)
+        return retrofit.create(EventsApi::class.java)
     }
 
     override fun masterLegacy(): MasterAPI {
-        return retrofit.b(MasterAPI::class.java)
+        return retrofit.create(MasterAPI::class.java)
     }
 
     override fun master(): MasterApi {
-        return retrofit.b(MasterApi::class.java)
+        return retrofit.create(MasterApi::class.java)
     }
 
     override fun skills(): SkillsAPI {
-        return retrofit.b(SkillsAPI::class.java)
+        return retrofit.create(SkillsAPI::class.java)
     }
 
     override fun adverts(): AdvertsApi {
-        return retrofit.b(AdvertsApi::class.java)
+        return retrofit.create(AdvertsApi::class.java)
     }
 
     override fun workingTime(): WorkingTimeApi {
-        return retrofit.b(WorkingTimeApi::class.java)
+        return retrofit.create(WorkingTimeApi::class.java)
     }
 
     override fun statistics(): StatisticsApi {
-        return retrofit.b(StatisticsApi::class.java)
+        return retrofit.create(StatisticsApi::class.java)
     }
 
     override fun feedback(): FeedbackApi {
-        return retrofit.b(FeedbackApi::class.java)
+        return retrofit.create(FeedbackApi::class.java)
     }
 
     override fun chat(): ChatApi {
-        return retrofit.b(ChatApi::class.java)
+        return retrofit.create(ChatApi::class.java)
     }
 
     override fun events(): EventsAPI {
-        return retrofit.b(EventsAPI::class.java)
+        return retrofit.create(EventsAPI::class.java)
     }
 
     override fun favorites(): FavoritesApi {
-        return retrofit.b(FavoritesApi::class.java)
+        return retrofit.create(FavoritesApi::class.java)
     }
 
     override fun portfolioRoutes(): PortfolioAPI {
-        return retrofit.b(PortfolioAPI::class.java)
+        return retrofit.create(PortfolioAPI::class.java)
     }
 
     override fun salon(): SalonApi {
-        return retrofit.b(SalonApi::class.java)
+        return retrofit.create(SalonApi::class.java)
     }
 
     override fun payment(): PaymentApi {
-        return retrofit.b(PaymentApi::class.java)
+        return retrofit.create(PaymentApi::class.java)
     }
 
     /**
@@ -147,22 +147,22 @@ class RetrofitApiServices(
      * other service uses baseUrl.
      */
     override fun maps(): MapsAPI {
-        return retrofitMaps.b(MapsAPI::class.java)
+        return retrofitMaps.create(MapsAPI::class.java)
     }
 
     override fun search(): SearchApi {
-        return retrofit.b(SearchApi::class.java)
+        return retrofit.create(SearchApi::class.java)
     }
 
     override fun feedbackLegacy(): FeedbackAPI {
-        return retrofit.b(FeedbackAPI::class.java)
+        return retrofit.create(FeedbackAPI::class.java)
     }
 
     override fun portfolioApi(): PortfolioApi {
-        return retrofit.b(PortfolioApi::class.java)
+        return retrofit.create(PortfolioApi::class.java)
     }
 
     override fun searchV3(): SearchApiV3  {
-        return retrofit.b(SearchApiV3::class.java)
+        return retrofit.create(SearchApiV3::class.java)
     }
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
+import timber.log.Timber
 
 // Shared callback implementation; the id selects which callback runs.
 class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, ed.l_2.a_2, ee.q_2.a_2, vi.f_2.a_2, Continuation, ud.e_2 {
@@ -111,7 +112,7 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, e
    }
 
    override fun i(exception: Exception) {
-      hs.a_2.c(exception)
+      Timber.e(exception)
    }
 
    override fun then(task: Task): Any {
@@ -179,7 +180,7 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, e
       @JvmStatic
       fun loadImage(imageView: ImageView, url: String?) {
          // An empty url is passed as null, the same as a missing one.
-         FQApplication.Locator.getPicasso().d(if (url == null || url.length == 0) null else url).b(imageView, null)
+         FQApplication.Locator.getPicasso().load(if (url == null || url.length == 0) null else url).into(imageView, null)
       }
    }
 }

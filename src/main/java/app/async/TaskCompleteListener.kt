@@ -5,24 +5,25 @@ import com.google.android.gms.common.api.ApiException
 import app.payment3.PaymentMethodsFragment
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import timber.log.Timber
 
 // Shared task listener; the id selects which callback runs.
-class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener {
+class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener<Any?> {
    @Suppress("UNCHECKED_CAST")
-   override fun onComplete(task: Task) {
+   override fun onComplete(task: Task<Any?>) {
       when(id) {
          0 -> {
             val function = action as (String) -> Unit
-            if (task.o()) {
+            if (task.isSuccessful) {
                // The result is read only when the task succeeded, and a null token skips the
                // callback.
-               val token = task.k() as String?
+               val token = task.result as String?
                if (token != null) {
-                  hs.a_2.a("FCM registration token received")
+                  Timber.d("FCM registration token received")
                   function(token)
                }
             } else {
-               hs.a_2.d(task.j(), "Fetching FCM registration token failed")
+               Timber.e(task.exception, "Fetching FCM registration token failed")
             }
          }
          1 -> {
@@ -30,10 +31,10 @@ class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener {
             try {
                // A failed check still answers the presenter, with false, instead of throwing out
                // of the listener.
-               val ready = task.l(ApiException::class.java) as Boolean
+               val ready = task.getResult(ApiException::class.java) as Boolean
                activity.getPresenter().onReadyToPayChecked(ready)
             } catch (e: ApiException) {
-               hs.a_2.d(e, "isReadyToPay failed")
+               Timber.e(e, "isReadyToPay failed")
                activity.getPresenter().onReadyToPayChecked(false)
             }
          }
@@ -41,10 +42,10 @@ class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener {
             val fragment = action as PaymentMethodsFragment
             try {
                // Same handling as the event screen, where an ApiException reports false.
-               val ready = task.l(ApiException::class.java) as Boolean
+               val ready = task.getResult(ApiException::class.java) as Boolean
                fragment.getPresenter().onReadyToPayChecked(ready)
             } catch (e: ApiException) {
-               hs.a_2.d(e, "isReadyToPay failed")
+               Timber.e(e, "isReadyToPay failed")
                fragment.getPresenter().onReadyToPayChecked(false)
             }
          }

@@ -74,6 +74,7 @@ import javax.inject.Inject
 
 import popup.PopupHolder
 import popup.PopupInfo
+import timber.log.Timber
 
 abstract class BaseActivity : AppCompatActivity(),
     BaseView,
@@ -114,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity(),
         // be set before setupContentView so that inflated views and the resolved colorAccent use
         // it.
         super.onCreate(savedInstanceState)
-        hs.a_2.e(this::class.java.simpleName).a("onCreate")
+        Timber.tag(this::class.java.simpleName).d("onCreate")
         dialogManager = AlertDialogHelper(this)
         activityComponent =
             (application as FQApplication).activityComponent
@@ -552,7 +553,7 @@ abstract class BaseActivity : AppCompatActivity(),
                         // an IOException it is kept.
                         tempImageFile?.delete()
                     } catch (e: IOException) {
-                        hs.a_2.c(e)
+                        Timber.e(e)
                     }
                 } else if (resultCode == android.app.Activity.RESULT_CANCELED) {
                     // A cancelled crop also discards the camera file; other result codes leave it
@@ -571,7 +572,7 @@ abstract class BaseActivity : AppCompatActivity(),
             val photoFile: File? = try {
                 createImageFile()
             } catch (ex: IOException) {
-                hs.a_2.c(ex)
+                Timber.e(ex)
                 null
             }
             // This is assigned even when creation failed, so a previous file reference is dropped.
@@ -662,11 +663,11 @@ abstract class BaseActivity : AppCompatActivity(),
         // Registration is paired with onPause, so the receiver is active only while the activity
         // is resumed.
         if (networkReceiver != null) {
-            hs.a_2.a("Can't register network receiver which already has been registered.")
+            Timber.d("Can't register network receiver which already has been registered.")
         } else {
             networkReceiver = NetworkReceiver()
             registerReceiver(networkReceiver, IntentFilter(IntentFilter("com.selbenia.feelqueen.CONNECTIVITY_CHANGE")))
-            hs.a_2.a("Register network receiver")
+            Timber.d("Register network receiver")
         }
         super.onResume()
     }
@@ -675,10 +676,10 @@ abstract class BaseActivity : AppCompatActivity(),
         networkReceiver?.let {
             unregisterReceiver(it)
             networkReceiver = null
-            hs.a_2.a("Unregister network receiver")
+            Timber.d("Unregister network receiver")
 
         } ?: run {
-            hs.a_2.a("Can't unregister network receiver which already is NULL.")
+            Timber.d("Can't unregister network receiver which already is NULL.")
         }
         super.onPause()
     }
@@ -700,7 +701,7 @@ abstract class BaseActivity : AppCompatActivity(),
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { hasConnection ->
                         if (hasConnection) {
-                            hs.a_2.a("restoreNetworkConnection")
+                            Timber.d("restoreNetworkConnection")
                             onNetworkRestored()
                         }
                     }
@@ -725,7 +726,7 @@ abstract class BaseActivity : AppCompatActivity(),
             layoutListenerAttached = false
         }
         presenter?.onPickFromGallery()
-        hs.a_2.e(this::class.java.simpleName).a("onDestroy")
+        Timber.tag(this::class.java.simpleName).d("onDestroy")
         super.onDestroy()
     }
 

@@ -30,8 +30,8 @@ abstract class BasePresenter2<T : BaseView>(
     final override fun onShowProgress() {
         dispatchState()
         appContainer?.also { useCase ->
-            useCase.authRepository.refresh().e(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .b(object : ViewObserver(resManager,getView()) {
+            useCase.authRepository.refresh().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ViewObserver(resManager,getView()) {
                     override fun c() {
                         // Success and failure both end in the DIALOG state, so the screen leaves
                         // the dispatched state either way.
@@ -54,7 +54,7 @@ abstract class BasePresenter2<T : BaseView>(
 
     fun getView() : T? = viewRef2?.get()
     override fun onPickFromGallery() {
-        if(!disposables.d) disposables.d()
+        if(!disposables.isDisposed) disposables.dispose()
     }
 
     fun dispatchState(state: PanelType? = PanelType.DIALOG) {

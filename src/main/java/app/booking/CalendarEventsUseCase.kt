@@ -49,7 +49,7 @@ class CalendarEventsUseCase @Inject constructor(
      * @param forFilter Whether to start one week before the latest known event date.
      * @return A Single that emits the mapped events.
      */
-    fun loadSlots(addressIds: ArrayList<Int>, forFilter: Boolean): ml.h_2<*, *> {
+    fun loadSlots(addressIds: ArrayList<Int>, forFilter: Boolean): Single<*> {
         val workingTimeApi = eventScheduler
 
         // When the latest date is missing or does not parse, formatDate stays null and events load
@@ -75,12 +75,12 @@ class CalendarEventsUseCase @Inject constructor(
             else workingTimeApi.getMasterEvents(userPrefs.getMasterId(), addressIds, formatDate)
 
         // The request's Single passes through g with Schedulers.io() before mapping.
-        val onErrorResume = single.g(Schedulers.io())
+        val onErrorResume = single.subscribeOn(Schedulers.io())
 
         val skillsLoader = SkillsLoader(this)
         // SkillsLoader maps the events, wrapped with kind 5.
         val mapper = TaggedFunctionAdapter(skillsLoader, 5)
 
-        return ml.h_2(onErrorResume, mapper)
+        return onErrorResume.map(mapper)
     }
 }

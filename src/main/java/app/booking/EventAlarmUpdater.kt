@@ -5,6 +5,7 @@ import app.domain.event.Event2
 import app.booking.ui.DateTimeUtils
 import java.time.temporal.ChronoUnit
 import kotlin.jvm.functions.Function1
+import timber.log.Timber
 
 /**
  * Stores an event and, when the event is approved, schedules its reminder alarm
@@ -31,7 +32,7 @@ class EventAlarmUpdater(
         eventStatusPrefs.updateEvent(eventId)
 
         if(event.status == EventStatus.APPROVED){
-            hs.a_2.a("update alarm for event: ${event.id}")
+            Timber.d("update alarm for event: ${event.id}")
             val eventDate = DateTimeUtils.parseDateTime(event.date)
             if(eventDate != null){
                 val now = DateTimeUtils.now2()
@@ -47,13 +48,13 @@ class EventAlarmUpdater(
                     //notify 2 hours before the event
                     eventStatusPrefs.clearAlarm(event.id)
                     alarmManager.setAlarm(event.id, 2, DateTimeUtils.toEpochMillis(eventDate.minusHours(2)))
-                    hs.a_2.a("setAlarmManager 2h : ${event.id}")
+                    Timber.d("setAlarmManager 2h : ${event.id}")
                 }
                 else if(hours >= 24){
                     //notify 1 day before the event
                     eventStatusPrefs.clearAlarm(event.id)
                     alarmManager.setAlarm(event.id, 24, DateTimeUtils.toEpochMillis(eventDate.minusDays(1)))
-                    hs.a_2.a("setAlarmManager 24h : ${event.id}")
+                    Timber.d("setAlarmManager 24h : ${event.id}")
                 }
             }
         }

@@ -53,6 +53,6 @@ class EventsByLocationLoader(
             minRating,
             maxRating,
             tags
-        ).g(Schedulers.io())
+        ).subscribeOn(Schedulers.io())
     }
 }

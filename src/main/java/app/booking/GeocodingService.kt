@@ -17,13 +17,13 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	fun reverseGeocode(latLng: String): Single<GeocodingResponse, Pair<String?, String?>> {
 		val key = keyManager.apiKey
 		return mapsRepository.reverseGeocode(latLng, key)
-				.g(Schedulers.newThread()).map { GeocodeResponseParser(it) }
+				.subscribeOn(Schedulers.newThread()).map { GeocodeResponseParser(it) }
 	}
 
 	fun geocode(fullAddress: String): Single<Location2> {
 		val key = keyManager.apiKey
 		return mapsRepository.geocode(fullAddress, key)
-				.g(Schedulers.io()).flatMap { response: GeocodingResponse ->
+				.subscribeOn(Schedulers.io()).flatMap { response: GeocodingResponse ->
 			val location =
 				if (response.status == "OK" && response.geoCodingResults?.isNotEmpty() == true) {
 					response.geoCodingResults?.get(0)?.geometry?.location

@@ -21,7 +21,7 @@ class MasterIntervalMapper(
         }
         val secondStep = step
         val workTime = owner.eventsRepository.getWorkTime(index)
-            .g(Schedulers.io())
+            .subscribeOn(Schedulers.io())
         @Suppress("UNCHECKED_CAST")
         val mapper = EventListMapper(secondStep) as (Any?) -> Any
         // Mode 26 casts each mapped result to CalendarDates.

@@ -9,7 +9,7 @@ import app.repository.EventRepositoryImpl
 import app.repository.GeocodeRepository
 import app.repository.SalonRepositoryImpl
 import app.repository.UserRepositoryImpl
-import bl.Single
+import io.reactivex.Single
 import javax.inject.Inject
 
 

@@ -12,6 +12,6 @@ internal class PaymentLoader(private val repository: PaymentUseCase, private val
 		// An event without an id fails as a server error before any payment request.
 		val eventId = event.eventId ?: throw ServerErrorException()
 		return repository.paymentRepository.loadPayment(paymentId, eventId)
-			.g(Schedulers.io())
+			.subscribeOn(Schedulers.io())
 	}
 }

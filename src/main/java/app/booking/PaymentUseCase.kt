@@ -24,7 +24,7 @@ class PaymentUseCase
     // The combiner receives user, methods and periodicity in the order the three streams are
     // passed.
     fun loadPaymentData(): Single<PaymentAccountInfo> {
-        val userObservable = Single.fromCallable(UseCaseCallable(1, this)).g(Schedulers.io())
+        val userObservable = Single.fromCallable(UseCaseCallable(1, this)).subscribeOn(Schedulers.io())
         val methodsObservable = getPaymentMethods()
         val periodicityObservable = loadTopupPeriodicity()
         return Single.zip(
@@ -38,7 +38,7 @@ class PaymentUseCase
     }
 
     fun getPaymentMethods(): Single<List<PaymentAccount>> =
-        paymentRepository.listProfileTags().g(Schedulers.io())
+        paymentRepository.listProfileTags().subscribeOn(Schedulers.io())
 
     fun loadTopupPeriodicity(): Single<List<TopupPeriodicity>> =
         paymentRepository.refreshProfile()
@@ -54,7 +54,7 @@ class PaymentUseCase
                     vl.t_2.l1(items)?.userSelected = true
                 }
                 items
-            }, 15)).g(Schedulers.io())
+            }, 15)).subscribeOn(Schedulers.io())
 
     // Admins are queried by salon id, everyone else by user id. forSentEvents is sent as 1 or 0.
     fun loadStatistics(forSentEvents: Boolean): Single<List<PaymentStatistics>> =
@@ -68,14 +68,14 @@ class PaymentUseCase
                 userPrefsManager.loggedInUserId,
                 if (forSentEvents) 1 else 0
             )
-        }.g(Schedulers.io())
+        }.subscribeOn(Schedulers.io())
 
     fun getPaymentBalance(): Single<PaymentBalance> =
         paymentRepository.getProfileLinks()
             .map(SwitchFunctionAdapter({ user: PaymentBalance ->
                 user.setTopupPeriodicityDays(userProvider.accountId)
                 user
-            }, 13)).g(Schedulers.io())
+            }, 13)).subscribeOn(Schedulers.io())
 
     fun makePayment(
         amount: String,
@@ -91,10 +91,10 @@ class PaymentUseCase
         savePaymentData,
         promoCode,
         paymentMethodId
-    ).g(Schedulers.io())
+    ).subscribeOn(Schedulers.io())
 
     // Completes a 3-D Secure check with the transaction id and the bank's paRes.
     fun confirmThreeDs(transactionId: String, paRes: String): Completable =
-        paymentRepository.changeProfileName(transactionId, paRes).e(Schedulers.io())
+        paymentRepository.changeProfileName(transactionId, paRes).subscribeOn(Schedulers.io())
 
 }

@@ -1,7 +1,7 @@
 package app.booking
 
 import app.result.ApiResponse
-import bl.Single
+import io.reactivex.Single
 
 class ResponseHandler(private val owner: AccountUseCase) : (ApiResponse) -> Single<*> {
     override fun invoke(response: ApiResponse): Single<*> {

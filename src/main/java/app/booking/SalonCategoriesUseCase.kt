@@ -7,7 +7,7 @@ import app.repository.SalonRepositoryImpl
 import app.repository.SkillRepositoryImpl
 import app.repository.UserRepositoryImpl
 import app.skills.model.SkillCategory
-import bl.Single
+import io.reactivex.Single
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
 

@@ -35,7 +35,7 @@ class SalonUseCase
             .c(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
                 Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills))
             }, 23))
-            .g(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     fun getSalonCategories(
@@ -65,11 +65,11 @@ class SalonUseCase
                 }
             }
             combinedSkills
-        }, 22)).g(Schedulers.io())
+        }, 22)).subscribeOn(Schedulers.io())
     }
 
     fun uploadPhoto(photo: ByteArray, salonId: Int): Single<*> {
-        val uploadResult = salonRepository.uploadMedia(photo, salonId).g(Schedulers.io())
+        val uploadResult = salonRepository.uploadMedia(photo, salonId).subscribeOn(Schedulers.io())
         // The handler keeps salonId so the upload result can be tied to this salon.
         val uploadHandler = PhotoUploadHandler(this, salonId)
         val result = FunctionSwitch(uploadHandler, 19)

@@ -24,7 +24,7 @@ class SearchUseCase
     fun searchSkillsByFilter(advert: Advert, list: List<Any>): Single<*, *> {
         // The list goes as given, so an empty list still reaches saveAdvertTags. The result is
         // paired with AdvertUpdater bound to this use case.
-        return searchRepository.saveAdvertTags(advert, list).g(Schedulers.io())
+        return searchRepository.saveAdvertTags(advert, list).subscribeOn(Schedulers.io())
             .map(TaggedFunctionAdapter(AdvertUpdater(this), 2))
     }
 }

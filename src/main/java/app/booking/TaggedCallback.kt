@@ -41,6 +41,7 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import kotlin.jvm.functions.Function3
+import timber.log.Timber
 
 /**
  * `type` selects the branch wherever a method switches on it. `target` is cast to the class that
@@ -76,22 +77,22 @@ class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, OnFailureLi
     }
 
     override fun i(exception: Exception) {
-        // Types 1 to 3 pass the exception to hs.a_2.c and then continue with the screen setup.
+        // Types 1 to 3 pass the exception to Timber.e and then continue with the screen setup.
         // Every other type treats target as MasterProfilePresenter.
         when (type) {
             1 -> {
                 val activity = target as DeepLinkActivity
-                hs.a_2.c(exception)
+                Timber.e(exception)
                 activity.showProducts(null, null)
             }
             2 -> {
                 val activity = target as NorriVexActivity
-                hs.a_2.c(exception)
+                Timber.e(exception)
                 activity.setupPager()
             }
             3 -> {
                 val activity = target as SalonPaymentsActivity
-                hs.a_2.c(exception)
+                Timber.e(exception)
                 activity.setupTabs()
             }
             else -> {

@@ -22,14 +22,14 @@ abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
         val todayContext = context ?: FQApplication.getAppContext()
         todayDrawable =
             try {
-                AppCompatResources.a(todayContext, R.drawable.calendar_day_today_blue)
+                AppCompatResources.getDrawable(todayContext, R.drawable.calendar_day_today_blue)
             } catch (e: Resources.NotFoundException) {
                 ContextCompat.c_2.b(todayContext, R.drawable.calendar_day_today_blue)
             }
         val checkedContext = context ?: FQApplication.getAppContext()
         todayCheckedDrawable =
             try {
-                AppCompatResources.a(checkedContext, R.drawable.calendar_day_today_blue_checked)
+                AppCompatResources.getDrawable(checkedContext, R.drawable.calendar_day_today_blue_checked)
             } catch (e: Resources.NotFoundException) {
                 ContextCompat.c_2.b(checkedContext, R.drawable.calendar_day_today_blue_checked)
             }

@@ -14,7 +14,7 @@ open class DefaultDayDecorator(context: Context?) : ok.k_2 {
         // the selector drawable is only resolved here, the result is not kept
         val drawableContext = context ?: FQApplication.getAppContext()
         try {
-            AppCompatResources.a(drawableContext, R.drawable.calendar_day_selector)
+            AppCompatResources.getDrawable(drawableContext, R.drawable.calendar_day_selector)
         } catch (e: Resources.NotFoundException) {
             ContextCompat.c_2.b(drawableContext, R.drawable.calendar_day_selector)
         }

@@ -73,10 +73,10 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
 
     init {
         // Each emission reloads the event counters shown by the view
-        ll.l_2<Boolean>(sinceWeekAgoSubject, TimeUnit.MILLISECONDS, Schedulers.computation()).d(il.g_2<Boolean> { sinceWeekAgo ->
+        ll.l_2<Boolean>(sinceWeekAgoSubject, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe { sinceWeekAgo ->
             eventListLoader.getEventCounters(sinceWeekAgo).observeOn(AndroidSchedulers.mainThread())
-                .a(CountSubscriber(this, resourceProvider, view))
-        })
+                .subscribe(CountSubscriber(this, resourceProvider, view))
+        }
     }
 
     val imageCache = SparseArray<qk.b0_2>()
@@ -243,14 +243,14 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             // No salon masters to load
             Completable.fromAction { }
         } else {
-            val zalriTix = eventListLoader.getZalriTix().g(Schedulers.io())
+            val zalriTix = eventListLoader.getZalriTix().subscribeOn(Schedulers.io())
             val masterMapper = MasterMapper(this)
             val mappedMasters = zalriTix.map { masterMapper(it) }
             val observedMasters = mappedMasters.observeOn(AndroidSchedulers.mainThread())
             val mastersViewUpdater = MastersViewUpdater(this)
             Completable.fromSingle(observedMasters.map { mastersViewUpdater(it) })
         }
-        loader.b(object : CallbackWrapper(resourceProvider, view) {
+        loader.subscribe(object : CallbackWrapper(resourceProvider, view) {
             override fun onSuccess() {
                 val presenter = this@CalendarPresenter2
                 // The argument is used as the hour to scroll to. When it is null and the selected
@@ -274,7 +274,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                     clearEventsCache()
 
                     if (!date.isBlank()) {
-                        presenter.disposables.d()
+                        presenter.disposables.dispose()
                         presenter.showProgress(ViewState.DIALOG)
                         // The week runs Monday to Sunday. For a Wednesday, startOfWeek is two days
                         // earlier and endOfWeek four days later. afterDate is the following
@@ -326,9 +326,9 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                         }
                         val eventsScheduleLoader = EventsScheduleLoader(presenter, scheduleLoader)
                         // The schedule load is chained after the week's events have been cached.
-                        val weekLoader = cachedEvents.flatMapCompletable { eventsScheduleLoader(it) }.e(Schedulers.io())
+                        val weekLoader = cachedEvents.flatMapCompletable { eventsScheduleLoader(it) }.subscribeOn(Schedulers.io())
                         weekLoader.observeOn(AndroidSchedulers.mainThread())
-                            .b(WeekLoadSubscriber(presenter, date, customStartTime, resourceProvider, presenter.view))
+                            .subscribe(WeekLoadSubscriber(presenter, date, customStartTime, resourceProvider, presenter.view))
                     }
                 } else if (hasManySalons()) {
                     val cachedEvents = calendarEventsCachePaged[date]
@@ -475,7 +475,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         if (availableMasters == null) {
             loadEvents(null)
         }
-        sinceWeekAgoSubject.f(false)
+        sinceWeekAgoSubject.accept(false)
     }
 
     override fun onEmployeeSelected(pos: Int?) {
@@ -515,17 +515,17 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         view?.setHeaderVisible(userPreferences.isLoggedInUserMaster())
 
         eventListLoader.accountScheduleCache().observeOn(AndroidSchedulers.mainThread())
-            .a(AvailabilityFlagSubscriber(this, resourceProvider, view))
+            .subscribe(AvailabilityFlagSubscriber(this, resourceProvider, view))
 
         eventListLoader.getAvailableTimeSlotsFrom().observeOn(AndroidSchedulers.mainThread())
-            .a(SlotAvailabilitySubscriber(this, resourceProvider, view))
+            .subscribe(SlotAvailabilitySubscriber(this, resourceProvider, view))
 
         // Only a numeric id loads a single event. Anything else, including a null or non-numeric
         // value stored by onPhoneEntered, falls through to initView.
         val eventLinkId = preselectedEventId?.toIntOrNull()
         if (eventLinkId != null) {
             eventListLoader.getData(eventLinkId).observeOn(AndroidSchedulers.mainThread())
-                .a(EventIdSubscriber(this, resourceProvider, view))
+                .subscribe(EventIdSubscriber(this, resourceProvider, view))
         } else {
             initView(this)
         }
@@ -613,7 +613,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                 return
             }
             eventListLoader.getData(eventId).observeOn(AndroidSchedulers.mainThread())
-                .a(DateAvailabilitySubscriber(this, resourceProvider, view))
+                .subscribe(DateAvailabilitySubscriber(this, resourceProvider, view))
         }
     }
 

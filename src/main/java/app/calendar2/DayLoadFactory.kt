@@ -9,9 +9,9 @@ import io.reactivex.Completable
 internal class DayLoadFactory(
     private val presenter: CalendarPresenter2<*>,
     private val startDate: String, private val endDate: String
-) : (List<TemporaryWorkingTime>) -> jl.c_2
+) : (List<TemporaryWorkingTime>) -> Completable
 {
-    override operator fun invoke(events: List<TemporaryWorkingTime>): jl.c_2
+    override operator fun invoke(events: List<TemporaryWorkingTime>): Completable
     {
         val task = DayLoadTask(presenter, startDate, endDate, events)
         // completes after the task has run

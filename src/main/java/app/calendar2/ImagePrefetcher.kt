@@ -22,7 +22,7 @@ internal class ImagePrefetcher(private val presenter: CalendarPresenter2<*>) :
                 BehaviorSubject.create<Int>()
             // throttle position updates and refresh the bitmaps on the main thread
             presenter.selectedHourSubject!!.g(SELECTION_THROTTLE_MS.toLong(), TimeUnit.MILLISECONDS)
-                .l(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(
                     RefreshBitmapsTask(
                         presenter,

@@ -16,7 +16,7 @@ internal class ScheduleCallback(
     override fun onSubscribe(d: Disposable)
     {
         // keep track of the subscription
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun onComplete()

@@ -21,6 +21,6 @@ internal class ScheduleFetcher(
             presenter.userPrefs.getUserId(),
             items, startDate, endDate
         )
-            .g(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 }

@@ -1,6 +1,6 @@
 package app.chat
 
-import bl.Observable
+import io.reactivex.Observable
 import chat2.ChatInfo
 
 internal class ChatLoadFunction(

@@ -10,8 +10,8 @@ import app.categories.ResultDispatcher
 import app.chat2.Chat
 import app.chat2.ChatCompanion
 import app.resources.ResourceProvider
-import bl.Observable
-import bl.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import chat2.ChatInfo
 import chat2.ChatMessageItem
 

@@ -118,7 +118,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             12 -> {
                 val adapter = target as PortfolioAdapter
-                adapter.addClicks.f(true)
+                adapter.addClicks.accept(true)
             }
             13 -> {
                 val holder = target as CheckableViewHolder
@@ -175,7 +175,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         // If the first lookup throws Resources.NotFoundException, the second one
                         // is tried with the same context and id.
                         try {
-                            icon = AppCompatResources.a(context, resId)
+                            icon = AppCompatResources.getDrawable(context, resId)
                         } catch (e: Resources.NotFoundException) {
                             icon = ContextCompat.c_2.b(context, resId)
                         }

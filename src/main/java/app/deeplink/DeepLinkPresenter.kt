@@ -19,9 +19,9 @@ class DeepLinkPresenter<T : DeepLinkView> @Inject constructor(
         val request = paymentRepository!!.repository.registerDeepLinkVisit(
             eid, ownerType, serviceId, paymentRepository.session.getUserId()
         )
-            .e(Schedulers.io())
+            .subscribeOn(Schedulers.io())
         request.observeOn(AndroidSchedulers.mainThread())
-            .b(object : ViewObserver(resManager, view) {
+            .subscribe(object : ViewObserver(resManager, view) {
                 override fun onComplete() {
                     // The view is read when the request completes, so a detached view gets no
                     // callback.

@@ -1,10 +1,12 @@
 package app.event2
 
+import timber.log.Timber
+
 /**
  * Passes every throwable on and returns Unit, as Function1 requires.
  */
 class EventEditErrorLogger : Function1<Throwable, Unit> {
   override fun invoke(throwable: Throwable) {
-    hs.a_2.c(throwable)
+    Timber.e(throwable)
   }
 }

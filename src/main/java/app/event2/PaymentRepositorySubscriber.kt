@@ -27,7 +27,7 @@ class PaymentRepositorySubscriber(
   override fun onSuccess(response: Transaction3ds) {
     presenter.view?.onFinish()
     presenter.repositories.paymentRepository.transaction()
-        .g(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread()).a(ServiceProviderUpdateSubscriber(presenter, presenter.resourceManager, presenter.view))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(ServiceProviderUpdateSubscriber(presenter, presenter.resourceManager, presenter.view))
   }
 }

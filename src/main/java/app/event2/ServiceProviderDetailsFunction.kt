@@ -25,7 +25,7 @@ class ServiceProviderDetailsFunction(private val presenter: EventEditPresenter<S
           categories,
           PairMapper(CategoryAssigner(skills), 0)
         )
-        .flatMap(TaggedFunctionAdapter(SalonChatLoader(this, skills), 7)).g(Schedulers.io())
+        .flatMap(TaggedFunctionAdapter(SalonChatLoader(this, skills), 7)).subscribeOn(Schedulers.io())
     }
   }
 }

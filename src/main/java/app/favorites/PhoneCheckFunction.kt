@@ -26,7 +26,7 @@ class PhoneCheckFunction(val phone: String, val presenter: UserListPresenter<Use
             if (isAdmin) repository.api.findOrderLines(salonId, phone, code)
             else repository.api.findOrderItems(phone, code)
         )
-            .g(Schedulers.io())
+            .subscribeOn(Schedulers.io())
         return request.map(RxLambdaAdapter(ClientSaver(repository), 6))
     }
 }

@@ -152,7 +152,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
 
     fun updateSinceWeekAgo(status: Boolean) {
         // For logged-out users nothing is pushed, so the counters never reload.
-        if (hasUserId) updateStateRelay.f(status)
+        if (hasUserId) updateStateRelay.accept(status)
     }
 
     /**

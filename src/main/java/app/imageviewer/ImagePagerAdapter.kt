@@ -57,7 +57,7 @@ class ImagePagerAdapter(
             // ImageLoadCallback.
             val pic = FQApplication.Locator.getPicasso().load(imagePath)
             if (drawable != null) {
-                pic.placeholderDrawable = drawable
+                pic.placeholder(drawable)
             }
 
             pic.into(imageView, ImageLoadCallback(imageView, path))

@@ -1,6 +1,6 @@
 package app.login
 
-import bl.Single
+import io.reactivex.Single
 import app.repository.SdkStartupTask
 
 /**

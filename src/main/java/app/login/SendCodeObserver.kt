@@ -8,7 +8,7 @@ import app.booking.UserMetroCombiner
 import app.booking.ui.DateTimeUtils
 import app.country.Country
 import app.resources.ResourceProvider
-import bl.Single
+import io.reactivex.Single
 
 import com.selbenia.feelqueen.FQApplication
 import com.google.firebase.messaging.FirebaseMessaging

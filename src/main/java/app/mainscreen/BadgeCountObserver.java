@@ -8,6 +8,7 @@ import java.util.List;
 import com.google.android.material.badge.BadgeDrawable;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Counts events that are approved or pending and shows the count on the dashboard tab badge;
@@ -21,16 +22,16 @@ public final class BadgeCountObserver implements SingleObserver {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public final void b(Throwable error) {
-        hs.a_2.c(error);
+    public final void onError(Throwable error) {
+        Timber.e(error);
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onSuccess(Object obj) {
         List<Event2> events = (List<Event2>) obj;
 
         BaseViewHolder h = holder;

@@ -7,6 +7,7 @@ import app.payment.CountResponse;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * A response with a non-zero event id opens the retry dialog. A null response, a zero id or an
@@ -20,17 +21,17 @@ public final class InsufficientFundsObserver implements SingleObserver {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public final void b(Throwable error) {
-        hs.a_2.c(error);
+    public final void onError(Throwable error) {
+        Timber.e(error);
         holder.onPaymentCheckDone();
     }
 
     @Override
-    public final void d(Object countResponse) {
+    public final void onSuccess(Object countResponse) {
         CountResponse response = (CountResponse) countResponse;
 
         if (response != null && response.getEventId() != 0) {

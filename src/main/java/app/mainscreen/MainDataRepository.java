@@ -27,7 +27,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.time.LocalDateTime;
 import java.util.List;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -99,7 +98,7 @@ public final class MainDataRepository implements MainDataSource {
     public final Completable searchEvents(String text, int type, int userId, String filter) {
         UserApi user = apiService.user();
         // The argument order changes here: the request takes type, text, filter, userId.
-        return user.addReferral(RequestBodiesKt.createUserReferralsRequest(type, text, filter, userId)).e(Schedulers.io());
+        return user.addReferral(RequestBodiesKt.createUserReferralsRequest(type, text, filter, userId)).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -108,7 +107,7 @@ public final class MainDataRepository implements MainDataSource {
         int salonId = session.getLoggedInSalonId();
         // Uploads for the logged-in salon id. MainSyncMapper kind 3 then caches the returned
         // avatars under that same id.
-        Single observableG = salon.updateSalonAvatar(salonId, RequestBodiesKt.createImageRequest(imageBytes)).g(Schedulers.io());
+        Single observableG = salon.updateSalonAvatar(salonId, RequestBodiesKt.createImageRequest(imageBytes)).subscribeOn(Schedulers.io());
         Single map = observableG.map(new MainSyncMapper(this, 3));
         return map;
     }
@@ -125,7 +124,7 @@ public final class MainDataRepository implements MainDataSource {
 
     @Override
     public final Single<CountResponse> fetchEventTicket() {
-        return apiService.payment().getEventTicket(session.getLoggedInUserId()).g(Schedulers.io());
+        return apiService.payment().getEventTicket(session.getLoggedInUserId()).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -137,10 +136,10 @@ public final class MainDataRepository implements MainDataSource {
         // Admins list their salon's chats; all other users list their own.
         if (session.isLoggedInUserAdmin()) {
             int loggedInSalonId = session.getLoggedInSalonId();
-            return apiService.chat().getSalonChats(loggedInSalonId, null, t, v, null, null, u).g(Schedulers.io());
+            return apiService.chat().getSalonChats(loggedInSalonId, null, t, v, null, null, u).subscribeOn(Schedulers.io());
         }
         int loggedInUserId = session.getLoggedInUserId();
-        return apiService.chat().getUserChats(loggedInUserId, null, t, v, null, null, u).g(Schedulers.io());
+        return apiService.chat().getUserChats(loggedInUserId, null, t, v, null, null, u).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -156,7 +155,7 @@ public final class MainDataRepository implements MainDataSource {
     @Override
     public final Single updateAvatar(byte[] imageBytes) {
         UserApi user = apiService.user();
-        Single observableG = user.setAvatar(RequestBodiesKt.createImageRequest(imageBytes)).g(Schedulers.io());
+        Single observableG = user.setAvatar(RequestBodiesKt.createImageRequest(imageBytes)).subscribeOn(Schedulers.io());
         Single observableJ = observableG.observeOn(AndroidSchedulers.mainThread());
         Single map = observableJ.map(new MainResultMapper(this, 0));
         return map;
@@ -185,19 +184,10 @@ public final class MainDataRepository implements MainDataSource {
         // token.
         String lastSavedToken = SharedPrefStore.getStringWithDefault(prefs, "key_last_saved_fire_base_token", null, null, 6);
         TokenSaveFunction callback = new TokenSaveFunction(this, lastSavedToken);
-        FirebaseMessaging messaging = FirebaseMessaging.c();
-        mi.a_2 factory = messaging.b;
-        Task token;
-        if (factory != null) {
-            token = factory.c();
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            ti.m_2 tokenRequest = new ti.m_2(messaging, source, 0);
-            messaging.h.execute(tokenRequest);
-            token = source.a;
-        }
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        Task token = messaging.getToken();
         // Whichever path produced the token task, the same callback receives its result.
-        token.b(new TaskCompleteListener(0, callback));
+        token.addOnCompleteListener(new TaskCompleteListener(0, callback));
     }
 
     @Override

@@ -10,6 +10,7 @@ import helpers.NotificationHelper;
 import navigation.Navigator;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Both error and completion call onFinish first; only completion goes on to open a master or a
@@ -27,17 +28,17 @@ public final class MasterOrSalonSubscriber implements CompletableObserver {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public final void b(Throwable error) {
+    public final void onError(Throwable error) {
         BaseActivity activity = (BaseActivity) holder.view;
         activity.onFinish();
     }
 
     @Override
-    public final void c() {
+    public final void onComplete() {
         BaseActivity activity = (BaseActivity) holder.view;
         activity.onFinish();
         MainActivity main = (MainActivity) holder.view;
@@ -50,7 +51,7 @@ public final class MasterOrSalonSubscriber implements CompletableObserver {
                 // A non-numeric id is logged and leaves i at -1, so nothing opens.
                 i = Integer.parseInt(id);
             } catch (Exception e2) {
-                hs.a_2.c(e2);
+                Timber.e(e2);
             }
             int loggedInUserId = main.userPrefs2.getLoggedInUserId();
             if (i != -1) {
@@ -72,7 +73,7 @@ public final class MasterOrSalonSubscriber implements CompletableObserver {
             try {
                 i = Integer.parseInt(id);
             } catch (Exception e2) {
-                hs.a_2.c(e2);
+                Timber.e(e2);
             }
             int loggedInSalonId = main.userPrefs2.getLoggedInSalonId();
             if (i != -1) {

@@ -20,7 +20,7 @@ public final class RemoveClientDialogFragment extends ValueObserver {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
         holder.disposables.a(disposable);
     }
 

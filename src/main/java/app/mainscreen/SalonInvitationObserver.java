@@ -7,6 +7,7 @@ import com.selbenia.feelqueen.ui.main.MainActivity;
 import extensions.ActivityFinder;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Opens SalonInvitationActivity only for a true result; false does nothing, and errors are only
@@ -20,16 +21,16 @@ public final class SalonInvitationObserver implements SingleObserver {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public final void b(Throwable throwable) {
-        hs.a_2.c(throwable);
+    public final void onError(Throwable throwable) {
+        Timber.e(throwable);
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onSuccess(Object result) {
         boolean isSalonInvite = (Boolean) result;
         if (isSalonInvite) {
             MainMessageView view = holder.view;

@@ -19,7 +19,7 @@ public final class UnauthorizedObserver extends ValueObserver {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
         // Subscriptions are kept with the holder's other disposables.
         holder.disposables.a(disposable);
     }

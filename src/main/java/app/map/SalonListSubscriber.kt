@@ -111,7 +111,7 @@ class SalonListSubscriber (
 
     override fun onSubscribe(d: Disposable) {
         // The subscription is held in presenter.disposables.
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun showError(error: String, ex: Throwable) {

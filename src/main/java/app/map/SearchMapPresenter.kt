@@ -62,6 +62,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Presenter for the map search screen. It keeps parallel result lists per tab and the map markers
@@ -470,11 +471,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                                 priceObject.put("from", from)
                                 priceObject.put("to", to)
                             } catch (e: JSONException) {
-                                hs.a_2.c(e)
+                                Timber.e(e)
                             }
                             skillsObject.put(id, priceObject)
                         } catch (e: JSONException) {
-                            hs.a_2.c(e)
+                            Timber.e(e)
                         }
                     }
                 }
@@ -494,7 +495,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (showUserResults || showSalonResults) {
             showProgress(ProgressType.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
-            request.observeOn(AndroidSchedulers.mainThread()).a(NextPageObserver(this, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(NextPageObserver(this, resourceManager, view))
         }
     }
 
@@ -697,14 +698,14 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             val location = lastLocation
             var request: Single<*>? = if (location != null) {
                 Single.fromCallable(AddressCallable(2, this, location)).flatMap(LocationDetailsFunction(this, location))
-                    .g(Schedulers.newThread())
+                    .subscribeOn(Schedulers.newThread())
             } else {
                 null
             }
             if (request == null) {
                 request = Single.fromCallable(DefaultValueCallable(10))
             }
-            request.observeOn(AndroidSchedulers.mainThread()).a(LocationObserver(this, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(LocationObserver(this, resourceManager, view))
         } else {
             search()
         }
@@ -740,7 +741,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         showProgress()
         val skills = serviceGroups
         val request = repository.getUserOrder(orderId, skills)
-        request.observeOn(AndroidSchedulers.mainThread()).a(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
             resourceManager,
             this@SearchMapPresenter.view
         ) {
@@ -842,7 +843,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         showProgress()
         val skills = serviceGroups
         val request = repository.getSalonOrder(orderId, skills, categoryIds, serviceIds)
-        request.observeOn(AndroidSchedulers.mainThread()).a(SalonOrderObserver(this, resourceManager, view))
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonOrderObserver(this, resourceManager, view))
     }
 
     override fun resetDetails() {
@@ -973,8 +974,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 if (!hasQuery()) {
                     longitude = lastLocation?.longitude
                 }
-                val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).g(Schedulers.io())
-                request.observeOn(AndroidSchedulers.mainThread()).a(SalonDetailsObserver(this, position, resourceManager, view))
+                val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).subscribeOn(Schedulers.io())
+                request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonDetailsObserver(this, position, resourceManager, view))
                 return
             }
             showProgress()
@@ -983,8 +984,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (!hasQuery()) {
                 longitude = lastLocation?.longitude
             }
-            val request = repository.searchRepository.getUser(id, skills, latitude, longitude).g(Schedulers.io())
-            request.observeOn(AndroidSchedulers.mainThread()).a(UserDetailsObserver(this, position, resourceManager, view))
+            val request = repository.searchRepository.getUser(id, skills, latitude, longitude).subscribeOn(Schedulers.io())
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(UserDetailsObserver(this, position, resourceManager, view))
         }
     }
 
@@ -1001,8 +1002,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (!getFilterParams(useCurrentTime = true).hasMetroStation) {
             val city = params.city
             if (getFilterParams(useCurrentTime = false).metroStationName == null && city != null) {
-                val request = repository.getCityInfo(city).g(Schedulers.newThread())
-                request.observeOn(AndroidSchedulers.mainThread()).a(CityLocationObserver(this, resourceManager, view))
+                val request = repository.getCityInfo(city).subscribeOn(Schedulers.newThread())
+                request.observeOn(AndroidSchedulers.mainThread()).subscribe(CityLocationObserver(this, resourceManager, view))
             }
         }
         updateFilterView()
@@ -1132,14 +1133,14 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // markers are redrawn.
         needsReload = true
         // Requests are only wired up once; later searches just push a new event
-        if (searchSubject.q()) {
-            searchSubject.e(true)
+        if (searchSubject.hasValue()) {
+            searchSubject.onNext(true)
         } else {
-            searchSubject.g(500L, TimeUnit.MILLISECONDS)
+            searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .n(SearchRequestFunction(this))
-                .l(AndroidSchedulers.mainThread())
-                .d(SearchResultsObserver(this, resourceManager, view))
-            searchSubject.e(true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SearchResultsObserver(this, resourceManager, view))
+            searchSubject.onNext(true)
         }
     }
 

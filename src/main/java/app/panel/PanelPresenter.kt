@@ -24,7 +24,7 @@ class PanelPresenter<T : PanelView> @Inject constructor(
         view?.setLoading(isLoading = false)
         setState(ViewState.PANEL)
         repository.loadStatistics(false).observeOn(AndroidSchedulers.mainThread())
-            .a(PanelLoadCallback(this, resManager, this.view))
+            .subscribe(PanelLoadCallback(this, resManager, this.view))
     }
 
 }

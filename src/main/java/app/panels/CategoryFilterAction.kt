@@ -21,7 +21,7 @@ class CategoryFilterAction(
         if (category != null) {
             presenter.master?.salonId?.let {
                 presenter.skillsRepository.getSkills(it, false, false)
-                    .a(SkillMergeCallback(subSkills, category, listCopy, presenter.resourceManager, presenter.view))
+                    .subscribe(SkillMergeCallback(subSkills, category, listCopy, presenter.resourceManager, presenter.view))
             }
         }
         return listCopy

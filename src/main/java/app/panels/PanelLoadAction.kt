@@ -12,13 +12,13 @@ class PanelLoadAction(private val presenter: MasterProfilePresenter) : () -> Uni
         // The master fetch and the refresh-then-sync chain are started separately, each with its
         // own callback.
         (Single.fromCallable { repository.fetchMaster() }).observeOn(AndroidSchedulers.mainThread())
-            .a(ProfileErrorCallback(presenter, presenter.resourceManager, presenter.view))
+            .subscribe(ProfileErrorCallback(presenter, presenter.resourceManager, presenter.view))
 
         // refreshes the local data in the background, then syncs the master
         val sync = repository.masterDataManager.refresh()
-            .e(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .c(Completable.fromCallable { repository.syncMaster() })
         sync.observeOn(AndroidSchedulers.mainThread())
-            .b(ProfileSyncCallback(presenter, presenter.resourceManager, presenter.view))
+            .subscribe(ProfileSyncCallback(presenter, presenter.resourceManager, presenter.view))
     }
 }

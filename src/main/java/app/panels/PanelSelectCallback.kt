@@ -20,7 +20,7 @@ class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewC
         presenter.loadUserData()
         // The review count goes to ProgressCountCallback, which ignores errors and zero counts.
         presenter.reviewRepository.observeReviews().observeOn(AndroidSchedulers.mainThread())
-            .a(ProgressCountCallback(presenter, presenter.resourceManager, presenter.view))
+            .subscribe(ProgressCountCallback(presenter, presenter.resourceManager, presenter.view))
     }
 
     override fun showError(error: String, ex: Throwable) {

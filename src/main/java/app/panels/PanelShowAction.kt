@@ -7,6 +7,6 @@ class PanelShowAction(private val presenter: MasterProfilePresenter) : () -> Uni
         // PanelRefreshCallback finishes the view on both success and error.
         presenter.view?.showLoading()
         presenter.masterRepository.observeEvents().observeOn(AndroidSchedulers.mainThread())
-            .a(PanelRefreshCallback(presenter, presenter.resourceManager, presenter.view))
+            .subscribe(PanelRefreshCallback(presenter, presenter.resourceManager, presenter.view))
     }
 }

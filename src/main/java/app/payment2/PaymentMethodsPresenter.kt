@@ -35,7 +35,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
     override fun reloadCards() {
         dispatchState()
         interactor.getPaymentMethods().observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<List<PaymentAccount>>(resources, view) {
+            .subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resources, view) {
                 override fun onNext(t: List<PaymentAccount>) {
                     showDialog()
                     // Kept as a mutable copy so onSelectCard can flip the selected flags in place
@@ -72,9 +72,9 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                 dispatchState()
                 // savePaymentTypes gets the same codes that were passed to getPaymentTypes.
                 val changePaymentTypes = (interactor.paymentRepository.getPaymentTypes(types)
-                            .e(Schedulers.io()).doOnComplete { interactor.savePaymentTypes(types) })
+                            .subscribeOn(Schedulers.io()).doOnComplete { interactor.savePaymentTypes(types) })
                             .observeOn(AndroidSchedulers.mainThread())
-                changePaymentTypes.b(object : ViewObserver(resources, view) {
+                changePaymentTypes.subscribe(object : ViewObserver(resources, view) {
                     override fun onComplete() {
                         showDialog()
                         view?.showPaymentAdded()
@@ -99,7 +99,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                 .loadPaymentData()
                 .observeOn(AndroidSchedulers.mainThread())
 
-        loadCards.a(AccountsLoadCallback(this, resources, view))
+        loadCards.subscribe(AccountsLoadCallback(this, resources, view))
     }
 
 
@@ -121,9 +121,9 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                     type,
                     id
                 )
-                    .e(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            selectDefault.b(object : ViewObserver(resources, view) {
+            selectDefault.subscribe(object : ViewObserver(resources, view) {
                 override fun onComplete() {
                     showDialog()
                     //update card selection state:

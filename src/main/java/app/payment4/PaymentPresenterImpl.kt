@@ -21,10 +21,10 @@ class PaymentPresenterImpl<T : PaymentView> @Inject constructor(private val data
     override fun checkOnlinePayment() {
         // non-admins run the payment check on the io scheduler
         val method= if (dataManager.userPrefsManager.isLoggedInUserAdmin()) Single.fromCallable(EmptySalonSource(5))
-        else Single.fromCallable(CallableDispatch(1,dataManager)).flatMap(PaymentCheck(dataManager)::invoke).g(Schedulers.io())
+        else Single.fromCallable(CallableDispatch(1,dataManager)).flatMap(PaymentCheck(dataManager)::invoke).subscribeOn(Schedulers.io())
         // the result is delivered on the main thread
         method.observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<Boolean>(resManager,view) {
+            .subscribe(object : ViewCallbackObserver<Boolean>(resManager,view) {
                 // Any error is treated as payment unavailable, so the view shows the connect hint
                 // rather than the error.
                 override fun showError(error: String, ex: Throwable)  {

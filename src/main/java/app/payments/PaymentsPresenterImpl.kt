@@ -43,7 +43,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         // Both callbacks below call showDialog, so the loader is always cleared.
         showOverlayLoader()
         val download = Single.fromCallable(FileDownloadTask(this, file, path))
-            .g(Schedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
         download.observeOn(AndroidSchedulers.mainThread()).a(object :
             ViewCallbackObserver<Uri>(
                 resMngr = resManager,
@@ -65,13 +65,13 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         showOverlayLoader()
 
         val balanceSingle =
-            salonRepository.getBalance().g(Schedulers.io())
+            salonRepository.getBalance().subscribeOn(Schedulers.io())
 
         val billsSingle = salonRepository.getBills()
-            .g(Schedulers.io())
+            .subscribeOn(Schedulers.io())
 
         val purchasesSingle = salonRepository.getPurchases()
-            .g(Schedulers.io())
+            .subscribeOn(Schedulers.io())
 
         // The combiner needs one value from each source to build the Triple.
         val balanceBillsPurchasesCombiner =
@@ -82,7 +82,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         val combined = Single.zip(
             balanceSingle, billsSingle, purchasesSingle,
             balanceBillsPurchasesCombiner
-        ).g(Schedulers.io())
+        ).subscribeOn(Schedulers.io())
 
         combined.observeOn(AndroidSchedulers.mainThread()).a(
             object : ViewCallbackObserver<Triple<SalonBalance, List<SalonBills>, List<SalonPurchases>>>(
@@ -123,7 +123,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
 
     override fun refresh() {
         showOverlayLoader()
-        salonRepository.unlockMedia().e(Schedulers.io())
+        salonRepository.unlockMedia().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).b(object :
             ViewObserver<T>(
                 resMngr = resManager,

@@ -22,7 +22,7 @@ class CounterPresenterImpl<T : CounterView> @Inject constructor(
      */
     override fun loadUserCount() {
         val single = Single.fromCallable(SdkStartupTask(7, userRepository))
-            .g(Schedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
             .a(object :
                 ViewCallbackObserver<Boolean>(resManager, view) {

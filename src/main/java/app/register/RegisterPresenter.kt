@@ -68,12 +68,12 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
         val createSalonSource: Completable = if (needCreateSalon && salonId != null && salonId > 0) userRepository.userRemote.createSalon(salonId) else Completable.fromAction { }
         val registerSource: Single<UserAccount> = userRepository.userApi.registerUser(user)
 
-        registerSource.delaySubscription(createSalonSource).g(Schedulers.io()).flatMap(ResponseHandler(userRepository))
+        registerSource.delaySubscription(createSalonSource).subscribeOn(Schedulers.io()).flatMap(ResponseHandler(userRepository))
                         .map(UpdatedUserSaver(userRepository))
                         .observeOn(AndroidSchedulers.mainThread())
-                .a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
+                .subscribe(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
                     override fun onSubscribe(d: Disposable) {
-                        disposables.a(d)
+                        disposables.add(d)
                     }
 
                     override fun onSuccess(user: UserAccount) {
@@ -93,7 +93,7 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
     }
 
     override fun loadProfile() {
-        userRepository.userApi.getProfile().g(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
+        userRepository.userApi.getProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
             protected override fun showError(s: String, e: Throwable) {}
             override fun onSuccess(u: UserAccount) {
                 currentUser = u

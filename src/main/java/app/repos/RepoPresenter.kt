@@ -18,9 +18,9 @@ class RepoPresenter<T : RepoView> @Inject constructor(
      * Errors get no message here, because showError is overridden empty.
      */
     override fun fetchRepos() {
-        val single = Single.fromCallable(CallableDispatch(2, userRepository)).g(Schedulers.newThread())
+        val single = Single.fromCallable(CallableDispatch(2, userRepository)).subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<Boolean>(resourceProvider, view) {
+            .subscribe(object : ViewCallbackObserver<Boolean>(resourceProvider, view) {
                 override fun onSuccess(t: Boolean) {
                     // Reads the presenter's view when the result arrives; a null view means no
                     // message.

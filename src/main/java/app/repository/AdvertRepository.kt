@@ -16,6 +16,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import io.reactivex.Completable
 import io.reactivex.Single
+import timber.log.Timber
 
 /**
  * AdvertService combining the authorized API client for remote calls with the local DbManager and
@@ -78,7 +79,7 @@ class AdvertRepository @Inject constructor(
             RequestUtils.getCategoryIds(skills).also { if (it.isNotEmpty()) json.put("skills", JSONArray(it)) }
             RequestUtils.getNewImages(images).also { if (it.isNotEmpty()) json.put("images", JSONArray(it)) }
         } catch (error: JSONException) {
-            hs.a_2.c(error)
+            Timber.e(error)
         }
         return labels.createAdvert(RequestUtils.toRequestBody(json.toString()))
     }
@@ -107,7 +108,7 @@ class AdvertRepository @Inject constructor(
             RequestUtils.getNewImages(advert.images).also { if (it.isNotEmpty()) json.put("images", JSONArray(it)) }
             RequestUtils.getDeletedImages(advert.images).also { if (it.isNotEmpty()) json.put("deleted_images", JSONArray(it)) }
         } catch (error: JSONException) {
-            hs.a_2.c(error)
+            Timber.e(error)
         }
         return labels.updateAdvert(id, RequestUtils.toRequestBody(json.toString()))
     }

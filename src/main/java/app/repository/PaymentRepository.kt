@@ -23,6 +23,7 @@ import javax.inject.Inject
 import javax.inject.Named
 import io.reactivex.Completable
 import io.reactivex.Single
+import timber.log.Timber
 
 /**
  * Class responsible for all payments
@@ -71,7 +72,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
     override fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<PaymentAccount> {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
-        // If a put throws JSONException, it is passed to hs.a_2.c and the keys after it are
+        // If a put throws JSONException, it is passed to Timber.e and the keys after it are
         // skipped. The request is still sent with the keys written so far.
         try {
             finalObject.put("holder_name", name)
@@ -83,7 +84,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             finalObject.put("mask", mask)
             finalObject.put("type_id", typeId)
         } catch (ex: JSONException) {
-            hs.a_2.c(ex)
+            Timber.e(ex)
         }
 
         val body = androidx.activity.h_2.d(finalObject, "getJSONAddPaymentAccount\u2026 mask, typeId).toString()")
@@ -102,7 +103,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         try {
             data.put("payment_account_id", paymentAccountId)
         } catch (ex: JSONException) {
-            hs.a_2.c(ex)
+            Timber.e(ex)
         }
 
         val body = androidx.activity.h_2.d(data, "getJSONPayEvent(paymentAccountId).toString()")
@@ -153,7 +154,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             finalObject.put("payment_type_id", link)
             finalObject.put("payment_account_id", paymentAccountId)
         } catch (ex: JSONException) {
-            hs.a_2.c(ex)
+            Timber.e(ex)
         }
 
         val body = androidx.activity.h_2.d(finalObject, "getJSONForPaymentDefault\u2026mentAccountId).toString()")
@@ -171,7 +172,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         try {
             finalObject.put("topup_periodicity", periodicity)
         } catch (ex: JSONException) {
-            hs.a_2.c(ex)
+            Timber.e(ex)
         }
 
         val body = androidx.activity.h_2.d(finalObject, "getJSONForUserTopupPerio\u2026y(periodicity).toString()")
@@ -204,7 +205,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             PaymentProviderIds.validate(1)
             finalObject.put("payment_provider", "cloudPayments")
         } catch (ex: JSONException) {
-            hs.a_2.c(ex)
+            Timber.e(ex)
         }
 
         val body = androidx.activity.h_2.d(finalObject, "getJSONPost3DS(transacti\u2026ymentProvider).toString()")
@@ -219,7 +220,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         try {
             finalObject.put("payment_types", JSONArray(ids))
         } catch (ex: JSONException) {
-            hs.a_2.c(ex)
+            Timber.e(ex)
         }
 
         val body = androidx.activity.h_2.d(finalObject, "getJSONForUpdateUserPaymentTypes(ids).toString()")

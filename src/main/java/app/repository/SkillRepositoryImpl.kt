@@ -15,6 +15,7 @@ import org.json.JSONObject
 import javax.inject.Inject
 import javax.inject.Named
 import io.reactivex.Single
+import timber.log.Timber
 
 /**
  * Holds no state of its own. Each call goes to the "login" client, the "authorized" client or the
@@ -50,9 +51,9 @@ class SkillRepositoryImpl @Inject constructor(
                     // For example, ids 4 and 9 give {"4": ..., "9": ...}.
                     json.put(it.id.toString(), RequestBodies.priceDurationJson(it))
                 } catch (e: JSONException) {
-                    // A skill that fails to serialize is passed to hs.a_2.c and left out. The
+                    // A skill that fails to serialize is passed to Timber.e and left out. The
                     // other skills are still sent.
-                    hs.a_2.c(e)
+                    Timber.e(e)
                 }
             }
         return masterApi.attachSkills(RequestBodies.toJsonRequestBody(json.toString()))
@@ -77,7 +78,7 @@ class SkillRepositoryImpl @Inject constructor(
                 try {
                     json.put(it.id.toString(), RequestBodies.priceDurationJson(it))
                 } catch (e: JSONException) {
-                    hs.a_2.c(e)
+                    Timber.e(e)
                 }
             }
         return salonApi.updateSalonSkills(salonId, RequestBodies.toJsonRequestBody(json.toString()))

@@ -39,7 +39,7 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
                 val scheduler = AndroidSchedulers.mainThread()
                 val observed = source.observeOn(scheduler)
                 // presenter.view must be a ServiceProviderView, or the cast throws.
-                observed.a(SalonChangeSubscriber(presenter, presenter.resourceManager, presenter.view as ServiceProviderView))
+                observed.subscribe(SalonChangeSubscriber(presenter, presenter.resourceManager, presenter.view as ServiceProviderView))
             }
             3 -> {
                 val fragment = target as SearchFragment

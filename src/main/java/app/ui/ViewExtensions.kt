@@ -17,6 +17,7 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
+import timber.log.Timber
 
 /**
  * Прокручивает список к началу: при необходимости сначала перескакивает
@@ -74,12 +75,12 @@ fun Context?.showToast(
 
             // Устанавливаем шрифт
             findViewById<AppCompatTextView?>(R.id.tvMessage)?.typeface =
-                ResourcesCompat.a(ctx, R.font.montserrat_medium)
+                ResourcesCompat.getFont(ctx, R.font.montserrat_medium)
 
             findViewById<AppCompatTextView?>(R.id.tvMessage)?.text = message
 
             // Если фон тёмный — текст делаем белым
-            if (ColorUtils.c(cardBackgroundColor) < 0.5) {
+            if (ColorUtils.calculateLuminance(cardBackgroundColor) < 0.5) {
                 findViewById<AppCompatTextView?>(R.id.tvMessage)?.setTextColor(Color.WHITE)
             }
         }.also {
@@ -126,7 +127,7 @@ fun FragmentTransaction.commitSafely() {
         // and this transaction may be lost on restore.
         commit()
     } catch (e: IllegalStateException) {
-        hs.a_2.c(e)
+        Timber.e(e)
         commitAllowingStateLoss()
     }
 }
@@ -138,7 +139,7 @@ fun DialogFragment.dismissSafely() {
         // loss.
         dismiss()
     } catch (e: IllegalStateException) {
-        hs.a_2.c(e) // Логируем возможную ошибку
+        Timber.e(e) // Логируем возможную ошибку
         dismissAllowingStateLoss() // fallback для обработки состояния
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.click.FocusDispatcher
+import timber.log.Timber
 
 /**
  * Расширение для удобного форматирования строки, содержащей только цифры.
@@ -58,7 +59,7 @@ fun runSafely(block: () -> Unit) {
         block()
     } catch (e: Exception) {
         // Логируем исключение
-        hs.a_2.c(e)
+        Timber.e(e)
     }
 }
 

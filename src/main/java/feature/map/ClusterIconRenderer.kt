@@ -56,7 +56,7 @@ class ClusterIconRenderer(
 
         // AppCompat lookup first, the plain lookup when the resource is not found.
         val clusterBackground: Drawable? = try {
-            AppCompatResources.a(context, R.drawable.bg_cluster)
+            AppCompatResources.getDrawable(context, R.drawable.bg_cluster)
         } catch (e: Resources.NotFoundException) {
             ContextCompat.c_2.b(context, R.drawable.bg_cluster)
         }

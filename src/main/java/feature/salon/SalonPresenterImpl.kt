@@ -19,9 +19,9 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
     override fun loadSalons() {
         // Reads the status on a new thread and delivers it on the main thread.
         val single: Single<Boolean> = Single.fromCallable<Boolean>(Callable { salonRepo.specificDayWorkStatus() })
-            .g(Schedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<Boolean>(
+            .subscribe(object : ViewCallbackObserver<Boolean>(
                 resourceManager,
                 view()) {
 

@@ -40,7 +40,7 @@ class SearchPresenterImpl @Inject constructor(
             val words = query.split(" ")
             Single.fromCallable(Callable { repository.findSalons(words) })
         }
-        return single.h()
+        return single.toObservable()
     }
 
     /** Switches the search between salons and clients. */

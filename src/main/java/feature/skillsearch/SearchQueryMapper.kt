@@ -3,8 +3,8 @@ package feature.skillsearch
 import app.async.MultiTaskHandler
 import app.booking.QueryTask
 import app.common.ErrorFallback
-import bl.Observable
-import bl.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 
 
 /**

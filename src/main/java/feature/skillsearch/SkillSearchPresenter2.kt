@@ -57,7 +57,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     dispatchState(ViewState.DIALOG)
     appRepository.loadSkills()
         .observeOn(AndroidSchedulers.mainThread())
-        .a(SkillsLoadCallback(this, resManager, view))
+        .subscribe(SkillsLoadCallback(this, resManager, view))
   }
 
   fun updateAttachedState() {
@@ -167,23 +167,23 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     val query = text.trim()
     // A blank query clears pending work and falls back to the category list.
     if (query.isBlank()) {
-      disposables.d()
+      disposables.dispose()
       view?.hideDialog()
       refreshView()
       view?.setLoading(true)
       view?.setProgressVisible(false)
-    } else if (searchSubject?.q() == true) {
-      searchSubject?.e(query)
+    } else if (searchSubject?.hasValue() == true) {
+      searchSubject?.onNext(query)
     } else {
       searchSubject = BehaviorSubject.create()
       searchSubject
-          ?.g(700, TimeUnit.MILLISECONDS)
-          ?.h()
-          ?.i(SearchErrorHandler(this))
-          ?.n(SearchQueryMapper(this))
-          ?.l(AndroidSchedulers.mainThread())
-          ?.d(RemoveClientDialogFragment(this, resManager, view = view))
-      searchSubject?.e(query)
+          ?.debounce(700, TimeUnit.MILLISECONDS)
+          ?.distinctUntilChanged()
+          ?.doOnEach(SearchErrorHandler(this))
+          ?.switchMap(SearchQueryMapper(this))
+          ?.observeOn(AndroidSchedulers.mainThread())
+          ?.subscribe(RemoveClientDialogFragment(this, resManager, view = view))
+      searchSubject?.onNext(query)
     }
   }
 
@@ -234,7 +234,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       searchRepository.saveSearchIds(subList)
       loadServices(skill.parentSkillId)
           .observeOn(AndroidSchedulers.mainThread())
-          .a(object: ViewCallbackObserver<List<SkillCategory>>(resManager, view) {
+          .subscribe(object: ViewCallbackObserver<List<SkillCategory>>(resManager, view) {
               override fun onSuccess(t: List<SkillCategory>) {
                 val deliverList = t.filterBySkill(skill)
                 // An empty filtered result delivers nothing to the view.

@@ -56,7 +56,7 @@ class PortfolioImagePagerAdapter(context: Context) : PagerAdapter() {
                     val original = imageServer.path
                     imageView2?.let {
                         // The original path goes to the callback alongside the thumb request.
-                        FQApplication.picasso.d(medium).b(it, ImageLoadCallback(it, original))
+                        FQApplication.picasso.load(medium).into(it, ImageLoadCallback(it, original))
                     }
                 }
                 val addImage = findViewById<ImageButton>(R.id.btnAddImage)

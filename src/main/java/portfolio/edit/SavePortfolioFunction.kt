@@ -26,11 +26,11 @@ class SavePortfolioFunction(private val presenter: PortfolioPresenterImpl<Portfo
             when (serviceProviderType) {
                 ResultKind.SALON ->
                     task.repository.moveBookmark(salonId, it)
-                            .g(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .map(FunctionAdapter(CachePortfolioLambda(task, it), 10))
                 else ->
                     task.repository.addBookmark(it)
-                            .g(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .map(FunctionSwitch(StorePortfolioLambda(task, it), 16))
             }
         }

@@ -11,7 +11,7 @@ class SavePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<Port
     override fun onSubscribe(d: Disposable) {
         // Registers the subscription with the presenter's disposables, so it is disposed together
         // with them.
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun onNext(t: Portfolio) {

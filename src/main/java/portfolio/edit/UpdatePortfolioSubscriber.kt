@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 class UpdatePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<PortfolioEditContract>, resources: ResourceProvider, view: PortfolioEditContract
 ) : ViewCallbackObserver<Portfolio>(resources, view) {
     override fun onSubscribe(d: Disposable) {
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun onNext(t: Portfolio) {

@@ -22,12 +22,12 @@ class UpdatePortfolioTagsFunction(private val presenter: PortfolioPresenterImpl<
         return when (presenter.serviceProviderType) {
             ResultKind.SALON -> {
                 task.repository.saveBookmarkWithTags(portfolio.salonId, portfolio, tags)
-                        .g(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .map(FunctionAdapter(ResponseLogger(task), 11))
             }
             else -> {
                 task.repository.tagBookmark(portfolio, tags)
-                        .g(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .map(RxLambdaAdapter(PortfolioUpdateHandler(task), 12))
             }
         }

@@ -80,10 +80,10 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
     fun loadItems(): Single<List<Portfolio>> {
         when (serviceProviderType) {
             ResultKind.USER -> return repositories.fqRepository.listPinnedBookmarks(providerId)
-                .g(Schedulers.io())
+                .subscribeOn(Schedulers.io())
 
             else -> return repositories.fqRepository.countBookmarks(providerId)
-                .g(Schedulers.io())
+                .subscribeOn(Schedulers.io())
         }
     }
 
@@ -144,13 +144,13 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
             val salonId = userPrefsManager.getLoggedInSalonId()
             when (serviceProviderType) {
                 ResultKind.USER -> repositories.fqRepository.listAllBookmarks()
-                    .g(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                 else -> repositories.fqRepository.listBookmarks(salonId)
-                    .g(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
             }
         }
         else loadItems()
-        loader.observeOn(AndroidSchedulers.mainThread()).a(PortfolioLoadCallback(this, resManager, view))
+        loader.observeOn(AndroidSchedulers.mainThread()).subscribe(PortfolioLoadCallback(this, resManager, view))
     }
 
     override fun retry() {

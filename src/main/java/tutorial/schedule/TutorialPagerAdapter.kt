@@ -77,7 +77,7 @@ class TutorialPagerAdapter(
 
                     // If the first lookup throws NotFoundException, the second one is tried.
                     val placeholder: Drawable? = try {
-                        AppCompatResources.a(context, R.drawable.ic_no_image_attached)
+                        AppCompatResources.getDrawable(context, R.drawable.ic_no_image_attached)
                     } catch (e: Resources.NotFoundException) {
                         ContextCompat.c_2.b(context, R.drawable.ic_no_image_attached)
                     }

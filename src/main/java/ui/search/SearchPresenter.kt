@@ -54,9 +54,9 @@ class SearchPresenter<T : SearchView> @Inject constructor(
 
     fun runSearch(query: String?) {
         val request = interactor.fetchWithDefaults(query)
-            .g(Schedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
         request.observeOn(AndroidSchedulers.mainThread())
-            .a(MetroStationsSubscriber(this, query, resourceManager, view))
+            .subscribe(MetroStationsSubscriber(this, query, resourceManager, view))
     }
 
     override val serviceMode: PaymentMethod

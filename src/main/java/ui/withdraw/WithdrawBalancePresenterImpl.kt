@@ -36,8 +36,8 @@ class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject construct
 
     override fun submitWithdraw() {
         showProgress(ViewState.DIALOG)
-        val source = repository.api.withdraw(accountId).e(Schedulers.io())
-        source.observeOn(AndroidSchedulers.mainThread()).b(object : ViewObserver(resManager, view) {
+        val source = repository.api.withdraw(accountId).subscribeOn(Schedulers.io())
+        source.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 // The progress dialog closes on both the success path and the error path.
                 this@WithdrawBalancePresenterImpl.hideProgress(ViewState.DIALOG)

@@ -12,7 +12,7 @@ class LoadSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?)
             presenter.masters.filter { it.attached && it.id != -100 }.flatMap { category ->
                 category.subSkills?.filter { it.isAttached }.orEmpty()
             }
-        ).g(Schedulers.io())
+        ).subscribeOn(Schedulers.io())
         return request.map { schedules: List<*> ->
             employee.apply {
                 // skillsCount is replaced by the number of items returned.

@@ -17,7 +17,7 @@ class SaveSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?)
                 presenter.salonId,
                 employee.id,
                 schedules
-            ).g(Schedulers.io())
+            ).subscribeOn(Schedulers.io())
         } else {
             Single.just(emptyList<Any>())
         }

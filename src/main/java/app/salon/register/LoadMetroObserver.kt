@@ -13,7 +13,7 @@ class LoadMetroObserver(
      * The subscription joins the presenter's disposables so it is disposed with them.
      */
     override fun onSubscribe(d: Disposable) {
-        view.disposables.a(d)
+        view.disposables.add(d)
     }
 
     override fun onSuccess(result: List<*>) {

@@ -25,9 +25,9 @@ class PlaceSelectedObserver(
         if (throwable is NoDataException) {
             // No salon yet: load the current user on the io scheduler and deliver on the main thread
             val user = view.salonRepository.userRepository.getCurrentUser()
-                .g(Schedulers.io())
+                .subscribeOn(Schedulers.io())
             user.observeOn(AndroidSchedulers.mainThread())
-                .a(PlaceAddressObserver(view, view.resources, view.view))
+                .subscribe(PlaceAddressObserver(view, view.resources, view.view))
         } else {
             view.setState(ViewState.DIALOG)
         }

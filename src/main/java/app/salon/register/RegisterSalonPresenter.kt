@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     val salonRepository: SalonUseCase,
@@ -66,12 +67,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         val currentSubject = addressSearchSubject
         // A new subject and pipeline are built when there is none or q() returns false. Otherwise
         // the query goes to the existing subject.
-        if (currentSubject == null || !currentSubject.q()) {
+        if (currentSubject == null || !currentSubject.hasValue()) {
             val subject = BehaviorSubject.create<String>()
             addressSearchSubject = subject
-            subject.g(500L, TimeUnit.MILLISECONDS).h().i(HideProgressAction(this))
-                .n(SearchMetroFunction(this))
-                ?.let { it.l(AndroidSchedulers.mainThread()).d(LoadMetroObserver(this, resManager, getView())) }
+            subject.debounce(500L, TimeUnit.MILLISECONDS).distinctUntilChanged().doOnEach(HideProgressAction(this))
+                .switchMap(SearchMetroFunction(this))
+                ?.let { it.observeOn(AndroidSchedulers.mainThread()).subscribe(LoadMetroObserver(this, resManager, getView())) }
         }
         // A null address is sent as an empty query. Other input is trimmed, e.g. " Minsk " becomes
         // "Minsk".
@@ -366,12 +367,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     }
 
     /**
-     * Error handler for bindCityUpdates. Throwables are handed to hs.a_2.c and nothing is shown to
+     * Error handler for bindCityUpdates. Throwables are handed to Timber.e and nothing is shown to
      * the user.
      */
     object ThrowableLogger : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            hs.a_2.c(throwable)
+            Timber.e(throwable)
         }
     }
 }

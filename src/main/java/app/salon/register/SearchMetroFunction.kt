@@ -12,8 +12,8 @@ class SearchMetroFunction(
     override fun invoke(t: String): Any {
         val query = view.localizeAddress(t)
         val stations = view.salonRepository.metroRepository.searchMetro(query, null, false)
-            .g(Schedulers.io())
-            .g(Schedulers.newThread())
-        return stations.onErrorReturn(MultiTaskHandler(4)).h()
+            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.newThread())
+        return stations.onErrorReturn(MultiTaskHandler(4)).toObservable()
     }
 }

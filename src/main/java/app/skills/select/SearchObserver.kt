@@ -25,7 +25,7 @@ class SearchObserver(
 
     override fun onSubscribe(d: Disposable) {
         // The subscription goes to the presenter's disposables, which a short query acts on.
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun showError(error: String, ex: Throwable) {

@@ -8,5 +8,5 @@ class SearchRequestFunction(private val presenter: SelectSkillsPresenterImpl<*>)
     /**
      * Each search text is run as BackgroundTask kind 2.
      */
-    override fun invoke(p1: String): Any = Single.fromCallable(BackgroundTask(2, presenter, p1)).g(Schedulers.newThread()).h()
+    override fun invoke(p1: String): Any = Single.fromCallable(BackgroundTask(2, presenter, p1)).subscribeOn(Schedulers.newThread()).toObservable()
 }

@@ -44,29 +44,29 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
 
             // The pipeline is built once and reused while q() returns true. Otherwise a new one is
             // created before the text is passed in.
-            val hasSearchSubject = searchSubject?.q() == true
+            val hasSearchSubject = searchSubject?.hasValue() == true
 
             if (hasSearchSubject.not()) {
                 val searchSubject = BehaviorSubject.create<String>()
                 this.searchSubject = searchSubject
 
                 val searchResults = searchSubject
-                    .g(700, TimeUnit.MILLISECONDS)
-                    .h()
-                    .i(ResultDispatcher(ShowLoadingAction(this), 14))
-                    .n(FunctionAdapter2(SearchRequestFunction(this), 19))
+                    .debounce(700, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .doOnEach(ResultDispatcher(ShowLoadingAction(this), 14))
+                    .switchMap(FunctionAdapter2(SearchRequestFunction(this), 19))
                 if (searchResults != null) {
                     searchResults
-                        .l(AndroidSchedulers.mainThread())
-                        .d(SearchObserver(this, resManager, view))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(SearchObserver(this, resManager, view))
                 }
             }
 
-            searchSubject?.e(text)
+            searchSubject?.onNext(text)
 
         } else {
             // A short or empty query shows the full category list again.
-            disposables.d()
+            disposables.dispose()
             view?.hideDialog()
             rebuildItems(categories)
             view?.showItems(items, pickMode)
@@ -86,9 +86,9 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
             val skillsService = repository.skillsService
             val request = skillsService.api.loadEmploymentsSkillCategories()
             val mapFunction = FunctionAdapter2(CategoriesMapper(skillsService), 2)
-            val categoriesRequest = request.flatMap(mapFunction).g(Schedulers.io())
+            val categoriesRequest = request.flatMap(mapFunction).subscribeOn(Schedulers.io())
             categoriesRequest.observeOn(AndroidSchedulers.mainThread())
-                .a(LoadCategoriesObserver(this, resManager, view))
+                .subscribe(LoadCategoriesObserver(this, resManager, view))
         } else {
             // The given list is kept by reference, so later toggles change the caller's objects.
             this.categories = categories

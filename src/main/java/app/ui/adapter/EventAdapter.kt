@@ -38,14 +38,14 @@ class EventAdapter(context: Context) : BaseEventAdapter(context) {
 		// Each button is optional in the layout; findViewById returns null for a missing one, so
 		// it gets no listener.
 		holder.itemView.findViewById<MaterialButton>(R.id.btnChat)?.setOnClickListener {
-			chatClicks.f(item)
+			chatClicks.accept(item)
 		}
 		holder.itemView.findViewById<MaterialButton>(R.id.btnApprove)?.setOnClickListener {
-			approveClicks.f(item)
+			approveClicks.accept(item)
 		}
 		holder.itemView.findViewById<MaterialButton>(R.id.btnRepeat)?.setOnClickListener {
 			// Every tap wraps a new RepeatRequest for the bound item.
-			repeatClicks.f(ActionHolder(RepeatRequest(item)))
+			repeatClicks.accept(ActionHolder(RepeatRequest(item)))
 		}
 		holder.itemView.findViewById<MaterialButton>(R.id.btnEvaluate)?.setOnClickListener(EventClickListener(this, item, 1))
 	}

@@ -36,7 +36,7 @@ class EventSkillAdapter(
 		// Rebinding replaces the listener, so a recycled row always reports the item it currently
 		// shows.
 		holder.itemView.findViewById<AppCompatImageView>(R.id.imageDelete)?.setOnClickListener {
-			deleteRequests.f(item)
+			deleteRequests.accept(item)
 		}
 	}
 

@@ -14,11 +14,11 @@ internal class ItemClickListener(
      */
     override fun onClick(view: View) = when(variant) {
         0 -> {
-            adapter.providerClicks.f(item.skill)
+            adapter.providerClicks.accept(item.skill)
             Unit
         }
         else -> {
-            adapter.skillClicks.f(item.master)
+            adapter.skillClicks.accept(item.master)
             Unit
         }
     }

@@ -34,7 +34,7 @@ class MultiActionClickListener(
             1 -> {
                 adapter as AttachSkillAdapter
                 data as Skill
-                adapter.editClicks.f(data)
+                adapter.editClicks.accept(data)
             }
             2 -> {
                 adapter as DashboardAdapter
@@ -49,19 +49,19 @@ class MultiActionClickListener(
             4 -> {
                 adapter as PaymentAccountAdapter
                 data as IndexedItem
-                adapter.clicks.f(data)
+                adapter.clicks.accept(data)
             }
             5 -> {
                 adapter as PortfolioAdapter
                 // The position is read at click time, not bind time, so it follows the holder
                 // after items move.
                 data as AdvertViewHolder<*>
-                adapter.itemClicks.f(data.adapterPosition)
+                adapter.itemClicks.accept(data.adapterPosition)
             }
             6 -> {
                 adapter as PaymentActsAdapter
                 data as SalonBills
-                adapter.actClicks.f(data)
+                adapter.actClicks.accept(data)
             }
             7 -> {
                 adapter as SalonMasterAdapter
@@ -80,11 +80,11 @@ class MultiActionClickListener(
                 // The unchecked cast lets data of any type be pushed; nothing here checks it
                 // matches the subject.
                 adapter as MetroLineAdapter
-                (adapter.subject as PublishRelay<Any?>).f(data)
+                (adapter.subject as PublishRelay<Any?>).accept(data)
             }
             9 -> {
                 adapter as SkillsAdapter<*>
-                (adapter.data as PublishRelay<Any?>).f(data)
+                (adapter.data as PublishRelay<Any?>).accept(data)
             }
             10 -> {
                 adapter as SkillsAdapter<Any>
@@ -92,23 +92,23 @@ class MultiActionClickListener(
             }
             11 -> {
                 adapter as GroupedListAdapter<*>
-                (adapter.clicks as PublishRelay<Any?>).f(data)
+                (adapter.clicks as PublishRelay<Any?>).accept(data)
             }
             12 -> {
                 adapter as WorkingTimeAdapter
                 data as WorkingTimeItem
-                adapter.breakEvents.f(data)
+                adapter.breakEvents.accept(data)
             }
             13 -> {
                 adapter as MasterViewHolder
                 data as List<PortfolioImage>?
-                adapter.clickRelay.f(data?.let { it.getOrNull(0) }?.id
+                adapter.clickRelay.accept(data?.let { it.getOrNull(0) }?.id
                     ?: -1)
             }
             14 -> {
                 adapter as MasterViewHolder
                 data as PortfolioImage?
-                adapter.clickRelay.f(data?.id ?: -1)
+                adapter.clickRelay.accept(data?.id ?: -1)
             }
             else -> {
                 // Every mode not listed above, not only 15, lands here.

@@ -66,7 +66,7 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 				// Only transaction rows get a row click listener here; skill rows get none.
 				holder.itemView.setOnClickListener {
 					@Suppress("UNCHECKED_CAST")
-					(payload as PublishRelay<Transaction>).f(transaction)
+					(payload as PublishRelay<Transaction>).accept(transaction)
 				}
 			}
 			else -> super.bindItem(item, holder)

@@ -137,7 +137,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
                         DateTimeUtils.formatServerDateTime(dayStart),
                         DateTimeUtils.formatServerDateTime(dayEnd)
                 )
-                .g(Schedulers.io())
+                .subscribeOn(Schedulers.io())
         // Cuts the chosen time range out of the employee's enabled times and sends the result back
         workingTimes.flatMapCompletable { list ->
             val usersData = ArrayList<TemporaryWorkingTime>()
@@ -228,11 +228,11 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
                 masterScheduleUseCase.salonRepository.setTemporaryWorkingTime(
                         salonId, employeeId,
                         TemporaryWorkingTime(employeeId, allowedDates, disabledDates)
-                ).e(Schedulers.io())
+                ).subscribeOn(Schedulers.io())
             } else {
                 Completable.fromAction { }
             }
-        }.b(object : ViewObserver(resManager, view) {
+        }.subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 setState(ViewState.DIALOG)
                 if (view != null) {

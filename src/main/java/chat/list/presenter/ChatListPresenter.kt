@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
+import timber.log.Timber
 
 public class ChatListPresenter<T : ChatView> @Inject constructor(val repository: ChatInteractor,
                                                                  val resManager: ResourceProvider) : BasePresenter2<T>(repository, resManager), ChatListView<T> {
@@ -29,7 +30,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
         // Cancels any pending 15-second check so it cannot race this refresh.
         disposeAll()
         val job = repository.getChats(maxChatDate = findMaxChatTitle()).flatMap(RefreshChatsFunction(this as ChatListPresenter<ChatView>)).observeOn(AndroidSchedulers.mainThread())
-        job.a(RefreshChatsObserver(this as ChatListPresenter<ChatView>, resManager, view))
+        job.subscribe(RefreshChatsObserver(this as ChatListPresenter<ChatView>, resManager, view))
     }
 
 
@@ -63,7 +64,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
 
         // chatCount is the offset, so each page starts after the chats already held.
         repository.getChats(fromId = chatCount, limit = pageSize).observeOn(AndroidSchedulers.mainThread())
-            .a(object : ViewCallbackObserver<List<Chat>, T>(resManager, view){
+            .subscribe(object : ViewCallbackObserver<List<Chat>, T>(resManager, view){
                 override fun onError(ex: Throwable) {
                     setState(panel)
                     view?.setRefreshing(true)
@@ -121,23 +122,23 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
         val job = Observable.interval(15L, TimeUnit.SECONDS, Schedulers.io())
                 .j(FetchNewChatsFunction(this as ChatListPresenter<ChatView>))
                 .j(ChatsCheckFunction(this as ChatListPresenter<ChatView>))
-                .l(AndroidSchedulers.mainThread())
-        job.d(ChatsLoadObserver(this as ChatListPresenter<ChatView>, resManager))
+                .observeOn(AndroidSchedulers.mainThread())
+        job.subscribe(ChatsLoadObserver(this as ChatListPresenter<ChatView>, resManager))
     }
 
     override fun disposeAll() {
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun locateSelectedChat() {
         selectedChat?.let { chat ->
-            Single.fromCallable(QueryTask(3, this, chat)).g(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .a(il.d_2<Int>({
+            Single.fromCallable(QueryTask(3, this, chat)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // -1 means the chat was not found, so nothing scrolls.
                     if (it > -1) view?.scrollToPosition(it)
                 }, {
-                    hs.a_2.c(it)
-                }))
+                    Timber.e(it)
+                })
         }
     }
 }

@@ -13,7 +13,7 @@ class ChatsCheckFunction(val presenter: ChatListPresenter<ChatView>)
         // Only reloads the first page when newer chats exist.
         return if(updatedChats.isNotEmpty()) {
             presenter.repository.getChats(fromId = 0, limit = presenter.pageSize).map(WrapChatsFunction)
-                    .h()
+                    .toObservable()
         } else Observable.fromCallable(ValueCallable(2, null))
     }
 }

@@ -14,13 +14,13 @@ class ChatsLoadObserver(val presenter: ChatListPresenter<ChatView>,
     override fun onError(error: String, ex: Throwable) {
         presenter.setState(ViewState.SWIPE_REFRESH)
         // On a 401 response the progress indicator is hidden.
-        if(ex is HttpException && ex.d?.a?.y == 401)
+        if(ex is HttpException && ex.response()?.raw()?.code == 401)
             presenter.view?.onHideProgress()
     }
 
     override fun onSubscribe(d: Disposable) {
         // Registering here lets disposeAll cancel the pending check.
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun onSuccess(data: Optional<List<Chat>>) {

@@ -10,6 +10,6 @@ class FetchNewChatsFunction(val presenter: ChatListPresenter<ChatView>) : Functi
      */
     override fun invoke(p1: Long): Observable<List<Chat>> {
 
-        return presenter.repository.getChats(maxChatDate = presenter.findMaxChatTitle()).h()
+        return presenter.repository.getChats(maxChatDate = presenter.findMaxChatTitle()).toObservable()
     }
 }

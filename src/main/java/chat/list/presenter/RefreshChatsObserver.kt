@@ -4,6 +4,7 @@ import app.chat2.Chat
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
+import timber.log.Timber
 
 /**
  * Both paths reschedule the check, so polling continues after an error or an empty result.
@@ -19,7 +20,7 @@ class RefreshChatsObserver(val presenter: ChatListPresenter<ChatView>,
     }
 
     override fun onError(ex: Throwable) {
-        hs.a_2.c(ex)
+        Timber.e(ex)
         presenter.setState(ViewState.SWIPE_REFRESH)
         presenter.scheduleRefresh()
     }

@@ -287,7 +287,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         // A transaction is pointless once the activity is finishing.
         if (isFinishing) return
         val transaction = fragmentManager.beginTransaction()
-        transaction.d(com.selbenia.feelqueen.R.id.main_container, fragment, tag)
+        transaction.replace(com.selbenia.feelqueen.R.id.main_container, fragment, tag)
         transaction.commitSafely()
     }
 

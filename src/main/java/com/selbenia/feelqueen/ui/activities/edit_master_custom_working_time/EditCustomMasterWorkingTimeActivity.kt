@@ -72,7 +72,7 @@ class EditCustomMasterWorkingTimeActivity :
         fragment.arguments = args
 
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.d()
+        val fragmentTransaction = fragmentManager.beginTransaction()
 
         fragmentTransaction.d(R.id.container, fragment, null)
 

@@ -50,8 +50,8 @@ class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.Portfo
         // -1 is used both when the extra is absent and when there is no intent.
         val serviceProviderId = intent?.getIntExtra("service_provider_id", -1) ?: -1
 
-        val transaction = supportFragmentManager.d()
-        transaction.d(R.id.container, MasterPortfolioFragment.newInstance(kind, serviceProviderId), null)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, MasterPortfolioFragment.newInstance(kind, serviceProviderId), null)
         transaction.commitSafely()
     }
 

@@ -54,7 +54,7 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.d(R.id.container, MasterPortfolioFragment.Factory.newInstance(ResultKind.SALON, -1), null)
+        transaction.replace(R.id.container, MasterPortfolioFragment.Factory.newInstance(ResultKind.SALON, -1), null)
         commitSafely(transaction)
     }
 

@@ -49,7 +49,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
         val serviceProviderId = intent?.getIntExtra("service_provider_id", -1)
             ?: -1
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.d(R.id.container, SkillsFragment.Factory.newInstance(serviceProviderId, ResultKind.SALON, false), null)
+        transaction.replace(R.id.container, SkillsFragment.Factory.newInstance(serviceProviderId, ResultKind.SALON, false), null)
         commitSafely(transaction)
         // Requested after the fragment transaction is committed; the title comes back through
         // showSalonInfo.

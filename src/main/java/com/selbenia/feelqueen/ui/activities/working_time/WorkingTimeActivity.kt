@@ -79,7 +79,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
                 }
             }
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.d(R.id.container, fragment, null)
+            transaction.replace(R.id.container, fragment, null)
             commitSafely(transaction)
         }
     }
