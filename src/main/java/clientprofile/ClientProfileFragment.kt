@@ -462,10 +462,11 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         view?.findViewById<AppBarLayout>(R.id.appBarLayout)?.let { view ->
             (view.layoutParams as? CoordinatorLayout.LayoutParams)?.let { params ->
                 (params.behavior as? AppBarLayout.Behavior)?.let { behavior ->
-                    behavior.o = object : AppBarLayout.Behavior.a_2() {
-                        override fun a(appBarLayout: AppBarLayout) {
+                    behavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
+                        override fun canDrag(appBarLayout: AppBarLayout): Boolean {
+                            return false
                         }
-                    }
+                    })
                 }
             }
         }

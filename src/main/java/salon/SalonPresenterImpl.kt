@@ -29,7 +29,7 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
 
                 // The value is cast to Boolean. The first format argument is always 2; the second
                 // is 6 for true and 5 for false.
-                override fun d(value: Any) {
+                override fun onSuccess(value: Any) {
                     (value as Boolean).also {
                         getView()?.showSalonInfo(String.format(resManager.getSalonInfoFormat(),
                             2,

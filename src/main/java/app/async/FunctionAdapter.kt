@@ -56,7 +56,7 @@ class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: In
     /**
      * Both branches call the delegate identically and drop its result, so kind has no effect here.
      */
-    override fun e(v: Any?) {
+    override fun accept(v: Any?) {
         when (kind) {
             0 -> {
                 delegate(v)

@@ -41,7 +41,7 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, e
    /**
     * Keeps the first argument and ignores the second.
     */
-   override fun b(master: Any, otherContacts: Any): Any {
+   override fun apply(master: Any, otherContacts: Any): Any {
       return master
    }
 

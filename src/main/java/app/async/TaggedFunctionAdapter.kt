@@ -51,7 +51,7 @@ class TaggedFunctionAdapter(private val delegate: (Any?) -> Any?, private val ki
     /**
      * Every kind runs the delegate the same way and discards its result.
      */
-    override fun e(v: Any?) {
+    override fun accept(v: Any?) {
         when (kind) {
             0,1 -> {
                 delegate(v)

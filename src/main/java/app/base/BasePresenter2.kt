@@ -32,7 +32,7 @@ abstract class BasePresenter2<T : BaseView>(
         appContainer?.also { useCase ->
             useCase.authRepository.refresh().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager,getView()) {
-                    override fun c() {
+                    override fun onComplete() {
                         // Success and failure both end in the DIALOG state, so the screen leaves
                         // the dispatched state either way.
                         setState(PanelType.DIALOG)

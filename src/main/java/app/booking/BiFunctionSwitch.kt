@@ -14,7 +14,7 @@ class BiFunctionSwitch(
     private val mode: Int
 ) : BiFunction<Any?, Any?, Any> {
     @Throws(Throwable::class)
-    override fun b(first: Any?, second: Any?): Any {
+    override fun apply(first: Any?, second: Any?): Any {
         when (mode) {
             0 -> return function.invoke(first, second) as Optional<*>
             1 -> return function.invoke(first, second) as Master

@@ -42,7 +42,7 @@ class FunctionAdapter2(
     /**
      * The function's result is discarded; kind picks no different behavior here.
      */
-    override fun d(event: Any?) {
+    override fun onSuccess(event: Any?) {
         when (kind) {
             9 -> function(event)
             14 -> function(event)
@@ -53,7 +53,7 @@ class FunctionAdapter2(
     /**
      * Same as d: every kind just calls function and ignores its result.
      */
-    override fun e(p0: Any?) {
+    override fun accept(p0: Any?) {
         when (kind) {
             0 -> function(p0)
             7 -> function(p0)

@@ -63,7 +63,7 @@ class FunctionSwitch(
      * every other mode.
      */
     @Throws(Throwable::class)
-    override fun e(payload: Any?) {
+    override fun accept(payload: Any?) {
         when (mode) {
             19 -> function.invoke(payload)
             else -> function.invoke(payload)

@@ -40,7 +40,7 @@ class MappedFunction(
     /**
      * The result is discarded, since only the call's effect is needed.
      */
-    override fun e(t: Any?) {
+    override fun accept(t: Any?) {
         when (classId) {
             3 -> {
                 val requestCode = BaseActivity.Defaults.requestCode

@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function3
 class MappedFunction3(
     val function: Function3<Any?, Any?, Any?, Any?>,
     val classId: Int
-): el.e_2<Any?, Any?, Any?, Any?> {
+): io.reactivex.functions.Function3<Any?, Any?, Any?, Any?> {
     /**
      * classId picks the expected result type. Another type throws ClassCastException, and null
      * passes through.
      */
-    override fun g(t: Any?, u: Any?, v: Any?): Any? {
+    override fun apply(t: Any?, u: Any?, v: Any?): Any? {
         when (classId) {
             0 -> return function.invoke(t, u, v) as RegisterState?
             else -> return function.invoke(t, u, v) as CalendarWorkTimeDetails?

@@ -13,12 +13,13 @@ import java.util.ArrayList
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
 
 /**
  * Shared callback for several libraries and use cases; [kind] tells which call site created it.
  */
 class MultiCallback(val kind: Int) :
-    el.e_2<Any?, Any?, Any?, Any?>,
+    Function3<Any?, Any?, Any?, Any?>,
     Function<Any?, Any?>,
     ed.l_2.a_2,
     ud.h_2<Context>,
@@ -111,7 +112,7 @@ class MultiCallback(val kind: Int) :
     /**
      * Builds a schedule from the temporary working time, the working time and the interval.
      */
-    override fun g(o: Any?, o1: Any?, o2: Any?): Any? {
+    override fun apply(o: Any?, o1: Any?, o2: Any?): Any? {
         // Arguments must be a TemporaryWorkingTime, a WorkingTime and an Int in that order, or the
         // casts throw.
         val temporaryWorkingTime = o as TemporaryWorkingTime

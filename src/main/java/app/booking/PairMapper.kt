@@ -9,7 +9,7 @@ class PairMapper(
     private val mode: Int
 ) : BiFunction<Any?, Any?, Any> {
     @Throws(Throwable::class)
-    override fun b(first: Any?, second: Any?): Any {
+    override fun apply(first: Any?, second: Any?): Any {
         // Only the result cast depends on mode. Modes 2 and above expect a Pair.
         when (mode) {
             0 -> return mapper.invoke(first, second) as Master

@@ -11,7 +11,7 @@ internal class SwitchingFunction(
     private val kind: Int
 ) : BiFunction<Any?, Any?, Any?> {
 
-    override fun b(t1: Any?, t2: Any?): Any? {
+    override fun apply(t1: Any?, t2: Any?): Any? {
         // Each cast throws if the wrapped function returns another type or null; any kind above 3
         // expects a SkillSearchPresenter2.Result.
         return when (kind) {

@@ -48,7 +48,7 @@ import timber.log.Timber
  * branch expects, so a wrong type/target pair throws ClassCastException only when the callback
  * fires.
  */
-class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, OnFailureListener, ok.s_2, ok.q_2,
+class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?>, OnFailureListener, ok.s_2, ok.q_2,
     ResultCallback<Any?>, BottomNavigationView.a_2, fe.a_2.a_3<Any?>, BreadcrumbSource,
     ni.a_2.a_3<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {
@@ -65,7 +65,7 @@ class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, OnFailureLi
         AnalyticsDeferredProxy.c(target as AnalyticsDeferredProxy, handler)
     }
 
-    override fun g(first: Any?, second: Any?, third: Any?): Any? =
+    override fun apply(first: Any?, second: Any?, third: Any?): Any? =
         (target as Function3<Any?, Any?, Any?, Any?>).invoke(first, second, third) as ArrayList<*>
 
     override fun f(b: ni.b_2<Any?>) {

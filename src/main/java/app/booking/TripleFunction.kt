@@ -2,13 +2,14 @@ package app.booking
 
 import app.statistics.StatisticsResponse
 import kotlin.Triple
+import io.reactivex.functions.Function3
 
 class TripleFunction(
     private val mapper: (Any?, Any?, Any?) -> Any,
     private val mode: Int
-) : el.e_2<Any?, Any?, Any?, Any> {
+) : Function3<Any?, Any?, Any?, Any> {
     @Throws(Throwable::class)
-    override fun g(first: Any?, second: Any?, third: Any?): Any {
+    override fun apply(first: Any?, second: Any?, third: Any?): Any {
         // Mode only picks the result cast, and a wrong type throws ClassCastException. Unlisted
         // modes expect Triple.
         when (mode) {

@@ -26,7 +26,7 @@ class ResultDispatcher(
     /**
      * Every id, listed or not, just forwards to handler; the return value is discarded.
      */
-    override fun e(result: Any?) {
+    override fun accept(result: Any?) {
         when (id) {
             5 -> handler.invoke(result)
             11 -> handler.invoke(result)

@@ -41,7 +41,7 @@ class FunctionAdapter(val function: (Any?) -> Any?, val kind: Int) : Function<An
     /**
      * This always invokes function(t) for any kind and discards its return value.
      */
-    public override fun e(t: Any?) {
+    public override fun accept(t: Any?) {
         when (kind) {
             4 -> function.invoke(t)
             5 -> function.invoke(t)

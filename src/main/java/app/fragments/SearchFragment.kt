@@ -249,18 +249,18 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
         }
     }
 
-    inner class TabSelectedListener : TabLayout.d_2 {
+    inner class TabSelectedListener : TabLayout.OnTabSelectedListener {
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // Reads the position from the layout, not from the tab argument; 0 is search, anything
             // else is filters.
             Analytics.getInstance().logEvent(if (requireView().findViewById<TabLayout?>(R.id.tabLayout)!!.selectedTabPosition == 0) { "SEARCH_Search_TABBUTTON_PRESSED" } else { "SEARCH_Filters_TABBUTTON_PRESSED" })
             presenter.onTabSelected(requireView().findViewById<TabLayout?>(R.id.tabLayout)!!.selectedTabPosition)
         }
 
-        override fun a() {}
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-        override fun c() {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
     }
 

@@ -4,8 +4,8 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.tabs.TabLayout
 import app.analytics.Analytics
 
-class TabSelectListener(private val fragment: SearchFragment) : TabLayout.d_2 {
-    override fun b(tab: TabLayout.g_2) {
+class TabSelectListener(private val fragment: SearchFragment) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // The position comes from the tab layout, not the tab argument. Positions above 2 log as
         // All.
         val eventId = when (fragment.requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition) {
@@ -21,11 +21,11 @@ class TabSelectListener(private val fragment: SearchFragment) : TabLayout.d_2 {
         fragment.presenter.onTabSelected(fragment.requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
     }
 
-    override fun a() {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
 
     }
 
-    override fun c() {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 

@@ -70,7 +70,7 @@ class RxLambdaAdapter : Consumer<Any?, Any?>, Function<Any?> {
     /**
      * Every kind runs the function the same way, and the result is dropped.
      */
-    override fun e(value: Any?) {
+    override fun accept(value: Any?) {
         when(kind) {
             0 -> function.invoke(value)
             1 -> function.invoke(value)

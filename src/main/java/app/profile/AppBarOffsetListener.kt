@@ -2,12 +2,12 @@ package app.profile
 
 import com.google.android.material.appbar.AppBarLayout
 
-internal class AppBarOffsetListener internal constructor(private val owner: SalonProfileFragment) : AppBarLayout.f_2 {
+internal class AppBarOffsetListener internal constructor(private val owner: SalonProfileFragment) : AppBarLayout.OnOffsetChangedListener {
 
     /**
      * Passes the magnitude, so the view never gets a negative offset.
      */
-    override fun a(verticalOffset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
         owner.salonView().setToolbarOffset(Math.abs(verticalOffset))
     }
 }

@@ -13,7 +13,7 @@ class CompletionCallback(
         when (cause) {
             null -> require(future.completer.isDone)
             is CancellationException -> future.completer.cancel(true)
-            else -> future.completer.l(cause.cause ?: cause)
+            else -> future.completer.setException(cause.cause ?: cause)
         }
     }
 }

@@ -9,8 +9,8 @@ suspend fun startWork(worker: CoroutineWorker) {
     // Whether doWork returns or throws, the outcome goes to worker.future.
     try {
         val result = worker.doWork()
-        worker.future.k(result)
+        worker.future.set(result)
     } catch (throwable: Throwable) {
-        worker.future.l(throwable)
+        worker.future.setException(throwable)
     }
 }

@@ -5,19 +5,21 @@ import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-import qm.j1_2
-import qm.l1_2
+import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 
 /**
  * Every Future call delegates to completer, so the state and result live there.
  */
 class WorkerFuture<T : Any?>(
-    job: l1_2
-) : mh.a_2<T> {
+    job: CompletableJob
+) : ListenableFuture<T> {
 
-    val job: j1_2 = job
+    val job: Job = job
 
-    val completer: l5.c_2<T> = l5.c_2.j()
+    val completer: SettableFuture<T> = SettableFuture.create()
 
     init {
         // The CompletionCallback built here holds this future. Its cancel and failure paths act on
@@ -25,8 +27,8 @@ class WorkerFuture<T : Any?>(
         com.selbenia.feelqueen.R(CompletionCallback(future = this as WorkerFuture<Any?>))
     }
 
-    override fun b(runnable: Runnable?, executor: Executor?) {
-        completer.b(runnable, executor)
+    override fun addListener(runnable: Runnable, executor: Executor) {
+        completer.addListener(runnable, executor)
     }
 
     /**
@@ -48,7 +50,7 @@ class WorkerFuture<T : Any?>(
 
     override fun isCancelled(): Boolean {
         // Cancellation is read from the type of completer's state.
-        return completer.c is l5.a_2.b_2
+        return completer.isCancelled
     }
 
     override fun isDone(): Boolean {

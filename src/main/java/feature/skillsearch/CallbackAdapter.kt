@@ -31,7 +31,7 @@ class CallbackAdapter(
     /**
      * The function's return value is discarded.
      */
-    override fun d(value: Any?) {
+    override fun onSuccess(value: Any?) {
         function(value)
     }
 
