@@ -335,12 +335,12 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
         isLocationUpdating = true
         if (locationRequest == null) {
             // Built once and reused by later calls.
-            val request = LocationRequest.i()
+            val request = LocationRequest.create()
             locationRequest = request
             // The priority is validated before the same value is assigned to the request.
             LocationChecks.validatePriority(100)
-            request.c = 100
-            locationRequest?.l(1000L)
+            request.setPriority(100)
+            locationRequest?.setInterval(1000L)
         }
         if (locationListener == null) {
             // The listener is reused, but each call wraps it in a new callback. locationCallback

@@ -160,8 +160,8 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
 
     override fun showText(text: String?) {
         view?.findViewById<View>(R.id.containerProgressBar)?.visibility = View.VISIBLE
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.c()
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.b()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.resetCount()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.spin()
     }
 
     /**

@@ -331,9 +331,9 @@ class b_2(
         // 0 is View.VISIBLE.
         containerProgressBar?.setVisibility(0)
         val progressBar = fragment.findCachedView(R.id.progressBar) as ProgressWheel?
-        progressBar?.c()
+        progressBar?.resetCount()
         val progressBar2 = fragment.findCachedView(R.id.progressBar) as ProgressWheel?
-        progressBar2?.b()
+        progressBar2?.spin()
       }
       20 -> {
         val cleaner = target as SessionCleaner

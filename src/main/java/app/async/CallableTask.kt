@@ -1,6 +1,5 @@
 package app.async
 
-import an.f0_2
 import cache.CacheRepository
 import com.selbenia.feelqueen.common.services.MyFireBaseMessagingService
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
@@ -26,18 +25,18 @@ class CallableTask(val page: Int, val id: Int, val receiver: Any) : Callable<Any
             // Pending events first, then approved, then finished ones, up to the limit
             val repository = receiver as EventsRepository
             val list = ArrayList<Any?>()
-            val pending = f0_2.k0(EventStatus.PENDING)
+            val pending = listOf(EventStatus.PENDING)
             val eventDao = repository.eventDao
             list.addAll(eventDao.getEvents(page, pending) as Collection<Any?>)
             // Each later query asks only for the remaining slots. For example, a page of 20 with
             // 12 pending events requests 8 approved ones.
             if (list.size < page) {
-               list.addAll(eventDao.getEvents(page - list.size, f0_2.k0(EventStatus.APPROVED)) as Collection<Any?>)
+               list.addAll(eventDao.getEvents(page - list.size, listOf(EventStatus.APPROVED)) as Collection<Any?>)
             }
             // Skipped once pending and approved events together fill the page.
             if (list.size < page) {
                list.addAll(eventDao.getEvents(page - list.size,
-                       f0_2.l0(arrayOf(EventStatus.COMPLETED, EventStatus.CANCELLED_MASTER,
+                       listOf(*arrayOf(EventStatus.COMPLETED, EventStatus.CANCELLED_MASTER,
                        EventStatus.CANCELLED_USER))) as Collection<Any?>)
             }
             return list

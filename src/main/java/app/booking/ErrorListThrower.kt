@@ -6,7 +6,7 @@ object ErrorListThrower : (Set<String>) -> Boolean {
         // none does.
         if (!errorList.isEmpty()) {
             throw Exception(
-                errorList.firstOrNull { !pm.n_2.d1(it) }
+                errorList.firstOrNull { !it.isBlank() }
             )
         }
         return true

@@ -10,7 +10,7 @@ class EventSkillsMapper(
     override operator fun invoke(event: Event2): Event2 {
         val repo = repository
         // The event is saved before its categories are rebuilt below.
-        repo.eventsApi.saveEvents(an.f0_2.k0(event))
+        repo.eventsApi.saveEvents(listOf(event))
         val skills = event.skills
         if (skills != null) {
             val category = repo.eventsApi.toSummaries(skills)
@@ -32,7 +32,7 @@ class EventSkillsMapper(
                 updated.add(biometry)
                 event.categories = updated
             } else {
-                event.categories = an.f0_2.k0(biometry)
+                event.categories = listOf(biometry)
             }
         }
         return event

@@ -8,7 +8,7 @@ class MetroResponseHandler(
     override fun invoke(p1: Any): Any {
         val event: Event2 = p1 as Event2
         // Saves the event and returns the same object, so the chain continues with it.
-        viewModel.settingsStore.saveEvents(an.f0_2.k0(event))
+        viewModel.settingsStore.saveEvents(listOf(event))
         return event
     }
 }

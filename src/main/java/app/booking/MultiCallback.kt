@@ -82,7 +82,7 @@ class MultiCallback(val kind: Int) :
                     request.d()
                 } catch (e: JSONException) {
                     // A JSONException is logged and not rethrown, so the caller carries on.
-                    ed.t_2.a_2.b(behavior, tag as String, " \n\nGraph Request Exception: \n=============\n%s\n\n ", an.f0_2.K0(e))
+                    ed.t_2.a_2.b(behavior, tag as String, " \n\nGraph Request Exception: \n=============\n%s\n\n ", e.stackTraceToString())
                 }
             }
             else -> {

@@ -51,7 +51,7 @@ class PaymentUseCase
                 if (current != null) {
                     current.userSelected = true
                 } else {
-                    vl.t_2.l1(items)?.userSelected = true
+                    items.firstOrNull()?.userSelected = true
                 }
                 items
             }, 15)).subscribeOn(Schedulers.io())

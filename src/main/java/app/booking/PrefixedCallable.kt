@@ -17,20 +17,20 @@ class PrefixedCallable(
         when (classId) {
             // classId 0 runs one search, with null as its first argument.
             0 -> {
-                val firstPrefix = vl.t_2.m1(0, prefixes) as String?
-                val secondPrefix = vl.t_2.m1(1, prefixes) as String?
+                val firstPrefix = prefixes.getOrNull(0) as String?
+                val secondPrefix = prefixes.getOrNull(1) as String?
                 return owner.orderService.searchOrders(null, firstPrefix, secondPrefix)
             }
             else -> {
-                val firstPrefix = vl.t_2.m1(0, prefixes) as String?
-                val secondPrefix = vl.t_2.m1(1, prefixes) as String?
+                val firstPrefix = prefixes.getOrNull(0) as String?
+                val secondPrefix = prefixes.getOrNull(1) as String?
                 val orderService: OrderService = owner.orderService
                 // User results come first, then seller results. Entries found by both stay
                 // duplicated.
                 val listByUser: List<FavouriteServiceProvider> = orderService.findOrdersByUser(firstPrefix, secondPrefix)
                 val listBySeller: List<FavouriteServiceProvider> = orderService.findOrdersBySeller(
-                    vl.t_2.m1(0, prefixes) as String?,
-                    vl.t_2.m1(1, prefixes) as String?)
+                    prefixes.getOrNull(0) as String?,
+                    prefixes.getOrNull(1) as String?)
                 // A fresh list, so neither service result is modified.
                 val listResult: MutableList<FavouriteServiceProvider> = ArrayList<FavouriteServiceProvider>()
                 listResult.addAll(listByUser)

@@ -61,7 +61,7 @@ class SalonSkillsMapper(
         // Only the first master category is checked. If it has selectedAll, the merged category
         // with the same id gets selectedAll too. If no such category exists, nothing changes.
         if (masterSkills != null) {
-            val firstMasterCategory: SkillCategory? = vl.t_2.l1(masterSkills)
+            val firstMasterCategory: SkillCategory? = masterSkills.firstOrNull()
             if (firstMasterCategory != null && firstMasterCategory.selectedAll) {
                 var match: SkillCategory? = null
                 for (category: SkillCategory in categories) {

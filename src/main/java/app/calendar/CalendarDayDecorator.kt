@@ -24,14 +24,14 @@ abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
             try {
                 AppCompatResources.getDrawable(todayContext, R.drawable.calendar_day_today_blue)
             } catch (e: Resources.NotFoundException) {
-                ContextCompat.c_2.b(todayContext, R.drawable.calendar_day_today_blue)
+                ContextCompat.getDrawable(todayContext, R.drawable.calendar_day_today_blue)
             }
         val checkedContext = context ?: FQApplication.getAppContext()
         todayCheckedDrawable =
             try {
                 AppCompatResources.getDrawable(checkedContext, R.drawable.calendar_day_today_blue_checked)
             } catch (e: Resources.NotFoundException) {
-                ContextCompat.c_2.b(checkedContext, R.drawable.calendar_day_today_blue_checked)
+                ContextCompat.getDrawable(checkedContext, R.drawable.calendar_day_today_blue_checked)
             }
     }
 

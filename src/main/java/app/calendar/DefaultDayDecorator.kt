@@ -16,7 +16,7 @@ open class DefaultDayDecorator(context: Context?) : ok.k_2 {
         try {
             AppCompatResources.getDrawable(drawableContext, R.drawable.calendar_day_selector)
         } catch (e: Resources.NotFoundException) {
-            ContextCompat.c_2.b(drawableContext, R.drawable.calendar_day_selector)
+            ContextCompat.getDrawable(drawableContext, R.drawable.calendar_day_selector)
         }
     }
 

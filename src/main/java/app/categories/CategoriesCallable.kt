@@ -1,6 +1,5 @@
 package app.categories
 
-import an.f0_2
 import java.util.concurrent.Callable
 
 class CategoriesCallable(
@@ -15,7 +14,7 @@ class CategoriesCallable(
 
     override fun call(): Any? {
         return owner.repository.listMapPlaces(
-            locationId = f0_2.k0(categoryId),
+            locationId = listOf(categoryId),
             refresh = readonly
         )
     }

@@ -1,7 +1,6 @@
 package app.categories
 
 import app.skills.model.SkillCategory
-import vl.t_2
 
 class FilterCategoriesById(
     private val categories: List<SkillCategory>,
@@ -26,7 +25,7 @@ class FilterCategoriesById(
 
         // When false, clears the sub-skills of the element t_2.l1 picks.
         if (!keepFirstOnly) {
-            val skillCategory = t_2.l1(skill) as SkillCategory?
+            val skillCategory = skill.firstOrNull() as SkillCategory?
             skillCategory?.subSkills?.clear()
         }
 

@@ -177,7 +177,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         try {
                             icon = AppCompatResources.getDrawable(context, resId)
                         } catch (e: Resources.NotFoundException) {
-                            icon = ContextCompat.c_2.b(context, resId)
+                            icon = ContextCompat.getDrawable(context, resId)
                         }
                         (fragment.findCachedFragmentViewById(R.id.btnReduceDuration) as AppCompatImageView?)?.setImageDrawable(icon)
                     }

@@ -189,9 +189,9 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
         val parent = view?.findViewById<View>(R.id.containerProgressBar)
         parent?.visibility = View.VISIBLE
         val progress = view?.findViewById<ProgressWheel>(R.id.progressBar)
-        progress?.c()
+        progress?.resetCount()
         val progress2 = view?.findViewById<ProgressWheel>(R.id.progressBar)
-        progress2?.b()
+        progress2?.spin()
     }
 
     /**

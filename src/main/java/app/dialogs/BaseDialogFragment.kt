@@ -122,8 +122,8 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
      */
     final override fun showToast(message: String?) {
         (getCachedView(R.id.containerProgressBar))?.visibility = View.VISIBLE
-        (getCachedView(R.id.progressBar) as ProgressWheel?)?.c()
-        (getCachedView(R.id.progressBar) as ProgressWheel?)?.b()
+        (getCachedView(R.id.progressBar) as ProgressWheel?)?.resetCount()
+        (getCachedView(R.id.progressBar) as ProgressWheel?)?.spin()
     }
 
     final override fun hideDialog() {

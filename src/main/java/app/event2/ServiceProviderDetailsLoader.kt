@@ -8,8 +8,8 @@ class ServiceProviderDetailsLoader(private val presenter: EventEditPresenter<Ser
     } else {
       presenter.salonInfo
     }
-    val lat = address?.lat?.let { pm.m_2.X0(it) }
-    val lng = address?.lng?.let { pm.m_2.X0(it) }
+    val lat = address?.lat?.let { it.toDoubleOrNull() }
+    val lng = address?.lng?.let { it.toDoubleOrNull() }
     // The map is shown only when both coordinates convert to non-null values.
     if (lat != null && lng != null) {
       presenter.view?.showMapLocation(lat, lng)

@@ -44,7 +44,7 @@ class ServiceProviderMergeSubscriber(
               category.title,
               category.description,
               category.uid,
-              an.f0_2.o(skill),
+              arrayListOf(skill),
               false
             )
           }

@@ -150,7 +150,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
         super.onViewCreated(view, savedInstanceState)
 
         Analytics.getInstance().logEvent("SEARCH_Screen_PAGE_START")
-        requireView().findViewById<TabLayout>(R.id.tabLayout)?.a(TabSelectedListener())
+        requireView().findViewById<TabLayout>(R.id.tabLayout)?.addOnTabSelectedListener(TabSelectedListener())
 
         (requireView().findViewById<View?>(R.id.tabLayout) as TabLayout).setupWithViewPager(requireView().findViewById<ViewPager?>(R.id.viewPager))
 

@@ -3,7 +3,7 @@ package app.fragments
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.ui.base.BaseFragment
 
 /**
@@ -12,7 +12,7 @@ import app.ui.base.BaseFragment
  */
 internal class TabPagerAdapter(
     private val fragmentManager: FragmentManager
-) : f0_2(fragmentManager) {
+) : FragmentPagerAdapter(fragmentManager) {
 
     /**
      * Kept index-aligned with fragmentTitleList, because addFragment appends to both.

@@ -50,40 +50,16 @@ public final class BadgeCountObserver implements SingleObserver {
         MainActivity main = (MainActivity) holder.view;
         // With zero matches the badge is not touched, so an earlier count stays visible.
         if (count > 0) {
-            ah.d_2 menuView = main.bottomNavigation.d;
-            menuView.getClass();
-            BadgeDrawable badge = menuView.R1.get(R.id.navigation_dashboard);
-            // The badge is created once for the tab and reused from R1 on later updates.
-            if (badge == null) {
-                badge = BadgeDrawable.b(menuView.getContext());
-                menuView.R1.put(R.id.navigation_dashboard, badge);
-            }
-
-            ah.a_2[] buttons = menuView.G1;
-            ah.a_2 itemViewToShowBadge = null;
-            // If G1 is null, the badge is stored but attached to no item view.
-            if (buttons != null) {
-                for (ah.a_2 itemView : buttons) {
-                    if (itemView.getId() == R.id.navigation_dashboard) {
-                        itemViewToShowBadge = itemView;
-                        break;
-                    }
-                }
-            }
-
-            if (itemViewToShowBadge != null) {
-                itemViewToShowBadge.setBadge(badge);
-            }
+            BadgeDrawable badge = main.bottomNavigation.getOrCreateBadge(R.id.navigation_dashboard);
 
             int backgroundColor = main.getResources().getColor(R.color.purple_A63EE7);
-            badge.g(backgroundColor);
-            badge.k(count);
+            badge.setBackgroundColor(backgroundColor);
+            badge.setNumber(count);
             int textColor = main.getResources().getColor(R.color.white);
-            badge.i(textColor);
+            badge.setBadgeTextColor(textColor);
             // Always true here, since this branch requires count > 0.
             boolean isVisible = count > 0;
-            badge.setVisible(isVisible, false);
-            badge.Z.H1 = isVisible;
+            badge.setVisible(isVisible);
 
         } else {
             main.getClass();

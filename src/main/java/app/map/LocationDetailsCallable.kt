@@ -7,7 +7,7 @@ class LocationDetailsCallable(private val presenter: SearchMapPresenter<MapView>
      * The result carries only the locality. Country fields stay empty and latLng stays null.
      */
     override fun call(): LocationDetails {
-        locality?.let { pm.n_2.d1(it) }
+        locality?.let { it.isBlank() }
         return LocationDetails("", "", locality, null)
     }
 }

@@ -2,17 +2,17 @@ package app.payment4
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.ui.base.BaseFragment
 
-class PaymentPagerAdapter(private val fragmentManager: FragmentManager): f0_2(fragmentManager) {
+class PaymentPagerAdapter(private val fragmentManager: FragmentManager): FragmentPagerAdapter(fragmentManager) {
 
     /**
      * fragmentList and titleList must stay index-aligned, so every add appends to both.
      */
     private val fragmentList=ArrayList<Fragment>()
     private val titleList=ArrayList<String>()
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragmentList[position]
     }
 

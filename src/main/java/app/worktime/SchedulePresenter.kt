@@ -24,7 +24,6 @@ import java.util.Locale
 import java.util.TreeMap
 import javax.inject.Inject
 import observer.ViewCallbackObserver
-import vl.t_2
 
 /**
  * Presenter for a master's weekly working intervals and the next free booking times. Admin users
@@ -129,7 +128,7 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
                         && wTime.sun.isNullOrEmpty()) {
                     val selectedMinDate = DateTimeUtils.now2()
                     val resultTimes = LinkedList<LocalDateTime>()
-                    val ltEnabledAddTime = t_2.C1(extraEnabledTime)
+                    val ltEnabledAddTime = extraEnabledTime.sorted()
                     for (enabledDate in ltEnabledAddTime) {
                         if (enabledDate.isAfter(selectedMinDate)
                                 && (!blockedReservations.contains(enabledDate))
@@ -185,7 +184,7 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
                             }
                             dayTimes.addAll(enabledTimes)
                         }
-                        val ltDayTimes = t_2.C1(dayTimes)
+                        val ltDayTimes = dayTimes.sorted()
                         for (workingDate in ltDayTimes) {
                             // Only times after now count, so slots that have already passed today
                             // are dropped.
@@ -199,7 +198,7 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
                         }
                         currentDate = currentDate.plusDays(1)
                     }
-                    t_2.C1(resultTimes)
+                    resultTimes.sorted()
                 }
             }
 

@@ -58,7 +58,7 @@ class ClusterIconRenderer(
         val clusterBackground: Drawable? = try {
             AppCompatResources.getDrawable(context, R.drawable.bg_cluster)
         } catch (e: Resources.NotFoundException) {
-            ContextCompat.c_2.b(context, R.drawable.bg_cluster)
+            ContextCompat.getDrawable(context, R.drawable.bg_cluster)
         }
         iconGenerator.b(clusterBackground)
 
@@ -96,7 +96,7 @@ class ClusterIconRenderer(
                     else -> R.drawable.ic_marker_other_unselected
                 }
 
-                val drawable = context?.let { context -> ResourcesCompat.a_2.a(context.resources, unselectedRes, null) }
+                val drawable = context?.let { context -> ResourcesCompat.getDrawable(context.resources, unselectedRes, null) }
                 drawable?.let { drawable ->
                     val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight,
                         Bitmap.Config.ARGB_8888)

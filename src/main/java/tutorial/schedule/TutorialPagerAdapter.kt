@@ -79,7 +79,7 @@ class TutorialPagerAdapter(
                     val placeholder: Drawable? = try {
                         AppCompatResources.getDrawable(context, R.drawable.ic_no_image_attached)
                     } catch (e: Resources.NotFoundException) {
-                        ContextCompat.c_2.b(context, R.drawable.ic_no_image_attached)
+                        ContextCompat.getDrawable(context, R.drawable.ic_no_image_attached)
                     }
 
                     val request = FQApplication.getImageLoader().d(imageUrl)

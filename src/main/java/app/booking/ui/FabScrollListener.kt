@@ -8,7 +8,7 @@ class FabScrollListener (val fab: FloatingActionButton?): RecyclerView.OnScrollL
     override fun onScrollStateChanged (recyclerView: RecyclerView, newState: Int) {
         // n is called each time scrolling settles to idle.
         if (newState == RecyclerView.SCROLL_STATE_IDLE)
-            fab?.n(null, true)
+            fab?.show()
 
         super.onScrollStateChanged(recyclerView, newState)
     }
@@ -17,7 +17,7 @@ class FabScrollListener (val fab: FloatingActionButton?): RecyclerView.OnScrollL
         when {
             // The && binds tighter than ||. So h runs on any downward scroll, but on an upward
             // scroll only while the button is shown.
-            dy > 0 ||  dy < 0 && fab != null && fab.isShown -> fab?.h(null, true)
+            dy > 0 ||  dy < 0 && fab != null && fab.isShown -> fab?.hide()
         }
     }
 

@@ -23,7 +23,7 @@ class PermissionRequest (val activity: Activity) {
     val settingsClient = LocationServices.getSettingsClient(activity)
     val settingsRequest = LocationRequest.create().apply {
         setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        l(5000L)
+        setInterval(5000L)
     }.let { locationRequest ->
         LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest)

@@ -70,8 +70,8 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 	override fun showToast(message:String?) {
 		// Shows the progress container and drives the wheel; hideDialog hides the same container.
 		view?.findViewById<View>(R.id.containerProgressBar)?.visibility = View.VISIBLE
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.c()
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.b()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.resetCount()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.spin()
     }
 
     final override fun hideDialog() {

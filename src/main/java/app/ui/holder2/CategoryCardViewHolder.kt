@@ -43,7 +43,7 @@ class CategoryCardViewHolder(private val context: Context, view: View) :
                 context.theme.resolveAttribute(com.stripe.android.R.attr.colorAccent, this, true)
             }.data
         } else {
-            ContextCompat.d_2.a(context, R.color.gray_b3cccccc)
+            ContextCompat.getColor(context, R.color.gray_b3cccccc)
         }
     }
 

@@ -12,7 +12,6 @@ import app.ui.setOnClickListeners
 import kotlinx.android.synthetic.main.fragment_full_size_portfolio.*
 import search2.BottomSheetShowListener
 import tutorial.schedule.TutorialPagerAdapter
-import vl.t_2
 
 class PortfolioDialogFragment : BaseBottomSheetDialog() {
 
@@ -133,7 +132,7 @@ class PortfolioDialogFragment : BaseBottomSheetDialog() {
 
     fun updateDescription(position: Int) {
         // Without an adapter the description text is cleared.
-        val item = adapter?.items?.let { t_2.m1(position, it) } as Portfolio?
+        val item = adapter?.items?.let { it.getOrNull(position) } as Portfolio?
         tvDescription ?. text = item ?. title
     }
 

@@ -21,11 +21,11 @@ abstract class EndlessScrollListener(private val threshold: Int = 2) : RecyclerV
         if (layoutManager !is LinearLayoutManager && layoutManager !is StaggeredGridLayoutManager) return
         val totalItemCount = (recyclerView.adapter?.itemCount ?: 0)
         // In a reversed layout the list grows towards negative scroll deltas
-        val isNext = if ((layoutManager is LinearLayoutManager && layoutManager.reverseLayout) || (layoutManager is StaggeredGridLayoutManager && layoutManager.Z)) dy <= 0 else dy >= 0
+        val isNext = if ((layoutManager is LinearLayoutManager && layoutManager.reverseLayout) || (layoutManager is StaggeredGridLayoutManager && layoutManager.reverseLayout)) dy <= 0 else dy >= 0
         val lastPosition = if (layoutManager is LinearLayoutManager) layoutManager.findLastVisibleItemPosition() else if (layoutManager is StaggeredGridLayoutManager) {
-            val lastPositions = IntArray(layoutManager.c)
-            layoutManager.s(lastPositions)
-            lastPositions[layoutManager.c - 1]
+            val lastPositions = IntArray(layoutManager.spanCount)
+            layoutManager.findLastVisibleItemPositions(lastPositions)
+            lastPositions[layoutManager.spanCount - 1]
         } else 0
         // This is last minus first visible position, so a single visible item gives 0 and returns
         // early below.

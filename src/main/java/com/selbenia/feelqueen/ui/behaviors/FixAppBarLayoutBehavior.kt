@@ -61,7 +61,7 @@ class FixAppBarLayoutBehavior : AppBarLayout.Behavior {
     private fun stopNestedScrollAtEdge(dy: Int, child: AppBarLayout, target: View, type: Int) {
         // Only non-touch scrolls are stopped. Touch drags are left to the base behavior.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            val pos = s()
+            val pos = topAndBottomOffset
             // Stops the non-touch scroll when pos is already 0 and dy is negative, or pos is
             // already -totalScrollRange and dy is positive.
             if ((dy < 0 && pos == 0) || (dy > 0 && pos == -child.totalScrollRange)) {

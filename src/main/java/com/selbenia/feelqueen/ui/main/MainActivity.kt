@@ -176,9 +176,9 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         val isClient = (!isMaster && !isAdmin)
 
         if (isClient) {
-            bottomNavigation.b(com.selbenia.feelqueen.R.menu.bottom_navigation_client)
+            bottomNavigation.inflateMenu(com.selbenia.feelqueen.R.menu.bottom_navigation_client)
         } else {
-            bottomNavigation.b(com.selbenia.feelqueen.R.menu.bottom_navigation)
+            bottomNavigation.inflateMenu(com.selbenia.feelqueen.R.menu.bottom_navigation)
         }
 
         // Default tab on first start: main for clients, calendar for masters and admins.

@@ -104,8 +104,8 @@ class MasterGalleryWorksActivity :
 
     override fun showText(text: String?) {
         containerProgressBar?.setVisibility(VISIBLE)
-        progressBar?.c()
-        progressBar?.b()
+        progressBar?.resetCount()
+        progressBar?.spin()
     }
 
     override fun setListVisible(isVisible: Boolean) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.google.android.material.button.MaterialButton
@@ -96,8 +96,8 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = LinearLayoutManager(this)
         // The gray divider is applied only if the drawable loads. Otherwise the decoration keeps
         // its own default.
-        i_2(this).also {
-            ContextResources.Drawables.load(this, R.drawable.divider_gray_new)?.let { divider -> it.a = divider }
+        DividerItemDecoration(this, DividerItemDecoration.VERTICAL).also {
+            ContextResources.Drawables.load(this, R.drawable.divider_gray_new)?.let { divider -> it.setDrawable(divider) }
             (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(it)
         }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.add_salon_employee.AddSalonEmployeeActivity
 import com.selbenia.feelqueen.ui.activities.register_salon_portfolio.RegisterSalonPortfolioActivity
@@ -99,8 +99,8 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.setHasFixedSize(true)
         (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = LinearLayoutManager(this)
         // The divider is set only if the drawable loads. The decoration is added either way.
-        i_2(this).apply {
-            ContextResources.Drawables.load(this@SalonEmployeesActivity, R.drawable.divider_gray_new)?.let { a = it }
+        DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
+            ContextResources.Drawables.load(this@SalonEmployeesActivity, R.drawable.divider_gray_new)?.let { setDrawable(it) }
             (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(this)
         }
 

@@ -224,8 +224,8 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                 if (locationRequest == null) {
                     locationRequest = LocationRequest.create()
                     LocationRequestValidator.validatePriority(100)
-                    locationRequest!!.c = 100
-                    locationRequest?.l(1000L)
+                    locationRequest!!.setPriority(100)
+                    locationRequest?.setInterval(1000L)
                 }
                 if (locationListener == null) {
                     locationListener = LocationUpdateListener(this)
