@@ -1,14 +1,14 @@
 package appidentity
 
-import ed.c0_2
+import com.facebook.internal.Utility
 import java.io.ObjectStreamException
 import java.io.Serializable
 
 class AppUserKey constructor(sessionToken: String?, val applicationId: String) : Serializable {
     /**
-     * A token for which c0_2.y is true is stored as null, so it compares equal to a null token.
+     * A token for which Utility.y is true is stored as null, so it compares equal to a null token.
      */
-    val sessionToken: String? = if (c0_2.y(sessionToken)) null else sessionToken
+    val sessionToken: String? = if (Utility.y(sessionToken)) null else sessionToken
 
     /**
      * The proxy is written to the stream instead. readResolve rebuilds through the constructor, so

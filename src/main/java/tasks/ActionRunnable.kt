@@ -8,6 +8,7 @@ import app.ui.showKeyboard
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import ki.a_2
 import ki.b_2
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Runs one of several unrelated actions chosen by type; a target or argument of the wrong type
@@ -92,21 +93,21 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
             4 -> {
                 val key = target as String
                 val value = argument as String
-                if (!jd.a_2.b(qc.r_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(qc.r_2::class.java)) {
                     try {
                         if (qc.r_2.d.get().not()) {
                             qc.r_2.a.b()
                         }
                         val preferences = qc.r_2.c
                         // If c is still null, the exception is caught below and passed to
-                        // jd.a_2.a, so the value is not stored.
+                        // CrashShieldHandler.a, so the value is not stored.
                         if (preferences == null) {
                             throw UninitializedPropertyAccessException(
                                 "lateinit property sharedPreferences has not been initialized")
                         }
                         preferences.edit().putString(key, value).apply()
                     } catch (e: Throwable) {
-                        jd.a_2.a(qc.r_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, qc.r_2::class.java)
                     }
                 }
             }
@@ -115,21 +116,21 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
                 val event = argument as qc.d_2
                 // Failures inside the call go to ad.d_2's handler; anything escaping that goes to
                 // ad.b_2's.
-                if (!jd.a_2.b(ad.b_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(ad.b_2::class.java)) {
                     try {
                         val events = listOf(event)
-                        if (!jd.a_2.b(ad.d_2::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(ad.d_2::class.java)) {
                             try {
                                 ad.d_2.a.b(
                                     ad.d_2.a_2.CUSTOM_APP_EVENTS,
                                     applicationId,
                                     events)
                             } catch (e: Throwable) {
-                                jd.a_2.a(ad.d_2::class.java, e)
+                                CrashShieldHandler.handleThrowable(e, ad.d_2::class.java)
                             }
                         }
                     } catch (e: Throwable) {
-                        jd.a_2.a(ad.b_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, ad.b_2::class.java)
                     }
                 }
             }

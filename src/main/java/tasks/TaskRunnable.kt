@@ -13,6 +13,12 @@ import org.json.JSONException
 import org.json.JSONObject
 import yc.f_2
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.facebook.AccessToken
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.internal.AttributionIdentifiers
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Runs one of several unrelated actions chosen by type; target and argument are cast to what that
@@ -48,13 +54,13 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
             4 -> {
                 val context = target as Context
                 val applicationId = argument as String
-                val sdk = pc.l_2.a
-                // The whole branch is skipped when jd.a_2.b reports true for sdk; any Throwable
-                // escaping below is passed to jd.a_2.a with the same object.
-                if (!jd.a_2.b(sdk)) {
+                val sdk = FacebookSdk.a
+                // The whole branch is skipped when CrashShieldHandler.b reports true for sdk; any Throwable
+                // escaping below is passed to CrashShieldHandler.a with the same object.
+                if (!CrashShieldHandler.isObjectCrashing(sdk)) {
                     try {
                         try {
-                            val identifiers = ed.a_2.a_3.a(context)
+                            val identifiers = AttributionIdentifiers.a_3.a(context)
                             val preferences =
                                 context.getSharedPreferences(
                                     "com.facebook.sdk.attributionTracking",
@@ -69,7 +75,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                                         f_2.a_2.MOBILE_INSTALL_EVENT,
                                         identifiers,
                                         md.b_2.s(context),
-                                        pc.l_2.f(context),
+                                        FacebookSdk.f(context),
                                         context)
                                 } catch (e: JSONException) {
                                     // This FacebookException is caught by the outer catch of
@@ -79,7 +85,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                             val graphPath = String.format("%s/activities", applicationId)
                             // Because of &&, request.c() is only reached when no ping time is
                             // stored yet.
-                            val request = pc.m_2.c_2.h(null, graphPath, publishParams, null)
+                            val request = GraphRequest.c_2.h(null, graphPath, publishParams, null)
                             // Remember the time of the first install ping that got no error back
                             if (lastPing == 0L && request.c().c == null) {
                                 val editor = preferences.edit()
@@ -90,7 +96,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                             // A failed install ping is ignored
                         }
                     } catch (e: Throwable) {
-                        jd.a_2.a(sdk, e)
+                        CrashShieldHandler.handleThrowable(e, sdk)
                     }
                 }
             }
@@ -102,18 +108,18 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
             6 -> {
                 val tree = target as String
                 val indexer = argument as tc.f_2
-                if (!jd.a_2.b(tc.f_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(tc.f_2::class.java)) {
                     try {
                         // A null digest never matches, so the tree is sent anyway and null is
                         // passed on with it.
-                        val digest = ed.c0_2.s("MD5", tree.toByteArray(Charsets.UTF_8))
-                        val accessToken = pc.a_2.b_2.b()
+                        val digest = Utility.s("MD5", tree.toByteArray(Charsets.UTF_8))
+                        val accessToken = AccessToken.b_2.b()
                         // Only send the tree when its digest differs from the last one sent
                         if (digest == null || digest != indexer.d) {
-                            indexer.b(tc.f_2.a_2.a(tree, accessToken, pc.l_2.b()), digest)
+                            indexer.b(tc.f_2.a_2.a(tree, accessToken, FacebookSdk.b()), digest)
                         }
                     } catch (e: Throwable) {
-                        jd.a_2.a(tc.f_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, tc.f_2::class.java)
                     }
                 }
             }

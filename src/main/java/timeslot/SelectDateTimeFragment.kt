@@ -27,9 +27,9 @@ import dates.parseDateYmd
 import datetime.toCalendarDay
 import kotlin.jvm.internal.j_2
 import observer.subscribe
-import ok.b_2
-import ok.k_2
-import ok.l_2
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewDecorator
+import com.prointeractive.materialcalendarview.DayViewFacade
 import search2.BottomSheetShowListener
 import ui.spacing.GridSpacingDecoration
 import ui.model.TimeSelection
@@ -98,11 +98,11 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
         findView<MaterialCalendarView>(R.id.materialCalendarView)?.apply {
             setShowOtherDates(2)
             // Skipped entirely when e2 is null. The bounds come from minCalendarDate() and
-            // oneYearFromNow(), converted with b_2.c.
+            // oneYearFromNow(), converted with CalendarDay.c.
             e2?.let { state ->
                 h_2(state).apply {
-                    d = b_2.c(minCalendarDate())
-                    e = b_2.c(oneYearFromNow())
+                    d = CalendarDay.c(minCalendarDate())
+                    e = CalendarDay.c(oneYearFromNow())
                     a()
                 }
             }
@@ -237,7 +237,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
         }
     }
 
-    inner class TodayDecorator(context: Context?) : k_2 {
+    inner class TodayDecorator(context: Context?) : DayViewDecorator {
 
         /**
          * Falls back to the application context when no context is given.
@@ -254,7 +254,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
         /**
          * With no drawable loaded the day view is left untouched.
          */
-        override fun b(view: l_2) {
+        override fun b(view: DayViewFacade) {
             drawable?.let {
                 view.b.add(it)
                 view.a = true
@@ -264,7 +264,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
         /**
          * Returns 2 for today and 1 for every other day.
          */
-        override fun a(day: b_2?): Int {
+        override fun a(day: CalendarDay?): Int {
             if (day?.d().isToday()) {
                 return 2
             }

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.widget.ImageView
 import com.selbenia.feelqueen.FQApplication
 import ed.b0_2
-import ed.c0_2
+import com.facebook.internal.Utility
 import org.json.JSONArray
 import org.json.JSONObject
 import app.facebook.d0_2
@@ -20,9 +20,12 @@ import com.google.android.gms.tasks.Task
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import timber.log.Timber
+import com.facebook.FacebookSdk
+import com.facebook.internal.FeatureManager
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 // Shared callback implementation; the id selects which callback runs.
-class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, ed.l_2.a_2, ee.q_2.a_2, vi.f_2.a_2, Continuation, ud.e_2 {
+class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, FeatureManager.Callback, ee.q_2.a_2, vi.f_2.a_2, Continuation, ud.e_2 {
    /**
     * The checks run in this order, so a device with several of these features gets the first
     * match. An empty string means none matched.
@@ -48,24 +51,24 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, e
    override fun e(enabled: Boolean) {
       when(id) {
          6 -> if(enabled && d0_2.b()) {
-            ed.l_2.a(ci.a_2(8), ed.l_2.b_2.CrashReport)
-            ed.l_2.a(MultiTaskHandler(9), ed.l_2.b_2.ErrorReport)
-            ed.l_2.a(oi.d_2(7), ed.l_2.b_2.AnrReport)
+            FeatureManager.a(ci.a_2(8), FeatureManager.Feature.CrashReport)
+            FeatureManager.a(MultiTaskHandler(9), FeatureManager.Feature.ErrorReport)
+            FeatureManager.a(oi.d_2(7), FeatureManager.Feature.AnrReport)
          }
          7 -> if(enabled) {
-            pc.l_2.o = true
+            FacebookSdk.o = true
          }
          8 -> if(enabled) {
-            if (!jd.a_2.b(vc.a_2::class.java)) {
+            if (!CrashShieldHandler.isObjectCrashing(vc.a_2::class.java)) {
                try {
                   vc.a_2.b = true
                   vc.a_2.a()
                } catch (e: Throwable) {
-                  jd.a_2.a(vc.a_2::class.java, e)
+                  CrashShieldHandler.handleThrowable(e, vc.a_2::class.java)
                }
             }
          }
-         else -> if(enabled && d0_2.b() && !c0_2.w()) {
+         else -> if(enabled && d0_2.b() && !Utility.w()) {
             // With no directory the list stays empty, and an empty array is still saved below.
             val dir: File? = wh.a_2.l0()
             val files: Array<File> = if(dir == null) {

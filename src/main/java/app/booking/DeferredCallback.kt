@@ -3,6 +3,9 @@ package app.booking
 import app.model.WorkingTime
 import java.io.File
 import io.reactivex.functions.Function
+import com.facebook.FacebookSdk
+import com.facebook.appevents.ml.ModelManager
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Each interface method casts first and second to its own types. A wrong pairing throws
@@ -40,7 +43,7 @@ class DeferredCallback(
      * optional.
      */
     override fun d(file: File) {
-        val slave: zc.c_2.b_2 = first as zc.c_2.b_2
+        val slave: ModelManager.b_2 = first as ModelManager.b_2
         val result: zc.b_2 = second as zc.b_2
         slave.g = result
         slave.f = file
@@ -49,48 +52,48 @@ class DeferredCallback(
     }
 
     /**
-     * Both steps run only when the jd.a_2.b checks pass. Throwables are handed to jd.a_2.a instead
+     * Both steps run only when the CrashShieldHandler.b checks pass. Throwables are handed to CrashShieldHandler.a instead
      * of propagating.
      */
     override fun a() {
         val callback: ed.o_2? = first as ed.o_2?
         val appId: String = second as String
         val booking: tc.b_2 = tc.b_2.a
-        if (!jd.a_2.b(tc.b_2::class.java)) {
+        if (!CrashShieldHandler.isObjectCrashing(tc.b_2::class.java)) {
             try {
                 var nativeBooking = 0
                 if (callback != null && callback.h) {
                     nativeBooking = 1
                 }
-                val sdkInitializer: pc.l_2 = pc.l_2.a
+                val sdkInitializer: FacebookSdk = FacebookSdk.a
                 val featureInfo: pc.d0_2 = pc.d0_2.a
                 var shouldUseNative = false
-                if (!jd.a_2.b(pc.d0_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(pc.d0_2::class.java)) {
                     try {
                         pc.d0_2.a.d()
                         if (pc.d0_2.h.a()) {
                             shouldUseNative = true
                         }
                     } catch (th: Throwable) {
-                        jd.a_2.a(pc.d0_2::class.java, th)
+                        CrashShieldHandler.handleThrowable(th, pc.d0_2::class.java)
                     }
                 }
                 if (nativeBooking != 0 && shouldUseNative) {
                     val booking2: tc.b_2 = tc.b_2.a
-                    if (!jd.a_2.b(booking2)) {
+                    if (!CrashShieldHandler.isObjectCrashing(booking2)) {
                         try {
                             // The flag is set before submitting, so later calls skip the execute.
                             if (!tc.b_2.h) {
                                 tc.b_2.h = true
-                                pc.l_2.c().execute(androidx.activity.g_2(17, appId))
+                                FacebookSdk.c().execute(androidx.activity.g_2(17, appId))
                             }
                         } catch (th2: Throwable) {
-                            jd.a_2.a(booking2, th2)
+                            CrashShieldHandler.handleThrowable(th2, booking2)
                         }
                     }
                 }
             } catch (th3: Throwable) {
-                jd.a_2.a(tc.b_2::class.java, th3)
+                CrashShieldHandler.handleThrowable(th3, tc.b_2::class.java)
             }
         }
     }

@@ -14,6 +14,13 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import io.reactivex.functions.Function
 import io.reactivex.functions.Function3
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.HttpMethod
+import com.facebook.LoggingBehavior
+import com.facebook.internal.FeatureManager
+import com.facebook.internal.Logger
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Shared callback for several libraries and use cases; [kind] tells which call site created it.
@@ -21,7 +28,7 @@ import io.reactivex.functions.Function3
 class MultiCallback(val kind: Int) :
     Function3<Any?, Any?, Any?, Any?>,
     Function<Any?, Any?>,
-    ed.l_2.a_2,
+    FeatureManager.Callback,
     ud.h_2<Context>,
     ee.q_2.a_2,
     vi.f_2.a_2,
@@ -56,52 +63,52 @@ class MultiCallback(val kind: Int) :
     override fun e(z: Boolean) {
         when (kind) {
             3 -> if (z) {
-                pc.l_2.m = true
+                FacebookSdk.m = true
             }
             5 -> if (z) {
-                // Kind 5 is skipped when the check on bd.a_2 returns true; failures go to jd.a_2.a
+                // Kind 5 is skipped when the check on bd.a_2 returns true; failures go to CrashShieldHandler.a
                 // instead of being thrown.
-                if (!jd.a_2.b(bd.a_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(bd.a_2::class.java)) {
                     try {
                         bd.a_2.b = true
                         bd.a_2.a.b()
                     } catch (e: Throwable) {
-                        jd.a_2.a(bd.a_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, bd.a_2::class.java)
                     }
                 }
             }
             6 -> if (z) {
                 val tag = sc.d_2.b
-                val behavior = pc.t_2.APP_EVENTS
+                val behavior = LoggingBehavior.APP_EVENTS
                 try {
                     val callback = sc.c_2()
                     // The request path is "/cloudbridge_settings" followed by the value of
-                    // pc.l_2.b().
-                    val request = pc.m_2(null, "/cloudbridge_settings" + pc.l_2.b(), null, pc.s_2.GET, callback, 32)
-                    ed.t_2.a_2.b(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
+                    // FacebookSdk.b().
+                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.b(), null, HttpMethod.GET, callback, 32)
+                    Logger.log(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
                     request.d()
                 } catch (e: JSONException) {
                     // A JSONException is logged and not rethrown, so the caller carries on.
-                    ed.t_2.a_2.b(behavior, tag as String, " \n\nGraph Request Exception: \n=============\n%s\n\n ", e.stackTraceToString())
+                    Logger.log(behavior, tag as String, " \n\nGraph Request Exception: \n=============\n%s\n\n ", e.stackTraceToString())
                 }
             }
             else -> {
                 // Other kinds copy z into tc.b_2.f, guarded and error-handled the same way as kind
                 // 5.
                 if (z) {
-                    if (!jd.a_2.b(tc.b_2::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(tc.b_2::class.java)) {
                         try {
                             tc.b_2.f.set(true)
                         } catch (e: Throwable) {
-                            jd.a_2.a(tc.b_2::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, tc.b_2::class.java)
                         }
                     }
                 } else {
-                    if (!jd.a_2.b(tc.b_2::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(tc.b_2::class.java)) {
                         try {
                             tc.b_2.f.set(false)
                         } catch (e: Throwable) {
-                            jd.a_2.a(tc.b_2::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, tc.b_2::class.java)
                         }
                     }
                 }

@@ -42,6 +42,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import kotlin.jvm.functions.Function3
 import timber.log.Timber
+import com.prointeractive.materialcalendarview.CalendarDay
 
 /**
  * `type` selects the branch wherever a method switches on it. `target` is cast to the class that
@@ -106,7 +107,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
         }
     }
 
-    override fun e(b: MaterialCalendarView, date: ok.b_2, selected: Boolean) {
+    override fun e(b: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
         // Deselecting a date is ignored.
         if (selected) {
             (target as SelectDateTimeFragment).presenter.onTimeChanged(date.d())

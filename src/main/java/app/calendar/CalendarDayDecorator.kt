@@ -10,11 +10,14 @@ import com.selbenia.feelqueen.R
 import java.time.LocalDateTime
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewDecorator
+import com.prointeractive.materialcalendarview.DayViewFacade
 
-abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
+abstract class CalendarDayDecorator(context: Context?) : DayViewDecorator {
     private var todayDrawable: Drawable? = null
     private var todayCheckedDrawable: Drawable? = null
-    private val today: ok.b_2 = ok.b_2.g()
+    private val today: CalendarDay = CalendarDay.g()
 
     init {
         // Each drawable falls back to the application context. On Resources.NotFoundException, the
@@ -36,7 +39,7 @@ abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
     }
 
     override fun a(
-        day: ok.b_2?
+        day: CalendarDay?
     ): Int {
         // Any day other than today gives 1. Today gives 3 when the subclass reports type 1 or 2,
         // otherwise 2.
@@ -53,13 +56,13 @@ abstract class CalendarDayDecorator(context: Context?) : ok.k_2 {
      * Both today drawables are added when present. The white text span is added only when view.d
      * is non-null.
      */
-    override fun b(view: ok.l_2) {
+    override fun b(view: DayViewFacade) {
 
         if (todayDrawable != null) {
             view.b.add(todayDrawable!!)
             view.a = true
             val colorSpan: ForegroundColorSpan = ForegroundColorSpan(Color.WHITE)
-            view.d?.add(ok.l_2.a_2(colorSpan))
+            view.d?.add(DayViewFacade.a_2(colorSpan))
             view.a = true
         }
 

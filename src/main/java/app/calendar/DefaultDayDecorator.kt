@@ -7,8 +7,11 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewDecorator
+import com.prointeractive.materialcalendarview.DayViewFacade
 
-open class DefaultDayDecorator(context: Context?) : ok.k_2 {
+open class DefaultDayDecorator(context: Context?) : DayViewDecorator {
 
     init {
         // the selector drawable is only resolved here, the result is not kept
@@ -23,9 +26,9 @@ open class DefaultDayDecorator(context: Context?) : ok.k_2 {
     /**
      * Every day, including null, gets 2.
      */
-    override fun a(day: ok.b_2?): Int = 2
+    override fun a(day: CalendarDay?): Int = 2
 
-    override fun b(view: ok.l_2) {
+    override fun b(view: DayViewFacade) {
         view.a(drawable ?: return)
     }
 

@@ -73,7 +73,7 @@ class CallbackHandler(
 ) :
         InstanceFactory,
         EventObserver,
-        SwipeRefreshLayout.f_2,
+        SwipeRefreshLayout.OnRefreshListener,
         DateSelectedListener,
         RefreshListener,
         Panel.Listener,
@@ -246,7 +246,7 @@ class CallbackHandler(
         }
     }
 
-    override fun h() {
+    override fun onRefresh() {
         (target as RefreshFragment).presenter().onRefresh()
     }
 

@@ -64,10 +64,11 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import io.reactivex.functions.Action
+import com.prointeractive.materialcalendarview.CalendarDay
 
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
-    DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.f_2,
+    DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
     OnFailureListener, fe.a_2.a_3, ni.a_2.a_3, Continuation, OnSuccessListener, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
@@ -89,7 +90,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
      * Kind 4 targets a DatePickerFragment and every other kind a ScheduleFragment. Deselect events
      * are ignored in both branches.
      */
-    override fun e(widget: MaterialCalendarView, date: ok.b_2, selected: Boolean) = when (kind) {
+    override fun e(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) = when (kind) {
         4 -> {
             val t = target as DatePickerFragment
             val tag = DatePickerFragment.INITIAL_VALUE
@@ -137,7 +138,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         }
     }
 
-    override fun h() {
+    override fun onRefresh() {
         (target as RefreshableListFragment).presenter.refresh()
     }
 
@@ -164,7 +165,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         return (target as q_2<Any?, Any?, Any?, Any?, Any?>).invoke(data, chain, chainProceedFunc, body) as Int?
     }
 
-    override fun c0(date: ok.b_2) {
+    override fun c0(date: CalendarDay) {
         val t = target as CalendarFragment
         val to = CalendarFragment.UNSET_ID
         t.presenter.c0(date)

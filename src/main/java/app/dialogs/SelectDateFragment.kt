@@ -15,9 +15,9 @@ import app.ui.dismissSafely
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.prointeractive.materialcalendarview.MaterialCalendarView
-import ok.b_2
-import ok.k_2
-import ok.l_2
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewDecorator
+import com.prointeractive.materialcalendarview.DayViewFacade
 import java.time.LocalDateTime
 import java.time.LocalTime
 
@@ -83,8 +83,8 @@ class SelectDateFragment : BaseBottomSheetDialog() {
                 val builder = calendarView.h_2(state)
                 // Both bounds are read once at view creation, so they do not move while the sheet
                 // stays open.
-                builder.d = b_2.c(DateTimeUtils.now)
-                builder.e = b_2.c(DateTimeUtils.oneYearFromNow)
+                builder.d = CalendarDay.c(DateTimeUtils.now)
+                builder.e = CalendarDay.c(DateTimeUtils.oneYearFromNow)
                 builder.a()
             }
         }
@@ -136,7 +136,7 @@ class SelectDateFragment : BaseBottomSheetDialog() {
     /**
      * Marks the current day with a transparent accent background.
      */
-    private inner class TodayDecorator(context: Context?) : k_2 {
+    private inner class TodayDecorator(context: Context?) : DayViewDecorator {
 
         private val todayBackground: Drawable? = (context ?: FQApplication.instance).let { drawableContext ->
             try {
@@ -146,9 +146,9 @@ class SelectDateFragment : BaseBottomSheetDialog() {
             }
         }
 
-        override fun a(day: b_2?): Int = if (DateTimeUtils.isToday(day?.d())) 2 else 1
+        override fun a(day: CalendarDay?): Int = if (DateTimeUtils.isToday(day?.d())) 2 else 1
 
-        override fun b(view: l_2) {
+        override fun b(view: DayViewFacade) {
             // If the drawable failed to load, the day view is left unchanged.
             todayBackground?.let {
                 view.b.add(it)

@@ -5,6 +5,10 @@ import app.advert.Advert
 import com.google.android.material.textview.MaterialTextView
 import org.json.JSONObject
 import app.strings.DateConverter
+import com.facebook.FacebookSdk
+import com.facebook.appevents.ml.ModelManager
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 class DeferredActionRunnable(
     private val mode: Int,
@@ -57,15 +61,15 @@ class DeferredActionRunnable(
                 val listener = text as cd.f_2
                 val pathId = owner as String
                 // Skip when the crash guard has disabled this class
-                if (jd.a_2.b(cd.f_2::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(cd.f_2::class.java)) {
                     return
                 }
                 // The inner catch drops every Exception silently; only other Throwables reach the
-                // outer catch and are passed to jd.a_2.a.
+                // outer catch and are passed to CrashShieldHandler.a.
                 try {
                     try {
-                        val languageCode = ed.c0_2
-                            .l(pc.l_2.a())
+                        val languageCode = Utility
+                            .l(FacebookSdk.a())
                             .toLowerCase()
                         val extract: FloatArray? =
                             cd.a_2.a(viewData, languageCode)
@@ -73,8 +77,8 @@ class DeferredActionRunnable(
                             cd.a_2.c(summary, listener.x, languageCode)
                         // Without a feature vector nothing is predicted or stored.
                         if (extract != null) {
-                            val predict = zc.c_2.f(
-                                zc.c_2.a_2.MTML_APP_EVENT_PREDICTION,
+                            val predict = ModelManager.f(
+                                ModelManager.Task.MTML_APP_EVENT_PREDICTION,
                                 arrayOf(extract),
                                 arrayOf(processedText)
                             )
@@ -98,7 +102,7 @@ class DeferredActionRunnable(
                     } catch (e: Exception) {
                     }
                 } catch (e: Throwable) {
-                    jd.a_2.a(cd.f_2::class.java, e)
+                    CrashShieldHandler.handleThrowable(e, cd.f_2::class.java)
                 }
             }
         }

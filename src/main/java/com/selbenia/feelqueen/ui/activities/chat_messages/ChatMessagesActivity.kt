@@ -155,7 +155,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 			// Expects the last entry to wrap a Date, and the cast throws otherwise. When the first
 			// older message falls on that same day, the trailing date entry is dropped so the day
 			// is not labelled twice.
-			val lastDate = (items[lastPosition] as MessagesListAdapter.c_2<*>).a as Date
+			val lastDate = (items[lastPosition] as MessagesListAdapter.Wrapper<*>).item as Date
 			if (DateFormatter.isSameDay(messages[0].createdAt, lastDate)) {
 				items.removeAt(lastPosition)
 				listAdapter.notifyItemRemoved(lastPosition)
@@ -168,13 +168,13 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		// A date header follows each message whose next message is from another day, and the last message
 		for (i in messages.indices) {
 			val message = messages[i]
-			items.add(MessagesListAdapter.c_2(message))
+			items.add(MessagesListAdapter.Wrapper(message))
 			if (i + 1 < messages.size) {
 				if (!DateFormatter.isSameDay(message.createdAt, messages[i + 1].createdAt)) {
-					items.add(MessagesListAdapter.c_2(message.createdAt))
+					items.add(MessagesListAdapter.Wrapper(message.createdAt))
 				}
 			} else {
-				items.add(MessagesListAdapter.c_2(message.createdAt))
+				items.add(MessagesListAdapter.Wrapper(message.createdAt))
 			}
 		}
 		listAdapter.notifyItemRangeInserted(oldSize, items.size - oldSize)
@@ -190,7 +190,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		val pos = adapter?.h(message.id) ?: return
 		// A negative position is skipped, so an unknown id leaves the list unchanged.
 		if (pos < 0) return
-		val item = MessagesListAdapter.c_2(message)
+		val item = MessagesListAdapter.Wrapper(message)
 
 		adapter?.a?.set(pos, item)
 		adapter?.notifyItemChanged(pos)
@@ -210,11 +210,11 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		// it once the message is gone.
 		val titlePositions = ArrayList<Int>()
 		adapter?.a?.forEachIndexed { index, item ->
-			if ((item as MessagesListAdapter.c_2<*>).a is Date) {
+			if ((item as MessagesListAdapter.Wrapper<*>).item is Date) {
 				when (index) {
 					0 -> titlePositions.add(index)
 					else -> {
-						if ((adapter?.a?.get(index - 1) as MessagesListAdapter.c_2<*>).a is Date) {
+						if ((adapter?.a?.get(index - 1) as MessagesListAdapter.Wrapper<*>).item is Date) {
 							titlePositions.add(index)
 						}
 					}

@@ -12,12 +12,12 @@ import app.booking.ui.DateTimeUtils
 import app.ui.skills.LongPressLinkMovementMethod
 import messages.ChatMessageBase
 
-class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.i_2(itemView, payload) {
+class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.IncomingTextMessageViewHolder(itemView, payload) {
 
     /**
      * Link taps are turned off here, so link handling depends on the movement method set below.
      */
-    override fun c(view: TextView?) {
+    override fun configureLinksBehavior(view: TextView?) {
         view?.linksClickable = false
         view?.movementMethod = object : LongPressLinkMovementMethod() {
             override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
@@ -31,10 +31,10 @@ class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHo
         }
     }
 
-    override fun b(item: Any?) {
+    override fun onBind(item: Any?) {
         val message = item as ChatMessageItem?
 
-        super.b(message)
+        super.onBind(message)
 
         val tvMessageTime2 = itemView.findViewById<AppCompatTextView>(R.id.messageTime2)
         tvMessageTime2?.text = DateTimeUtils.formatHourMinute(message?.sentAt)
@@ -44,10 +44,10 @@ class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHo
      * This works the same as the Any? overload. Both cast to ChatMessageItem, so a null item
      * passes but a non-null item of another type throws ClassCastException.
      */
-    override fun b(item: ChatMessageBase?) {
+    override fun onBind(item: ChatMessageBase?) {
         val message = item as ChatMessageItem?
 
-        super.b(message)
+        super.onBind(message)
 
         val tvMessageTime2 = itemView.findViewById<AppCompatTextView>(R.id.messageTime2)
         tvMessageTime2?.text = DateTimeUtils.formatHourMinute(message?.sentAt)

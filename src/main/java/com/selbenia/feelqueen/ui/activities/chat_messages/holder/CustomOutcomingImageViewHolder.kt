@@ -7,10 +7,10 @@ import com.selbenia.feelqueen.R
 import com.stfalcon.chatkit.messages.MessageHolders
 import app.booking.ui.DateTimeUtils
 
-class CustomOutcomingImageViewHolder(itemView: View, payload: Any?) : MessageHolders.j_2<ChatMessageItem>(itemView, payload) {
+class CustomOutcomingImageViewHolder(itemView: View, payload: Any?) : MessageHolders.OutcomingImageMessageViewHolder<ChatMessageItem>(itemView, payload) {
 
-    override fun b(message: ChatMessageItem?) {
-        super.b(message)
+    override fun onBind(message: ChatMessageItem?) {
+        super.onBind(message)
 
         val tvMessageTime2 = itemView.findViewById<AppCompatTextView>(R.id.messageTime2)
         tvMessageTime2?.text = DateTimeUtils.formatHourMinute(message?.sentAt)

@@ -11,12 +11,12 @@ import com.stfalcon.chatkit.messages.MessageHolders
 import app.booking.ui.DateTimeUtils
 import app.ui.skills.LongPressLinkMovementMethod
 
-class CustomOutcomingMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.k_2<ChatMessageItem>(itemView, payload) {
+class CustomOutcomingMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.OutcomingTextMessageViewHolder<ChatMessageItem>(itemView, payload) {
 
     /**
      * Link taps are turned off, so link handling depends on the movement method set below.
      */
-    override fun c(view: TextView?) {
+    override fun configureLinksBehavior(view: TextView?) {
         view?.linksClickable = false
         view?.movementMethod = object : LongPressLinkMovementMethod() {
             override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
@@ -30,8 +30,8 @@ class CustomOutcomingMessageViewHolder(itemView: View, payload: Any?) : MessageH
         }
     }
 
-    override fun b(message: ChatMessageItem?) {
-        super.b(message)
+    override fun onBind(message: ChatMessageItem?) {
+        super.onBind(message)
 
         val tvMessageTime2 = itemView.findViewById<AppCompatTextView>(R.id.messageTime2)
         tvMessageTime2?.text = DateTimeUtils.formatHourMinute(message?.sentAt)
