@@ -8,12 +8,12 @@ import app.domain.salon.SalonPurchases
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-import bl.Single
-import cl.AndroidSchedulers
+import io.reactivex.Single
+
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.ViewCallbackObserver
 import observer.ViewObserver
-import sl.Schedulers
+
 import javax.inject.Inject
 
 class PaymentsPresenterImpl<in T : PaymentsView> @Inject constructor(

@@ -115,7 +115,7 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
             }
             adapter?.subject?.let { subject ->
                 ObservableExtensions.subscribeOnNext(
-                    subject.o(1000, TimeUnit.MILLISECONDS),
+                    subject.throttleFirst(1000, TimeUnit.MILLISECONDS),
                     ItemSelectHandler(this)
                 )
             }
@@ -160,8 +160,8 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
 
     override fun showText(text: String?) {
         view?.findViewById<View>(R.id.containerProgressBar)?.visibility = View.VISIBLE
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.c()
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.b()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.resetCount()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.spin()
     }
 
     /**

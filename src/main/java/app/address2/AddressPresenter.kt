@@ -18,6 +18,11 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
 import observer.ViewDataObserver
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Presenter for the address step. It keeps the chosen country, city (address) and metro station
@@ -36,7 +41,7 @@ class AddressPresenter<T : AddressView>
    * Recreated when it is null or its q() returns false. Otherwise the existing debounced pipeline
    * is reused and just gets the new query.
    */
-  var querySubject: uj.a_2<String>? = null
+  var querySubject: BehaviorSubject<String>? = null
   var address: String? = null
   var geocoder: Geocoder? = null
 
@@ -54,8 +59,8 @@ class AddressPresenter<T : AddressView>
 
   override fun initViews() {
     // The user is loaded on the io scheduler
-    ml.i_2(repository.userRepository.observeUser().g(sl.a_2.c), cl.a_2.a())
-        .a(ProfileLoadSubscriber(this, resourceManager, view))
+    repository.userRepository.observeUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(ProfileLoadSubscriber(this, resourceManager, view))
   }
 
   override fun loadProfile() {
@@ -84,19 +89,19 @@ class AddressPresenter<T : AddressView>
 
   fun searchAddress(address: String?) {
     val subject = querySubject
-    if (subject == null || !subject.q()) {
-      val newSubject = uj.a_2.p<String>()
+    if (subject == null || !subject.hasValue()) {
+      val newSubject = BehaviorSubject.create<String>()
       querySubject = newSubject
       // Queries are debounced by 500 ms before they are looked up
-      newSubject.g(500L, TimeUnit.MILLISECONDS).h()
-          .i(HideProgressAction(this))
-          .n(AddressQueryMapper(this))
-          ?.l(cl.a_2.a())
-          ?.d(SuggestionsSubscriber(this, resourceManager, view))
+      newSubject.debounce(500L, TimeUnit.MILLISECONDS).distinctUntilChanged()
+          .doOnEach(HideProgressAction(this))
+          .switchMap(AddressQueryMapper(this))
+          ?.observeOn(AndroidSchedulers.mainThread())
+          ?.subscribe(SuggestionsSubscriber(this, resourceManager, view))
     }
     // A null address is sent as an empty query. Other text is trimmed, so " a b " and "a b" are
     // the same query.
-    querySubject?.e(if (address == null) "" else address.trim())
+    querySubject?.onNext(if (address == null) "" else address.trim())
   }
 
   fun localizeAddress(address: String): String {
@@ -165,9 +170,9 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onMetroClicked() {
-    val salons = ml.f_2<String> { repository.getSalons0() }.g(sl.a_2.d)
-    ml.i_2(salons, cl.a_2.a())
-        .a(il.d_2<String>({ s -> view?.showSuggestion(s) }, { hs.a_2.c(it) }))
+    val salons = Single.fromCallable<String> { repository.getSalons0() }.subscribeOn(Schedulers.newThread())
+    salons.observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ s -> view?.showSuggestion(s) }, { Timber.e(it) })
   }
 
   override fun onCityClicked() {
@@ -175,8 +180,8 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onSkipClicked() {
-    ml.i_2(repository.observeSalons(), cl.a_2.a())
-        .a(object : ViewDataObserver<String?>(resourceManager, view) {
+    repository.observeSalons().observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = ""
             this@AddressPresenter.view?.hideSuggestions()
@@ -186,8 +191,8 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onAvatarCropped(bytes: ByteArray) {
-    ml.i_2(repository.uploadPhoto(bytes), cl.a_2.a())
-        .a(object : ViewDataObserver<String?>(resourceManager, view) {
+    repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = it
             this@AddressPresenter.view?.setDescriptionText(it ?: "")
@@ -250,15 +255,14 @@ class AddressPresenter<T : AddressView>
       return
     } else view?.clearError()
     // Without coordinates the address is geocoded by the repository first
-    val updateUser: bl.k_2<Master> = if (locationAddress.lat == null) {
-      ml.d_2(
-          repository.geocodeAddress(locationAddress.address + ", " + locationAddress.city + ", " + locationAddress.country),
-          SalonLocationUpdater(locationAddress, profile, repository))
+    val updateUser: Single<Master> = if (locationAddress.lat == null) {
+      repository.geocodeAddress(locationAddress.address + ", " + locationAddress.city + ", " + locationAddress.country)
+          .flatMap(SalonLocationUpdater(locationAddress, profile, repository))
     } else {
       // Coordinates are already known, so no repository geocoding step is needed.
       repository.loadSkillsAndEvents(profile, locationAddress)
     }
-    ml.i_2(updateUser, cl.a_2.a())
-        .a(SaveResultSubscriber(this, resourceManager))
+    updateUser.observeOn(AndroidSchedulers.mainThread())
+        .subscribe(SaveResultSubscriber(this, resourceManager))
   }
 }

@@ -1,19 +1,18 @@
 package app.api
 
-import `in`.c0_2
-import `in`.t_2
-import nn.f_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.io.IOException
 
-class AuthInterceptor(val tokenManager: TokenStore) : t_2 {
+class AuthInterceptor(val tokenManager: TokenStore) : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: f_2): c0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
         // Request customization: add the authorization header
-        val requestBuilder = chain.f.a()
+        val requestBuilder = chain.request().newBuilder()
         // The token type and access token are joined by one space and read again on every request.
-        requestBuilder.b("Authorization", "${tokenManager.getTokenType()} ${tokenManager.getAccessToken()}")
-        return chain.b(requestBuilder.a())
+        requestBuilder.header("Authorization", "${tokenManager.getTokenType()} ${tokenManager.getAccessToken()}")
+        return chain.proceed(requestBuilder.build())
     }
 }

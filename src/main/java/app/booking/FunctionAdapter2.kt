@@ -1,12 +1,16 @@
 package app.booking
 
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
 /**
  * Adapts a Kotlin function to the Rx and task callback interfaces; [kind] tells which call site created it.
  */
 class FunctionAdapter2(
     val function: (Any?) -> Any?,
     val kind: Int
-) : el.d_2<Any?>, el.g_2<Any?, Any?>, cg.g_2<Any?> {
+) : Consumer<Any?>, Function<Any?, Any?>, OnSuccessListener<Any?> {
 
     /**
      * Every branch calls function with the same argument, so kind never changes what apply
@@ -38,7 +42,7 @@ class FunctionAdapter2(
     /**
      * The function's result is discarded; kind picks no different behavior here.
      */
-    override fun d(event: Any?) {
+    override fun onSuccess(event: Any?) {
         when (kind) {
             9 -> function(event)
             14 -> function(event)
@@ -49,7 +53,7 @@ class FunctionAdapter2(
     /**
      * Same as d: every kind just calls function and ignores its result.
      */
-    override fun e(p0: Any?) {
+    override fun accept(p0: Any?) {
         when (kind) {
             0 -> function(p0)
             7 -> function(p0)

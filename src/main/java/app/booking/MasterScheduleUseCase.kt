@@ -9,9 +9,9 @@ import app.repository.EventRepositoryImpl
 import app.repository.GeocodeRepository
 import app.repository.SalonRepositoryImpl
 import app.repository.UserRepositoryImpl
-import bl.Single
+import io.reactivex.Single
 import javax.inject.Inject
-import sl.Schedulers
+
 
 /**
  * Loads the master's profile, temporary dates, work interval and upcoming events in parallel, then

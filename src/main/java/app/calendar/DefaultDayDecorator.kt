@@ -5,25 +5,30 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewDecorator
+import com.prointeractive.materialcalendarview.DayViewFacade
 
-open class DefaultDayDecorator(context: Context?) : ok.k_2 {
+open class DefaultDayDecorator(context: Context?) : DayViewDecorator {
 
     init {
         // the selector drawable is only resolved here, the result is not kept
         val drawableContext = context ?: FQApplication.getAppContext()
         try {
-            i.a_2.a(drawableContext, R.drawable.calendar_day_selector)
+            AppCompatResources.getDrawable(drawableContext, R.drawable.calendar_day_selector)
         } catch (e: Resources.NotFoundException) {
-            z2.a_2.c_2.b(drawableContext, R.drawable.calendar_day_selector)
+            ContextCompat.getDrawable(drawableContext, R.drawable.calendar_day_selector)
         }
     }
 
     /**
      * Every day, including null, gets 2.
      */
-    override fun a(day: ok.b_2?): Int = 2
+    override fun a(day: CalendarDay?): Int = 2
 
-    override fun b(view: ok.l_2) {
+    override fun b(view: DayViewFacade) {
         view.a(drawable ?: return)
     }
 

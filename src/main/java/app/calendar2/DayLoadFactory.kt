@@ -1,6 +1,7 @@
 package app.calendar2
 
 import app.model.TemporaryWorkingTime
+import io.reactivex.Completable
 
 /**
  * The date range is fixed at construction; working times arrive later as input.
@@ -8,12 +9,12 @@ import app.model.TemporaryWorkingTime
 internal class DayLoadFactory(
     private val presenter: CalendarPresenter2<*>,
     private val startDate: String, private val endDate: String
-) : (List<TemporaryWorkingTime>) -> jl.c_2
+) : (List<TemporaryWorkingTime>) -> Completable
 {
-    override operator fun invoke(events: List<TemporaryWorkingTime>): jl.c_2
+    override operator fun invoke(events: List<TemporaryWorkingTime>): Completable
     {
         val task = DayLoadTask(presenter, startDate, endDate, events)
         // completes after the task has run
-        return jl.c_2(task)
+        return Completable.fromAction(task)
     }
 }

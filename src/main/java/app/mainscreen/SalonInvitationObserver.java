@@ -5,12 +5,15 @@ import android.content.Intent;
 import com.selbenia.feelqueen.ui.activities.salon_invitation.SalonInvitationActivity;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import extensions.ActivityFinder;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Opens SalonInvitationActivity only for a true result; false does nothing, and errors are only
  * logged.
  */
-public final class SalonInvitationObserver implements bl.l_2 {
+public final class SalonInvitationObserver implements SingleObserver {
     public final BaseViewHolder holder;
 
     public SalonInvitationObserver(BaseViewHolder holder) {
@@ -18,16 +21,16 @@ public final class SalonInvitationObserver implements bl.l_2 {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public final void b(Throwable throwable) {
-        hs.a_2.c(throwable);
+    public final void onError(Throwable throwable) {
+        Timber.e(throwable);
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onSuccess(Object result) {
         boolean isSalonInvite = (Boolean) result;
         if (isSalonInvite) {
             MainMessageView view = holder.view;

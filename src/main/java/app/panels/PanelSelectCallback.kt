@@ -3,6 +3,7 @@ package app.panels
 import app.domain.master.Master
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewCallbackObserver<Any>(null, null) {
 
@@ -18,8 +19,8 @@ class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewC
         presenter.syncMaster2()
         presenter.loadUserData()
         // The review count goes to ProgressCountCallback, which ignores errors and zero counts.
-        ml.i_2(presenter.reviewRepository.observeReviews(), cl.a_2.a())
-            .a(ProgressCountCallback(presenter, presenter.resourceManager, presenter.view))
+        presenter.reviewRepository.observeReviews().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ProgressCountCallback(presenter, presenter.resourceManager, presenter.view))
     }
 
     override fun showError(error: String, ex: Throwable) {

@@ -14,6 +14,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import javax.inject.Inject
 import javax.inject.Named
+import io.reactivex.Single
+import timber.log.Timber
 
 /**
  * Holds no state of its own. Each call goes to the "login" client, the "authorized" client or the
@@ -30,13 +32,13 @@ class SkillRepositoryImpl @Inject constructor(
      * Passes true and false to AttachedSkillsCallable. listMapVisible passes the caller's flag and
      * true instead.
      */
-    override fun listMapMarkers(): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(AttachedSkillsCallable(this, true, false))
+    override fun listMapMarkers(): Single<List<SkillCategory>> =
+        Single.fromCallable(AttachedSkillsCallable(this, true, false))
 
     override fun getMapCluster(salonId: Int): List<SalonSkills> =
         dbManager.getAdvertsInCategory(salonId)
 
-    override fun listMapRegions(skills: List<Skill>): bl.k_2<Any> {
+    override fun listMapRegions(skills: List<Skill>): Single<Any> {
         val masterApi =
             networkUtils.masterLegacy()
         val json = JSONObject()
@@ -49,9 +51,9 @@ class SkillRepositoryImpl @Inject constructor(
                     // For example, ids 4 and 9 give {"4": ..., "9": ...}.
                     json.put(it.id.toString(), RequestBodies.priceDurationJson(it))
                 } catch (e: JSONException) {
-                    // A skill that fails to serialize is passed to hs.a_2.c and left out. The
+                    // A skill that fails to serialize is passed to Timber.e and left out. The
                     // other skills are still sent.
-                    hs.a_2.c(e)
+                    Timber.e(e)
                 }
             }
         return masterApi.attachSkills(RequestBodies.toJsonRequestBody(json.toString()))
@@ -66,7 +68,7 @@ class SkillRepositoryImpl @Inject constructor(
         networkUtils.masterLegacy()
             .deleteService(masterId, serviceId)
 
-    override fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): bl.k_2<Any> {
+    override fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): Single<Any> {
         val salonApi =
             networkUtils.salon()
         val json = JSONObject()
@@ -76,14 +78,14 @@ class SkillRepositoryImpl @Inject constructor(
                 try {
                     json.put(it.id.toString(), RequestBodies.priceDurationJson(it))
                 } catch (e: JSONException) {
-                    hs.a_2.c(e)
+                    Timber.e(e)
                 }
             }
         return salonApi.updateSalonSkills(salonId, RequestBodies.toJsonRequestBody(json.toString()))
     }
 
-    override fun listMapLayers(salonId: Int, flagA: Boolean, flagB: Boolean): bl.k_2<List<SkillCategory>> =
-        ml.f_2(SalonLoadCallable(this, salonId, flagA, flagB))
+    override fun listMapLayers(salonId: Int, flagA: Boolean, flagB: Boolean): Single<List<SkillCategory>> =
+        Single.fromCallable(SalonLoadCallable(this, salonId, flagA, flagB))
 
     override fun listMapPoints2(): List<Skill> = dbManager.getRecentAdverts()
 
@@ -107,7 +109,7 @@ class SkillRepositoryImpl @Inject constructor(
         note: String?,
         price: Double,
         duration: Int
-    ): bl.k_2<SalonSkills> =
+    ): Single<SalonSkills> =
         networkUtils.masterLegacy()
             .updateService(
                 masterId,
@@ -130,8 +132,8 @@ class SkillRepositoryImpl @Inject constructor(
     /**
      * Same as listMapBounds except for the flag passed to SectionsAdapter.
      */
-    override fun listMapTiles(): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(SectionsAdapter(this, false))
+    override fun listMapTiles(): Single<List<SkillCategory>> =
+        Single.fromCallable(SectionsAdapter(this, false))
 
     override fun findMapPlaceByName(
         masterId: Int,
@@ -140,7 +142,7 @@ class SkillRepositoryImpl @Inject constructor(
         note: String?,
         price: Double,
         duration: Int
-    ): bl.k_2<SalonSkills> =
+    ): Single<SalonSkills> =
         networkUtils.masterLegacy()
             .addServices(
                 masterId,
@@ -158,7 +160,7 @@ class SkillRepositoryImpl @Inject constructor(
     /**
      * Uses the login client, like listMapPoints.
      */
-    override fun listMapOverlays(): bl.k_2<List<SkillCategory>> =
+    override fun listMapOverlays(): Single<List<SkillCategory>> =
         loginNetworkUtils.skills().getSkillCategories()
 
     override fun removeMapLayer(id: Int) = dbManager.markViewed(id)
@@ -173,11 +175,11 @@ class SkillRepositoryImpl @Inject constructor(
     override fun listMapPlaces(skills: List<Int>, includeSkills: Boolean): List<SkillCategory> =
         dbManager.filterAdverts(skills, includeSkills)
 
-    override fun listMapGeometries(): bl.k_2<List<PivotedSkill>> =
-        bl.k_2.d(RemoveClientDialogFragment(1, this))
+    override fun listMapGeometries(): Single<List<PivotedSkill>> =
+        Single.fromCallable(RemoveClientDialogFragment(1, this))
 
-    override fun listMapBounds(): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(SectionsAdapter(this, true))
+    override fun listMapBounds(): Single<List<SkillCategory>> =
+        Single.fromCallable(SectionsAdapter(this, true))
 
     override fun updateMapRoutes(id: Int, skills: List<PivotedSkill>) =
         dbManager.saveContacts(id, skills)
@@ -186,6 +188,6 @@ class SkillRepositoryImpl @Inject constructor(
 
     override fun getMapPlace(id: Int): SalonSkills = dbManager.getDetail(id)
 
-    override fun listMapVisible(attached: Boolean): bl.k_2<List<SkillCategory>> =
-        bl.k_2.d(AttachedSkillsCallable(this, attached, true))
+    override fun listMapVisible(attached: Boolean): Single<List<SkillCategory>> =
+        Single.fromCallable(AttachedSkillsCallable(this, attached, true))
 }

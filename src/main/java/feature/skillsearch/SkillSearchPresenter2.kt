@@ -16,9 +16,9 @@ import app.skills.model.SkillCategory
 import app.ui.adapter.SkillCategoryAdapter
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import cl.AndroidSchedulers
+
 import observer.ViewCallbackObserver
-import uj.a_2
+import io.reactivex.subjects.BehaviorSubject
 import ui.model.ExpandableCategory
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -49,7 +49,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       = ListRow(RowType.SALONS, value)
   }
 
-  var searchSubject: a_2<String>? = null
+  var searchSubject: BehaviorSubject<String>? = null
   var masters = arrayListOf<SkillCategory>()
   val recentSkills = arrayListOf<ExpandableCategory>()
 
@@ -57,7 +57,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     dispatchState(ViewState.DIALOG)
     appRepository.loadSkills()
         .observeOn(AndroidSchedulers.mainThread())
-        .a(SkillsLoadCallback(this, resManager, view))
+        .subscribe(SkillsLoadCallback(this, resManager, view))
   }
 
   fun updateAttachedState() {
@@ -167,23 +167,23 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     val query = text.trim()
     // A blank query clears pending work and falls back to the category list.
     if (query.isBlank()) {
-      disposables.d()
+      disposables.dispose()
       view?.hideDialog()
       refreshView()
       view?.setLoading(true)
       view?.setProgressVisible(false)
-    } else if (searchSubject?.q() == true) {
-      searchSubject?.e(query)
+    } else if (searchSubject?.hasValue() == true) {
+      searchSubject?.onNext(query)
     } else {
-      searchSubject = a_2.p()
+      searchSubject = BehaviorSubject.create()
       searchSubject
-          ?.g(700, TimeUnit.MILLISECONDS)
-          ?.h()
-          ?.i(SearchErrorHandler(this))
-          ?.n(SearchQueryMapper(this))
-          ?.l(AndroidSchedulers.mainThread())
-          ?.d(RemoveClientDialogFragment(this, resManager, view = view))
-      searchSubject?.e(query)
+          ?.debounce(700, TimeUnit.MILLISECONDS)
+          ?.distinctUntilChanged()
+          ?.doOnEach(SearchErrorHandler(this))
+          ?.switchMap(SearchQueryMapper(this))
+          ?.observeOn(AndroidSchedulers.mainThread())
+          ?.subscribe(RemoveClientDialogFragment(this, resManager, view = view))
+      searchSubject?.onNext(query)
     }
   }
 
@@ -234,7 +234,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       searchRepository.saveSearchIds(subList)
       loadServices(skill.parentSkillId)
           .observeOn(AndroidSchedulers.mainThread())
-          .a(object: ViewCallbackObserver<List<SkillCategory>>(resManager, view) {
+          .subscribe(object: ViewCallbackObserver<List<SkillCategory>>(resManager, view) {
               override fun onSuccess(t: List<SkillCategory>) {
                 val deliverList = t.filterBySkill(skill)
                 // An empty filtered result delivers nothing to the view.

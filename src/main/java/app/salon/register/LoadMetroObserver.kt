@@ -2,6 +2,7 @@ package app.salon.register
 
 import app.resources.ResourceProvider
 import observer.ViewResultObserver
+import io.reactivex.disposables.Disposable
 
 class LoadMetroObserver(
     private val view: RegisterSalonPresenter<PlaceView>,
@@ -11,8 +12,8 @@ class LoadMetroObserver(
     /**
      * The subscription joins the presenter's disposables so it is disposed with them.
      */
-    override fun onSubscribe(d: dl.b_2) {
-        view.disposables.a(d)
+    override fun onSubscribe(d: Disposable) {
+        view.disposables.add(d)
     }
 
     override fun onSuccess(result: List<*>) {
