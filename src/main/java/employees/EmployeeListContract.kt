@@ -1,6 +1,6 @@
 package employees
 
-import base.BasePresenter
+import app.base.BasePresenter
 import app.domain.salon.SalonEmployee
 import ui.model.ProductOffer
 import app.mvp.view.BaseView

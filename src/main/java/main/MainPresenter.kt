@@ -3,7 +3,7 @@ package main
 import android.location.Geocoder
 import android.location.Location
 import app.found.FoundProvider
-import presenters.BasePresenter
+import app.mvp.view.BasePresenter
 import app.skills.model.Skill
 import app.mvp.view.BaseView
 

@@ -1,6 +1,6 @@
 package profileedit
 
-import base.BasePresenter
+import app.base.BasePresenter
 import country.Country
 import app.mvp.view.BaseView
 

@@ -1,6 +1,6 @@
 package referral
 
-import mvp.BasePresenter
+import app.mvp.view.BasePresenter
 import app.mvp.view.BaseView
 
 /**

@@ -1,6 +1,6 @@
 package reviews
 
-import base.BasePresenter
+import app.base.BasePresenter
 import feedback.Feedback
 import feedback.FeedbackResponse
 import app.mvp.view.BaseView

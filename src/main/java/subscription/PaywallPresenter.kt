@@ -2,7 +2,7 @@ package subscription
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import mvp.BasePresenter
+import app.mvp.view.BasePresenter
 import app.mvp.view.BaseView
 import com.adapty.models.AdaptyPaywallProduct
 

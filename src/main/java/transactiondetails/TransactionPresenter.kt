@@ -1,6 +1,6 @@
 package transactiondetails
 
-import base.BasePresenter
+import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -29,7 +29,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
     private val resourceManager: ResourceProvider,
     private val userPrefs: LoginPrefs
 
-) : BasePresenter<T>(null, resourceManager), TransactionDetailsPresenter<T> {
+) : BasePresenter2<T>(null, resourceManager), TransactionDetailsPresenter<T> {
 
     var transaction: Transaction? = null
     var editing = false

@@ -1,7 +1,7 @@
 package app.base
 
 import app.booking.AuthenticatedUseCase
-import dialog.PanelType
+import app.ui.dialog.ViewState
 import format.DistanceFormatter
 import observer.ViewObserver
 import app.resources.ResourceProvider
@@ -32,13 +32,13 @@ abstract class BasePresenter2<T : BaseView>(
                     override fun c() {
                         // Success and failure both end in the DIALOG state, so the screen leaves
                         // the dispatched state either way.
-                        setState(PanelType.DIALOG)
+                        setState(ViewState.DIALOG)
                         DistanceFormatter.reset()
                         getView()?.onShowProgress()
                     }
 
                     override fun showError(error: String, ex: Throwable) {
-                        setState(PanelType.DIALOG)
+                        setState(ViewState.DIALOG)
                         super.showError(error,ex)
                     }
                 })
@@ -54,12 +54,12 @@ abstract class BasePresenter2<T : BaseView>(
         if(!disposables.d) disposables.d()
     }
 
-    fun dispatchState(state: PanelType? = PanelType.DIALOG) {
+    fun dispatchState(state: ViewState? = ViewState.DIALOG) {
         when (state) {
-            PanelType.DIALOG -> getView()?.showText(null)
-            PanelType.TOAST -> getView()?.showToast(null)
-            PanelType.SHEET -> getView()?.hideEmpty()
-            PanelType.EMPTY -> getView()?.showEmpty()
+            ViewState.DIALOG -> getView()?.showText(null)
+            ViewState.PANEL -> getView()?.showToast(null)
+            ViewState.SWIPE_REFRESH -> getView()?.hideEmpty()
+            ViewState.FOOTER -> getView()?.showEmpty()
             else -> {
                 /* no op */
             }
@@ -68,12 +68,12 @@ abstract class BasePresenter2<T : BaseView>(
     /**
      * Unlike dispatchState, a null state is not ignored here; it falls through to onFinish.
      */
-    fun setState(state: PanelType? = PanelType.DIALOG) {
+    fun setState(state: ViewState? = ViewState.DIALOG) {
         when (state) {
-            PanelType.DIALOG -> getView()?.onFinish()
-            PanelType.TOAST -> getView()?.hideDialog()
-            PanelType.SHEET -> getView()?.dismiss()
-            PanelType.EMPTY -> getView()?.showRetry()
+            ViewState.DIALOG -> getView()?.onFinish()
+            ViewState.PANEL -> getView()?.hideDialog()
+            ViewState.SWIPE_REFRESH -> getView()?.dismiss()
+            ViewState.FOOTER -> getView()?.showRetry()
             else -> {
                 getView()?.onFinish()
             }

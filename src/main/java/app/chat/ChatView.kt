@@ -1,6 +1,6 @@
 package app.chat
 
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
 
 import app.chat2.ChatCompanion

@@ -1,6 +1,6 @@
 package app.click
 
-import base.BasePresenter
+import app.base.BasePresenter
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 

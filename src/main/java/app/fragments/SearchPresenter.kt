@@ -1,6 +1,6 @@
 package app.fragments
 
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
 
 /**

@@ -1,6 +1,6 @@
 package app.home
 
-import base.BasePresenter
+import app.base.BasePresenter
 import app.domain.event.Event2
 import app.domain.master.User
 import app.mvp.view.BaseView

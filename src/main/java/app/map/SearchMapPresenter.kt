@@ -3,7 +3,7 @@ package app.map
 import android.location.Location
 import android.os.RemoteException
 import android.text.TextUtils
-import base.BasePresenter
+import app.base.BasePresenter2
 import booking.Order
 import callbacks.ViewCallbackSubscriber
 import categories.CategoryMapper
@@ -68,7 +68,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     val resourceManager: ResourceManager,
     val userPrefs: UserPrefs,
     val advertPrefs: AdvertPrefs
-) : BasePresenter<T>(repository, resourceManager), MapPresenter<T> {
+) : BasePresenter2<T>(repository, resourceManager), MapPresenter<T> {
 
     var userPage = 0
     var salonPage = 0

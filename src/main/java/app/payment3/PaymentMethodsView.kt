@@ -1,6 +1,6 @@
 package app.payment3
 
-import app.mvp.view.MvpPresenter
+import app.mvp.view.BasePresenter as MvpPresenter
 import app.mvp.view.BaseView
 import app.payment.PaymentAccount
 

@@ -1,6 +1,6 @@
 package app.payment5
 
-import app.app.base.BasePresenter
+import app.mvp.view.BasePresenter
 import app.mvp.view.BaseView
 import app.payment.PaymentAccount
 

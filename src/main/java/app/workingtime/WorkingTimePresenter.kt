@@ -1,6 +1,6 @@
 package app.workingtime
 
-import core.BasePresenter
+import app.mvp.view.BasePresenter
 import ui.model.WorkingTimeItem
 import app.mvp.view.BaseView
 import app.search2.ResultKind

@@ -1,6 +1,6 @@
 package payment.statistics
 
-import mvp.BasePresenter
+import app.mvp.view.BasePresenter
 import app.mvp.view.BaseView
 import app.payment.Transaction
 

@@ -12,7 +12,7 @@ import advertlist.AdvertListFragment
 import ui.fragment.AvatarPromptFragment
 import app.base.Availability
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.booking.TaggedCallback
 import app.booking.WorkingTimeUseCase
 import callbacks.HostnamesCallbackGroup

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.SkillsAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.click.CustomSkillPresenter
 import app.click.CustomSkillView

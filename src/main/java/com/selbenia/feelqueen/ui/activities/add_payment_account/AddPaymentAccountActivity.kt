@@ -24,7 +24,7 @@ import app.addaccount.CardErrorAction
 import app.addaccount.CardNumberWatcher
 import app.addaccount.ExpiryDateWatcher
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.click.ActionClickListener
 import app.click.ActionClickRouter
 import app.click.ClickRouter

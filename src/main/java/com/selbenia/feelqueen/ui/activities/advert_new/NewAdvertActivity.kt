@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.ui.platform.f0_2
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.booking.SearchUseCase
 import app.click.ClickDispatcher
 import app.di.ActivityComponent

@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.adverts
 import android.os.Bundle
 import advertlist.AdvertListFragment
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import app.mvp.view.BaseView

@@ -9,7 +9,7 @@ import app.ui.adapter.AnalyticsAdapter
 import app.ui.adapter.MixedItemAdapter
 import app.ui.adapter.SkillsAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import di.ReportComponent

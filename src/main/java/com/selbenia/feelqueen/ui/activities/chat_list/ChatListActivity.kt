@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import chat.ChatListFragment
 import chat.list.presenter.ChatListFooterAction
 import chat.list.presenter.ChatListPresenter

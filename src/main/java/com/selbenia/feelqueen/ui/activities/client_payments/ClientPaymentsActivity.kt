@@ -4,7 +4,7 @@ import payment.accounts.PaymentAccountsFragment
 import android.content.Intent
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import finances.FinancesContract
 import javax.inject.Inject

@@ -9,7 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.compose.ui.platform.f0_2
 import androidx.core.content.ContextCompat
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.country.Country2
 import app.dialogs.UpdateAvatarDialog

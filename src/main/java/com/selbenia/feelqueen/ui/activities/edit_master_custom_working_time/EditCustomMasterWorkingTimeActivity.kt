@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.edit_master_custom_working_time
 import android.os.Bundle
 import android.view.View
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import booking.EditMasterWorkingTimeFragment
 import com.selbenia.feelqueen.R
 import extensions.commitSafely

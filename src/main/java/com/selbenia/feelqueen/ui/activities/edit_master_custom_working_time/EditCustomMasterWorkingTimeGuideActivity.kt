@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.click.ClickRouter
 import com.selbenia.feelqueen.R
 import app.mvp.view.BaseView

@@ -62,7 +62,7 @@ import app.ui.adapter.AddressAutocompleteAdapter
 import app.ui.adapter.EventSkillAdapter
 import analytics.Analytics
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.model.CalendarWorkTime
 import app.chat2.ChatCompanion
 import app.country.Country2
@@ -77,7 +77,7 @@ import app.menuoptions.MenuOption
 import app.menuoptions.MenuOptionsFragment
 import app.domain.event.Event2
 import app.domain.event.UserRating
-import mvp.MvpView
+import app.mvp.view.BaseView as MvpView
 import navigation.ActivityFinder
 import payment.PaymentUtils
 import app.paymentaccount.PaymentAccountBottomSheet

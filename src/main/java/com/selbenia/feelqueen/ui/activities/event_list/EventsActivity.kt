@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.EventAdapter2
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.chat2.ChatCompanion
 import app.click.ActionClickRouter
 import com.selbenia.feelqueen.R

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.insufficientfunds.RetryInsufficientFundsFragment
 import app.mvp.view.BaseView
 import utils.ActivityFinder

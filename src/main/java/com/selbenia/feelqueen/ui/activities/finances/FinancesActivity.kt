@@ -8,7 +8,7 @@ import android.view.View
 import com.selbenia.feelqueen.R
 import app.di.ActivityComponent
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
 import extensions.commitSafely
 import app.payment3.PaymentMethodsFragment

@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.invite_info
 import android.os.Bundle
 import com.selbenia.feelqueen.R
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
 import extensions.commitSafely
 import referral.InviteInfoFragment

@@ -16,7 +16,7 @@ import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
 import app.di.ActivityComponent
 import app.di.AppComponent
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
 import app.result.RegisterState
 import interactors.LaunchInteractor

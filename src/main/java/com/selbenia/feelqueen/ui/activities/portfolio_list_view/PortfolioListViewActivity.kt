@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.portfolio_list_view
 import android.app.Activity
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import kotlinx.android.synthetic.main.activity_portfolio_grid.*
 import app.mvp.view.BaseView

@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.register_master_portfolio
 import android.app.Activity
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.di.ActivityComponent
 import javax.inject.Inject

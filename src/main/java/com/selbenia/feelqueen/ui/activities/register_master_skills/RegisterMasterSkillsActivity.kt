@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.register_master_skills
 import android.content.Intent
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_master_portfolio.RegisterMasterPortfolioActivity
 import app.presenter2.CounterPresenter

@@ -2,7 +2,7 @@ package com.selbenia.feelqueen.ui.activities.register_master_working_time
 
 import android.content.Intent
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
 import app.di.ActivityComponent

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.f0_2
 
 import autocomplete.AddressAutoComplete
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import search2.CitySearchFragment
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity

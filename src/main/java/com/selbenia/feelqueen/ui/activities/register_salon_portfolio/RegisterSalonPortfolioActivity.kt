@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import common.findNavigator
 import common.launchFrom
 import extensions.commitSafely

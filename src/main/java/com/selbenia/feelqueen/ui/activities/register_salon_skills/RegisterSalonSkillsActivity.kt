@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.register_salon_skills
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import common.findNavigator
 import extensions.commitSafely
 import extensions.increaseClickArea

@@ -13,7 +13,7 @@ import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.google.android.material.button.MaterialButton
 import app.ui.adapter.FeedbackAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import compat.ContextResources
 import data.ReviewsRepository
 import app.di.ActivityComponent

@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.adapter.SalonEmployeeAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import compat.ContextResources
 import app.di.ActivityComponent
 import app.domain.salon.SalonEmployee

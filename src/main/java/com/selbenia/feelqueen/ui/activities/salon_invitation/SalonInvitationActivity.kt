@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import extensions.navigator
 import app.salon.invitation.SalonInvitationFragment
 import app.mvp.view.BaseView

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.base.Availability
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.map.SearchFragment
 import app.mvp.view.BaseView
 import app.skills.model.SkillCategory

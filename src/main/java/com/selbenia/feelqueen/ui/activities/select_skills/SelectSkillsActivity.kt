@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.Analytics
-import base.BasePresenter
+import app.base.BasePresenter
 import app.chat.DispatchRunnable
 import app.click.ActionClickRouter
 import app.mvp.view.BaseView

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.callbacks.ResultListener
 import ui.shadow.ServiceCategory
 import com.selbenia.feelqueen.R

@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.sex_selection
 import android.os.Bundle
 import android.view.View
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import kotlinx.android.synthetic.main.activity_sex_selection.*
 import app.mvp.view.BaseView

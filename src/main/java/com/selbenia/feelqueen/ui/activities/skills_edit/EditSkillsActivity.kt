@@ -2,7 +2,7 @@ package com.selbenia.feelqueen.ui.activities.skills_edit
 
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_edit_skills.*

@@ -2,7 +2,7 @@ package com.selbenia.feelqueen.ui.activities.subscription
 
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import kotlinx.android.synthetic.main.activity_subscription.*
 import app.mvp.view.BaseView

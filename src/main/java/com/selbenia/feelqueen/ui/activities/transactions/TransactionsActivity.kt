@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.booking.ui.FabScrollListener
 import com.selbenia.feelqueen.R
 import di.GenericComponent

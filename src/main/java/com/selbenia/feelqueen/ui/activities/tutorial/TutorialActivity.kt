@@ -15,7 +15,7 @@ import androidx.appcompat.widget.c1_2
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import callback.LocationCallbackAdapter
 import app.click.ActionClickListener
 import app.click.ClickDispatcher
