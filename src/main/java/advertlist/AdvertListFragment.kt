@@ -24,7 +24,7 @@ import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
 import app.country.Country2
 import app.dialogs.RespondAdvertFragment
 import app.dialogs.SelectOptionsFragment
-import events.logEvent
+import analytics.Analytics.Companion.logEvent
 import extensions.findNavigator
 import extensions.startForResult
 import filter.FilterFragment
@@ -40,11 +40,11 @@ import app.booking.ui.FabScrollListener
 import ui.spacing.RightSpacingDecoration
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
-import ui.dismissSafely
-import ui.increaseClickArea
+import app.ui.dismissSafely
+import app.ui.increaseClickArea
 import ui.runOnMainThread
 import ui.scrollToFirstItem
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -117,7 +117,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.getInstance().sendEvent("ADVERTS_Screen_PAGE_START")
+        Analytics.getInstance().logEvent("ADVERTS_Screen_PAGE_START")
 
         context?.let { ctx ->
             recycler?.setHasFixedSize(true)

@@ -1,14 +1,14 @@
 package advertlist
 
 import ui.model.AdvertOptionItem
-import analytics.logEvent
+import analytics.Analytics.Companion.logEvent
 import android.location.Address
 import android.location.Geocoder
 import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import com.google.android.gms.maps.model.LatLng
-import common.runSafely
+import app.ui.runSafely
 import app.country.Country2
 import app.advert.Advert
 import app.domain.event.Event2

@@ -1,7 +1,7 @@
 package advertlist
 
 import app.advert.Advert
-import app.analytics.Analytics
+import analytics.Analytics
 
 internal class BookButtonHandler(private val fragment: AdvertListFragment) : (Advert) -> Unit {
 

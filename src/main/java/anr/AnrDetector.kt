@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.os.Looper
 import android.os.Process
 import analytics2.CrashReport
-import jd.ErrorLogger
+import crashguard.ErrorLogger
 import app.tutorial.ui.EventLimiter
 import org.json.JSONArray
 import java.util.concurrent.Executors

@@ -3,7 +3,7 @@ package anr
 import analytics2.CrashReport
 import ed.AnrFileFilter
 import ed.ProfileErrorCallback
-import jd.ErrorLogger
+import crashguard.ErrorLogger
 import org.json.JSONArray
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min

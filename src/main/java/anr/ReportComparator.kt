@@ -4,7 +4,7 @@ import analytics2.CrashReport
 import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import com.stripe.android.core.networking.AnalyticsRequestV2
-import jd.ErrorLogger
+import crashguard.ErrorLogger
 import kd.AnrReportFile
 
 internal const val COMPARATOR_TYPE_REPORT = 0

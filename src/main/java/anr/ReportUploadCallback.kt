@@ -3,7 +3,7 @@ package anr
 import analytics2.CrashReport
 import app.facebook.GraphRequest
 import app.facebook.GraphResponse
-import jd.ErrorLogger
+import crashguard.ErrorLogger
 import kd.AnrReportFile
 import org.json.JSONException
 import wh.deleteReportFile

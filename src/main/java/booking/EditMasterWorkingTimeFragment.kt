@@ -35,7 +35,7 @@ import rx.subscribeEach
 import ui.spacing.GridSpacingDecoration
 import ui.spacing.RightSpacingDecoration
 import types.PaymentProviderIds
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import analytics.Analytics
 import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
-import clicks.setOnClickListeners
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency

@@ -38,7 +38,7 @@ import app.mainscreen.RefreshableFragment
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import subscriptions.subscribeBy
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 
 /**
  * Main screen with search entry, four horizontal lists and a one-shot location lookup. User

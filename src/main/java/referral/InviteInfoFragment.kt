@@ -17,7 +17,7 @@ import app.country.Country2
 import app.ui.base.BaseFragment
 import javax.inject.Inject
 import app.prefs.LoginPrefs
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.booking.ui.PriceFormatter
 import utils.ReferralBonus
 

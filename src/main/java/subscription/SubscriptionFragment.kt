@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.LoginPrefs
 import app.ui.base.BaseFragment
 import app.ui.adapter.MixedItemAdapter2
-import views.setOnClickListeners
+import app.ui.setOnClickListeners
 import utils.findActivity
 import com.adapty.Adapty
 import com.selbenia.feelqueen.R

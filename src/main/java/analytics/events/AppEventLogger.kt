@@ -3,7 +3,7 @@ package analytics.events
 import app.facebook.FacebookHelper
 import com.google.android.gms.internal.play_billing.w3_2
 import ed.AdvertisingState
-import jd.ErrorLogger
+import crashguard.ErrorLogger
 
 internal object AppEventLogger {
 
@@ -39,14 +39,14 @@ internal object AppEventLogger {
                             restricted = true
                         }
                     } catch (e: Throwable) {
-                        ErrorLogger.report(ProviderChecker::class.java, e)
+                        ErrorLogger.logError(ProviderChecker::class.java, e)
                     }
                 }
             }
             return restricted
         } catch (e: Throwable) {
             // Any failure is reported and treated as not restricted.
-            ErrorLogger.report(AppEventLogger::class.java, e)
+            ErrorLogger.logError(AppEventLogger::class.java, e)
             return false
         }
     }

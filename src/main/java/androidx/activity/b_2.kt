@@ -32,7 +32,7 @@ import compat.ActivityRelauncher
 import compat.CallbacksCleanupTask
 import compat.CallbacksTokenTask
 
-import crashguard.CrashGuard
+import crashguard.ErrorLogger as CrashGuard
 
 import transactiondetails.RecordsFragment
 
@@ -49,7 +49,7 @@ import gallery.GalleryFragment
 import java.lang.reflect.Method
 import java.util.concurrent.TimeUnit
 
-import logging.AppLog
+import logging.Logger
 
 import logout.SessionCleaner
 
@@ -276,7 +276,7 @@ class b_2(
       11 -> try {
         (target as DialogController).dialog?.dismiss()
       } catch (e: IllegalArgumentException) {
-        AppLog.error(e, "Activity destroyed before dialog is dismissed")
+        Logger.error(e, "Activity destroyed before dialog is dismissed")
       }
       12 -> FragmentActions.handle(target as TabFragment)
       13 -> {
@@ -354,11 +354,11 @@ class b_2(
         val task = target as TrackedTask
         // A blocked TrackedTask class is skipped entirely. Throwables from execute go to
         // CrashGuard instead of propagating out of run().
-        if (!CrashGuard.isBlocked(TrackedTask::class.java)) {
+        if (!CrashGuard.isDisabled(TrackedTask::class.java)) {
           try {
             task.execute()
           } catch (th: Throwable) {
-            CrashGuard.handleThrowable(TrackedTask::class.java, th)
+            CrashGuard.logError(TrackedTask::class.java, th)
           }
         }
       }

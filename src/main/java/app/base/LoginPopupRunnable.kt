@@ -13,7 +13,7 @@ internal class LoginPopupRunnable(
     public override fun run() {
         (owner.getApplication() as? FQApplication)?.setNetworkReady(loggedIn)
         (owner.getApplication() as? FQApplication)?.setCachedPid(loggedinPid)
-        Analytics.getInstance().sendEvent("LOGIN_NeedLogin_Popup_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("LOGIN_NeedLogin_Popup_BUTTON_PRESSED")
         // The network state, pid and analytics event above are always applied. Login opens only
         // when ActivityFinder returns an activity.
         if (ActivityFinder.find(owner) != null) {

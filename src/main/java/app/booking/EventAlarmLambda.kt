@@ -2,7 +2,7 @@ package app.booking
 
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import app.booking.ui.DateTimeUtils
-import hs.Logger
+import logging.Logger
 import java.time.temporal.ChronoUnit
 import kotlin.jvm.functions.Function1
 

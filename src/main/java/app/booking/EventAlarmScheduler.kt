@@ -3,7 +3,7 @@ package app.booking
 import app.domain.event.Event2
 import app.booking.ui.DateTimeUtils
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
-import hs.Logger
+import logging.Logger
 import java.time.temporal.ChronoUnit
 import kotlin.jvm.functions.Function1
 

@@ -3,7 +3,7 @@ package app.booking
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
-import app.log.Logger
+import logging.Logger
 import app.map.SearchMapPresenter
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.google.android.gms.maps.model.LatLng

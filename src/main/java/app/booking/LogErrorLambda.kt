@@ -1,6 +1,6 @@
 package app.booking
 
-import hs.Logger
+import logging.Logger
 import kotlin.jvm.functions.Function1
 
 /**

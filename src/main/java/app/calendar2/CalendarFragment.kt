@@ -11,7 +11,7 @@ import android.util.SparseArray
 import android.view.View
 import androidx.compose.ui.platform.IndexedRunnable
 import androidx.core.content.ContextCompat
-import app.analytics.Analytics
+import analytics.Analytics
 import app.booking.TaggedCallback
 import app.booking.ui.getCurrentDateTime
 import app.booking.ui.oneYearFromNow

@@ -1,6 +1,6 @@
 package app.calendar2
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Stateless object, so one instance can be passed as any stream's error handler.

@@ -27,7 +27,7 @@ import requests.RequestBatch
 import requests.RequestQueue
 import requests.Response
 import retry.EventRetryQueue
-import safety.CrashGuard
+import crashguard.ErrorLogger as CrashGuard
 import suggestions.ButtonClickTracker
 import tasks.TaskSource
 import ui.KeyboardUtils
@@ -127,7 +127,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                         }
                     } catch (e: Throwable) {
                         // Failures go to CrashGuard instead of escaping run().
-                        CrashGuard.handleThrowable(PendingEventQueue::class.java, e)
+                        CrashGuard.logError(PendingEventQueue::class.java, e)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                     try {
                         EventDiskStore.persistToDisk(target as AppUserKey, payload as SessionEventQueue)
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(PendingEventQueue::class.java, e)
+                        CrashGuard.logError(PendingEventQueue::class.java, e)
                     }
                 }
             }
@@ -168,7 +168,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                         // live collection.
                         manager.loadDetails(ArrayList(manager.purchaseIds), queryPurchaseHistoryRunnable)
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(PurchaseHistoryManager::class.java, e)
+                        CrashGuard.logError(PurchaseHistoryManager::class.java, e)
                     }
                 }
             }

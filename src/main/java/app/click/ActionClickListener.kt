@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.dialogs.SelectDateFragment
 import app.dialogs.SelectImageFragment
 import app.dialogs.UpdateAvatarDialog

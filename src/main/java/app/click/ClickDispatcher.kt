@@ -40,9 +40,9 @@ import app.profile.SalonProfileFragment
 import search2.CitySearchFragment
 import skill.edit.SkillDetailsDialog
 import feature.skillsearch.SkillSearchFragment
-import ui.dismissSafely
-import ui.hideKeyboard
-import ui.showKeyboard
+import app.ui.dismissSafely
+import app.ui.hideKeyboard
+import app.ui.showKeyboard
 
 // Shared click listener: kind selects the action that is run on target.
 class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
@@ -194,7 +194,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             22 -> {
                 val fragment = target as SalonProfileFragment
                 // The press is logged before the state is reset.
-                Analytics.getInstance().log("PROFILE_Back_BUTTON_PRESSED")
+                Analytics.getInstance().logEvent("PROFILE_Back_BUTTON_PRESSED")
                 fragment.stateful?.resetState()
             }
             23 -> {

@@ -9,8 +9,8 @@ import com.stripe.android.view.CardInputWidget
 import com.stripe.android.view.CardMultilineWidget
 import com.stripe.android.view.CardNumberEditText
 import com.stripe.android.view.StripeEditText
-import ui.hideKeyboard
-import ui.showKeyboard
+import app.ui.hideKeyboard
+import app.ui.showKeyboard
 
 // Shared focus listener: kind selects the action that is run on target.
 class FocusDispatcher(val kind: Int, val target: Any) : View.OnFocusChangeListener {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di.FragmentComponent
-import app.logging.Logger
+import logging.Logger
 import app.mvp.view.BaseView
 import app.prefs.LoginPrefs
 import app.ui.commitSafely

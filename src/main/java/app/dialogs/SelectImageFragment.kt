@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.ImageButton
 import androidx.core.view.isVisible
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.app.ui.dismissSafely
-import com.selbenia.feelqueen.app.ui.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
 
 /**
  * Dialog offering three image sources. Each choice notifies the listener and then closes the

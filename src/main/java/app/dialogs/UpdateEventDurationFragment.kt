@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import app.booking.ui.DateTimeUtils
-import com.selbenia.feelqueen.app.ui.dismissSafely
-import com.selbenia.feelqueen.app.ui.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
 import com.google.android.material.button.MaterialButton
 
 /**

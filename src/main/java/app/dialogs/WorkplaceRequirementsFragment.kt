@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.selbenia.feelqueen.R
 import app.booking.ui.CompoundDrawableUpdater
-import com.selbenia.feelqueen.app.ui.dismissSafely
-import com.selbenia.feelqueen.app.ui.runSafely
-import com.selbenia.feelqueen.app.ui.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.runSafely
+import app.ui.setOnClickListeners
 import com.google.android.material.button.MaterialButton
 import androidx.core.content.ContextCompat
 

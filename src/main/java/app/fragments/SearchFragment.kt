@@ -25,9 +25,9 @@ import app.skills.model.SkillCategory
 import ui.search.SearchFilterFragment
 import app.search2.ResultKind
 import feature.skillsearch.SkillSearchFragment
-import ui.dismissSafely
-import ui.hideKeyboard
-import ui.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.hideKeyboard
+import app.ui.setOnClickListeners
 import javax.inject.Inject
 
 /**

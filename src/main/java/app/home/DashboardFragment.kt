@@ -22,7 +22,7 @@ import com.selbenia.feelqueen.ui.main.MainActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import app.places.AlarmScheduler
-import app.analytics.Analytics
+import analytics.Analytics
 import app.di.AppContextProvider
 import app.dialogs.BaseAppDialog
 import app.booking.WorkingTimeUseCase
@@ -37,7 +37,7 @@ import app.result.Optional
 import observer.ObservableExtensions
 import app.ui.adapter.DashboardAdapter
 import app.ui.base.BaseFragment
-import app.ui.clicks.setOnClickListeners
+import app.ui.setOnClickListeners
 import ui.spacing.GridSpacingDecoration
 import java.util.LinkedHashMap
 import java.util.LinkedList

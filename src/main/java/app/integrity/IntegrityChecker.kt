@@ -1,6 +1,6 @@
 package app.integrity
 
-import app.logging.ErrorLogger
+import crashguard.ErrorLogger
 import app.security.IntegrityDetector
 
 object IntegrityChecker {
@@ -14,10 +14,10 @@ object IntegrityChecker {
      */
     fun isTampered(userAgent: String): Boolean {
         // Returns false early when ErrorLogger already reports this object as crashing.
-        if (ErrorLogger.isCrashing(this)) return false
+        if (ErrorLogger.isDisabled(this)) return false
         return try {
             var verdict: String? = null
-            if (!ErrorLogger.isCrashing(this)) {
+            if (!ErrorLogger.isDisabled(this)) {
                 try {
                     // All 30 numeric signals are zero, so only the userAgent text varies the
                     // input.

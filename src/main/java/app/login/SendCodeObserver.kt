@@ -12,7 +12,7 @@ import bl.Single
 import cl.AndroidSchedulers
 import com.selbenia.feelqueen.FQApplication
 import com.google.firebase.messaging.FirebaseMessaging
-import hs.Logger
+import logging.Logger
 import observer.ViewDataObserver
 import retrofit2.HttpException
 import sl.Schedulers

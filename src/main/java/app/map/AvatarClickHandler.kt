@@ -1,6 +1,6 @@
 package app.map
 
-import app.analytics.Analytics
+import analytics.Analytics
 
 class AvatarClickHandler(private val fragment: SearchFragment) : (Int) -> Unit {
     /**

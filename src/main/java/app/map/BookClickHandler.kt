@@ -1,6 +1,6 @@
 package app.map
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.found.FoundProvider
 
 class BookClickHandler(private val fragment: SearchFragment) : (FoundProvider) -> Unit {

@@ -16,7 +16,7 @@ import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import common.logEvent
+import analytics.Analytics.Companion.logEvent
 import common.parseIdList
 import filters.FilterParams
 import geo.DetectedLocationCallable

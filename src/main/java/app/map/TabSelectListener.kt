@@ -2,7 +2,7 @@ package app.map
 
 import com.selbenia.feelqueen.R
 import com.google.android.material.tabs.TabLayout
-import app.analytics.Analytics
+import analytics.Analytics
 
 class TabSelectListener(private val fragment: SearchFragment) : TabLayout.d_2 {
     override fun b(tab: TabLayout.g_2) {

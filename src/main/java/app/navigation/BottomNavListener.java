@@ -63,7 +63,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
 
             switch (anItem.getItemId()) {
                 case R.id.navigation_main: {
-                    Analytics.getInstance().track("TABBAR_Main_PAGE_PRESSED");
+                    Analytics.getInstance().logEvent("TABBAR_Main_PAGE_PRESSED");
                     // Looking the fragment up by the same tag that is passed to
                     // replaceMainFragment reuses the existing instance, so a new one is built only
                     // on first use.
@@ -76,7 +76,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
                     break;
                 }
                 case R.id.navigation_dashboard: {
-                    Analytics.getInstance().track("TABBAR_Journal_PAGE_PRESSED");
+                    Analytics.getInstance().logEvent("TABBAR_Journal_PAGE_PRESSED");
                     Fragment dashboard =
                             fragmentManager.findFragmentByTag("dashboard");
                     if (dashboard == null) dashboard = new DashboardFragment();
@@ -86,7 +86,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
                     break;
                 }
                 case R.id.navigation_adverts: {
-                    Analytics.getInstance().track("TABBAR_Feed_PAGE_PRESSED");
+                    Analytics.getInstance().logEvent("TABBAR_Feed_PAGE_PRESSED");
 
                     // Pressing this tab while an advert list is already showing only shows its
                     // offline message and does no replace.
@@ -108,7 +108,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
                     break;
                 }
                 case R.id.navigation_search: {
-                    Analytics.getInstance().track("TABBAR_Search_PAGE_PRESSED");
+                    Analytics.getInstance().logEvent("TABBAR_Search_PAGE_PRESSED");
                     Fragment fragment = fragmentManager.findFragmentByTag("search");
                     if (fragment == null)
                         fragment = SearchFragment.SearchFragmentFactory.newInstance(null,
@@ -124,7 +124,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
                     break;
                 }
                 case R.id.navigation_calendar: {
-                    Analytics.getInstance().track("TABBAR_Calendar_PAGE_PRESSED");
+                    Analytics.getInstance().logEvent("TABBAR_Calendar_PAGE_PRESSED");
                     Fragment fragment = fragmentManager.findFragmentByTag("calendar");
                     if (fragment == null) {
                         fragment = CalendarFragment
@@ -142,7 +142,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
                 case R.id.navigation_profile: {
                     String tag;
                     Fragment profile;
-                    Analytics.getInstance().track("TABBAR_Profile_PAGE_PRESSED");
+                    Analytics.getInstance().logEvent("TABBAR_Profile_PAGE_PRESSED");
 
                     // Salon is tested before master, so a user for whom both hold gets the salon
                     // profile.

@@ -71,11 +71,11 @@ import prefs.UserPrefsManager
 import roles.ViewerRole
 import rx.safeSubscribe
 import services.Service
-import stats.countEvent
+import analytics.Analytics.Companion.logEvent
 import text.makeExpandable
 import utils.dimenToPx
-import utils.runSafely
-import utils.setOnClickListeners
+import app.ui.runSafely
+import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -118,7 +118,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val fragment: MasterProfileFragment
     ) : () -> Unit {
         override fun invoke() {
-            countEvent("event_call_action_count")
+            logEvent("event_call_action_count")
             val intent =
                 Intent(Intent.ACTION_CALL)
             // A plus is always prepended, so the number is expected without one: "123" becomes

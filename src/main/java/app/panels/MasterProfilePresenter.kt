@@ -2,7 +2,7 @@ package app.panels
 
 import android.os.SystemClock
 import app.adapty.AdaptyProfileCallback
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.BasePresenter2
 import app.booking.DeferredRunnable2
 import app.booking.EventRepository
@@ -18,7 +18,7 @@ import app.booking.ui.ShareHelper
 import app.combine.ListCollector
 import app.domain.event.Event2
 import app.domain.master.Master
-import app.log.Logger
+import logging.Logger
 import app.menuoptions.MenuOption
 import app.model.WorkingTime
 import observer.ViewCallbackObserver

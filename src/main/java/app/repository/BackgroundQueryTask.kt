@@ -11,7 +11,7 @@ import app.booking.SkillsUseCase
 import app.calendar2.CalendarPresenter2
 import app.heartbeat.HeartbeatController
 import app.heartbeat.HeartbeatInfo
-import app.logging.Logger
+import logging.Logger
 import app.mainscreen.MainDataRepository
 import app.map.LocationDetails
 import app.map.SearchMapPresenter

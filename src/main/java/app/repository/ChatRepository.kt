@@ -6,7 +6,7 @@ import app.chat2.Chat
 import data.DbManager
 import app.prefs.ChatPrefs
 import app.service.ItemService
-import ui.runSafely
+import app.ui.runSafely
 import javax.inject.Inject
 import javax.inject.Named
 

@@ -4,7 +4,7 @@ import app.advert.data.AdvertRepository
 import app.api.ApiServices
 import app.api.PortfolioJson
 import app.loaders.LoaderTask
-import app.logging.Logger
+import logging.Logger
 import app.portfolio.model.Portfolio
 import app.portfolio.model.PortfolioImageInfo
 import app.portfolio.model.PortfolioResponse

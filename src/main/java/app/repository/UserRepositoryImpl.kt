@@ -10,7 +10,7 @@ import app.domain.master.Master
 import app.domain.master.Profile
 import app.domain.master.UserAccount
 import app.service.AccountService
-import app.log.Logger
+import logging.Logger
 import app.model.TemporaryWorkingTime
 import app.model.WorkingTime
 import app.prefs.LoginPrefs

@@ -92,7 +92,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
                         }
                         return
                     } catch (throwable: Throwable) {
-                        ErrorLogger.logException(InputTracker::class.java, throwable)
+                        ErrorLogger.logError(InputTracker::class.java, throwable)
                         return
                     }
                 }
@@ -107,7 +107,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
                         appEventsLogger.logEvent(eventName, parameters)
                         return
                     } catch (throwable: Throwable) {
-                        ErrorLogger.logException(EventTracker::class.java, throwable)
+                        ErrorLogger.logError(EventTracker::class.java, throwable)
                         return
                     }
                 }
@@ -133,7 +133,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
                         }
                         return
                     } catch (throwable: Throwable) {
-                        ErrorLogger.logException(IndexingScheduler::class.java, throwable)
+                        ErrorLogger.logError(IndexingScheduler::class.java, throwable)
                         return
                     }
                 }

@@ -18,7 +18,7 @@ import ui.model.WorkingTimeItem
 import observer.subscribe
 import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

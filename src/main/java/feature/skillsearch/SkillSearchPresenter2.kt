@@ -1,6 +1,6 @@
 package feature.skillsearch
 
-import app.analytics.sendAnalytics
+import analytics.Analytics
 import app.base.BasePresenter2
 import app.booking.AppRepository
 import app.prefs.LoginPrefs
@@ -118,7 +118,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
 
   override fun onTypeChanged(type: ResultKind) {
     view?.onNavigateBack()
-    sendAnalytics("search_by_name_count")
+    Analytics.logEvent("search_by_name_count")
     view?.onTypeSelected(type)
   }
 
@@ -220,7 +220,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
 
   override fun onServiceSelected(skill: Skill) {
     view?.onNavigateBack()
-    sendAnalytics("search_add_category_select_count")
+    Analytics.logEvent("search_add_category_select_count")
     var serviceId = skill.id
     appRepository.apply {
       val searchIds = searchRepository.serviceIds

@@ -24,7 +24,7 @@ import app.payment.TopupPeriodicity
 import app.payment.Transaction
 import app.prefs.LoginPrefs
 import transactiondetails.TransactionDetailsFragment
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import util.ActivityFinder
 import ui.withdraw.WithdrawBalanceFragment
 

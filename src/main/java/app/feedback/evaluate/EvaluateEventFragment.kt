@@ -1,6 +1,6 @@
 package app.feedback.evaluate
 
-import analytics.FQAnalytics
+import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -55,7 +55,7 @@ class EvaluateEventFragment : BaseDialogFragment(), EvaluateEventView {
 	override val widthRatio = 0.92
 
 	private val sendFeedbackAction: () -> Unit = {
-		FQAnalytics.ACTION("feedback_add_action_count")
+		Analytics.logEvent("feedback_add_action_count")
 		val rating = findViewById<MaterialRatingBar>(R.id.ratingBar)
 				?.rating?.toInt()
 
@@ -65,7 +65,7 @@ class EvaluateEventFragment : BaseDialogFragment(), EvaluateEventView {
 	}
 
 	private val remindLaterAction: () -> Unit = {
-		FQAnalytics.ACTION("feedback_remind_later_action_count")
+		Analytics.logEvent("feedback_remind_later_action_count")
 		dismissSafely()
 	}
 

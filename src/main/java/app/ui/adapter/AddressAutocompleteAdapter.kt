@@ -12,8 +12,8 @@ import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import app.country.Country
-import app.log.Logger
-import app.util.runSafely
+import logging.Logger
+import app.ui.runSafely
 import java.util.ArrayList
 
 class AddressAutocompleteAdapter(

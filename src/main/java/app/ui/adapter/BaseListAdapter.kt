@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.holder2.BaseViewHolder
-import app.util.runSafely
+import app.ui.runSafely
 
 /**
  * Rows are an optional header (type 0), the items (type 1) and an optional footer (type 2); a

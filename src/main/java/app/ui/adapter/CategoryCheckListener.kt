@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
-import app.analytics.Analytics
+import analytics.Analytics
 import app.expandable.ExpandableGroup
 import app.ui.holder2.ExpandableHeaderHolder
 import com.selbenia.feelqueen.R
@@ -12,7 +12,7 @@ import ui.model.ExpandableCategory
 class CategoryCheckListener(val owner: SkillCategoryAdapter, val group: ExpandableGroup, val holder: ExpandableHeaderHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        Analytics.getInstance().track("SEARCH_AllCategory_CHECKBOX_PRESSED")
+        Analytics.getInstance().logEvent("SEARCH_AllCategory_CHECKBOX_PRESSED")
         val category = group as ExpandableCategory
         // The checkbox state is read at click time, so the emitted flag is its current state.
         val isChecked = holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).isChecked

@@ -1,7 +1,7 @@
 package app.ui.holder2
 
 import android.view.View
-import app.map.Analytics
+import analytics.Analytics
 import app.map.FilterType
 
 class FilterClickListener(

@@ -16,7 +16,7 @@ import com.selbenia.feelqueen.ui.activities.user_profile.ClientProfileActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import helpers.runSafely
+import app.ui.runSafely
 
 import interactors.NotificationsInteractor
 

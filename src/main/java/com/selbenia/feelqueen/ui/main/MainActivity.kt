@@ -41,8 +41,8 @@ import app.mvp.view.BaseView
 import navigation.Navigator
 import app.prefs.LoginPrefs
 import app.profile.SalonProfileFragment
-import ui.commitSafely
-import ui.dismissSafely
+import app.ui.commitSafely
+import app.ui.dismissSafely
 import app.ui.base.BaseFragment
 import util.ActivityFinder
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -17,8 +17,8 @@ import app.click.CustomSkillPresenter
 import app.click.CustomSkillView
 import ui.spacing.TopSpacingDecoration
 import app.dialogs.SelectOptionsFragment
-import extensions.dismissSafely
-import extensions.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_add_custom_skill.*
 import app.skills.model.SalonSkills

@@ -38,7 +38,7 @@ import app.payment.Transaction3ds
 import app.prefs.LoginPrefs
 import threeds.FinancesContract
 import threeds.ThreeDsFragment
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.booking.ui.PaymentFormatter
 import app.booking.ui.SpanUtils
 import javax.inject.Inject

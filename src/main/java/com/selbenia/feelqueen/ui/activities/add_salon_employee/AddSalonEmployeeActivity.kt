@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.BasePresenter
-import clicks.setOnClickListeners
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom

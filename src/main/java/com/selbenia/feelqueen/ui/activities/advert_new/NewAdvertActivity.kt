@@ -26,7 +26,7 @@ import app.model.CalendarWorkTime
 import app.mvp.view.BaseView
 import app.portfolio.model.PortfolioImage
 import app.skills.model.SkillCategory
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.ui.skills.SkillCategoryBuilder
 import advert.AdvertCreatePresenter
 import advert.AdvertSortView

@@ -7,7 +7,7 @@ import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import app.mvp.view.BaseView
-import ui.commitSafely
+import app.ui.commitSafely
 import util.ActivityFinder
 
 class AdvertsActivity : BaseActivity(), AdvertListFragment.Host {

@@ -25,7 +25,7 @@ import app.statistics.ClientsStatistics
 import app.statistics.EventsStatistics
 import app.statistics.TopMasterStatistics
 import app.statistics.TopSkillStatistics
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import util.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

@@ -27,8 +27,8 @@ import observer.subscribeSafely
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
 import ui.dimenPx
-import ui.runSafely
-import ui.setOnClickListeners
+import app.ui.runSafely
+import app.ui.setOnClickListeners
 import utils.findActivity
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

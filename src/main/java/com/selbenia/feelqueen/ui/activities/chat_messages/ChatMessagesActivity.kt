@@ -1,6 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.chat_messages
 
-import analytics.logEvent
+import analytics.Analytics.Companion.logEvent
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -36,8 +36,8 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_chat_messages.*
 import notifications.NotificationHelper
 import routing.router
-import ui.runSafely
-import ui.setOnClickListeners
+import app.ui.runSafely
+import app.ui.setOnClickListeners
 import java.util.ArrayList
 import java.util.Date
 

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_client_payments.*
 import app.mvp.view.BaseView
 import app.payment3.PaymentMethodsFragment
 import app.presenter.ResPresenter
-import ui.commitSafely
+import app.ui.commitSafely
 
 class ClientPaymentsActivity : BaseActivity(), FinancesContract {
 

@@ -22,8 +22,8 @@ import profileedit.EditProfileView
 import profileedit.ProfileEditMvpView
 import search2.CitySearchFragment
 import spinner.CountrySpinnerHelper
-import ui.attachFocusHideKeyboard
-import ui.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 
 /**
  * This screen edits the client's names, email, experience and country, and handles avatar changes

@@ -6,7 +6,7 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import booking.EditMasterWorkingTimeFragment
 import com.selbenia.feelqueen.R
-import extensions.commitSafely
+import app.ui.commitSafely
 import app.mvp.view.BaseView
 import app.search2.ResultKind
 

@@ -88,10 +88,10 @@ import app.domain.salon.SalonMaster
 import app.domain.salon.SalonSummary
 import textwatcher.PriceChangeWatcher
 import timeslot.SelectDateTimeFragment
-import ui.attachFocusHideKeyboard
-import ui.dismissSafely
-import ui.setOnClickListeners
-import ui.showKeyboard
+import app.ui.attachFocusHideKeyboard
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
+import app.ui.showKeyboard
 import app.domain.master.User
 import usertype.UserType
 
@@ -163,12 +163,12 @@ class EventDetailsActivity :
     private val clientDetailsClick: () -> Unit = { presenter.onClientClicked() }
 
     private val chooseServicesClick: () -> Unit = {
-        Analytics.instance().track("EVENT_ChooseServices_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_ChooseServices_BUTTON_PRESSED")
         presenter.onChooseServicesClicked()
     }
 
     private val chooseDateClick: () -> Unit = {
-        Analytics.instance().track("EVENT_ChooseDate_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_ChooseDate_BUTTON_PRESSED")
         presenter.onChooseDateClicked()
     }
 
@@ -192,7 +192,7 @@ class EventDetailsActivity :
     }
 
     private val chatClick: () -> Unit = {
-        Analytics.instance().track("EVENT_Chat_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_Chat_BUTTON_PRESSED")
         presenter.onChatClicked()
     }
 
@@ -202,7 +202,7 @@ class EventDetailsActivity :
      * Missing views or text become empty strings, so presenter.onBook never receives null.
      */
     private val bookClick: () -> Unit = {
-        Analytics.instance().track("EVENT_Book_BUTTON_BOOK")
+        Analytics.getInstance().logEvent("EVENT_Book_BUTTON_BOOK")
         val comment = editComments?.text?.toString().orEmpty()
         val address = autoCompleteAddress?.text?.toString().orEmpty()
         presenter.onBook(comment, address)
@@ -215,7 +215,7 @@ class EventDetailsActivity :
     private val paymentTypeClick: () -> Unit = { presenter.onPaymentClicked() }
 
     private val chooseMasterClick: () -> Unit = {
-        Analytics.instance().track("EVENT_ChooseBeautician_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_ChooseBeautician_BUTTON_PRESSED")
         presenter.onChooseMasterClicked()
     }
 
@@ -473,7 +473,7 @@ class EventDetailsActivity :
      * The geocoder uses Country2.RUSSIA's locale regardless of the device locale.
      */
     override fun onLayoutReady() {
-        Analytics.instance().track("EVENT_Screen_PAGE_START")
+        Analytics.getInstance().logEvent("EVENT_Screen_PAGE_START")
         btnClose?.setOnClickListener { finish() }
         presenter.showGeocoder(Geocoder(this, Locale(Country2.RUSSIA.abbreviation)))
         setOnClickListeners(editDurationClick, btnEditDuration)
@@ -952,7 +952,7 @@ class EventDetailsActivity :
      * finishing does not leave the app. The close is tracked as a back press.
      */
     private fun closeScreen() {
-        Analytics.instance().track("EVENT_Back_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_Back_BUTTON_PRESSED")
         if (isTaskRoot) {
             ActivityFinder.find(this)?.openMain(this, clearTask = true)
         }

@@ -36,8 +36,8 @@ import app.events.list.FilterRemoveForwarder
 import app.events.list.StatusDeselectionForwarder
 import app.events.list.StatusSelectionForwarder
 import app.events.list.TutorialActivityView
-import extensions.dismissSafely
-import extensions.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import navigation.Navigator

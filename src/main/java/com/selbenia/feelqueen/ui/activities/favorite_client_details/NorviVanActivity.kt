@@ -39,7 +39,7 @@ import observer.ObservableExtensions
 import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
 import app.booking.ui.SpanUtils
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import utils.ActivityFinder
 import java.util.concurrent.TimeUnit
 

@@ -10,7 +10,7 @@ import app.di.ActivityComponent
 import app.base.BaseActivity
 import app.base.BasePresenter
 import app.mvp.view.BaseView
-import extensions.commitSafely
+import app.ui.commitSafely
 import app.payment3.PaymentMethodsFragment
 import app.payment4.PaymentPagerAdapter
 import app.payment4.PaymentPresenter

@@ -5,7 +5,7 @@ import com.selbenia.feelqueen.R
 import app.base.BaseActivity
 import app.base.BasePresenter
 import app.mvp.view.BaseView
-import extensions.commitSafely
+import app.ui.commitSafely
 import referral.InviteInfoFragment
 import kotlinx.android.synthetic.main.activity_invite_info.*
 

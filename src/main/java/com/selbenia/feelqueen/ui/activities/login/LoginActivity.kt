@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 import phoneinput.CountryCode
 import phoneinput.PhoneInputView
 import app.result.RegisterState
-import util.setOnClickListeners
+import app.ui.setOnClickListeners
 
 class LoginActivity : BaseActivity(), LoginScreen {
 

@@ -44,8 +44,8 @@ import app.domain.location.MetroStation
 import app.domain.master.Master
 import country.Country
 import app.prefs.LoginPrefs
-import ui.attachFocusHideKeyboard
-import ui.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 import search.SearchFragment
 import search2.CitySearchFragment
 import autocomplete.AddressAutoComplete

@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_portfolio_grid.*
 import app.mvp.view.BaseView
 import portfolio.ui.MasterPortfolioFragment
 import app.search2.ResultKind
-import ui.commitSafely
+import app.ui.commitSafely
 
 class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.PortfolioFragmentHost {
 

@@ -25,7 +25,7 @@ import portfolio.edit.PortfolioPresenterImpl
 import routing.activityFinder
 import app.skills.model.SkillCategory
 import app.ui.skills.SkillCategoryBuilder
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 
 class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
 

@@ -18,7 +18,7 @@ import app.panel.PanelContract
 import app.panel.PanelView
 import app.payment.PaymentStatistics
 import app.prefs.LoginPrefs
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import javax.inject.Inject
 
 /**

@@ -21,8 +21,8 @@ import app.register.RegisterScreen
 import app.register.RegisterView
 import app.booking.ui.SpanUtils
 import ui.UIUtils
-import ui.attachFocusHideKeyboard
-import ui.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import javax.inject.Inject
 

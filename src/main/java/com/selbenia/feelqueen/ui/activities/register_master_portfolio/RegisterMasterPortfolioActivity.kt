@@ -15,9 +15,9 @@ import portfolio.ui.MasterPortfolioFragment
 import app.repos.RepoLoader
 import repos.RepoPresenterImpl
 import app.repos.RepoView
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import util.findNavigator
 
 class RegisterMasterPortfolioActivity : BaseActivity(),

@@ -16,9 +16,9 @@ import kotlinx.android.synthetic.main.activity_register_skills.*
 import app.search2.ResultKind
 import app.mvp.view.BaseView
 import skills.SkillsFragment
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import util.findNavigator
 import util.launch
 

@@ -14,9 +14,9 @@ import app.mvp.view.BaseView
 import app.settings.presenter.SettingsPresenter
 import app.settings.presenter.SettingsPresenterImpl
 import app.settings.presenter.SettingsView
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import util.findNavigator
 import util.launch
 import app.workingtime.WorkingTimeFragment

@@ -61,8 +61,8 @@ import app.salon.register.RegisterSalonView
 import app.salon.register.SalonSelectRunnable
 import salon.SetCountryRunnable
 import app.domain.location.MetroStation
-import views.attachFocusHideKeyboard
-import views.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 
 class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
     SearchFragment.SelectionListener, CitySearchFragment.CityPickListener,

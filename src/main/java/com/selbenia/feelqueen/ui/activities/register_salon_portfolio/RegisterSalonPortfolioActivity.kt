@@ -7,9 +7,9 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import common.findNavigator
 import common.launchFrom
-import extensions.commitSafely
-import extensions.increaseClickArea
-import extensions.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon_working_time.RegisterSalonWorkingTimeActivity
 import com.google.android.material.button.MaterialButton

@@ -5,9 +5,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
 import app.base.BasePresenter
 import common.findNavigator
-import extensions.commitSafely
-import extensions.increaseClickArea
-import extensions.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import app.search2.ResultKind
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton

@@ -27,7 +27,7 @@ import reviews.ReviewsPresenter
 import reviews.ReviewsView
 import reviews.ShowEvaluateDialogFunction
 import reviews.SubmitFeedbackFunction
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

@@ -32,7 +32,7 @@ import app.mvp.view.BaseView
 import navigation.findActivity
 import navigation.launchActivity
 import observer.ObservableExtensions
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit

@@ -28,7 +28,7 @@ import app.zalritix.MasterSlotHandler
 import app.zalritix.MastersPresenter
 import app.zalritix.MastersPresenterImpl
 import app.zalritix.MastersView
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

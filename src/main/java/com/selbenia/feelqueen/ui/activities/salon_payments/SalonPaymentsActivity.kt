@@ -18,7 +18,7 @@ import logging.Logger
 import app.payment4.PaymentPagerAdapter
 import app.payments.PaymentsFragment
 import app.salon.payments.SalonPaymentsFragment
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 
 class SalonPaymentsActivity : BaseActivity(), BillPaymentFragment.Listener {
     private val viewCache = mutableMapOf<Int, View?>()

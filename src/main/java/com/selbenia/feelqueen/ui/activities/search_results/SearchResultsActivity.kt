@@ -8,7 +8,7 @@ import app.base.BasePresenter
 import app.map.SearchFragment
 import app.mvp.view.BaseView
 import app.skills.model.SkillCategory
-import ui.commitSafely
+import app.ui.commitSafely
 import com.selbenia.feelqueen.R
 
 class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {

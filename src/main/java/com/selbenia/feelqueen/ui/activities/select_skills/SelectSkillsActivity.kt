@@ -19,7 +19,7 @@ import app.skills.select.SkillToggleListener
 import app.skills.select.SkillTouchListener
 import app.skills.select.VisibilityRunnable
 import app.ui.adapter.SkillCategoryAdapter
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.base.BaseActivity
 import com.selbenia.feelqueen.R
 import javax.inject.Inject

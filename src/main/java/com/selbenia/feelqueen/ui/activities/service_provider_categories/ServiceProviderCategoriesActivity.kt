@@ -36,7 +36,7 @@ import app.skills.model.SkillCategory
 import ui.spacing.RightSpacingDecoration
 import ui.spacing.TopSpacingDecoration
 import app.ui.SnapScroller
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import utils.ActivityFinder
 
 class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, ResultListener {

@@ -8,7 +8,7 @@ import com.selbenia.feelqueen.R
 import kotlinx.android.synthetic.main.activity_sex_selection.*
 import app.mvp.view.BaseView
 import app.vellenor.VelleNorFragment
-import ui.commitSafely
+import app.ui.commitSafely
 
 class VelleNorActivity : BaseActivity() {
 

@@ -10,9 +10,9 @@ import app.mvp.view.BaseView
 import app.search2.ResultKind
 import skills.SkillsFragment
 import app.mvp.PresenterContract
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import javax.inject.Inject
 
 class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {

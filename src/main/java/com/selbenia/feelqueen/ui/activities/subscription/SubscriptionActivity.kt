@@ -7,7 +7,7 @@ import com.selbenia.feelqueen.R
 import kotlinx.android.synthetic.main.activity_subscription.*
 import app.mvp.view.BaseView
 import subscription.SubscriptionFragment
-import ui.commitSafely
+import app.ui.commitSafely
 
 class SubscriptionActivity : BaseActivity() {
 

@@ -38,7 +38,7 @@ import app.tutorial.ui.TutorialPageView
 import app.tutorial.ui.TutorialPagerAdapter
 import app.tutorial.ui.TutorialPresenter
 import app.tutorial.ui.TutorialPresenterContract
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import validation.LocationRequestValidator
 import java.util.LinkedList
 import java.util.Locale
