@@ -35,7 +35,7 @@ import model.AdvertTypeItem
 import navigation.Navigator
 import app.prefs.LoginPrefs
 import app.result.ResIdProvider
-import rx.observeSafely
+import observer.subscribe as observeSafely
 import app.booking.ui.FabScrollListener
 import ui.spacing.RightSpacingDecoration
 import ui.spacing.TopSpacingDecoration
@@ -193,7 +193,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
         }
 
         swipeRefreshLayout?.setOnRefreshListener { presenter.refresh() }
-        imageFilter?.let { increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default), it) }
+        imageFilter?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
 
         presenter.start()
     }
@@ -346,7 +346,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun hideEmptyState() {
-        respondDialog?.apply { dismissSafely(this) }
+        respondDialog?.apply { dismissSafely() }
         respondDialog = null
     }
 
@@ -371,7 +371,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun showCloseButton() {
         imageClose?.visibility = View.VISIBLE
-        imageClose?.let { increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default), it) }
+        imageClose?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
     }
 
     override fun addAdvert(advert: Advert?) {
@@ -394,7 +394,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun scrollUp() {
         imageAdd?.visibility = View.VISIBLE
-        imageAdd?.let { increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default), it) }
+        imageAdd?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
     }
 
     override fun scrollToTop() {

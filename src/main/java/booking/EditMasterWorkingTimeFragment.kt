@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_edit_salon_master_working_time.*
 import ui.model.SelectableOption
 import ui.model.TimeSelection
 import navigation.ActivityFinder
-import rx.subscribeEach
+import observer.subscribe as subscribeEach
 import ui.spacing.GridSpacingDecoration
 import ui.spacing.RightSpacingDecoration
 import types.PaymentProviderIds

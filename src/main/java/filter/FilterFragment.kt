@@ -17,7 +17,7 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import java.util.LinkedHashMap
 import javax.inject.Inject
-import observer.subscribeSafely
+import observer.subscribe as subscribeSafely
 import search2.CitySearchFragment
 
 /**

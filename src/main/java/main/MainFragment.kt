@@ -37,7 +37,7 @@ import app.booking.ui.PermissionRequest
 import app.mainscreen.RefreshableFragment
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
-import subscriptions.subscribeBy
+import observer.subscribe as subscribeBy
 import app.ui.setOnClickListeners
 
 /**

@@ -18,13 +18,13 @@ import app.repository.BackgroundQueryTask
 import app.resources.ResourceProvider
 import app.search.SearchParams
 import app.skills.model.Skill
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import operators.CallableObservable
 import operators.ObservableFlatMap
 import operators.SingleObserveOn
 import observer.ViewCallbackObserver
-import threading.Schedulers
+import io.reactivex.schedulers.Schedulers
 import util.DateRange
 import geo.DistanceFormatter
 
@@ -50,7 +50,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
 
     override fun loadInitialData() {
         SingleObserveOn(CallableObservable(BackgroundQueryTask(6, repositories))
-                .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SearchParams>(resourceManager, view) {
                     override fun onNext(data: SearchParams) {
                         cityName = data.city
@@ -73,7 +73,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         var onLocation = loc?.let {
             ObservableFlatMap(CallableObservable(LocationCallable(1, this, it)),
                     ResultDispatcher(ClientDetailsPresenter(this, it), 20))
-                    .subscribeOn(Schedulers.worker)
+                    .subscribeOn(Schedulers.io())
         }
         if (onLocation == null) {
             onLocation = CallableObservable(EmptySalonSource(8))
@@ -140,7 +140,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         // no salons are cached.
         if (city != salonResults.first || salonResults.second?.isEmpty() == true) {
             SingleObserveOn(repositories.searchRepository.searchSalons(city, null)
-                    .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread())
                     .subscribe(object : ViewCallbackObserver<ArrayList<FoundSalon>>(resourceManager, view) {
                         override fun onNext(data: ArrayList<FoundSalon>) {
                             val loc = location
@@ -173,7 +173,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         val city = repositories.settings.city
         if (city != userResults.first || userResults.second?.isEmpty() == true) {
             SingleObserveOn(repositories.searchRepository.searchMasters(city, null)
-                    .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread())
                     .subscribe(object: ViewCallbackObserver<ArrayList<FoundMaster>>(resourceManager, view) {
                         override fun onNext(data: ArrayList<FoundMaster>) {
                             val loc = location
@@ -205,7 +205,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
             view?.showLoadingSkills()
         }
         SingleObserveOn(repositories.skillsRepository.loadAll()
-                .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<ArrayList<Skill>>(resourceManager, view) {
                     override fun onNext(data: ArrayList<Skill>) {
                         val list = data
@@ -273,7 +273,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         // Loads a fixed set of skills when the full skill list is empty or failed to load
         fun loadFallbackSkills(presenter: SearchPresenter<*>) {
             SingleObserveOn(CallableObservable(DispatchCallable(1, presenter.repositories, skillIds))
-                    .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread())
                     .subscribe(SkillsCallback(presenter, presenter.resourceManager, presenter.view))
         }
 

@@ -16,11 +16,11 @@ import observer.ViewObserver
 import sl.Schedulers
 import javax.inject.Inject
 
-class PaymentsPresenterImpl<in T : PaymentsView> @Inject constructor(
+class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         private val dataManager: PaymentUseCase,
         private val resManager: ResourceProvider,
         private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(resourceManager = resManager), PaymentsPresenter<T> {
+) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 
     override fun loadBalanceAndPayments() {
         showProgress()

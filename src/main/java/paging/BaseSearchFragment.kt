@@ -125,7 +125,7 @@ abstract class BaseSearchFragment<T> : BaseDialogFragment(), PagedListView<T> {
         getCachedView<AppCompatEditText>(R.id.editSearch)?.let { editSearch ->
             editSearch.postDelayed({
                 editSearch.requestFocus()
-                activity.showKeyboard(editSearch)
+                showKeyboard(activity, editSearch)
             }, 200L)
         }
 

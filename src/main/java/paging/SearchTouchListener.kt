@@ -12,7 +12,7 @@ class SearchTouchListener<T>(private val fragment: BaseSearchFragment<T>) : View
      * the view.
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        fragment.activity.hideKeyboard(fragment.getCachedView<AppCompatEditText>(
+        hideKeyboard(fragment.activity, fragment.getCachedView<AppCompatEditText>(
             R.id.editSearch
         )!!)
         return false

@@ -21,7 +21,7 @@ import com.pnikosis.materialishprogress.ProgressWheel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
-import observer.ObservableExtensions
+import observer.subscribe
 import ui.spacing.TopSpacingDecoration
 
 /**
@@ -114,8 +114,7 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
                 it
             }
             adapter?.subject?.let { subject ->
-                ObservableExtensions.subscribeOnNext(
-                    subject.o(1000, TimeUnit.MILLISECONDS),
+                subject.o(1000, TimeUnit.MILLISECONDS).subscribe(
                     ItemSelectHandler(this)
                 )
             }

@@ -11,7 +11,7 @@ import javax.inject.Inject
 class SearchPresenterImpl<T : SearchView> @Inject constructor(
     val repository: AppRepository,
     val resManager: ResourceProvider
-) : BasePresenter2<T>(null, resourceProvider = resManager), SearchPresenter<T> {
+) : BasePresenter2<T>(null, resManager), SearchPresenter<T> {
 
     /**
      * Null when the fragment was created without a city.

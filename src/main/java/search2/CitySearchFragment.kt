@@ -14,9 +14,10 @@ import app.country.Country2
 import app.dialogs.BaseBottomSheetDialog
 import app.domain.location.CityItem
 import app.ui.adapter.MixedItemAdapter2
+import app.ui.hideKeyboard
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
-import observer.ObservableExtensions
+import observer.subscribe
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -127,7 +128,7 @@ class CitySearchFragment : BaseBottomSheetDialog(), CitySearchView {
             onNavigateBack()
         }
         v.findViewById<RelativeLayout>(R.id.containerRoot)?.setOnClickListener {
-            hideKeyboard()
+            hideKeyboard(context, v)
         }
         context?.let {
             v.findViewById<RecyclerView>(R.id.recycler)?.layoutManager = LinearLayoutManager(it)
@@ -137,8 +138,7 @@ class CitySearchFragment : BaseBottomSheetDialog(), CitySearchView {
             // throttleFirst passes only the first click in each 1000 ms, so a quick double tap
             // picks a city once.
             adapter?.clicks?.let { clicks ->
-                ObservableExtensions.subscribeSafely(
-                    clicks.throttleFirst(1000, TimeUnit.MILLISECONDS),
+                clicks.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     CitySelectedHandler(this@CitySearchFragment)
                 )
             }

@@ -23,7 +23,7 @@ import app.ui.setOnClickListeners
 import finder.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import observer.ObservableExtensions
+import observer.subscribe
 import skill.edit.EditSkillDetailsDialog
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -200,13 +200,13 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
                 view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.adapter = it
                 it.listener = PriceRangeListener(this)
                 it.itemClicks?.let { clicks ->
-                    ObservableExtensions.subscribe(clicks.o(200L, TimeUnit.MILLISECONDS), ProductSelectHandler(this))
+                    clicks.o(200L, TimeUnit.MILLISECONDS).subscribe(ProductSelectHandler(this))
                 }
                 it.editClicks?.let { clicks ->
-                    ObservableExtensions.subscribe(clicks.o(1000L, TimeUnit.MILLISECONDS), ProductOpenHandler(this))
+                    clicks.o(1000L, TimeUnit.MILLISECONDS).subscribe(ProductOpenHandler(this))
                 }
                 it.expansionChanges?.let { changes ->
-                    ObservableExtensions.subscribe(changes.o(1000L, TimeUnit.MILLISECONDS), ClearFiltersHandler(this))
+                    changes.o(1000L, TimeUnit.MILLISECONDS).subscribe(ClearFiltersHandler(this))
                 }
             }
             // Redraws the newly attached adapter.

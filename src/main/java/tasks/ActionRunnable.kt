@@ -22,7 +22,7 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
                 val dialog = argument as BaseBottomSheetDialog
                 // The keyboard is only requested when the edit text actually took focus.
                 if (editText.requestFocus()) {
-                    dialog.activity.showKeyboard(editText)
+                    showKeyboard(dialog.activity, editText)
                 }
             }
             3 -> {

@@ -219,12 +219,12 @@ class TransactionDetailsFragment : BaseDialogFragment(), TransactionView {
         // The listener is told before dismissing. If it is already detached, only the dismiss
         // happens.
         listener?.onDismissRequested()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun onSaved() {
         listener?.onDeleteRequested()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun setEditable(isEditable: Boolean) {

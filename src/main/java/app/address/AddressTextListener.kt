@@ -15,7 +15,7 @@ class AddressTextListener(
         // matches() needs the whole string, and "." skips line breaks. "Main St 5" matches, while
         // "Main St" and multi-line text do not.
         if(pattern.matcher(address).matches()){
-            activity.hideKeyboard(activity.autoCompleteAddress)
+            hideKeyboard(activity, activity.autoCompleteAddress)
         }
     }
 }

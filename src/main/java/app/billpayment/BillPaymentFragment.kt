@@ -21,7 +21,7 @@ class BillPaymentFragment : BaseDialogFragment() {
     // fragment only dismisses.
     private val applyAction: () -> Unit = {
         listener?.onDone()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     private var listener: Listener? = null

@@ -7,11 +7,11 @@ import app.categories.ResultDispatcher
 import app.domain.salon.SalonMaster
 import imageloading.BitmapCallback
 import logging.Logger
-import reactive.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.ResultConsumer
 import reactive.operators.CallableObservable
 import reactive.operators.SingleObserveOn
-import reactive.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class AvatarBitmapCallback(private val eventTitle: String,
                            private val presenterRef: CalendarPresenter2<CalendarView>,
@@ -32,7 +32,7 @@ class AvatarBitmapCallback(private val eventTitle: String,
         val id = masterEvent.id
         // The bitmap work runs on the background scheduler. The result is then handled on the main
         // thread, so the handler can touch views. Errors go to ErrorLogger.
-        val single = CallableObservable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.background)
+        val single = CallableObservable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.io())
         SingleObserveOn(single, AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer(
                 MappedFunction(BitmapLoadedHandler(presenterRef, id), 21),

@@ -30,7 +30,7 @@ import retry.EventRetryQueue
 import crashguard.ErrorLogger as CrashGuard
 import suggestions.ButtonClickTracker
 import tasks.TaskSource
-import ui.KeyboardUtils
+import app.ui.showKeyboard
 import util.ActivityFinder
 
 import com.selbenia.feelqueen.R
@@ -65,7 +65,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                 val fragment = payload as BaseFragment
                 // The keyboard is shown only if the field actually took focus.
                 if (editText.requestFocus()) {
-                    KeyboardUtils.showKeyboard(fragment.activity, editText)
+                    showKeyboard(fragment.activity, editText)
                 }
             }
 

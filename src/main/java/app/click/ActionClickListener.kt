@@ -173,7 +173,7 @@ class ActionClickListener(
                 // keyboard is hidden before dismissal while the field still exists.
                 val editSearch = fragment.requireView().findViewById<AppCompatEditText>(R.id.editSearch)
 
-                activity.hideKeyboard(editSearch)
+                hideKeyboard(activity, editSearch)
 
                 fragment.dismissSafely()
 
@@ -191,7 +191,7 @@ class ActionClickListener(
                 dialog.view
                     ?.findViewById<AppCompatEditText>(R.id.editDuration)?.requestFocus()
 
-                dialog.activity.showKeyboard(dialog.requireView().findViewById<AppCompatEditText>(R.id.editDuration))
+                showKeyboard(dialog.activity, dialog.requireView().findViewById<AppCompatEditText>(R.id.editDuration))
 
             }
 

@@ -111,7 +111,7 @@ class CancelEventDialog: BaseDialogFragment() {
         }
         if (!reasonText.isBlank()) {
             listener?.onReasonSelected(reasonKey, reasonText)
-            dismissSafely(this)
+            dismissSafely()
         } else {
             showSuccess(context?.run {
                 getString(R.string.error_set_reason_of_cancel_event) ?: ""

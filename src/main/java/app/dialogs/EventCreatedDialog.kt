@@ -44,7 +44,7 @@ class EventCreatedDialog : BaseDialogFragment() {
      */
     private val onOk = {
         listener?.onDismissed()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun onDestroyView() {

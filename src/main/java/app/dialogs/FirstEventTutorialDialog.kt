@@ -24,7 +24,7 @@ class FirstEventTutorialDialog: BaseDialogFragment() {
     }
 
     private val onYes = {
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun onDestroyView() {

@@ -64,12 +64,12 @@ class MessageDialog(
 
     private val okClick = {
         onOk()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     private val noClick = {
         onNo()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun onDestroyView() {

@@ -151,13 +151,13 @@ class PayByBonusSheet: BaseBottomSheetDialog() {
                 bonusAmount = (findView(R.id.usedBonus) as AppCompatEditText)
                     .text.toString()
                     .toDouble())
-            dismissSafely(this@PayByBonusSheet)
+            this@PayByBonusSheet.dismissSafely()
         }
     }
 
     private inner class CloseSheetAction : Function0<Unit> {
         override fun invoke() {
-            dismissSafely(this@PayByBonusSheet)
+            this@PayByBonusSheet.dismissSafely()
         }
     }
 

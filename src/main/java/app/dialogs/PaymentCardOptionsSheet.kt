@@ -75,7 +75,7 @@ class PaymentCardOptionsSheet : BaseBottomSheetDialog() {
                     5 -> listener?.onAccountUnavailable()
                     else -> listener?.onSetDefaultSelected(card = it)
                 }
-                dismissSafely(this@PaymentCardOptionsSheet)
+                this@PaymentCardOptionsSheet.dismissSafely()
             }
         }
 
@@ -85,7 +85,7 @@ class PaymentCardOptionsSheet : BaseBottomSheetDialog() {
         override fun invoke() {
             paymentAccount?.let {
                 listener?.onCardRemoved(it)
-                dismissSafely(this@PaymentCardOptionsSheet)
+                this@PaymentCardOptionsSheet.dismissSafely()
             }
         }
 

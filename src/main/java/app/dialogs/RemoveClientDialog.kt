@@ -73,7 +73,7 @@ class RemoveClientDialog: BaseBottomSheetDialog() {
             text.setSpan(StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             target.text = text
         }
-        (findView(R.id.btnCancel) as MaterialButton?)?.setOnClickListener { dismissSafely(this@RemoveClientDialog) }
+        (findView(R.id.btnCancel) as MaterialButton?)?.setOnClickListener { this@RemoveClientDialog.dismissSafely() }
         setOnClickListeners(confirmAction, findView(R.id.btnOk) as MaterialButton)
     }
 
@@ -86,7 +86,7 @@ class RemoveClientDialog: BaseBottomSheetDialog() {
     private inner class ConfirmRemoveAction : Function0<Unit> {
         override fun invoke() {
             this@RemoveClientDialog.listener?.onRemoveConfirmed()
-            dismissSafely(this@RemoveClientDialog)
+            this@RemoveClientDialog.dismissSafely()
         }
 
     }

@@ -44,12 +44,12 @@ class WarningDialog : BaseDialogFragment() {
     }
 
     private val onYes = {
-        dismissSafely(this)
+        dismissSafely()
     }
 
     private val onNo = {
         listener?.onConfirmed()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun onDestroyView() {

@@ -25,7 +25,7 @@ class PhoneSpinnerListener(val activity: FavoritesActivity) : AdapterView.OnItem
 
                 FavoritesActivity.setPhoneField(activity, countryCode)
                 FavoritesActivity.updateAddButtons(activity)
-                (activity.findCachedViewById(R.id.etPhone) as PhoneEditText?)?.editText?.let { activity.showKeyboard(it) }
+                (activity.findCachedViewById(R.id.etPhone) as PhoneEditText?)?.editText?.let { showKeyboard(activity, it) }
             }
         }
 

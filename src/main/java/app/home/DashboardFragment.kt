@@ -34,7 +34,7 @@ import app.extensions.getNavigator
 import app.extensions.openActivity
 import navigation.Navigator
 import app.result.Optional
-import observer.ObservableExtensions
+import observer.subscribe
 import app.ui.adapter.DashboardAdapter
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
@@ -313,7 +313,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             (findCachedView(R.id.recyclerSections) as RecyclerView?)?.addItemDecoration(GridSpacingDecoration(2, context.resources.getDimensionPixelSize(R.dimen.padding_medium_16), true))
             sectionsAdapter?.sectionClicks?.let {
                 // Each section click reaches SectionsSubscriber one second after it happens.
-                ObservableExtensions.subscribe(it.delay(1000L, TimeUnit.MILLISECONDS), SectionsSubscriber(this)) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe(SectionsSubscriber(this)) }
         }
         setOnClickListeners(this.loginPlaceholderAction, findCachedView(R.id.btnAuthorize) as MaterialButton?)
         setOnClickListeners(this.financesClickAction, findCachedView(R.id.cardViewFinances) as MaterialCardView?)
@@ -358,36 +358,28 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 }
             })
             this.pagerAdapter?.appointmentSelections?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.onAppointmentAction(it.value as User) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.onAppointmentAction(it.value as User) }
             }
             this.pagerAdapter?.appointmentClicks?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.onAppointmentClick(it.value as User) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.onAppointmentClick(it.value as User) }
             }
             this.pagerAdapter?.userLongClicks?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.onUserLongClick(it.value as SalonSummary) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.onUserLongClick(it.value as SalonSummary) }
             }
             this.pagerAdapter?.userSelections?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.onUserSelected(it.value as SalonSummary) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.onUserSelected(it.value as SalonSummary) }
             }
             this.pagerAdapter?.eventClicks?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.onEventClick(it) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.onEventClick(it) }
             }
             this.pagerAdapter?.rebookClicks?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.showNewEventNotification(it); Analytics.getInstance().logEvent("Journal_Rebook_BUTTON_PRESSED") }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.showNewEventNotification(it); Analytics.getInstance().logEvent("Journal_Rebook_BUTTON_PRESSED") }
             }
             this.pagerAdapter?.unreadCounts?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.setUnreadCount(it) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.setUnreadCount(it) }
             }
             this.pagerAdapter?.pendingCounts?.let {
-                ObservableExtensions.subscribe(
-                    it.delay(1000L, TimeUnit.MILLISECONDS)) { presenter.setPendingCount(it) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe { presenter.setPendingCount(it) }
             }
 
         } else {

@@ -3,7 +3,7 @@ package app.login
 import app.base.BasePresenter
 import app.mvp.view.BaseView
 
-interface LoginView<in T : BaseView> : BasePresenter<T> {
+interface LoginView<T : BaseView> : BasePresenter<T> {
     val state: LoginState?
     fun restoreState(loginState: LoginState?)
     /**

@@ -11,7 +11,7 @@ import app.dialogs.BaseBottomSheetDialog
 import app.ui.adapter.TypedItemAdapter
 import com.selbenia.feelqueen.R
 import java.util.concurrent.TimeUnit
-import observer.bindTo
+import observer.subscribe as bindTo
 
 /**
  * Bottom sheet listing options; the chosen one goes to listener, then the sheet dismisses.

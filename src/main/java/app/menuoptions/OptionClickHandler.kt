@@ -8,6 +8,6 @@ import app.ui.dismissSafely
 class OptionClickHandler(private val fragment: MenuOptionsFragment) : Function1<MenuOption, Unit> {
     override fun invoke(option: MenuOption) {
         fragment.listener?.onOptionSelected(option)
-        dismissSafely(fragment)
+        fragment.dismissSafely()
     }
 }

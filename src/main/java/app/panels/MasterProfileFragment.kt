@@ -69,11 +69,11 @@ import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
 import prefs.UserPrefsManager
 import roles.ViewerRole
-import rx.safeSubscribe
+import observer.subscribe
 import services.Service
 import analytics.Analytics.Companion.logEvent
 import text.makeExpandable
-import utils.dimenToPx
+import app.ui.dimenPx
 import app.ui.runSafely
 import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
@@ -1247,10 +1247,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             recyclerSections?.adapter = sectionAdapter
             recyclerSections?.addItemDecoration(
                 SpaceDecoration(
-                    dimenToPx(
-                        ctx,
-                        R.dimen.padding_medium_16
-                    ), 4
+                    ctx.dimenPx(R.dimen.padding_medium_16), 4
                 )
             )
 
@@ -1260,8 +1257,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 // inside the window are dropped.
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
-                safeSubscribe(
-                    cells,
+                cells.subscribe(
                     SectionClickConsumer(this)
                 )
             }
@@ -1276,10 +1272,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
             val itemDecorator =
                 HorizontalSpaceDecoration(
-                    dimenToPx(
-                        context,
-                        R.dimen.padding_medium_16
-                    )
+                    ctx.dimenPx(R.dimen.padding_medium_16)
                 )
             recyclerPortfolio?.addItemDecoration(itemDecorator)
 
@@ -1287,8 +1280,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 // Same 1000 ms throttle as the sections list, applied to portfolio clicks.
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
-                safeSubscribe(
-                    cells,
+                cells.subscribe(
                     PortfolioClickConsumer(this)
                 )
             }

@@ -22,7 +22,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 	val api: EventRepository,
 	val paymentRepository: PaymentUseCase,
 	val resManager: ResourceProvider
-) : BasePresenter2<T>(resourceProvider = resManager), DashboardPresenter<T> {
+) : BasePresenter2<T>(null, resManager), DashboardPresenter<T> {
 
 	var multiSelect = false
 	private var selectedItems: ArrayList<IndexedItem>? = null

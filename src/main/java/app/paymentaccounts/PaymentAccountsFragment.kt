@@ -18,7 +18,7 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import javax.inject.Inject
-import observer.bindTo
+import observer.subscribe as bindTo
 import ui.spacing.TopSpacingDecoration
 
 /**

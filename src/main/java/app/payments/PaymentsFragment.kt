@@ -22,7 +22,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_salon_payments_summary.*
-import observer.subscribeOnNext
+import observer.subscribe as subscribeOnNext
 
 /**
  * Shows balance, purchases, and bills with acts. A finished bill payment (onDone) triggers

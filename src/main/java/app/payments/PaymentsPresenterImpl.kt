@@ -27,7 +27,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     override val salonRepository: SalonUseCase,
     override val resManager: ResourceProvider, private val context: Context,
     private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(viewProvider = null, resManager), PaymentsPresenter<T> {
+) : BasePresenter2<T>(resManager, None), PaymentsPresenter<T> {
 
     override fun shareBill(file: File, bills: SalonBills) {
         // A bill with no bill path does nothing, and no loader is shown.

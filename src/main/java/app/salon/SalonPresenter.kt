@@ -2,7 +2,7 @@ package app.salon
 
 import app.base.BasePresenter
 
-interface SalonPresenter<out T : SalonView> : BasePresenter<T> {
+interface SalonPresenter<T : SalonView> : BasePresenter<T> {
 
     /**
      * Queries whether the salon is active and shows a formatted status.

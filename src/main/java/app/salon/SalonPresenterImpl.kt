@@ -12,7 +12,7 @@ import observer.ViewCallbackObserver
 class SalonPresenterImpl<T : SalonView>
 @Inject constructor(val salonRepository: SkillMergeTask,
                     val resManager: ResourceProvider)
-    : BasePresenter2<T>(repository = salonRepository, resourceProvider = resManager), SalonPresenter<T> {
+    : BasePresenter2<T>(salonRepository, resManager), SalonPresenter<T> {
 
     override fun loadSalonStatus() {
 

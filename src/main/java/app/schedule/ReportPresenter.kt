@@ -2,7 +2,7 @@ package app.schedule
 
 import app.base.BasePresenter
 
-interface ReportPresenter<out T : ReportView> : BasePresenter<T> {
+interface ReportPresenter<T : ReportView> : BasePresenter<T> {
 
     /**
      * Fetches statistics on each call and refills every report section.

@@ -17,7 +17,7 @@ class ReportPresenterImpl<T : ReportView>
 @Inject constructor(val repository: StatisticsUseCase,
                     val resManager: ResourceProvider,
                     userPrefsManager: LoginPrefs)
-    : BasePresenter2<T>(repository = null, resourceProvider = resManager), ReportPresenter<T> {
+    : BasePresenter2<T>(null, resManager), ReportPresenter<T> {
 
     /**
      * Read once at construction, so a later role change is not seen by this presenter.

@@ -6,6 +6,6 @@ import app.mvp.view.BaseView
 /**
  * Contravariant in T, so a presenter typed for a base view accepts any subtype view.
  */
-interface ProfilePresenter<in T : BaseView> : BasePresenter<T> {
+interface ProfilePresenter<T : BaseView> : BasePresenter<T> {
     fun loadData()
 }

@@ -190,22 +190,19 @@ class WorkingTimeFragment :
             // The three adapter streams are each debounced by 1000 ms. A burst of events within a
             // second reaches the presenter as only its last item.
             adapter?.workingTimeEvents?.let { events ->
-                subscribe(
-                    events.debounce(1000L, TimeUnit.MILLISECONDS),
+                events.debounce(1000L, TimeUnit.MILLISECONDS).subscribe(
                     OnModelSelectedAction(this)
                 )
             }
 
             adapter?.breakEvents?.let { events ->
-                subscribe(
-                    events.debounce(1000L, TimeUnit.MILLISECONDS),
+                events.debounce(1000L, TimeUnit.MILLISECONDS).subscribe(
                     OnModelEditedAction(this)
                 )
             }
 
             adapter?.removeBreakEvents?.let { events ->
-                subscribe(
-                    events.debounce(1000L, TimeUnit.MILLISECONDS),
+                events.debounce(1000L, TimeUnit.MILLISECONDS).subscribe(
                     OnModelRemovedAction(this)
                 )
             }

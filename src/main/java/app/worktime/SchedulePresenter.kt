@@ -34,7 +34,7 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
     private val repository: MasterScheduleUseCase,
     private val resManager: ResourceProvider,
     private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(navigator = null, resourceManager = resManager), WorkTimeIntervalPresenter<T> {
+) : BasePresenter2<T>(null, resManager), WorkTimeIntervalPresenter<T> {
 
     private var workingTimes: WorkingTime? = null
     private var selectedUser: Master? = null

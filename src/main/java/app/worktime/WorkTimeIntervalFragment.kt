@@ -19,7 +19,7 @@ import java.time.LocalDateTime
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_work_time_interval.*
 import navigation.Navigator
-import observer.ObservableExtensions
+import observer.subscribe
 import ui.spacing.TopSpacingDecoration
 
 class WorkTimeIntervalFragment : BaseFragment(), ScheduleView {
@@ -87,7 +87,7 @@ class WorkTimeIntervalFragment : BaseFragment(), ScheduleView {
                 recyclerFreeTimes?.adapter = it
                 // Taps on a free time are forwarded to presenter.selectTime.
                 it.items2?.let { items ->
-                    ObservableExtensions.subscribeOnNext(items) { date: LocalDateTime ->
+                    items.subscribe { date: LocalDateTime ->
                         presenter.selectTime(date)
                     }
                 }

@@ -9,7 +9,7 @@ import app.ui.adapter.BaseEventHolder
 import app.ui.adapter.FavouriteAdapter
 import app.ui.dismissSafely
 import com.selbenia.feelqueen.R
-import observer.subscribeNext
+import observer.subscribe as subscribeNext
 import paging.BaseSearchFragment
 import ui.spacing.TopSpacingDecoration
 import java.util.concurrent.TimeUnit

@@ -61,7 +61,7 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
             recyclerPaymentAccounts?.adapter = adapter
             // If the adapter exposes no click stream, item taps never reach the presenter.
             adapter.clicks?.let { observable ->
-                subscribe(observable) { indexedItem: IndexedItem ->
+                observable.subscribe { indexedItem: IndexedItem ->
                     presenter.onCardClicked(indexedItem)
                 }
             }

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import observer.subscribeWithHandler
+import observer.subscribe as subscribeWithHandler
 import app.payment.TopupPeriodicity
 import app.payment.Transaction
 import app.prefs.LoginPrefs

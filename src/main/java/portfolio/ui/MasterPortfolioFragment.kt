@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.fragment_master_portfolio.*
-import observer.ObservableExtensions
+import observer.subscribe
 import ui.spacing.GridSpacingDecoration
 
 class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
@@ -100,14 +100,12 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
             portfolioAdapter?.itemClicks?.let {
                 // Only the first click in each one-second window passes, so a double tap cannot
                 // open two screens.
-                ObservableExtensions.subscribeSafely(
-                    it.throttleFirst(1000, TimeUnit.MILLISECONDS),
+                it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     PositionClickHandler(this)
                 )
             }
             portfolioAdapter?.addClicks?.let {
-                ObservableExtensions.subscribeSafely(
-                    it.throttleFirst(1000, TimeUnit.MILLISECONDS),
+                it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     RefreshHandler(this)
                 )
             }
@@ -127,14 +125,12 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
                 )
             )
             workplaceAdapter?.itemClicks?.let {
-                ObservableExtensions.subscribeSafely(
-                    it.throttleFirst(1000, TimeUnit.MILLISECONDS),
+                it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     PortfolioPositionHandler(this)
                 )
             }
             workplaceAdapter?.addClicks?.let {
-                ObservableExtensions.subscribeSafely(
-                    it.throttleFirst(1000, TimeUnit.MILLISECONDS),
+                it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     ReloadHandler(this)
                 )
             }

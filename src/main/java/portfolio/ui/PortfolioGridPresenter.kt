@@ -20,7 +20,7 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
     val repositories: SkillMergeTask,
     val resManager: ResourceProvider,
     val userPrefsManager: LoginPrefs,
-) : BasePresenter2<T>(resourceManager = resManager), PortfolioPresenter<T> {
+) : BasePresenter2<T>(null, resManager), PortfolioPresenter<T> {
     /**
      * -1 means no provider was given. setServiceProviderId replaces it with the logged-in user or
      * salon id.

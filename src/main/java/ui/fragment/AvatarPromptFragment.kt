@@ -46,7 +46,7 @@ class AvatarPromptFragment : BaseDialogFragment() {
         listener?.onApply()
 
         userPrefsManager.saveIntValueToUserPrefs("logged_user_count", userPrefsManager.getIntValueFromUserPrefs("logged_user_count") + 1)
-        dismissSafely(this)
+        dismissSafely()
     }
 
     /**
@@ -55,7 +55,7 @@ class AvatarPromptFragment : BaseDialogFragment() {
      */
     private val remindLaterAction: () -> Unit = {
         userPrefsManager.saveIntValueToUserPrefs("logged_user_count", userPrefsManager.getIntValueFromUserPrefs("logged_user_count") + 1)
-        dismissSafely(this)
+        dismissSafely()
     }
 
     /**

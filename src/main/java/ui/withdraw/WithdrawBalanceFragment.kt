@@ -62,7 +62,7 @@ class WithdrawBalanceFragment : BaseDialogFragment(), WithdrawBalanceView {
     override fun onWithdrawComplete() {
         // The callback is told before the dialog closes.
         callback2?.onWithdrawn()
-        dismissSafely(this)
+        dismissSafely()
     }
 
     override fun showBalance(balance: String) {
@@ -91,11 +91,11 @@ class WithdrawBalanceFragment : BaseDialogFragment(), WithdrawBalanceView {
             val periodicity = it.getParcelable<TopupPeriodicity>("topup_periodicity")
 
             if (accountId == 0 || periodicity == null) {
-                dismissSafely(this)
+                dismissSafely()
             } else {
                 presenter.setAccount(accountId, balance, currencyId, periodicity)
             }
-        } ?: dismissSafely(this)
+        } ?: dismissSafely()
     }
 
     override fun onDestroyView() {
@@ -115,7 +115,7 @@ class WithdrawBalanceFragment : BaseDialogFragment(), WithdrawBalanceView {
         super.onViewCreated(view, savedInstanceState)
 
         getCachedView(R.id.imageClose)?.setOnClickListener {
-            dismissSafely(this)
+            dismissSafely()
         }
 
         val views = arrayOf<View?>(

@@ -14,7 +14,7 @@ import observer.ViewObserver
 class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject constructor(
         private val repository: PaymentUseCase,
         private val resManager: ResourceProvider) :
-        BasePresenter2<T>(resourceManager = resManager), WithdrawBalancePresenter<T> {
+        BasePresenter2<T>(null, resManager), WithdrawBalancePresenter<T> {
 
     /**
      * Stays -1 until setAccount is called.

@@ -16,7 +16,7 @@ class SearchFocusRunnable(private val activity: SelectSkillsActivity, private va
                 // The keyboard opens only when focus was actually granted.
                 if (activity.findViewById<AppCompatEditText>(R.id.editSearch).requestFocus()) {
                     val editSearch = activity.findViewById<AppCompatEditText>(R.id.editSearch)
-                    activity.showKeyboard(editSearch)
+                    showKeyboard(activity, editSearch)
                 }
             }
             else -> SelectSkillsActivity.runPostedAction(activity)

@@ -18,7 +18,7 @@ class SkillTouchListener(private val kind: Int, private val owner: Any) : View.O
                 val activity = f.activity
                 val editSearch = f.view?.findViewById<AppCompatEditText>(R.id.editSearch)
                 // Throws if the fragment has no view or the view lacks editSearch.
-                activity.hideKeyboard(editSearch!!)
+                hideKeyboard(activity, editSearch!!)
             }
         }
         // False leaves the touch unconsumed, so the view still handles it normally.

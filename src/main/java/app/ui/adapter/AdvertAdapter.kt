@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import de.hdodenhof.circleimageview.CircleImageView
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import app.booking.ui.DateTimeUtils
 import advertlist.AdvertAction
 import advertlist.AdvertPayload

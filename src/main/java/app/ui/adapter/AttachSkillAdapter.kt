@@ -24,7 +24,7 @@ import com.google.android.material.card.MaterialCardView
 import app.booking.ui.PriceFormatter
 import expandable.SkillsAdapterPresenter
 import strings.isSameKey
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.ExpandableCategory
 import ui.shadow.ServiceCategory
 import format.DistanceFormatter

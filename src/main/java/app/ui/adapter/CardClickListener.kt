@@ -13,7 +13,7 @@ import app.skills.model.Skill
 import app.ui.holder2.MasterViewHolder
 import com.stripe.android.view.AddPaymentMethodListAdapter
 import feedback.Feedback
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.AdaptyProductItem
 import ui.model.ProductOffer
 

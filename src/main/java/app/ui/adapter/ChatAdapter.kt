@@ -6,10 +6,10 @@ import app.chat2.Chat
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ChatItemViewHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat>(context) {
-    val messageClicks: ClickStream<Chat> = ClickStream.p()
+    val messageClicks: ClickStream<Chat> = ClickStream.create()
 
     override fun getItemLayout(): Int {
         return R.layout.item_chat

@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.DashboardItemViewHolder
 import com.selbenia.feelqueen.R
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 class DashboardAdapter(val context: Context) : BaseListAdapter<ItemState>(null) {
 

@@ -12,7 +12,7 @@ import app.domain.salon.SalonSummary
 import app.result.Optional
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.EventItemHolder
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 /**
  * One paged list of events. Each control reports through its own stream.

@@ -8,7 +8,7 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ProfileViewHolder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 class FoundProviderAdapter(context: Context) : LazyLoadingAdapter<FoundProvider>(context) {
 

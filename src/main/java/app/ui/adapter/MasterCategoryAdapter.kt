@@ -14,7 +14,7 @@ import app.ui.holder2.ServiceItemViewHolder2
 import app.ui.holder2.SkillTitleViewHolder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import java.io.Serializable
 
 /**

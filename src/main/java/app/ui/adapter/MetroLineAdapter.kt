@@ -11,7 +11,7 @@ import app.ui.holder2.ColorTagViewHolder
 import app.ui.holder2.NoOpHolder
 import app.ui.holder2.TitleViewHolder
 import com.selbenia.feelqueen.R
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import java.io.Serializable
 
 /**

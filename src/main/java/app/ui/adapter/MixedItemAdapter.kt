@@ -13,7 +13,7 @@ import app.ui.holder2.MasterCardHolder
 import app.ui.holder2.MultiTypeHolder
 import app.ui.holder2.PortfolioItemViewHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.TitledItem
 import java.time.LocalDateTime
 

@@ -8,7 +8,7 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import app.ui.holder2.MultiTypeHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.AdaptyProductItem
 import util.EmptyLists
 
@@ -21,7 +21,7 @@ internal class MixedItemAdapter2(
     emptyStateLists: EmptyLists, val variant: Int
 ) : BaseListAdapter<Any>(emptyStateLists) {
 
-    val clicks: ClickStream<Any> = ClickStream.p()
+    val clicks: ClickStream<Any> = ClickStream.create()
 
     override fun getItemLayout(): Int = when(variant) {
         VARIANT_CITY -> R.layout.item_autocomplete_city

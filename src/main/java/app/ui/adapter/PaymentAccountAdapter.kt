@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import app.ui.holder2.EmptyHolder
 import app.ui.holder2.NoOpHolder
 import app.ui.holder2.PaymentCardHolder

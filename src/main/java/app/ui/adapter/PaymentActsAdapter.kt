@@ -7,7 +7,7 @@ import app.domain.salon.SalonBills
 import holder.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 /**
  * Starts with no list; items are supplied later.

@@ -6,7 +6,7 @@ import app.payment.PaymentAccount
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.SavedCardHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 class PaymentCardAdapter(private val context: Context) :
     BaseListAdapter(null) {

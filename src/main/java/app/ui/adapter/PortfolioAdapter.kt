@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.portfolio.model.Portfolio
-import app.stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import app.ui.action.ActionClickHandler
 import app.ui.action.ActionClickListener
 import app.ui.holder2.BaseViewHolder

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import holder.BaseViewHolder
 import app.ui.holder2.MasterCardHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.ProductOffer
 
 /**

@@ -8,14 +8,14 @@ import app.domain.salon.SalonMaster
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.SalonMasterViewHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonMaster>(null) {
 
-    val infoClicks: ClickStream<SalonMaster> = ClickStream.p()
-    val timeClicks: ClickStream<SalonMaster> = ClickStream.p()
-    val favoriteSelected: ClickStream<Pair<SalonMaster, Int>> = ClickStream.p()
-    val favoriteDeselected: ClickStream<Pair<SalonMaster, Int>> = ClickStream.p()
+    val infoClicks: ClickStream<SalonMaster> = ClickStream.create()
+    val timeClicks: ClickStream<SalonMaster> = ClickStream.create()
+    val favoriteSelected: ClickStream<Pair<SalonMaster, Int>> = ClickStream.create()
+    val favoriteDeselected: ClickStream<Pair<SalonMaster, Int>> = ClickStream.create()
 
     /**
      * selectedId, selectAll and favoriteMode are read when a tap happens, so changing them takes

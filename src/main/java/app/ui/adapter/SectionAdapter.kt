@@ -20,14 +20,14 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import feature.skillsearch.ListRow
 import feature.skillsearch.RowType
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 class SectionAdapter(val context: Context)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val skillClicks = ClickStream.p<SearchResultItem>()
-    val serviceClicks = ClickStream.p<ResultKind>()
-    val providerClicks = ClickStream.p<Skill>()
+    val skillClicks = ClickStream.create<SearchResultItem>()
+    val serviceClicks = ClickStream.create<ResultKind>()
+    val providerClicks = ClickStream.create<Skill>()
 
     var items: List<ListRow>? = null
 

@@ -19,7 +19,7 @@ import app.ui.holder2.SelectedServiceCheckListener
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import expandable.SkillsAdapterPresenter
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.ExpandableCategory
 
 class SkillCategoryAdapter(

@@ -11,7 +11,7 @@ import app.ui.holder2.MultiTypeHolder
 import app.ui.holder2.SalonMasterHolder
 import app.ui.holder2.SelectableCardHolder
 import app.ui.holder2.SelectedServiceViewHolder
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.CheckableItem
 
 class SkillsAdapter : BaseListAdapter<Any> {

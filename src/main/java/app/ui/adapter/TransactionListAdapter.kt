@@ -11,7 +11,7 @@ import app.ui.holder2.MonthHolder
 import app.ui.holder2.NoOpHolder
 import app.ui.holder2.PaymentHolder
 import com.selbenia.feelqueen.R
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 class TransactionListAdapter(
     val context: Context,

@@ -5,7 +5,7 @@ import android.view.View
 import app.found.FoundProvider
 import app.menuoptions.MenuOption
 import app.portfolio.model.Portfolio
-import app.stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import app.ui.holder2.PortfolioHolder
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.GenericRowHolder

@@ -17,7 +17,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.google.android.material.card.MaterialCardView
 import net.cachapa.expandablelayout.ExpandableLayout
-import stream.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.ProductFilter
 import java.time.format.DateTimeFormatter
 import java.util.Locale

@@ -25,7 +25,7 @@ import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
 import app.mvp.view.BaseView
 import navigation.findNavigator
-import rx.subscribeSafely
+import observer.subscribe as subscribeSafely
 import watchers.SimpleTextWatcher
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

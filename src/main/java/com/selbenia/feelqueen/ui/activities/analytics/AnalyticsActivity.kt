@@ -16,7 +16,7 @@ import di.ReportComponent
 import kotlinx.android.synthetic.main.activity_analytics.*
 import ui.model.KeyValuePair
 import app.mvp.view.BaseView
-import observer.subscribeNext
+import observer.subscribe as subscribeNext
 import app.schedule.ReportPresenter
 import app.schedule.ReportView
 import ui.spacing.HeaderSpacingDecoration

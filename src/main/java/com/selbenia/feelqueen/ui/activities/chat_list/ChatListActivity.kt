@@ -23,10 +23,10 @@ import kotlinx.android.synthetic.main.activity_chat_list.*
 import app.chat2.Chat
 import app.mvp.view.BaseView
 import navigation.openAngelChat
-import observer.subscribeSafely
+import observer.subscribe as subscribeSafely
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
-import ui.dimenPx
+import app.ui.dimenPx
 import app.ui.runSafely
 import app.ui.setOnClickListeners
 import utils.findActivity

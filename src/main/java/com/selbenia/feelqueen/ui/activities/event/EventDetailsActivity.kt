@@ -82,7 +82,7 @@ import navigation.ActivityFinder
 import payment.PaymentUtils
 import app.paymentaccount.PaymentAccountBottomSheet
 import payment.accounts.PaymentAccountsFragment
-import rxutils.subscribeSafely
+import observer.subscribe
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import app.domain.salon.SalonSummary
@@ -233,7 +233,7 @@ class EventDetailsActivity :
 
     override fun showMessage(message: CharSequence) {
         hideProgress()
-        hideKeyboard()
+        onNavigateBack()
         super.showMessage(message)
     }
 
@@ -525,7 +525,7 @@ class EventDetailsActivity :
         // 300 ms window reaches SkillSelectedHandler. A double tap therefore yields one deletion
         // request.
         skillAdapter?.deleteRequests?.let {
-            subscribeSafely(it.throttleFirst(300L, TimeUnit.MILLISECONDS), SkillSelectedHandler(this))
+            it.throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(SkillSelectedHandler(this))
         }
 
         editPrice?.addTextChangedListener(priceWatcher)
@@ -973,7 +973,7 @@ class EventDetailsActivity :
      */
     fun focusPrice() {
         if (editPrice?.requestFocus() == true) {
-            showKeyboard(editPrice)
+            showKeyboard(this, editPrice)
             editPrice?.setSelection(editPrice?.text?.length ?: 0)
         }
     }
@@ -1195,7 +1195,7 @@ class EventDetailsActivity :
 
     override fun showInfo(message: CharSequence) {
         hideProgress()
-        hideKeyboard()
+        onNavigateBack()
         super.showInfo(message)
     }
 

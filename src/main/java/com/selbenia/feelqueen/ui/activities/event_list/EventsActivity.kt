@@ -41,7 +41,7 @@ import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import navigation.Navigator
-import observer.ObservableExtensions
+import observer.subscribe
 import app.result.ResIdProvider
 import routing.ActivityFinder
 import ui.spacing.TopSpacingDecoration
@@ -295,57 +295,49 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         // throttleFirst lets only the first event of each 1000 ms window through, so double taps
         // don't act twice. Taps at 0, 400 and 1100 ms pass at 0 and 1100.
         adapter?.eventSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventIdForwarder(this)
             )
         }
 
         adapter?.acceptSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 StatusSelectionForwarder(this)
             )
         }
 
         adapter?.rejectSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 StatusDeselectionForwarder(this)
             )
         }
 
         adapter?.profileSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 FilterAddForwarder(this)
             )
         }
 
         adapter?.ratingSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 FilterRemoveForwarder(this)
             )
         }
 
         adapter?.chatSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventOpenForwarder(this)
             )
         }
 
         adapter?.repeatSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventShareForwarder(this)
             )
         }
 
         adapter?.evaluateSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventCancelForwarder(this)
             )
         }

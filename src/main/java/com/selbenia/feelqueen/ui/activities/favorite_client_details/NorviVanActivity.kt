@@ -35,7 +35,7 @@ import app.norvivan.ShowFooterTask
 import app.favourite.FavouriteIncome
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
-import observer.ObservableExtensions
+import observer.subscribe
 import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
 import app.booking.ui.SpanUtils
@@ -94,11 +94,11 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // throttleFirst passes only the first click in each 1000 ms window, so a quick double tap
         // opens a screen once.
-        adapter?.itemClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), EventSelectedHandler(this)) }
-        adapter?.repeatClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), SalonSelectedHandler(this)) }
-        adapter?.chatClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), EventUpdatedHandler(this)) }
-        adapter?.approveClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), NewEventHandler(this)) }
-        adapter?.evaluateClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), EventIdHandler(this)) }
+        adapter?.itemClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(EventSelectedHandler(this)) }
+        adapter?.repeatClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(SalonSelectedHandler(this)) }
+        adapter?.chatClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(EventUpdatedHandler(this)) }
+        adapter?.approveClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(NewEventHandler(this)) }
+        adapter?.evaluateClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(EventIdHandler(this)) }
 
         // Guards against adding a second scroll listener if onLayoutReady runs again.
         if (scrollListener == null) {

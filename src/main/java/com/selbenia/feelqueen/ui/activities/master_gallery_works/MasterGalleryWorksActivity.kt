@@ -14,7 +14,7 @@ import com.selbenia.feelqueen.R
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_gallery_portfolio.*
-import observer.ObservableExtensions
+import observer.subscribe
 import portfolio.PortfolioItemView
 import portfolio.PortfolioListView
 import portfolio.PortfolioPresenter
@@ -60,11 +60,10 @@ class MasterGalleryWorksActivity :
             ?.let {
                 // With debounce, a click is passed on only after 1000 ms with no further clicks. A
                 // burst of taps opens one thumbnail, the last one tapped.
-                ObservableExtensions.subscribeSafely(
-                    it.debounce(
+                it.debounce(
                         1000,
                         TimeUnit.MILLISECONDS
-                    ),
+                    ).subscribe(
                     ThumbnailResultHandler(this@MasterGalleryWorksActivity)
                 )
             }

@@ -39,8 +39,8 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-		btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 		setOnClickListeners(finishAction, btnBack)
 		setOnClickListeners(nextAction, btnNext)
 		// Requested only after both buttons are wired, so results can arrive while the screen is

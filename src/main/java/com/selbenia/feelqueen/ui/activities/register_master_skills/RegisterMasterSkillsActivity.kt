@@ -51,8 +51,8 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-		btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 		setOnClickListeners(nextAction, btnNext)
 		setOnClickListeners(backAction, btnBack)
 	}

@@ -41,8 +41,8 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-		btnDone?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnDone?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 		setOnClickListeners(finishAction, btnBack)
 		setOnClickListeners(doneAction, btnDone)
 		// The state load is requested before the fragment is placed, so the presenter may answer

@@ -79,16 +79,10 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
      */
     override fun onLayoutReady() {
         findViewById<MaterialButton?>(R.id.btnBack)?.let {
-            increaseClickArea(
-                extraPx = dimenPx(R.dimen.padding_medium_16),
-                view = it
-            )
+            it.increaseClickArea(dimenPx(R.dimen.padding_medium_16))
         }
         findViewById<MaterialButton?>(R.id.btnNext)?.let {
-            increaseClickArea(
-                extraPx = dimenPx(R.dimen.padding_medium_16),
-                view = it
-            )
+            it.increaseClickArea(dimenPx(R.dimen.padding_medium_16))
         }
 
         // Back runs finishAction and Next runs submitAction; a null button is passed through as

@@ -44,8 +44,8 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     override fun onLayoutReady() {
         // Both buttons get the same enlarged touch area; a button missing from the layout is
         // skipped rather than failing.
-        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        findViewById<MaterialButton>(R.id.btnNext)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
         setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
         setOnClickListeners(nextAction, findViewById<MaterialButton>(R.id.btnNext))
         // Called after the listeners are set; the reply arrives through showStatus.
@@ -55,7 +55,7 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.d(R.id.container, MasterPortfolioFragment.Factory.newInstance(ResultKind.SALON, -1), null)
-        commitSafely(transaction)
+        transaction.commitSafely()
     }
 
     /**

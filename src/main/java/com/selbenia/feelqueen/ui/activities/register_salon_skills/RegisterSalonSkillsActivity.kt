@@ -36,8 +36,8 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
     }
 
     override fun onLayoutReady() {
-        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        findViewById<MaterialButton>(R.id.btnNext)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
         setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnNext))
         // Back only finishes this screen, so the skills are not saved.
         setOnClickListeners(backAction, findViewById<MaterialButton>(R.id.btnBack))
@@ -50,7 +50,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
             ?: -1
         val transaction = supportFragmentManager.beginTransaction()
         transaction.d(R.id.container, SkillsFragment.Factory.newInstance(serviceProviderId, ResultKind.SALON, false), null)
-        commitSafely(transaction)
+        transaction.commitSafely()
         // Requested after the fragment transaction is committed; the title comes back through
         // showSalonInfo.
         presenter.loadSalon()

@@ -35,8 +35,8 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
     }
 
     override fun onLayoutReady() {
-        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        findViewById<MaterialButton>(R.id.btnDone)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnDone)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
         // Back runs the shared finishAction, which leaves without saving the working time.
         setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
         setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnDone))
@@ -48,7 +48,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.d(R.id.container, WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.SALON, true, 4), null)
-        commitSafely(transaction)
+        transaction.commitSafely()
     }
 
     override fun showMessage(message: String) {

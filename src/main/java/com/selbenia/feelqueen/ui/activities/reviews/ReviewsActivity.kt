@@ -21,7 +21,7 @@ import app.di.AppComponent
 import feedback.FeedbackResponse
 import interactors.ReviewsInteractor
 import app.mvp.view.BaseView
-import observer.ObservableExtensions
+import observer.subscribe
 import reviews.ReviewsListView
 import reviews.ReviewsPresenter
 import reviews.ReviewsView
@@ -106,10 +106,10 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         // throttleFirst lets only the first tap in each 1000 ms window through, so a double tap
         // submits one rating.
         adapter?.tapSubmitRating?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), SubmitFeedbackFunction(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(SubmitFeedbackFunction(this))
         }
         adapter?.tapShowEvaluateDialog?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), ShowEvaluateDialogFunction(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(ShowEvaluateDialogFunction(this))
         }
     }
 

@@ -31,7 +31,7 @@ import app.booking.ui.FabScrollListener
 import app.mvp.view.BaseView
 import navigation.findActivity
 import navigation.launchActivity
-import observer.ObservableExtensions
+import observer.subscribe
 import app.ui.setOnClickListeners
 import java.io.Serializable
 import java.util.ArrayList
@@ -109,10 +109,10 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         // Only the first confirm or edit tap in each 1000 ms window reaches the handler, so
         // repeated taps act once.
         adapter?.tapConfirm?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), EmployeeConfirmHandler(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(EmployeeConfirmHandler(this))
         }
         adapter?.tapEdit?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), EmployeeEditHandler(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(EmployeeEditHandler(this))
         }
         (findCachedView(R.id.recycler) as RecyclerView?)?.addOnScrollListener(
             FabScrollListener(findCachedView(R.id.fabAddNew) as FloatingActionButton?)

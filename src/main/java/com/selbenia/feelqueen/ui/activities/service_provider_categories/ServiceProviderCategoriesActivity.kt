@@ -26,7 +26,7 @@ import app.domain.master.Master
 import ui.model.CheckableItem
 import app.mvp.view.BaseView
 import navigation.Navigator
-import observer.observe
+import observer.subscribe as observe
 import app.domain.salon.SalonDetails
 import app.search2.ResultKind
 import app.salon.skills.ServiceProviderCategoriesView

@@ -66,8 +66,8 @@ class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
 
     override fun onLayoutReady() {
         // Both buttons get the same extra touch area, taken from padding_medium_16.
-        btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 
         setOnClickListeners({
 

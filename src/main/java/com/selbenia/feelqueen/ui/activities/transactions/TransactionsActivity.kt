@@ -12,8 +12,9 @@ import com.selbenia.feelqueen.R
 import di.GenericComponent
 import kotlinx.android.synthetic.main.activity_transactions.*
 import app.ui.adapter.GroupedListAdapter
+import app.ui.setOnClickListeners
 import app.mvp.view.BaseView
-import observer.observeWith
+import observer.subscribe as observeWith
 import app.payment.PaymentStatistics
 import app.payment.Transaction
 import app.prefs.LoginPrefs

@@ -80,7 +80,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
             }
             val transaction = supportFragmentManager.beginTransaction()
             transaction.d(R.id.container, fragment, null)
-            commitSafely(transaction)
+            transaction.commitSafely()
         }
     }
 
