@@ -25,8 +25,7 @@ import app.country.Country2
 import app.dialogs.RespondAdvertFragment
 import app.dialogs.SelectOptionsFragment
 import analytics.Analytics.Companion.logEvent
-import extensions.findNavigator
-import extensions.startForResult
+import navigation.ActivityFinder
 import filter.FilterFragment
 import app.mainscreen.RefreshableFragment
 import app.menuoptions.MenuOption
@@ -204,7 +203,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun showCount(count: Int) {
         // Without a navigator the call returns silently and nothing opens.
-        findNavigator() ?: return
+        ActivityFinder.find(this) ?: return
         Navigator.openPicker(context, count)
     }
 
@@ -375,10 +374,10 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun addAdvert(advert: Advert?) {
-        findNavigator() ?: return
+        ActivityFinder.find(this) ?: return
         val intent = Intent(context, NewAdvertActivity::class.java)
         intent.putExtra("advert", advert)
-        intent.startForResult(context, AdvertListFactory.REQUEST_CODE_VIEW_ADVERT, this)
+        ActivityFinder.startActivity(intent, context, AdvertListFactory.REQUEST_CODE_VIEW_ADVERT, this)
     }
 
     override fun disableRefresh() {
@@ -402,13 +401,13 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun removeAt(itemId: Int) {
-        findNavigator() ?: return
+        ActivityFinder.find(this) ?: return
         Navigator.openClientProfile(context, itemId)
     }
 
     override fun scrollTo(sectionId: Int) {
-        val navigator = findNavigator() ?: return
-        Navigator.openSalonProfile(navigator, context, sectionId)
+        val navigator = ActivityFinder.find(this) ?: return
+        Navigator.openSalonProfile(context, sectionId)
     }
 
     override fun showOfflineMessage() {
@@ -454,7 +453,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun showSearchResult(companion: ChatCompanion?, advertId: Int?) {
-        if (findNavigator() != null) {
+        if (ActivityFinder.find(this) != null) {
             Navigator.openChatMessages(context, companion, advertId)
         }
     }
@@ -495,10 +494,10 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     // Starts the editor with a null advert, for a new one, under ADD_ADVERT_REQUEST_CODE.
     // addAdvert passes an existing advert under REQUEST_CODE_VIEW_ADVERT.
     private val addAdvertAction: () -> Unit = {
-        if (findNavigator() != null) {
+        if (ActivityFinder.find(this) != null) {
             val intent = Intent(context, NewAdvertActivity::class.java)
             intent.putExtra("advert", null as Parcelable?)
-            intent.startForResult(context, AdvertListFactory.ADD_ADVERT_REQUEST_CODE, this)
+            ActivityFinder.startActivity(intent, context, AdvertListFactory.ADD_ADVERT_REQUEST_CODE, this)
         }
     }
 

@@ -165,7 +165,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
             val intent = Intent(context, EditCustomMasterWorkingTimeGuideActivity::class.java)
             // Uses the same key that layoutId and onAttach read from arguments.
             intent.putExtra("service_provider_type", mode.value)
-            ActivityFinder.launch(intent, ctx)
+            ActivityFinder.startActivity(intent, ctx)
         }
     }
 

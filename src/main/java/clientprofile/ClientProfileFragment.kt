@@ -31,8 +31,7 @@ import compat.ResourceCompat
 import app.country.Country2
 import de.hdodenhof.circleimageview.CircleImageView
 import drawables.DrawableResolver
-import extensions.launchForResult
-import extensions.navigator
+import navigation.ActivityFinder
 import images.ImageLoadCallback
 import app.imageviewer.ImageViewerDialogFragment
 import app.insufficientfunds.RetryInsufficientFundsFragment
@@ -95,15 +94,15 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     private val loginAction: () -> Unit = {
         Analytics.getInstance().logEvent("LOGIN_LoginPlaceholderView_BUTTON_PRESSED")
-        navigator?.openLogin(context, true)
+        ActivityFinder.find(this)?.openLogin(context, true)
     }
 
     private val getBonusAction: () -> Unit = {
-        navigator?.openInviteInfo(context)
+        ActivityFinder.find(this)?.openInviteInfo(context)
     }
 
     private val pigBalanceAction: () -> Unit = {
-        navigator?.openReferralTransactions(context, balanceText)
+        ActivityFinder.find(this)?.openReferralTransactions(context, balanceText)
     }
 
     private val updateAvatarAction: () -> Unit = {
@@ -380,27 +379,27 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     }
 
     override fun closePanel() {
-        navigator?.openClientPayments(context)
+        ActivityFinder.find(this)?.openClientPayments(context)
     }
 
     override fun navigateAfterLogin() {
-        navigator?.openLaunch(context, 14094, true)
+        ActivityFinder.find(this)?.openLaunch(context, 14094, true)
     }
 
     override fun openEditor() {
-        navigator?.let {
+        ActivityFinder.find(this)?.let {
             // The request code 200 must match the branch in onActivityResult that reloads the
             // user.
-            launchForResult(Intent(context, EditClientProfileActivity::class.java), context, 200, this)
+            ActivityFinder.startActivity(Intent(context, EditClientProfileActivity::class.java), context, 200, this)
         }
     }
 
     override fun openFeedback(userId: Int) {
-        navigator?.openReviews(context, userId, AccountRole.CLIENT)
+        ActivityFinder.find(this)?.openReviews(context, userId, AccountRole.CLIENT)
     }
 
     override fun openTechSupport() {
-        navigator?.openContacts(context, shouldShowMasterContacts = true)
+        ActivityFinder.find(this)?.openContacts(context, shouldShowMasterContacts = true)
     }
 
     override fun displayMenuItems(options: ArrayList<MenuOption>) {
@@ -421,7 +420,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     }
 
     override fun onRetryClicked() {
-        navigator?.openClientPayments(context)
+        ActivityFinder.find(this)?.openClientPayments(context)
     }
 
     override fun onOptionSelected(option: MenuOption) {
@@ -482,7 +481,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     }
 
     override fun showVelleNor() {
-        navigator?.openVelleNor(context, true)
+        ActivityFinder.find(this)?.openVelleNor(context, true)
     }
 
     override fun resetScrollPosition() {

@@ -25,7 +25,7 @@ import country.Country
 import ui.spacing.RightSpacingDecoration
 import app.found.FoundMaster
 import app.found.FoundSalon
-import helpers.findNavigator
+import navigation.ActivityFinder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -279,17 +279,17 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
     }
 
     override fun showMasters(bookingSource: BookingSource?, categories: ArrayList<SkillCategory>?, title: String?, subtitle: String?) {
-        findNavigator()?.openSearchResults(context, categories, bookingSource, title, subtitle)
+        ActivityFinder.find(this)?.openSearchResults(context, categories, bookingSource, title, subtitle)
     }
 
     /**
      * ?: Unit keeps the return type Unit when no navigator is found.
      */
-    override fun showSalons() = findNavigator()?.openSearchResults(context, isSalon = true) ?: Unit
+    override fun showSalons() = ActivityFinder.find(this)?.openSearchResults(context, isSalon = true) ?: Unit
 
     override fun showOwnProfile() = hostListener?.onDismissed() ?: Unit
 
-    override fun showServiceProfile(serviceId: Int) = findNavigator()?.openPicker(context, serviceId) ?: Unit
+    override fun showServiceProfile(serviceId: Int) = ActivityFinder.find(this)?.openPicker(context, serviceId) ?: Unit
 
     override fun showLoadingSkills() {
         progressBarPopularServices?.visibility = View.VISIBLE
@@ -307,7 +307,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
 
 
 
-    override fun showServiceBooking(serviceId: Int) = findNavigator()?.openSalonProfile(context, serviceId) ?: Unit
+    override fun showServiceBooking(serviceId: Int) = ActivityFinder.find(this)?.openSalonProfile(context, serviceId) ?: Unit
 
 
     override fun showSkills(skills: ArrayList<Skill>) {

@@ -20,7 +20,7 @@ import app.skills.model.SalonSkills
 import app.search2.ResultKind
 import app.booking.SalonCategoriesUseCase
 import app.ui.setOnClickListeners
-import finder.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.subscribe
@@ -42,17 +42,17 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
 
     override fun showCategoryCount(categoryCount: Int?) {
         // Without a navigator nothing opens.
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, categoryCount, null, null, 800, this)
     }
 
     override fun showSelectedCategory(category: Int?) {
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, null, category, null, 800, this)
     }
 
     override fun showPageCount(pageSize: Int?, pageCount: Int?) {
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, null, pageSize, pageCount, 801, this)
     }
 
@@ -69,7 +69,7 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
     }
 
     override fun showPageRange(startPage: Int?, endPage: Int?) {
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, startPage, null, endPage, 801, this)
     }
 

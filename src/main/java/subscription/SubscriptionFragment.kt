@@ -10,7 +10,7 @@ import app.prefs.LoginPrefs
 import app.ui.base.BaseFragment
 import app.ui.adapter.MixedItemAdapter2
 import app.ui.setOnClickListeners
-import utils.findActivity
+import navigation.ActivityFinder
 import com.adapty.Adapty
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
@@ -63,7 +63,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
         } else {
             "https://info.site-two.example/terms_uk"
         }
-        findActivity()?.let {
+        ActivityFinder.find(this)?.let {
             Navigator.openUrl(context, url)
         }
     }
@@ -74,7 +74,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
         } else {
             "https://info.site-two.example/privacy_uk"
         }
-        findActivity()?.let {
+        ActivityFinder.find(this)?.let {
             Navigator.openUrl(context, url)
         }
     }

@@ -39,7 +39,7 @@ import app.dialogs.BaseBottomSheetDialog
 import app.dialogs.BaseDialogFragment
 import app.dialogs.SelectImageFragment
 import app.extensions.ifNetworkAvailable
-import app.extensions.startIntentForResult
+import navigation.ActivityFinder
 import app.feedback.evaluate.EvaluateEventFragment
 import app.mvp.view.BaseView
 import navigation.Navigator
@@ -605,7 +605,7 @@ abstract class BaseActivity : AppCompatActivity(),
                 intent.type = "image/*"
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
-            startIntentForResult(intent, this, REQUEST_CODE_GALLERY)
+            ActivityFinder.startActivity(intent, this, REQUEST_CODE_GALLERY)
         }
     }
 

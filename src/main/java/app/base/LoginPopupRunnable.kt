@@ -1,6 +1,6 @@
 package app.base
 
-import util.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.FQApplication
 import analytics.Analytics
 import navigation.Navigator

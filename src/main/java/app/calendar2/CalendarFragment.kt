@@ -23,8 +23,7 @@ import app.dialogs.MasterOptionsDialogFragment
 import app.domain.event.Event2
 import app.domain.salon.SalonMaster
 import app.event2.EventOpenType
-import app.extensions.activityOrNull
-import app.extensions.launchActivity
+import navigation.ActivityFinder
 import app.listeners.MonthChangeAdapter
 import app.mainscreen.RefreshableFragment
 import app.search2.ResultKind
@@ -108,7 +107,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     }
 
     override fun showPrice(eventOpenType: EventOpenType) {
-        if (activityOrNull(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             Navigator.openEventDetails(
                 context, eventOpenType, null, null,
                 true, notModify = false, editMode = false, requestCode = 100, targetFragment = this
@@ -204,12 +203,12 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     }
 
     override fun showService(resultKind: ResultKind, masterId: Int?) {
-        if (activityOrNull(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             val context = this.context
             val intent = Intent(context, EditCustomMasterWorkingTimeActivity::class.java)
             intent.putExtra("service_provider_type", resultKind.value)
             intent.putExtra("master_id", masterId)
-            launchActivity(intent, context, 601, this)
+            ActivityFinder.startActivity(intent, context, 601, this)
         }
     }
 
@@ -248,9 +247,9 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     }
 
     override fun showLoading() {
-        if (activityOrNull(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             val context = this.context
-            launchActivity(Intent(context, TutorialEventsScheduleActivity::class.java), context)
+            ActivityFinder.startActivity(Intent(context, TutorialEventsScheduleActivity::class.java), context)
         }
         activity?.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
@@ -325,7 +324,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
         // activity. Request code 101 matches the branch in onActivityResult.
         weekView?.setOnEventClickListener { chipEvent, _ ->
             chipEvent.event?.let {
-                if (activityOrNull(this) != null) {
+                if (ActivityFinder.find(this) != null) {
                     Navigator.openEventDetails(
                         context, EventOpenType.EXISTING_EVENT, chipEvent.id.toString(), date = null,
                         shouldFinish = true, notModify = false, editMode = false, requestCode = 101, targetFragment = this

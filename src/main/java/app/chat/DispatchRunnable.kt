@@ -31,7 +31,7 @@ import crashguard.ErrorLogger as CrashGuard
 import suggestions.ButtonClickTracker
 import tasks.TaskSource
 import app.ui.showKeyboard
-import util.ActivityFinder
+import navigation.ActivityFinder
 
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
@@ -85,7 +85,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                     // Lets the receiving app read the PDF uri without holding its own permission.
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     intent.putExtra("android.intent.extra.STREAM", uri)
-                    ActivityFinder.startIntent(intent, context)
+                    ActivityFinder.startActivity(intent, context)
                 }
             }
 

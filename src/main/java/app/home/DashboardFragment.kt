@@ -30,8 +30,7 @@ import app.event2.EventOpenType
 import app.domain.event.Event2
 import app.domain.master.User
 import app.domain.salon.SalonSummary
-import app.extensions.getNavigator
-import app.extensions.openActivity
+import navigation.ActivityFinder
 import navigation.Navigator
 import app.result.Optional
 import observer.subscribe
@@ -69,12 +68,12 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
     val loginPlaceholderAction: () -> Unit = {
         Analytics.getInstance().logEvent("LOGIN_LoginPlaceholderView_BUTTON_PRESSED")
-        if (getNavigator(this) != null) Navigator.openLogin(context, true)
+        if (ActivityFinder.find(this) != null) Navigator.openLogin(context, true)
     }
     val financesClickAction: () -> Unit = {
-        if (getNavigator(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             val context = context
-            openActivity(Intent(context, FinancesActivity::class.java), context)
+            ActivityFinder.startActivity(Intent(context, FinancesActivity::class.java), context)
         }
     }
 
@@ -128,17 +127,17 @@ class DashboardFragment : BaseFragment(), DashboardView {
     override fun openExistingEventView(int: Int) {
         var dialog: EventOpenType
         dialog = EventOpenType.EXISTING_EVENT
-        getNavigator(this)?.let { navigator -> navigator.openEventDetails(context, dialog, Integer.toString(int)) }
+        ActivityFinder.find(this)?.let { navigator -> navigator.openEventDetails(context, dialog, Integer.toString(int)) }
     }
 
     fun openFavorites(isMasters: Boolean) {
-        if (getNavigator(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             val context = context
             val intent = Intent(context, FavoritesActivity::class.java)
             intent.putExtra("is_masters", isMasters)
             intent.putExtra("select_client_mode", false)
             // The result comes back to this fragment's onActivityResult.
-            openActivity(intent, context, 122, this)
+            ActivityFinder.startActivity(intent, context, 122, this)
         }
     }
 
@@ -148,11 +147,11 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
     override fun openEventByType(int: Int, eventOpenType: EventOpenType) {
         // Opened with readOnly set, unlike openExistingEventView.
-        if (getNavigator(this) != null) Navigator.openEventDetails(context, eventOpenType, Integer.toString(int), readOnly = true)
+        if (ActivityFinder.find(this) != null) Navigator.openEventDetails(context, eventOpenType, Integer.toString(int), notModify = true)
     }
 
     override fun selectTab(index: Int) {
-        getNavigator(this)?.let { navigator -> navigator.openAuthorize(context, index) }
+        ActivityFinder.find(this)?.let { navigator -> navigator.openAuthorize(context, index) }
     }
 
     override fun updateSliderDot(index: Int) {
@@ -213,7 +212,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
     override fun openExistingEventEdit(int: Int) {
         // ignoreWorkingTime lets an existing event be edited regardless of working time.
-        getNavigator(this)?.let { navigator -> navigator.openEventDetails(context, type = EventOpenType.EXISTING_EVENT, id = int.toString(), ignoreWorkingTime = true) }
+        ActivityFinder.find(this)?.let { navigator -> navigator.openEventDetails(context, type = EventOpenType.EXISTING_EVENT, id = int.toString(), ignoreWorkingTime = true) }
     }
 
     override fun setAuthorizedVisible(visible: Boolean) {
@@ -225,11 +224,11 @@ class DashboardFragment : BaseFragment(), DashboardView {
     }
 
     override fun openAddCard() {
-        if (getNavigator(this) != null) Navigator.openAddPaymentAccount(context)
+        if (ActivityFinder.find(this) != null) Navigator.openAddPaymentAccount(context)
     }
 
     override fun openEventPayment(int: Int) {
-        if (getNavigator(this) != null) Navigator.openPicker(context, int)
+        if (ActivityFinder.find(this) != null) Navigator.openPicker(context, int)
     }
 
     override fun setFinancesCardVisible(visible: Boolean) {
@@ -272,15 +271,15 @@ class DashboardFragment : BaseFragment(), DashboardView {
     }
 
     override fun openSubscriptions() {
-        if (getNavigator(this) != null) Navigator.openSubscription(context)
+        if (ActivityFinder.find(this) != null) Navigator.openSubscription(context)
     }
 
     override fun openEventReminder(chat: Optional<*>, id: Int?) {
-        if (getNavigator(this) != null) Navigator.openChatMessages(context, chat, id)
+        if (ActivityFinder.find(this) != null) Navigator.openChatMessages(context, chat, id)
     }
 
     override fun openEventDetails(int: Int) {
-        if (getNavigator(this) != null) Navigator.openEvent(context, int)
+        if (ActivityFinder.find(this) != null) Navigator.openEvent(context, int)
     }
 
     override fun onResume() {

@@ -10,7 +10,7 @@ import app.home.DashboardFragment;
 import com.selbenia.feelqueen.R;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import com.selbenia.feelqueen.ui.main.MainNavigation;
-import extensions.ActivityFinder;
+import navigation.ActivityFinder;
 import navigation.Navigator;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.base.BaseActivity;
 import com.selbenia.feelqueen.R;
 import com.selbenia.feelqueen.ui.main.MainActivity;
-import extensions.ActivityFinder;
+import navigation.ActivityFinder;
 import helpers.NotificationHelper;
 import navigation.Navigator;
 
@@ -59,7 +59,7 @@ public final class MasterOrSalonSubscriber implements bl.b_2 {
                             != null) {
                         // The id already parsed above, so this parse succeeds.
                         Intent intent = NotificationHelper.createMasterProfileIntent(main, Integer.parseInt(id), false, 0, false, 8);
-                        ActivityFinder.launch(intent, main, null, null, null, 24);
+                        ActivityFinder.startActivity(intent, main);
                     }
                 } else {
                     main.bottomNavigation.setSelectedItemId(R.id.navigation_profile);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selbenia.feelqueen.ui.activities.salon_invitation.SalonInvitationActivity;
 import com.selbenia.feelqueen.ui.main.MainActivity;
-import extensions.ActivityFinder;
+import navigation.ActivityFinder;
 
 /**
  * Opens SalonInvitationActivity only for a true result; false does nothing, and errors are only
@@ -38,7 +38,7 @@ public final class SalonInvitationObserver implements bl.l_2 {
                 Intent intent = new Intent(main, SalonInvitationActivity.class);
                 // FLAG_ACTIVITY_SINGLE_TOP
                 intent.addFlags(536870912);
-                ActivityFinder.launch(intent, main, null, null, null, 28);
+                ActivityFinder.startActivity(intent, main);
             }
         }
     }

@@ -15,7 +15,7 @@ import syncdata.SyncItem
 import syncdata.SyncSource
 import ui.dialog.LoginClient
 import ui.dialog.NativeLoginHandler
-import util.ActivityFinder
+import navigation.ActivityFinder
 
 // Runs one of several deferred tasks, selected by kind, with its three arguments.
 class DispatchRunnable(

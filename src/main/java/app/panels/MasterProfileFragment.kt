@@ -48,8 +48,7 @@ import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import decorations.HorizontalSpaceDecoration
 import decorations.SpaceDecoration
 import app.event2.EventOpenType
-import extensions.asNav
-import extensions.launchActivity
+import navigation.ActivityFinder
 import app.booking.ui.OnlineStatusFormatter
 import app.booking.ui.PriceFormatter
 import formatting.ReferralProgram
@@ -186,19 +185,19 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     private val openSubscriptionInfo: () -> Unit = {
-        asNav()?.openPaywall(context)
+        ActivityFinder.find(this)?.openSubscription(context)
     }
 
 
     private val openPaymentInfo: () -> Unit = {
-        asNav()?.openReferralProgram(context)
+        ActivityFinder.find(this)?.openInviteInfo(context)
     }
 
     /**
      * Opens the balance screen with the text last computed in showMaster.
      */
     private val shareProfileAction: () -> Unit = {
-        val nav = asNav()
+        val nav = ActivityFinder.find(this)
         if (nav != null) {
             nav.openBalance(context, pigBalanceText)
         }
@@ -267,7 +266,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     private val authorizeAction: () -> Unit = {
         Analytics.getInstance().logEvent("LOGIN_LoginPlaceholderView_BUTTON_PRESSED")
 
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openLogin(context, true)
         }
@@ -314,7 +313,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     override fun openAddPhoto(master_id: Int?) {
 
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openAddPhoto(
                 context, ViewerRole.USER, master_id, 162,
@@ -494,7 +493,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     override fun openProfileSetup() {
 
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openProfileSetup(
                 context,
@@ -507,11 +506,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
      * Launches only when asNav returns non-null, although the intent is built directly.
      */
     override fun openNorriVex(master: Master?) {
-        if (asNav() != null) {
+        if (ActivityFinder.find(this) != null) {
             val ctx = context
             val intent = Intent(ctx, NorriVexActivity::class.java)
             intent.putExtra("master", master)
-            launchActivity(intent, ctx)
+            ActivityFinder.startActivity(intent, ctx)
         }
     }
 
@@ -525,7 +524,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
 
     override fun openImagePicker() {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openImagePicker(
                 context,
@@ -583,7 +582,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     override fun openAccountSettings() {
 
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openAccountSettings(context, true)
         }
@@ -594,21 +593,21 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun openEvent(eventId: Int) {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openEvent(context, eventId, null, 42)
         }
     }
 
     override fun openConversation(message: ChatMessage?) {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openConversation(context, message)
         }
     }
 
     override fun openPayments() {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openPayments(context)
         }
@@ -616,7 +615,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     override fun openReviews(master_id: Int) {
         Analytics.getInstance().logEvent("PROFILE_Rating_SECTION_PRESSED")
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openReviews(context, master_id, AccountRole.MASTER)
         }
@@ -666,7 +665,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         list: ArrayList<Service>?
     ) {
 
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openBooking(
                 context, ViewerRole.USER, is_new_event_visible,
@@ -676,10 +675,10 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun openEditProfile() {
-        if (asNav() != null) {
+        if (ActivityFinder.find(this) != null) {
             val ctx = context
             val intent = Intent(ctx, EditMasterProfileActivity::class.java)
-            launchActivity(intent, ctx, 200, this)
+            ActivityFinder.startActivity(intent, ctx, 200, this)
         }
     }
 
@@ -987,7 +986,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun openInstagram(link: String) {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openInstagram(context, link)
         }
@@ -1006,7 +1005,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun openNewEvent() {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openEventEditor(
                 context,
@@ -1355,7 +1354,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         edit_authorized: Boolean
     ) {
         Analytics.getInstance().logEvent("PROFILE_Services_SECTION_PRESSED")
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             val ctx = context
             nav2.openServices(
@@ -1387,7 +1386,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun openSignIn() {
-        val nav2 = asNav()
+        val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openSignIn(
                 context,

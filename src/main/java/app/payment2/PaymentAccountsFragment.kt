@@ -12,7 +12,7 @@ import app.payment.TopupPeriodicity
 import app.paymentaccounts.PaymentAccountsPresenter
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
-import app.util.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip

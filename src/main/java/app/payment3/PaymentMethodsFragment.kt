@@ -15,7 +15,7 @@ import payment.accounts.PaymentAccountsPresenter
 import app.payment2.PaymentOptionListener
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
-import fragments.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import com.stripe.android.PaymentConfiguration
@@ -132,7 +132,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
         // The add-card screen opens only when an activity is found for this fragment; otherwise
         // the call does nothing.
         if (ActivityFinder.find(this) != null) {
-            Navigator.openAddCard(
+            Navigator.openAddPaymentAccount(
                 context,
                 this,
                 ADD_CARD_REQUEST,

@@ -26,7 +26,7 @@ import app.dialogs.MessageDialog
 import app.paymentaccount.PaymentAccountBottomSheet
 import app.ui.setOnClickListeners
 import navigation.Navigator
-import bf.ActivityFinder
+import navigation.ActivityFinder
 import vr.ChallengeDialogs
 import kotlinx.android.synthetic.main.activity_master_payments.tabLayout
 import kotlinx.android.synthetic.main.fragment_master_payments_info.*

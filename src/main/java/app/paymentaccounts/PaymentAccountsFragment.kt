@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ActivityFinder
+import navigation.ActivityFinder
 import app.click.ClickRouter
 import app.mvp.view.BaseView
 import app.payment.PaymentAccount
@@ -83,10 +83,10 @@ class PaymentAccountsFragment : BasePaymentMethodsFragment<PaymentAccountsPresen
 
     override fun showPaymentAdded() {
         // Once a payment method is added, opens main and closes the start screen.
-        ActivityFinder.getNavigator(this)?.openMain(
+        ActivityFinder.find(this)?.openMain(
             context,
-            closeStartScreen = true,
-            forceEagerExit = true
+            clearTask = true,
+            finishCurrent = true
         )
     }
 

@@ -7,7 +7,7 @@ import com.facebook.FacebookException
 import navigation.Navigator
 import ui.dialog.DialogHelper
 import ui.dialog.DialogRequest
-import util.ActivityFinder
+import navigation.ActivityFinder
 
 /**
  * What run does depends on type. With 0, target, data and extra must be a SalonProfileFragment, a

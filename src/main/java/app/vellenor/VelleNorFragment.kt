@@ -10,7 +10,7 @@ import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_sex_selection.*
-import navigation.navigator
+import navigation.ActivityFinder
 
 class VelleNorFragment : BaseFragment() {
 
@@ -19,12 +19,12 @@ class VelleNorFragment : BaseFragment() {
      */
     private val kingAction: () -> Unit = {
         userPrefsManager.putString("logged_in_user_sex", "king", null)
-        navigator?.openMain(context)
+        ActivityFinder.find(this)?.openMain(context)
     }
 
     private val queenAction: () -> Unit = {
         userPrefsManager.putString("logged_in_user_sex", "queen", null)
-        navigator?.openMain(context)
+        ActivityFinder.find(this)?.openMain(context)
     }
 
     override val layoutId: Int

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.ActivityFinder
+import navigation.ActivityFinder
 import app.domain.master.Master
 import app.event2.EventOpenType
 import app.model.WorkingTime

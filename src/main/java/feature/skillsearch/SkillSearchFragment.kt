@@ -22,7 +22,7 @@ import app.ui.dialog.ViewUpdater
 import app.ui.hideKeyboard
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
-import fragmentutils.ActivityFinder
+import navigation.ActivityFinder
 import kotlin.jvm.internal.j_2
 import navigation.Navigator
 import observer.subscribe

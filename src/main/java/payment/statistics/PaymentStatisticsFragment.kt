@@ -25,7 +25,7 @@ import app.payment.Transaction
 import app.prefs.LoginPrefs
 import transactiondetails.TransactionDetailsFragment
 import app.ui.setOnClickListeners
-import util.ActivityFinder
+import navigation.ActivityFinder
 import ui.withdraw.WithdrawBalanceFragment
 
 class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBalanceFragment.Callback,
@@ -65,8 +65,7 @@ class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBala
             // intent with a null context.
             if (ActivityFinder.findActivity(this@PaymentStatisticsFragment) != null) {
                 val context = this@PaymentStatisticsFragment.context
-                ActivityFinder.startActivityForResult(Intent(context, TransactionsActivity::class.java),
-                    context, REQUEST_ALL_TRANSACTIONS, this@PaymentStatisticsFragment)
+                ActivityFinder.startActivity(Intent(context, TransactionsActivity::class.java), context, REQUEST_ALL_TRANSACTIONS, this@PaymentStatisticsFragment)
             }
         }
     }

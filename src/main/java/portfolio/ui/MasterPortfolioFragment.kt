@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.dialogs.SelectImageFragment
 import app.dialogs.WorkplaceRequirementsFragment
-import app.navigation.ActivityFinder
+import navigation.ActivityFinder
 import app.portfolio.model.Portfolio
-import app.search2.PanelType
+import app.search2.ResultKind as PanelType
 import app.strings.DateConverter
 import app.ui.adapter.PortfolioAdapter
 import app.ui.base.BaseFragment

@@ -3,7 +3,7 @@ package portfolio.ui
 import app.base.BasePresenter
 import app.mvp.view.BaseView
 import app.portfolio.model.Portfolio
-import app.search2.PanelType
+import app.search2.ResultKind as PanelType
 
 interface PortfolioPresenter<T : BaseView> : BasePresenter<T> {
     fun onAddWorkplaceRequested()

@@ -44,7 +44,7 @@ import app.profile.SalonProfileFragment
 import app.ui.commitSafely
 import app.ui.dismissSafely
 import app.ui.base.BaseFragment
-import util.ActivityFinder
+import navigation.ActivityFinder
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
 
     override fun onYesClicked() {
         // Payments open only when a navigator exists and search is not the visible screen.
-        if (ActivityFinder.findNavigator(this) != null && getCurrentFragment() !is SearchFragment
+        if (ActivityFinder.find(this) != null && getCurrentFragment() !is SearchFragment
         ) {
             Navigator.openClientPayments(this)
         }
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         }
 
         // A blank stored sex sends the user to the selection screen before anything else.
-        if (userPrefs2.getLoggedInUserSex().isEmpty() && ActivityFinder.findNavigator(this) != null
+        if (userPrefs2.getLoggedInUserSex().isEmpty() && ActivityFinder.find(this) != null
         ) {
             Navigator.openVelleNor(this, false)
         }
@@ -204,7 +204,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
     }
 
     override fun onRetryClicked() {
-        if (ActivityFinder.findNavigator(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             Navigator.openClientPayments(this)
         }
     }
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
     }
 
     override fun onConfirmed() {
-        val helper = ActivityFinder.findNavigator(this)
+        val helper = ActivityFinder.find(this)
         val backValue = getCurrentFragment()
         if (helper != null && backValue is SearchFragment) {
             backValue.onConfirmed()

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_add_custom_skill.*
 import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
 import app.mvp.view.BaseView
-import navigation.findNavigator
+import navigation.ActivityFinder
 import observer.subscribe as subscribeSafely
 import watchers.SimpleTextWatcher
 import java.util.concurrent.TimeUnit
@@ -134,7 +134,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
     }
 
     override fun showGroups(groups: ArrayList<SkillCategory>?) {
-        findNavigator(this)
+        ActivityFinder.find(this)
             ?.openCategories(this, groups, 170)
     }
 

@@ -39,7 +39,7 @@ import logging.Logger
 import app.mvp.view.BaseView
 import phoneinput.CountryCode
 import phoneinput.PhoneInputView
-import routing.ActivityFinder
+import navigation.ActivityFinder
 import app.domain.salon.SalonEmployee
 import app.skills.model.SkillCategory
 
@@ -208,7 +208,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
     }
 
     override fun showMasters(list: ArrayList<SkillCategory>) {
-        val selectSkillsWrapper = ActivityFinder.getNavigator(this)
+        val selectSkillsWrapper = ActivityFinder.find(this)
         selectSkillsWrapper?.openSelectSkills(this, list, 170)
     }
 

@@ -32,7 +32,7 @@ import advert.AdvertCreatePresenter
 import advert.AdvertSortView
 import advert.AdvertTypeLabelUpdater
 import advert.AdvertView
-import util.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
@@ -290,12 +290,12 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 	}
 
 	override fun updateCategories(items: ArrayList<SkillCategory>?) {
-		val navigator = ActivityFinder.find<Navigator>(this)
+		val navigator = ActivityFinder.find(this)
 		// The picker opens only when a Navigator is found for this activity; otherwise the tap
 		// does nothing.
 		if (navigator != null) {
 			Navigator.openSelectSkills(
-				navigator, this, items, 170
+				this, items, 170
 			)
 		}
 	}

@@ -8,7 +8,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import app.mvp.view.BaseView
 import app.ui.commitSafely
-import util.ActivityFinder
+import navigation.ActivityFinder
 
 class AdvertsActivity : BaseActivity(), AdvertListFragment.Host {
     override fun getLayoutId() = R.layout.activity_frame

@@ -26,7 +26,7 @@ import app.statistics.EventsStatistics
 import app.statistics.TopMasterStatistics
 import app.statistics.TopSkillStatistics
 import app.ui.setOnClickListeners
-import util.ActivityFinder
+import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2

@@ -29,7 +29,7 @@ import app.ui.dialog.ViewState
 import app.ui.dimenPx
 import app.ui.runSafely
 import app.ui.setOnClickListeners
-import utils.findActivity
+import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -181,7 +181,7 @@ class ChatListActivity : BaseActivity(), ChatListViewState,
     }
 
     override fun updateChat(chat: Chat) {
-        val screen = findActivity(this)
+        val screen = ActivityFinder.find(this)
         if (screen != null) {
             openAngelChat(this, chat.companion, null, chat.chatId, 300)
         }

@@ -35,7 +35,7 @@ import images.ChatImageLoader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_chat_messages.*
 import notifications.NotificationHelper
-import routing.router
+import navigation.ActivityFinder
 import app.ui.runSafely
 import app.ui.setOnClickListeners
 import java.util.ArrayList
@@ -235,11 +235,11 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	}
 
 	override fun showError(@StringRes message: Int) {
-		router?.showErrorMessage(this, message)
+		ActivityFinder.find(this)?.showErrorMessage(this, message)
 	}
 
 	override fun showInfo(@StringRes message: Int) {
-		router?.showInfoMessage(this, message)
+		ActivityFinder.find(this)?.showInfoMessage(this, message)
 	}
 
 	override fun showError(text: String) {
@@ -258,7 +258,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	}
 
 	override fun scrollToPosition(position: Int) {
-		router?.openClientProfile(this, position)
+		ActivityFinder.find(this)?.openClientProfile(this, position)
 	}
 
 	override fun showFile(errorMessage: String?, imgBytes: ByteArray) {
@@ -317,7 +317,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		// Finishing the task root would leave the task empty, so the main screen opens on the chat
 		// list first.
 		if (isTaskRoot) {
-			router?.openMain(this, navigation = MainNavigation.CHAT_LIST, clearTask = true)
+			ActivityFinder.find(this)?.openMain(this, navigation = MainNavigation.CHAT_LIST, clearTask = true)
 		}
 		finish()
 	}
@@ -370,7 +370,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 					if (chatId != null && newChatId == chatId) {
 						presenter.refreshChat()
 					} else {
-						router?.openChatMessages(this, chatId = newChatId)
+						ActivityFinder.find(this)?.openChatMessages(this, chatId = newChatId)
 					}
 				} else {
 					presenter.refreshChat()

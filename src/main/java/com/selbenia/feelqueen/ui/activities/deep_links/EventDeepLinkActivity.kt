@@ -4,7 +4,7 @@ import android.view.View
 import app.deeplink.DeepLinkActivity
 import app.event2.EventOpenType
 import navigation.Navigator
-import routing.ActivityFinder
+import navigation.ActivityFinder
 
 /**
  * Only views that are found get cached. A missing id is looked up again on every call.
@@ -27,7 +27,7 @@ class EventDeepLinkActivity : DeepLinkActivity() {
     override fun openMain(id: String?, type: String?) {
         val activity = ActivityFinder.find(this)
         if (activity != null) {
-            Navigator.openLaunch(activity, this, eventId = id)
+            Navigator.openLaunch(this, eventId = id)
         }
     }
 

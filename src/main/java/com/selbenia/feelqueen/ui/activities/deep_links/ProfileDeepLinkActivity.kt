@@ -4,7 +4,7 @@ import android.provider.Settings
 import android.view.View
 import app.deeplink.DeepLinkActivity
 import navigation.Navigator
-import routing.ActivityFinder
+import navigation.ActivityFinder
 
 class ProfileDeepLinkActivity : DeepLinkActivity() {
 
@@ -27,7 +27,6 @@ class ProfileDeepLinkActivity : DeepLinkActivity() {
         // "salon". Any other type, null included, passes neither.
         if (activity != null) {
             Navigator.openLaunch(
-                activity,
                 this,
                 if (type == "master") id else null,
                 salonId = if (type == "salon") id else null

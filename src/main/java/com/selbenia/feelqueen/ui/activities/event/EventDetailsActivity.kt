@@ -187,7 +187,7 @@ class EventDetailsActivity :
             val intent = Intent(this, FavoritesActivity::class.java)
             intent.putExtra("is_masters", false)
             intent.putExtra("select_client_mode", true)
-            ActivityFinder.startForResult(intent, this, 181, null)
+            ActivityFinder.startActivity(intent, this, 181, null)
         }
     }
 
@@ -249,7 +249,7 @@ class EventDetailsActivity :
         ActivityFinder.find(this)?.openMain(
             this,
             event.id.toString(),
-            mainNavigation = MainNavigation.EVENTS_SCHEDULE,
+            navigation = MainNavigation.EVENTS_SCHEDULE,
             clearTask = true
         )
     }
@@ -407,7 +407,7 @@ class EventDetailsActivity :
     }
 
     override fun openPaymentAccounts() {
-        ActivityFinder.find(this)?.openPaymentAccounts(this)
+        ActivityFinder.find(this)?.openClientPayments(this)
     }
 
     override fun hideMap() {
@@ -673,7 +673,7 @@ class EventDetailsActivity :
     }
 
     override fun showPaymentAccounts() {
-        ActivityFinder.find(this)?.openPaymentAccounts(this)
+        ActivityFinder.find(this)?.openClientPayments(this)
     }
 
     override fun onDurationChanged(duration: Int) {
@@ -865,7 +865,7 @@ class EventDetailsActivity :
     }
 
     override fun openAddCard() {
-        ActivityFinder.find(this)?.openAddCard(this)
+        ActivityFinder.find(this)?.openAddPaymentAccount(this)
     }
 
     /**

@@ -43,7 +43,7 @@ import app.mvp.view.BaseView
 import navigation.Navigator
 import observer.subscribe
 import app.result.ResIdProvider
-import routing.ActivityFinder
+import navigation.ActivityFinder
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
 import java.util.concurrent.TimeUnit
@@ -230,7 +230,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
     override fun showAlert(eventId: Int) {
         val activity = ActivityFinder.find(this)
         if (activity != null) {
-            Navigator.openClientProfile(activity, this, eventId)
+            Navigator.openClientProfile(this, eventId)
         }
     }
 
@@ -382,9 +382,8 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         val activity = ActivityFinder.find(this)
         if (activity != null) {
             Navigator.openMain(
-                activity,
                 this,
-                targetFragment = MainNavigation.SEARCH,
+                navigation = MainNavigation.SEARCH,
                 showAcceptDialog = true
             )
         }

@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import app.insufficientfunds.RetryInsufficientFundsFragment
 import app.mvp.view.BaseView
-import utils.ActivityFinder
+import navigation.ActivityFinder
 
 class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.RetryListener {
     private val viewCache = LinkedHashMap<Int, View>()
@@ -58,7 +58,7 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
     }
 
     override fun onRetryClicked() {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openClientPayments(this)
         }
     }
@@ -71,9 +71,9 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
         // When this is the only activity in its task, the main screen is opened first, so leaving
         // lands there rather than ending the task.
         if (isTaskRoot) {
-            ActivityFinder.findNavigator(this)?.let { navigator ->
+            ActivityFinder.find(this)?.let { navigator ->
                 navigator.openMain(
-                    activity = this,
+                    context = this,
                     isCompleteClientProfile = true
                 )
             }
@@ -89,7 +89,7 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
             // Restarts only for a different, valid event id and only when a navigator is found. A
             // repeated id is ignored. The authorized flag defaults to true when the extra is
             // absent.
-            if (newEventId != currentEventId && newEventId != -1 && ActivityFinder.findNavigator(this) != null) {
+            if (newEventId != currentEventId && newEventId != -1 && ActivityFinder.find(this) != null) {
                 navigate(newEventId.toString(), isPaymentAuthorized)
             }
         }

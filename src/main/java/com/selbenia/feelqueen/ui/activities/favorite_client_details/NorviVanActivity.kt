@@ -40,7 +40,7 @@ import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
 import app.booking.ui.SpanUtils
 import app.ui.setOnClickListeners
-import utils.ActivityFinder
+import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -206,19 +206,19 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun showDetails(item: ChatCompanion?) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatMessages(
-                activity = this,
-                interlocutor = item
+                context = this,
+                companion = item
             )
         }
     }
 
     override fun showEventById(eventId: Int) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = EventOpenType.EXISTING_EVENT,
+                context = this,
+                type = EventOpenType.EXISTING_EVENT,
                 id = eventId.toString(),
                 openAsDeclined = true,
                 requestCode = 101
@@ -227,17 +227,17 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun openChatList() {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatList(this)
         }
     }
 
     override fun openNewEvent(item: FavouriteIncome?, openType: EventOpenType?) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = openType,
-                favourite = item
+                context = this,
+                type = openType,
+                client = item
             )
         }
     }
@@ -248,10 +248,10 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun showEventNotification(eventId: Int, openType: EventOpenType?) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = openType,
+                context = this,
+                type = openType,
                 id = eventId.toString(),
                 openAsNotificated = true
             )
@@ -259,10 +259,10 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun selectItem(itemId: Int) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = EventOpenType.EXISTING_EVENT,
+                context = this,
+                type = EventOpenType.EXISTING_EVENT,
                 id = itemId.toString(),
                 requestCode = 101
             )

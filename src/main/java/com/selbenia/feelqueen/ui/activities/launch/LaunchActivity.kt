@@ -21,9 +21,7 @@ import app.mvp.view.BaseView
 import app.result.RegisterState
 import interactors.LaunchInteractor
 import logging.Logger
-import utils.navigator
-import utils.openActivity
-import utils.startScreen
+import navigation.ActivityFinder
 import launch.LaunchPresenter
 import launch.LaunchPresenterImpl
 import launch.LaunchView
@@ -99,46 +97,43 @@ class LaunchActivity : BaseActivity(), LaunchView {
                 RegisterState.NONE -> {
                     // startScreen and openActivity do not use navigator, yet they are still gated
                     // on it. With a null navigator, no screen opens for any state.
-                    if (navigator != null) {
-                        startScreen(Intent(this, TutorialActivity::class.java), this)
+                    if (ActivityFinder.find(this) != null) {
+                        ActivityFinder.startActivity(Intent(this, TutorialActivity::class.java), this)
                     }
                 }
                 RegisterState.PHONE_VALIDATION -> {
-                    navigator?.openPhoneValidation(this, false)
+                    ActivityFinder.find(this)?.openPhoneValidation(this, false)
                 }
                 RegisterState.NOTIFICATION -> {
-                    if (navigator != null) {
-                        startScreen(Intent(this, RegisterActivity::class.java), this)
+                    if (ActivityFinder.find(this) != null) {
+                        ActivityFinder.startActivity(Intent(this, RegisterActivity::class.java), this)
                     }
                 }
                 RegisterState.SKILLS -> {
-                    if (navigator != null) {
-                        openActivity(
-                            this, Intent(
+                    if (ActivityFinder.find(this) != null) {
+                        ActivityFinder.startActivity(Intent(
                                 this,
                                 RegisterMasterSkillsActivity::class.java
-                            )
-                        )
+                            ), this)
                     }
                 }
                 RegisterState.PAYMENT -> {
-                    navigator?.openPayment(this, true)
+                    ActivityFinder.find(this)?.openPayment(this, true)
                 }
                 RegisterState.MAIN -> {
-                    navigator?.openMainScreen(this)
+                    ActivityFinder.find(this)?.openMainScreen(this)
                 }
                 RegisterState.SALON_PHONE -> {
-                    navigator?.openSalonPhone(this, true)
+                    ActivityFinder.find(this)?.openSalonPhone(this, true)
                 }
                 RegisterState.SALON_SKILLS -> {
-                    if (navigator != null) {
-                        openActivity(this,
-                            Intent(this, RegisterSalonSkillsActivity::class.java).apply {
+                    if (ActivityFinder.find(this) != null) {
+                        ActivityFinder.startActivity(Intent(this, RegisterSalonSkillsActivity::class.java).apply {
                                 // The cast selects the Serializable overload of putExtra. A bare
                                 // null would make the call ambiguous. This puts an explicit null
                                 // salon id.
                                 putExtra("salon_id", null as Serializable?)
-                            })
+                            }, this)
                     }
                 }
                 else -> {
@@ -150,7 +145,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
                     Logger.log("launchScreen masterId: $masterId")
                     Logger.log("launchScreen eventId: $eventId")
                     Logger.log("launchScreen salonId: $salonId")
-                    navigator?.openScreen(this, eventId, masterId, salonId)
+                    ActivityFinder.find(this)?.openScreen(this, eventId, masterId, salonId)
                 }
             }
         }

@@ -23,9 +23,7 @@ import app.di.ActivityComponent
 import eventbus.EventBus
 import eventbus.Subscribe
 import app.event.EventLabel
-import extensions.getNavigator
-import extensions.openActivity
-import extensions.startNextActivity
+import navigation.ActivityFinder
 import app.tasks.FontLoader
 import java.io.Serializable
 import java.lang.reflect.Field
@@ -262,34 +260,34 @@ class LoginActivity : BaseActivity(), LoginScreen {
     // Each registration step opens its own screen, and any other state opens the main screen.
     when(registerState) {
       RegisterState.INTRODUCE -> {
-        getNavigator()?.startNextActivity(Intent(this, TutorialActivity::class.java), this)
+        if (ActivityFinder.find(this) != null) ActivityFinder.startActivity(Intent(this, TutorialActivity::class.java), this)
       }
       RegisterState.CONFIRMATION -> {
-        getNavigator()?.openLogin(this, false)
+        ActivityFinder.find(this)?.openLogin(this, false)
       }
       RegisterState.PHONE_VALIDATION -> {
-        getNavigator()?.startNextActivity(Intent(this, RegisterActivity::class.java), this)
+        if (ActivityFinder.find(this) != null) ActivityFinder.startActivity(Intent(this, RegisterActivity::class.java), this)
       }
       RegisterState.PROFILE -> {
-        getNavigator()?.openRegisterProfile(this, true)
+        ActivityFinder.find(this)?.openRegisterProfile(this, true)
       }
       RegisterState.MASTER_TIME -> {
-        getNavigator()?.openRegisterMasterWorkingTime(this)
+        ActivityFinder.find(this)?.openRegisterMasterWorkingTime(this)
       }
       RegisterState.MASTER_SKILLS -> {
-        getNavigator()?.openActivity(this, Intent(this, RegisterMasterSkillsActivity::class.java))
+        if (ActivityFinder.find(this) != null) ActivityFinder.startActivity(Intent(this, RegisterMasterSkillsActivity::class.java), this)
       }
       RegisterState.SALON_REGISTER -> {
-        getNavigator()?.openRegisterSalon(this)
+        ActivityFinder.find(this)?.openRegisterSalon(this)
       }
       RegisterState.SALON_SKILLS -> {
-        getNavigator()?.openActivity(
-          this,
-          Intent(this, RegisterSalonSkillsActivity::class.java).putExtra("salon_id", null as Serializable?)
+        if (ActivityFinder.find(this) != null) ActivityFinder.startActivity(
+          Intent(this, RegisterSalonSkillsActivity::class.java).putExtra("salon_id", null as Serializable?),
+          this
         )
       }
       else -> {
-        getNavigator()?.openMain(this)
+        ActivityFinder.find(this)?.openMain(this)
       }
     }
 

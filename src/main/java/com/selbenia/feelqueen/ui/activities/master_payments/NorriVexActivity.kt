@@ -9,7 +9,7 @@ import app.payment5.NorriVexInfoFragment
 import app.di.ActivityComponent
 import app.domain.master.Master
 import app.mvp.view.BaseView
-import app.navigation.startActivity
+import navigation.ActivityFinder
 import app.payment4.PaymentPagerAdapter
 import app.payment.PaymentAccount
 import app.ui.setOnClickListeners
@@ -146,6 +146,6 @@ class NorriVexActivity :
     }
 
     private val openInfo: () -> Unit = {
-        startActivity<CommissionsInfoActivity>()
+        ActivityFinder.startActivity(Intent(this, CommissionsInfoActivity::class.java), this)
     }
 }

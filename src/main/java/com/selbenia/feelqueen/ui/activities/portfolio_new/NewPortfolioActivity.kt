@@ -22,7 +22,7 @@ import portfolio.edit.PortfolioEditContract
 import portfolio.edit.PortfolioEditView
 import portfolio.edit.PortfolioImagePagerAdapter
 import portfolio.edit.PortfolioPresenterImpl
-import routing.activityFinder
+import navigation.ActivityFinder
 import app.skills.model.SkillCategory
 import app.ui.skills.SkillCategoryBuilder
 import app.ui.setOnClickListeners
@@ -172,7 +172,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
     override fun showCategoryList(list: java.util.ArrayList<SkillCategory>?) {
         // Request code 170 must match the branch in onActivityResult, or the picked categories are
         // dropped.
-        activityFinder()?.openSelectSkills(this, list, 170)
+        ActivityFinder.find(this)?.openSelectSkills(this, list, 170)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

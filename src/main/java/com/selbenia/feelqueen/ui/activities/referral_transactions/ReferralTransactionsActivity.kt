@@ -12,7 +12,7 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import finder.findActivity
+import navigation.ActivityFinder
 import app.mvp.view.BaseView
 import app.panel.PanelContract
 import app.panel.PanelView
@@ -53,7 +53,7 @@ class ReferralTransactionsActivity : BaseActivity(), PanelView {
         setOnClickListeners(retryAction, findCachedView<MaterialButton>(R.id.btnRetry))
 
         val inviteInfoAction = {
-            findActivity(this)?.openInviteInfo(this)
+            ActivityFinder.find(this)?.openInviteInfo(this)
             Unit
         }
         setOnClickListeners(inviteInfoAction, findCachedView<MaterialButton>(R.id.btnInviteInfo))

@@ -14,7 +14,7 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import finder.findActivity
+import navigation.ActivityFinder
 import app.mvp.view.BaseView
 import app.prefs.LoginPrefs
 import app.register.RegisterScreen
@@ -112,15 +112,15 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
     }
 
     override fun openSalonAdminScreen() {
-        findActivity(this)?.openRegisterSalon(this)
+        ActivityFinder.find(this)?.openRegisterSalon(this)
     }
 
     override fun openMasterSetupScreen() {
-        findActivity(this)?.openRegisterProfile(this, false)
+        ActivityFinder.find(this)?.openRegisterProfile(this, false)
     }
 
     override fun openClientScreen() {
-        findActivity(this)?.openMain(this, clean = true)
+        ActivityFinder.find(this)?.openMain(this, clearTask = true)
         finish()
     }
 

@@ -18,7 +18,7 @@ import app.repos.RepoView
 import app.ui.commitSafely
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
-import util.findNavigator
+import navigation.ActivityFinder
 
 class RegisterMasterPortfolioActivity : BaseActivity(),
     RepoView,
@@ -31,7 +31,7 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 	 * Does nothing when no navigator is found for this context, so the tap is silently dropped.
 	 */
 	private val nextAction: () -> Unit = {
-		findNavigator()?.openRegisterMasterWorkingTime(this)
+		ActivityFinder.find(this)?.openRegisterMasterWorkingTime(this)
 	}
 
 	override fun getLayoutId(): Int = R.layout.activity_register_portfolio

@@ -19,8 +19,7 @@ import skills.SkillsFragment
 import app.ui.commitSafely
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
-import util.findNavigator
-import util.launch
+import navigation.ActivityFinder
 
 class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
     SkillsFragment.SkillsHost {
@@ -80,9 +79,9 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 
 	override fun onBackRequested() {
 		// Opens the next step only while a navigator is available for this context
-		if (findNavigator() != null) {
+		if (ActivityFinder.find(this) != null) {
 			// The navigator is only checked here. The next step is launched directly by intent.
-			Intent(this, RegisterMasterPortfolioActivity::class.java).launch(this)
+			ActivityFinder.startActivity(Intent(this, RegisterMasterPortfolioActivity::class.java), this)
 		}
 	}
 

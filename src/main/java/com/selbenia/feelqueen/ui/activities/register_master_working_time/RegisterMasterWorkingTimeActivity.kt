@@ -17,8 +17,7 @@ import app.settings.presenter.SettingsView
 import app.ui.commitSafely
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
-import util.findNavigator
-import util.launch
+import navigation.ActivityFinder
 import app.workingtime.WorkingTimeFragment
 
 class RegisterMasterWorkingTimeActivity : BaseActivity(),
@@ -62,10 +61,10 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	}
 
 	override fun showActiveState() {
-		if (findNavigator() != null) {
+		if (ActivityFinder.find(this) != null) {
 			// The active state continues to the payment step, but only while a navigator is
 			// available.
-			Intent(this, RegisterPaymentActivity::class.java).launch(this, null)
+			ActivityFinder.startActivity(Intent(this, RegisterPaymentActivity::class.java), this)
 		}
 	}
 
@@ -77,7 +76,7 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	override fun showInactiveState() {
 		// The inactive state goes to the main screen, clearing the task and finishing this
 		// activity so Back cannot return to registration.
-		findNavigator()?.openMain(this, clearTask = true, finishCurrent = true)
+		ActivityFinder.find(this)?.openMain(this, clearTask = true, finishCurrent = true)
 	}
 
 	override fun showMessage(message: String?) {

@@ -12,7 +12,7 @@ import app.base.BasePresenter
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.mvp.view.BaseView
-import app.navigation.ActivityFinder
+import navigation.ActivityFinder
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
 import app.ui.commitSafely
@@ -59,7 +59,7 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
                 this,
                 RegisterMasterSkillsActivity::class.java
             )
-            ActivityFinder.start(this, intent)
+            ActivityFinder.startActivity(intent, this)
         }
     }
 

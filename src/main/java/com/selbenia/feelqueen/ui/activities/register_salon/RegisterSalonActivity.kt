@@ -186,11 +186,11 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
 
     override fun openSkillsScreen(id: Int) {
         // Launching is skipped when no context is resolved for this activity.
-        if (ActivityFinder.getContext(this) != null) {
+        if (ActivityFinder.findActivity(this) != null) {
             val owner = (id)
             val intent = Intent(this, RegisterSalonSkillsActivity::class.java)
             intent.putExtra("salon_id", owner)
-            ActivityFinder.launchActivity(this, intent)
+            ActivityFinder.startActivity(intent, this)
         }
     }
 

@@ -5,8 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
 import app.base.BasePresenter
-import common.findNavigator
-import common.launchFrom
+import navigation.ActivityFinder
 import app.ui.commitSafely
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
@@ -35,8 +34,8 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
 
     private fun startNextActivity(){
         // The working time step is opened only while a navigator is available; the screen closes either way
-        if (findNavigator(this) != null) {
-            Intent(this, RegisterSalonWorkingTimeActivity::class.java).launchFrom(this)
+        if (ActivityFinder.find(this) != null) {
+            ActivityFinder.startActivity(Intent(this, RegisterSalonWorkingTimeActivity::class.java), this)
         }
         finish()
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
 import app.base.BasePresenter
-import common.findNavigator
+import navigation.ActivityFinder
 import app.ui.commitSafely
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
@@ -70,7 +70,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
      * here.
      */
     override fun openEmployeesStep() {
-        findNavigator(this)?.openSalonEmployees(
+        ActivityFinder.find(this)?.openSalonEmployees(
             activity = this,
             fromRegister = true
         )

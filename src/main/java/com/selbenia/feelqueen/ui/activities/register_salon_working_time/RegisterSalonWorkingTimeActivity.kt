@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
 import app.base.BasePresenter
-import common.findNavigator
+import navigation.ActivityFinder
 import app.ui.commitSafely
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
@@ -60,7 +60,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
      * since it never calls finish here.
      */
     override fun openMainScreen() {
-        findNavigator(this)?.openMain(activity = this, isFirstLogin = true)
+        ActivityFinder.find(this)?.openMain(context = this, isFirstLogin = true)
     }
 
     override fun setupComponent() {

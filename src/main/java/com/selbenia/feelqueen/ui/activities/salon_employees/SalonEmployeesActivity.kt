@@ -29,8 +29,7 @@ import employees.EmployeeListView
 import employees.EmployeePresenter
 import app.booking.ui.FabScrollListener
 import app.mvp.view.BaseView
-import navigation.findActivity
-import navigation.launchActivity
+import navigation.ActivityFinder
 import observer.subscribe
 import app.ui.setOnClickListeners
 import java.io.Serializable
@@ -137,8 +136,8 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
 
     override fun showEmployeeList() {
         // Navigation happens only when findActivity returns non-null.
-        if (findActivity(this) != null) {
-            launchActivity(Intent(this, RegisterSalonPortfolioActivity::class.java), this)
+        if (ActivityFinder.find(this) != null) {
+            ActivityFinder.startActivity(Intent(this, RegisterSalonPortfolioActivity::class.java), this)
         }
     }
 
@@ -187,14 +186,14 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
     }
 
     override fun openEmployeeDialog(salonId: Int, userId: Int?) {
-        if (findActivity(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             val intent = Intent(this, AddSalonEmployeeActivity::class.java)
             intent.putExtra("salon_id", salonId)
             // userId may be null. The cast to Serializable? selects the Serializable overload of
             // putExtra, so a null can be stored.
             intent.putExtra("user_id", userId as Serializable?)
             // The result comes back in onActivityResult under request code 900
-            launchActivity(intent, this, 900, null)
+            ActivityFinder.startActivity(intent, this, 900, null)
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.base.BaseActivity
 import app.base.BasePresenter
-import extensions.navigator
+import navigation.ActivityFinder
 import app.salon.invitation.SalonInvitationFragment
 import app.mvp.view.BaseView
 
@@ -47,7 +47,7 @@ class SalonInvitationActivity : BaseActivity(), SalonInvitationFragment.Listener
      * On accept, Main always opens with its task cleared, whatever was under this screen.
      */
     override fun onSalonAccepted() {
-        navigator()?.openMain(this, clearTask = true)
+        ActivityFinder.find(this)?.openMain(this, clearTask = true)
         finish()
     }
 
@@ -55,7 +55,7 @@ class SalonInvitationActivity : BaseActivity(), SalonInvitationFragment.Listener
         // When this is the only activity in its task, closing alone would leave nothing behind it,
         // so Main is opened first.
         if (isTaskRoot) {
-            navigator()?.openMain(this, clearTask = true)
+            ActivityFinder.find(this)?.openMain(this, clearTask = true)
         }
         finish()
     }

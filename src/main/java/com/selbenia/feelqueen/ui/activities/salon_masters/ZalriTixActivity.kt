@@ -18,7 +18,7 @@ import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import domain.Skill
 import app.event2.EventOpenType
-import extensions.navigator
+import navigation.ActivityFinder
 import kotlin.jvm.internal.getDp
 import observer.subscribe
 import app.zalritix.MasterBookHandler
@@ -139,7 +139,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
     }
 
     override fun openMasterPage(id: Int) {
-        navigator()?.openPicker(this, id, true)
+        ActivityFinder.find(this)?.openPicker(this, id, true)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -168,6 +168,6 @@ class ZalriTixActivity : BaseActivity(), MastersView {
     }
 
     override fun showBookingDone() {
-        navigator()?.openEventDetails(this, EventOpenType.NEW_EVENT_BY_CLIENT)
+        ActivityFinder.find(this)?.openEventDetails(this, EventOpenType.NEW_EVENT_BY_CLIENT)
     }
 }

@@ -12,8 +12,7 @@ import com.selbenia.feelqueen.ui.activities.comissions_info.CommissionsInfoActiv
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.domain.salon.SalonDetails
-import extensions.navigator
-import extensions.startFrom
+import navigation.ActivityFinder
 import logging.Logger
 import app.payment4.PaymentPagerAdapter
 import app.payments.PaymentsFragment
@@ -57,8 +56,8 @@ class SalonPaymentsActivity : BaseActivity(), BillPaymentFragment.Listener {
             finish()
         }
         setOnClickListeners({
-            if (navigator() != null) {
-                Intent(this, CommissionsInfoActivity::class.java).startFrom(this)
+            if (ActivityFinder.find(this) != null) {
+                ActivityFinder.startActivity(Intent(this, CommissionsInfoActivity::class.java), this)
             }
         }, findCachedView(R.id.ivInfo) as AppCompatImageView?)
     }

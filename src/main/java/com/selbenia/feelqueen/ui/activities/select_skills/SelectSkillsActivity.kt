@@ -23,7 +23,7 @@ import app.ui.setOnClickListeners
 import app.base.BaseActivity
 import com.selbenia.feelqueen.R
 import javax.inject.Inject
-import finder.ActivityFinder
+import navigation.ActivityFinder
 import app.expandable.ExpandableGroup
 import kotlinx.android.synthetic.main.activity_select_skills.*
 
@@ -114,7 +114,7 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
 
     override fun showSelectedSkills(selectedSkills: ArrayList<SkillCategory>?) {
         // When no navigator is found, the selection is dropped silently.
-        ActivityFinder.findNavigator(this)?.let { nav ->
+        ActivityFinder.find(this)?.let { nav ->
             nav.openSearchResults(
                 context = this,
                 selectedSkills = selectedSkills

@@ -37,7 +37,7 @@ import ui.spacing.RightSpacingDecoration
 import ui.spacing.TopSpacingDecoration
 import app.ui.SnapScroller
 import app.ui.setOnClickListeners
-import utils.ActivityFinder
+import navigation.ActivityFinder
 
 class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, ResultListener {
     @Inject

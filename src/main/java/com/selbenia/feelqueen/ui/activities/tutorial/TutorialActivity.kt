@@ -26,7 +26,7 @@ import app.di.ActivityComponent
 import fused.FusedLocationClient
 import kotlinx.android.synthetic.main.activity_tutorial.*
 import app.mvp.view.BaseView
-import navhost.findNavigator
+import navigation.ActivityFinder
 import app.booking.ui.PermissionRequest
 import search2.CitySearchFragment
 import app.tutorial.ui.LocationUpdateListener
@@ -286,7 +286,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
     }
 
     override fun onCredentialsSaved() {
-        findNavigator(this)?.openMain(this)
+        ActivityFinder.find(this)?.openMain(this)
         // The activity finishes after opening main, so back navigation does not return to the
         // tutorial.
         finish()

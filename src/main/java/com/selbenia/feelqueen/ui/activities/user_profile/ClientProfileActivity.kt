@@ -8,7 +8,7 @@ import app.base2.Stateful
 import app.mvp.view.BaseView
 import app.di.ActivityComponent
 import app.ui.commitSafely
-import app.util.ActivityFinder
+import navigation.ActivityFinder
 import clientprofile.ClientProfileFragment
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
@@ -52,9 +52,9 @@ class ClientProfileActivity : BaseActivity(), Stateful {
         if (isTaskRoot) {
             ActivityFinder.find(this)
                     ?.openMain(
-                            activity = this,
-                            isTaskRoot = true,
-                            startNavigation = MainNavigation
+                            context = this,
+                            clearTask = true,
+                            navigation = MainNavigation
                                     .MY_CLIENTS
                     )
         }

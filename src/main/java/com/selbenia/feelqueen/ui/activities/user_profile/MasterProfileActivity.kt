@@ -8,7 +8,7 @@ import app.base2.Stateful
 import app.mvp.view.BaseView
 import app.di.ActivityComponent
 import app.ui.commitSafely
-import app.util.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import javax.inject.Inject
@@ -79,9 +79,9 @@ class MasterProfileActivity : BaseActivity(), Stateful {
         if (isTaskRoot) {
             ActivityFinder.find(this)
                     ?.openMain(
-                            activity = this,
-                            isTaskRoot = true,
-                            startNavigation = when (fromMasterSubscription) {
+                            context = this,
+                            clearTask = true,
+                            navigation = when (fromMasterSubscription) {
                                 0 -> MainNavigation
                                         .MY_CLIENTS
                                 1 -> MainNavigation

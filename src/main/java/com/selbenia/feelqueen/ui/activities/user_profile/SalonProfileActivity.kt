@@ -9,7 +9,7 @@ import app.dialogs.BaseAppDialog
 import app.mvp.view.BaseView
 import app.di.ActivityComponent
 import app.ui.commitSafely
-import app.util.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import javax.inject.Inject
@@ -68,9 +68,9 @@ class SalonProfileActivity : BaseActivity(), Stateful, BaseAppDialog.BaseAppDial
         if (isTaskRoot) {
             ActivityFinder.find(this)
                     ?.openMain(
-                            activity = this,
-                            isTaskRoot = true,
-                            startNavigation = MainNavigation.NOTHING
+                            context = this,
+                            clearTask = true,
+                            navigation = MainNavigation.NOTHING
                     )
         }
 

@@ -1,0 +1,402 @@
+package navigation
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import app.chat2.ChatCompanion
+import app.domain.master.User
+import app.event2.EventOpenType
+import app.portfolio.model.Portfolio
+import app.search2.ResultKind
+import app.skills.model.SkillCategory
+import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
+import com.selbenia.feelqueen.ui.activities.add_custom_skill.AddCustomSkillActivity
+import com.selbenia.feelqueen.ui.activities.add_payment_account.AddPaymentAccountActivity
+import com.selbenia.feelqueen.ui.activities.chat_list.ChatListActivity
+import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
+import com.selbenia.feelqueen.ui.activities.client_payments.ClientPaymentsActivity
+import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
+import com.selbenia.feelqueen.ui.activities.invite_info.InviteInfoActivity
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.activities.portfolio_new.NewPortfolioActivity
+import com.selbenia.feelqueen.ui.activities.referral_transactions.ReferralTransactionsActivity
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import com.selbenia.feelqueen.ui.activities.register_master_working_time.RegisterMasterWorkingTimeActivity
+import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
+import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActivity
+import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
+import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
+import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
+import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
+import com.selbenia.feelqueen.ui.activities.sex_selection.VelleNorActivity
+import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
+import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
+import com.selbenia.feelqueen.ui.activities.user_profile.ClientProfileActivity
+import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
+import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
+import com.selbenia.feelqueen.ui.main.MainNavigation
+import java.io.Serializable
+
+/**
+ * Opens the app's screens. Each method builds the intent with the extras its screen reads and
+ * starts it through ActivityFinder.startActivity, for a result when a request code is given.
+ * Callers reach it through ActivityFinder.find, which yields it only while their screen is alive.
+ */
+object Navigator {
+
+    /**
+     * The event screen in the given mode; [shouldFinish] marks it opened from the calendar,
+     * which it returns to. [newTask] starts it afresh over a cleared task.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun openEventDetails(
+        context: Context?,
+        type: EventOpenType,
+        id: String? = null,
+        date: String? = null,
+        shouldFinish: Boolean = false,
+        notModify: Boolean = false,
+        editMode: Boolean = false,
+        requestCode: Int? = null,
+        targetFragment: Fragment? = null,
+        client: User? = null,
+        showFeedback: Boolean = false,
+        newTask: Boolean = false,
+        ignoreWorkingTime: Boolean = false,
+        disableReposting: Boolean = false,
+        showAcceptDialog: Boolean = false,
+        openAsDeclined: Boolean = false,
+        openAsNotificated: Boolean = false
+    ) {
+        context ?: return
+        val intent = Intent(context, EventDetailsActivity::class.java)
+            .putExtra("event_view_type", type.name)
+            .putExtra("event_id", id)
+            .putExtra("event_date", date)
+            .putExtra("is_from_calendar", shouldFinish)
+            .putExtra("not_modify", notModify)
+            .putExtra("edit_mode", editMode)
+            .putExtra("client", client)
+            .putExtra("show_add_feedback_dialog", showFeedback)
+            .putExtra("ignore_working_time", ignoreWorkingTime)
+            .putExtra("disable_reposting", disableReposting)
+            .putExtra("show_accept_dialog", showAcceptDialog)
+            .putExtra("open_as_declined", openAsDeclined)
+            .putExtra("open_as_notificated", openAsNotificated)
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        ActivityFinder.startActivity(intent, context, requestCode, targetFragment)
+    }
+
+    /**
+     * The main screen on the given tab. It is brought back to the top when it already runs, or
+     * opened over a cleared task with [clearTask]; [finishCurrent] closes the calling activity.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun openMain(
+        context: Context?,
+        eventId: String? = null,
+        navigation: MainNavigation = MainNavigation.NOTHING,
+        clearTask: Boolean = false,
+        finishCurrent: Boolean = false,
+        isFirstLogin: Boolean = false,
+        isCompleteClientProfile: Boolean = false,
+        showAcceptDialog: Boolean = false
+    ) {
+        context ?: return
+        val intent = Intent(context, MainActivity::class.java)
+            .putExtra("navigate_to", navigation.name)
+            .putExtra("event_id", eventId)
+            .putExtra("is_first_login", isFirstLogin)
+            .putExtra("is_complete_client_profile", isCompleteClientProfile)
+            .putExtra("show_accept_dialog", showAcceptDialog)
+        intent.addFlags(
+            if (clearTask) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            else Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        )
+        ActivityFinder.startActivity(intent, context)
+        if (finishCurrent) (context as? Activity)?.finish()
+    }
+
+    fun openMainScreen(context: Context?) {
+        openMain(context, clearTask = true)
+    }
+
+    /**
+     * The screen the launch intent asked for (an event, a master or a salon) over the main
+     * screen; just the main screen when it asked for none.
+     */
+    fun openScreen(context: Context?, eventId: String?, masterId: String?, salonId: String?) {
+        openMain(context, clearTask = true)
+        when {
+            eventId != null -> openEventDetails(context, EventOpenType.EXISTING_EVENT, eventId)
+            masterId != null -> masterId.toIntOrNull()?.let { openPicker(context, it) }
+            salonId != null -> salonId.toIntOrNull()?.let { openSalonProfile(context, it) }
+        }
+    }
+
+    /**
+     * The launch screen, which routes by registration state and then opens what these ids name.
+     */
+    fun openLaunch(context: Context?, masterId: Int? = null, salonId: Int? = null, eventId: Int? = null) {
+        context ?: return
+        val intent = Intent(context, LaunchActivity::class.java)
+            .putExtra("master_id", masterId?.toString())
+            .putExtra("salon_id", salonId?.toString())
+            .putExtra("event_id", eventId?.toString())
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    /**
+     * The phone and SMS-code login; [clearTask] drops every screen below it.
+     */
+    fun openLogin(context: Context?, clearTask: Boolean) {
+        startClean(context, Intent(context, LoginActivity::class.java), clearTask)
+    }
+
+    fun openPhoneValidation(context: Context?, clearTask: Boolean) {
+        openLogin(context, clearTask)
+    }
+
+    fun openPayment(context: Context?, clearTask: Boolean) {
+        startClean(context, Intent(context, RegisterPaymentActivity::class.java), clearTask)
+    }
+
+    fun openSalonPhone(context: Context?, clearTask: Boolean) {
+        startClean(context, Intent(context, RegisterSalonActivity::class.java), clearTask)
+    }
+
+    fun openRegisterSalon(context: Context?) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, RegisterSalonActivity::class.java), context)
+    }
+
+    fun openRegisterProfile(context: Context?, clearTask: Boolean) {
+        startClean(context, Intent(context, RegisterProfileActivity::class.java), clearTask)
+    }
+
+    fun openRegisterMasterWorkingTime(context: Context?) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, RegisterMasterWorkingTimeActivity::class.java), context)
+    }
+
+    /**
+     * The king/queen mode choice; [shouldClose] makes it close after the choice.
+     */
+    fun openVelleNor(context: Context?, shouldClose: Boolean) {
+        context ?: return
+        val intent = Intent(context, VelleNorActivity::class.java).putExtra("is_should_close", shouldClose)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    @JvmStatic
+    fun openUrl(context: Context?, url: String) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)), context)
+    }
+
+    /**
+     * The system share sheet with the text and, when given, the image it points at.
+     */
+    fun shareText(context: Context?, text: String?, uri: Uri?) {
+        context ?: return
+        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, text)
+        if (uri != null) {
+            intent.type = "image/*"
+            intent.putExtra(Intent.EXTRA_STREAM, uri)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        } else {
+            intent.type = "text/plain"
+        }
+        ActivityFinder.startActivity(Intent.createChooser(intent, null), context)
+    }
+
+    /**
+     * A master's profile.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun openPicker(context: Context?, masterId: Int, hideNewEvent: Boolean = false) {
+        context ?: return
+        val intent = Intent(context, MasterProfileActivity::class.java)
+            .putExtra("master_id", masterId)
+            .putExtra("hide_new_event", hideNewEvent)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun openSalonProfile(
+        context: Context?,
+        salonId: Int,
+        hideNewEvent: Boolean = false,
+        fromSearchResults: Boolean = false,
+        requestCode: Int? = null
+    ) {
+        context ?: return
+        val intent = Intent(context, SalonProfileActivity::class.java)
+            .putExtra("salon_id", salonId)
+            .putExtra("hide_new_event", hideNewEvent)
+            .putExtra("from_search_results", fromSearchResults)
+        ActivityFinder.startActivity(intent, context, requestCode)
+    }
+
+    fun openClientProfile(context: Context?, clientId: Int) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, ClientProfileActivity::class.java).putExtra("client_id", clientId), context)
+    }
+
+    fun openReviews(context: Context?, userId: Int, role: AccountRole) {
+        context ?: return
+        val intent = Intent(context, ReviewsActivity::class.java)
+            .putExtra("user_id", userId)
+            .putExtra("account_role", role.str)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    /**
+     * A chat: an existing one by [chatId], or the one with [companion], about [salonId] when a
+     * salon is its other side.
+     */
+    fun openChatMessages(context: Context?, companion: ChatCompanion? = null, salonId: Int? = null, chatId: Int? = null) {
+        context ?: return
+        val intent = Intent(context, ChatMessagesActivity::class.java)
+            .putExtra(Intent.EXTRA_USER, companion as Serializable?)
+            .putExtra("salon_id", salonId ?: -1)
+            .putExtra("chat_id", chatId ?: -1)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    fun openChatList(context: Context?) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, ChatListActivity::class.java), context)
+    }
+
+    /**
+     * The client's payment cards.
+     */
+    @JvmStatic
+    fun openClientPayments(context: Context?) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, ClientPaymentsActivity::class.java), context)
+    }
+
+    /**
+     * The add-card screen, for a result when a request code is given; [showTopup] lets it offer
+     * the top-up periodicity.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun openAddPaymentAccount(
+        context: Context?,
+        fragment: Fragment? = null,
+        requestCode: Int? = null,
+        periodicity: List<*>? = null,
+        showTopup: Boolean = false
+    ) {
+        context ?: return
+        val intent = Intent(context, AddPaymentAccountActivity::class.java)
+            .putExtra("show_topup_periodicity", showTopup)
+        if (periodicity != null) intent.putExtra("topup_periodicity", ArrayList(periodicity))
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    fun openSubscription(context: Context?) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, SubscriptionActivity::class.java), context)
+    }
+
+    fun openInviteInfo(context: Context?) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, InviteInfoActivity::class.java), context)
+    }
+
+    fun openReferralTransactions(context: Context?, virtualBalance: String?) {
+        context ?: return
+        val intent = Intent(context, ReferralTransactionsActivity::class.java).putExtra("virtual_balance", virtualBalance)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    fun openSalonEmployees(context: Context?, fromRegister: Boolean) {
+        context ?: return
+        val intent = Intent(context, SalonEmployeesActivity::class.java).putExtra("is_register_flow", fromRegister)
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    /**
+     * The service list of the user ([kind] USER) or of the salon [providerId], for a result.
+     */
+    fun openEditSkills(context: Context?, kind: ResultKind, providerId: Int?, requestCode: Int) {
+        context ?: return
+        val intent = Intent(context, EditSkillsActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("service_provider_id", providerId ?: -1)
+        ActivityFinder.startActivity(intent, context, requestCode)
+    }
+
+    /**
+     * The service picker over [categories]; the chosen ones come back as the result.
+     */
+    fun openSelectSkills(context: Context?, categories: List<SkillCategory>?, requestCode: Int) {
+        context ?: return
+        val intent = Intent(context, SelectSkillsActivity::class.java)
+            .putExtra("categories", categories?.let { ArrayList(it) })
+            .putExtra("is_for_search_masters", false)
+        ActivityFinder.startActivity(intent, context, requestCode)
+    }
+
+    /**
+     * The custom-service form of the master or the salon, editing [customSkillId] when given.
+     */
+    fun openAddCustomSkill(
+        context: Context?,
+        masterId: Int?,
+        salonId: Int?,
+        customSkillId: Int?,
+        requestCode: Int,
+        fragment: Fragment?
+    ) {
+        context ?: return
+        val intent = Intent(context, AddCustomSkillActivity::class.java)
+            .putExtra("master_id", masterId ?: -1)
+            .putExtra("salon_id", salonId ?: -1)
+            .putExtra("custom_skill_id", customSkillId ?: -1)
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The portfolio work form: a new work of [portfolioType] from the image source [imageSource],
+     * or the work [portfolio] at [index].
+     */
+    fun openNewPortfolio(
+        context: Context?,
+        type: ResultKind,
+        index: Int?,
+        portfolio: Portfolio?,
+        portfolioType: PortfolioType?,
+        imageSource: Int?,
+        requestCode: Int,
+        fragment: Fragment?
+    ) {
+        context ?: return
+        val intent = Intent(context, NewPortfolioActivity::class.java)
+            .putExtra("service_provider_type", type.value)
+            .putExtra("portfolio_id", index ?: -1)
+            .putExtra("portfolio", portfolio)
+            .putExtra("portfolio_type", portfolioType?.name)
+            .putExtra("image_source_type", imageSource ?: -1)
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    private fun startClean(context: Context?, intent: Intent, clearTask: Boolean) {
+        context ?: return
+        if (clearTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        ActivityFinder.startActivity(intent, context)
+    }
+}
