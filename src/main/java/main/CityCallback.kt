@@ -3,7 +3,7 @@ package main
 import com.selbenia.feelqueen.FQApplication
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
-import text.StringUtils
+import app.tasks.StringUtils
 import util.DateRange
 
 // Switches the search to the city resolved from the location when it differs from the current one

@@ -15,7 +15,7 @@ import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.nex3z.flowlayout.FlowLayout
 import graphics.DistanceFormatter
 import kotlin.jvm.internal.j_2
-import text.StringUtils
+import app.tasks.StringUtils
 import ui.shadow.ServiceCategory
 
 /**

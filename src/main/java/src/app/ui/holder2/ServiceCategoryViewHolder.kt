@@ -8,7 +8,7 @@ import app.skills.model.Skill
 import com.selbenia.feelqueen.R
 import ui.shadow.ServiceCategory
 import format.DistanceFormatter
-import util.StringUtils
+import app.tasks.StringUtils
 
 class ServiceCategoryViewHolder(
     context: Context,

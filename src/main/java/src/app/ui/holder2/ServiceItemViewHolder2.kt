@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView
 import ui.shadow.ServiceCategory
 import format.DistanceFormatter
 import app.booking.ui.PriceFormatter
-import util.StringUtils
+import app.tasks.StringUtils
 import compat.ResourceCompat
 
 /**
