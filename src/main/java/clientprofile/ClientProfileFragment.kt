@@ -27,10 +27,10 @@ import com.selbenia.feelqueen.ui.custom_views.LockableNestedScrollView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 import app.country.Country2
 import de.hdodenhof.circleimageview.CircleImageView
-import drawables.DrawableResolver
+import androidx.core.content.ContextCompat as DrawableResolver
 import navigation.ActivityFinder
 import images.ImageLoadCallback
 import app.imageviewer.ImageViewerDialogFragment

@@ -30,6 +30,7 @@ import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActi
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
 import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
+import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import com.selbenia.feelqueen.ui.activities.sex_selection.VelleNorActivity
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
@@ -143,12 +144,12 @@ object Navigator {
     /**
      * The launch screen, which routes by registration state and then opens what these ids name.
      */
-    fun openLaunch(context: Context?, masterId: Int? = null, salonId: Int? = null, eventId: Int? = null) {
+    fun openLaunch(context: Context?, masterId: String? = null, salonId: String? = null, eventId: String? = null) {
         context ?: return
         val intent = Intent(context, LaunchActivity::class.java)
-            .putExtra("master_id", masterId?.toString())
-            .putExtra("salon_id", salonId?.toString())
-            .putExtra("event_id", eventId?.toString())
+            .putExtra("master_id", masterId)
+            .putExtra("salon_id", salonId)
+            .putExtra("event_id", eventId)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         ActivityFinder.startActivity(intent, context)
     }
@@ -349,6 +350,26 @@ object Navigator {
             .putExtra("categories", categories?.let { ArrayList(it) })
             .putExtra("is_for_search_masters", false)
         ActivityFinder.startActivity(intent, context, requestCode)
+    }
+
+    /**
+     * Masters (or, with [isSalon], salons) offering the selected services, under a title.
+     */
+    fun openSearchResults(
+        context: Context?,
+        selectedSkills: ArrayList<SkillCategory>? = null,
+        bookingSource: Any? = null,
+        title: String? = null,
+        subtitle: String? = null,
+        isSalon: Boolean = false
+    ) {
+        context ?: return
+        val intent = Intent(context, SearchResultsActivity::class.java)
+            .putExtra("all_skills", selectedSkills)
+            .putExtra("search_masters_mode", if (isSalon) ResultKind.SALON.value else ResultKind.USER.value)
+            .putExtra("title", title)
+            .putExtra("subtitle", subtitle)
+        ActivityFinder.startActivity(intent, context)
     }
 
     /**

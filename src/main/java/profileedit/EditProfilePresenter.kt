@@ -12,7 +12,7 @@ import observer.ViewDataObserver
 import observer.ViewObserver
 import prefs.UserPrefsManager
 import repository.UserRepository
-import resources.ResourceManager
+import app.resources.ResourceProvider as ResourceManager
 
 class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     private val userRepo: UserRepository, private val resManager: ResourceManager, private val userPrefsManager: UserPrefsManager

@@ -40,7 +40,7 @@ import details.DetailsFragment
 
 import dialog.DialogController
 
-import display.Dimensions
+import dimens.DimensionUtils as Dimensions
 
 import functions.IndexedFunction
 

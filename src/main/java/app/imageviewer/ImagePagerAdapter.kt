@@ -12,8 +12,8 @@ import app.booking.ui.ImageLoadCallback
 import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import compat.ContextDrawables
-import drawables.DrawableResources
+import androidx.core.content.ContextCompat as ContextDrawables
+import androidx.core.content.ContextCompat as DrawableResources
 
 /**
  * Pages over a list of portfolio images; isAvatar picks which placeholder drawable is shown.

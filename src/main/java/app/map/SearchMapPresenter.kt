@@ -46,7 +46,7 @@ import region.PriceRange
 import repository.AddressCallable
 import repository.AppRepository
 import repository.DefaultValueCallable
-import resources.ResourceManager
+import app.resources.ResourceProvider as ResourceManager
 import app.search2.ResultKind
 import search.SearchType
 import skills.Skill

@@ -5,7 +5,7 @@ import app.booking.MasterScheduleUseCase
 import app.booking.ui.DateTimeUtils
 import app.model.TemporaryWorkingTime
 import app.model.TimeSlot
-import app.resources.ResourceManager
+import app.resources.ResourceProvider as ResourceManager
 import app.strings.DateConverter
 import app.ui.dialog.ViewState
 import observer.ViewObserver

@@ -15,7 +15,7 @@ import ui.shadow.ServiceCategory
 import format.DistanceFormatter
 import app.booking.ui.PriceFormatter
 import app.tasks.StringUtils
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 
 /**
  * Skill row with a price, an optional duration and a category icon. When checkable, it also has a
@@ -121,7 +121,7 @@ class ServiceItemViewHolder2(
             } else {
                 // Unchecked rows use the gray stroke. Without a context the stroke colour is 0,
                 // which is fully transparent.
-                context?.let { ctx -> ResourceCompat.ColorApi.getColor(ctx, R.color.gray_b3cccccc) } ?: 0
+                context?.let { ctx -> ResourceCompat.getColor(ctx, R.color.gray_b3cccccc) } ?: 0
             }
 
             it.strokeColor = strokeColor

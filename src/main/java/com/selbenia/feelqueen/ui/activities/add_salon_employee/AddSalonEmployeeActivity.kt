@@ -25,7 +25,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import com.google.android.material.button.MaterialButton
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 import country.Country
 import ui.spacing.TopSpacingDecoration
 import app.di.ActivityComponent
@@ -195,8 +195,8 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         editText?.typeface = FontLoader.getFont(this, R.font.montserrat_medium)
         editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, j_2.j(this@AddSalonEmployeeActivity, R.dimen.text_size_medium_14))
         // If the colour cannot be resolved, 0 is used, which is fully transparent in ARGB.
-        editText?.setTextColor(ResourceCompat.ColorResolver.getColor(this@AddSalonEmployeeActivity, R.color.black) ?: 0)
-        editText?.backgroundTintList = ColorStateList.valueOf(ResourceCompat.ColorResolver.getColor(this@AddSalonEmployeeActivity, R.color.gray_a4a4a4) ?: 0)
+        editText?.setTextColor(ResourceCompat.getColor(this@AddSalonEmployeeActivity, R.color.black) ?: 0)
+        editText?.backgroundTintList = ColorStateList.valueOf(ResourceCompat.getColor(this@AddSalonEmployeeActivity, R.color.gray_a4a4a4) ?: 0)
         setOnClickListeners(retryAction, findViewById<MaterialButton>(R.id.btnRetry))
         setOnClickListeners(saveAction, findViewById<MaterialButton>(R.id.btnSave))
         setOnClickListeners(addSkillsAction, findViewById<MaterialButton>(R.id.btnAddSkills), findViewById<AppCompatImageView>(R.id.imageAddSkills))

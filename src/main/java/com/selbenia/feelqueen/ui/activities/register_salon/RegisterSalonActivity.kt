@@ -28,14 +28,14 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import com.google.android.material.button.MaterialButton
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 import country.Country
 
 import de.hdodenhof.circleimageview.CircleImageView
 
 import app.di.ActivityComponent
 import app.dialogs.UpdateAvatarDialog
-import drawables.DrawableProvider
+import androidx.core.content.ContextCompat as DrawableProvider
 import fields.stringValue
 import app.tasks.FontLoader
 
@@ -274,7 +274,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         }
         catch (exception: Resources.NotFoundException) {
             // On NotFoundException the same drawable is loaded again through ResourceCompat.
-            ResourceCompat.DrawableLoader.getDrawable(this, R.drawable.ic_upload_new_avatar)
+            ResourceCompat.getDrawable(this, R.drawable.ic_upload_new_avatar)
         }
         imageView?.setImageDrawable(drawableLocal)
     }
@@ -382,11 +382,11 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels rather
                 // than scaled units.
                 setTextSize(0, j_2.j(this@RegisterSalonActivity, R.dimen.text_size_medium_14))
-                val color = ResourceCompat.ColorResolver.getColor(this@RegisterSalonActivity, R.color.black)
+                val color = ResourceCompat.getColor(this@RegisterSalonActivity, R.color.black)
                 // An unresolved colour falls back to 0, which is fully transparent.
                 setTextColor(color ?: 0)
                 backgroundTintList = ColorStateList.valueOf(
-                    ResourceCompat.ColorResolver.getColor(
+                    ResourceCompat.getColor(
                         this@RegisterSalonActivity,
                         R.color.gray_a4a4a4
                     ) ?: 0

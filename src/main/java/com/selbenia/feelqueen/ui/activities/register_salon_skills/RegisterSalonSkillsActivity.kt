@@ -71,7 +71,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
      */
     override fun openEmployeesStep() {
         ActivityFinder.find(this)?.openSalonEmployees(
-            activity = this,
+            context = this,
             fromRegister = true
         )
     }

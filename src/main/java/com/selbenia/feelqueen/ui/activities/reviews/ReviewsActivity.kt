@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import app.ui.adapter.FeedbackAdapter
 import app.base.BaseActivity
 import app.base.BasePresenter
-import compat.ContextResources
+import androidx.core.content.ContextCompat as ContextResources
 import data.ReviewsRepository
 import app.di.ActivityComponent
 import app.di.AppComponent
@@ -97,7 +97,7 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         // The gray divider is applied only if the drawable loads. Otherwise the decoration keeps
         // its own default.
         i_2(this).also {
-            ContextResources.Drawables.load(this, R.drawable.divider_gray_new)?.let { divider -> it.a = divider }
+            ContextResources.getDrawable(this, R.drawable.divider_gray_new)?.let { divider -> it.a = divider }
             (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(it)
         }
 

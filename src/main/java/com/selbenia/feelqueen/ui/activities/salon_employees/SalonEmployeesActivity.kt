@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.adapter.SalonEmployeeAdapter
 import app.base.BaseActivity
 import app.base.BasePresenter
-import compat.ContextResources
+import androidx.core.content.ContextCompat as ContextResources
 import app.di.ActivityComponent
 import app.domain.salon.SalonEmployee
 import employees.EmployeeConfirmHandler
@@ -99,7 +99,7 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = LinearLayoutManager(this)
         // The divider is set only if the drawable loads. The decoration is added either way.
         i_2(this).apply {
-            ContextResources.Drawables.load(this@SalonEmployeesActivity, R.drawable.divider_gray_new)?.let { a = it }
+            ContextResources.getDrawable(this@SalonEmployeesActivity, R.drawable.divider_gray_new)?.let { a = it }
             (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(this)
         }
 

@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.f0_2
 
 import com.selbenia.feelqueen.FQApplication
 
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 import dimens.DimensionUtils
 import app.tasks.FontLoader
 import app.migration.StyleableAttributes
@@ -271,7 +271,7 @@ class CircleView(
                 )
                 val gradientColors = gradient.colors
                         .map { colorId ->
-                            context?.let { ResourceCompat.ColorApi.getColor(it, colorId) } ?: 0
+                            context?.let { ResourceCompat.getColor(it, colorId) } ?: 0
                         }
                         .toIntArray()
                 // A fresh Paint keeps the shader off fillPaint, which is reused for plain fills.
