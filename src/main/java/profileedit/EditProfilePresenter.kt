@@ -12,7 +12,7 @@ import observer.ViewDataObserver
 import observer.ViewObserver
 import prefs.UserPrefsManager
 import repository.UserRepository
-import resources.ResourceManager
+import app.resources.ResourceProvider as ResourceManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 

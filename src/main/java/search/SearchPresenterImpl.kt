@@ -14,7 +14,7 @@ import io.reactivex.subjects.BehaviorSubject
 class SearchPresenterImpl<T : SearchView> @Inject constructor(
     val repository: AppRepository,
     val resManager: ResourceProvider
-) : BasePresenter2<T>(null, resourceProvider = resManager), SearchPresenter<T> {
+) : BasePresenter2<T>(null, resManager), SearchPresenter<T> {
 
     /**
      * Null when the fragment was created without a city.

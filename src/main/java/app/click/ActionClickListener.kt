@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.dialogs.SelectDateFragment
 import app.dialogs.SelectImageFragment
 import app.dialogs.UpdateAvatarDialog
@@ -173,7 +173,7 @@ class ActionClickListener(
                 // keyboard is hidden before dismissal while the field still exists.
                 val editSearch = fragment.requireView().findViewById<AppCompatEditText>(R.id.editSearch)
 
-                activity.hideKeyboard(editSearch)
+                hideKeyboard(activity, editSearch)
 
                 fragment.dismissSafely()
 
@@ -191,7 +191,7 @@ class ActionClickListener(
                 dialog.view
                     ?.findViewById<AppCompatEditText>(R.id.editDuration)?.requestFocus()
 
-                dialog.activity.showKeyboard(dialog.requireView().findViewById<AppCompatEditText>(R.id.editDuration))
+                showKeyboard(dialog.activity, dialog.requireView().findViewById<AppCompatEditText>(R.id.editDuration))
 
             }
 

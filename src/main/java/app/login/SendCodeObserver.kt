@@ -12,7 +12,7 @@ import io.reactivex.Single
 
 import com.selbenia.feelqueen.FQApplication
 import com.google.firebase.messaging.FirebaseMessaging
-import hs.Logger
+import logging.Logger
 import observer.ViewDataObserver
 import retrofit2.HttpException
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selbenia.feelqueen.ui.activities.salon_invitation.SalonInvitationActivity;
 import com.selbenia.feelqueen.ui.main.MainActivity;
-import extensions.ActivityFinder;
+import navigation.ActivityFinder;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import timber.log.Timber;
@@ -41,7 +41,7 @@ public final class SalonInvitationObserver implements SingleObserver {
                 Intent intent = new Intent(main, SalonInvitationActivity.class);
                 // FLAG_ACTIVITY_SINGLE_TOP
                 intent.addFlags(536870912);
-                ActivityFinder.launch(intent, main, null, null, null, 28);
+                ActivityFinder.startActivity(intent, main);
             }
         }
     }

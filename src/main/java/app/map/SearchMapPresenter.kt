@@ -3,7 +3,7 @@ package app.map
 import android.location.Location
 import android.os.RemoteException
 import android.text.TextUtils
-import base.BasePresenter
+import app.base.BasePresenter2
 import booking.Order
 import callbacks.ViewCallbackSubscriber
 import categories.CategoryMapper
@@ -16,7 +16,7 @@ import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import common.logEvent
+import analytics.Analytics.Companion.logEvent
 import common.parseIdList
 import filters.FilterParams
 import geo.DetectedLocationCallable
@@ -46,7 +46,7 @@ import region.PriceRange
 import repository.AddressCallable
 import repository.AppRepository
 import repository.DefaultValueCallable
-import resources.ResourceManager
+import app.resources.ResourceProvider as ResourceManager
 import app.search2.ResultKind
 import search.SearchType
 import skills.Skill
@@ -74,7 +74,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     val resourceManager: ResourceManager,
     val userPrefs: UserPrefs,
     val advertPrefs: AdvertPrefs
-) : BasePresenter<T>(repository, resourceManager), MapPresenter<T> {
+) : BasePresenter2<T>(repository, resourceManager), MapPresenter<T> {
 
     var userPage = 0
     var salonPage = 0

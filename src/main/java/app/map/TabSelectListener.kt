@@ -2,7 +2,7 @@ package app.map
 
 import com.selbenia.feelqueen.R
 import com.google.android.material.tabs.TabLayout
-import app.analytics.Analytics
+import analytics.Analytics
 
 class TabSelectListener(private val fragment: SearchFragment) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab?) {

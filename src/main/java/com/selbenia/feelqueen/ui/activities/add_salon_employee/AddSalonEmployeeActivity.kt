@@ -19,13 +19,13 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import base.BasePresenter
-import clicks.setOnClickListeners
+import app.base.BasePresenter
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import com.google.android.material.button.MaterialButton
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 import country.Country
 import ui.spacing.TopSpacingDecoration
 import app.di.ActivityComponent
@@ -39,7 +39,7 @@ import logging.Logger
 import app.mvp.view.BaseView
 import phoneinput.CountryCode
 import phoneinput.PhoneInputView
-import routing.ActivityFinder
+import navigation.ActivityFinder
 import app.domain.salon.SalonEmployee
 import app.skills.model.SkillCategory
 
@@ -195,8 +195,8 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         editText?.typeface = FontLoader.getFont(this, R.font.montserrat_medium)
         editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, j_2.j(this@AddSalonEmployeeActivity, R.dimen.text_size_medium_14))
         // If the colour cannot be resolved, 0 is used, which is fully transparent in ARGB.
-        editText?.setTextColor(ResourceCompat.ColorResolver.getColor(this@AddSalonEmployeeActivity, R.color.black) ?: 0)
-        editText?.backgroundTintList = ColorStateList.valueOf(ResourceCompat.ColorResolver.getColor(this@AddSalonEmployeeActivity, R.color.gray_a4a4a4) ?: 0)
+        editText?.setTextColor(ResourceCompat.getColor(this@AddSalonEmployeeActivity, R.color.black) ?: 0)
+        editText?.backgroundTintList = ColorStateList.valueOf(ResourceCompat.getColor(this@AddSalonEmployeeActivity, R.color.gray_a4a4a4) ?: 0)
         setOnClickListeners(retryAction, findViewById<MaterialButton>(R.id.btnRetry))
         setOnClickListeners(saveAction, findViewById<MaterialButton>(R.id.btnSave))
         setOnClickListeners(addSkillsAction, findViewById<MaterialButton>(R.id.btnAddSkills), findViewById<AppCompatImageView>(R.id.imageAddSkills))
@@ -208,7 +208,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
     }
 
     override fun showMasters(list: ArrayList<SkillCategory>) {
-        val selectSkillsWrapper = ActivityFinder.getNavigator(this)
+        val selectSkillsWrapper = ActivityFinder.find(this)
         selectSkillsWrapper?.openSelectSkills(this, list, 170)
     }
 

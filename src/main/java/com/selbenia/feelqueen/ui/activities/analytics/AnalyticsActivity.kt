@@ -9,14 +9,14 @@ import app.ui.adapter.AnalyticsAdapter
 import app.ui.adapter.MixedItemAdapter
 import app.ui.adapter.SkillsAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import di.ReportComponent
 import kotlinx.android.synthetic.main.activity_analytics.*
 import ui.model.KeyValuePair
 import app.mvp.view.BaseView
-import observer.subscribeNext
+import observer.subscribe as subscribeNext
 import app.schedule.ReportPresenter
 import app.schedule.ReportView
 import ui.spacing.HeaderSpacingDecoration
@@ -25,8 +25,8 @@ import app.statistics.ClientsStatistics
 import app.statistics.EventsStatistics
 import app.statistics.TopMasterStatistics
 import app.statistics.TopSkillStatistics
-import ui.setOnClickListeners
-import util.ActivityFinder
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2

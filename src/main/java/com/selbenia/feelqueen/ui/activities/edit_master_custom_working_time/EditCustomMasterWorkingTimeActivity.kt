@@ -3,10 +3,10 @@ package com.selbenia.feelqueen.ui.activities.edit_master_custom_working_time
 import android.os.Bundle
 import android.view.View
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import booking.EditMasterWorkingTimeFragment
 import com.selbenia.feelqueen.R
-import extensions.commitSafely
+import app.ui.commitSafely
 import app.mvp.view.BaseView
 import app.search2.ResultKind
 

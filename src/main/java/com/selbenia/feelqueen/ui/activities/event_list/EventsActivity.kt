@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.EventAdapter2
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.chat2.ChatCompanion
 import app.click.ActionClickRouter
 import com.selbenia.feelqueen.R
@@ -36,14 +36,14 @@ import app.events.list.FilterRemoveForwarder
 import app.events.list.StatusDeselectionForwarder
 import app.events.list.StatusSelectionForwarder
 import app.events.list.TutorialActivityView
-import extensions.dismissSafely
-import extensions.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import navigation.Navigator
-import observer.ObservableExtensions
+import observer.subscribe
 import app.result.ResIdProvider
-import routing.ActivityFinder
+import navigation.ActivityFinder
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
 import java.util.concurrent.TimeUnit
@@ -230,7 +230,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
     override fun showAlert(eventId: Int) {
         val activity = ActivityFinder.find(this)
         if (activity != null) {
-            Navigator.openClientProfile(activity, this, eventId)
+            Navigator.openClientProfile(this, eventId)
         }
     }
 
@@ -295,57 +295,49 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         // throttleFirst lets only the first event of each 1000 ms window through, so double taps
         // don't act twice. Taps at 0, 400 and 1100 ms pass at 0 and 1100.
         adapter?.eventSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventIdForwarder(this)
             )
         }
 
         adapter?.acceptSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 StatusSelectionForwarder(this)
             )
         }
 
         adapter?.rejectSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 StatusDeselectionForwarder(this)
             )
         }
 
         adapter?.profileSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 FilterAddForwarder(this)
             )
         }
 
         adapter?.ratingSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 FilterRemoveForwarder(this)
             )
         }
 
         adapter?.chatSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventOpenForwarder(this)
             )
         }
 
         adapter?.repeatSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventShareForwarder(this)
             )
         }
 
         adapter?.evaluateSubject?.let {
-            ObservableExtensions.subscribe(
-                it.throttleFirst(1000L, TimeUnit.MILLISECONDS),
+            it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(
                 EventCancelForwarder(this)
             )
         }
@@ -390,9 +382,8 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         val activity = ActivityFinder.find(this)
         if (activity != null) {
             Navigator.openMain(
-                activity,
                 this,
-                targetFragment = MainNavigation.SEARCH,
+                navigation = MainNavigation.SEARCH,
                 showAcceptDialog = true
             )
         }

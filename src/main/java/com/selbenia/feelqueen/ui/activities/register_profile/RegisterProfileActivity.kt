@@ -12,7 +12,7 @@ import app.base.BasePresenter
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.mvp.view.BaseView
-import app.navigation.ActivityFinder
+import navigation.ActivityFinder
 import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
 import app.ui.commitSafely
@@ -59,7 +59,7 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
                 this,
                 RegisterMasterSkillsActivity::class.java
             )
-            ActivityFinder.start(this, intent)
+            ActivityFinder.startActivity(intent, this)
         }
     }
 
@@ -79,16 +79,10 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
      */
     override fun onLayoutReady() {
         findViewById<MaterialButton?>(R.id.btnBack)?.let {
-            increaseClickArea(
-                extraPx = dimenPx(R.dimen.padding_medium_16),
-                view = it
-            )
+            it.increaseClickArea(dimenPx(R.dimen.padding_medium_16))
         }
         findViewById<MaterialButton?>(R.id.btnNext)?.let {
-            increaseClickArea(
-                extraPx = dimenPx(R.dimen.padding_medium_16),
-                view = it
-            )
+            it.increaseClickArea(dimenPx(R.dimen.padding_medium_16))
         }
 
         // Back runs finishAction and Next runs submitAction; a null button is passed through as
