@@ -21,7 +21,7 @@ import app.ui.base.BaseFragment
 import app.chat2.ChatCompanion
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
-import app.country.Country2
+import app.country.Country as Country2
 import app.dialogs.RespondAdvertFragment
 import app.dialogs.SelectOptionsFragment
 import events.logEvent

@@ -9,7 +9,7 @@ import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import com.google.android.gms.maps.model.LatLng
 import common.runSafely
-import app.country.Country2
+import app.country.Country as Country2
 import app.advert.Advert
 import app.domain.event.Event2
 import io.reactivex.Single

@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import compat.ResourceCompat
-import app.country.Country2
+import app.country.Country as Country2
 import de.hdodenhof.circleimageview.CircleImageView
 import drawables.DrawableResolver
 import extensions.launchForResult

@@ -21,7 +21,7 @@ import com.selbenia.feelqueen.ui.main.MainActivity
 import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.location.LocationRequest
-import country.Country
+import app.country.Country
 import ui.spacing.RightSpacingDecoration
 import app.found.FoundMaster
 import app.found.FoundSalon

@@ -2,7 +2,7 @@ package norrivex
 
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.MasterBalance
 import app.domain.salon.SalonPurchases
 import app.prefs.LoginPrefs

@@ -1,7 +1,7 @@
 package profileedit
 
 import com.selbenia.feelqueen.ui.activities.client_profile_edit.EditClientProfileActivity
-import country.Country
+import app.country.Country
 import countrypicker.CountryPicker
 
 class EditClientProfileCallback(private val activity: EditClientProfileActivity)

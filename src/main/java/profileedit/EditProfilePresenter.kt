@@ -1,7 +1,7 @@
 package profileedit
 
 import app.base.BasePresenter2
-import country.Country
+import app.country.Country
 import formatting.DistanceFormatter
 import javax.inject.Inject
 import app.domain.location.LocationAddress

@@ -1,7 +1,7 @@
 package profileedit
 
 import base.BasePresenter
-import country.Country
+import app.country.Country
 import app.mvp.view.BaseView
 
 /**

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.google.android.material.button.MaterialButton
-import app.country.Country2
+import app.country.Country as Country2
 import app.ui.base.BaseFragment
 import javax.inject.Inject
 import app.prefs.LoginPrefs

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.country.Country2
+import app.country.Country as Country2
 import app.dialogs.BaseBottomSheetDialog
 import app.domain.location.CityItem
 import app.ui.adapter.MixedItemAdapter2

@@ -1,7 +1,7 @@
 package search2
 
 import app.base.BasePresenter
-import app.country.Country2
+import app.country.Country as Country2
 import app.mvp.view.BaseView
 
 /**

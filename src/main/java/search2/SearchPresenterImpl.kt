@@ -2,7 +2,7 @@ package search2
 
 import app.base.BasePresenter2
 import app.booking.EventAlarmUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.resources.ResourceProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject

@@ -11,7 +11,7 @@ import model.TransactionType
 import observer.ViewObserver
 import app.booking.PaymentUseCase
 import app.prefs.LoginPrefs
-import region.Country
+import app.country.Country
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import app.booking.ui.DateTimeUtils

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.g1_2
 import androidx.viewpager.widget.ViewPager
 
-import booking.BookingViewModel
+import app.booking.BookingViewModel
 
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.common.services.RemindEventsAlarmsWorker
@@ -70,7 +70,7 @@ import prefs.PreferenceStorage
 import profile.ProfileCallable
 import profile.ProfileEditPresenter
 
-import region.Region
+import app.country.Country as Region
 
 import scheduling.PendingWork
 

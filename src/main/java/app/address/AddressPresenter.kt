@@ -5,7 +5,7 @@ import android.location.Geocoder
 import android.util.Patterns
 import app.base.BasePresenter2
 import app.booking.ProfileRepository
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.location.LocationAddress
 import app.domain.location.MetroStation
 import app.domain.master.Master

@@ -1,6 +1,6 @@
 package app.address2
 
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.Master
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver

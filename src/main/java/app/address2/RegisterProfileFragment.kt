@@ -7,7 +7,7 @@ import android.location.Geocoder
 import android.os.Bundle
 import android.view.View
 import androidx.compose.ui.platform.f0_2
-import app.country.Country2
+import app.country.Country as Country2
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.BaseDialogFragment
 import app.dialogs.UpdateAvatarDialog

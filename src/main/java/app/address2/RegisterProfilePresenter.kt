@@ -2,7 +2,7 @@ package app.address2
 
 import android.location.Geocoder
 import app.base.BasePresenter
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.location.MetroStation
 import app.mvp.view.BaseView
 

@@ -9,7 +9,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import app.advert.Advert
 import app.booking.ui.DateTimeUtils
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.event.Event2
 import app.domain.location.LocationAddress
 import app.home.DashboardView

@@ -1,7 +1,7 @@
 package app.booking
 
 import app.domain.master.Master
-import app.domain.salon.Salon
+import app.domain.event.Salon
 import app.found.FoundServiceProviders
 
 /**

@@ -2,7 +2,7 @@ package app.booking
 
 import app.categories.CategoryRepositoryFacade
 import app.categories.KeyManager
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.location.LocationAddress
 import app.domain.master.ProfileUpdate
 import app.domain.master.UserAccount

@@ -1,6 +1,6 @@
 package app.booking
 
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.Master
 import kotlin.jvm.functions.Function1
 

@@ -1,7 +1,7 @@
 package app.event2
 
 import app.domain.event.Event2
-import app.domain.master.Salon
+import app.domain.event.Salon
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver

@@ -1,7 +1,7 @@
 package app.event2
 
 import app.chat2.ChatCompanion
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.event.BaseEvent
 import app.domain.event.UserSummary
 import app.domain.master.User

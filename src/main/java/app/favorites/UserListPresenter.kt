@@ -3,7 +3,7 @@ package app.favorites
 import android.os.Handler
 import app.base.BasePresenter2
 import app.booking.RegisterUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.User
 import app.event.ProfileUpdatedEvent
 import app.favourite.FavouriteServiceProvider

@@ -1,6 +1,6 @@
 package app.favorites
 
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.User
 import app.mvp.view.BaseView
 import app.search2.ResultKind

@@ -3,7 +3,7 @@ package app.mainscreen;
 import app.advert.data.AdvertRepository;
 import app.domain.location.LocationAddress;
 import app.domain.master.UserAccount;
-import app.country.Country2;
+import app.country.Country;
 import app.prefs.LoginPrefs;
 import app.result.ApiResponse;
 import java.util.List;
@@ -42,9 +42,9 @@ public final class MainResultMapper implements el.g_2 {
                 // resolves; otherwise the stored country is left as it was.
                 if (address != null) {
                     String country = account.getAddress().getCountry();
-                    Country2 resolved = Country2.CountryCodeResolver.resolve(country);
+                    Country resolved = Country.CountryCodeResolver.resolve(country);
                     if (resolved != null) {
-                        loginPrefs.setLoggedInUserCountry(resolved.code);
+                        loginPrefs.setLoggedInUserCountry(resolved.getCode());
                     }
                 }
                 // The currency id is saved on every call, unlike the country.

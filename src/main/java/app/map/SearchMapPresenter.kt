@@ -39,9 +39,9 @@ import app.prefs.AdvertPrefs
 import prefs.UserPrefs
 import progress.ProgressType
 import app.found.FoundProvider
-import providers.SearchResult
+import app.search2.SearchResult
 import providers.ServiceProvider
-import region.Country
+import app.country.Country
 import region.PriceRange
 import repository.AddressCallable
 import repository.AppRepository
@@ -49,7 +49,7 @@ import repository.DefaultValueCallable
 import resources.ResourceManager
 import app.search2.ResultKind
 import search.SearchType
-import skills.Skill
+import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import sorting.SortOptions
 import utils.CurrencyUtils

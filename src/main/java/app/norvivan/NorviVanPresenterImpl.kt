@@ -9,7 +9,7 @@ import app.booking.MappedFunction
 import app.booking.RegisterUseCase
 import app.booking.ui.BookingHelpers
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.event.Event2
 import app.domain.master.User
 import app.event2.EventOpenType

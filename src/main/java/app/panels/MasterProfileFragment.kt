@@ -55,7 +55,7 @@ import app.booking.ui.PriceFormatter
 import formatting.ReferralProgram
 import funds.InsufficientFundsDialog
 import gallery.ImageGalleryDialog
-import geo.Country
+import app.country.Country
 import home.ProfileShareHost
 import hosts.BookingHost
 import app.panels.ImageLoadCallback

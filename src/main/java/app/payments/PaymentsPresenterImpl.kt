@@ -6,7 +6,7 @@ import android.net.Uri
 import app.base.BasePresenter2
 import app.booking.FileDownloadTask
 import app.booking.SalonUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.salon.SalonBalance
 import app.domain.salon.SalonBills
 import app.domain.salon.SalonPurchases

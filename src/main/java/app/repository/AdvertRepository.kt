@@ -1,6 +1,6 @@
 package app.repository
 
-import advert.Advert
+import app.advert.Advert
 import androidx.appcompat.widget.u0_2
 import app.api.ApiServices
 import api.RequestUtils

@@ -1,6 +1,6 @@
 package app.repository
 
-import advert.Advert
+import app.advert.Advert
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import java.util.concurrent.Callable
 

@@ -3,7 +3,7 @@ package app.schedule
 import app.base.BasePresenter2
 import app.booking.StatisticsUseCase
 import app.booking.ui.DateTimeUtils
-import app.country.Country2
+import app.country.Country as Country2
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.statistics.StatisticsResponse

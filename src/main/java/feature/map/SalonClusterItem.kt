@@ -1,6 +1,6 @@
 package feature.map
 
-import app.model.Salon
+import app.domain.event.Salon
 import com.google.android.gms.maps.model.LatLng
 
 class SalonClusterItem(

@@ -2,7 +2,7 @@ package skill.edit
 
 import app.base.BasePresenter2
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.resources.ResourceProvider
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import java.math.RoundingMode

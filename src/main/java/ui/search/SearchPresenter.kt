@@ -4,7 +4,7 @@ import analytics.Analytics
 import app.base.BasePresenter2
 import app.booking.ui.BookingHelpers
 import app.booking.ui.DateTimeUtils
-import app.country.Country2
+import app.country.Country as Country2
 import app.country.CountryLimits
 import app.domain.location.MetroStation
 import app.payment.PaymentMethod

@@ -3,7 +3,7 @@ package ui.withdraw
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.payment.TopupPeriodicity
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
-import app.country.Country2
+import app.country.Country as Country2
 import app.ui.dialog.ViewState
 import app.booking.ui.BookingHelpers
 import app.booking.ui.ShareHelper
@@ -21,7 +21,7 @@ import observer.ViewCallbackObserver
 import observers.ViewCompletableObserver
 import order.OrderDraft
 import popup.EventPopupInfo
-import portfolio.Portfolio
+import app.portfolio.model.Portfolio
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.domain.salon.SalonAvatar

@@ -4,7 +4,7 @@ import app.base.BasePresenter2
 import app.booking.FirstAdvertLoader
 import app.booking.MasterCategoriesMerger
 import app.booking.SalonUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.Master
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider

@@ -1,6 +1,6 @@
 package app.salon.master
 
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.salon.SalonEmployee
 import app.mvp.view.BaseView
 import app.skills.model.Skill

@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
 import app.booking.SalonUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.salon.SalonLegal
 import app.payment.StripeCreateAccountResponse
 import app.prefs.LoginPrefs

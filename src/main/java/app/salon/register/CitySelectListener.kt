@@ -1,7 +1,7 @@
 package app.salon.register
 
 import app.autocomplete.AddressAutoComplete
-import app.country.Country2
+import app.country.Country as Country2
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 
 /**

@@ -1,6 +1,6 @@
 package app.salon.register
 
-import app.country.Country2
+import app.country.Country as Country2
 import app.location.findLatLng
 import app.result.Optional
 import com.google.android.gms.maps.model.LatLng

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.location.Geocoder
 import app.base.BasePresenter2
 import app.callables.PresenterCallable
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.location.MetroStation
 import app.domain.salon.SalonAvatar
 import app.domain.salon.SalonDetails

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.location.Geocoder
 import app.base.BasePresenter
 import app.domain.location.MetroStation
-import app.country.Country2
+import app.country.Country as Country2
 import app.mvp.view.BaseView
 
 /**

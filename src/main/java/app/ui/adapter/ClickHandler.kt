@@ -15,7 +15,7 @@ import com.stripe.android.stripe3ds2.views.ChallengeActivity
 import com.stripe.android.stripe3ds2.views.ThreeDS2Button
 import ui.model.AdvertOptionItem
 import ui.model.DateRange
-import ui.model.PaymentAccountUIModel
+import app.paymentaccount.PaymentAccountUIModel
 import ui.model.ProductOffer
 import ui.model.SelectableOption
 import ui.model.TimeSelection

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import android.content.Context
 import android.view.View
-import app.country.Country2
+import app.country.Country as Country2
 import app.found.FoundProvider
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ProfileViewHolder

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ResultListener
 import app.click.ActionClickListener
-import app.country.Country2
+import app.country.Country as Country2
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.ui.holder2.NoOpHolder

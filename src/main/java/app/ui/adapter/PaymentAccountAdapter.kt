@@ -9,7 +9,7 @@ import app.ui.holder2.EmptyHolder
 import app.ui.holder2.NoOpHolder
 import app.ui.holder2.PaymentCardHolder
 import com.selbenia.feelqueen.R
-import ui.model.PaymentAccountUIModel
+import app.paymentaccount.PaymentAccountUIModel
 
 class PaymentAccountAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

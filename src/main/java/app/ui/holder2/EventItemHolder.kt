@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import app.booking.ui.DateTimeUtils
 import app.booking.ui.EventSlots
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.event.Event2
 import app.ui.adapter.AdvertViewHolder
 import com.selbenia.feelqueen.R

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.booking.ui.DateTimeUtils
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.payment.PaymentStatistics
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency

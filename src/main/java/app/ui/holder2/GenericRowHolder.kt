@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.booking.ui.DateTimeUtils
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.salon.SalonBills
 import app.menuoptions.MenuOption
 import app.skills.model.Skill

@@ -10,7 +10,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.booking.ui.PriceFormatter
 import app.booking.ui.SpanUtils
-import app.country.Country2
+import app.country.Country as Country2
 import app.statistics.TopMasterStatistics
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency

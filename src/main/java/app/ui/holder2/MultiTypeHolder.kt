@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.click.ActionClickListener
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.location.CityItem
 import app.domain.salon.SalonPurchases
 import app.statistics.TopSkillStatistics

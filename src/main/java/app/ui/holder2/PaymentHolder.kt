@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.booking.ui.DateTimeUtils
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.payment.ExpenseCategory
 import app.payment.Transaction
 import com.selbenia.feelqueen.R

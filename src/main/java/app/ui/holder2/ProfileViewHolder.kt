@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.f0_2
 import app.ui.adapter.AdvertViewHolder
 import app.booking.ui.PriceFormatter
 import app.booking.ui.setSpanColor
-import app.country.Country2
+import app.country.Country as Country2
 import app.filter.PriceSegment
 import app.found.FoundProvider
 import app.tasks.StringUtils

@@ -26,7 +26,7 @@ import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import com.google.android.material.button.MaterialButton
 import compat.ResourceCompat
-import country.Country
+import app.country.Country
 import ui.spacing.TopSpacingDecoration
 import app.di.ActivityComponent
 import app.salon.master.MasterPresenter

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.base.BaseActivity
 import base.BasePresenter
 import com.selbenia.feelqueen.R
-import app.country.Country2
+import app.country.Country as Country2
 import app.dialogs.UpdateAvatarDialog
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_client_profile.*

@@ -65,7 +65,7 @@ import app.base.BaseActivity
 import base.BasePresenter
 import app.model.CalendarWorkTime
 import app.chat2.ChatCompanion
-import app.country.Country2
+import app.country.Country as Country2
 import ui.spacing.TopSpacingDecoration
 import app.di.ActivityComponent
 import app.feedback.evaluate.EvaluateEventFragment

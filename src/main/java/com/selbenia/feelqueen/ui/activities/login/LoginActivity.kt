@@ -18,7 +18,7 @@ import com.selbenia.feelqueen.ui.activities.register_master_skills.RegisterMaste
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity
 import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import country.Country
+import app.country.Country
 import app.di.ActivityComponent
 import eventbus.EventBus
 import eventbus.Subscribe

@@ -42,7 +42,7 @@ import app.dialogs.UpdateAvatarDialog
 import app.di.ActivityComponent
 import app.domain.location.MetroStation
 import app.domain.master.Master
-import country.Country
+import app.country.Country
 import app.prefs.LoginPrefs
 import ui.attachFocusHideKeyboard
 import ui.setOnClickListeners

@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_add_work.*
 import app.mvp.view.BaseView
-import portfolio.Portfolio
+import app.portfolio.model.Portfolio
 import app.portfolio.model.PortfolioImage
 import portfolio.edit.ActivityImageListener
 import portfolio.edit.PortfolioEditContract

@@ -29,7 +29,7 @@ import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonS
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import com.google.android.material.button.MaterialButton
 import compat.ResourceCompat
-import country.Country
+import app.country.Country
 
 import de.hdodenhof.circleimageview.CircleImageView
 

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView
 import ui.spacing.TopSpacingDecoration
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
-import domain.Skill
+import app.skills.model.Skill
 import app.event2.EventOpenType
 import extensions.navigator
 import kotlin.jvm.internal.getDp

@@ -15,7 +15,7 @@ import app.callbacks.ResultListener
 import ui.shadow.ServiceCategory
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import app.country.Country2
+import app.country.Country as Country2
 import app.di.ActivityComponent
 import app.event2.EventOpenType
 import format.DistanceFormatter

@@ -21,7 +21,7 @@ import app.click.ActionClickListener
 import app.click.ClickDispatcher
 import com.selbenia.feelqueen.R
 import com.google.android.gms.location.LocationRequest
-import country.Country
+import app.country.Country
 import app.di.ActivityComponent
 import fused.FusedLocationClient
 import kotlinx.android.synthetic.main.activity_tutorial.*
