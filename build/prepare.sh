@@ -39,6 +39,9 @@ for aar in "$T"/aars/*.aar; do
     extra+=("$pkg")
   fi
 done
+# The Stripe SDK is a stand-in in stubs/ (no AAR), but the code reads resources through its R class,
+# which in an Android build holds the resources of Stripe's dependencies too: generate it the same way.
+extra+=(com.stripe.android)
 assets=()
 [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
 extra_joined=$(IFS=:; echo "${extra[*]}")
