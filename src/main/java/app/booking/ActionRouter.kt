@@ -63,8 +63,8 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
         when (kind) {
             2 -> {
                 val repo = target as SalonCategoriesUseCase
-                val range = extra as Pair
-                val list = range.c as List<*>
+                val range = extra as Pair<*, *>
+                val list = range.first as List<*>
                 repo.categoryRepository.updateSkills(list)
                 return Unit
             }

@@ -7,8 +7,8 @@ class PairRequestMapper(
 ): Function1<Any, Any> {
     override fun invoke(p1: Any): Any {
         val pairRequest: Pair<*, *> = p1 as Pair<*, *>
-        val key: String? = pairRequest.c as String?
-        val id: Int = (pairRequest.d as Number).toInt()
+        val key: String? = pairRequest.first as String?
+        val id: Int = (pairRequest.second as Number).toInt()
         val isAdmin = viewModel.userPrefs.isLoggedInUserAdmin
         val profileStore = viewModel.profileStore
         // Admins get counts by user, everyone else counts by status.

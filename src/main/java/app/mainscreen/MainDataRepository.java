@@ -58,7 +58,7 @@ public final class MainDataRepository implements MainDataSource {
         // else only fetches and replaces favourites.
         if (session.isLoggedInUserAdmin()) {
             Single callable = Single.fromCallable(new CallableSwitch(8, this));
-            return callable.c(new PairLoader(this, true));
+            return callable.flatMap(new PairLoader(this, true));
         } else if (session.isLoggedInUserMaster()) {
             Single favorites = apiService.favorites().getFavorites(session.getLoggedInUserId());
             Single mappedFavorites = favorites.map(new MainResultMapper(this, 2));

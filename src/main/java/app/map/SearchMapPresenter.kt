@@ -1137,7 +1137,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             searchSubject.onNext(true)
         } else {
             searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
-                .n(SearchRequestFunction(this))
+                .switchMap(SearchRequestFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SearchResultsObserver(this, resourceManager, view))
             searchSubject.onNext(true)

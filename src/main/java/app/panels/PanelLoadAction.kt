@@ -17,7 +17,7 @@ class PanelLoadAction(private val presenter: MasterProfilePresenter) : () -> Uni
         // refreshes the local data in the background, then syncs the master
         val sync = repository.masterDataManager.refresh()
             .subscribeOn(Schedulers.io())
-            .c(Completable.fromCallable { repository.syncMaster() })
+            .andThen(Completable.fromCallable { repository.syncMaster() })
         sync.observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProfileSyncCallback(presenter, presenter.resourceManager, presenter.view))
     }

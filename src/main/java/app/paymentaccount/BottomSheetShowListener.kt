@@ -28,7 +28,7 @@ class BottomSheetShowListener(private val fragment: PaymentAccountBottomSheet) :
 
             fragment.run {
                 childFragmentManager?.beginTransaction()?.apply {
-                    d(
+                    replace(
                         com.selbenia.feelqueen.R.id.container,
                         PaymentAccountsFragment().apply {
                             arguments = Bundle()
@@ -51,7 +51,7 @@ class BottomSheetShowListener(private val fragment: PaymentAccountBottomSheet) :
             // height.
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             bottomSheet.layoutParams = layoutParams
-            behaviour.F(BottomSheetBehavior.STATE_EXPANDED)
+            behaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

@@ -44,7 +44,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         showOverlayLoader()
         val download = Single.fromCallable(FileDownloadTask(this, file, path))
             .subscribeOn(Schedulers.newThread())
-        download.observeOn(AndroidSchedulers.mainThread()).a(object :
+        download.observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ViewCallbackObserver<Uri>(
                 resMngr = resManager,
                 viewProv = view
@@ -84,7 +84,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
             balanceBillsPurchasesCombiner
         ).subscribeOn(Schedulers.io())
 
-        combined.observeOn(AndroidSchedulers.mainThread()).a(
+        combined.observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : ViewCallbackObserver<Triple<SalonBalance, List<SalonBills>, List<SalonPurchases>>>(
                 resManager,
                 view

@@ -24,7 +24,7 @@ class CounterPresenterImpl<T : CounterView> @Inject constructor(
         val single = Single.fromCallable(SdkStartupTask(7, userRepository))
             .subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
-            .a(object :
+            .subscribe(object :
                 ViewCallbackObserver<Boolean>(resManager, view) {
 
                 override fun showError(error: String, ex: Throwable) {

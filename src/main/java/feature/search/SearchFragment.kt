@@ -48,14 +48,14 @@ class SearchFragment : BaseSearchFragment<User>() {
                 context = context,
                 isClients = isClients).apply {
                 clickEvents.
-                    o(1000L, TimeUnit.MILLISECONDS).
+                    throttleFirst(1000L, TimeUnit.MILLISECONDS).
                     subscribeNext {
                         // dismissSafely runs before the host is notified of the tap.
                         dismissSafely()
                         listener?.onItemClick(salon = it)
                     }
                 longClickEvents.
-                    o(1000L, TimeUnit.MILLISECONDS).
+                    throttleFirst(1000L, TimeUnit.MILLISECONDS).
                     subscribeNext {
                         listener?.onItemLongClick(salon = it) } } }
 

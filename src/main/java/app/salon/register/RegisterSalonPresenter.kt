@@ -266,7 +266,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                     // The enum's string form is resolved back by name in GeocodeAddressCallable.
                     val country = self.city.toString()
                     Single.fromCallable(GeocodeAddressCallable(self, address, cityName, country))
-                        .c(
+                        .flatMap(
                             SaveSalonFunction(
                                 self,
                                 salonId,

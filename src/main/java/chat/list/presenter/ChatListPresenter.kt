@@ -119,9 +119,9 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
     fun scheduleRefresh(){
         // Replaces any earlier check, so only one timer is ever pending.
         disposeAll()
-        val job = Observable.interval(15L, TimeUnit.SECONDS, Schedulers.io())
-                .j(FetchNewChatsFunction(this as ChatListPresenter<ChatView>))
-                .j(ChatsCheckFunction(this as ChatListPresenter<ChatView>))
+        val job = Observable.timer(15L, TimeUnit.SECONDS, Schedulers.io())
+                .flatMap(FetchNewChatsFunction(this as ChatListPresenter<ChatView>))
+                .flatMap(ChatsCheckFunction(this as ChatListPresenter<ChatView>))
                 .observeOn(AndroidSchedulers.mainThread())
         job.subscribe(ChatsLoadObserver(this as ChatListPresenter<ChatView>, resManager))
     }

@@ -74,7 +74,7 @@ class EditCustomMasterWorkingTimeActivity :
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
-        fragmentTransaction.d(R.id.container, fragment, null)
+        fragmentTransaction.replace(R.id.container, fragment, null)
 
         fragmentTransaction.commitSafely()
     }

@@ -84,7 +84,7 @@ class TransactionsActivity : BaseActivity(),
         recycler?.adapter = adapter
         // Item clicks go to a TransactionSelectionHandler that holds this activity.
         adapter?.clicks?.apply {
-            o(1000L, TimeUnit.MILLISECONDS).observeWith(TransactionSelectionHandler(this@TransactionsActivity))
+            throttleFirst(1000L, TimeUnit.MILLISECONDS).observeWith(TransactionSelectionHandler(this@TransactionsActivity))
         }
         recycler?.addOnScrollListener(FabScrollListener(fabAddNew))
 
