@@ -2,14 +2,13 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import qe.w_2
 
 class AdvertPrefs(context: Context) : SharedPrefStore(context) {
 
     /**
      * A separate "AdvertResultsPrefs" file, opened on first access of the Lazy.
      */
-    private val advertPrefs: Lazy<SharedPreferences> = w_2.m {
+    private val advertPrefs: Lazy<SharedPreferences> = lazy {
         super.getPrefs("AdvertResultsPrefs")
     }
 }

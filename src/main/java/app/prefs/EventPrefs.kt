@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.domain.event.Event2
 import popup.EventPopupInfo
-import qe.w_2
 
 class EventPrefs(context: Context) : SharedPrefStore(context) {
 
@@ -16,7 +15,7 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
             return eventPrefs.value
         }
 
-    private val eventPrefs: Lazy<SharedPreferences> = w_2.m {
+    private val eventPrefs: Lazy<SharedPreferences> = lazy {
         super.getPrefs("EventPrefs")
     }
 

@@ -2,7 +2,6 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import qe.w_2
 
 class SearchPrefs(context: Context) : SharedPrefStore(context) {
 
@@ -14,7 +13,7 @@ class SearchPrefs(context: Context) : SharedPrefStore(context) {
             return searchPrefs.value
         }
 
-    private val searchPrefs: Lazy<SharedPreferences> = w_2.m {
+    private val searchPrefs: Lazy<SharedPreferences> = lazy {
         super.getPrefs("SearchResultsPrefs")
     }
 }
