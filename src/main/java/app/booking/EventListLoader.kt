@@ -31,7 +31,7 @@ constructor(
 
     // showScheduledPast moves the start one week earlier; statuses filter both the last-date
     // lookup and the fetch.
-    fun loadEvents(statuses: ArrayList<EventStatus>, showScheduledPast: Boolean): Single<List<Event>, List<Event>> {
+    fun loadEvents(statuses: ArrayList<EventStatus>, showScheduledPast: Boolean): Single<List<Event>> {
         // Start date taken from the repository, moved back a week when past events are requested
         val dateStr = DateTimeUtils.parseDateTime(eventRepository.getLastEventDate(statuses))?.let {
             // When no last date parses, dateStr stays null and is passed on as null.

@@ -14,7 +14,7 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	/**
 	 * Yields null city and country unless the response is "OK" with at least one result.
 	 */
-	fun reverseGeocode(latLng: String): Single<GeocodingResponse, Pair<String?, String?>> {
+	fun reverseGeocode(latLng: String): Single<Pair<String?, String?>> {
 		val key = keyManager.apiKey
 		return mapsRepository.reverseGeocode(latLng, key)
 				.subscribeOn(Schedulers.newThread()).map { GeocodeResponseParser(it) }

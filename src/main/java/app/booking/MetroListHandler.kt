@@ -12,7 +12,7 @@ import io.reactivex.Single
 class MetroListHandler(
     val owner: MetroUseCase,
     val date: LocalDateTime,
-    result: Single<*, List<LiveToken>>
+    result: Single<List<LiveToken>>
 ) : Function1<List<LiveToken>, Single<List<LiveToken>>> {
 
     /**

@@ -21,7 +21,7 @@ class SearchUseCase
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
 
-    fun searchSkillsByFilter(advert: Advert, list: List<Any>): Single<*, *> {
+    fun searchSkillsByFilter(advert: Advert, list: List<Any>): Single<*> {
         // The list goes as given, so an empty list still reaches saveAdvertTags. The result is
         // paired with AdvertUpdater bound to this use case.
         return searchRepository.saveAdvertTags(advert, list).subscribeOn(Schedulers.io())
