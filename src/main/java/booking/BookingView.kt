@@ -2,7 +2,7 @@ package booking
 
 import app.base.BasePresenter
 import app.mvp.view.BaseView
-
+import com.prointeractive.materialcalendarview.CalendarDay
 import ui.model.SelectableOption
 import ui.model.TimeSelection
 import java.time.LocalDateTime

@@ -3,7 +3,7 @@ package main
 import android.location.Location
 import java.util.concurrent.Callable
 import observables.CallableObservable
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * Keeps an address pair only when both lines have text. Otherwise it reverse-geocodes the stored

@@ -18,13 +18,13 @@ import app.repository.BackgroundQueryTask
 import app.resources.ResourceProvider
 import app.search.SearchParams
 import app.skills.model.Skill
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import operators.CallableObservable
 import operators.ObservableFlatMap
 import operators.SingleObserveOn
 import observer.ViewCallbackObserver
-import threading.Schedulers
+import io.reactivex.schedulers.Schedulers
 import util.DateRange
 import geo.DistanceFormatter
 

@@ -9,11 +9,11 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import io.reactivex.Single
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.ViewCallbackObserver
 import observer.ViewObserver
-
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class PaymentsPresenterImpl<in T : PaymentsView> @Inject constructor(

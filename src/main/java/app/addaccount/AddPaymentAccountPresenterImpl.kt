@@ -10,8 +10,8 @@ import app.resources.ResourceProvider
 import app.utils.ctrRun
 import observer.ViewObserver
 import observer.ViewResponseObserver
-
-
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import md.CategoryMapper
 import ur.CardValidator
 import kotlin.jvm.internal.Ref

@@ -5,9 +5,9 @@ import app.found.FoundMaster
 import app.found.FoundSalon
 import app.search2.SearchResult
 import io.reactivex.Single
-
-
-
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * GET endpoints of the v3 search service. Keys differ from parameter names: "country" carries

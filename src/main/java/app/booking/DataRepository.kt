@@ -27,7 +27,7 @@ import app.service.NoteService
 import app.service.SearchService
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
-
+import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import javax.inject.Inject
 import io.reactivex.Single

@@ -11,7 +11,7 @@ import app.repository.SalonRepositoryImpl
 import app.repository.UserRepositoryImpl
 import io.reactivex.Single
 import javax.inject.Inject
-
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads the master's profile, temporary dates, work interval and upcoming events in parallel, then

@@ -7,7 +7,7 @@ import app.payment.PaymentAccountInfo
 import app.payment.PaymentBalance
 import app.payment.PaymentStatistics
 import app.payment.TopupPeriodicity
-
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
 import io.reactivex.Completable

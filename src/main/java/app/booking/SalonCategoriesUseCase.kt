@@ -10,7 +10,7 @@ import app.skills.model.SkillCategory
 import io.reactivex.Single
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
-
+import io.reactivex.schedulers.Schedulers
 import wh.DistanceFormatter
 
 class SalonCategoriesUseCase @Inject constructor(

@@ -8,7 +8,7 @@ import app.skills.model.PivotedSkill
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.google.android.gms.maps.model.LatLng
-
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
 

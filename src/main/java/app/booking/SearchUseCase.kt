@@ -2,7 +2,7 @@ package app.booking
 
 import app.advert.Advert
 import app.async.TaggedFunctionAdapter
-
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
 

@@ -3,7 +3,7 @@ package app.booking
 import app.domain.event.EventList
 import app.domain.master.Master
 import app.result.Optional
-
+import io.reactivex.functions.BiFunction
 
 /**
  * Casts the wrapped function's result by kind: 0 to EventList, 1 to Master, any other value to

@@ -7,11 +7,11 @@ import app.categories.ResultDispatcher
 import app.domain.salon.SalonMaster
 import imageloading.BitmapCallback
 import logging.Logger
-import reactive.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.ResultConsumer
 import reactive.operators.CallableObservable
 import reactive.operators.SingleObserveOn
-import reactive.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class AvatarBitmapCallback(private val eventTitle: String,
                            private val presenterRef: CalendarPresenter2<CalendarView>,

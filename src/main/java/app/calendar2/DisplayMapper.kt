@@ -2,7 +2,7 @@ package app.calendar2
 
 import app.model.WorkingTime
 import app.repository.SdkStartupTask
-import app.rx.Observable
+import io.reactivex.Observable
 import kotlin.jvm.internal.Lambda
 
 class DisplayMapper(arity: Int) : Lambda<Any>(arity), (Any) -> Any {

@@ -2,7 +2,7 @@ package app.calendar2
 
 import app.resources.ResourceProvider
 import observer.ViewResultObserver
-import reactive.disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Each emission pushes the whole bitmap cache to the view. The count itself is not used.

@@ -14,10 +14,10 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import chat2.ChatInfo
 import chat2.ChatMessageItem
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observer.ViewCallbackObserver
 import retrofit2.HttpException
-
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

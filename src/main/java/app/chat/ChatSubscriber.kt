@@ -2,7 +2,7 @@ package app.chat
 
 import app.resources.ResourceProvider
 import chat2.ChatInfo
-
+import io.reactivex.disposables.Disposable
 import observer.ValueObserver
 import retrofit2.HttpException
 

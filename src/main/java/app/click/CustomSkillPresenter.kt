@@ -18,8 +18,8 @@ import java.text.DecimalFormat
 import javax.inject.Inject
 import observer.ViewCallbackObserver
 import observer.ViewObserver
-import rxandroid.AndroidSchedulers
-import rxschedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for creating, editing and deleting one custom skill. A value of -1 in primaryId,

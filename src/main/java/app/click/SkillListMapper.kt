@@ -3,7 +3,7 @@ package app.click
 import app.async.ResultCallable
 import app.booking.CallableLoader
 import app.skills.model.SkillCategory
-import rx.Single
+import io.reactivex.Single
 
 /**
  * Loads the skill for skillId, using the hair-skill loader when only primaryId is set.

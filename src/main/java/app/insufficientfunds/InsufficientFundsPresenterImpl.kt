@@ -4,7 +4,7 @@ import app.base.BasePresenter2
 import app.booking.PaymentUseCase
 import app.model.Payment
 import app.resources.ResourceProvider
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observer.ViewCallbackObserver
 import retrofit2.HttpException
 import javax.inject.Inject

@@ -8,9 +8,9 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.digitsOnly
 import auth.VerificationCodeResponse
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Drives the two-step login: send the phone number, then verify a 4-digit code. phoneLayoutVisible

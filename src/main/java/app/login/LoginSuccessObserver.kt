@@ -3,7 +3,7 @@ package app.login
 import app.country.Country
 import app.resources.ResourceProvider
 import auth.VerificationCodeResponse
-
+import io.reactivex.disposables.Disposable
 import observer.ViewCallbackObserver
 import retrofit2.HttpException
 

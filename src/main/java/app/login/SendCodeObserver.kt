@@ -9,13 +9,13 @@ import app.booking.ui.DateTimeUtils
 import app.country.Country
 import app.resources.ResourceProvider
 import io.reactivex.Single
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.FQApplication
 import com.google.firebase.messaging.FirebaseMessaging
 import hs.Logger
 import observer.ViewDataObserver
 import retrofit2.HttpException
-
+import io.reactivex.schedulers.Schedulers
 
 internal class SendCodeObserver(
     val presenter: LoginPresenter<LoginScreen>,

@@ -5,7 +5,7 @@ import app.result.RegisterState
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-
+import io.reactivex.disposables.Disposable
 
 /**
  * Last step of login: tags crash reports with the verified user id, then passes the built profile

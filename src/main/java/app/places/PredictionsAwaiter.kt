@@ -1,6 +1,6 @@
 package app.places
 
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import tasks.Tasks
 
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse

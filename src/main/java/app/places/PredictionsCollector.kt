@@ -2,7 +2,7 @@ package app.places
 
 import app.domain.location.CityItem
 
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse

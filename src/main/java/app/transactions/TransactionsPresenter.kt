@@ -7,7 +7,7 @@ import app.payment.Transaction
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 class TransactionsPresenter<T : TransactionsScreen> @Inject constructor(

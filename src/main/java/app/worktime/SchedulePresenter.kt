@@ -13,7 +13,7 @@ import app.resources.ResourceProvider
 import app.schedule2.WorkTimeUtils
 import app.search2.ResultKind
 import app.skills.model.SkillCategory
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.domain.entity.working_time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime

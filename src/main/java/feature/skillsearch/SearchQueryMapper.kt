@@ -5,7 +5,7 @@ import app.booking.QueryTask
 import app.common.ErrorFallback
 import io.reactivex.Observable
 import io.reactivex.Single
-
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Runs term suggestions and the skill query on io for each query. Each falls back on its own

@@ -16,7 +16,7 @@ import app.skills.model.SkillCategory
 import app.ui.adapter.SkillCategoryAdapter
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observer.ViewCallbackObserver
 import io.reactivex.subjects.BehaviorSubject
 import ui.model.ExpandableCategory

@@ -15,7 +15,7 @@ import app.payment.WithdrawDetails
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import java.time.format.DateTimeFormatter
 import java.util.Locale

@@ -8,13 +8,13 @@ import app.resources.ResourceProvider
 import app.search2.ResultKind
 import app.ui.dialog.ViewState
 import io.reactivex.Single
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import com.selbenia.feelqueen.ui.fragments.portfolio_grid.ImageSourceType
 import javax.inject.Inject
 import md.CategoryMapper
 
-
+import io.reactivex.schedulers.Schedulers
 class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
     val repositories: SkillMergeTask,
     val resManager: ResourceProvider,

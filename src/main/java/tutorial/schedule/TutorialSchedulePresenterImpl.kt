@@ -5,11 +5,11 @@ import app.booking.SkillsLoader
 import app.prefs.LoginPrefs
 import app.prefs.MetroSyncPrefs
 import app.resources.ResourceProvider
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.ui.activities.tutorial_events_schedule.TutorialScheduleItemType
 import javax.inject.Inject
 import observer.ViewCallbackObserver
-
+import io.reactivex.schedulers.Schedulers
 
 class TutorialSchedulePresenterImpl<T : TutorialScheduleView> @Inject constructor(
     private val dataRepository: SkillsLoader,

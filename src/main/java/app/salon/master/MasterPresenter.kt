@@ -16,8 +16,8 @@ import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import javax.inject.Inject
 import observer.ViewCallbackObserver
-import rxandroid.AndroidSchedulers
-import schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for adding a new master to a salon or editing an existing one. masterId of -1 means a

@@ -1,7 +1,7 @@
 package com.selbenia.feelqueen.data.network
 
-import httpclient.Interceptor
-import httpclient.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import httpchain.Chain
 import connectivity.ConnectivityState
 import formatting.DistanceFormatter
