@@ -2,7 +2,6 @@ package main
 
 import android.location.Location
 import java.util.concurrent.Callable
-import observables.CallableObservable
 import io.reactivex.Observable
 
 /**
@@ -24,7 +23,7 @@ class AddressLookup(
         //now we check if address info is valid
         return if (addressLine0 != null && !addressLine0.isBlank() && addressLine1 != null && !addressLine1.isBlank())
             // Both lines are present, so the pair is emitted unchanged.
-            CallableObservable(Callable { pair })
+            Observable.fromCallable(Callable { pair })
         else
             presenter.repositories.reverseGeocode(location.latitude.toString() + "," + location.longitude)
     }

@@ -20,13 +20,11 @@ import app.search.SearchParams
 import app.skills.model.Skill
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import operators.CallableObservable
-import operators.ObservableFlatMap
-import operators.SingleObserveOn
 import observer.ViewCallbackObserver
 import io.reactivex.schedulers.Schedulers
 import util.DateRange
 import geo.DistanceFormatter
+import io.reactivex.Single
 
 /**
  * Keeps the last master and salon results together with the city they were searched for, and
@@ -49,8 +47,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
     private var salonResults= DateRange<String, ArrayList<FoundSalon>>("", ArrayList())
 
     override fun loadInitialData() {
-        SingleObserveOn(CallableObservable(BackgroundQueryTask(6, repositories))
-                .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+        Single.fromCallable(BackgroundQueryTask(6, repositories))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SearchParams>(resourceManager, view) {
                     override fun onNext(data: SearchParams) {
                         cityName = data.city
@@ -71,14 +69,13 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
     override fun onLocationResolved() {
         val loc = location
         var onLocation = loc?.let {
-            ObservableFlatMap(CallableObservable(LocationCallable(1, this, it)),
-                    ResultDispatcher(ClientDetailsPresenter(this, it), 20))
+            Single.fromCallable(LocationCallable(1, this, it)).flatMap(ResultDispatcher(ClientDetailsPresenter(this, it), 20))
                     .subscribeOn(Schedulers.worker)
         }
         if (onLocation == null) {
-            onLocation = CallableObservable(EmptySalonSource(8))
+            onLocation = Single.fromCallable(EmptySalonSource(8))
         }
-        SingleObserveOn(onLocation, AndroidSchedulers.mainThread())
+        onLocation.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CityCallback(this@SearchPresenter, resourceManager, view))
 
         // Distances on cached lists are recomputed only when a location is known; the view is told
@@ -114,7 +111,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
 
     override fun onSkillClick(skill: Skill) {
         CollectionUtils.logEvent("search_add_category_select_count")
-        SingleObserveOn(repositories.loadSkills(skill.parentSkillId), AndroidSchedulers.mainThread())
+        repositories.loadSkills(skill.parentSkillId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SkillCategoryCallback(skill, this, resourceManager, view))
     }
 
@@ -139,8 +136,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         // Searches again when the city differs from the one the cached salons belong to, or when
         // no salons are cached.
         if (city != salonResults.first || salonResults.second?.isEmpty() == true) {
-            SingleObserveOn(repositories.searchRepository.searchSalons(city, null)
-                    .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+            repositories.searchRepository.searchSalons(city, null)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ViewCallbackObserver<ArrayList<FoundSalon>>(resourceManager, view) {
                         override fun onNext(data: ArrayList<FoundSalon>) {
                             val loc = location
@@ -172,8 +169,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         }
         val city = repositories.settings.city
         if (city != userResults.first || userResults.second?.isEmpty() == true) {
-            SingleObserveOn(repositories.searchRepository.searchMasters(city, null)
-                    .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+            repositories.searchRepository.searchMasters(city, null)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object: ViewCallbackObserver<ArrayList<FoundMaster>>(resourceManager, view) {
                         override fun onNext(data: ArrayList<FoundMaster>) {
                             val loc = location
@@ -204,8 +201,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         if (firstLoad) {
             view?.showLoadingSkills()
         }
-        SingleObserveOn(repositories.skillsRepository.loadAll()
-                .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+        repositories.skillsRepository.loadAll()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<ArrayList<Skill>>(resourceManager, view) {
                     override fun onNext(data: ArrayList<Skill>) {
                         val list = data
@@ -272,8 +269,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
 
         // Loads a fixed set of skills when the full skill list is empty or failed to load
         fun loadFallbackSkills(presenter: SearchPresenter<*>) {
-            SingleObserveOn(CallableObservable(DispatchCallable(1, presenter.repositories, skillIds))
-                    .subscribeOn(Schedulers.io), AndroidSchedulers.mainThread())
+            Single.fromCallable(DispatchCallable(1, presenter.repositories, skillIds))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SkillsCallback(presenter, presenter.resourceManager, presenter.view))
         }
 

@@ -9,9 +9,8 @@ import imageloading.BitmapCallback
 import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.ResultConsumer
-import reactive.operators.CallableObservable
-import reactive.operators.SingleObserveOn
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class AvatarBitmapCallback(private val eventTitle: String,
                            private val presenterRef: CalendarPresenter2<CalendarView>,
@@ -32,8 +31,8 @@ class AvatarBitmapCallback(private val eventTitle: String,
         val id = masterEvent.id
         // The bitmap work runs on the background scheduler. The result is then handled on the main
         // thread, so the handler can touch views. Errors go to ErrorLogger.
-        val single = CallableObservable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.background)
-        SingleObserveOn(single, AndroidSchedulers.mainThread())
+        val single = Single.fromCallable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.background)
+        single.observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer(
                 MappedFunction(BitmapLoadedHandler(presenterRef, id), 21),
                 ResultDispatcher(ErrorLogger, 19)
