@@ -7,7 +7,7 @@ import app.booking.ui.DateTimeUtils
 import com.selbenia.feelqueen.common.services.MyFireBaseMessagingService
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
 import com.google.firebase.messaging.RemoteMessage
-import notification.NotificationHelper
+import notifications.NotificationHelper
 import java.io.Serializable
 
 class ChatNotificationHandler(

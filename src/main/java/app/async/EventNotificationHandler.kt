@@ -5,7 +5,7 @@ import app.notify.LocalNotification
 import app.booking.ui.DateTimeUtils
 import com.selbenia.feelqueen.common.services.MyFireBaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import notification.NotificationHelper
+import notifications.NotificationHelper
 
 class EventNotificationHandler(
     private val service: MyFireBaseMessagingService,
@@ -21,7 +21,7 @@ class EventNotificationHandler(
         val idReceiver = notificationId
         val userType = service.userSharedPrefsManager.getUserType()
         val isQueenAccount = userType == "queen"
-        val intent = NotificationHelper.createLinkIntent(service, eventLink, false, 120)
+        val intent = NotificationHelper.createEventDetailsIntent(service, eventLink, false, 120)
         // Assigning flags replaces any flags the link intent already carried.
         intent.flags = 335544320;
         // unique action so each notification gets its own PendingIntent

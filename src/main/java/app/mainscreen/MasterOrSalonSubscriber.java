@@ -6,7 +6,7 @@ import app.base.BaseActivity;
 import com.selbenia.feelqueen.R;
 import com.selbenia.feelqueen.ui.main.MainActivity;
 import navigation.ActivityFinder;
-import helpers.NotificationHelper;
+import notifications.NotificationHelper;
 import navigation.Navigator;
 
 /**
@@ -58,7 +58,7 @@ public final class MasterOrSalonSubscriber implements bl.b_2 {
                     if (ActivityFinder.findActivity(main)
                             != null) {
                         // The id already parsed above, so this parse succeeds.
-                        Intent intent = NotificationHelper.createMasterProfileIntent(main, Integer.parseInt(id), false, 0, false, 8);
+                        Intent intent = NotificationHelper.createMasterProfileIntent(main, Integer.parseInt(id), false, -1, false);
                         ActivityFinder.startActivity(intent, main);
                     }
                 } else {

@@ -40,15 +40,8 @@ import prefs.SettingsPrefsManager
 import prefs.UserSharedPrefsManager
 
 import push.PushType
+import notifications.NotificationHelper
 
-import utils.createChatNotification
-import utils.createEventDetailsIntent
-import utils.createEventNotification
-import utils.createLaunchPendingIntent
-import utils.createMasterProfileIntent
-import utils.isChatOpened
-import utils.postNotification
-import utils.showNotification
 
 class MyFireBaseMessagingService: FirebaseMessagingService() {
     @Inject lateinit var settingsPrefsManager: SettingsPrefsManager
@@ -84,12 +77,12 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                 // in an Int (0..268435455). Ids repeat only after about 74.5 hours. The same value
                 // is also the PendingIntent request code.
                 val notificationId = (System.currentTimeMillis() and 0xfffffffL).toInt()
-                val intent = createEventDetailsIntent(this, rm.data[NotificationParams.EVENT_ID], true)
+                val intent = NotificationHelper.createEventDetailsIntent(this, rm.data[NotificationParams.EVENT_ID], true)
                 intent.flags = 805306368
                 // A timestamped action keeps each Intent unequal to earlier ones, so older
                 // PendingIntents are not matched and reused.
                 intent.action = "actionstring" + System.currentTimeMillis()
-                showNotification(
+                NotificationHelper.showNotification(
                     this,
                     notificationId,
                     PendingIntent.getActivity(this, notificationId, intent, 167772160),
@@ -116,16 +109,16 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                     Single.fromCallable { interactor.getLocalEvent(id) }
                         .subscribeOn(Schedulers.io())
                         .flatMap { event ->
-                            createEventNotification(this, event, id, notificationId, eventModelId, rm)
+                            NotificationHelper.createEventNotification(this, event, id, notificationId, eventModelId, rm)
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { notification -> postNotification(this, notification) }
+                        .subscribe { notification -> NotificationHelper.postNotification(this, notification) }
                 }
             }
             PushType.CHAT_MESSAGE -> {
                 Logger.d("Notification received: chatId = ${rm.data["chatId"]}")
                 // The notification is suppressed while a chat screen is open.
-                if (!isChatOpened) {
+                if (!NotificationHelper.isChatScreenVisible) {
                     var chatId: Int? = null
                     val notificationId = (System.currentTimeMillis() and 0xfffffffL).toInt()
                     runSafely { chatId = rm.data["chatId"]?.toInt() }
@@ -133,9 +126,9 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                     if (id != null) {
                         Single.fromCallable { interactor.getLocalChat(id) }
                             .subscribeOn(Schedulers.io())
-                            .flatMap { chat -> createChatNotification(this, chat, id, notificationId, rm) }
+                            .flatMap { chat -> NotificationHelper.createChatNotification(this, chat, id, notificationId, rm) }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { notification -> postNotification(this, notification) }
+                            .subscribe { notification -> NotificationHelper.postNotification(this, notification) }
                     }
                 }
                 // Posted whether or not a notification was shown, so open screens can refresh.
@@ -154,7 +147,7 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                     // Only is_master equal to 1 opens the master profile on tab 0. Any other value
                     // opens the client profile.
                     val intent = if (rm.data["is_master"]?.toIntOrNull() == 1) {
-                        createMasterProfileIntent(this, userId, tabPosition = 0)
+                        NotificationHelper.createMasterProfileIntent(this, userId, tabPosition = 0)
                     } else {
                         Intent(this, ClientProfileActivity::class.java).apply {
                             putExtra("client_id", userId as Serializable?)
@@ -164,9 +157,9 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                     intent.action = "actionstring" + System.currentTimeMillis()
                     PendingIntent.getActivity(this, notificationId, intent, 167772160)
                 } else {
-                    createLaunchPendingIntent(this)
+                    NotificationHelper.createLaunchPendingIntent(this)
                 }
-                showNotification(
+                NotificationHelper.showNotification(
                     this,
                     notificationId,
                     pendingIntent,
@@ -184,14 +177,14 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                 val isQueen = userSharedPrefsManager.userType == "queen"
                 val notificationId = (System.currentTimeMillis() and 0xfffffffL).toInt()
                 val pendingIntent = if (userId != null) {
-                    val intent = createMasterProfileIntent(this, userId, tabPosition = 1)
+                    val intent = NotificationHelper.createMasterProfileIntent(this, userId, tabPosition = 1)
                     intent.flags = 805306368
                     intent.action = "actionstring" + System.currentTimeMillis()
                     PendingIntent.getActivity(this, notificationId, intent, 167772160)
                 } else {
-                    createLaunchPendingIntent(this)
+                    NotificationHelper.createLaunchPendingIntent(this)
                 }
-                showNotification(
+                NotificationHelper.showNotification(
                     this,
                     notificationId,
                     pendingIntent,
@@ -218,7 +211,7 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                     intent.putExtra("from_user_details", false)
                     intent.flags = 536870912
                     intent.action = "actionstring" + System.currentTimeMillis()
-                    showNotification(
+                    NotificationHelper.showNotification(
                         this,
                         notificationId,
                         PendingIntent.getActivity(this, notificationId, intent, 167772160),
@@ -240,7 +233,7 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                 intent.addFlags(536870912)
                 intent.flags = 805306368
                 intent.action = "actionstring" + System.currentTimeMillis()
-                showNotification(
+                NotificationHelper.showNotification(
                     this,
                     notificationId,
                     PendingIntent.getActivity(this, notificationId, intent, 167772160),
@@ -263,7 +256,7 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                 val salonName = rm.data["salon_name"]
                 val resId: Int? = R.string.salon_invitation_salon_invites_to_work_push
                 val format = resId?.let { getString(it) } ?: ""
-                showNotification(
+                NotificationHelper.showNotification(
                     this,
                     notificationId,
                     pendingIntent,
@@ -281,7 +274,7 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                 intent.action = "android.intent.action.MAIN"
                 intent.addCategory("android.intent.category.LAUNCHER")
                 intent.addFlags(268435456)
-                showNotification(
+                NotificationHelper.showNotification(
                     this,
                     notificationId,
                     PendingIntent.getActivity(this, 0, intent, 167772160),
