@@ -1,6 +1,6 @@
 package advertlist
 
-import app.App
+import monitor.NetworkMonitor
 import app.advert.Advert
 import com.selbenia.feelqueen.R
 
@@ -9,7 +9,7 @@ internal class ConnectionCheckedHandler(private val fragment: AdvertListFragment
     override fun invoke(select: Advert) {
         // Booking starts only while the app reports a connection.
         when {
-            App.state.isConnected -> fragment.presenter.startBooking(select)
+            NetworkMonitor.state.isConnected -> fragment.presenter.startBooking(select)
             else -> {
                 // If the fragment has no context, an empty message is shown.
                 val message = fragment.context?.getString(R.string.error_no_connection).orEmpty()

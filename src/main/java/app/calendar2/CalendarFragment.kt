@@ -28,7 +28,7 @@ import app.listeners.MonthChangeAdapter
 import app.mainscreen.RefreshableFragment
 import app.search2.ResultKind
 import app.strings.DateConverter
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.ui.base.BaseFragment
 import app.ui.disabledtime.QuickDisableWorkingTimeFragment
 import app.ui.setOnClickListeners

@@ -1,5 +1,6 @@
 package app.tasks
 
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,8 +22,8 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = target as FontLoader.Callback
-                callback.onFontFailed(position)
+                val callback = target as FontLoader.FontCallback
+                callback.onFontRetrievalFailed(position)
             }
             1 -> {
                 val activity = target as EventDetailsActivity

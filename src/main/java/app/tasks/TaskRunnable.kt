@@ -1,5 +1,6 @@
 package app.tasks
 
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
@@ -38,9 +39,9 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = target as FontLoader.Callback
+                val callback = target as FontLoader.FontCallback
                 val typeface = argument as Typeface
-                callback.onFontLoaded(typeface)
+                callback.onFontRetrieved(typeface)
             }
             1 -> {
                 val initializer = target as ProfileInstallerInitializer

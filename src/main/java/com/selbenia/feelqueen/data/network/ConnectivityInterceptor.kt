@@ -3,14 +3,14 @@ package com.selbenia.feelqueen.data.network
 import httpclient.Interceptor
 import httpclient.Response
 import httpchain.Chain
-import connectivity.ConnectivityState
-import formatting.DistanceFormatter
+import network.NetworkState as ConnectivityState
+import monitor.NetworkMonitor
 import java.io.IOException
 
 class ConnectivityInterceptor : Interceptor {
 
     override fun intercept(chain: Chain): Response {
-        val networkManager: ConnectivityState = DistanceFormatter.state
+        val networkManager: ConnectivityState = NetworkMonitor.state
 
         // Throwing before proceed means no request is sent while offline.
         if (!networkManager.isConnected) {

@@ -32,7 +32,7 @@ import app.di.ActivityComponent
 import app.salon.master.MasterPresenter
 import app.salon.master.MasterView
 import app.salon.master.SalonEmployeeView
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
 import logging.Logger

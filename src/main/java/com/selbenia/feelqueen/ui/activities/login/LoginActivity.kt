@@ -24,7 +24,7 @@ import eventbus.EventBus
 import eventbus.Subscribe
 import app.event.EventLabel
 import navigation.ActivityFinder
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import java.io.Serializable
 import java.lang.reflect.Field
 import java.util.Locale
@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     etConfirmCode.transformationMethod = null
 
     etPhone?.editText?.gravity = Gravity.BOTTOM
-    etPhone?.editText?.typeface = FontLoader.getTypeface(this, R.font.montserrat_medium)
+    etPhone?.editText?.typeface = FontLoader.getFont(this, R.font.montserrat_medium)
     etPhone?.editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_medium_14))
     etPhone?.setHint(R.string.generic_phone_number)
     // English locales default to the United Kingdom, and every other language defaults to Russia.

@@ -37,7 +37,7 @@ import app.di.ActivityComponent
 import app.dialogs.UpdateAvatarDialog
 import androidx.core.content.ContextCompat as DrawableProvider
 import fields.stringValue
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 import java.util.Locale
 
@@ -378,7 +378,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
             setVerticalGravity(48)
             val phoneEditText = editText
             phoneEditText?.apply {
-                typeface = FontLoader.loadTypeface(this@RegisterSalonActivity, R.font.montserrat_medium)
+                typeface = FontLoader.getFont(this@RegisterSalonActivity, R.font.montserrat_medium)
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels rather
                 // than scaled units.
                 setTextSize(0, j_2.j(this@RegisterSalonActivity, R.dimen.text_size_medium_14))

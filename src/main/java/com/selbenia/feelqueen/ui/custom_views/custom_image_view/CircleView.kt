@@ -20,7 +20,7 @@ import com.selbenia.feelqueen.FQApplication
 
 import androidx.core.content.ContextCompat as ResourceCompat
 import dimens.DimensionUtils
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.migration.StyleableAttributes
 import styling.GradientType
 import ui.shadow.ShadowLevel
@@ -85,7 +85,7 @@ class CircleView(
         textSize = typedArray.getDimensionPixelSize(13, 36)
         if (typedArray.hasValue(11)) {
             val fontId = typedArray.getResourceId(11, -1)
-            typeface = FontLoader.load(context, fontId) ?: Typeface.DEFAULT
+            typeface = FontLoader.getFont(context, fontId) ?: Typeface.DEFAULT
         }
         // Unknown levels fall back to NONE, which means no shadow padding.
         shadowType = typedArray.getInt(9, 0).let { level ->
