@@ -17,9 +17,9 @@ import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.prointeractive.materialcalendarview.OnDateSelectedListener
 import com.prointeractive.materialcalendarview.OnMonthChangedListener
 import dates.toCalendarLocalDate
-import datetime.getCurrentDateTime
+import app.booking.ui.DateTimeUtils.getCurrentDateTime
 import datetime.isToday
-import datetime.oneYearFromNow
+import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog
 import entities.ServiceProviderType

@@ -22,8 +22,8 @@ import com.selbenia.feelqueen.R
 import com.prointeractive.materialcalendarview.MaterialCalendarView
 import dates.isToday
 import dates.minCalendarDate
-import dates.oneYearFromNow
-import dates.parseDateYmd
+import app.booking.ui.DateTimeUtils.oneYearFromNow
+import app.booking.ui.DateTimeUtils.parseDateYmd
 import datetime.toCalendarDay
 import kotlin.jvm.internal.j_2
 import observer.subscribe

@@ -53,7 +53,7 @@ import skills.Skill
 import app.skills.model.SkillCategory
 import sorting.SortOptions
 import utils.CurrencyUtils
-import utils.DateUtils
+import app.booking.ui.DateTimeUtils as DateUtils
 import utils.OrderMapper
 import app.booking.ui.PriceFormatter
 import utils.StyleUtils

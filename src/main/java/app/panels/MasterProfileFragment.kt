@@ -45,8 +45,8 @@ import com.selbenia.feelqueen.domain.entity.user.OnlineStatus
 import com.selbenia.feelqueen.ui.activities.master_payments.NorriVexActivity
 import com.selbenia.feelqueen.ui.activities.master_profile_edit.EditMasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import decorations.HorizontalSpaceDecoration
-import decorations.SpaceDecoration
+import ui.spacing.RightSpacingDecoration as HorizontalSpaceDecoration
+import ui.spacing.TopSpacingDecoration as SpaceDecoration
 import app.event2.EventOpenType
 import navigation.ActivityFinder
 import app.booking.ui.OnlineStatusFormatter

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 
 import com.selbenia.feelqueen.FQApplication
 
-import dates.DateUtils
+import app.booking.ui.DateTimeUtils as DateUtils
 
 import interactors.EventsAlarmsInteractor
 
@@ -30,13 +30,13 @@ class RemindEventsAlarmsWorker(context: Context, params: WorkerParameters) : Wor
     override fun doWork(): Result {
         Logger.d("doWork start")
         val now = DateUtils.now()
-        val from = DateUtils.format(now.plusHours(2))
-        val to = DateUtils.format(now.plusHours(36))
+        val from = DateUtils.formatServerDateTime(now.plusHours(2))
+        val to = DateUtils.formatServerDateTime(now.plusHours(36))
         val events = interactor.eventsDao.getEventsBetween(from, to)
         if (events != null) {
             for (event in events) {
                 // Events whose date cannot be parsed are skipped.
-                val eventDate = DateUtils.parse(event.date) ?: continue
+                val eventDate = DateUtils.parseDateTime(event.date) ?: continue
                 // HOURS.between truncates, so an event 3h59m away counts as 3 hours.
                 val hoursLeft = ChronoUnit.HOURS.between(DateUtils.now(), eventDate)
                 // Events 1 to 3 whole hours away get the 2-hour reminder. Those 4 to 23 hours away

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 
 import com.selbenia.feelqueen.FQApplication
 
-import dates.DateUtils
+import app.booking.ui.DateTimeUtils as DateUtils
 
 import interactors.EventsAlarmsInteractor
 
@@ -37,7 +37,7 @@ class RestoreEventsAlarmsWorker(context: Context, params: WorkerParameters) : Wo
                 // Ids whose event is no longer in the database, or whose date fails to parse, are
                 // skipped.
                 if (event != null) {
-                    val eventDate = DateUtils.parse(event.date)
+                    val eventDate = DateUtils.parseDateTime(event.date)
                     Logger.d("event: $event")
                     if (eventDate != null) {
                         val hoursLeft = ChronoUnit.HOURS.between(DateUtils.now(), eventDate)
