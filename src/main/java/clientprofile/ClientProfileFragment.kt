@@ -234,7 +234,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
             val more = " ... ${context?.getString(R.string.more).orEmpty()}"
             // Colour 0 is used when no context is available.
             val morePartColor = context?.let { ResourceCompat.getColor(it, R.color.gray_a4a4a4) } ?: 0
-            DateConverter.setExpandableText(
+            DateConverter.makeTextExpandable(
                 context = context,
                 textView = view?.findViewById<AppCompatTextView>(R.id.tvAboutMe),
                 moreTextStyle = Typeface.BOLD,

@@ -413,7 +413,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     ) {
         val lastVisibleDate = DateTimeUtils.toLocalDateTime(lastDate.time)
         selectedDate = lastVisibleDate
-        view?.setSelectedDateTitle(DateConverter.formatTitle(lastVisibleDate))
+        view?.setSelectedDateTitle(DateConverter.normalize(lastVisibleDate))
         // The selection follows the last visible day. Events reload only when that day falls in a
         // different week.
         if (isNewWeek(lastVisibleDate, selectedDateTime)) {
@@ -457,7 +457,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
 
     fun showEvents(events: ArrayList<qd.m1_2<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
         view?.setEvents(events, isRefresh)
-        view?.setSelectedDateTitle(DateConverter.formatTitle(selectedDate))
+        view?.setSelectedDateTitle(DateConverter.normalize(selectedDate))
         if (startHour != null) {
             view?.scrollToHour(startHour)
         }

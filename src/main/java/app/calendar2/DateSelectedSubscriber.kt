@@ -26,7 +26,7 @@ class DateSelectedSubscriber(
         {
             presenter.view?.showDateDetails(localDateTime, false)
             presenter.view?.setSelectedDateTitle(
-                DateConverter.toDisplayDate(
+                DateConverter.normalize(
                     localDateTime
                 )
             )
