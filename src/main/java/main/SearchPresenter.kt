@@ -25,7 +25,7 @@ import operators.ObservableFlatMap
 import operators.SingleObserveOn
 import observer.ViewCallbackObserver
 import io.reactivex.schedulers.Schedulers
-import util.DateRange
+import kotlin.Pair as DateRange
 import geo.DistanceFormatter
 
 /**

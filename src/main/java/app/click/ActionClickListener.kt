@@ -96,7 +96,7 @@ class ActionClickListener(
 
             11 -> {
 
-                (target as SectionAdapter).serviceClicks.accept(ResultKind.USER)
+                (target as SectionAdapter).serviceClicks.onNext(ResultKind.USER)
 
             }
 

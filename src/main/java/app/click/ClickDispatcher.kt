@@ -112,11 +112,11 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             11 -> {
                 val adapter = target as AttachSkillAdapter
-                adapter.expansionChanges.f(true)
+                adapter.expansionChanges.onNext(true)
             }
             12 -> {
                 val adapter = target as PortfolioAdapter
-                adapter.addClicks.f(true)
+                adapter.addClicks.onNext(true)
             }
             13 -> {
                 val holder = target as CheckableViewHolder

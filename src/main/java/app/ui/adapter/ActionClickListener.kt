@@ -15,13 +15,13 @@ class ActionClickListener(
         // item is not the selected one. Then favoriteMode emits a time click; otherwise it emits a
         // deselection paired with null.
         when (mode) {
-            0 -> owner.infoClicks.emit(item)
+            0 -> owner.infoClicks.onNext(item)
             else -> {
                 if (owner.selectAll || item.id != owner.selectedId) {
                     if (owner.favoriteMode) {
-                        owner.timeClicks.emit(item)
+                        owner.timeClicks.onNext(item)
                     } else {
-                        owner.favoriteDeselected.emit(Pair(item, null))
+                        owner.favoriteDeselected.onNext(Pair(item, null))
                     }
                 }
             }

@@ -12,7 +12,7 @@ class AdvertClickListener(private val adapter: AdvertAdapter, private val advert
 		// Type 0 goes to hideActions; every other value goes to settingsSubject.
 		when (type) {
 			0    -> adapter.hideActions.f(advert)
-			else -> adapter.settingsSubject.f(advert)
+			else -> adapter.settingsSubject.onNext(advert)
 		}
 	}
 

@@ -27,8 +27,8 @@ class AdvertClickListener2 : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (mode) {
-            0 -> owner.settingsSubject.f(advert)
-            else -> owner.profileSubject.f(advert)
+            0 -> owner.settingsSubject.onNext(advert)
+            else -> owner.profileSubject.onNext(advert)
         }
     }
 }

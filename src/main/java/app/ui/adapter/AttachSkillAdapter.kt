@@ -141,13 +141,13 @@ class AttachSkillAdapter(
         // row also emits itemClicks. Its button emits expansionChanges with true.
         if (skill != null) {
             holder.itemView.onClick {
-                itemClicks.emit(skill)
+                itemClicks.onNext(skill)
             }
             holder.itemView.findViewById<AppCompatImageView>(R.id.imageEdit)?.onMultiClick {
-                editClicks.emit(skill)
+                editClicks.onNext(skill)
             }
             holder.itemView.findViewById<MaterialButton>(R.id.btnAddUniqueService)?.onClick {
-                expansionChanges.emit(true)
+                expansionChanges.onNext(true)
             }
         }
     }

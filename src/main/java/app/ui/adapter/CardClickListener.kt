@@ -30,7 +30,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             // receives cities, skills and products.
             0 -> {
                 (adapter as MixedItemAdapter2)
-                adapter.clicks.f(element as CityItem)
+                adapter.clicks.onNext(element as CityItem)
             }
             1 -> {
                 (adapter as EventAdapter)
@@ -54,11 +54,11 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             6 -> {
                 (adapter as MixedItemAdapter2)
-                adapter.clicks.f(element as Skill)
+                adapter.clicks.onNext(element as Skill)
             }
             7 -> {
                 (adapter as SalonEmployeeAdapter)
-                adapter.editClicks.f(element as ProductOffer)
+                adapter.editClicks.onNext(element as ProductOffer)
             }
             8 -> {
                 (adapter as SalonMasterAdapter)
@@ -67,29 +67,29 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
                 // is off and this master is the selected one.
                 if (adapter.selectAll || master.id != adapter.selectedId) {
                     if (adapter.favoriteMode) {
-                        adapter.favoriteSelected.f(Pair(master, 0))
+                        adapter.favoriteSelected.onNext(Pair(master, 0))
                     } else {
-                        adapter.favoriteDeselected.f(Pair(master, 0))
+                        adapter.favoriteDeselected.onNext(Pair(master, 0))
                     }
                 }
             }
             9 -> {
                 (adapter as FoundProviderAdapter)
-                adapter.subject.f(element as FoundProvider)
+                adapter.subject.onNext(element as FoundProvider)
             }
             10 -> {
                 (adapter as MixedItemAdapter2)
                 // Emits the wrapped product, not the AdaptyProductItem wrapper.
-                adapter.clicks.f((element as AdaptyProductItem).adaptyProduct)
+                adapter.clicks.onNext((element as AdaptyProductItem).adaptyProduct)
             }
             // The cast narrows transactionClicks to a Transaction stream before emitting.
             11 -> {
                 (adapter as TransactionAdapter)
-                (adapter.transactionClicks as ClickStream<Transaction>).f(element as Transaction)
+                (adapter.transactionClicks as ClickStream<Transaction>).onNext(element as Transaction)
             }
             12 -> {
                 (adapter as MasterViewHolder)
-                adapter.providerClicks.f(element as FoundProvider)
+                adapter.providerClicks.onNext(element as FoundProvider)
             }
             13 -> {
                 (adapter as TimeSlotViewModel)

@@ -14,9 +14,9 @@ class ChatClickListener(
         // An own event reports its salon on the rating stream. Otherwise it reports the master
         // when neither current flag is set, and the client when either is.
         if (isOwnEvent) {
-            owner.ratingSubject.emit(Optional(event.salon))
+            owner.ratingSubject.onNext(Optional(event.salon))
         } else {
-            owner.rejectSubject.emit(Optional(if (!event.isCurrentMasterEvent && !event.isCurrentSalonEvent) event.master else event.client))
+            owner.rejectSubject.onNext(Optional(if (!event.isCurrentMasterEvent && !event.isCurrentSalonEvent) event.master else event.client))
         }
     }
 }

@@ -14,7 +14,7 @@ import app.payment.PaymentAccount
 import com.stripe.android.stripe3ds2.views.ChallengeActivity
 import com.stripe.android.stripe3ds2.views.ThreeDS2Button
 import ui.model.AdvertOptionItem
-import ui.model.DateRange
+import kotlin.Pair as DateRange
 import ui.model.PaymentAccountUIModel
 import ui.model.ProductOffer
 import ui.model.SelectableOption
@@ -30,21 +30,21 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
      */
     override fun onClick(view: View?) {
         when (type) {
-            0 -> (target as TypedItemAdapter).clicks.emit(argument as AdvertOptionItem)
-            1 -> (target as SkillSearchView).skillClicks.emit(argument as Skill)
-            2 -> (target as ChatAdapter).messageClicks.emit(argument as Chat)
-            3 -> (target as EventAdapter2).chatSubject.emit(argument as Event2)
+            0 -> (target as TypedItemAdapter).clicks.onNext(argument as AdvertOptionItem)
+            1 -> (target as SkillSearchView).skillClicks.onNext(argument as Skill)
+            2 -> (target as ChatAdapter).messageClicks.onNext(argument as Chat)
+            3 -> (target as EventAdapter2).chatSubject.onNext(argument as Event2)
             4 -> (target as EventAdapter).approveClicks.emit(argument as Event2)
             5 -> (target as FeedbackAdapter).editEvents.emit(argument as Feedback)
-            6 -> (target as TypedItemAdapter).clicks.emit(argument as TimeSelection)
-            7 -> (target as TypedItemAdapter).clicks.emit(argument as MenuOption)
-            8 -> (target as TypedItemAdapter).clicks.emit(argument as FoundProvider)
-            9 -> (target as PaymentAccountAdapter).clicks.emit(argument as PaymentAccountUIModel)
+            6 -> (target as TypedItemAdapter).clicks.onNext(argument as TimeSelection)
+            7 -> (target as TypedItemAdapter).clicks.onNext(argument as MenuOption)
+            8 -> (target as TypedItemAdapter).clicks.onNext(argument as FoundProvider)
+            9 -> (target as PaymentAccountAdapter).clicks.onNext(argument as PaymentAccountUIModel)
             // The position is read from the holder at click time, not at bind time, so the emitted
             // index follows any later move of the row.
-            10 -> (target as TypedItemAdapter).clicks.emit((argument as BaseViewHolder).adapterPosition)
-            11 -> (target as PaymentActsAdapter).accountClicks.emit(argument as PaymentAccount)
-            12 -> (target as SalonEmployeeAdapter).deleteClicks.emit(argument as ProductOffer)
+            10 -> (target as TypedItemAdapter).clicks.onNext((argument as BaseViewHolder).adapterPosition)
+            11 -> (target as PaymentActsAdapter).accountClicks.onNext(argument as PaymentAccount)
+            12 -> (target as SalonEmployeeAdapter).deleteClicks.onNext(argument as ProductOffer)
             13 -> with(target as SalonMasterAdapter) {
                 val master = argument as SalonMaster
                 // Emits only when selectAll is set or the master is not the one already selected;
@@ -52,11 +52,11 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
                 if (selectAll || master.id != selectedId) {
                     // favoriteMode decides which stream gets the event; both send
                     // DateRange(master, 1).
-                    if (favoriteMode) favoriteSelected.emit(DateRange(master, 1)) else favoriteDeselected.emit(DateRange(master, 1))
+                    if (favoriteMode) favoriteSelected.onNext(DateRange(master, 1)) else favoriteDeselected.onNext(DateRange(master, 1))
                 }
             }
-            14 -> (target as TypedItemAdapter).clicks.emit(argument as SelectableOption)
-            15 -> (target as TypedItemAdapter).clicks.emit(argument as FoundProvider)
+            14 -> (target as TypedItemAdapter).clicks.onNext(argument as SelectableOption)
+            15 -> (target as TypedItemAdapter).clicks.onNext(argument as FoundProvider)
             16 -> (target as WorkingTimeAdapter).workingTimeEvents.emit(argument as WorkingTimeItem)
             // Only the event's id is emitted, not the event itself.
             17 -> (target as TimeSlotViewModel).timeSlotClicks.emit((argument as Event2).id)

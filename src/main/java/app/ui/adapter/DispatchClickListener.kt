@@ -40,12 +40,12 @@ class DispatchClickListener(
             0 -> {
                 adapter as AdvertAdapter
                 data as Advert
-                adapter.messageSubject.f(data)
+                adapter.messageSubject.onNext(data)
             }
             1 -> {
                 adapter as EventAdapter2
                 data as Event2
-                adapter.evaluateSubject.f(data.id)
+                adapter.evaluateSubject.onNext(data.id)
             }
             2 -> {
                 adapter as EventAdapter
@@ -62,50 +62,50 @@ class DispatchClickListener(
             3 -> {
                 adapter as MixedItemAdapter
                 data as SkillCategory
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             4 -> {
                 adapter as MixedItemAdapter
                 data as PortfolioImageInfo
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             5 -> {
                 adapter as MixedItemAdapter
                 data as LocalDateTime
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             6 -> {
                 adapter as PaymentCardAdapter
                 data as PaymentAccount
-                adapter.pendingCards.f(data)
+                adapter.pendingCards.onNext(data)
             }
             7 -> {
                 adapter as PaymentAccountAdapter
                 data as IndexedItem
-                adapter.clicks.f(data)
+                adapter.clicks.onNext(data)
             }
             8 -> {
                 adapter as MixedItemAdapter
                 data as TitledItem
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             9 -> {
                 adapter as MixedItemAdapter
                 data as SalonPurchases
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             10 -> {
                 adapter as SectionAdapter
                 data as ListRow
                 // Sends the row's salon, not the row itself.
-                adapter.skillClicks.f(data.salon)
+                adapter.skillClicks.onNext(data.salon)
             }
             11 -> {
                 adapter as MixedItemAdapter
                 data as TopMasterStatistics
                 // Sends the statistics id, while the other MixedItemAdapter modes send data
                 // itself.
-                adapter.items2.f(data.id)
+                adapter.items2.onNext(data.id)
             }
             12 -> {
                 adapter as WorkingTimeAdapter
@@ -115,7 +115,7 @@ class DispatchClickListener(
             13 -> {
                 adapter as PortfolioAdapter
                 data as AdvertViewHolder<*>
-                adapter.itemClicks.f(data.adapterPosition)
+                adapter.itemClicks.onNext(data.adapterPosition)
             }
             14 -> {
                 adapter as MasterViewHolder
@@ -133,7 +133,7 @@ class DispatchClickListener(
                 // A non-blank date filter is cleared; with none set, the tap goes to the
                 // expandable date layout instead.
                 if (!adapter.isNullOrBlank()) {
-                    data.selectionSubject.f(FilterType.CLEAR_DATE)
+                    data.selectionSubject.onNext(FilterType.CLEAR_DATE)
                 } else {
                     data.itemView.findViewById<ExpandableLayout>(R.id.expandableDateTimeLayout)
                         .c()

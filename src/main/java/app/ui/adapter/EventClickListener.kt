@@ -11,7 +11,7 @@ class EventClickListener(private val adapter: EventAdapter, private val event: E
 		val adapter = adapter
 		// Type 0 reports the whole event; any other type reports only event.id.
 		when (type) {
-			0    -> adapter.itemClicks.f(event)
+			0    -> adapter.itemClicks.onNext(event)
 			else -> adapter.evaluateClicks.f(event.id)
 		}
 	}

@@ -99,7 +99,7 @@ class GroupedListAdapter(
 			}
 			is Transaction -> {
 				(holder as? PaymentHolder)?.bind(flatItem)
-				holder.itemView.setOnClickListener { clicks.f(flatItem) }
+				holder.itemView.setOnClickListener { clicks.onNext(flatItem) }
 			}
 			else -> {}
 		}

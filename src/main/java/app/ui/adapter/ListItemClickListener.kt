@@ -11,7 +11,7 @@ class ListItemClickListener(private val adapter: ItemListAdapter, private val it
 		val adapter = adapter
 		// Type 0 reports to itemClicks; any other value reports to actionClicks.
 		when (type) {
-			0    -> adapter.itemClicks.f(item)
+			0    -> adapter.itemClicks.onNext(item)
 			else -> adapter.actionClicks.f(item)
 		}
 	}

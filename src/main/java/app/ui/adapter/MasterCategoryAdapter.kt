@@ -94,7 +94,7 @@ class MasterCategoryAdapter(val context: Context, val skillPicker: ResultListene
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         when {
-            holder.itemViewType == 0 -> subject.emit(getItemAt(holder.adapterPosition) as SkillCategory)
+            holder.itemViewType == 0 -> subject.onNext(getItemAt(holder.adapterPosition) as SkillCategory)
         }
     }
 

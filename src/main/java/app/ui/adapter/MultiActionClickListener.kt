@@ -29,39 +29,39 @@ class MultiActionClickListener(
             0 -> {
                 adapter as AdvertAdapter
                 data as Advert
-                adapter.descriptionSubject.f(data)
+                adapter.descriptionSubject.onNext(data)
             }
             1 -> {
                 adapter as AttachSkillAdapter
                 data as Skill
-                adapter.editClicks.f(data)
+                adapter.editClicks.onNext(data)
             }
             2 -> {
                 adapter as DashboardAdapter
                 data as ItemState
-                adapter.subject.f(data)
+                adapter.subject.onNext(data)
             }
             3 -> {
                 adapter as EventAdapter2
                 data as Event2
-                adapter.repeatSubject.f(data)
+                adapter.repeatSubject.onNext(data)
             }
             4 -> {
                 adapter as PaymentAccountAdapter
                 data as IndexedItem
-                adapter.clicks.f(data)
+                adapter.clicks.onNext(data)
             }
             5 -> {
                 adapter as PortfolioAdapter
                 // The position is read at click time, not bind time, so it follows the holder
                 // after items move.
                 data as AdvertViewHolder<*>
-                adapter.itemClicks.f(data.adapterPosition)
+                adapter.itemClicks.onNext(data.adapterPosition)
             }
             6 -> {
                 adapter as PaymentActsAdapter
                 data as SalonBills
-                adapter.actClicks.f(data)
+                adapter.actClicks.onNext(data)
             }
             7 -> {
                 adapter as SalonMasterAdapter
@@ -70,9 +70,9 @@ class MultiActionClickListener(
                 // favoriteMode decides whether the pair goes out as selected or deselected.
                 if (adapter.selectAll || data.id != adapter.selectedId) {
                     if (adapter.favoriteMode) {
-                        adapter.favoriteSelected.f(Pair(data, 2))
+                        adapter.favoriteSelected.onNext(Pair(data, 2))
                     } else {
-                        adapter.favoriteDeselected.f(Pair(data, 2))
+                        adapter.favoriteDeselected.onNext(Pair(data, 2))
                     }
                 }
             }

@@ -37,10 +37,10 @@ class PaymentActsAdapter(
         // Listeners are reassigned on every bind, so a recycled row emits the bills it currently
         // shows.
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvPaymentAccount).onClick {
-            accountClicks.emit(bills)
+            accountClicks.onNext(bills)
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvPaymentAct).onMultiClick {
-            actClicks.emit(bills)
+            actClicks.onNext(bills)
         }
     }
 }

@@ -8,9 +8,9 @@ class ProfileClickListener(val isOwnEvent: Boolean, val owner: EventAdapter2, va
         View.OnClickListener {
     override fun onClick(view: View) {
         if (isOwnEvent) {
-            owner.profileSubject.emit(Optional(event.salon))
+            owner.profileSubject.onNext(Optional(event.salon))
         } else {
-            owner.acceptSubject.emit(Optional(if (!event.isCurrentMasterEvent && !event.isCurrentSalonEvent) event.master else event.client))
+            owner.acceptSubject.onNext(Optional(if (!event.isCurrentMasterEvent && !event.isCurrentSalonEvent) event.master else event.client))
         }
     }
 }

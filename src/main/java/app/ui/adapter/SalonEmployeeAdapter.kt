@@ -37,10 +37,10 @@ class SalonEmployeeAdapter(
         // Listeners are reassigned on each bind, so a recycled row emits its current offer. A
         // layout without these icons simply skips them.
         holder.itemView.findViewById<AppCompatImageView>(R.id.imageEdit)?.setOnClickListener {
-            editClicks.emit(offer)
+            editClicks.onNext(offer)
         }
         holder.itemView.findViewById<AppCompatImageView>(R.id.imageDelete)?.onClick {
-            deleteClicks.emit(offer)
+            deleteClicks.onNext(offer)
         }
     }
 }

@@ -38,27 +38,27 @@ internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonM
     override fun bindItem(item: SalonMaster, holder: BaseViewHolder<*>) {
         super.bindItem(item, holder)
         holder.itemView.findViewById<ImageView>(R.id.ivInfo)?.setOnClickListener {
-            infoClicks.f(item)
+            infoClicks.onNext(item)
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime1)?.setOnClickListener {
             // Emits only if selectAll is on or this master is not the selected one; favoriteMode
             // picks the stream, and the index is always 0.
             if (selectAll || item.id != selectedId) {
                 if (favoriteMode) {
-                    favoriteSelected.f(Pair(item, 0))
+                    favoriteSelected.onNext(Pair(item, 0))
                 } else {
-                    favoriteDeselected.f(Pair(item, 0))
+                    favoriteDeselected.onNext(Pair(item, 0))
                 }
             }
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime2)?.setOnClickListener {
-            timeClicks.f(item)
+            timeClicks.onNext(item)
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime3)?.setOnClickListener {
             // Info is emitted before time, so a subscriber to both sees them in that order.
-            infoClicks.f(item)
-            timeClicks.f(item)
+            infoClicks.onNext(item)
+            timeClicks.onNext(item)
         }
-        holder.itemView.setOnClickListener { infoClicks.f(item) }
+        holder.itemView.setOnClickListener { infoClicks.onNext(item) }
     }
 }

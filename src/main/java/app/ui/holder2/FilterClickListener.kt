@@ -14,10 +14,10 @@ class FilterClickListener(
     when (type) {
       0 -> {
         Analytics.getInstance().logEvent("MAP_UndergroundFilter_BUTTON_PRESSED")
-        parent.selectionSubject.onFilterSelected(FilterType.METRO)
+        parent.selectionSubject.onNext(FilterType.METRO)
       }
       else -> {
-        parent.selectionSubject.onFilterSelected(FilterType.PRICE3)
+        parent.selectionSubject.onNext(FilterType.PRICE3)
       }
     }
   }
