@@ -5,7 +5,7 @@ import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
 import ul.DateRange
 import vl.CollectionUtils
-import wh.DistanceFormatter
+import format.DistanceFormatter
 
 class CategoryAssignFunction(
     private val pair: DateRange<List<PivotedSkill>, List<SalonSkills>>,

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.a0_2
 import androidx.lifecycle.l1_2
 import k0.g_2
 import k0.j0_2
-import wh.DistanceFormatter
+import androidx.lifecycle.ViewTreeLifecycleOwner
 
 /**
  * Composition local for the owner provided to a composition; holds null unless provided.
@@ -24,7 +24,7 @@ fun current(composer: g_2): l1_2? {
     composer.e(-584162872)
     // A provided owner wins; the current view's tree is searched only when none is provided.
     val provided = composer.H(LocalLifecycleOwner) as l1_2?
-    val owner = provided ?: DistanceFormatter.findViewTreeOwner(composer.H(a0_2.f_4) as View)
+    val owner = provided ?: ViewTreeLifecycleOwner.get(composer.H(a0_2.f_4) as View)
     // Closes the group opened above; keep both calls paired.
     composer.D()
     return owner

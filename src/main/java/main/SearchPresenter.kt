@@ -26,7 +26,7 @@ import operators.SingleObserveOn
 import observer.ViewCallbackObserver
 import io.reactivex.schedulers.Schedulers
 import kotlin.Pair as DateRange
-import geo.DistanceFormatter
+import format.DistanceFormatter
 
 /**
  * Keeps the last master and salon results together with the city they were searched for, and

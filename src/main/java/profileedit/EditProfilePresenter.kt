@@ -2,7 +2,7 @@ package profileedit
 
 import app.base.BasePresenter2
 import country.Country
-import formatting.DistanceFormatter
+import format.DistanceFormatter
 import javax.inject.Inject
 import app.domain.location.LocationAddress
 import app.domain.master.Profile

@@ -15,7 +15,7 @@ import observer.ViewDataObserver
 import observer.ViewObserver
 import app.resources.ResourceProvider
 import com.google.android.gms.maps.model.LatLng
-import geo.DistanceFormatter
+import format.DistanceFormatter
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -17,7 +17,7 @@ import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.skills.select.SelectSkillsPresenterImpl
 import java.util.concurrent.Callable
-import wh.DistanceFormatter
+import format.DistanceFormatter
 
 /**
  * type picks the job and fixes the expected runtime types of firstArg and secondArg. A wrong

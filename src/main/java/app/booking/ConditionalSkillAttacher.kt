@@ -2,7 +2,7 @@ package app.booking
 
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import app.skills.model.SkillCategory
-import wh.DistanceFormatter
+import format.DistanceFormatter
 import kotlin.jvm.functions.Function1
 
 class ConditionalSkillAttacher(

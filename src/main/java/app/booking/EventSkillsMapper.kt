@@ -1,7 +1,7 @@
 package app.booking
 
 import app.domain.event.Event2
-import app.mapper.DistanceFormatter
+import format.DistanceFormatter
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 
 class EventSkillsMapper(

@@ -2,7 +2,7 @@ package app.booking
 
 import app.skills.model.SkillCategory
 import app.domain.master.Master
-import util.DistanceFormatter
+import format.DistanceFormatter
 
 internal object MasterCategoriesMerger : (Master, List<SkillCategory>) -> Master {
 	override fun invoke(master: Master, categories: List<SkillCategory>): Master {

@@ -10,7 +10,7 @@ import app.skills.model.SkillCategory
 import java.util.concurrent.Callable
 import portfolio.edit.PortfolioPresenterImpl
 import skills.SkillListPresenter
-import wh.DistanceFormatter
+import format.DistanceFormatter
 
 /**
  * type picks the job and fixes the expected runtime types of firstArg and secondArg. A mismatch

@@ -2,7 +2,7 @@ package app.booking
 
 import app.domain.salon.SalonDetails
 import app.skills.model.SkillCategory
-import util.DistanceFormatter
+import format.DistanceFormatter
 
 class SalonCategoriesMerger(private val serviceCategories: List<SkillCategory>) : (SalonDetails, List<SkillCategory>) -> SalonDetails {
 	override fun invoke(salon: SalonDetails, categories: List<SkillCategory>): SalonDetails {

@@ -11,7 +11,7 @@ import bl.Single
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
 import sl.Schedulers
-import wh.DistanceFormatter
+import format.DistanceFormatter
 
 class SalonCategoriesUseCase @Inject constructor(
     authRepository: AuthRepository,

@@ -5,7 +5,7 @@ import app.domain.salon.SalonDetails
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.domain.master.Master
-import util.DistanceFormatter
+import format.DistanceFormatter
 
 internal class SalonMasterCategoriesBuilder(
 	private val master: Master,

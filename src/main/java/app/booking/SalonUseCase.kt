@@ -3,7 +3,7 @@ package app.booking
 import app.async.SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.domain.location.LocationAddress
-import app.mapper.DistanceFormatter
+import format.DistanceFormatter
 import app.skills.model.PivotedSkill
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState

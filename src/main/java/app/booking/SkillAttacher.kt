@@ -2,7 +2,7 @@ package app.booking
 
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import wh.DistanceFormatter
+import format.DistanceFormatter
 import kotlin.jvm.functions.Function1
 
 class SkillAttacher(private val skillsUseCase: SkillsUseCase) :

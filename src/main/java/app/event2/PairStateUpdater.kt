@@ -2,7 +2,7 @@ package app.event2
 
 import app.domain.event.Event2
 import app.domain.master.Master
-import util.DistanceFormatter
+import format.DistanceFormatter
 
 /**
  * Returns the same pair instance it receives, so it chains after the factory.

@@ -1,6 +1,6 @@
 package app.state
 
-import app.format.DistanceFormatter
+import format.DistanceFormatter
 import app.lookup.KeyIndexProvider
 import app.physics.DashboardPresenterFactory
 import app.physics.LayoutDirection

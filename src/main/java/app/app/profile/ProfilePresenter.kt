@@ -34,7 +34,7 @@ import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.booking.SalonUseCase
 import utils.ClipboardUtils
-import utils.DistanceFormatter
+import format.DistanceFormatter
 
 class ProfilePresenter<T : ChatView> @Inject constructor(
     val repository: SalonUseCase,

@@ -18,7 +18,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.ui.custom_views.FontFitTextView
 import com.google.android.material.card.MaterialCardView
-import icons.DistanceFormatter
+import format.DistanceFormatter
 import ui.model.KeyValuePair
 import ui.model.TimeSelection
 import ui.shadow.ServiceCategory

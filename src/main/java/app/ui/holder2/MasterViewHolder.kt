@@ -18,7 +18,7 @@ import app.click.ActionClickListener
 import app.country.Country
 import app.filter.FilterMode
 import app.found.FoundProvider
-import app.location.DistanceFormatter
+import format.DistanceFormatter
 import app.rx.EventRelay
 import app.ui.adapter.AdvertViewHolder
 import app.ui.adapter.CardClickListener

@@ -15,7 +15,7 @@ import app.country.Country2
 import app.filter.PriceSegment
 import app.found.FoundProvider
 import app.tasks.StringUtils
-import app.util.DistanceFormatter
+import format.DistanceFormatter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import java.util.Locale

@@ -10,7 +10,7 @@ import com.selbenia.feelqueen.domain.entity.FQCurrency
 import app.booking.ui.PriceFormatter
 import app.skills.model.Skill
 import ui.shadow.ServiceCategory
-import util.DistanceFormatter
+import format.DistanceFormatter
 
 class ServiceItemViewHolder(
     context: Context,

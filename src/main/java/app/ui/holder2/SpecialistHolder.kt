@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.ui.platform.f0_2
 import app.found.FoundProvider
 import app.skills.model.SkillCategory
-import app.util.DistanceFormatter
+import format.DistanceFormatter
 import com.selbenia.feelqueen.R
 import de.hdodenhof.circleimageview.CircleImageView
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
@@ -45,10 +45,7 @@ class SpecialistHolder(
         itemView.findViewById<AppCompatTextView>(R.id.tvRate)?.text = "${item.rating ?: 5.0f}"
         itemView.findViewById<AppCompatTextView>(R.id.tvReviews)?.text = "(${item.feedbackCount})"
 
-        val distance = DistanceFormatter.formatDistance(
-            context = context,
-            value = item.location?.distance
-        )
+        val distance = DistanceFormatter.format(context, item.location?.distance)
 
         itemView.findViewById<AppCompatTextView>(R.id.tvDistance)?.text = distance
         // Uses the default ", " separator. The truncated text has no effect because no limit is

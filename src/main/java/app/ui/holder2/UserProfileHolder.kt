@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import app.found.FoundProvider
-import app.util.DistanceFormatter
+import format.DistanceFormatter
 import com.selbenia.feelqueen.R
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 

@@ -13,7 +13,7 @@ import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.nex3z.flowlayout.FlowLayout
-import graphics.DistanceFormatter
+import format.DistanceFormatter
 import kotlin.jvm.internal.j_2
 import app.tasks.StringUtils
 import ui.shadow.ServiceCategory
