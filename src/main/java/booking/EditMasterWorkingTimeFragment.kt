@@ -24,8 +24,8 @@ import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog
 import entities.ServiceProviderType
 import extensions.colorCompat
-import extensions.dp
-import extensions.drawableCompat
+import app.ui.dimenPx as dp
+import extensions.loadDrawable as drawableCompat
 import extensions.loadDrawable
 import kotlinx.android.synthetic.main.fragment_edit_salon_master_working_time.*
 import ui.model.SelectableOption
@@ -104,7 +104,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
             recyclerMasters?.setHasFixedSize(true)
             mastersAdapter = TypedItemAdapter(ctx, null, 5)
             recyclerMasters?.adapter = mastersAdapter
-            val margin = context dp R.dimen.padding_big_24
+            val margin = ctx dp R.dimen.padding_big_24
 
             recyclerMasters?.addItemDecoration(RightSpacingDecoration(margin))
 

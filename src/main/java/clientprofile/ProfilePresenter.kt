@@ -1,6 +1,6 @@
 package clientprofile
 
-import analytics.CollectionUtils
+import analytics.Analytics as CollectionUtils
 import android.os.SystemClock.elapsedRealtime
 import app.async.TaggedFunctionAdapter
 import app.base.BasePresenter2

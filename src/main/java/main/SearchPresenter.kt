@@ -1,6 +1,6 @@
 package main
 
-import common.CollectionUtils
+import analytics.Analytics as CollectionUtils
 import android.location.Geocoder
 import android.location.Location
 import app.base.BasePresenter2
@@ -280,6 +280,6 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         /**
          * Skill ids requested by loadFallbackSkills, passed in this order.
          */
-        val skillIds = CollectionUtils.listOf(28, 149, 80, 187, 31, 137, 2, 34, 3, 132, 126, 45, 14, 36)
+        val skillIds = listOf(28, 149, 80, 187, 31, 137, 2, 34, 3, 132, 126, 45, 14, 36)
     }
 }

@@ -1,6 +1,6 @@
 package app.profile
 
-import analytics.CollectionUtils
+import analytics.Analytics as CollectionUtils
 import android.os.SystemClock
 import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
