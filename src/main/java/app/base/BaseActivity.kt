@@ -724,7 +724,7 @@ abstract class BaseActivity : AppCompatActivity(),
             root?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
             layoutListenerAttached = false
         }
-        presenter?.onPickFromGallery()
+        providePresenter()?.onPickFromGallery()
         hs.a_2.e(this::class.java.simpleName).a("onDestroy")
         super.onDestroy()
     }
@@ -732,7 +732,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /**
      * This is nullable, so subclasses may have no presenter; calls on it are skipped then.
      */
-    abstract val presenter: BasePresenter<out BaseView>?
+    abstract fun providePresenter(): BasePresenter<out BaseView>?
 
     companion object {
 

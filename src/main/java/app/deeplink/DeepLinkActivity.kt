@@ -58,7 +58,7 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
 
     }
 
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

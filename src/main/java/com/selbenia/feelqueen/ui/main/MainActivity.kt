@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         return com.selbenia.feelqueen.R.layout.activity_main
     }
 
-    override fun getBasePresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

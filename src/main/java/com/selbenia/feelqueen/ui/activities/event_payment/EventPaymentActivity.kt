@@ -39,7 +39,7 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
 
     override fun getLayoutId() = -1
 
-    override fun getBasePresenter(): BasePresenter<out BaseView>? = null
+    override fun providePresenter(): BasePresenter<out BaseView>? = null
 
     override fun setupComponent() {
     }

@@ -114,7 +114,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
      * Reads the lateinit presenter. Calling this before setupComponent throws
      * UninitializedPropertyAccessException.
      */
-    override fun getBasePresenter() = presenter
+    override fun providePresenter() = presenter
 
     override fun setupComponent() {
         val component = getComponent() as ActivityComponent

@@ -29,7 +29,7 @@ class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
     lateinit var presenter: PaymentPresenter<PaymentView>
     private var pagerAdapter: PaymentPagerAdapter? = null
 
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setupComponent() {
         // Builds the presenter from the activity component and attaches this view

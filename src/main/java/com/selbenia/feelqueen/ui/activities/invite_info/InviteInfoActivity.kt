@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_invite_info.*
 class InviteInfoActivity : BaseActivity() {
 
     // This screen has no presenter, so the base class receives null.
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

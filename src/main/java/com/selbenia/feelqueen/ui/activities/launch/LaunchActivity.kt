@@ -45,7 +45,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
         }
     }
 
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setupComponent() {
         // Builds the presenter from the activity component and attaches this view

@@ -318,7 +318,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
 
   override fun getLayoutId(): Int = R.layout.activity_login
 
-  override fun getBasePresenter(): BasePresenter<out BaseView> = presenter
+  override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSyncSubscribers(event: EventLabel) {

@@ -15,8 +15,8 @@ class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.Portfo
 
     override val layoutId = R.layout.activity_portfolio_grid
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = null
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        null
 
     companion object {
 

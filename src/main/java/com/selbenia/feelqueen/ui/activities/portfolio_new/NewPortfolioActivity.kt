@@ -48,8 +48,8 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
 
     override val layoutId = R.layout.activity_add_work
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = presenter
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        presenter
 
     override fun setupComponent() {
         (activityComponent() as ActivityComponent).inject(this)

@@ -12,7 +12,7 @@ class RegisterPaymentActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_base
 
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

@@ -34,7 +34,7 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
 
     override fun getLayoutId() = R.layout.activity_register_profile
 
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setupComponent() {
         activityComponent.inject(this)

@@ -92,7 +92,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         presenter.attachView(owner)
     }
 
-    override fun getBasePresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setMetro(metro: String?) {
         autoCompleteHelper?.let { helper ->

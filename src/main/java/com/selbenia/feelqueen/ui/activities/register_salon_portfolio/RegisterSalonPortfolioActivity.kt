@@ -24,7 +24,7 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     @Inject lateinit var presenter: SalonPresenter<SalonView>
 
     override fun getLayoutId(): Int = R.layout.activity_register_portfolio
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     /**
      * Kept as a single lambda property, so the same instance is passed to setOnClickListeners

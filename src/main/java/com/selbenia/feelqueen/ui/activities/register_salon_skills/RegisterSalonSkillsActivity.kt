@@ -22,7 +22,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
     @Inject lateinit var presenter: SalonPresenter<SalonView>
 
     override fun getLayoutId(): Int = R.layout.activity_register_skills
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     private val confirmAction : () -> Unit = { confirm() }
     private val backAction    : () -> Unit = { finish() }

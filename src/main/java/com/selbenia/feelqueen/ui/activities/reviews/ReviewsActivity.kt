@@ -58,7 +58,7 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_reviews
-    override fun getBasePresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setupComponent() {
         val activityComponent = component() as ActivityComponent

@@ -65,7 +65,7 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_salon_employees
-    override fun getBasePresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setupComponent() {
         val activityComponent = component() as ActivityComponent

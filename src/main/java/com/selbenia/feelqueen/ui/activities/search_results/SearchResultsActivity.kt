@@ -15,8 +15,8 @@ class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {
 
     override val layoutId: Int
         get() = R.layout.activity_search_results
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = null
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        null
 
     override fun setupComponent() {
     }

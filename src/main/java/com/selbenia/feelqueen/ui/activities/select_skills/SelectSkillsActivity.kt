@@ -51,8 +51,8 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
     override val layoutId: Int
         get() = R.layout.activity_select_skills
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = presenter
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        presenter
 
     override fun setupComponent() {
         activityComponent.inject(this)

@@ -21,7 +21,7 @@ class VelleNorActivity : BaseActivity() {
      *
      * @return BasePresenter
      */
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

@@ -32,7 +32,7 @@ class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
 
     override fun getLayoutId(): Int = R.layout.activity_edit_skills
 
-    override fun getPresenter(): BasePresenter<out BaseView> =
+    override fun providePresenter(): BasePresenter<out BaseView> =
         presenter as BasePresenter<out BaseView>
 
     override fun onActivityCreated2(savedInstanceState: Bundle?) {

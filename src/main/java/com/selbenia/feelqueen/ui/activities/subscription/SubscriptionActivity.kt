@@ -20,7 +20,7 @@ class SubscriptionActivity : BaseActivity() {
      *
      * @return BasePresenter
      */
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

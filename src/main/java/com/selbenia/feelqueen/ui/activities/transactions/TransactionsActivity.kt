@@ -37,7 +37,7 @@ class TransactionsActivity : BaseActivity(),
         return R.layout.activity_transactions
     }
 
-    override fun getPresenter(): BasePresenter<out BaseView> {
+    override fun providePresenter(): BasePresenter<out BaseView> {
         return presenter
     }
 

@@ -378,7 +378,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
         const val DEFAULT_FLAG = 0
     }
 
-    override fun getPresenter(): BasePresenter<out BaseView> = requirePresenter()
+    override fun providePresenter(): BasePresenter<out BaseView> = requirePresenter()
 
     override fun onCityPicked(city: String, countryCode: String) {
         // Saving leads to onCredentialsSaved, which opens the main screen.

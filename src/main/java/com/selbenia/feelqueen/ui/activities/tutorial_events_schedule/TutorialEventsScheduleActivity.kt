@@ -59,7 +59,7 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
         return R.layout.activity_tutorial_events_schedule
     }
 
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return presenter
     }
 

@@ -29,7 +29,7 @@ class ClientProfileActivity : BaseActivity(), Stateful {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         // Throws ClassCastException if the injected presenter is not a BasePresenter.
         return presenter as BasePresenter<out BaseView>
     }

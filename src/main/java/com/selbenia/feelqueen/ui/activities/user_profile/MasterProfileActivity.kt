@@ -35,7 +35,7 @@ class MasterProfileActivity : BaseActivity(), Stateful {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return presenter as BasePresenter<out BaseView>
     }
 

@@ -30,7 +30,7 @@ class SalonProfileActivity : BaseActivity(), Stateful, BaseAppDialog.BaseAppDial
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         // Throws ClassCastException if the injected presenter is not a BasePresenter.
         return presenter as BasePresenter<out BaseView>
     }

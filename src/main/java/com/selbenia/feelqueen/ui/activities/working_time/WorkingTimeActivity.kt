@@ -21,7 +21,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
 
     // This screen runs without a presenter of its own; saving is done through the fragment's
     // presenter.
-    override val presenter: BasePresenter<out BaseView>? = null
+    override fun providePresenter(): BasePresenter<out BaseView>? = null
 
     // Forwards the save button click to the fragment shown in the container
     private val onSaveChangesClick: () -> Unit = {
