@@ -41,8 +41,8 @@ import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
 import app.ui.dismissSafely
 import app.ui.increaseClickArea
-import ui.runOnMainThread
-import ui.scrollToFirstItem
+import app.ui.runOnMainThread
+import app.ui.centerFirstVisibleItem
 import app.ui.setOnClickListeners
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -411,7 +411,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun showOfflineMessage() {
-        recycler?.let { scrollToFirstItem(it) }
+        recycler?.let { it.centerFirstVisibleItem() }
     }
 
     override fun showErrorMessage(categoryId: Int?, city: String?) {

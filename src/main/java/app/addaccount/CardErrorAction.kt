@@ -8,6 +8,6 @@ import com.selbenia.feelqueen.ui.activities.add_payment_account.AddPaymentAccoun
 class CardErrorAction(val activity: AddPaymentAccountActivity, val url: String) :
     () -> Unit {
     override fun invoke() {
-        activity.openUrl(url)
+        activity.openLink(url)
     }
 }

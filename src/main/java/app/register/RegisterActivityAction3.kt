@@ -4,6 +4,6 @@ import com.selbenia.feelqueen.ui.activities.register.RegisterActivity
 
 class RegisterActivityAction3(val activity: RegisterActivity, val value: String) : Function0<Unit> {
     override fun invoke() {
-        activity.openUrl(value)
+        activity.openLink(value)
     }
 }

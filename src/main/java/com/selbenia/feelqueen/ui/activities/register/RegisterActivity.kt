@@ -20,7 +20,7 @@ import app.prefs.LoginPrefs
 import app.register.RegisterScreen
 import app.register.RegisterView
 import app.booking.ui.SpanUtils
-import ui.UIUtils
+import navigation.Navigator
 import app.ui.attachFocusHideKeyboard
 import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
@@ -193,7 +193,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         val indexOfOffer = span.indexOf(publicOffer)
 
         val usagePolicyClickable = SpanUtils.ColoredClickableSpan(j_2.i(this, R.color.gray_434343)) {
-            UIUtils.openTermsPrivacyPage(this, termsUrl)
+            Navigator.openUrl(this, termsUrl)
         }
 
         span.setSpan(usagePolicyClickable,
@@ -201,7 +201,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
             indexOfUsagePolicy + userPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val privacyPolicyClickable = SpanUtils.ColoredClickableSpan(j_2.i(this, R.color.gray_434343)) {
-            UIUtils.openTermsPrivacyPage(this, privacyUrl)
+            Navigator.openUrl(this, privacyUrl)
         }
 
         span.setSpan(privacyPolicyClickable,
@@ -212,7 +212,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         // text was formatted in.
         if (getSelectedRole() == AccountRole.MASTER) {
             val publicOfferClickable = SpanUtils.ColoredClickableSpan(j_2.i(this, R.color.gray_434343)) {
-                UIUtils.openTermsPrivacyPage(this, publicOfferUrl)
+                Navigator.openUrl(this, publicOfferUrl)
             }
             span.setSpan(publicOfferClickable,
                 indexOfOffer,
