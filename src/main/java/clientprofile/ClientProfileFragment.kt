@@ -32,7 +32,7 @@ import app.country.Country2
 import de.hdodenhof.circleimageview.CircleImageView
 import androidx.core.content.ContextCompat as DrawableResolver
 import navigation.ActivityFinder
-import images.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import app.imageviewer.ImageViewerDialogFragment
 import app.insufficientfunds.RetryInsufficientFundsFragment
 import app.mainscreen.RefreshableFragment

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.compose.ui.platform.ImageLoader
+import images.ImageLoader
 import androidx.core.content.ContextCompat
 import app.dialogs.BaseDialogFragment
 import app.domain.salon.SalonDetails
@@ -57,7 +57,7 @@ class SalonInvitationFragment : BaseDialogFragment(), SalonInvitationView {
         } catch (e: Resources.NotFoundException) {
             ContextCompat.getDrawable(placeholderContext, R.drawable.ic_blank_profile_46)
         }
-        ImageLoader.loadImage(
+        ImageLoader.load(
             imageProfileSalon,
             salon.avatar,
             placeholder = placeholder

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.advert.Advert
 import app.ui.holder2.BaseViewHolder
-import app.ui.util.loadImage
+import images.ImageLoader
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.google.android.material.button.MaterialButton
@@ -106,7 +106,7 @@ class AdvertAdapter(
                     val avatar = if (advert.salon != null) advert.salon?.avatar else advert.user?.avatar
                     val name = if (advert.salon != null) advert.salon?.title else advert.user?.fullName
                     val city = if (advert.salon != null) advert.salon?.location?.city else advert.user?.address?.city
-                    itemView.findViewById<CircleImageView>(R.id.imageProfile).loadImage(avatar, placeholderDrawable)
+                    ImageLoader.load(itemView.findViewById<CircleImageView>(R.id.imageProfile), avatar, placeholderDrawable)
                     itemView.findViewById<AppCompatTextView>(R.id.tvUserName)?.text = name
                     itemView.findViewById<AppCompatTextView>(R.id.tvCity)?.text = city
                     // This is 0 when the source has no feedback count. That count decides whether
@@ -129,7 +129,8 @@ class AdvertAdapter(
                 }
                 itemView.findViewById<AppCompatImageView>(R.id.imageAdvert)?.clipToOutline = true
                 // Shows the last image in the list, or the gray placeholder when there are none.
-                itemView.findViewById<AppCompatImageView>(R.id.imageAdvert).loadImage(
+                ImageLoader.load(
+                    itemView.findViewById<AppCompatImageView>(R.id.imageAdvert),
                     advert!!.images?.lastOrNull()?.path,
                     avatarPlaceholder
                 )

@@ -9,7 +9,7 @@ import app.domain.master.User
 import app.favourite.FavouriteClient
 import app.favourite.FavouriteServiceProvider
 import app.ui.adapter.AdvertViewHolder
-import app.ui.loadImage
+import images.ImageLoader
 import com.selbenia.feelqueen.R
 import de.hdodenhof.circleimageview.CircleImageView
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
@@ -32,7 +32,7 @@ class UserProfileViewHolder(context: Context, view: View, val showContacts: Bool
 
         itemView.isHapticFeedbackEnabled = false
         itemView.findViewById<AppCompatTextView>(R.id.tvUserName)?.text = provider.fullName
-        itemView.findViewById<CircleImageView>(R.id.imageProfile).loadImage(provider.avatar, placeholderAvatar)
+        ImageLoader.load(itemView.findViewById<CircleImageView>(R.id.imageProfile), provider.avatar, placeholderAvatar)
 
         val reviewCount = provider.feedbackCount
         // A zero or negative count hides the rating, stars and count, and shows the empty-reviews
