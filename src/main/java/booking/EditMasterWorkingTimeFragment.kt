@@ -239,8 +239,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
      * Only the exact string "salon" selects the salon layout. A missing key, missing arguments or
      * any other value selects the private-master layout.
      */
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             val mode = arguments?.getString("service_provider_type")
             return if (mode == "salon") {
                 R.layout.fragment_edit_salon_master_working_time

@@ -71,7 +71,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     private var host: Stateful? = null
 
-    override val layoutId: Int = R.layout.fragment_client_profile
+    override fun getLayoutId(): Int = R.layout.fragment_client_profile
 
     private var imageLoadCallback: ImageLoadCallback? = null
     private var balanceText: String? = ""

@@ -21,8 +21,8 @@ import javax.inject.Inject
 class NorriVexFragment : BaseFragment(), PaymentsView {
 
     //region View
-    override val layoutId: Int
-        get() = R.layout.fragment_master_payments_summary
+    override fun getLayoutId(): Int =
+        R.layout.fragment_master_payments_summary
     //endregion
 
     //region Fields

@@ -37,7 +37,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
     private var productsAdapter: MixedItemAdapter2? = null
 
 
-    override val layoutId = R.layout.fragment_subscription
+    override fun getLayoutId() = R.layout.fragment_subscription
 
     /**
      * Purchase runs only while the fragment has an activity, and the presenter ignores it until a

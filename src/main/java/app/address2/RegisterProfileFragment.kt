@@ -53,7 +53,7 @@ class RegisterProfileFragment : BaseFragment(),
     lateinit var userPrefsManager: LoginPrefs
 
     private var profileListener: RegisterProfileListener? = null
-    override val layoutId = R.layout.fragment_register_profile
+    override fun getLayoutId() = R.layout.fragment_register_profile
     private var addressHelper: AddressAutoComplete? = null
 
     interface RegisterProfileListener {

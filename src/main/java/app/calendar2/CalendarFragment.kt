@@ -65,8 +65,8 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     var weekView: WeekView<CalendarEvent>? = null
     private val monthChangeListener: MonthChangeAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_events_schedule
+    override fun getLayoutId(): Int =
+        R.layout.fragment_events_schedule
 
     /**
      * Reads presenter only when tapped, so the lateinit property is set by then.

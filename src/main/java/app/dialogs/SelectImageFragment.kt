@@ -21,7 +21,7 @@ class SelectImageFragment : BaseDialogFragment() {
     var takePhotoEnabled: Boolean = true
 
     override val wrapContentHeight: Boolean get() = true
-    override val layoutId: Int get() = R.layout.fragment_select_image
+    override fun getLayoutResId(): Int = R.layout.fragment_select_image
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton
 class UpdateEventDurationFragment : BaseDialogFragment() {
     override val ratio get() = 0.94
     override val wrapContentHeight get() = true
-    override val layoutId get() = R.layout.fragment_update_event_duration
+    override fun getLayoutResId() = R.layout.fragment_update_event_duration
 
     var listener: OnDurationChangedListener? = null
 

@@ -19,7 +19,7 @@ class WorkplaceRequirementsFragment : BaseDialogFragment() {
 
 
     override val wrapContentHeight: Boolean get() = true
-    override val layoutId: Int get() = R.layout.fragment_workplace_requirements
+    override fun getLayoutResId(): Int = R.layout.fragment_workplace_requirements
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -48,7 +48,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
     @Inject
     lateinit var presenter: PaymentPresenter<PaymentView>
 
-    override val layoutId = R.layout.fragment_master_payments_info
+    override fun getLayoutId() = R.layout.fragment_master_payments_info
 
     private lateinit var paymentSheet: PaymentSheet
     private lateinit var customerConfig: PaymentSheet.CustomerConfiguration

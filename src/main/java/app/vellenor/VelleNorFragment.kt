@@ -27,8 +27,8 @@ class VelleNorFragment : BaseFragment() {
         ActivityFinder.find(this)?.openMain(context)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_sex_selection
+    override fun getLayoutId(): Int =
+        R.layout.fragment_sex_selection
 
     @Inject
     lateinit var userPrefsManager: LoginPrefs

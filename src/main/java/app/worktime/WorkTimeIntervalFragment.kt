@@ -30,8 +30,8 @@ class WorkTimeIntervalFragment : BaseFragment(), ScheduleView {
     private var intervalAdapter: WorkIntervalAdapter? = null
     private var freeTimesAdapter: MixedItemAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_work_time_interval
+    override fun getLayoutId(): Int =
+        R.layout.fragment_work_time_interval
 
     /**
      * The presenter is built and set up here, so it is ready before onViewCreated starts loading.

@@ -43,8 +43,8 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
         presenter.requestDelete(account)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_payment_client_accounts
+    override fun getLayoutId(): Int =
+        R.layout.fragment_payment_client_accounts
 
     override val recyclerView: RecyclerView
         get() = recyclerPaymentAccounts

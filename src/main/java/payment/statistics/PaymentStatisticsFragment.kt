@@ -44,8 +44,8 @@ class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBala
 
     private var transactionsAdapter: SkillOrTransactionAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_payment_statistics
+    override fun getLayoutId(): Int =
+        R.layout.fragment_payment_statistics
 
     private inner class RetryClickAction : Function0<Unit> {
         override operator fun invoke() {

@@ -37,8 +37,8 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
 
     var skillsAdapter: SkillsAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_custom_skill
+    override fun getLayoutId(): Int =
+        R.layout.activity_add_custom_skill
 
     override fun providePresenter(): BasePresenter<out BaseView> = presenter
 

@@ -47,7 +47,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 
 	private var adapter: MessagesListAdapter<ChatMessageItem>? = null
 
-	override val layoutId = R.layout.activity_chat_messages
+	override fun getLayoutId() = R.layout.activity_chat_messages
 	override fun providePresenter() = presenter
 
 	/**

@@ -13,7 +13,7 @@ import app.ui.commitSafely
 
 class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.PortfolioFragmentHost {
 
-    override val layoutId = R.layout.activity_portfolio_grid
+    override fun getLayoutId() = R.layout.activity_portfolio_grid
 
     override fun providePresenter(): BasePresenter<out BaseView>? =
         null

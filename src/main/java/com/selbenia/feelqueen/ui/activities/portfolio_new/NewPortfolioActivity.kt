@@ -46,7 +46,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
     @Inject
     lateinit var presenter: PortfolioEditView<PortfolioEditContract>
 
-    override val layoutId = R.layout.activity_add_work
+    override fun getLayoutId() = R.layout.activity_add_work
 
     override fun providePresenter(): BasePresenter<out BaseView>? =
         presenter

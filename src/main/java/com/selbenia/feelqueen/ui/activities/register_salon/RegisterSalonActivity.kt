@@ -72,8 +72,8 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
     @Inject lateinit var presenter: RegisterSalonPresenter<RegisterSalonView>
     @Inject lateinit var userPrefsManager: LoginPrefs
     var autoCompleteHelper: AddressAutoComplete? = null
-    override val layoutId: Int
-        get() = R.layout.activity_register_salon
+    override fun getLayoutId(): Int =
+        R.layout.activity_register_salon
 
     override fun setupComponent() {
         val owner = this

@@ -13,8 +13,8 @@ import com.selbenia.feelqueen.R
 
 class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_search_results
+    override fun getLayoutId(): Int =
+        R.layout.activity_search_results
     override fun providePresenter(): BasePresenter<out BaseView>? =
         null
 

@@ -48,8 +48,8 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
         editSearch?.setText("")
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_select_skills
+    override fun getLayoutId(): Int =
+        R.layout.activity_select_skills
 
     override fun providePresenter(): BasePresenter<out BaseView>? =
         presenter
