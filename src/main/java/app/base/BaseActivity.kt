@@ -204,7 +204,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     final override fun showConfirm(
         message: CharSequence,
-        textPositiveButton: String,
+        textPositiveButton: String?,
         actionPositive: Runnable?,
         textNegativeButtonResId: String?,
         actionNegative: Runnable?

@@ -247,19 +247,19 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     }
 
     interface DialogCallback {
-        fun showMessage(message: CharSequence?)
+        fun showMessage(message: CharSequence)
         fun showText(message: String?)
-        fun showSuccess(message: CharSequence?)
-        fun showError(message: CharSequence?)
-        fun showInfo(message: CharSequence?)
+        fun showSuccess(message: CharSequence)
+        fun showError(message: CharSequence)
+        fun showInfo(message: CharSequence)
         fun onTabChanged(isReScroll: Boolean, oldTab: Int?, newTab: Int?)
         fun onShowProgress()
         fun onHideProgress()
         fun onFinish()
         fun showConfirm(
             message: CharSequence,
-            positiveButtonTitle: String,
-            positiveButtonAction: Runnable,
+            positiveButtonTitle: String?,
+            positiveButtonAction: Runnable?,
             negativeButtonTitle: String?,
             negativeButtonAction: Runnable?
         )
