@@ -15,7 +15,7 @@ interface BaseView {
     fun showRetry()
     fun onShowProgress()
     fun onHideProgress()
-    fun showToast(message: String)
+    fun showToast(message: String?)
     fun dismiss()
     fun showSuccess(message: CharSequence)
     fun showError(message: CharSequence)
