@@ -7,7 +7,7 @@ import app.payment.TopupPeriodicity
 import app.payment.Transaction3ds
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
-import app.utils.ctrRun
+import app.ui.runSafely as ctrRun
 import observer.ViewObserver
 import observer.ViewResponseObserver
 import sl.Schedulers

@@ -57,7 +57,7 @@ import ti.f0_2
 import ui.CompletionHost
 
 import utils.Bot
-import utils.SafeRunner
+import app.ui.runSafely
 
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
@@ -211,7 +211,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
             t.activity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
         } else {
             // The original exception is handed on, so the resolution can use it.
-            SafeRunner.run(LocationResolution(t, e))
+            runSafely(LocationResolution(t, e))
         }
     }
 }

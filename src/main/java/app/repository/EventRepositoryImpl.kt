@@ -9,7 +9,7 @@ import app.service.EventService
 import app.payment.PaymentType
 import app.prefs.EventPrefs
 import app.skills.model.SkillCategory
-import app.util.SafeRunner
+import app.ui.runSafely
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.Single
@@ -50,7 +50,7 @@ internal class EventRepositoryImpl @Inject constructor(@Named("authorized") priv
         val json = JSONObject()
         // The filler must run before json.toString() below, since the body is taken from json only
         // afterwards. The LatLng note is split into separate latitude and longitude values.
-        SafeRunner.run(EventJsonFiller(json, payment, category, master, date, utcDate, category_ids, skills, price, lat, limit, announcement, group_note, paymentType, duration, card_id, name, note.latitude, note.longitude, onlineAndOffline))
+        runSafely(EventJsonFiller(json, payment, category, master, date, utcDate, category_ids, skills, price, lat, limit, announcement, group_note, paymentType, duration, card_id, name, note.latitude, note.longitude, onlineAndOffline))
         return apiClient.eventsApi.createEvent(master, RequestBodies.jsonBody(json.toString()))
     }
 
