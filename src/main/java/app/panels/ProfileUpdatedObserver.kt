@@ -2,7 +2,7 @@ package app.panels
 
 import app.event.ProfileUpdatedEvent
 import app.resources.ResourceProvider
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import observer.ViewObserver
 
 class ProfileUpdatedObserver(private val presenter: MasterProfilePresenter<ProfileView>,

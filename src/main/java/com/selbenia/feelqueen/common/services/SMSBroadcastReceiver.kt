@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import logging.Logger
 import java.util.regex.Pattern
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Handles only SMS_RETRIEVED_ACTION broadcasts; any other action is ignored.

@@ -20,8 +20,8 @@ import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import country.Country
 import app.di.ActivityComponent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.event.EventLabel
 import navigation.ActivityFinder
 import androidx.core.content.res.ResourcesCompat as FontLoader
