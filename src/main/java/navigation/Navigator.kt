@@ -263,15 +263,21 @@ object Navigator {
 
     /**
      * A chat: an existing one by [chatId], or the one with [companion], about [salonId] when a
-     * salon is its other side.
+     * salon is its other side; for a result when a request code is given.
      */
-    fun openChatMessages(context: Context?, companion: ChatCompanion? = null, salonId: Int? = null, chatId: Int? = null) {
+    fun openChatMessages(
+        context: Context?,
+        companion: ChatCompanion? = null,
+        salonId: Int? = null,
+        chatId: Int? = null,
+        requestCode: Int? = null
+    ) {
         context ?: return
         val intent = Intent(context, ChatMessagesActivity::class.java)
             .putExtra(Intent.EXTRA_USER, companion as Serializable?)
             .putExtra("salon_id", salonId ?: -1)
             .putExtra("chat_id", chatId ?: -1)
-        ActivityFinder.startActivity(intent, context)
+        ActivityFinder.startActivity(intent, context, requestCode)
     }
 
     fun openChatList(context: Context?) {

@@ -279,7 +279,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     }
 
     override fun openEventDetails(int: Int) {
-        if (ActivityFinder.find(this) != null) Navigator.openEvent(context, int)
+        if (ActivityFinder.find(this) != null) Navigator.openEventDetails(context, EventOpenType.EXISTING_EVENT, int.toString())
     }
 
     override fun onResume() {

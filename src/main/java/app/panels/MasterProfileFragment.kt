@@ -595,7 +595,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openEvent(eventId: Int) {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openEvent(context, eventId, null, 42)
+            nav2.openEventDetails(context, EventOpenType.EXISTING_EVENT, eventId.toString())
         }
     }
 
@@ -988,7 +988,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openInstagram(link: String) {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openInstagram(context, link)
+            nav2.openUrl(context, link)
         }
     }
 
@@ -1007,7 +1007,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openNewEvent() {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openEventEditor(
+            nav2.openEventDetails(
                 context,
                 EventOpenType.NEW_EVENT_BY_CLIENT
             )

@@ -22,7 +22,7 @@ import app.booking.ChatInteractor
 import kotlinx.android.synthetic.main.activity_chat_list.*
 import app.chat2.Chat
 import app.mvp.view.BaseView
-import navigation.openAngelChat
+import navigation.Navigator
 import observer.subscribe as subscribeSafely
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
@@ -183,7 +183,7 @@ class ChatListActivity : BaseActivity(), ChatListViewState,
     override fun updateChat(chat: Chat) {
         val screen = ActivityFinder.find(this)
         if (screen != null) {
-            openAngelChat(this, chat.companion, null, chat.chatId, 300)
+            Navigator.openChatMessages(this, chat.companion, null, chat.chatId, 300)
         }
     }
 
