@@ -8,7 +8,7 @@ import app.callback.CallbackHandler
 import app.resources.ResourceProvider
 import com.adapty.Adapty
 import com.adapty.models.AdaptyPaywallProduct
-import helpers.NotificationHelper
+import notifications.NotificationHelper
 import ui.model.AdaptyProductItem
 import javax.inject.Inject
 

@@ -15,7 +15,7 @@ import com.adapty.Adapty
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import calendar.MonthChangeAdapter
-import helpers.NotificationHelper
+import notifications.NotificationHelper
 import ui.model.AdaptyProductItem
 import navigation.Navigator
 import observer.subscribe
