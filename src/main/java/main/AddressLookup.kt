@@ -2,7 +2,7 @@ package main
 
 import android.location.Location
 import java.util.concurrent.Callable
-import observables.CallableObservable
+import io.reactivex.internal.operators.observable.ObservableFromCallable as CallableObservable
 import io.reactivex.Observable
 
 /**

@@ -20,9 +20,9 @@ import app.search.SearchParams
 import app.skills.model.Skill
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import operators.CallableObservable
-import operators.ObservableFlatMap
-import operators.SingleObserveOn
+import io.reactivex.internal.operators.single.SingleFromCallable as CallableObservable
+import io.reactivex.internal.operators.single.SingleFlatMap as ObservableFlatMap
+import io.reactivex.internal.operators.single.SingleObserveOn
 import observer.ViewCallbackObserver
 import io.reactivex.schedulers.Schedulers
 import kotlin.Pair as DateRange

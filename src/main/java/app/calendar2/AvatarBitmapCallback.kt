@@ -8,9 +8,9 @@ import app.domain.salon.SalonMaster
 import imageloading.BitmapCallback
 import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.ResultConsumer
-import reactive.operators.CallableObservable
-import reactive.operators.SingleObserveOn
+import io.reactivex.internal.observers.ConsumerSingleObserver as ResultConsumer
+import io.reactivex.internal.operators.single.SingleFromCallable as CallableObservable
+import io.reactivex.internal.operators.single.SingleObserveOn
 import io.reactivex.schedulers.Schedulers
 
 class AvatarBitmapCallback(private val eventTitle: String,

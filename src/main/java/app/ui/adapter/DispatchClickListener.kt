@@ -120,7 +120,7 @@ class DispatchClickListener(
             14 -> {
                 adapter as MasterViewHolder
                 data as List<PortfolioImage>?
-                adapter.clickRelay.f(data?.let { it.getOrNull(1) }?.id
+                adapter.clickRelay.accept(data?.let { it.getOrNull(1) }?.id
                     ?: -1)
             }
             15 -> {

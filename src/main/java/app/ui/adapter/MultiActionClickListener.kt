@@ -102,13 +102,13 @@ class MultiActionClickListener(
             13 -> {
                 adapter as MasterViewHolder
                 data as List<PortfolioImage>?
-                adapter.clickRelay.f(data?.let { it.getOrNull(0) }?.id
+                adapter.clickRelay.accept(data?.let { it.getOrNull(0) }?.id
                     ?: -1)
             }
             14 -> {
                 adapter as MasterViewHolder
                 data as PortfolioImage?
-                adapter.clickRelay.f(data?.id ?: -1)
+                adapter.clickRelay.accept(data?.id ?: -1)
             }
             else -> {
                 // Every mode not listed above, not only 15, lands here.
