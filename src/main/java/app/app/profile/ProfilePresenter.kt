@@ -18,7 +18,7 @@ import javax.inject.Inject
 import logging.Logger
 import app.menuoptions.MenuOption
 import observer.ViewCallbackObserver
-import observers.ViewCompletableObserver
+import observer.ViewObserver as ViewCompletableObserver
 import order.OrderDraft
 import popup.EventPopupInfo
 import portfolio.Portfolio
