@@ -43,7 +43,7 @@ internal class ChatListFragment : BaseSearchFragment<Chat>() {
     override fun createAdapter(): LazyLoadingAdapter<Chat, in AdvertViewHolder<Chat>>? {
         return context?.let {
             ChatAdapter(it).apply {
-                messageClicks.o(1000L, TimeUnit.MILLISECONDS).subscribe({
+                messageClicks.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe({
                     dismissSafely()
                     listener?.onChatSelected(it)
                 })

@@ -114,7 +114,7 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
                 it
             }
             adapter?.subject?.let { subject ->
-                subject.o(1000, TimeUnit.MILLISECONDS).subscribe(
+                subject.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     ItemSelectHandler(this)
                 )
             }

@@ -28,7 +28,7 @@ class SearchTouchListener(private val fragment: Fragment, private val type: Int)
             }
 
             else ->
-                (fragment as SkillSearchFragment).hideKeyboard()
+                (fragment as SkillSearchFragment).onNavigateBack()
         }
         // Returning false leaves the event unconsumed, so the list still scrolls and receives item
         // clicks.

@@ -200,13 +200,13 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
                 view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.adapter = it
                 it.listener = PriceRangeListener(this)
                 it.itemClicks?.let { clicks ->
-                    clicks.o(200L, TimeUnit.MILLISECONDS).subscribe(ProductSelectHandler(this))
+                    clicks.throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(ProductSelectHandler(this))
                 }
                 it.editClicks?.let { clicks ->
-                    clicks.o(1000L, TimeUnit.MILLISECONDS).subscribe(ProductOpenHandler(this))
+                    clicks.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(ProductOpenHandler(this))
                 }
                 it.expansionChanges?.let { changes ->
-                    changes.o(1000L, TimeUnit.MILLISECONDS).subscribe(ClearFiltersHandler(this))
+                    changes.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(ClearFiltersHandler(this))
                 }
             }
             // Redraws the newly attached adapter.

@@ -125,7 +125,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
         )
 
         // Product clicks are throttled to one per second
-        this.productsAdapter?.clicks?.o(1000L, TimeUnit.MILLISECONDS)?.subscribe(ProductSelectListener(this))
+        this.productsAdapter?.clicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribe(ProductSelectListener(this))
 
         // Loading starts last so the adapter is already in place when showProducts is called.
         context?.let {

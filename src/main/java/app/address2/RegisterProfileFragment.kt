@@ -85,7 +85,7 @@ class RegisterProfileFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        attachFocusHideKeyboard(activity, etExperience, autoCompleteAddress, editPlace)
+        activity.attachFocusHideKeyboard(etExperience, autoCompleteAddress, editPlace)
         context?.let {
             // The geocoder always uses the RUSSIA language, whatever country is selected.
             presenter.setGeocoder(Geocoder(it, Locale(Country2.RUSSIA.languageCode)))

@@ -68,10 +68,10 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BillPaymentFragment.Liste
             rvActs?.adapter = actsAdapter
 
             // Bill clicks share the bill path. Act clicks below save the act path.
-            actsAdapter?.accountClicks?.o(1000, TimeUnit.MILLISECONDS)
+            actsAdapter?.accountClicks?.throttleFirst(1000, TimeUnit.MILLISECONDS)
                 ?.subscribeOnNext(BillShareAction(it, this))
 
-            actsAdapter?.actClicks?.o(1000, TimeUnit.MILLISECONDS)
+            actsAdapter?.actClicks?.throttleFirst(1000, TimeUnit.MILLISECONDS)
                 ?.subscribeOnNext(BillSaveAction(it, this))
 
 

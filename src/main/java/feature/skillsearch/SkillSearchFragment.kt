@@ -165,7 +165,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
             adapter.valueListener = ServiceCellPressListener(this)
             adapter.dropPredicate = DelayedRefreshListener(this)
             adapter.selectionSubject
-                ?.o(1000L, TimeUnit.MILLISECONDS)
+                ?.throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 ?.subscribe(SkillsLoadedHandler(this))
             adapter.notifyDataSetChanged()
         }
@@ -245,13 +245,13 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
                 (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = it
             }
             adapter?.skillClicks
-                ?.o(1000L, TimeUnit.MILLISECONDS)
+                ?.throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 ?.subscribe(CategoryClickHandler(this))
             adapter?.providerClicks
-                ?.o(1000L, TimeUnit.MILLISECONDS)
+                ?.throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 ?.subscribe(ServiceClickHandler(this))
             adapter?.serviceClicks
-                ?.o(1000L, TimeUnit.MILLISECONDS)
+                ?.throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 ?.subscribe(SkillTypeHandler(this))
             (findCachedView(R.id.recycler) as RecyclerView?)?.setOnTouchListener(
                 SearchTouchListener(

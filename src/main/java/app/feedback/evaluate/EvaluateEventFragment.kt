@@ -120,7 +120,7 @@ class EvaluateEventFragment : BaseDialogFragment(), EvaluateEventView {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		attachFocusHideKeyboard(activity, findViewById<AppCompatEditText>(R.id.etReview))
+		activity.attachFocusHideKeyboard(findViewById<AppCompatEditText>(R.id.etReview))
 		// The hint changes below 4 stars, the same threshold at which the presenter requires text.
 		findViewById<MaterialRatingBar>(R.id.ratingBar)?.setOnRatingBarChangeListener { ratingBar, rating, _ ->
 			ratingBar.rootView.findViewById<AppCompatEditText>(R.id.etReview)?.hint =

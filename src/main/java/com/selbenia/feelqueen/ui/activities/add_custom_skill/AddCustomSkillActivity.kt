@@ -85,7 +85,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
             )
         )
         // Each item the adapter's data stream emits is passed to presenter.onSkillClick.
-        skillsAdapter?.data?.o(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillClick(it) }
+        skillsAdapter?.data?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillClick(it) }
         setOnClickListeners(
             addSkillsAction,
             btnAddSkills,

@@ -146,7 +146,7 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
             editFirstName?.isCursorVisible = true
         }
 
-        attachFocusHideKeyboard(this, editFirstName, editLastName, editEmail, editExperience)
+        attachFocusHideKeyboard(editFirstName, editLastName, editEmail, editExperience)
 
         // This is kept after the spinner binding above, because showCountry indexes into the bound
         // list.

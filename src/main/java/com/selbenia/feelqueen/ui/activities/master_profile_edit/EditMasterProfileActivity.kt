@@ -94,7 +94,6 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     )
 
     attachFocusHideKeyboard(
-      this,
       findCachedView(R.id.editFirstName) as AppCompatEditText?,
       findCachedView(R.id.editLastName) as AppCompatEditText?,
       findCachedView(R.id.editEmail) as AppCompatEditText?,

@@ -75,7 +75,6 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
             if (!userPrefsManager.isLoggedInUkPhoneNumber()) View.VISIBLE else View.GONE
         findCachedView<RadioGroup>(R.id.radioGroupUserType)?.setOnCheckedChangeListener { _, _ -> refreshLabels() }
         attachFocusHideKeyboard(
-            this,
             findCachedView<AppCompatEditText>(R.id.editFirstName),
             findCachedView<AppCompatEditText>(R.id.editLastName),
             findCachedView<AppCompatEditText>(R.id.editEmail),

@@ -440,7 +440,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
             findCachedView(R.id.editTextInstagram) as? AppCompatEditText,
             findCachedView(R.id.editDescription) as? AppCompatEditText
         )
-        attachFocusHideKeyboard(this, *hintHideArray)
+        attachFocusHideKeyboard(*hintHideArray)
 
         // Loading starts only after every listener is attached, so presenter callbacks find the
         // views already wired.

@@ -68,16 +68,16 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // Each adapter click stream passes through throttle(1000 ms) before its handler, so quick
         // repeated taps within that second don't fire it again.
-        adapter?.infoClicks?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
+        adapter?.infoClicks?.let { it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterClickHandler(this)
         ) }
-        adapter?.timeClicks?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
+        adapter?.timeClicks?.let { it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterSelectHandler(this)
         ) }
-        adapter?.favoriteSelected?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
+        adapter?.favoriteSelected?.let { it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterSlotHandler(this)
         ) }
-        adapter?.favoriteDeselected?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
+        adapter?.favoriteDeselected?.let { it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterBookHandler(this)
         ) }
     }
