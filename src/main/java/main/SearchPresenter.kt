@@ -1,6 +1,6 @@
 package main
 
-import common.CollectionUtils
+import analytics.Analytics as CollectionUtils
 import android.location.Geocoder
 import android.location.Location
 import app.base.BasePresenter2
@@ -22,8 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import observer.ViewCallbackObserver
 import io.reactivex.schedulers.Schedulers
-import util.DateRange
-import geo.DistanceFormatter
+import kotlin.Pair as DateRange
+import format.DistanceFormatter
 import io.reactivex.Single
 
 /**
@@ -277,6 +277,6 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         /**
          * Skill ids requested by loadFallbackSkills, passed in this order.
          */
-        val skillIds = CollectionUtils.listOf(28, 149, 80, 187, 31, 137, 2, 34, 3, 132, 126, 45, 14, 36)
+        val skillIds = listOf(28, 149, 80, 187, 31, 137, 2, 34, 3, 132, 126, 45, 14, 36)
     }
 }

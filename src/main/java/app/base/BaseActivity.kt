@@ -205,7 +205,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     final override fun showConfirm(
         message: CharSequence,
-        textPositiveButton: String,
+        textPositiveButton: String?,
         actionPositive: Runnable?,
         textNegativeButtonResId: String?,
         actionNegative: Runnable?
@@ -725,7 +725,7 @@ abstract class BaseActivity : AppCompatActivity(),
             root?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
             layoutListenerAttached = false
         }
-        presenter?.onPickFromGallery()
+        providePresenter()?.onPickFromGallery()
         Timber.tag(this::class.java.simpleName).d("onDestroy")
         super.onDestroy()
     }
@@ -733,7 +733,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /**
      * This is nullable, so subclasses may have no presenter; calls on it are skipped then.
      */
-    abstract val presenter: BasePresenter<out BaseView>?
+    abstract fun providePresenter(): BasePresenter<out BaseView>?
 
     companion object {
 

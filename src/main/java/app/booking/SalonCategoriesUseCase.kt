@@ -11,7 +11,7 @@ import io.reactivex.Single
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
-import wh.DistanceFormatter
+import format.DistanceFormatter
 
 class SalonCategoriesUseCase @Inject constructor(
     authRepository: AuthRepository,

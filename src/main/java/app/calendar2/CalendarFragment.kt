@@ -28,7 +28,7 @@ import app.listeners.MonthChangeAdapter
 import app.mainscreen.RefreshableFragment
 import app.search2.ResultKind
 import app.strings.DateConverter
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.ui.base.BaseFragment
 import app.ui.disabledtime.QuickDisableWorkingTimeFragment
 import app.ui.setOnClickListeners
@@ -65,8 +65,8 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     var weekView: WeekView<CalendarEvent>? = null
     private val monthChangeListener: MonthChangeAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_events_schedule
+    override fun getLayoutId(): Int =
+        R.layout.fragment_events_schedule
 
     /**
      * Reads presenter only when tapped, so the lateinit property is set by then.

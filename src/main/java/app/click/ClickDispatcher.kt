@@ -114,7 +114,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             11 -> {
                 val adapter = target as AttachSkillAdapter
-                adapter.expansionChanges.f(true)
+                adapter.expansionChanges.onNext(true)
             }
             12 -> {
                 val adapter = target as PortfolioAdapter

@@ -13,7 +13,7 @@ import app.skills.model.Skill
 import app.ui.holder2.MasterViewHolder
 import com.stripe.android.view.AddPaymentMethodListAdapter
 import feedback.Feedback
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 import ui.model.AdaptyProductItem
 import ui.model.ProductOffer
 
@@ -67,15 +67,15 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
                 // is off and this master is the selected one.
                 if (adapter.selectAll || master.id != adapter.selectedId) {
                     if (adapter.favoriteMode) {
-                        adapter.favoriteSelected.f(Pair(master, 0))
+                        adapter.favoriteSelected.onNext(Pair(master, 0))
                     } else {
-                        adapter.favoriteDeselected.f(Pair(master, 0))
+                        adapter.favoriteDeselected.onNext(Pair(master, 0))
                     }
                 }
             }
             9 -> {
                 (adapter as FoundProviderAdapter)
-                adapter.subject.f(element as FoundProvider)
+                adapter.subject.onNext(element as FoundProvider)
             }
             10 -> {
                 (adapter as MixedItemAdapter2)
@@ -85,7 +85,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             // The cast narrows transactionClicks to a Transaction stream before emitting.
             11 -> {
                 (adapter as TransactionAdapter)
-                (adapter.transactionClicks as ClickStream<Transaction>).f(element as Transaction)
+                (adapter.transactionClicks as ClickStream<Transaction>).onNext(element as Transaction)
             }
             12 -> {
                 (adapter as MasterViewHolder)

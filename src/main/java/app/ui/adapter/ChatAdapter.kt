@@ -6,7 +6,7 @@ import app.chat2.Chat
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ChatItemViewHolder
 import com.selbenia.feelqueen.R
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 
 internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat>(context) {
     val messageClicks: ClickStream<Chat> = ClickStream.create()

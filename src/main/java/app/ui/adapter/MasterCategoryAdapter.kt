@@ -14,7 +14,7 @@ import app.ui.holder2.ServiceItemViewHolder2
 import app.ui.holder2.SkillTitleViewHolder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 import java.io.Serializable
 
 /**
@@ -94,7 +94,7 @@ class MasterCategoryAdapter(val context: Context, val skillPicker: ResultListene
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         when {
-            holder.itemViewType == 0 -> subject.emit(getItemAt(holder.adapterPosition) as SkillCategory)
+            holder.itemViewType == 0 -> subject.onNext(getItemAt(holder.adapterPosition) as SkillCategory)
         }
     }
 

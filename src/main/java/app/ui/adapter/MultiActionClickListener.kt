@@ -29,7 +29,7 @@ class MultiActionClickListener(
             0 -> {
                 adapter as AdvertAdapter
                 data as Advert
-                adapter.descriptionSubject.f(data)
+                adapter.descriptionSubject.onNext(data)
             }
             1 -> {
                 adapter as AttachSkillAdapter
@@ -39,12 +39,12 @@ class MultiActionClickListener(
             2 -> {
                 adapter as DashboardAdapter
                 data as ItemState
-                adapter.subject.f(data)
+                adapter.subject.onNext(data)
             }
             3 -> {
                 adapter as EventAdapter2
                 data as Event2
-                adapter.repeatSubject.f(data)
+                adapter.repeatSubject.onNext(data)
             }
             4 -> {
                 adapter as PaymentAccountAdapter
@@ -70,9 +70,9 @@ class MultiActionClickListener(
                 // favoriteMode decides whether the pair goes out as selected or deselected.
                 if (adapter.selectAll || data.id != adapter.selectedId) {
                     if (adapter.favoriteMode) {
-                        adapter.favoriteSelected.f(Pair(data, 2))
+                        adapter.favoriteSelected.onNext(Pair(data, 2))
                     } else {
-                        adapter.favoriteDeselected.f(Pair(data, 2))
+                        adapter.favoriteDeselected.onNext(Pair(data, 2))
                     }
                 }
             }

@@ -7,7 +7,7 @@ import app.domain.salon.SalonBills
 import holder.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import com.selbenia.feelqueen.R
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 
 /**
  * Starts with no list; items are supplied later.
@@ -37,10 +37,10 @@ class PaymentActsAdapter(
         // Listeners are reassigned on every bind, so a recycled row emits the bills it currently
         // shows.
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvPaymentAccount).onClick {
-            accountClicks.emit(bills)
+            accountClicks.onNext(bills)
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvPaymentAct).onMultiClick {
-            actClicks.emit(bills)
+            actClicks.onNext(bills)
         }
     }
 }

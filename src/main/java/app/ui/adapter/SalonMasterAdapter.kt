@@ -8,7 +8,7 @@ import app.domain.salon.SalonMaster
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.SalonMasterViewHolder
 import com.selbenia.feelqueen.R
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 
 internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonMaster>(null) {
 
@@ -45,9 +45,9 @@ internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonM
             // picks the stream, and the index is always 0.
             if (selectAll || item.id != selectedId) {
                 if (favoriteMode) {
-                    favoriteSelected.f(Pair(item, 0))
+                    favoriteSelected.onNext(Pair(item, 0))
                 } else {
-                    favoriteDeselected.f(Pair(item, 0))
+                    favoriteDeselected.onNext(Pair(item, 0))
                 }
             }
         }

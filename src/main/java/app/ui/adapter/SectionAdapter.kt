@@ -20,7 +20,7 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import feature.skillsearch.ListRow
 import feature.skillsearch.RowType
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 
 class SectionAdapter(val context: Context)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

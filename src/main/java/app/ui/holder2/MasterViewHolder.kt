@@ -18,8 +18,8 @@ import app.click.ActionClickListener
 import app.country.Country
 import app.filter.FilterMode
 import app.found.FoundProvider
-import app.location.DistanceFormatter
-import app.rx.EventRelay
+import format.DistanceFormatter
+import com.jakewharton.rxrelay2.PublishRelay as EventRelay
 import app.ui.adapter.AdvertViewHolder
 import app.ui.adapter.CardClickListener
 import app.ui.adapter.DispatchClickListener

@@ -13,10 +13,10 @@ import app.ui.commitSafely
 
 class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.PortfolioFragmentHost {
 
-    override val layoutId = R.layout.activity_portfolio_grid
+    override fun getLayoutId() = R.layout.activity_portfolio_grid
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = null
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        null
 
     companion object {
 

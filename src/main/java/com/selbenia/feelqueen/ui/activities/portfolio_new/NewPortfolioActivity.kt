@@ -46,10 +46,10 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
     @Inject
     lateinit var presenter: PortfolioEditView<PortfolioEditContract>
 
-    override val layoutId = R.layout.activity_add_work
+    override fun getLayoutId() = R.layout.activity_add_work
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = presenter
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        presenter
 
     override fun setupComponent() {
         (activityComponent() as ActivityComponent).inject(this)

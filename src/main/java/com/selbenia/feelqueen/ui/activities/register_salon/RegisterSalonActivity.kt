@@ -37,7 +37,7 @@ import app.di.ActivityComponent
 import app.dialogs.UpdateAvatarDialog
 import androidx.core.content.ContextCompat as DrawableProvider
 import fields.stringValue
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 import java.util.Locale
 
@@ -72,8 +72,8 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
     @Inject lateinit var presenter: RegisterSalonPresenter<RegisterSalonView>
     @Inject lateinit var userPrefsManager: LoginPrefs
     var autoCompleteHelper: AddressAutoComplete? = null
-    override val layoutId: Int
-        get() = R.layout.activity_register_salon
+    override fun getLayoutId(): Int =
+        R.layout.activity_register_salon
 
     override fun setupComponent() {
         val owner = this
@@ -92,7 +92,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         presenter.attachView(owner)
     }
 
-    override fun getBasePresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setMetro(metro: String?) {
         autoCompleteHelper?.let { helper ->
@@ -378,7 +378,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
             setVerticalGravity(48)
             val phoneEditText = editText
             phoneEditText?.apply {
-                typeface = FontLoader.loadTypeface(this@RegisterSalonActivity, R.font.montserrat_medium)
+                typeface = FontLoader.getFont(this@RegisterSalonActivity, R.font.montserrat_medium)
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels rather
                 // than scaled units.
                 setTextSize(0, j_2.j(this@RegisterSalonActivity, R.dimen.text_size_medium_14))
@@ -440,7 +440,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
             findCachedView(R.id.editTextInstagram) as? AppCompatEditText,
             findCachedView(R.id.editDescription) as? AppCompatEditText
         )
-        attachFocusHideKeyboard(this, *hintHideArray)
+        attachFocusHideKeyboard(*hintHideArray)
 
         // Loading starts only after every listener is attached, so presenter callbacks find the
         // views already wired.

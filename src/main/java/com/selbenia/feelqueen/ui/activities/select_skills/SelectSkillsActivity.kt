@@ -48,11 +48,11 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
         editSearch?.setText("")
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_select_skills
+    override fun getLayoutId(): Int =
+        R.layout.activity_select_skills
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = presenter
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        presenter
 
     override fun setupComponent() {
         activityComponent.inject(this)
