@@ -1,6 +1,6 @@
 package app.panels
 
-import app.result.OptionalValue
+import app.result.Optional as OptionalValue
 import java.util.concurrent.Callable
 
 class ProfileLoadCallable(

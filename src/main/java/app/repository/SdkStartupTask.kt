@@ -62,7 +62,7 @@ class SdkStartupTask(
             }
             3 -> {
                 val master = this.target as Master
-                return ServiceProviderDetails(master, 2)
+                return ServiceProviderDetails(master)
             }
             4 -> {
                 val eventListLoader = this.target as EventListLoader

@@ -8,7 +8,7 @@ import java.io.Serializable
  * Either side may be null; Master and SalonDetails must also be Serializable, or Java
  * serialization fails at runtime.
  */
-data class EventServiceProviderDetails(
+data class ServiceProviderDetails(
     val master: Master? = null,
     val salon: SalonDetails? = null
 ) : Serializable

@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
       RegisterState.CONFIRMATION -> {
         getNavigator()?.openLogin(this, false)
       }
-      RegisterState.PHONE_VALIDATION -> {
+      RegisterState.REGISTER -> {
         getNavigator()?.startNextActivity(Intent(this, RegisterActivity::class.java), this)
       }
       RegisterState.PROFILE -> {
