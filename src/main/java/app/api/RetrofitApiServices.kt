@@ -1,19 +1,19 @@
 package app.api
 
-import app.api2.AuthorizationAPI
-import app.api2.EventsAPI
-import app.api2.FeedbackAPI
-import app.api2.MapsAPI
-import app.api2.MasterAPI
-import app.api2.PortfolioAPI
-import app.api2.SkillsAPI
-import app.api2.UserAPI
-import app.api3.AdvertsApi
+import app.api2.AuthApi as AuthorizationAPI
+import app.api2.EventsApi as EventsAPI
+import app.api3.FeedbackApi as FeedbackAPI
+import app.api2.GeocodeApi as MapsAPI
+import app.api2.MasterApi as MasterAPI
+import app.api2.PortfolioApi as PortfolioAPI
+import app.api2.SkillsApi as SkillsAPI
+import app.api2.UserApi as UserAPI
+import app.api3.AdvertApi as AdvertsApi
 import app.api3.ChatApi
-import app.api2.EventsApi
-import app.api3.FavoritesApi
+import app.api3.EventApi as EventsApi
+import app.api3.ClientApi as FavoritesApi
 import app.api3.FeedbackApi
-import app.api2.MasterApi
+import app.api3.UserApi as MasterApi
 import app.api3.MetroApi
 import app.api3.PaymentApi
 import app.api3.PortfolioApi
@@ -21,7 +21,7 @@ import app.api3.SalonApi
 import app.api4.SearchApi
 import app.api3.StatisticsApi
 import app.api3.WorkingTimeApi
-import app.api4.SearchApiV3
+import app.api4.SearchApi as SearchApiV3
 import com.google.gson.Gson
 import `in`.w_2
 import qr.a0_2

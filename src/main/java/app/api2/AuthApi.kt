@@ -1,6 +1,6 @@
 package app.api2
 
-import auth.CodeResponse
+import auth.VerificationCodeResponse as CodeResponse
 import auth.TokenResponse
 
 import bl.a_2

@@ -30,12 +30,12 @@ class PairLoader : el.a_2, el.g_2<Pair<String, Int>, bl.k_2<*>> {
         // both using the pair's values.
         return if (save) ml.h_2(
             repository.apiService.favorites()
-                .loadFavorites(repository.session.loggedInSalonId, est.first, est.second),
+                .getSalonClients(repository.session.loggedInSalonId, est.first, est.second),
             MainSyncMapper(repository, 0)
         )
         else ml.h_2(
             repository.apiService.master()
-                .searchMasters(repository.session.loggedInUserId, est.first, est.second),
+                .getUserClients(repository.session.loggedInUserId, est.first, est.second),
             MainSyncMapper(repository, 0)
         )
     }

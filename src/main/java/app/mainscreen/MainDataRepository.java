@@ -84,7 +84,7 @@ public final class MainDataRepository implements MainDataSource {
             // takes this branch, and a call at 10:01 Tuesday fetches again.
             return new ml.f_2<>(new FallbackCallable(4));
         }
-        bl.k_2 metro = apiService.metro().getMetroLines(null);
+        bl.k_2 metro = apiService.metro().getMetroStations(null);
         // ActionRouter kind 5 receives the same now value that the check used.
         return new ml.h_2<>(metro, new ActionRouter(5, this, now));
     }
@@ -119,7 +119,7 @@ public final class MainDataRepository implements MainDataSource {
 
     @Override
     public final bl.k_2<CountResponse> fetchEventTicket() {
-        return apiService.payment().getEventTicket(session.getLoggedInUserId()).g(sl.a_2.c);
+        return apiService.payment().getUnpaid(session.getLoggedInUserId()).g(sl.a_2.c);
     }
 
     @Override

@@ -21,41 +21,41 @@ class ApiDelegate @Inject constructor(
      * This is the only call without a date range, and its result is typed as Any.
      */
     override fun getStats(id: Int): bl.k_2<Any> {
-        return networkUtils.statistics().getStats(id)
+        return networkUtils.statistics().getSalonTopMasters(id)
     }
 
     override fun getStatsSummary(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<IncomeStatistics> {
-        return networkUtils.statistics().getStatsSummary(id, dateFrom, dateTo, period)
+        return networkUtils.statistics().getSalonPayment(id, dateFrom, dateTo, period)
     }
 
     override fun listStatsDetails(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<List<TopSkillStatistics>> {
-        return networkUtils.statistics().listStatsDetails(id, dateFrom, dateTo, period)
+        return networkUtils.statistics().getSalonSkills(id, dateFrom, dateTo, period)
     }
 
     override fun getStatsTotal(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<ClientsStatistics> {
-        return networkUtils.statistics().getStatsTotal(id, dateFrom, dateTo)
+        return networkUtils.statistics().getSalonClients(id, dateFrom, dateTo)
     }
 
     override fun getStatsByPeriod(id: Int, dateFrom: String?, dateTo: String?, period: Int?): bl.k_2<EventsStatistics> {
-        return networkUtils.statistics().getStatsByPeriod(id, dateFrom, dateTo, period)
+        return networkUtils.statistics().getSalonEvents(id, dateFrom, dateTo, period)
     }
 
     override fun listStatsByGroup(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<List<TopSkillStatistics>> {
-        return networkUtils.statistics().listStatsByGroup(id, dateFrom, dateTo)
+        return networkUtils.statistics().getUserSkills(id, dateFrom, dateTo)
     }
 
     override fun getStatsRate(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<EventsStatistics> {
-        return networkUtils.statistics().getStatsRate(id, dateFrom, dateTo)
+        return networkUtils.statistics().getUserEvents(id, dateFrom, dateTo)
     }
 
     override fun getStatsTrend(id: Int, dateFrom: String?, dateTo: String?): bl.k_2<ClientsStatistics> {
-        return networkUtils.statistics().getStatsTrend(id, dateFrom, dateTo)
+        return networkUtils.statistics().getUserClients(id, dateFrom, dateTo)
     }
 
     /**
      * Takes only a start date, with no end date or period.
      */
     override fun getStatsOwner(id: Int, dateFrom: String?): bl.k_2<IncomeStatistics> {
-        return networkUtils.statistics().getStatsOwner(id, dateFrom)
+        return networkUtils.statistics().getUserPayment(id, dateFrom)
     }
 }

@@ -22,14 +22,14 @@ class CommentRepository @Inject
 constructor(@param:Named("authorized") private val networkUtils: ApiServices, private val dbManager: AdvertRepository) : ChatService {
 
     override fun listChatRooms(ad: Int): bl.k_2<List<FeedbackV2>> {
-        return networkUtils.feedback().getEventFeedbacks(ad)
+        return networkUtils.feedback().getSalonFeedbacks(ad)
     }
 
     // userId and count identify the target; page and comment are wrapped by createFeedbackRequest
     // into the body.
     override fun getChatMessage(userId: Int, count: Int, page: Int, comment: String): bl.k_2<FeedbackResponse> {
         return networkUtils.feedback()
-            .createFeedback(userId, count, createFeedbackRequest(page, comment))
+            .updateEventFeedback(userId, count, createFeedbackRequest(page, comment))
     }
 
     override fun listChatMembers(ad: Int): bl.k_2<List<Feedback>> {

@@ -22,26 +22,26 @@ import org.json.JSONObject
  */
 internal class EventRepositoryImpl @Inject constructor(@Named("authorized") private val apiClient: ApiServices, val database: AdvertRepository, eventPrefsManager: EventPrefs): EventService {
 
-    override fun getEvent(master: Int, advert: Int) = apiClient.eventsApi.getEvent(master, advert)
+    override fun getEvent(master: Int, advert: Int) = apiClient.eventsApi().getUserEvent(master, advert)
     @Suppress("UNCHECKED_CAST")
     override fun getEventIds(master: Int): Single<List<Int>> = Single.fromCallable(TaskCallable(master, 0, this)) as Single<List<Int>>
 
-    override fun searchEventsByTags(master: Int, statuses: List<String>, tagsEvent: String?) = apiClient.eventsApi.searchByTags(master, statuses, tagsEvent)
-    override fun getEventDetail(master: Int, eventId: Int) = apiClient.eventsApi.getEventDetail(master, eventId)
-    override fun getEventTypes(master: Int) = apiClient.events.getEventTypes(master)
-    override fun searchEventsByCategory(master: Int, statuses: List<String>, tagsEvent: String?) = apiClient.eventsApi.searchByCategory(master, statuses, tagsEvent)
+    override fun searchEventsByTags(master: Int, statuses: List<String>, tagsEvent: String?) = apiClient.eventsApi().getUserEvents(master, statuses, tagsEvent)
+    override fun getEventDetail(master: Int, eventId: Int) = apiClient.eventsApi().getSalonEvent(master, eventId)
+    override fun getEventTypes(master: Int) = apiClient.events().getNextEvents(master)
+    override fun searchEventsByCategory(master: Int, statuses: List<String>, tagsEvent: String?) = apiClient.eventsApi().getSalonEvents(master, statuses, tagsEvent)
 
     /**
      * Here limit is a Double and is passed into the request body along with employee.
      */
     override fun searchEventsFull(master: Int, event: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?) =
-        apiClient.eventsApi.searchFull(master, event, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, employee, limit))
+        apiClient.eventsApi().updateSalonEvent(master, event, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, employee, limit))
 
     /**
      * This builds the same body as searchEventsFull, except employee and limit are always null.
      */
     override fun searchEvents(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?) =
-        apiClient.eventsApi.search(master, advert, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, null, null))
+        apiClient.eventsApi().updateUserEvent(master, advert, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, null, null))
 
     override fun deleteEvent(id: Int) { database.deleteEvent(id) }
     override fun joinTagNames(tagNames: List<String?>): String = database.joinTagNames(tagNames)
@@ -51,7 +51,7 @@ internal class EventRepositoryImpl @Inject constructor(@Named("authorized") priv
         // The filler must run before json.toString() below, since the body is taken from json only
         // afterwards. The LatLng note is split into separate latitude and longitude values.
         SafeRunner.run(EventJsonFiller(json, payment, category, master, date, utcDate, category_ids, skills, price, lat, limit, announcement, group_note, paymentType, duration, card_id, name, note.latitude, note.longitude, onlineAndOffline))
-        return apiClient.eventsApi.createEvent(master, RequestBodies.jsonBody(json.toString()))
+        return apiClient.eventsApi().createUserEvent(master, RequestBodies.jsonBody(json.toString()))
     }
 
     override fun toSummaries(skills: List<SkillCategory>) = database.getEventCategoryList(skills)
@@ -66,7 +66,7 @@ internal class EventRepositoryImpl @Inject constructor(@Named("authorized") priv
         Single.fromCallable(PagedEventListCallable(this, statuses, pageSize, orderBy, offset, id))
 
     override fun searchEventsByDate(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?) =
-        apiClient.eventsApi.searchByDate(master, advert, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, employee, limit))
+        apiClient.eventsApi().updateMasterEvent(master, advert, RequestBodies.createEventUpdateRequest(eventStatus.id, name, email, country, date, services, tags, page, admin, employee, limit))
 
     override fun loadEvent(id: Int): Event = database.getEventById(id)
     override fun countStatuses(statuses: List<EventStatus?>): Int = database.countStatuses(statuses)

@@ -20,7 +20,7 @@ constructor(@param:Named("login") private val networkUtils: ApiServices) : Conta
     }
 
     override fun findContacts(latLng: String, apiKey: String): bl.k_2<GeocodingResponse> {
-        return networkUtils.maps().reverseGeocode(latLng, apiKey)
+        return networkUtils.maps().geocodeLatLng(latLng, apiKey)
     }
 
 }

@@ -115,7 +115,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
 
     // Reads paymentApi.inviteCode and sends no user id.
     override fun getProfileSettings(): bl.k_2<PaymentSummary> {
-        return paymentApi.inviteCode
+        return paymentApi.getInviteCode()
     }
 
     override fun getProfileStats(fragment: Int): bl.k_2<StripeCreateAccountResponse> {

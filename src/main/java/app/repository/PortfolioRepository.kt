@@ -40,7 +40,7 @@ constructor(
     }
 
     override fun countBookmarks(id: Int): Observable<List<Portfolio>> {
-        return networkUtils.portfolioRoutes().getPortfolios(id)
+        return networkUtils.portfolioRoutes().getPortfolio(id)
     }
 
     override fun listAllBookmarks(): Observable<List<Portfolio>> {
@@ -53,7 +53,7 @@ constructor(
     }
 
     override fun listBookmarkTags(i: Int): Observable<List<PortfolioImageInfo>> {
-        return networkUtils.portfolioRoutes().listPortfolioImages(i)
+        return networkUtils.portfolioRoutes().getPortfolioThumbnail(i)
     }
 
     override fun addBookmark(portfolio: Portfolio): Observable<Portfolio> {
@@ -85,7 +85,7 @@ constructor(
     override fun removeBookmark(id: Int, portfolio: Int): Completable {
         return networkUtils
                 .portfolioApi()
-                .removePortfolio(id, portfolio)
+                .deletePortfolioItem(id, portfolio)
     }
 
     override fun updateBookmark(portfolio: Portfolio) {
@@ -137,7 +137,7 @@ constructor(
     }
 
     override fun listPinnedBookmarks(i: Int): Observable<List<Portfolio>> {
-        return networkUtils.portfolioApi().listPortfolios(i)
+        return networkUtils.portfolioApi().getPortfolio(i)
     }
 
     override fun pageBookmarks(i: Int, i2: Int): Observable<Optional<Portfolio>> {

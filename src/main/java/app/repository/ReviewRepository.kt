@@ -27,7 +27,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, va
     }
 
     override fun listNotes(dirty: String?): bl.k_2<List<MetroLine>> {
-        return networkUtils.metro().getMetroLines(dirty)
+        return networkUtils.metro().getMetroStations(dirty)
     }
 
 }

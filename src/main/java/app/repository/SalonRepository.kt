@@ -92,7 +92,7 @@ constructor(
     }
 
     override fun findOrderItems(user: String?, language: String?): bl.k_2<FavouriteClient> {
-        return networkUtils.user()
+        return networkUtils.master()
             .createUserClient(userPrefsManager.getLoggedInUserId(), createClientRequest(user, language))
     }
 
@@ -105,7 +105,7 @@ constructor(
     }
 
     override fun countOrdersByStatus(id: Int?, language: String?): bl.k_2<FavouriteClient> {
-        return networkUtils.user()
+        return networkUtils.master()
             .getUserClients(userPrefsManager.getLoggedInUserId(), language, id)
     }
 
@@ -126,7 +126,7 @@ constructor(
     }
 
     override fun findMasterOrderHistory(id: Int, language: Int): bl.k_2<FavouriteIncome> {
-        return networkUtils.favorites().getMasterClient(id, language)
+        return networkUtils.favorites().getUserClient(id, language)
     }
 
     override fun cancelOrder(id: Int) {

@@ -49,7 +49,7 @@ class SalonRepositoryImpl @Inject constructor(
      * through in order.
      */
     override fun queryMedia(salonId: Int, page: String?, serviceIds: List<Int>, masterIds: ArrayList<Int>, otherFreeMasterIds: ArrayList<Int>, otherBusyMasterIds: List<Int>) =
-        networkUtils.workingTime().searchWorkingTime(salonId, page, null, serviceIds, masterIds, otherFreeMasterIds, otherBusyMasterIds)
+        networkUtils.workingTime().getSalonBooking(salonId, page, null, serviceIds, masterIds, otherFreeMasterIds, otherBusyMasterIds)
 
     override fun listMediaGroups(id: Int) = networkUtils.salon().getSalonPurchases(id)
 
@@ -82,7 +82,7 @@ class SalonRepositoryImpl @Inject constructor(
 
     override fun setMediaKey(salonId: Int, name: String, comment: String) = dbManager.updateLocation(salonId, name, comment)
 
-    override fun listMediaByIds(salonId: Int, masterIds: List<Int>, dateFrom: String?, dateTo: String?) = networkUtils.workingTime().getTemporaryWorkingTimes(salonId, masterIds, dateFrom, dateTo)
+    override fun listMediaByIds(salonId: Int, masterIds: List<Int>, dateFrom: String?, dateTo: String?) = networkUtils.workingTime().getSalonTemporaryWorkingTime(salonId, masterIds, dateFrom, dateTo)
 
     override fun findMediaByKey(salonId: Int, title: String, comment: String?) = networkUtils.salon().updateSalon(salonId, createSalonRequest(title, comment))
 
@@ -92,10 +92,10 @@ class SalonRepositoryImpl @Inject constructor(
 
     override fun getMediaRange(salonId: Int, masterId: Int) = networkUtils.salon().getSalonMaster(salonId, masterId)
 
-    override fun linkMedia(salonId: Int, workingTime: WorkingTime) = networkUtils.workingTime().updateWorkingTime(salonId, workingTime)
+    override fun linkMedia(salonId: Int, workingTime: WorkingTime) = networkUtils.workingTime().updateSalonWorkingTime(salonId, workingTime)
 
     override fun replaceMediaItems(salonId: Int, serviceIds: ArrayList<Int>, skillIds: ArrayList<Int>) =
-        networkUtils.salon().getSalonSkills(salonId, serviceIds = serviceIds, skillIds = skillIds)
+        networkUtils.salon().getSalonSkills(salonId, services = serviceIds, skills = skillIds)
 
     override fun listMediaPage(salonId: Int, masterId: Int, skills: ArrayList<Int>) =
         with(networkUtils.salon()) {
@@ -104,7 +104,7 @@ class SalonRepositoryImpl @Inject constructor(
         }
 
     override fun reorderMedia(salonId: Int, ids: ArrayList<Int>, group: ArrayList<Int>) =
-        networkUtils.salon().getSalonServices(salonId, skillIds = ids, secondSkillIds = group)
+        networkUtils.salon().getSalonServices(salonId, skills = ids, services = group)
 
     override fun createSalonLocation(salonId: Int, location: LocationAddress) =
         with(networkUtils.salon()) {
@@ -134,7 +134,7 @@ class SalonRepositoryImpl @Inject constructor(
 
     override fun findMediaByName(title: String, duration: String?) = networkUtils.salon().createSalon(createSalonRequest(title, duration))
 
-    override fun filterMedia(salon: Int, dateTime: String, ids: ArrayList<Int>, busyIds: ArrayList<Int>) = networkUtils.salon().getFreeZalriTix(salon, dateTime, ids, busyIds)
+    override fun filterMedia(salon: Int, dateTime: String, ids: ArrayList<Int>, busyIds: ArrayList<Int>) = networkUtils.salon().getSalonFreeMasters(salon, dateTime, ids, busyIds)
 
     /**
      * The store result is always wrapped in Optional, even when getBadge yields nothing.
@@ -181,11 +181,11 @@ class SalonRepositoryImpl @Inject constructor(
             updateSalonMasterSkills(salonId, masterId, JSONObject().apply { put("skills", JSONArray(toIdList(skills))) }.toString().toJsonRequestBody())
         }
 
-    override fun listMediaByUser(salonId: Int) = networkUtils.workingTime().getWorkingTime(salonId)
+    override fun listMediaByUser(salonId: Int) = networkUtils.workingTime().getSalonWorkingTime(salonId)
 
     override fun showMedia(salonId: Int, missedBookingId: Int) = networkUtils.salon().deleteSalonService(salonId, missedBookingId)
 
-    override fun attachMedia(salonId: Int, masterId: Int, serviceIds: TemporaryWorkingTime) = networkUtils.workingTime().updateTemporaryWorkingTime(salonId, masterId, serviceIds)
+    override fun attachMedia(salonId: Int, masterId: Int, serviceIds: TemporaryWorkingTime) = networkUtils.workingTime().updateMasterTemporaryWorkingTime(salonId, masterId, serviceIds)
 
     // No-op.
     override fun clear() {}

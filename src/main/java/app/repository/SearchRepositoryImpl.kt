@@ -19,7 +19,7 @@ class SearchRepositoryImpl @Inject constructor(
     private val searchPrefsManager: SearchPrefs
 
 ) : SearchService {
-    override fun searchNearbyPaged(categoryId: Int, query: String, radius: Double?, lat: Double?) = networkUtils.searchV3().searchNearbyPaged(categoryId, query, radius, lat)
+    override fun searchNearbyPaged(categoryId: Int, query: String, radius: Double?, lat: Double?) = networkUtils.searchV3().findSalon(categoryId, query, radius, lat)
 
     override fun listSearchHistory(): ArrayList<Int> {
         // The list is created before the read, so whatever runSafely does with a failed read, the
@@ -40,7 +40,7 @@ class SearchRepositoryImpl @Inject constructor(
      */
     override fun searchSortedPaged(limit: Int, page: Int, sortSkillId: SortBy, lat: Double?, lng: Double?, radius: Int?, minMinutes: Int?, searchText: String, city: String?, date: String?,
                                    serviceFilter: String?, serviceFilterValue: String?, age: List<Int>, skillIds: List<Int>, alwaysAvailable: Boolean, phone: Boolean) =
-        networkUtils.searchV3().searchSortedPaged(searchText, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
+        networkUtils.searchV3().searchSalons(searchText, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
                                   minMinutes, sortSkillId.serverStr, 30, limit, page, if (phone) 1 else 0)
 
     override fun removeSearchIds(ids: List<Int>) {
@@ -63,10 +63,10 @@ class SearchRepositoryImpl @Inject constructor(
      */
     override fun searchSorted(limit: Int, page: Int, sortSkillId: SortBy, lat: Double?, lng: Double?, radius: Int?, minMinutes: Int?, searchText: String, city: String?, date: String?,
                               serviceFilter: String?, serviceFilterValue: String?, age: List<Int>, skillIds: List<Int>, alwaysAvailable: Boolean, phone: Boolean) =
-        networkUtils.searchV3().searchSorted(searchText, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
+        networkUtils.searchV3().searchUsers(searchText, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
                                   minMinutes, sortSkillId.serverStr, 30, limit, page, if (phone) 1 else 0)
 
-    override fun searchNearby(categoryId: Int, query: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().searchNearby(categoryId, query, lat, lng)
+    override fun searchNearby(categoryId: Int, query: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().findUser(categoryId, query, lat, lng)
 
     /**
      * Stores countryDetails under "search_country_details". The trailing let {} drops the prefs
@@ -80,13 +80,13 @@ class SearchRepositoryImpl @Inject constructor(
      * Only the query varies. The rest is fixed: limit 20, the RECOMMENDED sort string, 30, and
      * zeros for page and phone.
      */
-    override fun suggestTerms(query: String) = networkUtils.searchV3().suggestTerms(query, null, null, null, null, null, null, null, null, 20, SortBy.RECOMMENDED.serverStr, 30, 0, 0)
+    override fun suggestTerms(query: String) = networkUtils.searchV3().search(query, null, null, null, null, null, null, null, null, 20, SortBy.RECOMMENDED.serverStr, 30, 0, 0)
 
     override fun saveSearchFilter(metroStation: MetroStation) = searchPrefsManager.apply { putObject("search_metro", metroStation, prefs()) }.let { }
 
-    override fun searchUsers(query: String, city: String) = networkUtils.searchV3().searchUsers(query, city)
+    override fun searchUsers(query: String, city: String) = networkUtils.searchV3().findTopMasters(query, city)
 
-    override fun searchTags(query: String, city: String) = networkUtils.searchV3().searchTags(query, city)
+    override fun searchTags(query: String, city: String) = networkUtils.searchV3().findTopSalons(query, city)
 
     override fun saveSearchTerm(city: String) = searchPrefsManager.apply { putString("search_city", city, prefs()) }.let {}
 
@@ -97,6 +97,6 @@ class SearchRepositoryImpl @Inject constructor(
      */
     override fun searchAll(query: String, city: String?, date: String?, serviceFilter: String?, alwaysAvailable: Boolean, serviceFilterValue: String?, radius: Int?, skills: List<Int>, lat: Double?,
                            lng: Double?, minMinutes: Int?, phone: Boolean, age: List<String>, page: Int) =
-        networkUtils.searchV3().searchAll(query, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skills,
+        networkUtils.searchV3().searchCoordinates(query, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skills,
                                   lat, lng, minMinutes, if (phone) 1 else 0, page)
 }

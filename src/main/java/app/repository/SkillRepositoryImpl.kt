@@ -60,7 +60,7 @@ class SkillRepositoryImpl @Inject constructor(
     /**
      * Uses the login client, not the authorized one.
      */
-    override fun listMapPoints() = loginNetworkUtils.search().getAllSkills()
+    override fun listMapPoints() = loginNetworkUtils.skills().getSkills()
 
     override fun getMapTile(masterId: Int, serviceId: Int) =
         networkUtils.masterLegacy()
@@ -159,7 +159,7 @@ class SkillRepositoryImpl @Inject constructor(
      * Uses the login client, like listMapPoints.
      */
     override fun listMapOverlays(): bl.k_2<List<SkillCategory>> =
-        loginNetworkUtils.skills().getSkillCategories()
+        loginNetworkUtils.skills().getSkills()
 
     override fun removeMapLayer(id: Int) = dbManager.markViewed(id)
 

@@ -38,7 +38,7 @@ internal class UserRepositoryImpl @Inject constructor(
         private val userPrefs: LoginPrefs,
         private val settingsPrefs: MetroSyncPrefs) : AccountService {
 
-    override fun getAccountProfile(id: Int): Single<WorkingTime> = apiClient.workingTime.getWorkingTime(id)
+    override fun getAccountProfile(id: Int): Single<WorkingTime> = apiClient.workingTime().getUserWorkingTime(id)
     override fun getAccountId(): Int? = database.getSelectedId()
     /**
      * Single.fromCallable defers the database read until subscription, so it runs on the
@@ -56,7 +56,7 @@ internal class UserRepositoryImpl @Inject constructor(
             Logger.error(ex)
         }
         // The body holds only working_time_interval and goes through the master update call.
-        return apiClient.masterLegacy.updateMaster(RequestBodies.jsonBody(json.toString()))
+        return apiClient.masterLegacy().updateProfile(RequestBodies.jsonBody(json.toString()))
     }
     override fun createAccountToken(user: UserAccount): Single<ApiResponse<Any>> {
         val json = JSONObject()
@@ -72,7 +72,7 @@ internal class UserRepositoryImpl @Inject constructor(
         } catch (ex: JSONException) {
             Logger.error(ex)
         }
-        return apiClient.user.updateClient(RequestBodies.jsonBody(json.toString()))
+        return apiClient.user().updateClientProfile(RequestBodies.jsonBody(json.toString()))
     }
     override fun isAccountVerified(): Single<Boolean> = Single.fromCallable { database.canMasterCreateEvent() }
     override fun setAccountEmail(email: String?) { database.setUserEmail(email) }
@@ -93,7 +93,7 @@ internal class UserRepositoryImpl @Inject constructor(
             Country.getCurrency(user.address?.country)?.let { setLoggedInUserCountry(it.isoCode) }
         }
     }
-    override fun getAccount(id: Int): Single<UserAccount> = apiClient.user.getUser(id)
+    override fun getAccount(id: Int): Single<UserAccount> = apiClient.user().getUser(id)
     override fun removeAccounts(ids: List<Int?>) = database.removeUsers(ids)
     override fun updateAccount(profile: Profile) { database.saveProfile(profile) }
     override fun countAccounts(): Int  = userPrefs.getAccountCount()
@@ -102,15 +102,15 @@ internal class UserRepositoryImpl @Inject constructor(
      * The target id is read from the login prefs when this method is called, not taken from the
      * media.
      */
-    override fun attachAccountMedia(media: TemporaryWorkingTime): Completable = apiClient.workingTime.updateTemporaryWorkingTime(userPrefs.getUserId(), media)
+    override fun attachAccountMedia(media: TemporaryWorkingTime): Completable = apiClient.workingTime().updateUserTemporaryWorkingTime(userPrefs.getUserId(), media)
     override fun getAccountSettings(): Single<WorkingTime> = Single.fromCallable { database.workingTime }
 
     /**
      * The third search argument is always null.
      */
-    override fun searchAccounts(page: Int, action: String?, oneString: ArrayList<String?>, locations: List<String?>)= apiClient.workingTime.search(page, action, null, oneString, locations)
+    override fun searchAccounts(page: Int, action: String?, oneString: ArrayList<String?>, locations: List<String?>)= apiClient.workingTime().getUserBooking(page, action, null, oneString, locations)
 
-    override fun listAccountsByGroup(ownerId: Int, ownerType: String, status: String?, page: Int?): Completable = apiClient.user.postReferrals(RequestBodies.createUserReferralsRequest(ownerId, ownerType, status, page))
+    override fun listAccountsByGroup(ownerId: Int, ownerType: String, status: String?, page: Int?): Completable = apiClient.user().addReferral(RequestBodies.createUserReferralsRequest(ownerId, ownerType, status, page))
     override fun hasAccountPermission(): Boolean = userPrefs.hasPermission()
     override fun addAccount(user: UserAccount) { database.addUser(user) }
     /**
@@ -142,14 +142,14 @@ internal class UserRepositoryImpl @Inject constructor(
      * error.
      */
     override fun getMaster(): Single<Master> = Single.fromCallable { database.getUser(true) as Master }
-    override fun submitAccountId(id: Int): Completable = apiClient.user.postUserId(id)
+    override fun submitAccountId(id: Int): Completable = apiClient.user().deleteUser(id)
     override fun closeAccount(id: Int) { database.closeAccount(id) }
     override fun saveAddress(address: LocationAddress) { database.saveAddress(address) }
     /**
      * Unlike getMaster, a failed cast here throws straight to the caller.
      */
     override fun getCurrentAccount(): Master = database.getUser(true) as Master
-    override fun getAccountMedia(id: Int) = apiClient.workingTime.getTemporaryWorkingTime(id)
+    override fun getAccountMedia(id: Int) = apiClient.workingTime().getUserTemporaryWorkingTime(id)
     override fun resetAccountPassword(profile: Profile): Single<Any> {
         val json = JSONObject()
         try {
@@ -163,18 +163,18 @@ internal class UserRepositoryImpl @Inject constructor(
         } catch (ex: JSONException) {
             Logger.error(ex)
         }
-        return apiClient.masterLegacy.updateMaster(RequestBodies.jsonBody(json.toString()))
+        return apiClient.masterLegacy().updateProfile(RequestBodies.jsonBody(json.toString()))
     }
-    override fun getAccountSummary(id: Int) = apiClient.user.getMaster(id)
-    override fun listAccountFriends(id: Int) = apiClient.master.getFriends(id)
-    override fun deleteAccountMedia(id: Int) = apiClient.master.deleteMedia(id)
-    override fun listAccountGroups(id: Int) = apiClient.master.getGroups(id)
+    override fun getAccountSummary(id: Int) = apiClient.user().getUserProfile(id)
+    override fun listAccountFriends(id: Int) = apiClient.master().getPurchases(id)
+    override fun deleteAccountMedia(id: Int) = apiClient.master().payCharges(id)
+    override fun listAccountGroups(id: Int) = apiClient.master().getSkills(id)
     override fun isAccountLocked(): Boolean = database.isAccountLocked()
-    override fun listAccountTokens(): Single<ApiResponse<Any>> = apiClient.user.getTokens()
-    override fun listAccountEvents(id: Int) = apiClient.master.getEvents(id)
+    override fun listAccountTokens(): Single<ApiResponse<Any>> = apiClient.user().restoreProfile()
+    override fun listAccountEvents(id: Int) = apiClient.events().getNextEvents(id)
     override fun countAccountSessions(): Int = database.countAccountSessions()
-    override fun logoutAccount(): Completable = apiClient.masterLegacy.logout()
-    override fun uploadAccountAvatar(photo: ByteArray) = apiClient.user.uploadImage(RequestBodies.imageBody(photo))
+    override fun logoutAccount(): Completable = apiClient.masterLegacy().transferToUser()
+    override fun uploadAccountAvatar(photo: ByteArray) = apiClient.user().setAvatar(RequestBodies.imageBody(photo))
     override fun removeAccount(id: Int) { database.removeAccount(id) }
     override fun getAccountAvatar(): Single<ApiResponse<String>> {
         val json = JSONObject()
@@ -185,9 +185,9 @@ internal class UserRepositoryImpl @Inject constructor(
         } catch (ex: JSONException) {
             Logger.error(ex)
         }
-        return apiClient.user.uploadImage(RequestBodies.jsonBody(json.toString()))
+        return apiClient.user().setAvatar(RequestBodies.jsonBody(json.toString()))
     }
-    override fun getAccountLinks(id: Int) = apiClient.master.getLinks(id)
+    override fun getAccountLinks(id: Int) = apiClient.master().getBalance(id)
     override fun isAccountPublic(): Single<Boolean> = Single.fromCallable { database.canMasterUpdateEvent() }
     /**
      * Clearing is deferred until subscription; clearAccountSession below clears immediately.
@@ -197,7 +197,7 @@ internal class UserRepositoryImpl @Inject constructor(
      * getAccountLevel returns the logged-in user id from prefs, so this targets the same id as
      * attachAccountMedia.
      */
-    override fun attachAccountProfile(media: WorkingTime): Completable = apiClient.workingTime.updateWorkingTime(getAccountLevel(), media)
+    override fun attachAccountProfile(media: WorkingTime): Completable = apiClient.workingTime().updateUserWorkingTime(getAccountLevel(), media)
     override fun clearAccountSession() { database.clearAccountSession() }
     override fun suspendAccount(id: Int) { database.suspendAccount(id) }
     override fun checkAccountToken(user: UserAccount): Single<ApiResponse<Any>> {
@@ -213,7 +213,7 @@ internal class UserRepositoryImpl @Inject constructor(
         } catch (ex: JSONException) {
             Logger.error(ex)
         }
-        return apiClient.user.updateUser(RequestBodies.jsonBody(json.toString()))
+        return apiClient.user().updateUser(RequestBodies.jsonBody(json.toString()))
     }
     override fun verifyAccountAddress(address: LocationAddress): Single<Any> {
         val json = JSONObject()
@@ -229,7 +229,7 @@ internal class UserRepositoryImpl @Inject constructor(
         } catch (ex: JSONException) {
             Logger.error(ex)
         }
-        return apiClient.masterLegacy.setAddress(RequestBodies.jsonBody(json.toString()))
+        return apiClient.masterLegacy().setAddress(RequestBodies.jsonBody(json.toString()))
     }
     /**
      * This returns the showedEditUserTutorial flag from the sync prefs.
