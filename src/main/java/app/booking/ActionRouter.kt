@@ -69,7 +69,7 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
                 val repo = target as ProfileRepository
                 val address = extra as LocationAddress
                 repo.eventRepo.linkAccountAddress(address)
-                val country2 = address.getCountry()
+                val country2 = address.country
                 // An unresolved country leaves the stored user country unchanged; the address is
                 // linked either way.
                 val country = Country2.resolve(country2)

@@ -13,7 +13,7 @@ import app.domain.repository.SkillRepository
 import app.domain.repository.UserRepository
 import app.domain.salon.SalonDetails
 import app.functions.LambdaFunction
-import app.payment.PaymentInfo
+import app.payment.PaymentAccountInfo as PaymentInfo
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs
 import app.repository.AuthRepository

@@ -85,13 +85,13 @@ class SalonUseCase
             // Id 0 is a fresh address. Coordinates are stored via Double.toString, e.g. 55.75
             // becomes "55.75". metroStationId may be null.
             val locationAddress = LocationAddress(0)
-            locationAddress.setCountry(country)
-            locationAddress.setCity(city)
-            locationAddress.setAddress(address)
-            locationAddress.setPlace(place)
-            locationAddress.setLat(lng.latitude.toString())
-            locationAddress.setLng(lng.longitude.toString())
-            locationAddress.setMetroStationId(metroStationId)
+            locationAddress.country = country
+            locationAddress.city = city
+            locationAddress.address = address
+            locationAddress.place = place
+            locationAddress.lat = lng.latitude.toString()
+            locationAddress.lng = lng.longitude.toString()
+            locationAddress.metroStationId = metroStationId
 
             val result = salonUseCase.salonRepository.updateAddress(salonId, locationAddress)
             return result

@@ -891,8 +891,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         } else if (metroChanged) {
             val station = metroStation
             if (station != null) {
-                val lat = station.getLat()
-                val lng = station.getLng()
+                val lat = station.lat
+                val lng = station.lng
                 if (lat != null && lng != null) {
                     moveCamera(LatLng(lat, lng), 14f)
                 }

@@ -8,7 +8,7 @@ import app.payment.CountResponse
 import app.payment.ExpenseCategory
 import app.payment.PaymentAccount
 import app.payment.PaymentBalance
-import app.payment.PaymentResult
+import app.payment.PaymentResult2 as PaymentResult
 import app.payment.PaymentStatistics
 import app.payment.PaymentSummary
 import app.payment.StripeCreateAccountResponse

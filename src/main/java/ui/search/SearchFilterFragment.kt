@@ -8,7 +8,7 @@ import android.view.View
 import app.country.CountryLimits
 import app.dialogs.SelectOptionsFragment
 import app.domain.location.MetroStation
-import app.payment.ServiceMode
+import app.payment.PaymentMethod as ServiceMode
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
 

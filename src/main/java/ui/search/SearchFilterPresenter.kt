@@ -3,7 +3,7 @@ package ui.search
 import app.base.BasePresenter
 import app.domain.location.MetroStation
 import app.mvp.view.BaseView
-import app.payment.ServiceMode
+import app.payment.PaymentMethod as ServiceMode
 
 import com.selbenia.feelqueen.domain.entity.search_params.SortBy
 

@@ -1,6 +1,6 @@
 package ui.search
 
-import app.payment.PaymentItem
+import app.payment.PaymentMethod as PaymentItem
 
 /**
  * Pairs a payment item with a title string. Both are read-only.
