@@ -2,7 +2,7 @@ package app.api2
 
 import bl.k_2
 
-import app.domain.event.Event
+import app.domain.event.Event2 as Event
 
 import java.util.List
 

@@ -4,7 +4,7 @@ import app.places.AlarmScheduler
 import app.categories.CategoryRepositoryFacade
 import app.categories.KeyManager
 import app.result.Optional
-import app.domain.event.Event
+import app.domain.event.Event2 as Event
 import app.domain.repository.ClientDataSource
 import app.domain.repository.EventDataSource
 import app.domain.repository.NotificationIdSource

@@ -1,6 +1,6 @@
 package app.booking
 
-import app.domain.event.Event
+import app.domain.event.Event2 as Event
 import app.geocode.Location2
 import app.payment.PaymentType
 import com.google.android.gms.maps.model.LatLng

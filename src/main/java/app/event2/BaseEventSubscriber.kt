@@ -1,6 +1,6 @@
 package app.event2
 
-import app.domain.event.BaseEvent
+import app.domain.event.Event2 as BaseEvent
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 

@@ -1,6 +1,6 @@
 package app.event2
 
-import app.domain.event.BaseEvent
+import app.domain.event.Event2 as BaseEvent
 import app.domain.event.ServiceProviderDetails
 import app.booking.ui.BookingHelpers
 import app.resources.ResourceProvider

@@ -3,7 +3,7 @@ package app.event2
 import app.booking.CategoryAssigner
 import app.booking.PairMapper
 import app.booking.SalonChatLoader
-import app.domain.event.BaseEvent
+import app.domain.event.Event2 as BaseEvent
 import app.async.TaggedFunctionAdapter
 
 class ServiceProviderDetailsFunction(private val presenter: EventEditPresenter<ServiceProviderView>) : Function1<BaseEvent, bl.k_2<*>> {

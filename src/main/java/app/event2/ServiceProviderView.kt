@@ -2,8 +2,8 @@ package app.event2
 
 import app.chat2.ChatCompanion
 import app.country.Country as Country2
-import app.domain.event.BaseEvent
-import app.domain.event.UserSummary
+import app.domain.event.Event2 as BaseEvent
+import app.domain.event.UserRating as UserSummary
 import app.domain.master.User
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonSummary

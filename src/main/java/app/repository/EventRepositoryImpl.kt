@@ -4,7 +4,7 @@ import app.api.ApiServices
 import app.api.EventJsonFiller
 import app.api.RequestBodies
 import app.advert.data.AdvertRepository
-import app.domain.event.Event
+import app.domain.event.Event2 as Event
 import app.service.EventService
 import app.payment.PaymentType
 import app.prefs.EventPrefs

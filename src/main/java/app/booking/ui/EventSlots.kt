@@ -1,6 +1,6 @@
 package app.booking.ui
 
-import app.domain.event.Event
+import app.domain.event.Event2 as Event
 import app.domain.event.Event2
 import app.domain.master.Master
 import app.domain.master.User

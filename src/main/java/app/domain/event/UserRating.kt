@@ -4,7 +4,7 @@ import app.domain.master.User
 import com.google.gson.annotations.SerializedName
 
 // The constructor argument is not used; the base user is always created with 0.
-class EventUser(@Suppress("UNUSED_PARAMETER") id: Int = 0) : User(0) {
+class UserRating(@Suppress("UNUSED_PARAMETER") id: Int = 0) : User(0) {
     /**
      * Gson fills this from the "user_rating" key; stays null when the key is absent.
      */
@@ -25,7 +25,7 @@ class EventUser(@Suppress("UNUSED_PARAMETER") id: Int = 0) : User(0) {
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is EventUser) return false
+        if (other !is UserRating) return false
         return rating == other.rating
     }
 
@@ -34,6 +34,6 @@ class EventUser(@Suppress("UNUSED_PARAMETER") id: Int = 0) : User(0) {
     }
 
     override fun toString(): String {
-        return "EventUser(rating=$rating)"
+        return "UserRating(rating=$rating)"
     }
 }
