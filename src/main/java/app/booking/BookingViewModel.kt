@@ -1,9 +1,9 @@
 package app.booking
 
-import app.data.EventServiceImpl
-import app.data.FavoriteServiceImpl
-import app.data.OrderServiceImpl
-import app.data.UserServiceImpl
+import app.repository.EventRepositoryImpl as EventServiceImpl
+import app.repository.NotificationIdRepository as FavoriteServiceImpl
+import app.repository.SalonRepository as OrderServiceImpl
+import app.repository.AuthRepository as UserServiceImpl
 import app.prefs.LoginPrefs
 import app.service.EventService
 import app.service.FavoriteService

@@ -1,5 +1,7 @@
 package app.booking
 
+import app.result.RegisterState
+
 object RegisterStateMapper : (List<*>) -> RegisterState {
     /**
      * The list is ignored, even when it is empty, so the result is always REGISTER.

@@ -1,0 +1,74 @@
+package app.service
+
+import app.domain.event.Event2 as Event
+import app.domain.location.LocationAddress
+import app.domain.master.Master
+import app.domain.master.MasterBalance
+import app.domain.master.Profile
+import app.domain.master.UserAccount
+import app.domain.salon.SalonPurchases
+import app.model.SalonWorkingTime
+import app.model.TemporaryWorkingTime
+import app.model.WorkingTime
+import app.result.ApiResponse
+import app.skills.model.Skill
+import com.google.android.gms.tasks.Task
+import com.google.firebase.dynamiclinks.ShortDynamicLink
+import io.reactivex.Completable
+import io.reactivex.Single
+
+/** Implemented by app.repository.UserRepositoryImpl. */
+interface AccountService {
+    fun getAccountProfile(id: Int): Single<WorkingTime>
+    fun getAccountId(): Int?
+    fun isAccountActive(): Single<Boolean>
+    fun getAccountBalance(interval: Int): Single<Any>
+    fun createAccountToken(user: UserAccount): Single<ApiResponse<Any>>
+    fun isAccountVerified(): Single<Boolean>
+    fun setAccountEmail(email: String?)
+    fun saveAccount(user: UserAccount)
+    fun getAccount(id: Int): Single<UserAccount>
+    fun removeAccounts(ids: List<Int?>)
+    fun updateAccount(profile: Profile)
+    fun countAccounts(): Int
+    fun attachAccountMedia(media: TemporaryWorkingTime): Completable
+    fun getAccountSettings(): Single<WorkingTime>
+    fun searchAccounts(page: Int, action: String?, oneString: ArrayList<String?>, locations: List<String?>): Single<List<SalonWorkingTime>>
+    fun listAccountsByGroup(ownerId: Int, ownerType: String, status: String?, page: Int?): Completable
+    fun hasAccountPermission(): Boolean
+    fun addAccount(user: UserAccount)
+    fun createProfileShareLink(id: Int): Task<ShortDynamicLink>
+    fun getMaster(): Single<Master>
+    fun submitAccountId(id: Int): Completable
+    fun closeAccount(id: Int)
+    fun saveAddress(address: LocationAddress)
+    fun getCurrentAccount(): Master
+    fun getAccountMedia(id: Int): Single<TemporaryWorkingTime>
+    fun resetAccountPassword(profile: Profile): Single<Any>
+    fun getAccountSummary(id: Int): Single<Master>
+    fun listAccountFriends(id: Int): Single<List<SalonPurchases>>
+    fun deleteAccountMedia(id: Int): Completable
+    fun listAccountGroups(id: Int): Single<List<Skill>>
+    fun isAccountLocked(): Boolean
+    fun listAccountTokens(): Single<ApiResponse<Any>>
+    fun listAccountEvents(id: Int): Single<List<Event>>
+    fun countAccountSessions(): Int
+    fun logoutAccount(): Completable
+    fun uploadAccountAvatar(photo: ByteArray): Single<ApiResponse<String>>
+    fun removeAccount(id: Int)
+    fun getAccountAvatar(): Single<ApiResponse<String>>
+    fun getAccountLinks(id: Int): Single<MasterBalance>
+    fun isAccountPublic(): Single<Boolean>
+    fun getAccountSession(): Completable
+    fun attachAccountProfile(media: WorkingTime): Completable
+    fun clearAccountSession()
+    fun suspendAccount(id: Int)
+    fun checkAccountToken(user: UserAccount): Single<ApiResponse<Any>>
+    fun verifyAccountAddress(address: LocationAddress): Single<Any>
+    fun isAccountEnabled(): Single<Boolean>
+    fun getAccountDetails(): Single<UserAccount>
+    fun getAccountName(): String?
+    fun getAccountLevel(): Int
+    fun updateAccountProfile(workingTime: WorkingTime)
+    fun listAccountBadges(): List<Any?>?
+}

@@ -1,0 +1,32 @@
+package app.service
+
+import app.portfolio.model.Portfolio
+import app.portfolio.model.PortfolioImageInfo
+import app.portfolio.model.PortfolioResponse
+import app.result.Optional
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+/** Implemented by app.repository.PortfolioRepository. */
+interface BookmarkService {
+    fun saveBookmarks(portfolios: List<Portfolio>)
+    fun replaceBookmarks(portfolios: List<Portfolio>)
+    fun countBookmarks(id: Int): Observable<List<Portfolio>>
+    fun listAllBookmarks(): Observable<List<Portfolio>>
+    fun listBookmarks(i: Int): Observable<List<Portfolio>>
+    fun listBookmarkTags(i: Int): Observable<List<PortfolioImageInfo>>
+    fun addBookmark(portfolio: Portfolio): Observable<Portfolio>
+    fun deleteBookmark(portfolio: Portfolio)
+    fun removeBookmark(id: Int, portfolio: Int): Completable
+    fun updateBookmark(portfolio: Portfolio)
+    fun tagBookmark(portfolio: Portfolio, excludedNames: List<String>): Observable<PortfolioResponse>
+    fun listBookmarkFolders(): Observable<List<PortfolioImageInfo>>
+    fun listPinnedBookmarks(i: Int): Observable<List<Portfolio>>
+    fun pageBookmarks(i: Int, i2: Int): Observable<Optional<Portfolio>>
+    fun pageBookmarkFolders(i: Int): Observable<Optional<Portfolio>>
+    fun moveBookmark(i: Int, portfolio: Portfolio): Observable<Portfolio>
+    fun moveBookmarkRange(i: Int, i2: Int)
+    fun saveBookmarkWithTags(i: Int, portfolio: Portfolio, excludedNames: List<String>): Observable<Portfolio>
+    fun openBookmarkFolder(id: Int)
+    fun clearBookmarkFolder(i: Int): Completable
+}

@@ -1,0 +1,16 @@
+package app.service
+
+import app.notify.LocalNotification
+
+/** Implemented by app.repository.NotificationIdRepository. */
+interface FavoriteService {
+    fun listFavoriteIds(): List<Int>
+    fun addFavorite(userId: LocalNotification?)
+    fun clearFavorites(advert: Int)
+    fun listFavoritesByOwner(eventId: Int): List<Int>
+    fun countFavorites(upload: Int)
+    fun listRecentFavorites(): List<Int>
+    fun listAllFavorites(): List<Int>
+    fun listFavoritesByType(chatId: Int): List<Int>
+    fun removeFavorite(userId: LocalNotification?)
+}

@@ -1,0 +1,73 @@
+package app.service
+
+import app.domain.location.LocationAddress
+import app.domain.master.Master
+import app.domain.master.User
+import app.domain.salon.SalonAvatar
+import app.domain.salon.SalonBalance
+import app.domain.salon.SalonBills
+import app.domain.salon.SalonDetails
+import app.domain.salon.SalonEmployee
+import app.domain.salon.SalonInfo
+import app.domain.salon.SalonInvitation
+import app.domain.salon.SalonLegal
+import app.domain.salon.SalonMaster
+import app.domain.salon.SalonPurchases
+import app.model.SalonWorkingTime
+import app.model.TemporaryWorkingTime
+import app.model.WorkingTime
+import app.skills.model.PivotedSkill
+import app.skills.model.SalonSkills
+import app.skills.model.Skill
+import io.reactivex.Completable
+import io.reactivex.Single
+import model.LinkData
+
+/** Implemented by app.repository.SalonRepositoryImpl. */
+interface MediaService {
+    fun countMedia(salonId: Int): Int
+    fun queryMedia(salonId: Int, page: String?, serviceIds: List<Int>, masterIds: ArrayList<Int>, otherFreeMasterIds: ArrayList<Int>, otherBusyMasterIds: List<Int>): Single<List<SalonWorkingTime>>
+    fun listMediaGroups(id: Int): Single<List<SalonPurchases>>
+    fun getMediaDetail(salonId: Int): Single<SalonBalance>
+    fun listMediaVersions(salonId: Int): Single<List<SalonBills>>
+    fun unlockMedia(salonId: Int): Completable
+    fun getMediaQuota(): Single<SalonInvitation>
+    fun resetMedia(id: Int): Completable
+    fun lockMedia(salonId: Int): Completable
+    fun findMediaNearby(salonId: Int, salonServiceId: Int, title: String, description: String, duration: String?, minutes: Double, price: Int): Single<SalonSkills>
+    fun listMediaComments(salonId: Int): Single<List<SalonMaster>>
+    fun searchMedia(salonId: Int, phone: String?, firstName: String, lastName: String, masterAdmin: Boolean, salonAdmin: Boolean): Single<SalonEmployee>
+    fun setMediaKey(salonId: Int, name: String, comment: String)
+    fun listMediaByIds(salonId: Int, masterIds: List<Int>, dateFrom: String?, dateTo: String?): Single<List<TemporaryWorkingTime>>
+    fun findMediaByKey(salonId: Int, title: String, comment: String?): Single<SalonDetails>
+    fun getMediaOwner(salonId: Int): Single<SalonLegal>
+    fun saveMedia(salonId: Int, it: SalonInfo): Single<SalonInfo>
+    fun getMediaRange(salonId: Int, masterId: Int): Single<Master>
+    fun linkMedia(salonId: Int, workingTime: WorkingTime): Completable
+    fun replaceMediaItems(salonId: Int, serviceIds: ArrayList<Int>, skillIds: ArrayList<Int>): Single<List<PivotedSkill>>
+    fun listMediaPage(salonId: Int, masterId: Int, skills: ArrayList<Int>): Single<List<Skill>>
+    fun reorderMedia(salonId: Int, ids: ArrayList<Int>, group: ArrayList<Int>): Single<List<SalonSkills>>
+    fun createSalonLocation(salonId: Int, location: LocationAddress): Single<LocationAddress>
+    fun findMediaByArea(salonId: Int, title: String, description: String, duration: String?, minutes: Double, price: Int): Single<SalonSkills>
+    fun uploadMedia(bytes: ByteArray, salonId: Int): Single<SalonAvatar>
+    fun findMediaByName(title: String, duration: String?): Single<SalonDetails>
+    fun filterMedia(salon: Int, dateTime: String, ids: ArrayList<Int>, busyIds: ArrayList<Int>): Single<List<SalonMaster>>
+    fun getMediaFlags(salonId: Int, isNeed: Boolean): SalonDetails?
+    fun removeMedia(salon: SalonDetails)
+    fun getMediaById(salonId: Int): Single<SalonDetails>
+    fun listMediaTags(salonId: Int, seed: String): Single<List<User>>
+    fun updateMediaTags(salonId: Int, salon: SalonInfo): Single<SalonInfo>
+    fun listMediaAlbums(salonId: Int): Single<List<SalonEmployee>>
+    fun searchMediaFull(salonId: Int, updMasterId: Int, phone: String?, firstName: String, lastName: String, masterAdmin: Boolean, salonAdmin: Boolean, isLeader: Boolean?): Single<SalonEmployee>
+    fun deleteMedia(salonId: Int): Completable
+    fun getMediaStats(salonId: Int): Single<LinkData>
+    fun publishMedia(salonId: Int): Completable
+    fun unpublishMedia(salonId: Int): Completable
+    fun moveMedia(salonId: Int, creatorId: Int): Completable
+    fun hideMedia(salonId: Int, masterId: Int): Completable
+    fun addMediaItems(salonId: Int, masterId: Int, skills: ArrayList<Int>): Single<List<Skill>>
+    fun listMediaByUser(salonId: Int): Single<WorkingTime>
+    fun showMedia(salonId: Int, missedBookingId: Int): Completable
+    fun attachMedia(salonId: Int, masterId: Int, serviceIds: TemporaryWorkingTime): Completable
+    fun clear()
+}

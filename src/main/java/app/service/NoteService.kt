@@ -1,0 +1,11 @@
+package app.service
+
+import io.reactivex.Single
+import app.domain.location.MetroLine
+
+/** Implemented by app.repository.ReviewRepository. */
+interface NoteService {
+    fun findNotes(user: String?, dirty: String?, dirty2: Boolean): Single<List<MetroLine>>
+    fun saveNotes(list: List<MetroLine>)
+    fun listNotes(dirty: String?): Single<List<MetroLine>>
+}

@@ -1,0 +1,41 @@
+package app.service
+
+import io.reactivex.Completable
+import io.reactivex.Single
+import app.payment.CountResponse
+import app.payment.ExpenseCategory
+import app.payment.PaymentAccount
+import app.payment.PaymentBalance
+import app.payment.PaymentResult2 as PaymentResult
+import app.payment.PaymentStatistics
+import app.payment.PaymentSummary
+import app.payment.StripeCreateAccountResponse
+import app.payment.StripePaymentIntent
+
+/** Implemented by app.repository.PaymentRepository. */
+interface ProfileService {
+    fun listProfileTags(): Single<List<PaymentAccount>?>
+    fun hideProfile(advert: Int): Completable
+    fun followProfile(card: Int): Completable
+    fun refreshProfile(): Single<String>
+    fun updateProfileLocation(user: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): Completable
+    fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<PaymentAccount>
+    fun getProfileDetails(key: Int): Single<StripePaymentIntent>
+    fun getProfileActivity(period: Int, paymentAccountId: Int): Single<PaymentResult>
+    fun getProfileNotes(factory: Int): Single<PaymentAccount>
+    fun getProfileSettings(): Single<PaymentSummary>
+    fun getProfileStats(fragment: Int): Single<StripeCreateAccountResponse>
+    fun getProfileSummary(): Single<CountResponse>
+    fun getProfileView(service: Int): Completable
+    fun unblockProfile(user: Int, position: Int): Completable
+    fun getProfileBadges(amount: Int): Single<StripeCreateAccountResponse>
+    fun blockProfile(query: Int, state: Int): Completable
+    fun rateProfile(link: Int, paymentAccountId: Int?): Completable
+    fun getProfileLinks(): Single<PaymentBalance>
+    fun unfollowProfile(periodicity: Int): Completable
+    fun saveProfileLocation(key: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): Completable
+    fun listProfileFollowers(ad: Int, advert: Int): Single<List<PaymentStatistics>>
+    fun listProfileVisitors(ad: Int, advert: Int): Single<List<PaymentStatistics>>
+    fun getProfileName(transactionId: String, paRes: String): Completable
+    fun saveProfiles(ids: ArrayList<Int>?): Completable
+}
