@@ -10,7 +10,7 @@ import app.domain.master.UserAccount
 import observer.ViewCallbackObserver
 import observer.ViewDataObserver
 import observer.ViewObserver
-import prefs.UserPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import repository.UserRepository
 import resources.ResourceManager
 

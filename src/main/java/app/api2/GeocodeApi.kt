@@ -2,7 +2,7 @@ package app.api2
 
 import bl.k_2
 
-import geocode.GeocodeResponse
+import app.geocode.GeocodingResponse as GeocodeResponse
 
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -7,8 +7,8 @@ import data.CalendarRepositoryImpl
 import data.EventsRepositoryImpl
 import data.WorkingTimeStoreImpl
 import managers.AlarmManagerHelper
-import prefs.EventPrefsManager
-import prefs.UserPrefsManager
+import app.prefs.EventPrefs as EventPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import repository.BookingStore
 import repository.CalendarRepository
 import repository.EventsRepository

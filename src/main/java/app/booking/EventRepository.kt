@@ -5,12 +5,12 @@ import app.categories.CategoryRepositoryFacade
 import app.categories.KeyManager
 import app.result.Optional
 import app.domain.event.Event2 as Event
-import app.domain.repository.ClientDataSource
-import app.domain.repository.EventDataSource
-import app.domain.repository.NotificationIdSource
-import app.domain.repository.PaymentDataSource
-import app.domain.repository.SkillRepository
-import app.domain.repository.UserRepository
+import app.service.MediaService as ClientDataSource
+import app.service.EventService as EventDataSource
+import app.service.FavoriteService as NotificationIdSource
+import app.service.ProfileService as PaymentDataSource
+import app.service.MapService as SkillRepository
+import app.service.AccountService as UserRepository
 import app.domain.salon.SalonDetails
 import app.functions.LambdaFunction
 import app.payment.PaymentAccountInfo as PaymentInfo

@@ -6,13 +6,13 @@ import app.country.Country as Country2
 import app.domain.location.LocationAddress
 import app.domain.master.ProfileUpdate
 import app.domain.master.UserAccount
-import app.domain.repository.AuthDataSource
-import app.domain.repository.NotificationIdSource
-import app.domain.repository.PortfolioSource
-import app.domain.repository.ReviewSource
-import app.domain.repository.SalonDataSource
-import app.domain.repository.SkillRepository
-import app.domain.repository.UserRepository
+import app.service.UserService as AuthDataSource
+import app.service.FavoriteService as NotificationIdSource
+import app.service.BookmarkService as PortfolioSource
+import app.service.NoteService as ReviewSource
+import app.service.OrderService as SalonDataSource
+import app.service.MapService as SkillRepository
+import app.service.AccountService as UserRepository
 import app.functions.LambdaFunction
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs

@@ -36,7 +36,7 @@ import params.SearchFilter
 import app.search.SearchParams
 import app.domain.location.MetroStation
 import app.prefs.AdvertPrefs
-import prefs.UserPrefs
+import app.prefs.LoginPrefs as UserPrefs
 import progress.ProgressType
 import app.found.FoundProvider
 import app.search2.SearchResult

@@ -67,7 +67,7 @@ import media.PortfolioItem
 import options.Option
 import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
-import prefs.UserPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import roles.ViewerRole
 import rx.safeSubscribe
 import services.Service

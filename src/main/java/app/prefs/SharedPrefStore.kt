@@ -24,7 +24,7 @@ open class SharedPrefStore(val context: Context) {
         .create()
 
     companion object {
-        private const val SHAR_PREFS_NAME = "com.feelqueen.shar_prefs"
+        internal const val SHAR_PREFS_NAME = "com.feelqueen.shar_prefs"
     }
 
     fun getPrefs(prefsName: String): SharedPreferences = context.getSharedPreferences(

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.u0_2
 import app.api.ApiServices
 import api.RequestUtils
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
-import data.DbManager
+import app.advert.data.AdvertRepository as DbManager
 import app.prefs.LoginPrefs
 import app.service.AdvertService
 import app.skills.model.SkillCategory

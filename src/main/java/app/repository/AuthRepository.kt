@@ -5,7 +5,7 @@ import api.RequestUtils
 import app.api.TokenStore
 import auth.TokenResponse
 import auth.VerificationCodeResponse
-import data.DbManager
+import app.advert.data.AdvertRepository as DbManager
 import app.prefs.ChatPrefs
 import app.prefs.DefaultPrefs
 import app.prefs.EventPrefs

@@ -3,7 +3,7 @@ package app.repository
 import app.api.ApiServices
 import api.RequestUtils
 import app.chat2.Chat
-import data.DbManager
+import app.advert.data.AdvertRepository as DbManager
 import app.prefs.ChatPrefs
 import app.service.ItemService
 import ui.runSafely

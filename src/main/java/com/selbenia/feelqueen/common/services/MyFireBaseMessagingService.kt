@@ -36,8 +36,8 @@ import observers.ResultObserver
 
 import org.greenrobot.eventbus.EventBus
 
-import prefs.SettingsPrefsManager
-import prefs.UserSharedPrefsManager
+import app.prefs.MetroSyncPrefs as SettingsPrefsManager
+import app.prefs.LoginPrefs as UserSharedPrefsManager
 
 import push.PushType
 

@@ -16,7 +16,7 @@ import javax.inject.Inject
 
 import logging.Logger
 
-import prefs.SettingsPrefsManager
+import app.prefs.MetroSyncPrefs as SettingsPrefsManager
 
 class RestorePushTokenWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     @Inject lateinit var interactor: NotificationsInteractor
