@@ -32,10 +32,10 @@ class PairLoader : Action, Function<Pair<String, Int>, Single<*>> {
         // With save set, favourites load by salon id; otherwise masters are searched by user id,
         // both using the pair's values.
         return if (save) repository.apiService.favorites()
-                .loadFavorites(repository.session.loggedInSalonId, est.first, est.second)
+                .getSalonClients(repository.session.loggedInSalonId, est.first, est.second)
                 .map(MainSyncMapper(repository, 0))
         else repository.apiService.master()
-                .searchMasters(repository.session.loggedInUserId, est.first, est.second)
+                .getUserClients(repository.session.loggedInUserId, est.first, est.second)
                 .map(MainSyncMapper(repository, 0))
     }
 

@@ -89,7 +89,7 @@ public final class MainDataRepository implements MainDataSource {
             // takes this branch, and a call at 10:01 Tuesday fetches again.
             return Single.fromCallable(new FallbackCallable(4));
         }
-        Single metro = apiService.metro().getMetroLines(null);
+        Single metro = apiService.metro().getMetroStations(null);
         // ActionRouter kind 5 receives the same now value that the check used.
         return metro.map(new ActionRouter(5, this, now));
     }
@@ -124,7 +124,7 @@ public final class MainDataRepository implements MainDataSource {
 
     @Override
     public final Single<CountResponse> fetchEventTicket() {
-        return apiService.payment().getEventTicket(session.getLoggedInUserId()).subscribeOn(Schedulers.io());
+        return apiService.payment().getUnpaid(session.getLoggedInUserId()).subscribeOn(Schedulers.io());
     }
 
     @Override

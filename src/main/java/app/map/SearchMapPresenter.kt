@@ -36,7 +36,7 @@ import params.SearchFilter
 import app.search.SearchParams
 import app.domain.location.MetroStation
 import app.prefs.AdvertPrefs
-import prefs.UserPrefs
+import app.prefs.LoginPrefs as UserPrefs
 import progress.ProgressType
 import app.found.FoundProvider
 import app.search2.SearchResult
@@ -897,8 +897,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         } else if (metroChanged) {
             val station = metroStation
             if (station != null) {
-                val lat = station.getLat()
-                val lng = station.getLng()
+                val lat = station.lat
+                val lng = station.lng
                 if (lat != null && lng != null) {
                     moveCamera(LatLng(lat, lng), 14f)
                 }

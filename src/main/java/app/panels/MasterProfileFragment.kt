@@ -66,7 +66,7 @@ import media.PortfolioItem
 import options.Option
 import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
-import prefs.UserPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import roles.ViewerRole
 import observer.subscribe
 import services.Service

@@ -21,7 +21,7 @@ constructor(@param:Named("login") private val networkUtils: ApiServices) : Conta
     }
 
     override fun findContacts(latLng: String, apiKey: String): Single<GeocodingResponse> {
-        return networkUtils.maps().reverseGeocode(latLng, apiKey)
+        return networkUtils.maps().geocodeLatLng(latLng, apiKey)
     }
 
 }

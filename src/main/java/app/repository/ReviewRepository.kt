@@ -28,7 +28,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, va
     }
 
     override fun listNotes(dirty: String?): Single<List<MetroLine>> {
-        return networkUtils.metro().getMetroLines(dirty)
+        return networkUtils.metro().getMetroStations(dirty)
     }
 
 }

@@ -94,7 +94,7 @@ constructor(
     }
 
     override fun findOrderItems(user: String?, language: String?): Single<FavouriteClient> {
-        return networkUtils.user()
+        return networkUtils.master()
             .createUserClient(userPrefsManager.getLoggedInUserId(), createClientRequest(user, language))
     }
 
@@ -107,7 +107,7 @@ constructor(
     }
 
     override fun countOrdersByStatus(id: Int?, language: String?): Single<FavouriteClient> {
-        return networkUtils.user()
+        return networkUtils.master()
             .getUserClients(userPrefsManager.getLoggedInUserId(), language, id)
     }
 
@@ -128,7 +128,7 @@ constructor(
     }
 
     override fun findMasterOrderHistory(id: Int, language: Int): Single<FavouriteIncome> {
-        return networkUtils.favorites().getMasterClient(id, language)
+        return networkUtils.favorites().getUserClient(id, language)
     }
 
     override fun cancelOrder(id: Int) {

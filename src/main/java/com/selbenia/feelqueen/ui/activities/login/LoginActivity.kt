@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
       RegisterState.CONFIRMATION -> {
         ActivityFinder.find(this)?.openLogin(this, false)
       }
-      RegisterState.PHONE_VALIDATION -> {
+      RegisterState.REGISTER -> {
         if (ActivityFinder.find(this) != null) ActivityFinder.startActivity(Intent(this, RegisterActivity::class.java), this)
       }
       RegisterState.PROFILE -> {
