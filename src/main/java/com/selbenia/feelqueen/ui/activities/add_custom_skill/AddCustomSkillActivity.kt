@@ -11,21 +11,21 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.SkillsAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.click.CustomSkillPresenter
 import app.click.CustomSkillView
 import ui.spacing.TopSpacingDecoration
 import app.dialogs.SelectOptionsFragment
-import extensions.dismissSafely
-import extensions.setOnClickListeners
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_add_custom_skill.*
 import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
 import app.mvp.view.BaseView
-import navigation.findNavigator
-import rx.subscribeSafely
+import navigation.ActivityFinder
+import observer.subscribe as subscribeSafely
 import watchers.SimpleTextWatcher
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -134,7 +134,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
     }
 
     override fun showGroups(groups: ArrayList<SkillCategory>?) {
-        findNavigator(this)
+        ActivityFinder.find(this)
             ?.openCategories(this, groups, 170)
     }
 

@@ -19,8 +19,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import base.BasePresenter
-import clicks.setOnClickListeners
+import app.base.BasePresenter
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
@@ -39,7 +39,7 @@ import logging.Logger
 import app.mvp.view.BaseView
 import phoneinput.CountryCode
 import phoneinput.PhoneInputView
-import routing.ActivityFinder
+import navigation.ActivityFinder
 import app.domain.salon.SalonEmployee
 import app.skills.model.SkillCategory
 
@@ -208,7 +208,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
     }
 
     override fun showMasters(list: ArrayList<SkillCategory>) {
-        val selectSkillsWrapper = ActivityFinder.getNavigator(this)
+        val selectSkillsWrapper = ActivityFinder.find(this)
         selectSkillsWrapper?.openSelectSkills(this, list, 170)
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.ui.platform.f0_2
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.booking.SearchUseCase
 import app.click.ClickDispatcher
 import app.di.ActivityComponent
@@ -26,13 +26,13 @@ import app.model.CalendarWorkTime
 import app.mvp.view.BaseView
 import app.portfolio.model.PortfolioImage
 import app.skills.model.SkillCategory
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.ui.skills.SkillCategoryBuilder
 import advert.AdvertCreatePresenter
 import advert.AdvertSortView
 import advert.AdvertTypeLabelUpdater
 import advert.AdvertView
-import util.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
@@ -290,12 +290,12 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 	}
 
 	override fun updateCategories(items: ArrayList<SkillCategory>?) {
-		val navigator = ActivityFinder.find<Navigator>(this)
+		val navigator = ActivityFinder.find(this)
 		// The picker opens only when a Navigator is found for this activity; otherwise the tap
 		// does nothing.
 		if (navigator != null) {
 			Navigator.openSelectSkills(
-				navigator, this, items, 170
+				this, items, 170
 			)
 		}
 	}

@@ -3,12 +3,12 @@ package com.selbenia.feelqueen.ui.activities.adverts
 import android.os.Bundle
 import advertlist.AdvertListFragment
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import app.mvp.view.BaseView
-import ui.commitSafely
-import util.ActivityFinder
+import app.ui.commitSafely
+import navigation.ActivityFinder
 
 class AdvertsActivity : BaseActivity(), AdvertListFragment.Host {
     override fun getLayoutId() = R.layout.activity_frame

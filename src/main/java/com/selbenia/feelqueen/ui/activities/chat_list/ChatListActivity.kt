@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import chat.ChatListFragment
 import chat.list.presenter.ChatListFooterAction
 import chat.list.presenter.ChatListPresenter
@@ -23,13 +23,13 @@ import kotlinx.android.synthetic.main.activity_chat_list.*
 import app.chat2.Chat
 import app.mvp.view.BaseView
 import navigation.openAngelChat
-import observer.subscribeSafely
+import observer.subscribe as subscribeSafely
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
-import ui.dimenPx
-import ui.runSafely
-import ui.setOnClickListeners
-import utils.findActivity
+import app.ui.dimenPx
+import app.ui.runSafely
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -181,7 +181,7 @@ class ChatListActivity : BaseActivity(), ChatListViewState,
     }
 
     override fun updateChat(chat: Chat) {
-        val screen = findActivity(this)
+        val screen = ActivityFinder.find(this)
         if (screen != null) {
             openAngelChat(this, chat.companion, null, chat.chatId, 300)
         }

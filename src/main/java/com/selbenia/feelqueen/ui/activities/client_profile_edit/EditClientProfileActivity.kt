@@ -9,7 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.compose.ui.platform.f0_2
 import androidx.core.content.ContextCompat
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.country.Country2
 import app.dialogs.UpdateAvatarDialog
@@ -22,8 +22,8 @@ import profileedit.EditProfileView
 import profileedit.ProfileEditMvpView
 import search2.CitySearchFragment
 import spinner.CountrySpinnerHelper
-import ui.attachFocusHideKeyboard
-import ui.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 
 /**
  * This screen edits the client's names, email, experience and country, and handles avatar changes

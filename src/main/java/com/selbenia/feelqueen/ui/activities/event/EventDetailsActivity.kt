@@ -62,7 +62,7 @@ import app.ui.adapter.AddressAutocompleteAdapter
 import app.ui.adapter.EventSkillAdapter
 import analytics.Analytics
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.model.CalendarWorkTime
 import app.chat2.ChatCompanion
 import app.country.Country2
@@ -77,21 +77,21 @@ import app.menuoptions.MenuOption
 import app.menuoptions.MenuOptionsFragment
 import app.domain.event.Event2
 import app.domain.event.UserRating
-import mvp.MvpView
+import app.mvp.view.BaseView as MvpView
 import navigation.ActivityFinder
 import payment.PaymentUtils
 import app.paymentaccount.PaymentAccountBottomSheet
 import payment.accounts.PaymentAccountsFragment
-import rxutils.subscribeSafely
+import observer.subscribe
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import app.domain.salon.SalonSummary
 import textwatcher.PriceChangeWatcher
 import timeslot.SelectDateTimeFragment
-import ui.attachFocusHideKeyboard
-import ui.dismissSafely
-import ui.setOnClickListeners
-import ui.showKeyboard
+import app.ui.attachFocusHideKeyboard
+import app.ui.dismissSafely
+import app.ui.setOnClickListeners
+import app.ui.showKeyboard
 import app.domain.master.User
 import usertype.UserType
 
@@ -163,12 +163,12 @@ class EventDetailsActivity :
     private val clientDetailsClick: () -> Unit = { presenter.onClientClicked() }
 
     private val chooseServicesClick: () -> Unit = {
-        Analytics.instance().track("EVENT_ChooseServices_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_ChooseServices_BUTTON_PRESSED")
         presenter.onChooseServicesClicked()
     }
 
     private val chooseDateClick: () -> Unit = {
-        Analytics.instance().track("EVENT_ChooseDate_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_ChooseDate_BUTTON_PRESSED")
         presenter.onChooseDateClicked()
     }
 
@@ -187,12 +187,12 @@ class EventDetailsActivity :
             val intent = Intent(this, FavoritesActivity::class.java)
             intent.putExtra("is_masters", false)
             intent.putExtra("select_client_mode", true)
-            ActivityFinder.startForResult(intent, this, 181, null)
+            ActivityFinder.startActivity(intent, this, 181, null)
         }
     }
 
     private val chatClick: () -> Unit = {
-        Analytics.instance().track("EVENT_Chat_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_Chat_BUTTON_PRESSED")
         presenter.onChatClicked()
     }
 
@@ -202,7 +202,7 @@ class EventDetailsActivity :
      * Missing views or text become empty strings, so presenter.onBook never receives null.
      */
     private val bookClick: () -> Unit = {
-        Analytics.instance().track("EVENT_Book_BUTTON_BOOK")
+        Analytics.getInstance().logEvent("EVENT_Book_BUTTON_BOOK")
         val comment = editComments?.text?.toString().orEmpty()
         val address = autoCompleteAddress?.text?.toString().orEmpty()
         presenter.onBook(comment, address)
@@ -215,7 +215,7 @@ class EventDetailsActivity :
     private val paymentTypeClick: () -> Unit = { presenter.onPaymentClicked() }
 
     private val chooseMasterClick: () -> Unit = {
-        Analytics.instance().track("EVENT_ChooseBeautician_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_ChooseBeautician_BUTTON_PRESSED")
         presenter.onChooseMasterClicked()
     }
 
@@ -233,7 +233,7 @@ class EventDetailsActivity :
 
     override fun showMessage(message: CharSequence) {
         hideProgress()
-        hideKeyboard()
+        onNavigateBack()
         super.showMessage(message)
     }
 
@@ -249,7 +249,7 @@ class EventDetailsActivity :
         ActivityFinder.find(this)?.openMain(
             this,
             event.id.toString(),
-            mainNavigation = MainNavigation.EVENTS_SCHEDULE,
+            navigation = MainNavigation.EVENTS_SCHEDULE,
             clearTask = true
         )
     }
@@ -407,7 +407,7 @@ class EventDetailsActivity :
     }
 
     override fun openPaymentAccounts() {
-        ActivityFinder.find(this)?.openPaymentAccounts(this)
+        ActivityFinder.find(this)?.openClientPayments(this)
     }
 
     override fun hideMap() {
@@ -473,7 +473,7 @@ class EventDetailsActivity :
      * The geocoder uses Country2.RUSSIA's locale regardless of the device locale.
      */
     override fun onLayoutReady() {
-        Analytics.instance().track("EVENT_Screen_PAGE_START")
+        Analytics.getInstance().logEvent("EVENT_Screen_PAGE_START")
         btnClose?.setOnClickListener { finish() }
         presenter.showGeocoder(Geocoder(this, Locale(Country2.RUSSIA.abbreviation)))
         setOnClickListeners(editDurationClick, btnEditDuration)
@@ -525,7 +525,7 @@ class EventDetailsActivity :
         // 300 ms window reaches SkillSelectedHandler. A double tap therefore yields one deletion
         // request.
         skillAdapter?.deleteRequests?.let {
-            subscribeSafely(it.throttleFirst(300L, TimeUnit.MILLISECONDS), SkillSelectedHandler(this))
+            it.throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(SkillSelectedHandler(this))
         }
 
         editPrice?.addTextChangedListener(priceWatcher)
@@ -673,7 +673,7 @@ class EventDetailsActivity :
     }
 
     override fun showPaymentAccounts() {
-        ActivityFinder.find(this)?.openPaymentAccounts(this)
+        ActivityFinder.find(this)?.openClientPayments(this)
     }
 
     override fun onDurationChanged(duration: Int) {
@@ -865,7 +865,7 @@ class EventDetailsActivity :
     }
 
     override fun openAddCard() {
-        ActivityFinder.find(this)?.openAddCard(this)
+        ActivityFinder.find(this)?.openAddPaymentAccount(this)
     }
 
     /**
@@ -952,7 +952,7 @@ class EventDetailsActivity :
      * finishing does not leave the app. The close is tracked as a back press.
      */
     private fun closeScreen() {
-        Analytics.instance().track("EVENT_Back_BUTTON_PRESSED")
+        Analytics.getInstance().logEvent("EVENT_Back_BUTTON_PRESSED")
         if (isTaskRoot) {
             ActivityFinder.find(this)?.openMain(this, clearTask = true)
         }
@@ -973,7 +973,7 @@ class EventDetailsActivity :
      */
     fun focusPrice() {
         if (editPrice?.requestFocus() == true) {
-            showKeyboard(editPrice)
+            showKeyboard(this, editPrice)
             editPrice?.setSelection(editPrice?.text?.length ?: 0)
         }
     }
@@ -1195,7 +1195,7 @@ class EventDetailsActivity :
 
     override fun showInfo(message: CharSequence) {
         hideProgress()
-        hideKeyboard()
+        onNavigateBack()
         super.showInfo(message)
     }
 

@@ -8,9 +8,9 @@ import android.view.View
 import com.selbenia.feelqueen.R
 import app.di.ActivityComponent
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
-import extensions.commitSafely
+import app.ui.commitSafely
 import app.payment3.PaymentMethodsFragment
 import app.payment4.PaymentPagerAdapter
 import app.payment4.PaymentPresenter

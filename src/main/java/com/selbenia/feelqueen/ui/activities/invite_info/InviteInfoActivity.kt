@@ -3,9 +3,9 @@ package com.selbenia.feelqueen.ui.activities.invite_info
 import android.os.Bundle
 import com.selbenia.feelqueen.R
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.mvp.view.BaseView
-import extensions.commitSafely
+import app.ui.commitSafely
 import referral.InviteInfoFragment
 import kotlinx.android.synthetic.main.activity_invite_info.*
 

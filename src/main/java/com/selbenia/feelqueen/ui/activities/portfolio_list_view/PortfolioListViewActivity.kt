@@ -3,13 +3,13 @@ package com.selbenia.feelqueen.ui.activities.portfolio_list_view
 import android.app.Activity
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import kotlinx.android.synthetic.main.activity_portfolio_grid.*
 import app.mvp.view.BaseView
 import portfolio.ui.MasterPortfolioFragment
 import app.search2.ResultKind
-import ui.commitSafely
+import app.ui.commitSafely
 
 class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.PortfolioFragmentHost {
 

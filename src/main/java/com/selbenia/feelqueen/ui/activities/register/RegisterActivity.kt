@@ -11,18 +11,18 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import finder.findActivity
+import navigation.ActivityFinder
 import app.mvp.view.BaseView
 import app.prefs.LoginPrefs
 import app.register.RegisterScreen
 import app.register.RegisterView
 import app.booking.ui.SpanUtils
 import ui.UIUtils
-import ui.attachFocusHideKeyboard
-import ui.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 import kotlin.jvm.internal.j_2
 import javax.inject.Inject
 
@@ -112,15 +112,15 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
     }
 
     override fun openSalonAdminScreen() {
-        findActivity(this)?.openRegisterSalon(this)
+        ActivityFinder.find(this)?.openRegisterSalon(this)
     }
 
     override fun openMasterSetupScreen() {
-        findActivity(this)?.openRegisterProfile(this, false)
+        ActivityFinder.find(this)?.openRegisterProfile(this, false)
     }
 
     override fun openClientScreen() {
-        findActivity(this)?.openMain(this, clean = true)
+        ActivityFinder.find(this)?.openMain(this, clearTask = true)
         finish()
     }
 

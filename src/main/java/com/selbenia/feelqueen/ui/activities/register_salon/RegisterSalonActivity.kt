@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.f0_2
 
 import autocomplete.AddressAutoComplete
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import search2.CitySearchFragment
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity
@@ -61,8 +61,8 @@ import app.salon.register.RegisterSalonView
 import app.salon.register.SalonSelectRunnable
 import salon.SetCountryRunnable
 import app.domain.location.MetroStation
-import views.attachFocusHideKeyboard
-import views.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 
 class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
     SearchFragment.SelectionListener, CitySearchFragment.CityPickListener,
@@ -186,11 +186,11 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
 
     override fun openSkillsScreen(id: Int) {
         // Launching is skipped when no context is resolved for this activity.
-        if (ActivityFinder.getContext(this) != null) {
+        if (ActivityFinder.findActivity(this) != null) {
             val owner = (id)
             val intent = Intent(this, RegisterSalonSkillsActivity::class.java)
             intent.putExtra("salon_id", owner)
-            ActivityFinder.launchActivity(this, intent)
+            ActivityFinder.startActivity(intent, this)
         }
     }
 

@@ -4,12 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
-import base.BasePresenter
-import common.findNavigator
-import common.launchFrom
-import extensions.commitSafely
-import extensions.increaseClickArea
-import extensions.setOnClickListeners
+import app.base.BasePresenter
+import navigation.ActivityFinder
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon_working_time.RegisterSalonWorkingTimeActivity
 import com.google.android.material.button.MaterialButton
@@ -35,8 +34,8 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
 
     private fun startNextActivity(){
         // The working time step is opened only while a navigator is available; the screen closes either way
-        if (findNavigator(this) != null) {
-            Intent(this, RegisterSalonWorkingTimeActivity::class.java).launchFrom(this)
+        if (ActivityFinder.find(this) != null) {
+            ActivityFinder.startActivity(Intent(this, RegisterSalonWorkingTimeActivity::class.java), this)
         }
         finish()
     }
@@ -44,8 +43,8 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     override fun onLayoutReady() {
         // Both buttons get the same enlarged touch area; a button missing from the layout is
         // skipped rather than failing.
-        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        findViewById<MaterialButton>(R.id.btnNext)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
         setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
         setOnClickListeners(nextAction, findViewById<MaterialButton>(R.id.btnNext))
         // Called after the listeners are set; the reply arrives through showStatus.
@@ -55,7 +54,7 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.d(R.id.container, MasterPortfolioFragment.Factory.newInstance(ResultKind.SALON, -1), null)
-        commitSafely(transaction)
+        transaction.commitSafely()
     }
 
     /**

@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.adapter.SalonEmployeeAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import compat.ContextResources
 import app.di.ActivityComponent
 import app.domain.salon.SalonEmployee
@@ -29,10 +29,9 @@ import employees.EmployeeListView
 import employees.EmployeePresenter
 import app.booking.ui.FabScrollListener
 import app.mvp.view.BaseView
-import navigation.findActivity
-import navigation.launchActivity
-import observer.ObservableExtensions
-import ui.setOnClickListeners
+import navigation.ActivityFinder
+import observer.subscribe
+import app.ui.setOnClickListeners
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -109,10 +108,10 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         // Only the first confirm or edit tap in each 1000 ms window reaches the handler, so
         // repeated taps act once.
         adapter?.tapConfirm?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), EmployeeConfirmHandler(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(EmployeeConfirmHandler(this))
         }
         adapter?.tapEdit?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), EmployeeEditHandler(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(EmployeeEditHandler(this))
         }
         (findCachedView(R.id.recycler) as RecyclerView?)?.addOnScrollListener(
             FabScrollListener(findCachedView(R.id.fabAddNew) as FloatingActionButton?)
@@ -137,8 +136,8 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
 
     override fun showEmployeeList() {
         // Navigation happens only when findActivity returns non-null.
-        if (findActivity(this) != null) {
-            launchActivity(Intent(this, RegisterSalonPortfolioActivity::class.java), this)
+        if (ActivityFinder.find(this) != null) {
+            ActivityFinder.startActivity(Intent(this, RegisterSalonPortfolioActivity::class.java), this)
         }
     }
 
@@ -187,14 +186,14 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
     }
 
     override fun openEmployeeDialog(salonId: Int, userId: Int?) {
-        if (findActivity(this) != null) {
+        if (ActivityFinder.find(this) != null) {
             val intent = Intent(this, AddSalonEmployeeActivity::class.java)
             intent.putExtra("salon_id", salonId)
             // userId may be null. The cast to Serializable? selects the Serializable overload of
             // putExtra, so a null can be stored.
             intent.putExtra("user_id", userId as Serializable?)
             // The result comes back in onActivityResult under request code 900
-            launchActivity(intent, this, 900, null)
+            ActivityFinder.startActivity(intent, this, 900, null)
         }
     }
 
