@@ -42,7 +42,6 @@ import dialog.DialogController
 
 import display.Dimensions
 
-import functions.IndexedFunction
 
 import gallery.GalleryFragment
 
@@ -53,15 +52,14 @@ import logging.Logger
 
 import logout.SessionCleaner
 
-import mainthread.MainThread
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import app.panels.MasterProfileFragment
 
 import navigation.FragmentActions
 
-import operators.CallableSource
-import operators.MappedSource
-import operators.ObserveOnSource
 
 import pager.PagerFragment
 
@@ -74,21 +72,20 @@ import app.country.Country as Region
 
 import scheduling.PendingWork
 
-import schedulers.WorkSchedulers
 
 import screen.ScreenPresenter
 
-import session.SessionMapper
+import app.booking.TutorialStatusLambda as SessionMapper
 
 import startup.StartupObserver
 import startup.StartupPresenter
-import startup.StartupView
+import launch.LaunchView as StartupView
 
 import tabs.TabFragment
 
 import tracking.TrackedTask
 
-import work.PeriodicTaskRequest
+import androidx.work.PeriodicWorkRequest as PeriodicTaskRequest
 
 /**
  * One Runnable serves many posted actions. kind picks the branch, and target must have the type
@@ -185,7 +182,7 @@ class b_2(
         // Remind events every 15 minutes and the push token every 5 days. Each request is tagged
         // and enqueued under its own unique name.
         val remindBuilder = PeriodicTaskRequest.Builder(RemindEventsAlarmsWorker::class.java, 15L, TimeUnit.MINUTES)
-        remindBuilder.tags.add("RemindEventsWorker")
+        remindBuilder.addTag("RemindEventsWorker")
         val remindRequest = remindBuilder.build() as PeriodicTaskRequest
         // The view is read again before each use and may be null. In that case the work or channel
         // is skipped without error.
@@ -194,7 +191,7 @@ class b_2(
           remindView.enqueueWork("RemindEventsWorker", remindRequest)
         }
         val restoreBuilder = PeriodicTaskRequest.Builder(RestorePushTokenWorker::class.java, 5L, TimeUnit.DAYS)
-        restoreBuilder.tags.add("RestorePushToken")
+        restoreBuilder.addTag("RestorePushToken")
         val restoreRequest = restoreBuilder.build() as PeriodicTaskRequest
         val restoreView = presenter.getView() as StartupView?
         if (restoreView != null) {
@@ -207,38 +204,38 @@ class b_2(
         eventChannel.setDescription(fqPreferences.eventChannelDescription())
         val eventView = presenter.getView() as StartupView?
         if (eventView != null) {
-          eventView.createChannel(eventChannel)
+          eventView.createNotificationChannel(eventChannel)
         }
         val chatNotificationType = NotificationChannel("subscriber_channel_id", fqPreferences.messageChannelName(), 3)
         chatNotificationType.setDescription(fqPreferences.messageChannelDescription())
         val subscriberView = presenter.getView() as StartupView?
         if (subscriberView != null) {
-          subscriberView.createChannel(chatNotificationType)
+          subscriberView.createNotificationChannel(chatNotificationType)
         }
         val chatNotificationType1 = NotificationChannel("chat_channel_id", fqPreferences.messageChannelName(), 4)
         chatNotificationType1.setDescription(fqPreferences.messageChannelDescription())
         val chatView = presenter.getView() as StartupView?
         if (chatView != null) {
-          chatView.createChannel(chatNotificationType1)
+          chatView.createNotificationChannel(chatNotificationType1)
         }
         val adminNotificationType = NotificationChannel("default_channel_id", fqPreferences.defaultChannelName(), 3)
         adminNotificationType.setDescription(fqPreferences.defaultChannelDescription())
         val defaultView = presenter.getView() as StartupView?
         if (defaultView != null) {
-          defaultView.createChannel(adminNotificationType)
+          defaultView.createNotificationChannel(adminNotificationType)
         }
         val tipNotificationType = NotificationChannel("advert_channel_id", fqPreferences.advertChannelName(), 3)
         tipNotificationType.setDescription(fqPreferences.advertChannelDescription())
         val advertView = presenter.getView() as StartupView?
         if (advertView != null) {
-          advertView.createChannel(tipNotificationType)
+          advertView.createNotificationChannel(tipNotificationType)
         }
         val sessionManager = presenter.sessionRepository
-        val userPreferences = sessionManager.userPreferences
+        val userPreferences = sessionManager.userPrefsManager
         // Currency repair is skipped when the user id is -1. It runs only when the stored currency
         // id maps to no FQCurrency.
-        if (userPreferences.getUserId() != -1) {
-          if (FQCurrency.Companion.fromId(userPreferences.getCurrencyId()) == null) {
+        if (userPreferences.getLoggedInUserId() != -1) {
+          if (FQCurrency.Companion.fromId(userPreferences.getLoggedInUserCurrencyId()) == null) {
             val userCurrencyCharCode =
               PreferenceStorage.getString(userPreferences, "logged_in_user_currency", null, null, 6)
             var currency: FQCurrency? = null
@@ -250,23 +247,22 @@ class b_2(
             }
             // Used when no currency matches the stored char code, including when that string is
             // null.
-            userPreferences.setCurrencyId((currency ?: Region.UAE.defaultCurrency).id)
+            userPreferences.setLoggedInUserCurrencyId((currency ?: Region.UAE.defaultCurrency).id)
           }
         }
         val callable = ProfileCallable(5, sessionManager)
-        val requestProvider = WorkSchedulers.io
+        val requestProvider = Schedulers.io()
         // The profile call runs on the io scheduler and is mapped through SessionMapper. Results
         // reach StartupObserver on the main scheduler.
-        val source = CallableSource(callable).runOn(requestProvider)
+        val source = Single.fromCallable(callable).subscribeOn(requestProvider)
         val mapper = SessionMapper(sessionManager)
-        val function = IndexedFunction(mapper, 10)
-        val mapped = MappedSource(source, function)
-        val mainScheduler = MainThread.scheduler()
-        val observed = ObserveOnSource(mapped, mainScheduler)
+        val mapped = source.map { mapper(it) }
+        val mainScheduler = AndroidSchedulers.mainThread()
+        val observed = mapped.observeOn(mainScheduler)
         // This view may be null and is passed on as it is.
         val observerView = presenter.getView() as StartupView?
-        observed.observe(StartupObserver(presenter, fqPreferences, observerView))
-        val eventPreferences = sessionManager.eventPreferences
+        observed.subscribe(StartupObserver(presenter, fqPreferences, observerView))
+        val eventPreferences = sessionManager.eventPrefsManager
         eventPreferences.put("custom_popup_info", null, eventPreferences.getPreferences())
       }
       9 -> (target as LoginActivity).getLoginPresenter().onViewReady()

@@ -5,8 +5,8 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register.RegisterActivity
@@ -19,7 +19,7 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import app.mvp.view.BaseView
 import app.result.RegisterState
-import interactors.LaunchInteractor
+import app.booking.UserSession
 import logging.Logger
 import navigation.ActivityFinder
 import launch.LaunchPresenter
@@ -53,13 +53,13 @@ class LaunchActivity : BaseActivity(), LaunchView {
         val appComponent = component.appComponent
         userSharedPrefs = appComponent.userSharedPrefsProvider.get()
         val launchPresenter = LaunchPresenterImpl<LaunchView>(
-            LaunchInteractor(
+            UserSession(
                 AppComponent.authRepository(appComponent),
                 AppComponent.userRepository(appComponent),
                 appComponent.userSharedPrefsProvider.get(),
-                appComponent.apiServiceProvider.get(),
+                appComponent.eventPrefsManagerProvider.get(),
                 appComponent.appPrefsProvider.get(),
-                AppComponent.notificationRepository(appComponent)
+                AppComponent.salonsRepository(appComponent)
             ),
             appComponent.routerProvider.get(),
             appComponent.appPrefsProvider.get()
@@ -157,8 +157,8 @@ class LaunchActivity : BaseActivity(), LaunchView {
      * With KEEP, a request is ignored while unfinished work with the same tag already exists, so
      * repeated launches do not queue duplicates.
      */
-    override fun enqueueWork(tag: String, request: OneTimeWorkRequest) {
+    override fun enqueueWork(tag: String, request: PeriodicWorkRequest) {
         WorkManager.getInstance(this)
-            .enqueueUniqueWork(tag, ExistingWorkPolicy.KEEP, request)
+            .enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.KEEP, request)
     }
 }
