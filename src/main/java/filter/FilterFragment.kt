@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.BaseDialogFragment
 import app.skills.model.SkillCategory
 import app.ui.adapter.MixedItemAdapter
-import app.ui.adapter.notifyItemChangedSafe
+import app.ui.adapter.BaseListAdapter
 import app.ui.dismissSafely
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
@@ -157,7 +157,7 @@ class FilterFragment : BaseDialogFragment(),
     }
 
     override fun notifyItemChanged(position: Int) {
-        adapter?.notifyItemChangedSafe(position)
+        adapter?.let { BaseListAdapter.notifyItemChangedSafe(it, position) }
     }
 
     override fun showCity(city: String?) {

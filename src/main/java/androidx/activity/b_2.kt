@@ -65,7 +65,7 @@ import pager.PagerFragment
 
 import prefs.PreferenceStorage
 
-import profile.ProfileCallable
+import app.repository.ProfileCallable
 import profile.ProfileEditPresenter
 
 import app.country.Country as Region
@@ -250,13 +250,13 @@ class b_2(
             userPreferences.setLoggedInUserCurrencyId((currency ?: Region.UAE.defaultCurrency).id)
           }
         }
-        val callable = ProfileCallable(5, sessionManager)
+        val callable = ProfileCallable(sessionManager.userRepository, 5)
         val requestProvider = Schedulers.io()
         // The profile call runs on the io scheduler and is mapped through SessionMapper. Results
         // reach StartupObserver on the main scheduler.
         val source = Single.fromCallable(callable).subscribeOn(requestProvider)
         val mapper = SessionMapper(sessionManager)
-        val mapped = source.map { mapper(it) }
+        val mapped = source.map { mapper(it as java.io.Serializable) }
         val mainScheduler = AndroidSchedulers.mainThread()
         val observed = mapped.observeOn(mainScheduler)
         // This view may be null and is passed on as it is.

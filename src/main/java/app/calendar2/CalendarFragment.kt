@@ -49,8 +49,8 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_events_schedule.*
 import navigation.Navigator
-import weekview.Comparable
-import weekview.Master
+import app.calendar.Comparable
+import adapter.MasterRecord
 
 /**
  * Screen showing a month calendar above a per-master day schedule. Every view call null-checks its
@@ -147,7 +147,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
          (activity as? MainActivity)?.presenter?.refreshEvents()
     }
 
-    override fun showMasters(masters: List<Master>) {
+    override fun showMasters(masters: List<MasterRecord>) {
         weekView?.setMastersList(masters)
 
         // The disabled-time tile follows the master count: 2 gives the half tile, 3 or more the

@@ -59,8 +59,8 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
      * Keyed by the day's Y-m-d string. Holds the loaded week's events per day.
      */
     val calendarEventsCache = ConcurrentHashMap<String, ArrayList<Event2>>()
-    var calendarEvents = ArrayList<qd.m1_2<CalendarEvent>>()
-    val calendarEventsCachePaged = HashMap<String, ArrayList<qd.m1_2<CalendarEvent>>>()
+    var calendarEvents = ArrayList<app.calendar.Comparable<CalendarEvent>>()
+    val calendarEventsCachePaged = HashMap<String, ArrayList<app.calendar.Comparable<CalendarEvent>>>()
     var selectedDate: LocalDateTime = DateTimeUtils.now()
     val sinceWeekAgoSubject: tl.a_2<Boolean> = tl.a_2.p()
     val imageBitmapCache = SparseArray<Bitmap>()
@@ -455,7 +455,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    fun showEvents(events: ArrayList<qd.m1_2<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
+    fun showEvents(events: ArrayList<app.calendar.Comparable<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
         view?.setEvents(events, isRefresh)
         view?.setSelectedDateTitle(DateConverter.formatTitle(selectedDate))
         if (startHour != null) {

@@ -9,7 +9,7 @@ import app.search2.ResultKind
 import java.time.LocalDateTime
 import java.util.ArrayList
 import java.util.Calendar
-import adapter.ListItem
+import app.calendar.Comparable
 import adapter.MasterRecord
 
 /**
@@ -38,7 +38,7 @@ interface CalendarView : BaseView {
     /**
      * ScheduleCallback always passes forceUpdate true.
      */
-    fun showEvents(events: ArrayList<ListItem<CalendarEvent>>, forceUpdate: Boolean)
+    fun showEvents(events: ArrayList<Comparable<CalendarEvent>>, forceUpdate: Boolean)
 
     fun showDateDetails(date: LocalDateTime?, isWorkingDate: Boolean)
     fun showTimeSlot(time: LocalDateTime?, date: String, visibility: Int, selectedPosition: Int)

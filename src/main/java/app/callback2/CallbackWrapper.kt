@@ -47,8 +47,8 @@ import location.LocationSettingsHelper
 import ok.s_2
 import ok.t_2
 
-import profile.ProfilePresenter
-import profile.ProfileView
+import app.panels.MasterProfilePresenter
+import app.panels.ProfileView
 
 import schedule.ScheduleFragment
 
@@ -117,7 +117,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
     }
 
     override fun onResult(result: Any?) {
-        val t = target as ProfilePresenter
+        val t = target as MasterProfilePresenter<*>
         val result1 = result as AdaptyResult<*>
         // Only a success result updates the view; an error result leaves the shown state as it
         // was.
@@ -125,7 +125,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
             // A profile with no "premium" entry counts as having no paid access.
             val paidAccess = (result1.value as AdaptyProfile).accessLevels["premium"]?.isActive ?: false
             // The first flag is set only for the own profile of a master without a salon
-            (t.view as ProfileView?)?.showPremiumState(t.isOwnProfile && t.master?.salonId == null, paidAccess)
+            (t.getView() as ProfileView?)?.setSubscriptionStatus(t.isOwnProfile && t.master?.salonId == null, paidAccess)
         } else if (result1 is AdaptyResult.Error) {
 
         }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import app.booking.ui.ImageLoadCallback
+import app.booking.ui.ImageLoader
 import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -60,7 +60,7 @@ class ImagePagerAdapter(
                 pic.placeholderDrawable = drawable
             }
 
-            pic.into(imageView, ImageLoadCallback(imageView, path))
+            pic.into(imageView, ImageLoader(imageView, path))
         }
         // Index 0 puts the page first among the parent's children; the view itself is returned as
         // the page key checked by isViewFromObject.

@@ -28,15 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import actions.ProfileActions
-import adapters.PortfolioAdapter
-import adapters.SectionsAdapter
-import adapters.refreshItem
+import app.ui.adapter.BaseListAdapter
+import app.ui.adapter.MixedItemAdapter as SectionsAdapter
+import app.ui.adapter.TypedItemAdapter as PortfolioAdapter
 import anim.StatusAnimator
 import avatar.AvatarRequirementDialog
 import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import callbacks.ReadyCallback
-import chat.ChatMessage
+import app.chat2.ChatMessage
 import clients.Client
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -997,7 +997,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun refreshSection(position: Int) {
-        sectionAdapter?.let { refreshItem(it, position) }
+        sectionAdapter?.let { BaseListAdapter.notifyItemChangedSafe(it, position) }
     }
 
     override fun setPortfolioTitleVisible(list_not_empty: Boolean) {
@@ -1250,7 +1250,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 )
             )
 
-            sectionAdapter?.clicks?.let {
+            sectionAdapter?.items2?.let {
 
                 // Only the first section click in each 1000 ms window is passed on; further taps
                 // inside the window are dropped.

@@ -1,7 +1,7 @@
 package app.panels
 
 import android.os.SystemClock
-import app.adapty.AdaptyProfileCallback
+import app.callback2.CallbackWrapper
 import analytics.Analytics
 import app.base.BasePresenter2
 import app.booking.DeferredRunnable2
@@ -59,8 +59,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private val isLoggedIn = userPrefsManager.getLoggedInUserId() != -1
 
     private var sectionList: ArrayList<TitledItem>? = null
-    private var master: Master? = null
-    private var isOwnProfile = false
+    var master: Master? = null
+    var isOwnProfile = false
     /**
      * -1 means no external master is pending.
      */
@@ -142,7 +142,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             bindMaster(newMaster, isOwnProfile, isGuest, isVerified())
         }
 
-        Adapty.getProfile(AdaptyProfileCallback(7, this))
+        Adapty.getProfile(CallbackWrapper(7, this))
 
         val onlineStatus = BookingHelpers.onlineStatusFor(master?.lastVisitedAt)
         // The online indicator never shows on the user's own profile, and is hidden when no status

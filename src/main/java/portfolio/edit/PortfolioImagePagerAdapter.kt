@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import app.booking.ui.ImageLoadCallback
+import app.booking.ui.ImageLoader
 import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -56,7 +56,7 @@ class PortfolioImagePagerAdapter(context: Context) : PagerAdapter() {
                     val original = imageServer.path
                     imageView2?.let {
                         // The original path goes to the callback alongside the thumb request.
-                        FQApplication.picasso.d(medium).b(it, ImageLoadCallback(it, original))
+                        FQApplication.picasso.d(medium).b(it, ImageLoader(it, original))
                     }
                 }
                 val addImage = findViewById<ImageButton>(R.id.btnAddImage)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import app.booking.ui.PortfolioImageCallback
+import app.booking.ui.ImageLoader
 import app.portfolio.model.Portfolio
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -85,7 +85,7 @@ class TutorialPagerAdapter(
                     if (placeholder != null) {
                         request.e = placeholder
                     }
-                    request.b(imageView, PortfolioImageCallback(imageView, thumbUrl))
+                    request.b(imageView, ImageLoader(imageView, thumbUrl))
                 }
 
                 container.addView(view, 0)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.booking.ui.ImageLoadCallback
+import app.booking.ui.ImageLoader
 import app.dialogs.BaseDialogFragment
 import app.prefs.LoginPrefs
 import app.prefs.getIntValueFromUserPrefs
@@ -66,7 +66,7 @@ class AvatarPromptFragment : BaseDialogFragment() {
         if (imageView != null) {
             FQApplication.getPicasso()
                     .load(path)
-                    .into(imageView, ImageLoadCallback(imageView, null))
+                    .into(imageView, ImageLoader(imageView, null))
         }
         val groupAddAvatar: ConstraintLayout = viewAddAvatar
         groupAddAvatar.visibility = View.GONE

@@ -3,7 +3,7 @@ package app.ui.adapter
 import android.content.Context
 import android.view.View
 import com.selbenia.feelqueen.R
-import holder.BaseViewHolder
+import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import ui.model.KeyValuePair
 

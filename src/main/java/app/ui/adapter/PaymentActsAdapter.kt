@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.domain.salon.SalonBills
-import holder.BaseViewHolder
+import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject as ClickStream

@@ -3,7 +3,7 @@ package app.ui.adapter
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import holder.BaseViewHolder
+import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.MasterCardHolder
 import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject as ClickStream

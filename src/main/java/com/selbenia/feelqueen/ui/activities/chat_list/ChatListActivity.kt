@@ -15,7 +15,7 @@ import chat.list.presenter.ChatListView
 import chat.list.presenter.ChatListViewState
 import chat.list.presenter.ChatSelectedHandler
 import com.selbenia.feelqueen.R
-import adapter.ChatAdapter
+import app.ui.adapter.ChatAdapter
 import app.di.ActivityComponent
 import app.di.AppComponent
 import app.booking.ChatInteractor

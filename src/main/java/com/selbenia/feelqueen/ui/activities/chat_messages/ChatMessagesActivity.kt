@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import app.base.BaseActivity
-import chat.ChatView
+import app.chat.ChatPresenter
 import app.chat.ChatView2
 import chat2.ChatMessageItem
 import com.selbenia.feelqueen.R
@@ -43,7 +43,7 @@ import java.util.Date
 
 class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	@Inject
-	lateinit var presenter: ChatView<ChatView2>
+	lateinit var presenter: ChatPresenter<ChatView2>
 
 	private var adapter: MessagesListAdapter<ChatMessageItem>? = null
 

@@ -31,12 +31,12 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.base.BaseActivity
 import app.address.AddressView
 import app.address.EditMasterProfileView
-import address.EditMasterProfilePresenter
+import app.address.AddressPresenter
 import app.address.ActionRunnable
 import app.address.CloseActivityRunnable
 import address.ButtonEnabledRunnable
 import app.address.CountrySelectListener
-import address.AddressTextListener
+import app.address.AddressTextListener
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.di.ActivityComponent
@@ -142,7 +142,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     val component = getActivityComponent() as ActivityComponent
     val appComponent = component.appComponent
     prefsManager = appComponent.userPrefsManagerProvider.get()
-    presenter = EditMasterProfilePresenter(component.interactor(), appComponent.dependencyProvider.get())
+    presenter = AddressPresenter(component.interactor(), appComponent.dependencyProvider.get())
     userPrefsManager = appComponent.userPrefsManagerProvider.get()
     // presenter is assigned by hand above, so attachView must come after that assignment to bind
     // this activity to the new instance.

@@ -15,8 +15,8 @@ import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import portfolio.ui.MasterPortfolioFragment
-import salonportfolio.SalonPresenter
-import salonportfolio.SalonView
+import app.salon.SalonPresenter
+import app.salon.SalonView
 import app.search2.ResultKind
 import javax.inject.Inject
 

@@ -12,8 +12,8 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
-import salonskills.SalonPresenter
-import salonskills.SalonView
+import salon.SalonPresenter
+import salon.SalonView
 import skills.SkillsFragment
 import app.search2.ResultKind
 import javax.inject.Inject
@@ -56,7 +56,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
         presenter.loadSalon()
     }
 
-    override fun showSalonInfo(salonTitle: String) {
+    override fun showSalonInfo(salonTitle: String?) {
         findViewById<AppCompatTextView>(R.id.tvCurrentStep)?.text = salonTitle
     }
 

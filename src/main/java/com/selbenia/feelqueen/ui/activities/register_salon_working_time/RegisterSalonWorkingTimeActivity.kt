@@ -12,8 +12,8 @@ import app.search2.ResultKind
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import app.mvp.view.BaseView
-import salonworkingtime.SalonPresenter
-import salonworkingtime.SalonView
+import feature.salon.SalonPresenter
+import feature.salon.SalonView
 import app.workingtime.WorkingTimeFragment
 import kotlin.jvm.internal.j_2
 import javax.inject.Inject

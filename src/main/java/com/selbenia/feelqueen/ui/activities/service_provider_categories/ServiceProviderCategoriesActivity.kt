@@ -2,7 +2,7 @@ package com.selbenia.feelqueen.ui.activities.service_provider_categories
 
 import app.ui.adapter.MasterCategoryAdapter
 import app.ui.adapter.SkillsAdapter
-import adapter.notifyItemChangedSafe
+import app.ui.adapter.BaseListAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -184,7 +184,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
     }
 
     override fun highlightPanelItem(position: Int) {
-        skillsPanelAdapter?.notifyItemChangedSafe(position)
+        skillsPanelAdapter?.let { BaseListAdapter.notifyItemChangedSafe(it, position) }
     }
 
     override fun setLocked(isLocked: Boolean) {
