@@ -15,11 +15,11 @@ import app.ui.adapter.FeedbackAdapter
 import app.base.BaseActivity
 import app.base.BasePresenter
 import compat.ContextResources
-import data.ReviewsRepository
+import app.repository.CommentRepository
 import app.di.ActivityComponent
 import app.di.AppComponent
 import feedback.FeedbackResponse
-import interactors.ReviewsInteractor
+import app.booking.ChatSettingsUseCase
 import app.mvp.view.BaseView
 import observer.subscribe
 import reviews.ReviewsListView
@@ -64,16 +64,16 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         val activityComponent = component() as ActivityComponent
         val appComponent = activityComponent.appComponent
         resourceManager = appComponent.resourceManagerProvider.get()
-        val userRepository = AppComponent.userRepository(appComponent)
-        val reviewsRepository = ReviewsRepository(
+        val userRepository = AppComponent.authRepository(appComponent)
+        val reviewsRepository = CommentRepository(
             appComponent.apiServiceProvider.get(),
-            appComponent.userPreferencesProvider.get()
+            appComponent.dbManagerProvider.get()
         )
-        val interactor = ReviewsInteractor(userRepository, reviewsRepository)
+        val interactor = ChatSettingsUseCase(userRepository, reviewsRepository)
         presenter = ReviewsPresenter(
             interactor,
-            appComponent.appSchedulersProvider.get(),
-            appComponent.resourceManagerProvider.get()
+            appComponent.resourceManagerProvider.get(),
+            appComponent.userPrefsProvider.get()
         )
         // The view is attached only after the presenter instance has been created and assigned to
         // the field.

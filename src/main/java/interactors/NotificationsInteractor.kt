@@ -1,0 +1,40 @@
+package interactors
+
+import app.booking.EventRepository
+import app.chat2.Chat
+import app.domain.event.Event
+import app.repository.AuthRepository
+import app.repository.ChatRepository
+import javax.inject.Inject
+
+/**
+ * What the push service and the token worker need: the device token sent to the server, and the
+ * events and chats a push names.
+ */
+class NotificationsInteractor @Inject constructor(
+    private val authRepository: AuthRepository,
+    private val eventRepository: EventRepository,
+    private val chatRepository: ChatRepository
+) {
+
+    /**
+     * Registers this device's push token with the server.
+     */
+    fun sendPushToken(token: String) = authRepository.getProfile(token)
+
+    /**
+     * The event from the server, with its current status.
+     */
+    fun getEventById(id: Int) = eventRepository.getEventById(id)
+
+    /**
+     * Blocks: the stored event, or the server's when it is not stored. Callers run it off the main
+     * thread.
+     */
+    fun getLocalEvent(id: Int): Event = eventRepository.getEvent(id).blockingGet()
+
+    /**
+     * The cached chat with this id, or null when it is not cached.
+     */
+    fun getLocalChat(id: Int): Chat? = chatRepository.getAllItems().firstOrNull { it.id == id }
+}
