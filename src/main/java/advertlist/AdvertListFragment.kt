@@ -24,9 +24,8 @@ import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
 import app.country.Country2
 import app.dialogs.RespondAdvertFragment
 import app.dialogs.SelectOptionsFragment
-import events.logEvent
-import extensions.findNavigator
-import extensions.startForResult
+import analytics.Analytics.Companion.logEvent
+import navigation.ActivityFinder
 import filter.FilterFragment
 import app.mainscreen.RefreshableFragment
 import app.menuoptions.MenuOption
@@ -35,16 +34,16 @@ import model.AdvertTypeItem
 import navigation.Navigator
 import app.prefs.LoginPrefs
 import app.result.ResIdProvider
-import rx.observeSafely
+import observer.subscribe as observeSafely
 import app.booking.ui.FabScrollListener
 import ui.spacing.RightSpacingDecoration
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
-import ui.dismissSafely
-import ui.increaseClickArea
+import app.ui.dismissSafely
+import app.ui.increaseClickArea
 import ui.runOnMainThread
 import ui.scrollToFirstItem
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -117,7 +116,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.getInstance().sendEvent("ADVERTS_Screen_PAGE_START")
+        Analytics.getInstance().logEvent("ADVERTS_Screen_PAGE_START")
 
         context?.let { ctx ->
             recycler?.setHasFixedSize(true)
@@ -193,7 +192,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
         }
 
         swipeRefreshLayout?.setOnRefreshListener { presenter.refresh() }
-        imageFilter?.let { increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default), it) }
+        imageFilter?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
 
         presenter.start()
     }
@@ -204,7 +203,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun showCount(count: Int) {
         // Without a navigator the call returns silently and nothing opens.
-        findNavigator() ?: return
+        ActivityFinder.find(this) ?: return
         Navigator.openPicker(context, count)
     }
 
@@ -346,7 +345,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun hideEmptyState() {
-        respondDialog?.apply { dismissSafely(this) }
+        respondDialog?.apply { dismissSafely() }
         respondDialog = null
     }
 
@@ -371,14 +370,14 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun showCloseButton() {
         imageClose?.visibility = View.VISIBLE
-        imageClose?.let { increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default), it) }
+        imageClose?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
     }
 
     override fun addAdvert(advert: Advert?) {
-        findNavigator() ?: return
+        ActivityFinder.find(this) ?: return
         val intent = Intent(context, NewAdvertActivity::class.java)
         intent.putExtra("advert", advert)
-        intent.startForResult(context, AdvertListFactory.REQUEST_CODE_VIEW_ADVERT, this)
+        ActivityFinder.startActivity(intent, context, AdvertListFactory.REQUEST_CODE_VIEW_ADVERT, this)
     }
 
     override fun disableRefresh() {
@@ -394,7 +393,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun scrollUp() {
         imageAdd?.visibility = View.VISIBLE
-        imageAdd?.let { increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default), it) }
+        imageAdd?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
     }
 
     override fun scrollToTop() {
@@ -402,13 +401,13 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun removeAt(itemId: Int) {
-        findNavigator() ?: return
+        ActivityFinder.find(this) ?: return
         Navigator.openClientProfile(context, itemId)
     }
 
     override fun scrollTo(sectionId: Int) {
-        val navigator = findNavigator() ?: return
-        Navigator.openSalonProfile(navigator, context, sectionId)
+        val navigator = ActivityFinder.find(this) ?: return
+        Navigator.openSalonProfile(context, sectionId)
     }
 
     override fun showOfflineMessage() {
@@ -454,7 +453,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun showSearchResult(companion: ChatCompanion?, advertId: Int?) {
-        if (findNavigator() != null) {
+        if (ActivityFinder.find(this) != null) {
             Navigator.openChatMessages(context, companion, advertId)
         }
     }
@@ -495,10 +494,10 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     // Starts the editor with a null advert, for a new one, under ADD_ADVERT_REQUEST_CODE.
     // addAdvert passes an existing advert under REQUEST_CODE_VIEW_ADVERT.
     private val addAdvertAction: () -> Unit = {
-        if (findNavigator() != null) {
+        if (ActivityFinder.find(this) != null) {
             val intent = Intent(context, NewAdvertActivity::class.java)
             intent.putExtra("advert", null as Parcelable?)
-            intent.startForResult(context, AdvertListFactory.ADD_ADVERT_REQUEST_CODE, this)
+            ActivityFinder.startActivity(intent, context, AdvertListFactory.ADD_ADVERT_REQUEST_CODE, this)
         }
     }
 

@@ -31,11 +31,11 @@ import kotlinx.android.synthetic.main.fragment_edit_salon_master_working_time.*
 import ui.model.SelectableOption
 import ui.model.TimeSelection
 import navigation.ActivityFinder
-import rx.subscribeEach
+import observer.subscribe as subscribeEach
 import ui.spacing.GridSpacingDecoration
 import ui.spacing.RightSpacingDecoration
 import types.PaymentProviderIds
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -165,7 +165,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
             val intent = Intent(context, EditCustomMasterWorkingTimeGuideActivity::class.java)
             // Uses the same key that layoutId and onAttach read from arguments.
             intent.putExtra("service_provider_type", mode.value)
-            ActivityFinder.launch(intent, ctx)
+            ActivityFinder.startActivity(intent, ctx)
         }
     }
 

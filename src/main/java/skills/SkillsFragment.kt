@@ -20,10 +20,10 @@ import app.skills.model.SalonSkills
 import app.search2.ResultKind
 import app.booking.SalonCategoriesUseCase
 import app.ui.setOnClickListeners
-import finder.ActivityFinder
+import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import observer.ObservableExtensions
+import observer.subscribe
 import skill.edit.EditSkillDetailsDialog
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -42,17 +42,17 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
 
     override fun showCategoryCount(categoryCount: Int?) {
         // Without a navigator nothing opens.
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, categoryCount, null, null, 800, this)
     }
 
     override fun showSelectedCategory(category: Int?) {
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, null, category, null, 800, this)
     }
 
     override fun showPageCount(pageSize: Int?, pageCount: Int?) {
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, null, pageSize, pageCount, 801, this)
     }
 
@@ -69,7 +69,7 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
     }
 
     override fun showPageRange(startPage: Int?, endPage: Int?) {
-        val activity = ActivityFinder.findNavigator(this) ?: return
+        val activity = ActivityFinder.find(this) ?: return
         activity.openAddCustomSkill(context, startPage, null, endPage, 801, this)
     }
 
@@ -200,13 +200,13 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
                 view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.adapter = it
                 it.listener = PriceRangeListener(this)
                 it.itemClicks?.let { clicks ->
-                    ObservableExtensions.subscribe(clicks.o(200L, TimeUnit.MILLISECONDS), ProductSelectHandler(this))
+                    clicks.o(200L, TimeUnit.MILLISECONDS).subscribe(ProductSelectHandler(this))
                 }
                 it.editClicks?.let { clicks ->
-                    ObservableExtensions.subscribe(clicks.o(1000L, TimeUnit.MILLISECONDS), ProductOpenHandler(this))
+                    clicks.o(1000L, TimeUnit.MILLISECONDS).subscribe(ProductOpenHandler(this))
                 }
                 it.expansionChanges?.let { changes ->
-                    ObservableExtensions.subscribe(changes.o(1000L, TimeUnit.MILLISECONDS), ClearFiltersHandler(this))
+                    changes.o(1000L, TimeUnit.MILLISECONDS).subscribe(ClearFiltersHandler(this))
                 }
             }
             // Redraws the newly attached adapter.

@@ -1,6 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.chat_messages
 
-import analytics.logEvent
+import analytics.Analytics.Companion.logEvent
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -35,9 +35,9 @@ import images.ChatImageLoader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_chat_messages.*
 import notifications.NotificationHelper
-import routing.router
-import ui.runSafely
-import ui.setOnClickListeners
+import navigation.ActivityFinder
+import app.ui.runSafely
+import app.ui.setOnClickListeners
 import java.util.ArrayList
 import java.util.Date
 
@@ -235,11 +235,11 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	}
 
 	override fun showError(@StringRes message: Int) {
-		router?.showErrorMessage(this, message)
+		ActivityFinder.find(this)?.showErrorMessage(this, message)
 	}
 
 	override fun showInfo(@StringRes message: Int) {
-		router?.showInfoMessage(this, message)
+		ActivityFinder.find(this)?.showInfoMessage(this, message)
 	}
 
 	override fun showError(text: String) {
@@ -258,7 +258,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	}
 
 	override fun scrollToPosition(position: Int) {
-		router?.openClientProfile(this, position)
+		ActivityFinder.find(this)?.openClientProfile(this, position)
 	}
 
 	override fun showFile(errorMessage: String?, imgBytes: ByteArray) {
@@ -317,7 +317,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		// Finishing the task root would leave the task empty, so the main screen opens on the chat
 		// list first.
 		if (isTaskRoot) {
-			router?.openMain(this, navigation = MainNavigation.CHAT_LIST, clearTask = true)
+			ActivityFinder.find(this)?.openMain(this, navigation = MainNavigation.CHAT_LIST, clearTask = true)
 		}
 		finish()
 	}
@@ -370,7 +370,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 					if (chatId != null && newChatId == chatId) {
 						presenter.refreshChat()
 					} else {
-						router?.openChatMessages(this, chatId = newChatId)
+						ActivityFinder.find(this)?.openChatMessages(this, chatId = newChatId)
 					}
 				} else {
 					presenter.refreshChat()

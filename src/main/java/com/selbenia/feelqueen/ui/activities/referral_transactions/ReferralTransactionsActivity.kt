@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.TransactionListAdapter
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import finder.findActivity
+import navigation.ActivityFinder
 import app.mvp.view.BaseView
 import app.panel.PanelContract
 import app.panel.PanelView
 import app.payment.PaymentStatistics
 import app.prefs.LoginPrefs
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import javax.inject.Inject
 
 /**
@@ -53,7 +53,7 @@ class ReferralTransactionsActivity : BaseActivity(), PanelView {
         setOnClickListeners(retryAction, findCachedView<MaterialButton>(R.id.btnRetry))
 
         val inviteInfoAction = {
-            findActivity(this)?.openInviteInfo(this)
+            ActivityFinder.find(this)?.openInviteInfo(this)
             Unit
         }
         setOnClickListeners(inviteInfoAction, findCachedView<MaterialButton>(R.id.btnInviteInfo))

@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.register_master_portfolio
 import android.app.Activity
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.di.ActivityComponent
 import javax.inject.Inject
@@ -15,10 +15,10 @@ import portfolio.ui.MasterPortfolioFragment
 import app.repos.RepoLoader
 import repos.RepoPresenterImpl
 import app.repos.RepoView
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
-import util.findNavigator
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 
 class RegisterMasterPortfolioActivity : BaseActivity(),
     RepoView,
@@ -31,7 +31,7 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 	 * Does nothing when no navigator is found for this context, so the tap is silently dropped.
 	 */
 	private val nextAction: () -> Unit = {
-		findNavigator()?.openRegisterMasterWorkingTime(this)
+		ActivityFinder.find(this)?.openRegisterMasterWorkingTime(this)
 	}
 
 	override fun getLayoutId(): Int = R.layout.activity_register_portfolio
@@ -39,8 +39,8 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-		btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 		setOnClickListeners(finishAction, btnBack)
 		setOnClickListeners(nextAction, btnNext)
 		// Requested only after both buttons are wired, so results can arrive while the screen is

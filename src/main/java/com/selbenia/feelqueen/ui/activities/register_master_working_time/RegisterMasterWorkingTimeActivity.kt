@@ -2,7 +2,7 @@ package com.selbenia.feelqueen.ui.activities.register_master_working_time
 
 import android.content.Intent
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
 import app.di.ActivityComponent
@@ -14,11 +14,10 @@ import app.mvp.view.BaseView
 import app.settings.presenter.SettingsPresenter
 import app.settings.presenter.SettingsPresenterImpl
 import app.settings.presenter.SettingsView
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
-import util.findNavigator
-import util.launch
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 import app.workingtime.WorkingTimeFragment
 
 class RegisterMasterWorkingTimeActivity : BaseActivity(),
@@ -41,8 +40,8 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-		btnDone?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnDone?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 		setOnClickListeners(finishAction, btnBack)
 		setOnClickListeners(doneAction, btnDone)
 		// The state load is requested before the fragment is placed, so the presenter may answer
@@ -62,10 +61,10 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	}
 
 	override fun showActiveState() {
-		if (findNavigator() != null) {
+		if (ActivityFinder.find(this) != null) {
 			// The active state continues to the payment step, but only while a navigator is
 			// available.
-			Intent(this, RegisterPaymentActivity::class.java).launch(this, null)
+			ActivityFinder.startActivity(Intent(this, RegisterPaymentActivity::class.java), this)
 		}
 	}
 
@@ -77,7 +76,7 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	override fun showInactiveState() {
 		// The inactive state goes to the main screen, clearing the task and finishing this
 		// activity so Back cannot return to registration.
-		findNavigator()?.openMain(this, clearTask = true, finishCurrent = true)
+		ActivityFinder.find(this)?.openMain(this, clearTask = true, finishCurrent = true)
 	}
 
 	override fun showMessage(message: String?) {

@@ -3,11 +3,11 @@ package com.selbenia.feelqueen.ui.activities.register_salon_working_time
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
-import base.BasePresenter
-import common.findNavigator
-import extensions.commitSafely
-import extensions.increaseClickArea
-import extensions.setOnClickListeners
+import app.base.BasePresenter
+import navigation.ActivityFinder
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import app.search2.ResultKind
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
@@ -35,8 +35,8 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
     }
 
     override fun onLayoutReady() {
-        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        findViewById<MaterialButton>(R.id.btnDone)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnDone)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
         // Back runs the shared finishAction, which leaves without saving the working time.
         setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
         setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnDone))
@@ -48,7 +48,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.d(R.id.container, WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.SALON, true, 4), null)
-        commitSafely(transaction)
+        transaction.commitSafely()
     }
 
     override fun showMessage(message: String) {
@@ -60,7 +60,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
      * since it never calls finish here.
      */
     override fun openMainScreen() {
-        findNavigator(this)?.openMain(activity = this, isFirstLogin = true)
+        ActivityFinder.find(this)?.openMain(context = this, isFirstLogin = true)
     }
 
     override fun setupComponent() {

@@ -18,7 +18,7 @@ import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import domain.Skill
 import app.event2.EventOpenType
-import extensions.navigator
+import navigation.ActivityFinder
 import kotlin.jvm.internal.getDp
 import observer.subscribe
 import app.zalritix.MasterBookHandler
@@ -28,7 +28,7 @@ import app.zalritix.MasterSlotHandler
 import app.zalritix.MastersPresenter
 import app.zalritix.MastersPresenterImpl
 import app.zalritix.MastersView
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -68,16 +68,16 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // Each adapter click stream passes through throttle(1000 ms) before its handler, so quick
         // repeated taps within that second don't fire it again.
-        adapter?.infoClicks?.let { subscribe(it.throttle(1000, TimeUnit.MILLISECONDS),
+        adapter?.infoClicks?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterClickHandler(this)
         ) }
-        adapter?.timeClicks?.let { subscribe(it.throttle(1000, TimeUnit.MILLISECONDS),
+        adapter?.timeClicks?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterSelectHandler(this)
         ) }
-        adapter?.favoriteSelected?.let { subscribe(it.throttle(1000, TimeUnit.MILLISECONDS),
+        adapter?.favoriteSelected?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterSlotHandler(this)
         ) }
-        adapter?.favoriteDeselected?.let { subscribe(it.throttle(1000, TimeUnit.MILLISECONDS),
+        adapter?.favoriteDeselected?.let { it.throttle(1000, TimeUnit.MILLISECONDS).subscribe(
             MasterBookHandler(this)
         ) }
     }
@@ -139,7 +139,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
     }
 
     override fun openMasterPage(id: Int) {
-        navigator()?.openPicker(this, id, true)
+        ActivityFinder.find(this)?.openPicker(this, id, true)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -168,6 +168,6 @@ class ZalriTixActivity : BaseActivity(), MastersView {
     }
 
     override fun showBookingDone() {
-        navigator()?.openEventDetails(this, EventOpenType.NEW_EVENT_BY_CLIENT)
+        ActivityFinder.find(this)?.openEventDetails(this, EventOpenType.NEW_EVENT_BY_CLIENT)
     }
 }

@@ -6,14 +6,15 @@ import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.booking.ui.FabScrollListener
 import com.selbenia.feelqueen.R
 import di.GenericComponent
 import kotlinx.android.synthetic.main.activity_transactions.*
 import app.ui.adapter.GroupedListAdapter
+import app.ui.setOnClickListeners
 import app.mvp.view.BaseView
-import observer.observeWith
+import observer.subscribe as observeWith
 import app.payment.PaymentStatistics
 import app.payment.Transaction
 import app.prefs.LoginPrefs

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.c1_2
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import callback.LocationCallbackAdapter
 import app.click.ActionClickListener
 import app.click.ClickDispatcher
@@ -26,7 +26,7 @@ import app.di.ActivityComponent
 import fused.FusedLocationClient
 import kotlinx.android.synthetic.main.activity_tutorial.*
 import app.mvp.view.BaseView
-import navhost.findNavigator
+import navigation.ActivityFinder
 import app.booking.ui.PermissionRequest
 import search2.CitySearchFragment
 import app.tutorial.ui.LocationUpdateListener
@@ -38,7 +38,7 @@ import app.tutorial.ui.TutorialPageView
 import app.tutorial.ui.TutorialPagerAdapter
 import app.tutorial.ui.TutorialPresenter
 import app.tutorial.ui.TutorialPresenterContract
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import validation.LocationRequestValidator
 import java.util.LinkedList
 import java.util.Locale
@@ -286,7 +286,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
     }
 
     override fun onCredentialsSaved() {
-        findNavigator(this)?.openMain(this)
+        ActivityFinder.find(this)?.openMain(this)
         // The activity finishes after opening main, so back navigation does not return to the
         // tutorial.
         finish()
