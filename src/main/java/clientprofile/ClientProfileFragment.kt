@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import androidx.core.content.ContextCompat as ResourceCompat
-import app.country.Country2
+import app.country.Country as Country2
 import de.hdodenhof.circleimageview.CircleImageView
 import androidx.core.content.ContextCompat as DrawableResolver
 import navigation.ActivityFinder
