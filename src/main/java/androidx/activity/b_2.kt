@@ -36,7 +36,7 @@ import crashguard.ErrorLogger as CrashGuard
 
 import transactiondetails.RecordsFragment
 
-import details.DetailsFragment
+import feature.skillsearch.SkillSearchFragment
 
 import dialog.DialogController
 
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 
 import logging.Logger
 
-import logout.SessionCleaner
+import app.mainscreen.MainDataRepository
 
 import mainthread.MainThread
 
@@ -88,7 +88,7 @@ import tabs.TabFragment
 
 import tracking.TrackedTask
 
-import work.PeriodicTaskRequest
+import androidx.work.PeriodicWorkRequest
 
 /**
  * One Runnable serves many posted actions. kind picks the branch, and target must have the type
@@ -184,18 +184,18 @@ class b_2(
         }
         // Remind events every 15 minutes and the push token every 5 days. Each request is tagged
         // and enqueued under its own unique name.
-        val remindBuilder = PeriodicTaskRequest.Builder(RemindEventsAlarmsWorker::class.java, 15L, TimeUnit.MINUTES)
-        remindBuilder.tags.add("RemindEventsWorker")
-        val remindRequest = remindBuilder.build() as PeriodicTaskRequest
+        val remindBuilder = PeriodicWorkRequest.Builder(RemindEventsAlarmsWorker::class.java, 15L, TimeUnit.MINUTES)
+        remindBuilder.addTag("RemindEventsWorker")
+        val remindRequest = remindBuilder.build()
         // The view is read again before each use and may be null. In that case the work or channel
         // is skipped without error.
         val remindView = presenter.getView() as StartupView?
         if (remindView != null) {
           remindView.enqueueWork("RemindEventsWorker", remindRequest)
         }
-        val restoreBuilder = PeriodicTaskRequest.Builder(RestorePushTokenWorker::class.java, 5L, TimeUnit.DAYS)
-        restoreBuilder.tags.add("RestorePushToken")
-        val restoreRequest = restoreBuilder.build() as PeriodicTaskRequest
+        val restoreBuilder = PeriodicWorkRequest.Builder(RestorePushTokenWorker::class.java, 5L, TimeUnit.DAYS)
+        restoreBuilder.addTag("RestorePushToken")
+        val restoreRequest = restoreBuilder.build()
         val restoreView = presenter.getView() as StartupView?
         if (restoreView != null) {
           restoreView.enqueueWork("RestorePushToken", restoreRequest)
@@ -326,7 +326,7 @@ class b_2(
         tvUserName?.setGravity(17)
       }
       19 -> {
-        val fragment = target as DetailsFragment
+        val fragment = target as SkillSearchFragment
         val containerProgressBar = fragment.findCachedView(R.id.containerProgressBar)
         // 0 is View.VISIBLE.
         containerProgressBar?.setVisibility(0)
@@ -336,19 +336,19 @@ class b_2(
         progressBar2?.b()
       }
       20 -> {
-        val cleaner = target as SessionCleaner
+        val cleaner = target as MainDataRepository
         // Every per-user key is removed from each store: profile, tokens, cache, chats, search,
         // app and event data. This way the next login starts empty.
-        cleaner.userPreferences.removeKeys(null, "logged_user_count", "logged_in_user_id", "logged_in_user_is_master", "logged_in_user_currency", "logged_in_user_phone_number", "logged_in_user_is_admin", "logged_in_salon_id", "logged_in_user_currency_id", "logged_in_user_sex")
-        cleaner.tokenPreferences.removeKeys(null, "access_token", "refresh_token", "token_type", "expired_in")
-        cleaner.cache.clearCache()
-        val chatPreferences = cleaner.chatPreferences
-        chatPreferences.removeKeys(chatPreferences.lazyPreferences.value as SharedPreferences, "cached_chats")
-        val searchPreferences = cleaner.searchPreferences
-        searchPreferences.removeKeys(searchPreferences.getPreferences(), "searched_masters", "best_masters", "recent_searched_skill_ids", "search_city", "search_country_details", "search_date", "search_additional_filters")
-        cleaner.appPreferences.removeKeys(null, "key_last_saved_fire_base_token", "last_date_show_whatsapp_policy")
-        val eventPreferences = cleaner.eventPreferences
-        eventPreferences.removeKeys(eventPreferences.getPreferences(), "temp_new_event", "original_date", "original_status", "currency_id", "custom_popup_info")
+        cleaner.session.remove(null, "logged_user_count", "logged_in_user_id", "logged_in_user_is_master", "logged_in_user_currency", "logged_in_user_phone_number", "logged_in_user_is_admin", "logged_in_salon_id", "logged_in_user_currency_id", "logged_in_user_sex")
+        cleaner.preferences.remove(null, "access_token", "refresh_token", "token_type", "expired_in")
+        cleaner.localCache.clearCache()
+        val chatPreferences = cleaner.pushState
+        chatPreferences.remove(chatPreferences.chatPrefs.value, "cached_chats")
+        val searchPreferences = cleaner.appState
+        searchPreferences.remove(searchPreferences.prefs, "searched_masters", "best_masters", "recent_searched_skill_ids", "search_city", "search_country_details", "search_date", "search_additional_filters")
+        cleaner.keyValueStore.remove(null, "key_last_saved_fire_base_token", "last_date_show_whatsapp_policy")
+        val eventPreferences = cleaner.cacheTimestamps
+        eventPreferences.remove(eventPreferences.prefs, "temp_new_event", "original_date", "original_status", "currency_id", "custom_popup_info")
       }
       else -> {
         val task = target as TrackedTask

@@ -32,7 +32,7 @@ import adapters.PortfolioAdapter
 import adapters.SectionsAdapter
 import adapters.refreshItem
 import anim.StatusAnimator
-import avatar.AvatarRequirementDialog
+import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import callbacks.ReadyCallback
@@ -52,7 +52,7 @@ import navigation.ActivityFinder
 import app.booking.ui.OnlineStatusFormatter
 import app.booking.ui.PriceFormatter
 import formatting.ReferralProgram
-import funds.InsufficientFundsDialog
+import app.insufficientfunds.RetryInsufficientFundsFragment
 import gallery.ImageGalleryDialog
 import app.country.Country
 import home.ProfileShareHost
@@ -67,7 +67,7 @@ import options.Option
 import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
 import prefs.UserPrefsManager
-import roles.ViewerRole
+import app.search2.ResultKind
 import observer.subscribe
 import services.Service
 import analytics.Analytics.Companion.logEvent
@@ -79,8 +79,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDialog.Listener,
-    PortfolioGalleryDialog.Listener, AvatarRequirementDialog.Listener,
-    OptionsBottomSheet.Listener, InsufficientFundsDialog.Listener,
+    PortfolioGalleryDialog.Listener, AvatarRequirementsDialog.AvatarRequirementsListener,
+    OptionsBottomSheet.Listener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
 
     companion object {
@@ -316,7 +316,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openAddPhoto(
-                context, ViewerRole.USER, master_id, 162,
+                context, ResultKind.USER, master_id, 162,
                 this
             )
         }
@@ -342,9 +342,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         }
     }
 
-    override fun onAvatarRequirementConfirmed() {
+    override fun onPrimaryClicked() {
         presenter.onAvatarRequirementConfirmed()
     }
+
+    // The secondary ("don't show again") choice needs nothing from the profile screen.
+    override fun onSecondaryClicked() {}
 
     override fun notifyProfileShared() {
         (activity as? ProfileShareHost)?.onProfileShared()
@@ -361,11 +364,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     /**
-     * This fragment is the dialog's target and implements AvatarRequirementDialog.Listener.
+     * This fragment is the dialog's target and implements AvatarRequirementsDialog.AvatarRequirementsListener.
      */
     override fun showAvatarRequirement() {
         val f =
-            AvatarRequirementDialog()
+            AvatarRequirementsDialog()
         f.setTargetFragment(this@MasterProfileFragment, 0)
         val fm = getFragmentManager()
         if (fm != null) {
@@ -668,7 +671,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openBooking(
-                context, ViewerRole.USER, is_new_event_visible,
+                context, ResultKind.USER, is_new_event_visible,
                 client, selectedMaster, list, 600, this
             )
         }
@@ -717,7 +720,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
 
         val f =
-            InsufficientFundsDialog()
+            RetryInsufficientFundsFragment()
         val bundle = Bundle()
         bundle.putInt("event_id", event_id)
         f.arguments = bundle
@@ -738,7 +741,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         context?.startActivity((intent))
     }
 
-    override fun onRetryEvent() {
+    override fun onRetryClicked() {
         presenter.onRetryEvent()
     }
 
@@ -1359,7 +1362,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             val ctx = context
             nav2.openServices(
                 ctx,
-                ViewerRole.USER, ordered_services, is_event_edit, master,
+                ResultKind.USER, ordered_services, is_event_edit, master,
                 readOnly = false, editAuthorized = edit_authorized,
                 currencyId = master?.currencyId ?: -1, requestCode = 172,
                 fragment = this

@@ -16,7 +16,7 @@ import portfolio.edit.PortfolioPresenterImpl
 import app.result.EmptyResult
 import app.salon.register.RegisterSalonPresenter
 import skills.SkillListPresenter
-import app.state.StatePresenter
+import app.login.LoginPresenter
 import app.tasks.StringUtils
 import app.model.CalendarWorkTimeDetails
 import app.model.WorkingTime
@@ -85,7 +85,7 @@ class SdkStartupTask(
                 return searchFilterUseCase.workingTimeRepository.loadSchedule()
             }
             9 -> {
-                this.target as StatePresenter
+                this.target as LoginPresenter<*>
                 // The presenter is only type-checked; the result is always empty.
                 return EmptyResult<Any?>()
             }

@@ -16,7 +16,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import app.callback.CallbackQueue
 import app.dialogs.BaseDialogFragment
 import app.ui.showKeyboard
-import appidentity.EventLogger
+import com.facebook.appevents.InternalAppEventsLogger
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import crashguard.ErrorLogger
 import input.InputTracker
@@ -103,7 +103,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
                 if (!ErrorLogger.isDisabled(EventTracker::class.java)) {
                     try {
                         val context = FacebookContext.getApplicationContext()
-                        val appEventsLogger = EventLogger(context, null)
+                        val appEventsLogger = InternalAppEventsLogger(context, null)
                         appEventsLogger.logEvent(eventName, parameters)
                         return
                     } catch (throwable: Throwable) {

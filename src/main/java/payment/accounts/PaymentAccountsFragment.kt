@@ -12,7 +12,7 @@ import app.payment3.PaymentMethodsFragment
 import app.ui.adapter.PaymentAccountAdapter
 import app.ui.dismissSafely
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.ui.dialogs.payment_account_selection.PaymentAccountSelectionDialog
+import app.paymentaccount.PaymentAccountBottomSheet
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentDataRequest
 import kotlinx.android.synthetic.main.fragment_payment_client_accounts.recyclerPaymentAccounts
@@ -140,10 +140,10 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
     }
 
     override fun highlightItem(account: PaymentAccount) {
-        // Valid only when hosted inside PaymentAccountSelectionDialog; the cast below throws for
+        // Valid only when hosted inside PaymentAccountBottomSheet; the cast below throws for
         // any other parent.
         sessionResult?.onAccountSelected(account)
-        (parentFragment as PaymentAccountSelectionDialog).dismissSafely()
+        (parentFragment as PaymentAccountBottomSheet).dismissSafely()
     }
 
     override fun showAccountOptions(account: PaymentAccount) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.selbenia.feelqueen.R
 import app.ui.holder2.BaseViewHolder
-import app.ui.holder2.SimpleViewHolder
+import app.ui.holder2.GenericRowHolder
 
 class TimeAdapter(
 
@@ -19,6 +19,6 @@ class TimeAdapter(
 	 * No header or footer layout is set, so every row is an item_time row holding one string from
 	 * times.
 	 */
-	override fun createItemHolder(view: View): BaseViewHolder<String> = SimpleViewHolder(context, view, 6) as BaseViewHolder<String>
+	override fun createItemHolder(view: View): BaseViewHolder<String> = GenericRowHolder(context, view, 6) as BaseViewHolder<String>
 
 }

@@ -35,7 +35,7 @@ import app.mainscreen.MainIntentHandler
 import app.mainscreen.MainMessageView
 import mainscreen.MainPresenter
 import app.mainscreen.MainView
-import map.SearchFragment
+import app.map.SearchFragment
 import app.panels.MasterProfileFragment
 import app.mvp.view.BaseView
 import navigation.Navigator

@@ -93,7 +93,7 @@ import app.ui.dismissSafely
 import app.ui.setOnClickListeners
 import app.ui.showKeyboard
 import app.domain.master.User
-import usertype.UserType
+import app.search2.ResultKind
 
 import java.time.LocalDateTime
 import java.util.Locale
@@ -943,7 +943,7 @@ class EventDetailsActivity :
 
     override fun openSkillsSelection(skills: ArrayList<*>, masterId: Int, isOwn: Boolean, salon: SalonDetails?) {
         ActivityFinder.find(this)?.openServicesSelection(
-            this, UserType.USER, skills, isOwn, null, salon, true, false, masterId, -1, 170
+            this, ResultKind.USER, skills, isOwn, null, salon, true, false, masterId, -1, 170
         )
     }
 
