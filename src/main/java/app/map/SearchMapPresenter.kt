@@ -37,7 +37,7 @@ import app.search.SearchParams
 import app.domain.location.MetroStation
 import app.prefs.AdvertPrefs
 import prefs.UserPrefs
-import progress.ProgressType
+import app.ui.dialog.ViewState
 import app.found.FoundProvider
 import app.search2.SearchResult
 import providers.ServiceProvider
@@ -487,7 +487,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Does nothing unless at least one result kind is still marked to be shown. The current
         // page counters are passed on, and combined results are never asked for here.
         if (showUserResults || showSalonResults) {
-            showProgress(ProgressType.FOOTER)
+            showProgress(ViewState.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
             ml.i_2(request, cl.a_2.a()).a(NextPageObserver(this, resourceManager, view))
         }
@@ -1093,7 +1093,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     override fun search() {
-        showProgress(ProgressType.DIALOG)
+        showProgress(ViewState.DIALOG)
         logEvent("search_by_query_count")
         val text: String?
         if (hasQuery()) {

@@ -19,14 +19,14 @@ import logging.Logger
 import app.menuoptions.MenuOption
 import observer.ViewCallbackObserver
 import observers.ViewCompletableObserver
-import order.OrderDraft
+import app.domain.event.Event2
 import popup.EventPopupInfo
 import app.portfolio.model.Portfolio
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.domain.salon.SalonAvatar
 import app.domain.salon.SalonSummary
-import section.SectionType
+import ui.model.ItemType as SectionType
 import ui.model.TitledItem
 import app.repository.ScopedCallable
 import app.skills.model.PivotedSkill
@@ -391,7 +391,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 showState(ViewState.DIALOG)
                 // This is written inside the map step and read in onNext. The map runs before the
                 // value is emitted, so onNext sees the assigned draft.
-                var savedDraft: OrderDraft? = null
+                var savedDraft: Event2? = null
                 repository.getCategories(skills).map { categoryList ->
                     val categories = ArrayList(categoryList)
                     val category = DistanceFormatter.extractCategory(
@@ -409,7 +409,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         val draft = repository.userPrefs.salonHelper()
                         savedDraft = draft
                         DistanceFormatter.sortWithFeedback(
-                            categoriesWithSkills, draft?.selectedSkills
+                            categoriesWithSkills, draft?.categories
                         )
                     }
                     categoriesWithSkills
@@ -430,7 +430,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         // The master is carried over only in the same mode that sorted by the
                         // stored draft.
                         if (hasCategories) {
-                            draft.selectedMaster = savedDraft?.selectedMaster
+                            draft.fullMaster = savedDraft?.fullMaster
                         }
                         repository.userPrefs.save(draft)
                         checkAccessAndRun(true) {

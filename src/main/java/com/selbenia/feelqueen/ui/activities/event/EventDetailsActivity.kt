@@ -48,7 +48,7 @@ import app.event2.EventOpenType
 import app.event2.ServiceProviderView
 import app.event2.SkillSelectedHandler
 
-import dialogs.BaseDialog
+import app.dialogs.BaseAppDialog
 import app.dialogs.CancelEventDialog
 import app.dialogs.EventCreatedDialog
 import app.dialogs.FirstEventTutorialDialog
@@ -79,14 +79,14 @@ import app.domain.event.Event2
 import app.domain.event.UserRating
 import app.mvp.view.BaseView as MvpView
 import navigation.ActivityFinder
-import payment.PaymentUtils
+import app.booking.ui.PaymentFormatter
 import app.paymentaccount.PaymentAccountBottomSheet
 import payment.accounts.PaymentAccountsFragment
 import observer.subscribe
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import app.domain.salon.SalonSummary
-import textwatcher.PriceChangeWatcher
+import watchers.SimpleTextWatcher
 import timeslot.SelectDateTimeFragment
 import app.ui.attachFocusHideKeyboard
 import app.ui.dismissSafely
@@ -126,7 +126,7 @@ class EventDetailsActivity :
     InsufficientFundsFragment.ApplyListener,
     FinancesContract,
     PaymentAccountsFragment.AccountSelectionListener,
-    BaseDialog.BaseDialogListener,
+    BaseAppDialog.BaseAppDialogListener,
     EventCreatedDialog.EventCreatedListener,
     WarningDialog.WarningListener,
     MenuOptionsFragment.OptionSelectionListener,
@@ -144,12 +144,12 @@ class EventDetailsActivity :
     private var dateTimeFragment: SelectDateTimeFragment? = null
     private var paymentClient: PaymentsClient? = null
 
-    private val priceWatcher = object : PriceChangeWatcher() {
-        override fun onPriceChanged(enabled: String?, fromAmount: String?, toAmount: String?, price: String?) {
+    private val priceWatcher = object : SimpleTextWatcher() {
+        override fun onTextEdited(enabled: String?, fromAmount: String?, toAmount: String?, price: String?) {
             // The presenter rewrites the price text, so the watcher ignores the changes meanwhile.
-            isUpdating = true
+            isEditing = true
             presenter.onCalculatedPrice(enabled, fromAmount, toAmount, price)
-            isUpdating = false
+            isEditing = false
         }
     }
 
@@ -556,7 +556,7 @@ class EventDetailsActivity :
      * GOOGLE_PAY_RESULT_CODE.
      */
     override fun requestGooglePay() {
-        val paymentDataRequestJson = PaymentUtils.getPaymentDataRequest()
+        val paymentDataRequestJson = PaymentFormatter.createPaymentDataRequest()
         if (paymentDataRequestJson == null) {
             Log.e("RequestPayment", "Can't fetch payment data request")
             return
@@ -669,7 +669,7 @@ class EventDetailsActivity :
         } else {
             presenter.restoreState()
         }
-        paymentClient = PaymentUtils.createPaymentsClient(this)
+        paymentClient = PaymentFormatter.createPaymentsClient(this)
     }
 
     override fun showPaymentAccounts() {
@@ -758,9 +758,16 @@ class EventDetailsActivity :
     }
 
     override fun showAddCardDialog() {
-        BaseDialog.create(R.string.add_card, R.string.generic_cancel_action)
+        BaseAppDialog.BaseAppDialogFactory.create(R.string.add_card, R.string.generic_cancel_action)
             .showDialog(supportFragmentManager, "base_app_dialog")
     }
+
+    // The add-card dialog's buttons: "add card" opens the card form, cancel only closes it.
+    override fun onYesClicked() {
+        openAddCard()
+    }
+
+    override fun onNoClicked() {}
 
     /**
      * With no coloredPrice, the plain price is shown and the struck-through line is hidden.
@@ -909,7 +916,7 @@ class EventDetailsActivity :
      * completes.
      */
     override fun checkGooglePayReady() {
-        val requestJson = PaymentUtils.getIsReadyToPayRequest()
+        val requestJson = PaymentFormatter.createPaymentMethodsRequest()
         if (requestJson == null) {
             presenter.onGooglePayChecked(false)
             return
