@@ -2,15 +2,15 @@ package profileedit
 
 import com.selbenia.feelqueen.ui.activities.client_profile_edit.EditClientProfileActivity
 import app.country.Country
-import countrypicker.CountryPicker
+import autocomplete.AddressAutoComplete
 
 class EditClientProfileCallback(private val activity: EditClientProfileActivity)
-    : CountryPicker.CountryListener {
+    : AddressAutoComplete.CountryListener {
 
     /**
      * Passes the picked country straight to the activity's presenter and keeps no state here.
      */
-    override fun onSelected(item: Country) {
+    override fun onCountrySelected(item: Country) {
         activity.presenter.setCountry(item)
     }
 }

@@ -2,15 +2,15 @@ package com.selbenia.feelqueen.data.network
 
 import httpclient.Interceptor
 import httpclient.Response
-import httpchain.Chain
-import connectivity.ConnectivityState
+import okhttp3.Interceptor.Chain
+import network.NetworkState
 import formatting.DistanceFormatter
 import java.io.IOException
 
 class ConnectivityInterceptor : Interceptor {
 
     override fun intercept(chain: Chain): Response {
-        val networkManager: ConnectivityState = DistanceFormatter.state
+        val networkManager: NetworkState = DistanceFormatter.state
 
         // Throwing before proceed means no request is sent while offline.
         if (!networkManager.isConnected) {

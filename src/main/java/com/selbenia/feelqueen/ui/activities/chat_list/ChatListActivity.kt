@@ -12,7 +12,7 @@ import chat.ChatListFragment
 import chat.list.presenter.ChatListFooterAction
 import chat.list.presenter.ChatListPresenter
 import chat.list.presenter.ChatListView
-import chat.list.presenter.ChatListViewState
+import chat.list.presenter.ChatView
 import chat.list.presenter.ChatSelectedHandler
 import com.selbenia.feelqueen.R
 import adapter.ChatAdapter
@@ -33,11 +33,11 @@ import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ChatListActivity : BaseActivity(), ChatListViewState,
+class ChatListActivity : BaseActivity(), ChatView,
     ChatListFragment.ChatItemListener {
 
     @Inject
-    lateinit var presenter: ChatListView<ChatListViewState>
+    lateinit var presenter: ChatListView<ChatView>
 
     private var adapter: ChatAdapter? = null
     private var scrollListener: ChatListFooterAction? = null

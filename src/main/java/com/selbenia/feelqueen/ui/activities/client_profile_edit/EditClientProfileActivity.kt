@@ -21,7 +21,7 @@ import profileedit.EditClientProfileCallback
 import profileedit.EditProfileView
 import profileedit.ProfileEditMvpView
 import search2.CitySearchFragment
-import spinner.CountrySpinnerHelper
+import autocomplete.AddressAutoComplete
 import app.ui.attachFocusHideKeyboard
 import app.ui.setOnClickListeners
 
@@ -125,7 +125,7 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
     override fun onLayoutReady() {
         // The UK-phone flag here must match the one showCountry uses, or the selected index points
         // into a different list.
-        CountrySpinnerHelper(this).bind(
+        AddressAutoComplete(this).setupCountrySpinner(
             spinnerCountry,
             EditClientProfileCallback(this),
             userPrefsManager.isLoggedInUkPhoneNumber()

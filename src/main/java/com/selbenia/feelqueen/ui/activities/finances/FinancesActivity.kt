@@ -15,10 +15,10 @@ import app.payment3.PaymentMethodsFragment
 import app.payment4.PaymentPagerAdapter
 import app.payment4.PaymentPresenter
 import app.payment4.PaymentPresenterImpl
-import finance.PaymentView
+import app.payment4.PaymentView
 import payment.accounts.PaymentAccountsFragment
 import payment.statistics.PaymentStatisticsFragment
-import contract.FinancesContract
+import finances.FinancesContract
 import kotlinx.android.synthetic.main.activity_finances.*
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
