@@ -24,12 +24,12 @@ import navigation.ActivityFinder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.subscribe
-import skill.edit.EditSkillDetailsDialog
+import skill.edit.SkillDetailsDialog
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.Listener {
+class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener {
 
     @Inject
     lateinit var presenter: SkillsMvpPresenter<FilterScreen>
@@ -247,10 +247,10 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
 
     /**
      * A null duration is sent as 0 and a null price as 0.0. The keys must match those
-     * EditSkillDetailsDialog reads.
+     * SkillDetailsDialog reads.
      */
     override fun showSelectedFilters(item_id: Int, category: Int, pageCount: Int?, pageSize: Double?, priceRange: Int, isEdit: Boolean) {
-        val dialog = EditSkillDetailsDialog()
+        val dialog = SkillDetailsDialog()
         val args = Bundle()
         args.putInt("skill_id", item_id)
         args.putInt("category_id", category)
@@ -259,7 +259,7 @@ class SkillsFragment : BaseFragment(), FilterScreen, EditSkillDetailsDialog.List
         args.putInt("currency_id", priceRange)
         args.putBoolean("is_edit", isEdit)
         dialog.arguments = args
-        // The target fragment lets the dialog report back through EditSkillDetailsDialog.Listener.
+        // The target fragment lets the dialog report back through SkillDetailsDialog.Listener.
         dialog.setTargetFragment(this, 0)
         // Without a fragment manager the dialog is not shown.
         fragmentManager?.let {

@@ -1,6 +1,6 @@
 package app.booking
 
-import metro.LiveToken
+import app.domain.location.MetroLine
 import app.booking.ui.DateTimeUtils
 import java.time.LocalDateTime
 import kotlin.jvm.functions.Function1
@@ -11,20 +11,20 @@ import kotlin.jvm.functions.Function1
 class MetroListHandler(
     val owner: MetroUseCase,
     val date: LocalDateTime,
-    result: ml.h_2<*, List<LiveToken>>
-) : Function1<List<LiveToken>, bl.k_2<List<LiveToken>>> {
+    result: ml.h_2<*, List<MetroLine>>
+) : Function1<List<MetroLine>, bl.k_2<List<MetroLine>>> {
 
     /**
      * The constructor value is an ml.h_2 kept here as its bl.k_2 type.
      */
-    val result: bl.k_2<List<LiveToken>> = result
+    val result: bl.k_2<List<MetroLine>> = result
 
     /**
      * Stores the metro list and its update time
      * @param metro metro list to store
      * @return the prepared result
      */
-    override fun invoke(metro: List<LiveToken>): bl.k_2<List<LiveToken>> {
+    override fun invoke(metro: List<MetroLine>): bl.k_2<List<MetroLine>> {
         // Records the date given at construction, not the time this runs.
         owner.metroPrefs.setLastUpdate(DateTimeUtils.formatDateTime(date))
         owner.metroStore.saveAll(metro)

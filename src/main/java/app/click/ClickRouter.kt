@@ -13,7 +13,7 @@ import com.stripe.android.paymentsheet.PaymentSheetActivity
 import com.stripe.android.paymentsheet.ui.BaseSheetActivity
 import com.stripe.android.stripe3ds2.views.ChallengeFragment
 import com.stripe.android.view.PaymentMethodsAdapter
-import sheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.dialogs.UpdateEventDurationFragment
 import app.ui.dismissSafely
 import app.ui.hideKeyboard

@@ -27,7 +27,6 @@ import kotlin.jvm.internal.j_2
 import navigation.Navigator
 import observer.subscribe
 import skills.SearchTouchListener
-import touch.RecyclerTouchListener
 import ui.spacing.TopSpacingDecoration
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -266,7 +265,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
                 LinearLayoutManager(ctx)
             (findCachedView(R.id.recyclerAllSkills) as RecyclerView?)?.setHasFixedSize(true)
             (findCachedView(R.id.recyclerAllSkills) as RecyclerView?)?.setOnTouchListener(
-                RecyclerTouchListener(
+                SearchTouchListener(
                     this,
                     1
                 )

@@ -1,11 +1,11 @@
 package app.booking.ui
 
 import kotlin.jvm.internal.Ref
-import source.DataSource
+import com.google.firebase.messaging.RemoteMessage
 
 class AdvertIdReader (
         val adId: Ref.ObjectRef<Int?>,
-        val dataSource: DataSource
+        val dataSource: RemoteMessage
 
 ) : () -> Unit {
 
