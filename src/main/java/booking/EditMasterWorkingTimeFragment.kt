@@ -34,7 +34,7 @@ import navigation.ActivityFinder
 import observer.subscribe as subscribeEach
 import ui.spacing.GridSpacingDecoration
 import ui.spacing.RightSpacingDecoration
-import mapping.PaymentProviderIds
+import android.support.v4.media.normalizeMode
 import app.ui.setOnClickListeners
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
@@ -210,8 +210,8 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
     override fun openTimePicker(type: Int, start: LocalTime, end: LocalTime, intervalMinutes: Int, selectedStart: LocalTime?, selectedEnd: LocalTime?) {
         val dialog = TimeIntervalPickerDialog()
         val args = Bundle()
-        // The type is converted with PaymentProviderIds.getId before it goes into the arguments.
-        args.putInt("type", PaymentProviderIds.getId(type))
+        // The type is checked with normalizeMode (1 or 2) before it goes into the arguments.
+        args.putInt("type", normalizeMode(type))
         args.putSerializable("start_local_time", start)
         args.putSerializable("end_local_time", end)
         args.putSerializable("selected_start_local_time", selectedStart)

@@ -1,12 +1,12 @@
 package skills
 
 import app.resources.ResourceProvider
-import disposables.SubscriptionToken
+import io.reactivex.disposables.Disposable
 import observer.ViewResultObserver
 
 class LoadProductsObserver(val presenter: SkillListPresenter<FilterScreen>, resources: ResourceProvider, view: FilterScreen) : ViewResultObserver<Any>(resources, view) {
 
-    override fun onSubscribe(d: SubscriptionToken) {
+    override fun onSubscribe(d: Disposable) {
         // Kept in the presenter's disposables so it can be disposed along with them.
         presenter.disposables.add(d)
     }

@@ -8,7 +8,7 @@ import app.domain.salon.SalonMaster
 import imageloading.BitmapCallback
 import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.ResultConsumer
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import reactive.operators.CallableObservable
 import reactive.operators.SingleObserveOn
 import io.reactivex.schedulers.Schedulers
@@ -34,7 +34,7 @@ class AvatarBitmapCallback(private val eventTitle: String,
         // thread, so the handler can touch views. Errors go to ErrorLogger.
         val single = CallableObservable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.io())
         SingleObserveOn(single, AndroidSchedulers.mainThread())
-            .subscribe(ResultConsumer(
+            .subscribe(ConsumerSingleObserver(
                 MappedFunction(BitmapLoadedHandler(presenterRef, id), 21),
                 ResultDispatcher(ErrorLogger, 19)
             ))

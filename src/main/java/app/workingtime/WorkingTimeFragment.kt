@@ -13,7 +13,7 @@ import app.dialogs.SelectOptionsFragment
 import app.dialogs.TimeIntervalPickerDialog
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.fragment_working_time_new.*
-import mapping.PaymentProviderIds
+import android.support.v4.media.normalizeMode
 import ui.model.WorkingTimeItem
 import observer.subscribe
 import app.search2.ResultKind
@@ -94,10 +94,10 @@ class WorkingTimeFragment :
     ) {
         val fragment = TimeIntervalPickerDialog()
         val arguments = Bundle()
-        // The dialog receives the value mapped by PaymentProviderIds.getId, not the raw type.
+        // The dialog receives the value checked by normalizeMode (1 or 2).
         arguments.putInt(
             "type",
-            PaymentProviderIds.getId(type)
+            normalizeMode(type)
         )
         arguments.putSerializable("start_local_time", startLocalTime)
         arguments.putSerializable("end_local_time", endLocalTime)

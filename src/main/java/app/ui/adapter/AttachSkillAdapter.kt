@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import app.booking.ui.PriceFormatter
 import expandable.SkillsAdapterPresenter
-import strings.isSameKey
+import app.tasks.StringUtils
 import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.ExpandableCategory
 import ui.shadow.ServiceCategory
@@ -99,9 +99,9 @@ class AttachSkillAdapter(
 
                 val userCategory = skill.parentUid
 
-                // parentUid is matched against category keys with isSameKey; no match falls back
+                // parentUid is matched against category keys with StringUtils.textEquals; no match falls back
                 // to DEFAULT.
-                val category = ServiceCategory.values().find { it.key.isSameKey(userCategory) }
+                val category = ServiceCategory.values().find { StringUtils.textEquals(it.key, userCategory) }
                     ?:  ServiceCategory.DEFAULT
 
                 holder.itemView.findViewById<AppCompatImageView>(R.id.imageCategory)?.setImageDrawable(
