@@ -16,7 +16,7 @@ import observer.ViewCallbackObserver
 import com.selbenia.feelqueen.domain.entity.working_time.DayOfWeek
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import ui.calendar.CalendarDay
+import com.prointeractive.materialcalendarview.CalendarDay
 import ui.model.SelectableOption
 import ui.model.TimeSelection
 import java.time.LocalDate

@@ -14,7 +14,7 @@ import navigation.ActivityFinder
 import com.adapty.Adapty
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import calendar.MonthChangeAdapter
+import app.listeners.MonthChangeAdapter
 import helpers.NotificationHelper
 import ui.model.AdaptyProductItem
 import navigation.Navigator

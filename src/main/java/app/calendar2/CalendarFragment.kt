@@ -35,7 +35,7 @@ import app.ui.setOnClickListeners
 import app.ui.vibrate
 import calendarview.CalendarDay
 import calendarview.DayViewFacade
-import calendarview.format.TitleFormatter
+import com.prointeractive.materialcalendarview.format.TitleFormatter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.edit_master_custom_working_time.EditCustomMasterWorkingTimeActivity
 import com.selbenia.feelqueen.ui.activities.tutorial_events_schedule.TutorialEventsScheduleActivity

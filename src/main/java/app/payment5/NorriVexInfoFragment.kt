@@ -27,7 +27,7 @@ import app.paymentaccount.PaymentAccountBottomSheet
 import app.ui.setOnClickListeners
 import navigation.Navigator
 import navigation.ActivityFinder
-import vr.ChallengeDialogs
+import threeds.ThreeDsDialog
 import kotlinx.android.synthetic.main.activity_master_payments.tabLayout
 import kotlinx.android.synthetic.main.fragment_master_payments_info.*
 import java.lang.ref.WeakReference
@@ -214,7 +214,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
     }
 
     override fun showResult(transaction: Transaction3ds) {
-        val dialog = ChallengeDialogs.new3DSPaymentDialog(
+        val dialog = ThreeDsDialog.newInstance(
             transaction.acsUrlNonNull(),
             transaction.md.toString(),
             transaction.paReqNonNull()

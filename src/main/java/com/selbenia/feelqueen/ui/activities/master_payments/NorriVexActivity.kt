@@ -17,7 +17,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.comissions_info.CommissionsInfoActivity
 import finances.FinancesContract
 import kotlinx.android.synthetic.main.activity_salon_payments.*
-import links.LinkSource
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import logging.Logger
 import norrivex.NorriVexFragment
 import payment.accounts.PaymentAccountsFragment
@@ -48,19 +48,17 @@ class NorriVexActivity :
     override fun getLayoutId() = R.layout.activity_salon_payments
 
     override fun onLayoutReady() {
-        val pendingLink = LinkSource
-            .instance()
-            .resolve(intent)
+        val pendingLink = FirebaseDynamicLinks
+            .getInstance()
+            .getDynamicLink(intent)
         // The pager is built on both success and failure, so the screen always gets its tabs
         // whether or not a link resolves.
-        pendingLink.onSuccess(this@NorriVexActivity) {
+        pendingLink.addOnSuccessListener(this@NorriVexActivity) {
             it?.also { link ->
                 Logger.log("open from DeepLink")
 
                 stripeChangedStatus = link
-                    .linkData
-                    ?.deepLink
-                    ?.let { Uri.parse(it) }
+                    .link
                     ?.let { linkUri ->
                         when {
                             // Only these two link paths set a status. Any other link leaves it
@@ -74,7 +72,7 @@ class NorriVexActivity :
             // Called after stripeChangedStatus is assigned, so the billing fragment receives it.
             setupPager()
         }
-        pendingLink.onFailure(this@NorriVexActivity) {
+        pendingLink.addOnFailureListener(this@NorriVexActivity) {
             setupPager()
         }
 
