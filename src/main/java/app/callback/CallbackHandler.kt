@@ -39,13 +39,13 @@ import logbatch.ServerReply
 import logging.TransportLog
 import metrics.EventDrop
 import panels.Panel
-import subscription.PaywallPresenter
+import subscription.PaywallPresenterImpl
 import refreshscreen.RefreshFragment
 import remoteconfig.ConfigSnapshot
 import retry.RetryPolicy
 import scheduling.Scheduler
 import settings.SettingsController
-import state.PaywallState
+import app.ui.dialog.ViewState
 import tasks.PendingTask
 import tasks.TaskContinuation
 import tasks.TaskSource
@@ -101,14 +101,14 @@ class CallbackHandler(
     }
 
     override fun onResult(result: AdaptyResult<*>) {
-        val paywallPresenter = target as PaywallPresenter
+        val paywallPresenter = target as PaywallPresenterImpl<*>
         // Any result that is neither Success nor Error is ignored.
         if (result is AdaptyResult.Success) {
             // The paywall from a successful fetch is used to load its products, with the reply
             // routed back to the same presenter.
             Adapty.getPaywallProducts(result.value as AdaptyPaywall, CallbackRouter(10, paywallPresenter))
         } else if (result is AdaptyResult.Error) {
-            paywallPresenter.applyState(PaywallState.DIALOG)
+            paywallPresenter.setState(ViewState.DIALOG)
         }
     }
 

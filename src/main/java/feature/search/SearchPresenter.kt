@@ -1,7 +1,7 @@
 package feature.search
 
 import app.mvp.view.BaseView
-import paging.PagedSearchPresenter
+import paging.SearchPresenter as PagedSearchPresenter
 
 /**
  * MVP presenter for the search list. Extends [PagedSearchPresenter] so the base fragment can drive

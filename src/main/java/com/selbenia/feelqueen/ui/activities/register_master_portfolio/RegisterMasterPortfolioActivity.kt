@@ -13,7 +13,7 @@ import app.search2.ResultKind
 import app.mvp.view.BaseView
 import portfolio.ui.MasterPortfolioFragment
 import app.repos.RepoLoader
-import repos.RepoPresenterImpl
+import app.repos.RepoPresenter
 import app.repos.RepoView
 import app.ui.commitSafely
 import app.ui.increaseClickArea
@@ -75,9 +75,9 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 		val activityComponent = activityComponent as ActivityComponent
 		val appComponent = activityComponent.appComponent
 		userPrefs = appComponent.userPrefsProvider.get()
-		val repoPresenter = RepoPresenterImpl<RepoView>(
+		val repoPresenter = RepoPresenter<RepoView>(
 			userRepository = activityComponent.userRepository(),
-			resourcesTranslator = appComponent.resourceTranslatorProvider.get(),
+			resourceProvider = appComponent.resourceTranslatorProvider.get(),
 		)
 		// Must be assigned before attachView, because providePresenter hands this same instance to
 		// the base class.
