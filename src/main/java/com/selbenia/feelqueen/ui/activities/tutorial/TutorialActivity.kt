@@ -23,7 +23,8 @@ import com.selbenia.feelqueen.R
 import com.google.android.gms.location.LocationRequest
 import app.country.Country
 import app.di.ActivityComponent
-import fused.FusedLocationClient
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
 import kotlinx.android.synthetic.main.activity_tutorial.*
 import app.mvp.view.BaseView
 import navigation.ActivityFinder
@@ -341,13 +342,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
         btnPrev?.setOnClickListener(ActionClickListener(9, this))
         btnNext?.setOnClickListener(ClickDispatcher(10, this))
         onNavigateBack()
-        locationClient = FusedLocationClient(
-            this,
-            this,
-            FusedLocationClient.API,
-            com.google.android.gms.common.api.a_2.c_2.a,
-            com.google.android.gms.common.api.b_2.a_2.c
-        )
+        locationClient = LocationServices.getFusedLocationProviderClient(this)
         // The geocoder always uses the language of Country.RUSSIA, whatever the device locale is.
         requirePresenter().setGeocoder(Geocoder(this, Locale(Country.RUSSIA.languageCode)))
     }
@@ -387,6 +382,6 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
 
     private var locationRequest: LocationRequest? = null
     private var locationCallback: LocationCallbackAdapter? = null
-    private var locationClient: FusedLocationClient? = null
+    private var locationClient: FusedLocationProviderClient? = null
     private var locationListener: LocationUpdateListener? = null
 }
