@@ -36,7 +36,7 @@ import crashguard.ErrorLogger as CrashGuard
 
 import transactiondetails.RecordsFragment
 
-import details.DetailsFragment
+import feature.skillsearch.SkillSearchFragment
 
 import dialog.DialogController
 
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 
 import logging.Logger
 
-import logout.SessionCleaner
+import app.mainscreen.MainDataRepository
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -322,7 +322,7 @@ class b_2(
         tvUserName?.setGravity(17)
       }
       19 -> {
-        val fragment = target as DetailsFragment
+        val fragment = target as SkillSearchFragment
         val containerProgressBar = fragment.findCachedView(R.id.containerProgressBar)
         // 0 is View.VISIBLE.
         containerProgressBar?.setVisibility(0)
@@ -332,19 +332,19 @@ class b_2(
         progressBar2?.spin()
       }
       20 -> {
-        val cleaner = target as SessionCleaner
+        val cleaner = target as MainDataRepository
         // Every per-user key is removed from each store: profile, tokens, cache, chats, search,
         // app and event data. This way the next login starts empty.
-        cleaner.userPreferences.removeKeys(null, "logged_user_count", "logged_in_user_id", "logged_in_user_is_master", "logged_in_user_currency", "logged_in_user_phone_number", "logged_in_user_is_admin", "logged_in_salon_id", "logged_in_user_currency_id", "logged_in_user_sex")
-        cleaner.tokenPreferences.removeKeys(null, "access_token", "refresh_token", "token_type", "expired_in")
-        cleaner.cache.clearCache()
-        val chatPreferences = cleaner.chatPreferences
-        chatPreferences.removeKeys(chatPreferences.lazyPreferences.value as SharedPreferences, "cached_chats")
-        val searchPreferences = cleaner.searchPreferences
-        searchPreferences.removeKeys(searchPreferences.getPreferences(), "searched_masters", "best_masters", "recent_searched_skill_ids", "search_city", "search_country_details", "search_date", "search_additional_filters")
-        cleaner.appPreferences.removeKeys(null, "key_last_saved_fire_base_token", "last_date_show_whatsapp_policy")
-        val eventPreferences = cleaner.eventPreferences
-        eventPreferences.removeKeys(eventPreferences.getPreferences(), "temp_new_event", "original_date", "original_status", "currency_id", "custom_popup_info")
+        cleaner.session.remove(null, "logged_user_count", "logged_in_user_id", "logged_in_user_is_master", "logged_in_user_currency", "logged_in_user_phone_number", "logged_in_user_is_admin", "logged_in_salon_id", "logged_in_user_currency_id", "logged_in_user_sex")
+        cleaner.preferences.remove(null, "access_token", "refresh_token", "token_type", "expired_in")
+        cleaner.localCache.clearCache()
+        val chatPreferences = cleaner.pushState
+        chatPreferences.remove(chatPreferences.chatPrefs.value, "cached_chats")
+        val searchPreferences = cleaner.appState
+        searchPreferences.remove(searchPreferences.prefs, "searched_masters", "best_masters", "recent_searched_skill_ids", "search_city", "search_country_details", "search_date", "search_additional_filters")
+        cleaner.keyValueStore.remove(null, "key_last_saved_fire_base_token", "last_date_show_whatsapp_policy")
+        val eventPreferences = cleaner.cacheTimestamps
+        eventPreferences.remove(eventPreferences.prefs, "temp_new_event", "original_date", "original_status", "currency_id", "custom_popup_info")
       }
       else -> {
         val task = target as TrackedTask

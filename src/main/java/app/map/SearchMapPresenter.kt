@@ -37,7 +37,7 @@ import app.search.SearchParams
 import app.domain.location.MetroStation
 import app.prefs.AdvertPrefs
 import app.prefs.LoginPrefs as UserPrefs
-import progress.ProgressType
+import app.ui.dialog.ViewState
 import app.found.FoundProvider
 import app.search2.SearchResult
 import providers.ServiceProvider
@@ -493,7 +493,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Does nothing unless at least one result kind is still marked to be shown. The current
         // page counters are passed on, and combined results are never asked for here.
         if (showUserResults || showSalonResults) {
-            showProgress(ProgressType.FOOTER)
+            showProgress(ViewState.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
             request.observeOn(AndroidSchedulers.mainThread()).subscribe(NextPageObserver(this, resourceManager, view))
         }
@@ -1099,7 +1099,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     override fun search() {
-        showProgress(ProgressType.DIALOG)
+        showProgress(ViewState.DIALOG)
         logEvent("search_by_query_count")
         val text: String?
         if (hasQuery()) {
