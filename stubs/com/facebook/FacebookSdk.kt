@@ -1,0 +1,42 @@
+// Stand-in for the Facebook SDK (facebook-core needs an app id the project would have to invent
+// before it initialises). Plain: it keeps the application context it is initialised with and the
+// app id from the manifest's com.facebook.sdk.ApplicationId, and reaches no Facebook server.
+package com.facebook
+
+import android.content.Context
+import android.content.pm.PackageManager
+import java.util.concurrent.atomic.AtomicLong
+
+object FacebookSdk {
+    @Volatile
+    private var context: Context? = null
+    private val onProgressThreshold = AtomicLong(65536)
+
+    @JvmStatic
+    @get:JvmStatic
+    val applicationId: String?
+        get() {
+            val ctx = getApplicationContext()
+            @Suppress("DEPRECATION")
+            return try {
+                ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
+                    .metaData?.get("com.facebook.sdk.ApplicationId")?.toString()
+            } catch (e: PackageManager.NameNotFoundException) {
+                null
+            }
+        }
+
+    @JvmStatic
+    @Synchronized
+    fun sdkInitialize(applicationContext: Context) {
+        context = applicationContext.applicationContext ?: applicationContext
+    }
+
+    @JvmStatic
+    fun getApplicationContext(): Context =
+        context ?: throw FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.")
+
+    /** Bytes between two progress reports of a request body. */
+    @JvmStatic
+    fun getOnProgressThreshold(): Long = onProgressThreshold.get()
+}
