@@ -36,6 +36,7 @@ class PaymentAccount(
 
     /** Picked by the user on the current screen. */
     @SerializedName("is_selected")
+    @JvmField
     var selected: Boolean = false
 
     var type: Int
