@@ -73,6 +73,17 @@ public final class BackendServer {
     public BackendServer() {
         AuthRoutes.register(this, store);
         UserRoutes.register(this, store);
+        CatalogRoutes.register(this, store);
+        ScheduleRoutes.register(this, store);
+        SalonRoutes.register(this, store);
+        PortfolioRoutes.register(this, store);
+        SearchRoutes.register(this, store);
+        ClientRoutes.register(this, store);
+        EventRoutes.register(this, store);
+        ChatRoutes.register(this, store);
+        AdvertRoutes.register(this, store);
+        PaymentRoutes.register(this, store);
+        StatisticsRoutes.register(this, store);
     }
 
     void route(String method, String pattern, Handler handler) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (test/run support, not the app's code): the small seed BackendServer starts
- * with - the service catalog (categories and their skills) and metro lines for one city. Everything
+ * with - the service catalog (categories and their skills), metro lines for one city and a few
+ * places for the geocoder. Everything
  * else starts empty and is put in through the server's own endpoints.
  */
 package backend;
@@ -27,7 +28,23 @@ final class Seed {
             {"Moscow", "Koltsevaya", "#915133", new String[]{"Kurskaya", "Taganskaya", "Paveletskaya", "Dobryninskaya"}},
     };
 
+    private static final Object[][] PLACES = {
+            {"Russia", "Moscow", "Tverskaya street", 55.7648, 37.6055},
+            {"United Arab Emirates", "Dubai", "Sheikh Zayed Road", 25.2048, 55.2708},
+            {"United Kingdom", "London", "Oxford Street", 51.5154, -0.1419},
+            {"Belarus", "Minsk", "Independence Avenue", 53.9006, 27.5590},
+    };
+
     static void load(Store st) {
+        for (Object[] place : PLACES) {
+            JsonObject p = new JsonObject();
+            p.addProperty("country", (String) place[0]);
+            p.addProperty("city", (String) place[1]);
+            p.addProperty("address", (String) place[2]);
+            p.addProperty("lat", (Double) place[3]);
+            p.addProperty("long", (Double) place[4]);
+            st.places.add(p);
+        }
         int priority = 0;
         for (Object[] cat : CATALOG) {
             JsonObject c = skill(st, (String) cat[1], null, null, 0.0, 0, priority++);

@@ -52,6 +52,29 @@ final class Store {
     final Map<String, JsonObject> workingTimes = new HashMap<>();
     final Map<String, JsonObject> temporaryWorkingTimes = new HashMap<>();
     final List<JsonObject> metroLines = new ArrayList<>();
+    // named places (country, city, address, lat, long) the geocoder knows besides users' and salons' addresses
+    final List<JsonObject> places = new ArrayList<>();
+    // events (app.domain.event.Event2) by id
+    final Map<Integer, JsonObject> events = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> feedbacks = new LinkedHashMap<>();
+    // favourites of a client: "master:<id>" / "salon:<id>"
+    final Map<Integer, Set<String>> favourites = new HashMap<>();
+    // clients of "user:<id>" / "salon:<id>": client user id -> {added_at, name}
+    final Map<String, Map<Integer, JsonObject>> clients = new HashMap<>();
+    final List<JsonObject> callRequests = new ArrayList<>();
+    // chats by id: sides "a"/"b" ("user:<id>"/"salon:<id>") and their messages
+    final Map<Integer, JsonObject> chats = new LinkedHashMap<>();
+    // adverts (app.advert.Advert) by id, and who liked them
+    final Map<Integer, JsonObject> adverts = new LinkedHashMap<>();
+    final Map<Integer, Set<Integer>> advertLikes = new HashMap<>();
+    // payment accounts (cards) by id, each with owner user_id
+    final Map<Integer, JsonObject> paymentAccounts = new LinkedHashMap<>();
+    // ledger: transactions (app.payment.Transaction + owner "user:<id>"/"salon:<id>"), service charges,
+    // purchases (charges paid) and salon bills
+    final List<JsonObject> transactions = new ArrayList<>();
+    final List<JsonObject> charges = new ArrayList<>();
+    final List<JsonObject> purchases = new ArrayList<>();
+    final List<JsonObject> bills = new ArrayList<>();
 
     // salons: records in the shape of SalonDetails; their staff: salon id -> user id -> rights
     final Map<Integer, JsonObject> salons = new LinkedHashMap<>();
@@ -246,7 +269,65 @@ final class Store {
         return out;
     }
 
+    /** Every place with coordinates: seeded places, users' addresses and salons' locations. */
+    List<JsonObject> knownPlaces() {
+        List<JsonObject> out = new ArrayList<>(places);
+        for (JsonObject u : users.values()) {
+            JsonElement a = u.get("address");
+            if (a != null && a.isJsonObject() && a.getAsJsonObject().has("lat")) out.add(a.getAsJsonObject());
+        }
+        for (JsonObject s : salons.values()) {
+            JsonElement a = s.get("location");
+            if (a != null && a.isJsonObject() && a.getAsJsonObject().has("lat")) out.add(a.getAsJsonObject());
+        }
+        return out;
+    }
+
+    Set<String> favouritesOf(int user) {
+        Set<String> f = favourites.get(user);
+        if (f == null) favourites.put(user, f = new java.util.LinkedHashSet<>());
+        return f;
+    }
+
+    Map<Integer, JsonObject> clientsOf(String ownerType, int ownerId) {
+        String key = ownerType + ":" + ownerId;
+        Map<Integer, JsonObject> m = clients.get(key);
+        if (m == null) clients.put(key, m = new LinkedHashMap<>());
+        return m;
+    }
+
+    void addClient(String ownerType, int ownerId, int clientId) {
+        Map<Integer, JsonObject> m = clientsOf(ownerType, ownerId);
+        if (m.containsKey(clientId)) return;
+        JsonObject meta = new JsonObject();
+        meta.addProperty("added_at", now());
+        m.put(clientId, meta);
+    }
+
     // ---- salons
+
+    boolean isOwner(int salonId, int userId) {
+        Integer owner = salonOwner.get(salonId);
+        return owner != null && owner == userId;
+    }
+
+    /** The salon's master with the most completed events, or -1. */
+    int topMasterOf(int salonId) {
+        Map<Integer, Integer> count = new HashMap<>();
+        for (JsonObject e : events.values()) {
+            if (EventRoutes.salonId(e) != salonId || integer(e, "status_id", 0) != EventRoutes.COMPLETED) continue;
+            int m = EventRoutes.masterId(e);
+            count.put(m, count.containsKey(m) ? count.get(m) + 1 : 1);
+        }
+        int best = -1, bestCount = 0;
+        for (Map.Entry<Integer, Integer> c : count.entrySet()) {
+            if (c.getValue() > bestCount) {
+                best = c.getKey();
+                bestCount = c.getValue();
+            }
+        }
+        return best;
+    }
 
     JsonObject salon(int id) {
         JsonObject s = salons.get(id);
