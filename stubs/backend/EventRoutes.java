@@ -57,16 +57,19 @@ final class EventRoutes {
             Integer client = Store.integer(body, "client_id");
             if (salon != null) st.salon(salon);
             boolean byProvider = (master != null && master == me) || (salon != null && st.isAdminOf(salon, me));
-            if (master == null && salon != null && byProvider && r.id("user_id") != me) master = r.id("user_id");
-            if (master == null) master = byProvider && salon == null ? me : r.id("user_id") != me ? r.id("user_id") : null;
-            if (master == null) throw new HttpError(422, "master_id is required");
             if (!byProvider) client = me;
             if (client == null) throw new HttpError(422, "client_id is required");
-            if (salon != null && !st.staff(salon).containsKey(master)) throw new HttpError(422, "The master does not work in this salon");
-            JsonObject masterUser = st.user(master);
-            st.user(client);
             Date date = Store.parse(Store.str(body, "date"));
             if (date == null) throw new HttpError(422, "date is required");
+            // path: the master booked with (or the provider itself when it books its own client)
+            if (master == null && salon == null) master = byProvider ? me : r.id("user_id");
+            // a salon booking without a master goes to the first of its masters free then with those skills
+            if (master == null) master = freeSalonMaster(st, salon, date, Store.ints(body.get("skills")), Store.ints(body.get("services")));
+            if (master == null) throw new HttpError(409, "No master of the salon is free at that time");
+            if (salon != null && !st.staff(salon).containsKey(master)) throw new HttpError(422, "The master does not work in this salon");
+            if (master.equals(client)) throw new HttpError(422, "A master can't book himself");
+            JsonObject masterUser = st.user(master);
+            st.user(client);
 
             JsonObject e = new JsonObject();
             int id = st.next("event");
@@ -162,6 +165,17 @@ final class EventRoutes {
         });
 
         FeedbackRoutes.register(s, st);
+    }
+
+    static Integer freeSalonMaster(Store st, int salon, Date date, List<Integer> skills, List<Integer> services) {
+        int duration = ScheduleRoutes.duration(st, "salon", salon, skills, services);
+        for (JsonObject e : st.staff(salon).values()) {
+            if (!Store.bool(e, "is_master") || !Store.ints(e.get("skills")).containsAll(skills)
+                    || !Store.ints(e.get("services")).containsAll(services)) continue;
+            int master = e.get("user_id").getAsInt();
+            if (SalonRoutes.firstFreeAt(st, salon, master, date, duration) != null) return master;
+        }
+        return null;
     }
 
     interface Filter {

@@ -152,8 +152,8 @@ final class Money {
     static void addManual(Store st, String owner, JsonObject body) {
         Double amount = Store.dbl(body, "amount");
         if (amount == null || amount <= 0) throw new HttpError(422, "amount must be positive");
-        String type = Store.str(body, "payment_type");
-        if (type == null) type = "income";
+        String given = Store.str(body, "payment_type");
+        String type = given == null || given.toLowerCase().contains("inc") ? "income" : "expense";
         JsonObject t = transaction(st, owner, amount, type, Store.str(body, "utc_date"), "manual");
         t.addProperty("payment_purpose_id", Store.integer(body, "payment_purpose_id", 0));
         t.add("description", body.has("description") ? body.get("description") : JsonNull.INSTANCE);

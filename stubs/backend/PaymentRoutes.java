@@ -19,7 +19,7 @@ final class PaymentRoutes {
             int referred = 0;
             for (JsonObject ref : st.referrals) if (Store.integer(ref, "owner_id", -1) == u.get("id").getAsInt()) referred++;
             JsonObject out = new JsonObject();
-            out.add("invite_code", u.get("invite_code"));
+            out.add("referral_code", u.get("invite_code"));
             out.add("bonus_balance", u.get("virtual_balance"));
             out.add("currency_id", u.get("currency_id"));
             out.addProperty("referrals_count", referred);
@@ -38,6 +38,13 @@ final class PaymentRoutes {
             a.addProperty("id", id);
             a.addProperty("user_id", me);
             Store.copy(body, a, "holder_name", "payment_provider", "expiry_date", "mask", "type_id");
+            // as app.payment.PaymentAccount reads a card: number, last4, expiry, brand
+            String mask = Store.str(body, "mask");
+            a.addProperty("number", mask);
+            a.addProperty("last4", mask.length() > 4 ? mask.substring(mask.length() - 4) : mask);
+            a.add("expiry", body.has("expiry_date") ? body.get("expiry_date") : JsonNull.INSTANCE);
+            a.add("brand", JsonNull.INSTANCE);
+            if (!a.has("type_id")) a.addProperty("type_id", 2);
             boolean first = true;
             for (JsonObject other : st.paymentAccounts.values()) if (Store.integer(other, "user_id", -1) == me) first = false;
             a.addProperty("is_default", first || Store.bool(body, "is_default"));
@@ -63,11 +70,13 @@ final class PaymentRoutes {
             return null;
         });
         s.route("POST", "api/v2/users/{user_id}/payment/accounts/default", r -> {
+            // payment_type_id, payment_account_id (none for a payment type without a card)
             int me = st.ownUser(r, "user_id");
-            Integer id = Store.integer(r.body(), "payment_account_id");
-            if (id == null) throw new HttpError(422, "payment_account_id is required");
-            Money.account(st, me, id);
-            setDefault(st, me, id);
+            JsonObject body = r.body();
+            Integer id = Store.integer(body, "payment_account_id");
+            if (id != null) Money.account(st, me, id);
+            setDefault(st, me, id == null ? -1 : id);
+            if (body.has("payment_type_id")) st.user(me).getAsJsonObject("profile").add("payment_type_id", body.get("payment_type_id"));
             return null;
         });
         s.route("GET", "api/v2/users/{user_id}/payment/accounts/{id}", r ->
@@ -159,12 +168,18 @@ final class PaymentRoutes {
         s.route("GET", "api/v2/users/{user_id}/payment/unpaid", r -> {
             int me = st.ownUser(r, "user_id");
             int count = 0;
+            JsonObject first = null;
             for (JsonObject e : st.events.values()) {
                 if (EventRoutes.clientId(e) == me && Store.integer(e, "status_id", 0) == EventRoutes.COMPLETED
-                        && Store.integer(e, "payment_type_id", 1) != 1 && !Store.bool(e, "is_paid")) count++;
+                        && Store.integer(e, "payment_type_id", 1) != 1 && !Store.bool(e, "is_paid")) {
+                    count++;
+                    if (first == null) first = e;
+                }
             }
             JsonObject out = new JsonObject();
             out.addProperty("count", count);
+            out.addProperty("event_id", first == null ? 0 : first.get("id").getAsInt());
+            out.addProperty("status", count == 0 ? "paid" : "unpaid");
             return out;
         });
         // {payment_account_id}: a card is declined (no processor); without a card the bonus balance pays

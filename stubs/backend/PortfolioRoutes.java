@@ -21,9 +21,13 @@ final class PortfolioRoutes {
         s.route("GET", "api/getMasterPortfolioThumbnail/{masterId}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement w : st.portfolioOf("user", st.user(r.id("masterId")).get("id").getAsInt())) {
+                // app.portfolio.model.PortfolioImageInfo
                 for (JsonElement img : w.getAsJsonObject().getAsJsonArray("images")) {
-                    JsonObject o = img.getAsJsonObject().deepCopy();
+                    JsonObject o = new JsonObject();
+                    o.add("thumb_url", img.getAsJsonObject().get("thumb"));
                     o.add("portfolio_id", w.getAsJsonObject().get("id"));
+                    o.add("portfolio_image_id", img.getAsJsonObject().get("id"));
+                    o.add("image_url", img.getAsJsonObject().get("path"));
                     out.add(o);
                 }
             }
@@ -32,7 +36,13 @@ final class PortfolioRoutes {
         // title, description, type, tags ("a,b" or a list), images (data URIs, a list or joined by commas)
         s.route("POST", "api/master/setPortfolio", r -> create(st, r, "user", r.me()));
         // title, description, attachTags, detachTags, newImages, deleteImages
-        s.route("PUT", "api/master/updatePortfolio/{id}", r -> update(st, r, own(st, r, "user", r.me(), "id")));
+        s.route("PUT", "api/master/updatePortfolio/{id}", r -> {
+            // app.portfolio.model.PortfolioResponse
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "ok");
+            out.add("portfolio", update(st, r, own(st, r, "user", r.me(), "id")));
+            return out;
+        });
         s.route("DELETE", "api/master/deletePortfolio/{id}", r -> {
             st.portfolio.remove(own(st, r, "user", r.me(), "id").get("id").getAsInt());
             return null;

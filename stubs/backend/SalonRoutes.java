@@ -92,6 +92,7 @@ final class SalonRoutes {
             Store.copy(body, location, "country", "city", "address", "place", "lat", "lng", "long", "metro_station_id");
             if (body.has("lng")) location.add("long", body.get("lng"));
             if (body.has("long")) location.add("lng", body.get("long"));
+            st.fillMetro(location);
             if (location.has("city")) salon.add("city", location.get("city"));
             return location.deepCopy();
         });

@@ -60,14 +60,14 @@ final class Seed {
             JsonObject l = new JsonObject();
             l.addProperty("id", st.next("metro_line"));
             l.addProperty("city", (String) line[0]);
-            l.addProperty("name", (String) line[1]);
+            l.addProperty("title", (String) line[1]);
             l.addProperty("color", (String) line[2]);
             JsonArray stations = new JsonArray();
             for (String name : (String[]) line[3]) {
                 JsonObject station = new JsonObject();
                 station.addProperty("id", st.next("metro_station"));
-                station.addProperty("name", name);
-                station.add("line_id", l.get("id"));
+                station.addProperty("title", name);
+                station.add("metro_line_id", l.get("id"));
                 stations.add(station);
             }
             l.add("stations", stations);

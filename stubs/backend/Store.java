@@ -220,9 +220,27 @@ final class Store {
         JsonElement a = owner.get(owner.has("title") ? "location" : "address");
         if (a == null || !a.isJsonObject()) {
             a = new JsonObject();
+            a.getAsJsonObject().addProperty("id", next("address"));
             owner.add(owner.has("title") ? "location" : "address", a);
         }
         return a.getAsJsonObject();
+    }
+
+    /** Puts the metro station (with its line) named by metro_station_id into the address, as LocationAddress reads it. */
+    void fillMetro(JsonObject address) {
+        Integer id = integer(address, "metro_station_id");
+        address.add("metro_station", JsonNull.INSTANCE);
+        if (id == null) return;
+        for (JsonObject line : metroLines) {
+            for (JsonElement s : line.getAsJsonArray("stations")) {
+                if (s.getAsJsonObject().get("id").getAsInt() != id) continue;
+                JsonObject station = s.getAsJsonObject().deepCopy();
+                JsonObject l = line.deepCopy();
+                l.remove("stations");
+                station.add("metro_line", l);
+                address.add("metro_station", station);
+            }
+        }
     }
 
     /** Stores a "data:image/...;base64," upload and returns its URL; "remove" (or nothing) gives null. */

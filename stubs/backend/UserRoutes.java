@@ -108,7 +108,12 @@ final class UserRoutes {
             int me = r.me();
             JsonObject u = st.user(me);
             JsonObject address = st.addressOf(u);
-            Store.copy(r.body(), address, "country", "city", "address", "lat", "long", "place", "metro_station_id");
+            JsonObject body = r.body();
+            Store.copy(body, address, "country", "city", "address", "lat", "long", "lng", "place", "metro_station_id");
+            // LocationAddress reads "lng" (or "long")
+            if (body.has("long")) address.add("lng", body.get("long"));
+            if (body.has("lng")) address.add("long", body.get("lng"));
+            st.fillMetro(address);
             if (address.has("city")) u.add("city", address.get("city"));
             u.addProperty("updated_at", Store.now());
             return address;
