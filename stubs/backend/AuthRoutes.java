@@ -28,7 +28,8 @@ final class AuthRoutes {
             String date = r.q("date");
             String apiKey = r.headers.get("api-key");
             if (phone.isEmpty()) throw new HttpError(422, "phone is required");
-            if (apiKey == null || date == null || !apiKey.equalsIgnoreCase(Store.sha256Hex(phone + date + SALT))) {
+            String sent = r.q("phone");
+            if (apiKey == null || date == null || !apiKey.equalsIgnoreCase(Store.sha256Hex(sent + date + SALT))) {
                 throw new HttpError(403, "Invalid api-key");
             }
             boolean isNew = !st.userByPhone.containsKey(phone);

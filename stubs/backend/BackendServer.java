@@ -127,6 +127,14 @@ public final class BackendServer {
         }
     }
 
+    /** Admin helper: the push tokens the user's devices registered through api/addDeviceToken. */
+    public java.util.Set<String> deviceTokens(int userId) {
+        synchronized (store) {
+            Map<String, Integer> tokens = store.deviceTokens.get(userId);
+            return tokens == null ? new HashSet<String>() : new HashSet<>(tokens.keySet());
+        }
+    }
+
     /** Admin helper: every access token issued so far turns stale; refresh tokens stay valid. */
     public void expireAccessTokens() {
         synchronized (store) {
@@ -147,6 +155,14 @@ public final class BackendServer {
             }
             if (ex.getRequestMethod().equals("GET") && path.startsWith("images/")) {
                 serveImage(ex, path.substring("images/".length()));
+                return;
+            }
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("bills/")) {
+                byte[] pdf;
+                synchronized (store) {
+                    pdf = Money.billPdf(store, path.substring("bills/".length()).replace(".pdf", ""));
+                }
+                send(ex, pdf == null ? 404 : 200, "application/pdf", pdf);
                 return;
             }
             Req req = new Req(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()), headers,
@@ -187,11 +203,15 @@ public final class BackendServer {
             }
         } catch (NumberFormatException ignored) {
         }
+        send(ex, bytes == null ? 404 : 200, "image/jpeg", bytes);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         if (bytes == null) {
-            ex.sendResponseHeaders(404, -1);
+            ex.sendResponseHeaders(status, -1);
         } else {
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }

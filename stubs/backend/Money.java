@@ -170,6 +170,40 @@ final class Money {
         throw new HttpError(404, "Transaction not found");
     }
 
+    /** The bill as a one-page PDF: who, when, how much. Null for an unknown bill. */
+    static byte[] billPdf(Store st, String idText) {
+        JsonObject bill = null;
+        for (JsonObject b : st.bills) if (String.valueOf(Store.integer(b, "id")).equals(idText)) bill = b;
+        if (bill == null) return null;
+        JsonObject salon = st.salons.get(Integer.parseInt(Store.str(bill, "owner").split(":")[1]));
+        String[] lines = {
+                "Bill No. " + Store.str(bill, "id"),
+                "Date: " + Store.str(bill, "date"),
+                "Salon: " + (salon == null ? "" : Store.str(salon, "title")),
+                "Service charges: " + String.format(java.util.Locale.ROOT, "%.2f", Store.dbl(bill, "amount")),
+                Store.bool(bill, "paid") ? "Paid" : "Unpaid"};
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 760 Td 18 TL");
+        for (String line : lines) text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     static JsonElement account(Store st, int user, int id) {
         JsonObject a = st.paymentAccounts.get(id);
         if (a == null || Store.integer(a, "user_id", -1) != user) throw new HttpError(404, "Payment account not found");
