@@ -106,6 +106,7 @@ final class EventRoutes {
             e.add("user_feedback", JsonNull.INSTANCE);
             e.addProperty("updated_at", Store.now());
             e.addProperty("created_by", me);
+            e.addProperty("proposed_by", me);
             if (clash(st, e)) throw new HttpError(409, "The master is busy at that time");
             st.events.put(id, e);
             st.addClient(ownerType, ownerId, client);
@@ -308,6 +309,15 @@ final class EventRoutes {
         }
         // a new time proposed by one side waits for the other side's approval
         if (moved && wanted == current && current == APPROVED) wanted = DISCUSSION;
+        if (moved) e.addProperty("proposed_by", me);
+        // a booking or a new time is approved by the side that did not propose it
+        if (wanted == APPROVED && current != APPROVED && !moved) {
+            int proposer = Store.integer(e, "proposed_by", -1);
+            if (proposer == me || isProvider(st, e, proposer) == provider) {
+                for (String k : before.keySet()) e.add(k, before.get(k));
+                throw new HttpError(403, "The other side approves");
+            }
+        }
         if ((moved || body.has("duration") || body.has("skills") || body.has("services")) && isLiveStatus(wanted) && clash(st, e)) {
             for (String k : before.keySet()) e.add(k, before.get(k));
             throw new HttpError(409, "The master is busy at that time");

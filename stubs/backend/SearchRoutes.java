@@ -228,7 +228,10 @@ final class SearchRoutes {
                 catalogSum += base == null || base == 0 ? price : base;
                 n++;
             }
-            if (skills.contains(e.getKey())) selected.add(e.getKey());
+            // a skill asked for by itself or by its category
+            if (skills.contains(e.getKey()) || skills.contains(Store.integer(st.skills.get(e.getKey()), "parent_skill_id", -1))) {
+                selected.add(e.getKey());
+            }
         }
         for (JsonElement svc : st.servicesOf(kind, id)) {
             JsonObject o = svc.getAsJsonObject();
