@@ -205,7 +205,13 @@ final class Store {
         return null;
     }
 
+    /** The bonus the inviting user gets on the bonus balance for each user who joins with the invite. */
+    static final double REFERRAL_BONUS = 5.0;
+
+    /** Records that userId joined on the owner's invite, once per user; a user owner gets the bonus. */
     void addReferral(int ownerId, String ownerType, int userId) {
+        for (JsonObject r : referrals) if (integer(r, "user_id", -1) == userId) throw new HttpError(409, "Already referred");
+        if (ownerType.equals("user") && ownerId == userId) throw new HttpError(422, "A user can't invite himself");
         JsonObject ref = new JsonObject();
         ref.addProperty("id", next("referral"));
         ref.addProperty("owner_id", ownerId);
@@ -214,6 +220,14 @@ final class Store {
         ref.addProperty("user_id", userId);
         ref.addProperty("created_at", now());
         referrals.add(ref);
+        JsonObject owner = ownerType.equals("user") ? users.get(ownerId) : null;
+        if (owner != null) {
+            Double balance = dbl(owner, "virtual_balance");
+            owner.addProperty("virtual_balance", (balance == null ? 0 : balance) + REFERRAL_BONUS);
+            JsonObject t = Money.transaction(this, "user:" + ownerId, REFERRAL_BONUS, "income", now(), "referral");
+            t.addProperty("description", "Invite bonus");
+            t.addProperty("payer", fullName(users.get(userId)).trim());
+        }
     }
 
     JsonObject addressOf(JsonObject owner) {

@@ -44,7 +44,9 @@ final class UserRoutes {
             if (invite != null && !invite.isEmpty()) {
                 JsonObject inviter = st.userByInviteCode(invite);
                 if (inviter == null) throw new HttpError(422, "Unknown invite code");
-                if (inviter.get("id").getAsInt() != me) st.addReferral(inviter.get("id").getAsInt(), "user", me);
+                boolean referred = false;
+                for (JsonObject ref : st.referrals) if (Store.integer(ref, "user_id", -1) == me) referred = true;
+                if (!referred) st.addReferral(inviter.get("id").getAsInt(), "user", me);
             }
             u.addProperty("updated_at", Store.now());
             return Store.apiResponse(st.userView(me, me));
@@ -79,14 +81,14 @@ final class UserRoutes {
         s.route("POST", "api/v2/referrals", r -> {
             int me = r.me();
             JsonObject body = r.body();
-            JsonObject ref = new JsonObject();
-            ref.addProperty("id", st.next("referral"));
-            ref.add("owner_id", body.has("owner_id") ? body.get("owner_id") : Store.p(me));
-            ref.addProperty("owner_type", Store.str(body, "owner_type") == null ? "user" : Store.str(body, "owner_type"));
-            ref.add("uuid", body.has("uuid") ? body.get("uuid") : JsonNull.INSTANCE);
-            ref.add("user_id", body.has("user_id") ? body.get("user_id") : Store.p(me));
-            ref.addProperty("created_at", Store.now());
-            st.referrals.add(ref);
+            Integer owner = Store.integer(body, "owner_id");
+            String ownerType = Store.str(body, "owner_type") == null ? "user" : Store.str(body, "owner_type");
+            if (owner == null) throw new HttpError(422, "owner_id is required");
+            if (ownerType.equals("salon")) st.salon(owner);
+            else st.user(owner);
+            st.addReferral(owner, ownerType, Store.integer(body, "user_id", me));
+            JsonObject ref = st.referrals.get(st.referrals.size() - 1);
+            if (body.has("uuid")) ref.add("uuid", body.get("uuid"));
             return null;
         });
 
