@@ -77,11 +77,14 @@ final class AuthRoutes {
             return issueTokens(st, user);
         });
 
+        // the device's push token, kept for the caller (under 0 when sent without a session); a token
+        // belongs to one device, so it leaves whoever had it before
         s.route("POST", "api/addDeviceToken", r -> {
-            int me = r.me();
+            int me = r.userId == null ? 0 : r.userId;
             JsonObject body = r.body();
             String token = Store.str(body, "token");
             if (token == null || token.isEmpty()) throw new HttpError(422, "token is required");
+            for (Map<String, Integer> other : st.deviceTokens.values()) other.remove(token);
             Map<String, Integer> tokens = st.deviceTokens.get(me);
             if (tokens == null) st.deviceTokens.put(me, tokens = new HashMap<>());
             tokens.put(token, Store.integer(body, "device_type_id", 0));
