@@ -41,9 +41,14 @@ final class EventRoutes {
         return s == null || !s.isJsonObject() ? -1 : Store.integer(s.getAsJsonObject(), "id", -1);
     }
 
-    /** True when the user is on the provider side of the event: its master or its salon's admin. */
+    /** True when the user is on the provider side of the event: its master, its salon's admin, or staff allowed to edit. */
     static boolean isProvider(Store st, JsonObject e, int user) {
-        return masterId(e) == user || (salonId(e) > 0 && st.isAdminOf(salonId(e), user));
+        return masterId(e) == user || (salonId(e) > 0 && (st.isAdminOf(salonId(e), user) || staffMay(st, salonId(e), user, "can_update_event")));
+    }
+
+    static boolean staffMay(Store st, int salon, int user, String right) {
+        JsonObject staff = st.staff(salon).get(user);
+        return staff != null && Store.bool(staff, right);
     }
 
     static void register(BackendServer s, final Store st) {
@@ -56,7 +61,8 @@ final class EventRoutes {
             Integer salon = Store.integer(body, "salon_id");
             Integer client = Store.integer(body, "client_id");
             if (salon != null) st.salon(salon);
-            boolean byProvider = (master != null && master == me) || (salon != null && st.isAdminOf(salon, me));
+            boolean byProvider = (master != null && master == me)
+                    || (salon != null && (st.isAdminOf(salon, me) || staffMay(st, salon, me, "can_create_event")));
             if (!byProvider) client = me;
             if (client == null) throw new HttpError(422, "client_id is required");
             Date date = Store.parse(Store.str(body, "date"));
