@@ -177,12 +177,22 @@ final class EventRoutes {
     static Integer freeSalonMaster(Store st, int salon, Date date, List<Integer> skills, List<Integer> services) {
         int duration = ScheduleRoutes.duration(st, "salon", salon, skills, services);
         for (JsonObject e : st.staff(salon).values()) {
-            if (!Store.bool(e, "is_master") || !Store.ints(e.get("skills")).containsAll(skills)
+            if (!Store.bool(e, "is_master") || !offersAll(st, Store.ints(e.get("skills")), skills)
                     || !Store.ints(e.get("services")).containsAll(services)) continue;
             int master = e.get("user_id").getAsInt();
             if (SalonRoutes.firstFreeAt(st, salon, master, date, duration) != null) return master;
         }
         return null;
+    }
+
+    /** Each wanted skill is among the own ones, or is a category one of the own skills belongs to. */
+    static boolean offersAll(Store st, List<Integer> own, List<Integer> wanted) {
+        for (int w : wanted) {
+            boolean found = own.contains(w);
+            for (int o : own) if (Store.integer(st.skills.get(o), "parent_skill_id", -1) == w) found = true;
+            if (!found) return false;
+        }
+        return true;
     }
 
     interface Filter {

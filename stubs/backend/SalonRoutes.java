@@ -351,7 +351,7 @@ final class SalonRoutes {
                 if (!Store.bool(e, "is_master")) continue;
                 List<Integer> own = Store.ints(e.get("skills"));
                 List<Integer> ownServices = Store.ints(e.get("services"));
-                if (!own.containsAll(skills) || !ownServices.containsAll(services)) continue;
+                if (!EventRoutes.offersAll(st, own, skills) || !ownServices.containsAll(services)) continue;
                 String free = date == null ? null : firstFreeAt(st, id, e.get("user_id").getAsInt(), date, duration);
                 if (date != null && free == null) continue;
                 out.add(salonMaster(st, id, e, free));
