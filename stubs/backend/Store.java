@@ -620,14 +620,15 @@ final class Store {
         return format(DATE_TIME).format(new Date());
     }
 
-    /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" or ISO "T" forms; null if none fits. */
+    /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "dd.MM.yyyy" or ISO "T" forms; null if none fits. */
     static Date parse(String s) {
         if (s == null) return null;
         String t = s.trim().replace('T', ' ');
         if (t.endsWith("Z")) t = t.substring(0, t.length() - 1);
-        int dot = t.indexOf('.');
-        if (dot > 0) t = t.substring(0, dot);
-        for (String pattern : new String[]{DATE_TIME, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+        // fractional seconds
+        int dot = t.lastIndexOf('.');
+        if (dot > 0 && t.lastIndexOf(':') >= 0 && dot > t.lastIndexOf(':')) t = t.substring(0, dot);
+        for (String pattern : new String[]{DATE_TIME, "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "dd.MM.yyyy HH:mm", "dd.MM.yyyy"}) {
             try {
                 SimpleDateFormat f = format(pattern);
                 f.setLenient(false);
