@@ -120,6 +120,12 @@ public final class BackendServer {
         return baseUrl() + "maps/";
     }
 
+    /** Points the app at this server: sets feelqueen.api.url and feelqueen.maps.url to baseUrl() and mapsUrl(). */
+    public void setSystemProperties() {
+        System.setProperty("feelqueen.api.url", baseUrl());
+        System.setProperty("feelqueen.maps.url", mapsUrl());
+    }
+
     /** Admin helper: the SMS code last issued by api/getCode for this phone, or null. */
     public String lastSmsCode(String phone) {
         synchronized (store) {

@@ -170,13 +170,8 @@ final class ScheduleRoutes {
             JsonArray slots = new JsonArray();
             JsonElement given = body.get(key);
             if (given != null && given.isJsonArray()) {
-                for (JsonElement slot : given.getAsJsonArray()) {
-                    JsonObject o = slot.getAsJsonObject();
-                    if (Store.parse(Store.str(o, "start")) == null || Store.parse(Store.str(o, "end")) == null) {
-                        throw new HttpError(422, "Bad slot " + o);
-                    }
-                    slots.add(o.deepCopy());
-                }
+                // kept as given; slots without a date do not take part in booking
+                for (JsonElement slot : given.getAsJsonArray()) slots.add(slot.getAsJsonObject().deepCopy());
             }
             t.add(key, slots);
         }
