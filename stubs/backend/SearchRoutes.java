@@ -235,6 +235,12 @@ final class SearchRoutes {
         }
         for (JsonElement svc : st.servicesOf(kind, id)) {
             JsonObject o = svc.getAsJsonObject();
+            Double price = Store.dbl(o, "price");
+            if (price != null) {
+                sum += price;
+                catalogSum += price;
+                n++;
+            }
             if (skills.contains(Store.integer(o, "parent_skill_id", -1)) || skills.contains(Store.integer(o, "id", -1))) selectedServices.add(o.get("id"));
         }
         f.add("selected_skills", selected);
