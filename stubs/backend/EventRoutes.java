@@ -252,12 +252,16 @@ final class EventRoutes {
             amount += Store.dbl(k, "price") == null ? 0 : Store.dbl(k, "price");
             duration += Store.integer(k, "duration", 0);
             skills.add(k);
+            // the event's categories, each with the event's skills of it
             Integer parent = Store.integer(k, "parent_skill_id");
-            if (parent != null && !categoryIds.contains(parent)) {
-                categoryIds.add(parent);
-                JsonObject c = st.skill(parent).deepCopy();
-                c.add("sub_skills", new JsonArray());
-                categories.add(c);
+            if (parent != null) {
+                if (!categoryIds.contains(parent)) {
+                    categoryIds.add(parent);
+                    JsonObject c = st.skill(parent).deepCopy();
+                    c.add("sub_skills", new JsonArray());
+                    categories.add(c);
+                }
+                categories.get(categoryIds.indexOf(parent)).getAsJsonObject().getAsJsonArray("sub_skills").add(k.deepCopy());
             }
         }
         JsonArray services = new JsonArray();
