@@ -220,8 +220,8 @@ final class SalonRoutes {
                 Store.copy(body, u, "first_name", "last_name");
                 u.addProperty("is_master", Store.bool(body, "is_master") || !body.has("is_master") ? 1 : 0);
             }
-            if (existed && Store.integer(u, "salon_id") != null) {
-                // someone working elsewhere is invited rather than moved
+            if (existed) {
+                // someone who already has an account is invited, and joins on accepting
                 invite(st, id, userId, body);
                 JsonObject e = st.shortUser(userId);
                 e.addProperty("status", "invited");
