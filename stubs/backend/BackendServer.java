@@ -7,7 +7,8 @@
  *
  * The server's own admin helpers (not app endpoints): lastSmsCode(phone) reads the SMS code last
  * issued for a phone, the way a user reads the SMS; expireAccessTokens() makes every access token
- * stale so that the next call answers 401.
+ * stale so that the next call answers 401; deviceTokens(userId) and pushes(userId) show the push
+ * tokens registered and the push messages that would have been sent.
  */
 package backend;
 
@@ -138,6 +139,19 @@ public final class BackendServer {
         synchronized (store) {
             Map<String, Integer> tokens = store.deviceTokens.get(userId);
             return tokens == null ? new HashSet<String>() : new HashSet<>(tokens.keySet());
+        }
+    }
+
+    /**
+     * Admin helper: the push messages sent to the user so far (oldest first), each as the data map
+     * that Firebase Cloud Messaging would deliver to the app.
+     */
+    public List<Map<String, String>> pushes(int userId) {
+        synchronized (store) {
+            List<Map<String, String>> out = new ArrayList<>();
+            List<Map<String, String>> sent = store.pushes.get(userId);
+            if (sent != null) for (Map<String, String> data : sent) out.add(new LinkedHashMap<>(data));
+            return out;
         }
     }
 

@@ -222,6 +222,12 @@ final class ChatRoutes {
         m.addProperty("from", from);
         m.add("read_by", new JsonObject());
         c.getAsJsonArray("messages").add(m);
+        JsonObject sender = companion(st, from);
+        for (int user : Push.usersOf(st, other(c, from))) {
+            if (user == senderUser) continue;
+            Push.send(st, user, "chat_message", Store.str(sender, "name"), image ? "Photo" : data,
+                    "chatId", c.get("id").getAsString());
+        }
         return message(m, from);
     }
 }

@@ -35,7 +35,11 @@ final class ClientRoutes {
         s.route("POST", "api/v2/users/{user_id}/favorite/masters/{master_id}", r -> {
             int me = st.ownUser(r, "user_id");
             int id = st.user(r.id("master_id")).get("id").getAsInt();
-            st.favouritesOf(me).add("master:" + id);
+            if (st.favouritesOf(me).add("master:" + id)) {
+                JsonObject follower = st.user(me);
+                Push.send(st, id, "new_client_subscriber", "New subscriber", Store.fullName(follower).trim(),
+                        "user_id", String.valueOf(me), "is_master", String.valueOf(Store.integer(follower, "is_master", 0)));
+            }
             return favouriteMaster(st, id);
         });
         s.route("DELETE", "api/v2/users/{user_id}/favorite/masters/{master_id}", r -> {

@@ -116,6 +116,7 @@ final class EventRoutes {
             if (clash(st, e)) throw new HttpError(409, "The master is busy at that time");
             st.events.put(id, e);
             st.addClient(ownerType, ownerId, client);
+            Push.eventChanged(st, e, me, true);
             return view(st, e, me);
         });
 
@@ -345,6 +346,7 @@ final class EventRoutes {
         e.addProperty("status_id", wanted);
         e.addProperty("updated_at", Store.now());
         if (wanted == COMPLETED && current != COMPLETED) Money.eventCompleted(st, e);
+        Push.eventChanged(st, e, me, false);
     }
 
     static boolean isLiveStatus(int status) {

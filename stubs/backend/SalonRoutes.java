@@ -400,6 +400,8 @@ final class SalonRoutes {
         inv.addProperty("user_id", userId);
         inv.add("rights", rights.deepCopy());
         st.invitations.add(inv);
+        String title = Store.str(st.salon(salonId), "title");
+        Push.send(st, userId, "salon_invitation", "Salon invitation", title, "salon_name", title);
     }
 
     /** Puts a user on the salon's staff with the given rights. */

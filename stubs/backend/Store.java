@@ -62,6 +62,8 @@ final class Store {
     // clients of "user:<id>" / "salon:<id>": client user id -> {added_at, name}
     final Map<String, Map<Integer, JsonObject>> clients = new HashMap<>();
     final List<JsonObject> callRequests = new ArrayList<>();
+    // push messages per receiving user (see Push)
+    final Map<Integer, List<Map<String, String>>> pushes = new HashMap<>();
     // chats by id: sides "a"/"b" ("user:<id>"/"salon:<id>") and their messages
     final Map<Integer, JsonObject> chats = new LinkedHashMap<>();
     // adverts (app.advert.Advert) by id, and who liked them
