@@ -55,6 +55,20 @@ final class CatalogRoutes {
                         results.add(geocodeResult(place));
                     }
                 }
+                // an unknown street in a known city: the city's point, as a partial match
+                if (results.size() == 0) {
+                    for (JsonObject place : st.knownPlaces()) {
+                        String city = Store.str(place, "city");
+                        if (city == null || !needle.contains(city.toLowerCase())) continue;
+                        JsonObject guess = place.deepCopy();
+                        String street = address.replaceAll("(?i),?\\s*" + java.util.regex.Pattern.quote(city) + ".*$", "").trim();
+                        guess.addProperty("address", street.isEmpty() ? null : street);
+                        JsonObject result = geocodeResult(guess);
+                        result.addProperty("partial_match", true);
+                        results.add(result);
+                        break;
+                    }
+                }
             } else if (latlng != null) {
                 String[] parts = latlng.split(",");
                 double lat = Double.parseDouble(parts[0].trim());
