@@ -335,18 +335,24 @@ final class EventRoutes {
         if (wanted == APPROVED && current != APPROVED && !moved) {
             int proposer = Store.integer(e, "proposed_by", -1);
             if (proposer == me || isProvider(st, e, proposer) == provider) {
-                for (String k : before.keySet()) e.add(k, before.get(k));
+                restore(e, before);
                 throw new HttpError(403, "The other side approves");
             }
         }
         if ((moved || body.has("duration") || body.has("skills") || body.has("services")) && isLiveStatus(wanted) && clash(st, e)) {
-            for (String k : before.keySet()) e.add(k, before.get(k));
+            restore(e, before);
             throw new HttpError(409, "The master is busy at that time");
         }
         e.addProperty("status_id", wanted);
         e.addProperty("updated_at", Store.now());
         if (wanted == COMPLETED && current != COMPLETED) Money.eventCompleted(st, e);
         Push.eventChanged(st, e, me, false);
+    }
+
+    /** Puts the event back as it was before a refused change. */
+    static void restore(JsonObject e, JsonObject before) {
+        for (String k : new ArrayList<>(e.keySet())) if (!before.has(k)) e.remove(k);
+        for (String k : before.keySet()) e.add(k, before.get(k));
     }
 
     static boolean isLiveStatus(int status) {
