@@ -313,6 +313,15 @@ final class EventRoutes {
         if (wanted == CANCELLED_USER && provider && clientId(e) != me) throw new HttpError(403, "Only the client cancels as client");
 
         JsonObject before = e.deepCopy();
+        try {
+            apply(st, e, body, me, provider, current, wanted);
+        } catch (HttpError refused) {
+            restore(e, before);
+            throw refused;
+        }
+    }
+
+    private static void apply(Store st, JsonObject e, JsonObject body, int me, boolean provider, int current, int wanted) {
         String ownerType = salonId(e) > 0 ? "salon" : "user";
         int ownerId = salonId(e) > 0 ? salonId(e) : masterId(e);
         if (body.has("skills") || body.has("services")) setServices(st, e, ownerType, ownerId, body);
@@ -334,13 +343,9 @@ final class EventRoutes {
         // a booking or a new time is approved by the side that did not propose it
         if (wanted == APPROVED && current != APPROVED && !moved) {
             int proposer = Store.integer(e, "proposed_by", -1);
-            if (proposer == me || isProvider(st, e, proposer) == provider) {
-                restore(e, before);
-                throw new HttpError(403, "The other side approves");
-            }
+            if (proposer == me || isProvider(st, e, proposer) == provider) throw new HttpError(403, "The other side approves");
         }
         if ((moved || body.has("duration") || body.has("skills") || body.has("services")) && isLiveStatus(wanted) && clash(st, e)) {
-            restore(e, before);
             throw new HttpError(409, "The master is busy at that time");
         }
         e.addProperty("status_id", wanted);
