@@ -115,14 +115,12 @@ final class AdvertRoutes {
     }
 
     static void apply(Store st, Req r, JsonObject a, JsonObject body) {
+        JsonArray skills = new JsonArray();
+        for (Integer id : Store.ints(body.get("skills"))) skills.add(st.skill(id).deepCopy());
         Store.copy(body, a, "date", "text");
         if (body.has("is_free")) a.addProperty("is_free", Store.bool(body, "is_free") ? 1 : 0);
         if (!a.has("is_free")) a.addProperty("is_free", 0);
-        if (body.has("skills") || !a.has("skills")) {
-            JsonArray skills = new JsonArray();
-            for (Integer id : Store.ints(body.get("skills"))) skills.add(st.skill(id).deepCopy());
-            a.add("skills", skills);
-        }
+        if (body.has("skills") || !a.has("skills")) a.add("skills", skills);
         List<Integer> deleted = Store.ints(body.get("deleted_images"));
         JsonArray images = new JsonArray();
         for (JsonElement img : a.getAsJsonArray("images")) {
