@@ -57,8 +57,9 @@ final class AdvertRoutes {
         s.route("PUT", "api/v2/adverts/{id}", r -> {
             JsonObject a = own(st, r);
             JsonObject body = r.body();
-            if (body.has("status")) a.addProperty("status_id", statusId(body.get("status")));
+            Integer status = body.has("status") ? statusId(body.get("status")) : null;
             apply(st, r, a, body);
+            if (status != null) a.addProperty("status_id", status);
             return view(st, a, r.me());
         });
         s.route("DELETE", "api/v2/adverts/{id}", r -> {
