@@ -28,7 +28,8 @@ final class AuthRoutes {
             String date = r.q("date");
             String apiKey = r.headers.get("api-key");
             if (phone.isEmpty()) throw new HttpError(422, "phone is required");
-            if (apiKey == null || date == null || !apiKey.equalsIgnoreCase(Store.sha256Hex(phone + date + SALT))) {
+            String sent = r.q("phone");
+            if (apiKey == null || date == null || !apiKey.equalsIgnoreCase(Store.sha256Hex(sent + date + SALT))) {
                 throw new HttpError(403, "Invalid api-key");
             }
             boolean isNew = !st.userByPhone.containsKey(phone);
@@ -76,11 +77,14 @@ final class AuthRoutes {
             return issueTokens(st, user);
         });
 
+        // the device's push token, kept for the caller (under 0 when sent without a session); a token
+        // belongs to one device, so it leaves whoever had it before
         s.route("POST", "api/addDeviceToken", r -> {
-            int me = r.me();
+            int me = r.userId == null ? 0 : r.userId;
             JsonObject body = r.body();
             String token = Store.str(body, "token");
             if (token == null || token.isEmpty()) throw new HttpError(422, "token is required");
+            for (Map<String, Integer> other : st.deviceTokens.values()) other.remove(token);
             Map<String, Integer> tokens = st.deviceTokens.get(me);
             if (tokens == null) st.deviceTokens.put(me, tokens = new HashMap<>());
             tokens.put(token, Store.integer(body, "device_type_id", 0));
