@@ -21,6 +21,7 @@ for aar in "$T"/aars/*.aar; do
     done
     if [ -d "$dir/res" ]; then
       # aapt 1 rejects some newer resource syntax: rewrite a copy
+      rm -rf "$T/aar-res/$name"
       cp -r "$dir/res" "$T/aar-res/$name"
       find "$T/aar-res/$name" -maxdepth 1 -type d -regex '.*-v\([3-9][0-9]\|[1-9][0-9][0-9]\)\(-.*\)?$' -exec rm -rf {} +
       find "$T/aar-res/$name" -path '*/values*/*.xml' -exec perl -0pi -e '
