@@ -130,7 +130,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                 // Every type other than 1 to 8 lands here; an Exception from obj.b() is handed to
                 // callback.a instead of propagating.
                 val obj = target as ti.q_2
-                val callback = argument as TaskCompletionSource
+                val callback = argument as TaskCompletionSource<*>
                 try {
                     callback.b(obj.b())
                 } catch (e: Exception) {

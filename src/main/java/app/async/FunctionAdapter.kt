@@ -22,7 +22,7 @@ import io.reactivex.SingleSource
  * Wraps a function so it can be used both as a mapping function, where the result is cast
  * to the type expected for [kind], and as a consumer.
  */
-class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?, Any?>, Function<Any?> {
+class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
     /**
      * A result of the wrong type for this kind throws ClassCastException here, while null passes
      * every branch because all casts are nullable.

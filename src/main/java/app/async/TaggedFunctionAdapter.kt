@@ -16,7 +16,7 @@ import io.reactivex.SingleSource
  * Wraps a function so it can be used both as a mapping function, where the result is cast
  * to the type expected for [kind], and as a consumer.
  */
-class TaggedFunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?, Any?>, Function<Any?> {
+class TaggedFunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
     /**
      * The cast checks only the runtime type: a result of another type for this kind throws
      * ClassCastException, while null passes every branch.

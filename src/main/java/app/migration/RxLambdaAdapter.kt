@@ -16,7 +16,7 @@ import kotlin.Pair
  * Wraps a one-argument function for use as a mapping function or as a consumer.
  * [kind] selects the result type that [apply] expects from the function.
  */
-class RxLambdaAdapter : Consumer<Any?, Any?>, Function<Any?> {
+class RxLambdaAdapter : Consumer<Any?>, Function<Any?, Any?> {
     /**
      * Selects the cast that apply performs on the result; e ignores it.
      */

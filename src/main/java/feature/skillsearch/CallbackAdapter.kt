@@ -21,10 +21,10 @@ class CallbackAdapter(
     override fun apply(value: Any?): Any? =
         when (kind) {
             0 -> {
-                function(value) as ObservableSource
+                function(value) as ObservableSource<*>
             }
             else -> {
-                function(value) as SingleSource
+                function(value) as SingleSource<*>
             }
         }
 

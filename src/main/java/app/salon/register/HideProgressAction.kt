@@ -7,8 +7,8 @@ import io.reactivex.Notification
  */
 class HideProgressAction(
     private val view: RegisterSalonPresenter<PlaceView>,
-) : (Notification) -> Unit {
-    override fun invoke(p1: Notification) {
+) : (Notification<*>) -> Unit {
+    override fun invoke(p1: Notification<*>) {
         view.view?.setProgressVisible(false)
     }
 }
