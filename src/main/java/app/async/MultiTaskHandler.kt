@@ -25,7 +25,7 @@ import com.facebook.internal.FeatureManager
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 // Shared callback implementation; the id selects which callback runs.
-class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, FeatureManager.Callback, ee.q_2.a_2, vi.f_2.a_2, Continuation, ud.e_2 {
+class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, BiFunction<Any, Any, Any>, FeatureManager.Callback, ee.q_2.a_2, vi.f_2.a_2, Continuation<Any?, Any>, ud.e_2 {
    /**
     * The checks run in this order, so a device with several of these features gets the first
     * match. An empty string means none matched.
@@ -114,11 +114,11 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function, BiFunction, F
 
    }
 
-   override fun i(exception: Exception) {
+   override fun onFailure(exception: Exception) {
       Timber.e(exception)
    }
 
-   override fun then(task: Task): Any {
+   override fun then(task: Task<Any?>): Any {
       // Always -1, whatever the task.
       return -1
    }

@@ -49,7 +49,7 @@ import com.prointeractive.materialcalendarview.CalendarDay
  * branch expects, so a wrong type/target pair throws ClassCastException only when the callback
  * fires.
  */
-class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?>, OnFailureListener, ok.s_2, ok.q_2,
+class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, OnFailureListener, ok.s_2, ok.q_2,
     ResultCallback<Any?>, BottomNavigationView.a_2, fe.a_2.a_3<Any?>, BreadcrumbSource,
     ni.a_2.a_3<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {
@@ -77,7 +77,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
         return Utils.c(target as CountDownLatch, j)
     }
 
-    override fun i(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         // Types 1 to 3 pass the exception to Timber.e and then continue with the screen setup.
         // Every other type treats target as MasterProfilePresenter.
         when (type) {

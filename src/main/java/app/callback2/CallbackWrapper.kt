@@ -69,7 +69,7 @@ import com.prointeractive.materialcalendarview.CalendarDay
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
     DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
-    OnFailureListener, fe.a_2.a_3, ni.a_2.a_3, Continuation, OnSuccessListener, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
+    OnFailureListener, fe.a_2.a_3, ni.a_2.a_3, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
      * Returns null after the call, so callers never get a value back from this path.
@@ -142,7 +142,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         (target as RefreshableListFragment).presenter.refresh()
     }
 
-    override fun d(data: Any?) {
+    override fun onSuccess(data: Any?) {
         val t = target as FirebaseMessaging
         val task = data as f0_2
         // Starts a topic sync when auto-init is on, an operation is pending and no sync is scheduled yet
@@ -205,7 +205,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         t.javaClass
     }
 
-    override fun i(e: Exception) {
+    override fun onFailure(e: Exception) {
         val t = target as LocationSettingsHelper
         // A failure that is not an ApiException gives a null status and falls through to the
         // settings screen.
