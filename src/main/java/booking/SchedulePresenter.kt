@@ -15,7 +15,7 @@ import app.base.BasePresenter2
 import observer.ViewCallbackObserver
 import com.selbenia.feelqueen.domain.entity.working_time.DayOfWeek
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.calendar.CalendarDay
 import ui.model.SelectableOption
 import ui.model.TimeSelection

@@ -2,8 +2,8 @@ package transactiondetails
 
 import base.BasePresenter
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import model.CreatingType
 import app.payment.ExpenseCategory
 import app.payment.Transaction

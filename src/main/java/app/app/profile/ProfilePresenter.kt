@@ -10,10 +10,10 @@ import app.ui.dialog.ViewState
 import app.booking.ui.BookingHelpers
 import app.booking.ui.ShareHelper
 import helpers.createOrderDraft
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import logging.Logger
 import app.menuoptions.MenuOption

@@ -9,8 +9,8 @@ import app.resources.ResourceProvider
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import feedback.Feedback
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class EvaluateEventPresenterImpl <T : EvaluateEventView> @Inject constructor(

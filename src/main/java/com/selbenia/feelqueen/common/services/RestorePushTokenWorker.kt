@@ -10,7 +10,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import interactors.NotificationsInteractor
 
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
