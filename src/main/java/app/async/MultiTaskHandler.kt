@@ -51,9 +51,9 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
    override fun e(enabled: Boolean) {
       when(id) {
          6 -> if(enabled && d0_2.b()) {
-            FeatureManager.a(ci.a_2(8), FeatureManager.Feature.CrashReport)
-            FeatureManager.a(MultiTaskHandler(9), FeatureManager.Feature.ErrorReport)
-            FeatureManager.a(oi.d_2(7), FeatureManager.Feature.AnrReport)
+            FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, ci.a_2(8))
+            FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, MultiTaskHandler(9))
+            FeatureManager.checkFeature(FeatureManager.Feature.AnrReport, oi.d_2(7))
          }
          7 -> if(enabled) {
             FacebookSdk.o = true

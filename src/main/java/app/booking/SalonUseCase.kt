@@ -32,7 +32,7 @@ class SalonUseCase
     // Each emitted categories list is paired with the given skills in BackgroundTask(1, ...).
     fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): Single<List<SkillCategory>> {
         return skillsService.observeCategoriesWithSkills()
-            .c(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
+            .flatMap(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
                 Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills))
             }, 23))
             .subscribeOn(Schedulers.io())

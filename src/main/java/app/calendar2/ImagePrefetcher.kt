@@ -21,9 +21,9 @@ internal class ImagePrefetcher(private val presenter: CalendarPresenter2<*>) :
             presenter.selectedHourSubject =
                 BehaviorSubject.create<Int>()
             // throttle position updates and refresh the bitmaps on the main thread
-            presenter.selectedHourSubject!!.g(SELECTION_THROTTLE_MS.toLong(), TimeUnit.MILLISECONDS)
+            presenter.selectedHourSubject!!.debounce(SELECTION_THROTTLE_MS.toLong(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(
+                .subscribe(
                     RefreshBitmapsTask(
                         presenter,
                         presenter.resourceManager,

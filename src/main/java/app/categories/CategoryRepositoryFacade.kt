@@ -18,7 +18,7 @@ class CategoryRepositoryFacade(
      */
     fun observeCategoriesWithSkills(): Single<List<SkillCategory>> {
         return repository.listMapTiles()
-            .c(
+            .flatMap(
                 FunctionAdapter2(
                     handler = { list: List<SkillCategory> ->
                         // Nothing cached yet: load all categories and drop their skills

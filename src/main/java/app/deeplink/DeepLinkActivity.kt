@@ -24,8 +24,8 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        FirebaseDynamicLinks.c().b(this.intent)
-            .t(this) { data ->
+        FirebaseDynamicLinks.getInstance().getDynamicLink(this.intent)
+            .addOnSuccessListener(this) { data ->
                 if (data != null) {
                     Logger.log("open from DeepLink")
                     val deepLink = data.a
@@ -46,7 +46,7 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
                     openTarget(null, null)
                 }
             }
-            .r(this) {
+            .addOnFailureListener(this) {
                 openTarget(null, null)
             }
     }

@@ -28,7 +28,7 @@ public final class TokenSaveFunction implements Function1 {
         if (!token.equals(lastSavedToken)) {
             AuthApi authApi = repository.apiService.authorization();
             // TokenSaveObserver receives the token that was sent.
-            authApi.addDeviceToken(RequestBodiesKt.createDeviceTokenRequest(2, token)).subscribeOn(Schedulers.io()).b(new TokenSaveObserver(repository, token));
+            authApi.addDeviceToken(RequestBodiesKt.createDeviceTokenRequest(2, token)).subscribeOn(Schedulers.io()).subscribe(new TokenSaveObserver(repository, token));
         }
         return null;
     }

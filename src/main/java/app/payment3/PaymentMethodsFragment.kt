@@ -160,8 +160,8 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
             return
         }
 
-        val request = IsReadyToPayRequest.i(isReadyToPayJson.toString())
-        val readyToPayTask = paymentClient?.e(request)?.b { task ->
+        val request = IsReadyToPayRequest.fromJson(isReadyToPayJson.toString())
+        val readyToPayTask = paymentClient?.isReadyToPay(request)?.addOnCompleteListener { task ->
             getPresenter().setGooglePayAvailable(task.isSuccessful)
         }
         // Null here means no task was started, for example when paymentClient is null, so the
@@ -184,8 +184,8 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
                     // The token is read from paymentMethodData.tokenizationData.token. Malformed
                     // JSON is logged and yields no token.
                     Activity.RESULT_OK -> data?.let { intent ->
-                        PaymentData.i(intent)?.let { paymentData ->
-                            val paymentMethodNonce = paymentData.Y?.let { json ->
+                        PaymentData.getFromIntent(intent)?.let { paymentData ->
+                            val paymentMethodNonce = paymentData.toJson()?.let { json ->
                                 try {
                                     val paymentMethodData = JSONObject(json)
                                         .getJSONObject("paymentMethodData")
@@ -204,7 +204,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
                     }
                     // error result: the status is only read from the intent
                     1 -> {
-                        AutoResolveHelper.a(data)
+                        AutoResolveHelper.getStatusFromIntent(data)
                     }
                 }
             }

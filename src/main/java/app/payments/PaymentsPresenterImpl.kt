@@ -124,7 +124,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     override fun refresh() {
         showOverlayLoader()
         salonRepository.unlockMedia().subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).b(object :
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ViewObserver<T>(
                 resMngr = resManager,
                 viewProv = view

@@ -16,7 +16,7 @@ internal class CategoryLoader(private val salon: SalonDetails, private val prese
 
             presenter.apply {
                 repository.getCategories(pendingSalonId, false, false)
-                        .a(CategoryMerger(subSkills, it, categories, resourceManager, view))
+                        .subscribe(CategoryMerger(subSkills, it, categories, resourceManager, view))
             }
         }
 

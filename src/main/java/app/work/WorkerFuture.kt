@@ -24,7 +24,7 @@ class WorkerFuture<T : Any?>(
     init {
         // The CompletionCallback built here holds this future. Its cancel and failure paths act on
         // completer.
-        com.selbenia.feelqueen.R(CompletionCallback(future = this as WorkerFuture<Any?>))
+        job.invokeOnCompletion(CompletionCallback(future = this as WorkerFuture<Any?>))
     }
 
     override fun addListener(runnable: Runnable, executor: Executor) {
