@@ -70,7 +70,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         val loc = location
         var onLocation = loc?.let {
             Single.fromCallable(LocationCallable(1, this, it)).flatMap(ResultDispatcher(ClientDetailsPresenter(this, it), 20))
-                    .subscribeOn(Schedulers.worker)
+                    .subscribeOn(Schedulers.io())
         }
         if (onLocation == null) {
             onLocation = Single.fromCallable(EmptySalonSource(8))

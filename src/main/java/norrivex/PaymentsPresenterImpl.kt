@@ -2,7 +2,7 @@ package norrivex
 
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.MasterBalance
 import app.domain.salon.SalonPurchases
 import app.prefs.LoginPrefs
@@ -16,11 +16,11 @@ import observer.ViewObserver
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
-class PaymentsPresenterImpl<in T : PaymentsView> @Inject constructor(
+class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         private val dataManager: PaymentUseCase,
         private val resManager: ResourceProvider,
         private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(resourceManager = resManager), PaymentsPresenter<T> {
+) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 
     override fun loadBalanceAndPayments() {
         showProgress()

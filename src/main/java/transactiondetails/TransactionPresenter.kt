@@ -1,6 +1,6 @@
 package transactiondetails
 
-import base.BasePresenter
+import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -11,7 +11,7 @@ import model.TransactionType
 import observer.ViewObserver
 import app.booking.PaymentUseCase
 import app.prefs.LoginPrefs
-import region.Country
+import app.country.Country
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import app.booking.ui.DateTimeUtils
@@ -29,7 +29,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
     private val resourceManager: ResourceProvider,
     private val userPrefs: LoginPrefs
 
-) : BasePresenter<T>(null, resourceManager), TransactionDetailsPresenter<T> {
+) : BasePresenter2<T>(null, resourceManager), TransactionDetailsPresenter<T> {
 
     var transaction: Transaction? = null
     var editing = false

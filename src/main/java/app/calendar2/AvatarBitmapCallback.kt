@@ -31,7 +31,7 @@ class AvatarBitmapCallback(private val eventTitle: String,
         val id = masterEvent.id
         // The bitmap work runs on the background scheduler. The result is then handled on the main
         // thread, so the handler can touch views. Errors go to ErrorLogger.
-        val single = Single.fromCallable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.background)
+        val single = Single.fromCallable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.io())
         single.observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer(
                 MappedFunction(BitmapLoadedHandler(presenterRef, id), 21),

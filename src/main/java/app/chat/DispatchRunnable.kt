@@ -27,11 +27,11 @@ import requests.RequestBatch
 import requests.RequestQueue
 import requests.Response
 import retry.EventRetryQueue
-import safety.CrashGuard
+import crashguard.ErrorLogger as CrashGuard
 import suggestions.ButtonClickTracker
 import tasks.TaskSource
-import ui.KeyboardUtils
-import util.ActivityFinder
+import app.ui.showKeyboard
+import navigation.ActivityFinder
 
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
@@ -65,7 +65,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                 val fragment = payload as BaseFragment
                 // The keyboard is shown only if the field actually took focus.
                 if (editText.requestFocus()) {
-                    KeyboardUtils.showKeyboard(fragment.activity, editText)
+                    showKeyboard(fragment.activity, editText)
                 }
             }
 
@@ -85,7 +85,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                     // Lets the receiving app read the PDF uri without holding its own permission.
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     intent.putExtra("android.intent.extra.STREAM", uri)
-                    ActivityFinder.startIntent(intent, context)
+                    ActivityFinder.startActivity(intent, context)
                 }
             }
 
@@ -127,7 +127,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                         }
                     } catch (e: Throwable) {
                         // Failures go to CrashGuard instead of escaping run().
-                        CrashGuard.handleThrowable(PendingEventQueue::class.java, e)
+                        CrashGuard.logError(PendingEventQueue::class.java, e)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                     try {
                         EventDiskStore.persistToDisk(target as AppUserKey, payload as SessionEventQueue)
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(PendingEventQueue::class.java, e)
+                        CrashGuard.logError(PendingEventQueue::class.java, e)
                     }
                 }
             }
@@ -168,7 +168,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                         // live collection.
                         manager.loadDetails(ArrayList(manager.purchaseIds), queryPurchaseHistoryRunnable)
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(PurchaseHistoryManager::class.java, e)
+                        CrashGuard.logError(PurchaseHistoryManager::class.java, e)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.net.Uri
 import app.base.BasePresenter2
 import app.booking.FileDownloadTask
 import app.booking.SalonUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.salon.SalonBalance
 import app.domain.salon.SalonBills
 import app.domain.salon.SalonPurchases
@@ -30,7 +30,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     override val salonRepository: SalonUseCase,
     override val resManager: ResourceProvider, private val context: Context,
     private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(viewProvider = null, resManager), PaymentsPresenter<T> {
+) : BasePresenter2<T>(resManager, None), PaymentsPresenter<T> {
 
     override fun shareBill(file: File, bills: SalonBills) {
         // A bill with no bill path does nothing, and no loader is shown.

@@ -3,7 +3,7 @@ package app.schedule
 import app.base.BasePresenter2
 import app.booking.StatisticsUseCase
 import app.booking.ui.DateTimeUtils
-import app.country.Country2
+import app.country.Country as Country2
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.statistics.StatisticsResponse
@@ -17,7 +17,7 @@ class ReportPresenterImpl<T : ReportView>
 @Inject constructor(val repository: StatisticsUseCase,
                     val resManager: ResourceProvider,
                     userPrefsManager: LoginPrefs)
-    : BasePresenter2<T>(repository = null, resourceProvider = resManager), ReportPresenter<T> {
+    : BasePresenter2<T>(null, resManager), ReportPresenter<T> {
 
     /**
      * Read once at construction, so a later role change is not seen by this presenter.

@@ -1,13 +1,13 @@
 package feature.skillsearch
 
-import app.analytics.sendAnalytics
+import analytics.Analytics
 import app.base.BasePresenter2
 import app.booking.AppRepository
 import app.prefs.LoginPrefs
 import app.prefs.MetroSyncPrefs
 import app.resources.ResourceProvider
-import app.search2.FoundMaster
-import app.search2.FoundSalon
+import app.found.FoundMaster
+import app.found.FoundSalon
 import app.search2.ResultKind
 import app.search2.SearchResultItem
 import app.skills.filterBySkill
@@ -118,7 +118,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
 
   override fun onTypeChanged(type: ResultKind) {
     view?.onNavigateBack()
-    sendAnalytics("search_by_name_count")
+    Analytics.logEvent("search_by_name_count")
     view?.onTypeSelected(type)
   }
 
@@ -220,7 +220,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
 
   override fun onServiceSelected(skill: Skill) {
     view?.onNavigateBack()
-    sendAnalytics("search_add_category_select_count")
+    Analytics.logEvent("search_add_category_select_count")
     var serviceId = skill.id
     appRepository.apply {
       val searchIds = searchRepository.serviceIds

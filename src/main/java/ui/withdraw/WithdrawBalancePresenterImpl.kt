@@ -3,7 +3,7 @@ package ui.withdraw
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
 import app.booking.ui.PriceFormatter
-import app.country.Country2
+import app.country.Country as Country2
 import app.payment.TopupPeriodicity
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject constructor(
         private val repository: PaymentUseCase,
         private val resManager: ResourceProvider) :
-        BasePresenter2<T>(resourceManager = resManager), WithdrawBalancePresenter<T> {
+        BasePresenter2<T>(null, resManager), WithdrawBalancePresenter<T> {
 
     /**
      * Stays -1 until setAccount is called.

@@ -4,7 +4,7 @@ import app.base.BasePresenter2
 import app.booking.FirstAdvertLoader
 import app.booking.MasterCategoriesMerger
 import app.booking.SalonUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.Master
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
@@ -27,7 +27,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
     val repository: SalonUseCase,
     val resourceManager: ResourceProvider,
     userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(resourceManager = resourceManager), SalonEmployeeView<T> {
+) : BasePresenter2<T>(null, resourceManager), SalonEmployeeView<T> {
 
     var salonId: Int = -1
     /**

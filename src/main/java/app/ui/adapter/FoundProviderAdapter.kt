@@ -2,13 +2,13 @@ package app.ui.adapter
 
 import android.content.Context
 import android.view.View
-import app.country.Country2
+import app.country.Country as Country2
 import app.found.FoundProvider
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ProfileViewHolder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 class FoundProviderAdapter(context: Context) : LazyLoadingAdapter<FoundProvider>(context) {
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ResultListener
 import app.click.ActionClickListener
-import app.country.Country2
+import app.country.Country as Country2
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.ui.holder2.NoOpHolder
@@ -14,7 +14,7 @@ import app.ui.holder2.ServiceItemViewHolder2
 import app.ui.holder2.SkillTitleViewHolder
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import events.ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import java.io.Serializable
 
 /**

@@ -24,7 +24,7 @@ import app.addaccount.CardErrorAction
 import app.addaccount.CardNumberWatcher
 import app.addaccount.ExpiryDateWatcher
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.click.ActionClickListener
 import app.click.ActionClickRouter
 import app.click.ClickRouter
@@ -38,7 +38,7 @@ import app.payment.Transaction3ds
 import app.prefs.LoginPrefs
 import threeds.FinancesContract
 import threeds.ThreeDsFragment
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.booking.ui.PaymentFormatter
 import app.booking.ui.SpanUtils
 import javax.inject.Inject

@@ -4,7 +4,7 @@ import payment.accounts.PaymentAccountsFragment
 import android.content.Intent
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import finances.FinancesContract
 import javax.inject.Inject
@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_client_payments.*
 import app.mvp.view.BaseView
 import app.payment3.PaymentMethodsFragment
 import app.presenter.ResPresenter
-import ui.commitSafely
+import app.ui.commitSafely
 
 class ClientPaymentsActivity : BaseActivity(), FinancesContract {
 

@@ -35,12 +35,12 @@ import app.norvivan.ShowFooterTask
 import app.favourite.FavouriteIncome
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
-import observer.ObservableExtensions
+import observer.subscribe
 import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
 import app.booking.ui.SpanUtils
-import ui.setOnClickListeners
-import utils.ActivityFinder
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -94,11 +94,11 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // throttleFirst passes only the first click in each 1000 ms window, so a quick double tap
         // opens a screen once.
-        adapter?.itemClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), EventSelectedHandler(this)) }
-        adapter?.repeatClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), SalonSelectedHandler(this)) }
-        adapter?.chatClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), EventUpdatedHandler(this)) }
-        adapter?.approveClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), NewEventHandler(this)) }
-        adapter?.evaluateClicks?.let { ObservableExtensions.subscribeSafely(it.throttleFirst(1000L, TimeUnit.MILLISECONDS), EventIdHandler(this)) }
+        adapter?.itemClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(EventSelectedHandler(this)) }
+        adapter?.repeatClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(SalonSelectedHandler(this)) }
+        adapter?.chatClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(EventUpdatedHandler(this)) }
+        adapter?.approveClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(NewEventHandler(this)) }
+        adapter?.evaluateClicks?.let { it.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(EventIdHandler(this)) }
 
         // Guards against adding a second scroll listener if onLayoutReady runs again.
         if (scrollListener == null) {
@@ -206,19 +206,19 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun showDetails(item: ChatCompanion?) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatMessages(
-                activity = this,
-                interlocutor = item
+                context = this,
+                companion = item
             )
         }
     }
 
     override fun showEventById(eventId: Int) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = EventOpenType.EXISTING_EVENT,
+                context = this,
+                type = EventOpenType.EXISTING_EVENT,
                 id = eventId.toString(),
                 openAsDeclined = true,
                 requestCode = 101
@@ -227,17 +227,17 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun openChatList() {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatList(this)
         }
     }
 
     override fun openNewEvent(item: FavouriteIncome?, openType: EventOpenType?) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = openType,
-                favourite = item
+                context = this,
+                type = openType,
+                client = item
             )
         }
     }
@@ -248,10 +248,10 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun showEventNotification(eventId: Int, openType: EventOpenType?) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = openType,
+                context = this,
+                type = openType,
                 id = eventId.toString(),
                 openAsNotificated = true
             )
@@ -259,10 +259,10 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     }
 
     override fun selectItem(itemId: Int) {
-        ActivityFinder.findNavigator(this)?.let { navigator ->
+        ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
-                activity = this,
-                openType = EventOpenType.EXISTING_EVENT,
+                context = this,
+                type = EventOpenType.EXISTING_EVENT,
                 id = itemId.toString(),
                 requestCode = 101
             )

@@ -42,10 +42,10 @@ import app.dialogs.UpdateAvatarDialog
 import app.di.ActivityComponent
 import app.domain.location.MetroStation
 import app.domain.master.Master
-import country.Country
+import app.country.Country
 import app.prefs.LoginPrefs
-import ui.attachFocusHideKeyboard
-import ui.setOnClickListeners
+import app.ui.attachFocusHideKeyboard
+import app.ui.setOnClickListeners
 import search.SearchFragment
 import search2.CitySearchFragment
 import autocomplete.AddressAutoComplete

@@ -3,7 +3,7 @@ package com.selbenia.feelqueen.ui.activities.register_master_skills
 import android.content.Intent
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_master_portfolio.RegisterMasterPortfolioActivity
 import app.presenter2.CounterPresenter
@@ -16,11 +16,10 @@ import kotlinx.android.synthetic.main.activity_register_skills.*
 import app.search2.ResultKind
 import app.mvp.view.BaseView
 import skills.SkillsFragment
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
-import util.findNavigator
-import util.launch
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 
 class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
     SkillsFragment.SkillsHost {
@@ -51,8 +50,8 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-		btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 		setOnClickListeners(nextAction, btnNext)
 		setOnClickListeners(backAction, btnBack)
 	}
@@ -80,9 +79,9 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 
 	override fun onBackRequested() {
 		// Opens the next step only while a navigator is available for this context
-		if (findNavigator() != null) {
+		if (ActivityFinder.find(this) != null) {
 			// The navigator is only checked here. The next step is launched directly by intent.
-			Intent(this, RegisterMasterPortfolioActivity::class.java).launch(this)
+			ActivityFinder.startActivity(Intent(this, RegisterMasterPortfolioActivity::class.java), this)
 		}
 	}
 

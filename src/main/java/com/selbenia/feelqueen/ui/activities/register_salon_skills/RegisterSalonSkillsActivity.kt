@@ -3,11 +3,11 @@ package com.selbenia.feelqueen.ui.activities.register_salon_skills
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
-import base.BasePresenter
-import common.findNavigator
-import extensions.commitSafely
-import extensions.increaseClickArea
-import extensions.setOnClickListeners
+import app.base.BasePresenter
+import navigation.ActivityFinder
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.j_2
@@ -36,8 +36,8 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
     }
 
     override fun onLayoutReady() {
-        findViewById<MaterialButton>(R.id.btnBack)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        findViewById<MaterialButton>(R.id.btnNext)?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
         setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnNext))
         // Back only finishes this screen, so the skills are not saved.
         setOnClickListeners(backAction, findViewById<MaterialButton>(R.id.btnBack))
@@ -50,7 +50,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
             ?: -1
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.container, SkillsFragment.Factory.newInstance(serviceProviderId, ResultKind.SALON, false), null)
-        commitSafely(transaction)
+        transaction.commitSafely()
         // Requested after the fragment transaction is committed; the title comes back through
         // showSalonInfo.
         presenter.loadSalon()
@@ -70,8 +70,8 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
      * here.
      */
     override fun openEmployeesStep() {
-        findNavigator(this)?.openSalonEmployees(
-            activity = this,
+        ActivityFinder.find(this)?.openSalonEmployees(
+            context = this,
             fromRegister = true
         )
     }

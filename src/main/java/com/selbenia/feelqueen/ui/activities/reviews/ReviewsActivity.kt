@@ -13,21 +13,21 @@ import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.google.android.material.button.MaterialButton
 import app.ui.adapter.FeedbackAdapter
 import app.base.BaseActivity
-import base.BasePresenter
-import compat.ContextResources
+import app.base.BasePresenter
+import androidx.core.content.ContextCompat as ContextResources
 import data.ReviewsRepository
 import app.di.ActivityComponent
 import app.di.AppComponent
 import feedback.FeedbackResponse
 import interactors.ReviewsInteractor
 import app.mvp.view.BaseView
-import observer.ObservableExtensions
+import observer.subscribe
 import reviews.ReviewsListView
 import reviews.ReviewsPresenter
 import reviews.ReviewsView
 import reviews.ShowEvaluateDialogFunction
 import reviews.SubmitFeedbackFunction
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -97,7 +97,7 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         // The gray divider is applied only if the drawable loads. Otherwise the decoration keeps
         // its own default.
         DividerItemDecoration(this, DividerItemDecoration.VERTICAL).also {
-            ContextResources.Drawables.load(this, R.drawable.divider_gray_new)?.let { divider -> it.setDrawable(divider) }
+            ContextResources.getDrawable(this, R.drawable.divider_gray_new)?.let { divider -> it.setDrawable(divider) }
             (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(it)
         }
 
@@ -106,10 +106,10 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         // throttleFirst lets only the first tap in each 1000 ms window through, so a double tap
         // submits one rating.
         adapter?.tapSubmitRating?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), SubmitFeedbackFunction(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(SubmitFeedbackFunction(this))
         }
         adapter?.tapShowEvaluateDialog?.let {
-            ObservableExtensions.subscribe(it.throttleFirst(1000, TimeUnit.MILLISECONDS), ShowEvaluateDialogFunction(this))
+            it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(ShowEvaluateDialogFunction(this))
         }
     }
 

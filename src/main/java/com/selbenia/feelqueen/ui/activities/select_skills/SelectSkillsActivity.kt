@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.Analytics
-import base.BasePresenter
+import app.base.BasePresenter
 import app.chat.DispatchRunnable
 import app.click.ActionClickRouter
 import app.mvp.view.BaseView
@@ -19,11 +19,11 @@ import app.skills.select.SkillToggleListener
 import app.skills.select.SkillTouchListener
 import app.skills.select.VisibilityRunnable
 import app.ui.adapter.SkillCategoryAdapter
-import ui.setOnClickListeners
+import app.ui.setOnClickListeners
 import app.base.BaseActivity
 import com.selbenia.feelqueen.R
 import javax.inject.Inject
-import finder.ActivityFinder
+import navigation.ActivityFinder
 import app.expandable.ExpandableGroup
 import kotlinx.android.synthetic.main.activity_select_skills.*
 
@@ -114,7 +114,7 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
 
     override fun showSelectedSkills(selectedSkills: ArrayList<SkillCategory>?) {
         // When no navigator is found, the selection is dropped silently.
-        ActivityFinder.findNavigator(this)?.let { nav ->
+        ActivityFinder.find(this)?.let { nav ->
             nav.openSearchResults(
                 context = this,
                 selectedSkills = selectedSkills

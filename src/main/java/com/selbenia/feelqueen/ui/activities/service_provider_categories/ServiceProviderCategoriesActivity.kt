@@ -10,12 +10,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import app.callbacks.ResultListener
 import ui.shadow.ServiceCategory
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import app.country.Country2
+import app.country.Country as Country2
 import app.di.ActivityComponent
 import app.event2.EventOpenType
 import format.DistanceFormatter
@@ -26,7 +26,7 @@ import app.domain.master.Master
 import ui.model.CheckableItem
 import app.mvp.view.BaseView
 import navigation.Navigator
-import observer.observe
+import observer.subscribe as observe
 import app.domain.salon.SalonDetails
 import app.search2.ResultKind
 import app.salon.skills.ServiceProviderCategoriesView
@@ -36,8 +36,8 @@ import app.skills.model.SkillCategory
 import ui.spacing.RightSpacingDecoration
 import ui.spacing.TopSpacingDecoration
 import app.ui.SnapScroller
-import ui.setOnClickListeners
-import utils.ActivityFinder
+import app.ui.setOnClickListeners
+import navigation.ActivityFinder
 
 class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, ResultListener {
     @Inject

@@ -2,7 +2,7 @@ package com.selbenia.feelqueen.ui.activities.skills_edit
 
 import android.os.Bundle
 import app.base.BaseActivity
-import base.BasePresenter
+import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_edit_skills.*
@@ -10,9 +10,9 @@ import app.mvp.view.BaseView
 import app.search2.ResultKind
 import skills.SkillsFragment
 import app.mvp.PresenterContract
-import ui.commitSafely
-import ui.increaseClickArea
-import ui.setOnClickListeners
+import app.ui.commitSafely
+import app.ui.increaseClickArea
+import app.ui.setOnClickListeners
 import javax.inject.Inject
 
 class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
@@ -66,8 +66,8 @@ class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
 
     override fun onLayoutReady() {
         // Both buttons get the same extra touch area, taken from padding_medium_16.
-        btnBack?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
-        btnNext?.let { increaseClickArea(j_2.k(this, R.dimen.padding_medium_16), it) }
+        btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
 
         setOnClickListeners({
 
