@@ -54,7 +54,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
             4 -> {
                 val context = target as Context
                 val applicationId = argument as String
-                val sdk = FacebookSdk.a
+                val sdk = FacebookSdk.INSTANCE
                 // The whole branch is skipped when CrashShieldHandler.b reports true for sdk; any Throwable
                 // escaping below is passed to CrashShieldHandler.a with the same object.
                 if (!CrashShieldHandler.isObjectCrashing(sdk)) {
@@ -75,7 +75,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                                         f_2.a_2.MOBILE_INSTALL_EVENT,
                                         identifiers,
                                         md.b_2.s(context),
-                                        FacebookSdk.f(context),
+                                        FacebookSdk.getLimitEventAndDataUsage(context),
                                         context)
                                 } catch (e: JSONException) {
                                     // This FacebookException is caught by the outer catch of
@@ -116,7 +116,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                         val accessToken = AccessToken.b_2.b()
                         // Only send the tree when its digest differs from the last one sent
                         if (digest == null || digest != indexer.d) {
-                            indexer.b(tc.f_2.a_2.a(tree, accessToken, FacebookSdk.b()), digest)
+                            indexer.b(tc.f_2.a_2.a(tree, accessToken, FacebookSdk.getApplicationId()), digest)
                         }
                     } catch (e: Throwable) {
                         CrashShieldHandler.handleThrowable(e, tc.f_2::class.java)

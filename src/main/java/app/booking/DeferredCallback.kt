@@ -65,7 +65,7 @@ class DeferredCallback(
                 if (callback != null && callback.h) {
                     nativeBooking = 1
                 }
-                val sdkInitializer: FacebookSdk = FacebookSdk.a
+                val sdkInitializer: FacebookSdk = FacebookSdk.INSTANCE
                 val featureInfo: pc.d0_2 = pc.d0_2.a
                 var shouldUseNative = false
                 if (!CrashShieldHandler.isObjectCrashing(pc.d0_2::class.java)) {
@@ -85,7 +85,7 @@ class DeferredCallback(
                             // The flag is set before submitting, so later calls skip the execute.
                             if (!tc.b_2.h) {
                                 tc.b_2.h = true
-                                FacebookSdk.c().execute(androidx.activity.g_2(17, appId))
+                                FacebookSdk.getExecutor().execute(androidx.activity.g_2(17, appId))
                             }
                         } catch (th2: Throwable) {
                             CrashShieldHandler.handleThrowable(th2, booking2)

@@ -83,8 +83,8 @@ class MultiCallback(val kind: Int) :
                 try {
                     val callback = sc.c_2()
                     // The request path is "/cloudbridge_settings" followed by the value of
-                    // FacebookSdk.b().
-                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.b(), null, HttpMethod.GET, callback, 32)
+                    // FacebookSdk.getApplicationId().
+                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.getApplicationId(), null, HttpMethod.GET, callback, 32)
                     Logger.log(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
                     request.d()
                 } catch (e: JSONException) {

@@ -69,7 +69,7 @@ class DeferredActionRunnable(
                 try {
                     try {
                         val languageCode = Utility
-                            .l(FacebookSdk.a())
+                            .l(FacebookSdk.getApplicationContext())
                             .toLowerCase()
                         val extract: FloatArray? =
                             cd.a_2.a(viewData, languageCode)
