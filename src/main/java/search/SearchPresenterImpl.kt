@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 class SearchPresenterImpl<T : SearchView> @Inject constructor(
     val repository: AppRepository,
@@ -21,7 +21,7 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
      */
     var city: String? = null
 
-    var queryRelay: BehaviorSubject<String>? = null
+    var queryRelay: BehaviorRelay<String>? = null
 
     override fun search(query: String) {
         // Trim the query and upper-case its first letter.
@@ -31,9 +31,9 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
         val relay = queryRelay
         // The existing relay is reused while q() holds; otherwise a new relay and chain are built.
         if (relay != null && relay.hasValue()) {
-            queryRelay?.onNext(lower)
+            queryRelay?.accept(lower)
         } else {
-            val copy2 = BehaviorSubject.create<String>()
+            val copy2 = BehaviorRelay.create<String>()
             queryRelay = copy2
             val debounced =
                 copy2
@@ -51,7 +51,7 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
                 ?.subscribe(SearchSubscriber(this, resManager, getView()))
             // Emitted only after the chain above is subscribed, so this first query goes through
             // the new chain.
-            queryRelay?.onNext(lower)
+            queryRelay?.accept(lower)
         }
 
     }

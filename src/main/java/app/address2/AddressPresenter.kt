@@ -21,7 +21,7 @@ import observer.ViewDataObserver
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import timber.log.Timber
 
 /**
@@ -41,7 +41,7 @@ class AddressPresenter<T : AddressView>
    * Recreated when it is null or its q() returns false. Otherwise the existing debounced pipeline
    * is reused and just gets the new query.
    */
-  var querySubject: BehaviorSubject<String>? = null
+  var querySubject: BehaviorRelay<String>? = null
   var address: String? = null
   var geocoder: Geocoder? = null
 
@@ -90,7 +90,7 @@ class AddressPresenter<T : AddressView>
   fun searchAddress(address: String?) {
     val subject = querySubject
     if (subject == null || !subject.hasValue()) {
-      val newSubject = BehaviorSubject.create<String>()
+      val newSubject = BehaviorRelay.create<String>()
       querySubject = newSubject
       // Queries are debounced by 500 ms before they are looked up
       newSubject.debounce(500L, TimeUnit.MILLISECONDS).distinctUntilChanged()
@@ -101,7 +101,7 @@ class AddressPresenter<T : AddressView>
     }
     // A null address is sent as an empty query. Other text is trimmed, so " a b " and "a b" are
     // the same query.
-    querySubject?.onNext(if (address == null) "" else address.trim())
+    querySubject?.accept(if (address == null) "" else address.trim())
   }
 
   fun localizeAddress(address: String): String {

@@ -11,6 +11,6 @@ class BitmapLoadedHandler(
         // The bitmap is stored before notifying, so a refresh triggered by the index already sees
         // it; a null value is stored too.
         presenter.bitmapCache.put(index, bitmapOpt.value)
-        presenter.selectedHourSubject?.onNext(index)
+        presenter.selectedHourSubject?.accept(index)
     }
 }

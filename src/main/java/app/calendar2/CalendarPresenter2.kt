@@ -35,11 +35,11 @@ import java.util.Calendar
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Single
 
 class CalendarPresenter2<V : CalendarView> @Inject constructor(
@@ -55,7 +55,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     var preselectedEventId: String? = null
     var availableMasters: List<SalonMaster>? = null
     var calendarEventsEnabled: Boolean = false
-    var currentHourSubject: BehaviorSubject<Int>? = null
+    var currentHourSubject: BehaviorRelay<Int>? = null
 
     val resourceProvider: ResourceProvider = resManager
     val prefs: MetroSyncPrefs = settingsPrefsManager
@@ -68,7 +68,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     var calendarEvents = ArrayList<qd.m1_2<CalendarEvent>>()
     val calendarEventsCachePaged = HashMap<String, ArrayList<qd.m1_2<CalendarEvent>>>()
     var selectedDate: LocalDateTime = DateTimeUtils.now()
-    val sinceWeekAgoSubject: PublishRelay<Boolean> = PublishRelay.create()
+    val sinceWeekAgoSubject: PublishSubject<Boolean> = PublishSubject.create()
     val imageBitmapCache = SparseArray<Bitmap>()
 
     init {
@@ -475,7 +475,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         if (availableMasters == null) {
             loadEvents(null)
         }
-        sinceWeekAgoSubject.accept(false)
+        sinceWeekAgoSubject.onNext(false)
     }
 
     override fun onEmployeeSelected(pos: Int?) {

@@ -4,7 +4,7 @@ import com.selbenia.feelqueen.FQApplication
 import java.util.concurrent.TimeUnit
 import adapter.MasterRecord
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 internal class ImagePrefetcher(private val presenter: CalendarPresenter2<*>) :
     (List<MasterRecord>) -> kotlin.Unit
@@ -19,7 +19,7 @@ internal class ImagePrefetcher(private val presenter: CalendarPresenter2<*>) :
             // Created before any image load starts, so BitmapLoadedHandler has a subject to
             // notify.
             presenter.selectedHourSubject =
-                BehaviorSubject.create<Int>()
+                BehaviorRelay.create<Int>()
             // throttle position updates and refresh the bitmaps on the main thread
             presenter.selectedHourSubject!!.debounce(SELECTION_THROTTLE_MS.toLong(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -118,7 +118,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             12 -> {
                 val adapter = target as PortfolioAdapter
-                adapter.addClicks.accept(true)
+                adapter.addClicks.onNext(true)
             }
             13 -> {
                 val holder = target as CheckableViewHolder

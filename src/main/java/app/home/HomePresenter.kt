@@ -34,7 +34,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 @Suppress("UNCHECKED_CAST")
 class HomePresenter<T : DashboardView> @Inject constructor(
@@ -60,7 +60,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
     val resourceManager: ResourceProvider
     val userPrefs: LoginPrefs
     val hasUserId: Boolean
-    val updateStateRelay: PublishRelay<Boolean>
+    val updateStateRelay: PublishSubject<Boolean>
     val promptState = LinkedList<ItemState>()
     var events: ArrayList<Event2> = arrayListOf()
     val showCreateEvent: Boolean
@@ -73,7 +73,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         this.userPrefs = userPrefsManager
         // -1 marks an absent id. Every load in this presenter is gated on hasUserId.
         this.hasUserId = userPrefsManager.loggedInUserId != DEFAULT_ACTION_TYPE.toInt()
-        updateStateRelay = PublishRelay.create()
+        updateStateRelay = PublishSubject.create()
         // The create-event shortcut is for masters who are not admins and belong to a salon.
         showCreateEvent =
             userPrefsManager.isLoggedInUserMaster &&
@@ -152,7 +152,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
 
     fun updateSinceWeekAgo(status: Boolean) {
         // For logged-out users nothing is pushed, so the counters never reload.
-        if (hasUserId) updateStateRelay.accept(status)
+        if (hasUserId) updateStateRelay.onNext(status)
     }
 
     /**

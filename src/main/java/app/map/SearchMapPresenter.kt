@@ -61,7 +61,7 @@ import com.google.android.gms.maps.model.Marker
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import timber.log.Timber
 
 /**
@@ -126,7 +126,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     // Result tab: 1 = all results, 2 and 3 = the tabs filtered by result kind
     var mode = 1
     var searchType = SearchType.ALL
-    val searchSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    val searchSubject: BehaviorRelay<Boolean> = BehaviorRelay.create()
     val searchCurrency: FQCurrency =
         FQCurrency.fromId(userPrefs.getLoggedInUserCurrencyId()) ?: Country.UAE.currency
     val filterParams = FilterParams(currency = searchCurrency)
@@ -1134,13 +1134,13 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         needsReload = true
         // Requests are only wired up once; later searches just push a new event
         if (searchSubject.hasValue()) {
-            searchSubject.onNext(true)
+            searchSubject.accept(true)
         } else {
             searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .switchMap(SearchRequestFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SearchResultsObserver(this, resourceManager, view))
-            searchSubject.onNext(true)
+            searchSubject.accept(true)
         }
     }
 

@@ -18,7 +18,7 @@ import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import observer.ViewCallbackObserver
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import ui.model.ExpandableCategory
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -49,7 +49,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       = ListRow(RowType.SALONS, value)
   }
 
-  var searchSubject: BehaviorSubject<String>? = null
+  var searchSubject: BehaviorRelay<String>? = null
   var masters = arrayListOf<SkillCategory>()
   val recentSkills = arrayListOf<ExpandableCategory>()
 
@@ -173,9 +173,9 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       view?.setLoading(true)
       view?.setProgressVisible(false)
     } else if (searchSubject?.hasValue() == true) {
-      searchSubject?.onNext(query)
+      searchSubject?.accept(query)
     } else {
-      searchSubject = BehaviorSubject.create()
+      searchSubject = BehaviorRelay.create()
       searchSubject
           ?.debounce(700, TimeUnit.MILLISECONDS)
           ?.distinctUntilChanged()
@@ -183,7 +183,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
           ?.switchMap(SearchQueryMapper(this))
           ?.observeOn(AndroidSchedulers.mainThread())
           ?.subscribe(RemoveClientDialogFragment(this, resManager, view = view))
-      searchSubject?.onNext(query)
+      searchSubject?.accept(query)
     }
   }
 

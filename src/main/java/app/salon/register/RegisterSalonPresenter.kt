@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import timber.log.Timber
 
 class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
@@ -46,7 +46,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     private var address: String? = null
     private var place: MetroStation? = null
     var salon: SalonDetails? = null
-    private var addressSearchSubject: BehaviorSubject<String>? = null
+    private var addressSearchSubject: BehaviorRelay<String>? = null
     private var isNewSalon = false
     var avatarBytes: ByteArray? = null
     private var city: Country2 = Country2.BELARUS
@@ -68,7 +68,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         // A new subject and pipeline are built when there is none or q() returns false. Otherwise
         // the query goes to the existing subject.
         if (currentSubject == null || !currentSubject.hasValue()) {
-            val subject = BehaviorSubject.create<String>()
+            val subject = BehaviorRelay.create<String>()
             addressSearchSubject = subject
             subject.debounce(500L, TimeUnit.MILLISECONDS).distinctUntilChanged().doOnEach(HideProgressAction(this))
                 .switchMap(SearchMetroFunction(this))
@@ -76,7 +76,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         }
         // A null address is sent as an empty query. Other input is trimmed, e.g. " Minsk " becomes
         // "Minsk".
-        addressSearchSubject?.onNext(address?.trim()?.toString() ?: "")
+        addressSearchSubject?.accept(address?.trim()?.toString() ?: "")
     }
 
     fun localizeAddress(address: String): String {

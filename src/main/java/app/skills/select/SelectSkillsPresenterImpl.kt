@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import ui.model.ExpandableCategory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
  * Presenter for the Select Skills screen.
@@ -29,7 +29,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
     var items: ArrayList<ExpandableCategory> = arrayListOf()
 
     var pickMode = false
-    private var searchSubject: BehaviorSubject<String>? = null
+    private var searchSubject: BehaviorRelay<String>? = null
 
     override fun search(query: String) {
         view?.setClearButtonVisible(query.isNotEmpty())
@@ -47,7 +47,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
             val hasSearchSubject = searchSubject?.hasValue() == true
 
             if (hasSearchSubject.not()) {
-                val searchSubject = BehaviorSubject.create<String>()
+                val searchSubject = BehaviorRelay.create<String>()
                 this.searchSubject = searchSubject
 
                 val searchResults = searchSubject
@@ -62,7 +62,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
                 }
             }
 
-            searchSubject?.onNext(text)
+            searchSubject?.accept(text)
 
         } else {
             // A short or empty query shows the full category list again.

@@ -11,7 +11,7 @@ class AdvertClickListener(private val adapter: AdvertAdapter, private val advert
 		val adapter = adapter
 		// Type 0 goes to hideActions; every other value goes to settingsSubject.
 		when (type) {
-			0    -> adapter.hideActions.accept(advert)
+			0    -> adapter.hideActions.onNext(advert)
 			else -> adapter.settingsSubject.f(advert)
 		}
 	}

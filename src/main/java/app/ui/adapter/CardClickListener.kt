@@ -30,35 +30,35 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             // receives cities, skills and products.
             0 -> {
                 (adapter as MixedItemAdapter2)
-                adapter.clicks.accept(element as CityItem)
+                adapter.clicks.onNext(element as CityItem)
             }
             1 -> {
                 (adapter as EventAdapter)
-                adapter.chatClicks.accept(element as Event2)
+                adapter.chatClicks.onNext(element as Event2)
             }
             2 -> {
                 (adapter as EventSkillAdapter)
-                adapter.deleteRequests.accept(element as Skill)
+                adapter.deleteRequests.onNext(element as Skill)
             }
             3 -> {
                 (adapter as EventListAdapter)
-                adapter.eventClicks.accept(element as Event2)
+                adapter.eventClicks.onNext(element as Event2)
             }
             4 -> {
                 (adapter as FavouriteAdapter)
-                adapter.clickEvents.accept(element as User)
+                adapter.clickEvents.onNext(element as User)
             }
             5 -> {
                 (adapter as FeedbackAdapter)
-                adapter.deleteEvents.accept(element as Feedback)
+                adapter.deleteEvents.onNext(element as Feedback)
             }
             6 -> {
                 (adapter as MixedItemAdapter2)
-                adapter.clicks.accept(element as Skill)
+                adapter.clicks.onNext(element as Skill)
             }
             7 -> {
                 (adapter as SalonEmployeeAdapter)
-                adapter.editClicks.accept(element as ProductOffer)
+                adapter.editClicks.onNext(element as ProductOffer)
             }
             8 -> {
                 (adapter as SalonMasterAdapter)
@@ -80,7 +80,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             10 -> {
                 (adapter as MixedItemAdapter2)
                 // Emits the wrapped product, not the AdaptyProductItem wrapper.
-                adapter.clicks.accept((element as AdaptyProductItem).adaptyProduct)
+                adapter.clicks.onNext((element as AdaptyProductItem).adaptyProduct)
             }
             // The cast narrows transactionClicks to a Transaction stream before emitting.
             11 -> {
@@ -89,7 +89,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             12 -> {
                 (adapter as MasterViewHolder)
-                adapter.providerClicks.accept(element as FoundProvider)
+                adapter.providerClicks.onNext(element as FoundProvider)
             }
             13 -> {
                 (adapter as TimeSlotViewModel)

@@ -28,6 +28,6 @@ internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat>(context) {
         super.bindItem(item, holder)
         // The listener is rebound on every bind, so a recycled row always emits the chat it
         // currently shows.
-        holder.itemView.setOnClickListener { messageClicks.accept(item) }
+        holder.itemView.setOnClickListener { messageClicks.onNext(item) }
     }
 }

@@ -52,7 +52,7 @@ class DispatchClickListener(
                 data as Event2
                 // The repeat target is the other party: the client when the event belongs to the
                 // current master or salon, otherwise the master.
-                adapter.repeatClicks.accept(
+                adapter.repeatClicks.onNext(
                     Optional(if (data.isCurrentMasterEvent || data.isCurrentSalonEvent) {
                         data.client
                     } else {
@@ -82,7 +82,7 @@ class DispatchClickListener(
             7 -> {
                 adapter as PaymentAccountAdapter
                 data as IndexedItem
-                adapter.clicks.accept(data)
+                adapter.clicks.onNext(data)
             }
             8 -> {
                 adapter as MixedItemAdapter
@@ -98,7 +98,7 @@ class DispatchClickListener(
                 adapter as SectionAdapter
                 data as ListRow
                 // Sends the row's salon, not the row itself.
-                adapter.skillClicks.accept(data.salon)
+                adapter.skillClicks.onNext(data.salon)
             }
             11 -> {
                 adapter as MixedItemAdapter
@@ -110,17 +110,17 @@ class DispatchClickListener(
             12 -> {
                 adapter as WorkingTimeAdapter
                 data as WorkingTimeItem
-                adapter.breakEvents.accept(data)
+                adapter.breakEvents.onNext(data)
             }
             13 -> {
                 adapter as PortfolioAdapter
                 data as AdvertViewHolder<*>
-                adapter.itemClicks.accept(data.adapterPosition)
+                adapter.itemClicks.onNext(data.adapterPosition)
             }
             14 -> {
                 adapter as MasterViewHolder
                 data as List<PortfolioImage>?
-                adapter.clickRelay.accept(data?.let { it.getOrNull(1) }?.id
+                adapter.clickRelay.onNext(data?.let { it.getOrNull(1) }?.id
                     ?: -1)
             }
             15 -> {

@@ -8,7 +8,7 @@ import app.common.ActionHolder
 import app.domain.event.Event2
 import app.repeat.RepeatRequest
 import app.ui.holder2.EventItemHolder
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class EventAdapter(context: Context) : BaseEventAdapter(context) {
 
@@ -18,11 +18,11 @@ class EventAdapter(context: Context) : BaseEventAdapter(context) {
 
 	var compact = false
 
-	val itemClicks      = PublishRelay.create<Event2>()
-	val repeatClicks    = PublishRelay.create<ActionHolder<RepeatRequest>>()
-	val chatClicks      = PublishRelay.create<Event2>()
-	val approveClicks   = PublishRelay.create<Event2>()
-	val evaluateClicks  = PublishRelay.create<Int?>()
+	val itemClicks      = PublishSubject.create<Event2>()
+	val repeatClicks    = PublishSubject.create<ActionHolder<RepeatRequest>>()
+	val chatClicks      = PublishSubject.create<Event2>()
+	val approveClicks   = PublishSubject.create<Event2>()
+	val evaluateClicks  = PublishSubject.create<Int?>()
 
 	/**
 	 * showButtons and compact are read only when a holder is created, so they must be set before
@@ -38,14 +38,14 @@ class EventAdapter(context: Context) : BaseEventAdapter(context) {
 		// Each button is optional in the layout; findViewById returns null for a missing one, so
 		// it gets no listener.
 		holder.itemView.findViewById<MaterialButton>(R.id.btnChat)?.setOnClickListener {
-			chatClicks.accept(item)
+			chatClicks.onNext(item)
 		}
 		holder.itemView.findViewById<MaterialButton>(R.id.btnApprove)?.setOnClickListener {
-			approveClicks.accept(item)
+			approveClicks.onNext(item)
 		}
 		holder.itemView.findViewById<MaterialButton>(R.id.btnRepeat)?.setOnClickListener {
 			// Every tap wraps a new RepeatRequest for the bound item.
-			repeatClicks.accept(ActionHolder(RepeatRequest(item)))
+			repeatClicks.onNext(ActionHolder(RepeatRequest(item)))
 		}
 		holder.itemView.findViewById<MaterialButton>(R.id.btnEvaluate)?.setOnClickListener(EventClickListener(this, item, 1))
 	}

@@ -11,8 +11,8 @@ class EventClickListener(private val adapter: EventAdapter, private val event: E
 		val adapter = adapter
 		// Type 0 reports the whole event; any other type reports only event.id.
 		when (type) {
-			0    -> adapter.itemClicks.accept(event)
-			else -> adapter.evaluateClicks.accept(event.id)
+			0    -> adapter.itemClicks.onNext(event)
+			else -> adapter.evaluateClicks.onNext(event.id)
 		}
 	}
 

@@ -9,7 +9,7 @@ import app.country.Country
 import app.skills.model.Skill
 import app.ui.holder2.ServiceItemViewHolder
 import app.ui.holder2.BaseViewHolder
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class EventSkillAdapter(
 
@@ -23,7 +23,7 @@ class EventSkillAdapter(
 
 	var currency: FQCurrency = Country.UAE.currency
 
-	val deleteRequests = PublishRelay.create<Skill>()
+	val deleteRequests = PublishSubject.create<Skill>()
 
 	/**
 	 * selected and currency are passed in only when a holder is created, so holders that already
@@ -36,7 +36,7 @@ class EventSkillAdapter(
 		// Rebinding replaces the listener, so a recycled row always reports the item it currently
 		// shows.
 		holder.itemView.findViewById<AppCompatImageView>(R.id.imageDelete)?.setOnClickListener {
-			deleteRequests.accept(item)
+			deleteRequests.onNext(item)
 		}
 	}
 

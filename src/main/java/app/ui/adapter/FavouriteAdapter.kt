@@ -7,15 +7,15 @@ import app.ui.adapter.AdvertViewHolder
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.UserProfileViewHolder
 import com.selbenia.feelqueen.R
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class FavouriteAdapter(
     context: Context,
     private var isClient: Boolean
 ) : LazyLoadingAdapter<User>(context) {
 
-    val clickEvents = PublishRelay.create<User>()
-    val longClickEvents = PublishRelay.create<User>()
+    val clickEvents = PublishSubject.create<User>()
+    val longClickEvents = PublishSubject.create<User>()
 
     override fun getItemLayout(): Int {
         // isClient picks both the layout and the holder flavour, so the two must stay in step.

@@ -10,7 +10,7 @@ class FavouriteLongClickListener(
 ) : View.OnLongClickListener {
 
     override fun onLongClick(view: View): Boolean {
-        owner.longClickEvents.accept(currentObject)
+        owner.longClickEvents.onNext(currentObject)
         owner.context.vibrate()
         // Returning true consumes the long press, so no ordinary click follows it.
         return true

@@ -7,14 +7,14 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ReviewViewHolder
 import com.selbenia.feelqueen.R
 import feedback.Feedback
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class FeedbackAdapter(val context: Context) : BaseListAdapter<Feedback>(null) {
 
     var selectedId: Int? = null
     var editable = false
-    val deleteEvents = PublishRelay.create<Feedback>()
-    val editEvents = PublishRelay.create<Feedback>()
+    val deleteEvents = PublishSubject.create<Feedback>()
+    val editEvents = PublishSubject.create<Feedback>()
     override fun getItemLayout(): Int {
         return R.layout.item_feedback
     }

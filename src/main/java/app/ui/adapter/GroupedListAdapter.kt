@@ -11,7 +11,7 @@ import app.payment.Transaction
 import app.ui.holder2.FinanceMonthHolder
 import app.ui.holder2.PaymentHolder
 import app.ui.holder2.NoOpHolder
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class GroupedListAdapter(
 
@@ -22,7 +22,7 @@ class GroupedListAdapter(
 
 	var groups: List<PaymentStatistics>? = null
 
-	val clicks = PublishRelay.create<Transaction>()
+	val clicks = PublishSubject.create<Transaction>()
 
 	var expanded: Boolean = false
 
@@ -99,7 +99,7 @@ class GroupedListAdapter(
 			}
 			is Transaction -> {
 				(holder as? PaymentHolder)?.bind(flatItem)
-				holder.itemView.setOnClickListener { clicks.accept(flatItem) }
+				holder.itemView.setOnClickListener { clicks.onNext(flatItem) }
 			}
 			else -> {}
 		}

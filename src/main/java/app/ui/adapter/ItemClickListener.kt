@@ -14,11 +14,11 @@ internal class ItemClickListener(
      */
     override fun onClick(view: View) = when(variant) {
         0 -> {
-            adapter.providerClicks.accept(item.skill)
+            adapter.providerClicks.onNext(item.skill)
             Unit
         }
         else -> {
-            adapter.skillClicks.accept(item.master)
+            adapter.skillClicks.onNext(item.master)
             Unit
         }
     }

@@ -11,8 +11,8 @@ class ListItemClickListener(private val adapter: ItemListAdapter, private val it
 		val adapter = adapter
 		// Type 0 reports to itemClicks; any other value reports to actionClicks.
 		when (type) {
-			0    -> adapter.itemClicks.accept(item)
-			else -> adapter.actionClicks.accept(item)
+			0    -> adapter.itemClicks.onNext(item)
+			else -> adapter.actionClicks.onNext(item)
 		}
 	}
 

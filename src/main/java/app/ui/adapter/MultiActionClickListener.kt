@@ -12,7 +12,7 @@ import app.ui.adapter.AdvertViewHolder
 import app.ui.holder2.MasterViewHolder
 import ui.model.IndexedItem
 import ui.model.WorkingTimeItem
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Dispatches a click by mode. Each mode casts adapter and data to fixed types, so a mismatched
@@ -34,7 +34,7 @@ class MultiActionClickListener(
             1 -> {
                 adapter as AttachSkillAdapter
                 data as Skill
-                adapter.editClicks.accept(data)
+                adapter.editClicks.onNext(data)
             }
             2 -> {
                 adapter as DashboardAdapter
@@ -49,19 +49,19 @@ class MultiActionClickListener(
             4 -> {
                 adapter as PaymentAccountAdapter
                 data as IndexedItem
-                adapter.clicks.accept(data)
+                adapter.clicks.onNext(data)
             }
             5 -> {
                 adapter as PortfolioAdapter
                 // The position is read at click time, not bind time, so it follows the holder
                 // after items move.
                 data as AdvertViewHolder<*>
-                adapter.itemClicks.accept(data.adapterPosition)
+                adapter.itemClicks.onNext(data.adapterPosition)
             }
             6 -> {
                 adapter as PaymentActsAdapter
                 data as SalonBills
-                adapter.actClicks.accept(data)
+                adapter.actClicks.onNext(data)
             }
             7 -> {
                 adapter as SalonMasterAdapter
@@ -80,11 +80,11 @@ class MultiActionClickListener(
                 // The unchecked cast lets data of any type be pushed; nothing here checks it
                 // matches the subject.
                 adapter as MetroLineAdapter
-                (adapter.subject as PublishRelay<Any?>).accept(data)
+                (adapter.subject as PublishSubject<Any?>).onNext(data)
             }
             9 -> {
                 adapter as SkillsAdapter<*>
-                (adapter.data as PublishRelay<Any?>).accept(data)
+                (adapter.data as PublishSubject<Any?>).onNext(data)
             }
             10 -> {
                 adapter as SkillsAdapter<Any>
@@ -92,23 +92,23 @@ class MultiActionClickListener(
             }
             11 -> {
                 adapter as GroupedListAdapter<*>
-                (adapter.clicks as PublishRelay<Any?>).accept(data)
+                (adapter.clicks as PublishSubject<Any?>).onNext(data)
             }
             12 -> {
                 adapter as WorkingTimeAdapter
                 data as WorkingTimeItem
-                adapter.breakEvents.accept(data)
+                adapter.breakEvents.onNext(data)
             }
             13 -> {
                 adapter as MasterViewHolder
                 data as List<PortfolioImage>?
-                adapter.clickRelay.accept(data?.let { it.getOrNull(0) }?.id
+                adapter.clickRelay.onNext(data?.let { it.getOrNull(0) }?.id
                     ?: -1)
             }
             14 -> {
                 adapter as MasterViewHolder
                 data as PortfolioImage?
-                adapter.clickRelay.accept(data?.id ?: -1)
+                adapter.clickRelay.onNext(data?.id ?: -1)
             }
             else -> {
                 // Every mode not listed above, not only 15, lands here.

@@ -38,7 +38,7 @@ internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonM
     override fun bindItem(item: SalonMaster, holder: BaseViewHolder<*>) {
         super.bindItem(item, holder)
         holder.itemView.findViewById<ImageView>(R.id.ivInfo)?.setOnClickListener {
-            infoClicks.accept(item)
+            infoClicks.onNext(item)
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime1)?.setOnClickListener {
             // Emits only if selectAll is on or this master is not the selected one; favoriteMode
@@ -52,13 +52,13 @@ internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonM
             }
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime2)?.setOnClickListener {
-            timeClicks.accept(item)
+            timeClicks.onNext(item)
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime3)?.setOnClickListener {
             // Info is emitted before time, so a subscriber to both sees them in that order.
-            infoClicks.accept(item)
-            timeClicks.accept(item)
+            infoClicks.onNext(item)
+            timeClicks.onNext(item)
         }
-        holder.itemView.setOnClickListener { infoClicks.accept(item) }
+        holder.itemView.setOnClickListener { infoClicks.onNext(item) }
     }
 }

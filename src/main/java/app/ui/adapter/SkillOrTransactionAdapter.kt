@@ -9,7 +9,7 @@ import app.payment.Transaction
 import app.ui.holder2.PriceViewHolder
 import app.ui.holder2.PaymentHolder
 import app.ui.holder2.BaseViewHolder
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 
@@ -36,7 +36,7 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 		mode = 1
 		this.context = context
 		this.showDetails = showEarned
-		payload = PublishRelay.create<Transaction>()
+		payload = PublishSubject.create<Transaction>()
 	}
 
 	/**
@@ -66,7 +66,7 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 				// Only transaction rows get a row click listener here; skill rows get none.
 				holder.itemView.setOnClickListener {
 					@Suppress("UNCHECKED_CAST")
-					(payload as PublishRelay<Transaction>).accept(transaction)
+					(payload as PublishSubject<Transaction>).onNext(transaction)
 				}
 			}
 			else -> super.bindItem(item, holder)

@@ -8,14 +8,14 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.MultiTypeHolder
 import ui.model.WorkingTimeItem
 import com.selbenia.feelqueen.R
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 class WorkingTimeAdapter(val context: Context) :
     BaseListAdapter<WorkingTimeItem>(null) {
 
-    val workingTimeEvents = PublishRelay.create<WorkingTimeItem>()
-    val breakEvents = PublishRelay.create<WorkingTimeItem>()
-    val removeBreakEvents = PublishRelay.create<WorkingTimeItem>()
+    val workingTimeEvents = PublishSubject.create<WorkingTimeItem>()
+    val breakEvents = PublishSubject.create<WorkingTimeItem>()
+    val removeBreakEvents = PublishSubject.create<WorkingTimeItem>()
 
     override fun getItemLayout(): Int {
         return R.layout.item_working_time_new
