@@ -17,15 +17,15 @@ import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.prointeractive.materialcalendarview.OnDateSelectedListener
 import com.prointeractive.materialcalendarview.OnMonthChangedListener
 import dates.toCalendarLocalDate
-import datetime.getCurrentDateTime
+import app.booking.ui.DateTimeUtils.getCurrentDateTime
 import datetime.isToday
-import datetime.oneYearFromNow
+import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog
 import entities.ServiceProviderType
 import extensions.colorCompat
-import extensions.dp
-import extensions.drawableCompat
+import app.ui.dimenPx as dp
+import extensions.loadDrawable as drawableCompat
 import extensions.loadDrawable
 import kotlinx.android.synthetic.main.fragment_edit_salon_master_working_time.*
 import ui.model.SelectableOption
@@ -34,7 +34,7 @@ import navigation.ActivityFinder
 import observer.subscribe as subscribeEach
 import ui.spacing.GridSpacingDecoration
 import ui.spacing.RightSpacingDecoration
-import types.PaymentProviderIds
+import android.support.v4.media.normalizeMode
 import app.ui.setOnClickListeners
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
@@ -104,7 +104,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
             recyclerMasters?.setHasFixedSize(true)
             mastersAdapter = TypedItemAdapter(ctx, null, 5)
             recyclerMasters?.adapter = mastersAdapter
-            val margin = context dp R.dimen.padding_big_24
+            val margin = ctx dp R.dimen.padding_big_24
 
             recyclerMasters?.addItemDecoration(RightSpacingDecoration(margin))
 
@@ -210,8 +210,8 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
     override fun openTimePicker(type: Int, start: LocalTime, end: LocalTime, intervalMinutes: Int, selectedStart: LocalTime?, selectedEnd: LocalTime?) {
         val dialog = TimeIntervalPickerDialog()
         val args = Bundle()
-        // The type is converted with PaymentProviderIds.toValue before it goes into the arguments.
-        args.putInt("type", PaymentProviderIds.toValue(type))
+        // The type is checked with normalizeMode (1 or 2) before it goes into the arguments.
+        args.putInt("type", normalizeMode(type))
         args.putSerializable("start_local_time", start)
         args.putSerializable("end_local_time", end)
         args.putSerializable("selected_start_local_time", selectedStart)
@@ -239,8 +239,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
      * Only the exact string "salon" selects the salon layout. A missing key, missing arguments or
      * any other value selects the private-master layout.
      */
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             val mode = arguments?.getString("service_provider_type")
             return if (mode == "salon") {
                 R.layout.fragment_edit_salon_master_working_time

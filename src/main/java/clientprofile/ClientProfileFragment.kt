@@ -32,7 +32,7 @@ import app.country.Country as Country2
 import de.hdodenhof.circleimageview.CircleImageView
 import androidx.core.content.ContextCompat as DrawableResolver
 import navigation.ActivityFinder
-import images.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import app.imageviewer.ImageViewerDialogFragment
 import app.insufficientfunds.RetryInsufficientFundsFragment
 import app.mainscreen.RefreshableFragment
@@ -71,7 +71,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     private var host: Stateful? = null
 
-    override val layoutId: Int = R.layout.fragment_client_profile
+    override fun getLayoutId(): Int = R.layout.fragment_client_profile
 
     private var imageLoadCallback: ImageLoadCallback? = null
     private var balanceText: String? = ""
@@ -234,7 +234,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
             val more = " ... ${context?.getString(R.string.more).orEmpty()}"
             // Colour 0 is used when no context is available.
             val morePartColor = context?.let { ResourceCompat.getColor(it, R.color.gray_a4a4a4) } ?: 0
-            DateConverter.setExpandableText(
+            DateConverter.makeTextExpandable(
                 context = context,
                 textView = view?.findViewById<AppCompatTextView>(R.id.tvAboutMe),
                 moreTextStyle = Typeface.BOLD,

@@ -2,7 +2,7 @@ package profileedit
 
 import app.base.BasePresenter2
 import app.country.Country
-import formatting.DistanceFormatter
+import format.DistanceFormatter
 import javax.inject.Inject
 import app.domain.location.LocationAddress
 import app.domain.master.Profile
@@ -10,7 +10,7 @@ import app.domain.master.UserAccount
 import observer.ViewCallbackObserver
 import observer.ViewDataObserver
 import observer.ViewObserver
-import prefs.UserPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import repository.UserRepository
 import app.resources.ResourceProvider as ResourceManager
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -14,8 +14,8 @@ import navigation.ActivityFinder
 import com.adapty.Adapty
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import calendar.MonthChangeAdapter
-import helpers.NotificationHelper
+import app.listeners.MonthChangeAdapter
+import notifications.NotificationHelper
 import ui.model.AdaptyProductItem
 import navigation.Navigator
 import observer.subscribe
@@ -37,7 +37,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
     private var productsAdapter: MixedItemAdapter2? = null
 
 
-    override val layoutId = R.layout.fragment_subscription
+    override fun getLayoutId() = R.layout.fragment_subscription
 
     /**
      * Purchase runs only while the fragment has an activity, and the presenter ignores it until a

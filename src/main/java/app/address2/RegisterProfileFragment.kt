@@ -53,7 +53,7 @@ class RegisterProfileFragment : BaseFragment(),
     lateinit var userPrefsManager: LoginPrefs
 
     private var profileListener: RegisterProfileListener? = null
-    override val layoutId = R.layout.fragment_register_profile
+    override fun getLayoutId() = R.layout.fragment_register_profile
     private var addressHelper: AddressAutoComplete? = null
 
     interface RegisterProfileListener {
@@ -85,7 +85,7 @@ class RegisterProfileFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        attachFocusHideKeyboard(activity, etExperience, autoCompleteAddress, editPlace)
+        activity.attachFocusHideKeyboard(etExperience, autoCompleteAddress, editPlace)
         context?.let {
             // The geocoder always uses the RUSSIA language, whatever country is selected.
             presenter.setGeocoder(Geocoder(it, Locale(Country2.RUSSIA.languageCode)))

@@ -4,16 +4,16 @@ import app.places.AlarmScheduler
 import app.categories.CategoryRepositoryFacade
 import app.categories.KeyManager
 import app.result.Optional
-import app.domain.event.Event
-import app.domain.repository.ClientDataSource
-import app.domain.repository.EventDataSource
-import app.domain.repository.NotificationIdSource
-import app.domain.repository.PaymentDataSource
-import app.domain.repository.SkillRepository
-import app.domain.repository.UserRepository
+import app.domain.event.Event2 as Event
+import app.service.MediaService as ClientDataSource
+import app.service.EventService as EventDataSource
+import app.service.FavoriteService as NotificationIdSource
+import app.service.ProfileService as PaymentDataSource
+import app.service.MapService as SkillRepository
+import app.service.AccountService as UserRepository
 import app.domain.salon.SalonDetails
 import app.functions.LambdaFunction
-import app.payment.PaymentInfo
+import app.payment.PaymentAccountInfo as PaymentInfo
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs
 import app.repository.AuthRepository

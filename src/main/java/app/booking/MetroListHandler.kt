@@ -1,6 +1,6 @@
 package app.booking
 
-import metro.LiveToken
+import app.domain.location.MetroLine
 import app.booking.ui.DateTimeUtils
 import java.time.LocalDateTime
 import kotlin.jvm.functions.Function1
@@ -12,20 +12,20 @@ import io.reactivex.Single
 class MetroListHandler(
     val owner: MetroUseCase,
     val date: LocalDateTime,
-    result: Single<List<LiveToken>>
-) : Function1<List<LiveToken>, Single<List<LiveToken>>> {
+    result: Single<List<MetroLine>>
+) : Function1<List<MetroLine>, Single<List<MetroLine>>> {
 
     /**
      * The constructor value is an Single kept here as its Single type.
      */
-    val result: Single<List<LiveToken>> = result
+    val result: Single<List<MetroLine>> = result
 
     /**
      * Stores the metro list and its update time
      * @param metro metro list to store
      * @return the prepared result
      */
-    override fun invoke(metro: List<LiveToken>): Single<List<LiveToken>> {
+    override fun invoke(metro: List<MetroLine>): Single<List<MetroLine>> {
         // Records the date given at construction, not the time this runs.
         owner.metroPrefs.setLastUpdate(DateTimeUtils.formatDateTime(date))
         owner.metroStore.saveAll(metro)

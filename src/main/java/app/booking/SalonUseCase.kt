@@ -3,7 +3,7 @@ package app.booking
 import app.async.SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.domain.location.LocationAddress
-import app.mapper.DistanceFormatter
+import format.DistanceFormatter
 import app.skills.model.PivotedSkill
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
@@ -86,13 +86,13 @@ class SalonUseCase
             // Id 0 is a fresh address. Coordinates are stored via Double.toString, e.g. 55.75
             // becomes "55.75". metroStationId may be null.
             val locationAddress = LocationAddress(0)
-            locationAddress.setCountry(country)
-            locationAddress.setCity(city)
-            locationAddress.setAddress(address)
-            locationAddress.setPlace(place)
-            locationAddress.setLat(lng.latitude.toString())
-            locationAddress.setLng(lng.longitude.toString())
-            locationAddress.setMetroStationId(metroStationId)
+            locationAddress.country = country
+            locationAddress.city = city
+            locationAddress.address = address
+            locationAddress.place = place
+            locationAddress.lat = lng.latitude.toString()
+            locationAddress.lng = lng.longitude.toString()
+            locationAddress.metroStationId = metroStationId
 
             val result = salonUseCase.salonRepository.updateAddress(salonId, locationAddress)
             return result

@@ -8,7 +8,7 @@ import app.domain.salon.SalonMaster
 import imageloading.BitmapCallback
 import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.ResultConsumer
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 
@@ -33,7 +33,7 @@ class AvatarBitmapCallback(private val eventTitle: String,
         // thread, so the handler can touch views. Errors go to ErrorLogger.
         val single = Single.fromCallable(BackgroundTask(3, bitmap, presenterRef)).subscribeOn(Schedulers.io())
         single.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResultConsumer(
+            .subscribe(ConsumerSingleObserver(
                 MappedFunction(BitmapLoadedHandler(presenterRef, id), 21),
                 ResultDispatcher(ErrorLogger, 19)
             ))

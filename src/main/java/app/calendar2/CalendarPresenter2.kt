@@ -65,8 +65,8 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
      * Keyed by the day's Y-m-d string. Holds the loaded week's events per day.
      */
     val calendarEventsCache = ConcurrentHashMap<String, ArrayList<Event2>>()
-    var calendarEvents = ArrayList<qd.m1_2<CalendarEvent>>()
-    val calendarEventsCachePaged = HashMap<String, ArrayList<qd.m1_2<CalendarEvent>>>()
+    var calendarEvents = ArrayList<app.calendar.Comparable<CalendarEvent>>()
+    val calendarEventsCachePaged = HashMap<String, ArrayList<app.calendar.Comparable<CalendarEvent>>>()
     var selectedDate: LocalDateTime = DateTimeUtils.now()
     val sinceWeekAgoSubject: PublishSubject<Boolean> = PublishSubject.create()
     val imageBitmapCache = SparseArray<Bitmap>()
@@ -419,7 +419,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     ) {
         val lastVisibleDate = DateTimeUtils.toLocalDateTime(lastDate.time)
         selectedDate = lastVisibleDate
-        view?.setSelectedDateTitle(DateConverter.formatTitle(lastVisibleDate))
+        view?.setSelectedDateTitle(DateConverter.normalize(lastVisibleDate))
         // The selection follows the last visible day. Events reload only when that day falls in a
         // different week.
         if (isNewWeek(lastVisibleDate, selectedDateTime)) {
@@ -461,9 +461,9 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    fun showEvents(events: ArrayList<qd.m1_2<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
+    fun showEvents(events: ArrayList<app.calendar.Comparable<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
         view?.setEvents(events, isRefresh)
-        view?.setSelectedDateTitle(DateConverter.formatTitle(selectedDate))
+        view?.setSelectedDateTitle(DateConverter.normalize(selectedDate))
         if (startHour != null) {
             view?.scrollToHour(startHour)
         }

@@ -47,8 +47,8 @@ import location.LocationSettingsHelper
 import ok.s_2
 import ok.t_2
 
-import profile.ProfilePresenter
-import profile.ProfileView
+import app.panels.MasterProfilePresenter
+import app.panels.ProfileView
 
 import schedule.ScheduleFragment
 
@@ -57,7 +57,7 @@ import ti.f0_2
 import ui.CompletionHost
 
 import utils.Bot
-import utils.SafeRunner
+import app.ui.runSafely
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.tasks.Continuation
@@ -124,7 +124,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
     }
 
     override fun onResult(result: Any?) {
-        val t = target as ProfilePresenter
+        val t = target as MasterProfilePresenter<*>
         val result1 = result as AdaptyResult<*>
         // Only a success result updates the view; an error result leaves the shown state as it
         // was.
@@ -132,7 +132,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
             // A profile with no "premium" entry counts as having no paid access.
             val paidAccess = (result1.value as AdaptyProfile).accessLevels["premium"]?.isActive ?: false
             // The first flag is set only for the own profile of a master without a salon
-            (t.view as ProfileView?)?.showPremiumState(t.isOwnProfile && t.master?.salonId == null, paidAccess)
+            (t.getView() as ProfileView?)?.setSubscriptionStatus(t.isOwnProfile && t.master?.salonId == null, paidAccess)
         } else if (result1 is AdaptyResult.Error) {
 
         }
@@ -218,7 +218,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
             t.activity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
         } else {
             // The original exception is handed on, so the resolution can use it.
-            SafeRunner.run(LocationResolution(t, e))
+            runSafely(LocationResolution(t, e))
         }
     }
 }

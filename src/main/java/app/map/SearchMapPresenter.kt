@@ -36,8 +36,8 @@ import params.SearchFilter
 import app.search.SearchParams
 import app.domain.location.MetroStation
 import app.prefs.AdvertPrefs
-import prefs.UserPrefs
-import progress.ProgressType
+import app.prefs.LoginPrefs as UserPrefs
+import app.ui.dialog.ViewState
 import app.found.FoundProvider
 import app.search2.SearchResult
 import providers.ServiceProvider
@@ -53,7 +53,7 @@ import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import sorting.SortOptions
 import utils.CurrencyUtils
-import utils.DateUtils
+import app.booking.ui.DateTimeUtils as DateUtils
 import utils.OrderMapper
 import app.booking.ui.PriceFormatter
 import utils.StyleUtils
@@ -493,7 +493,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Does nothing unless at least one result kind is still marked to be shown. The current
         // page counters are passed on, and combined results are never asked for here.
         if (showUserResults || showSalonResults) {
-            showProgress(ProgressType.FOOTER)
+            showProgress(ViewState.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
             request.observeOn(AndroidSchedulers.mainThread()).subscribe(NextPageObserver(this, resourceManager, view))
         }
@@ -897,8 +897,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         } else if (metroChanged) {
             val station = metroStation
             if (station != null) {
-                val lat = station.getLat()
-                val lng = station.getLng()
+                val lat = station.lat
+                val lng = station.lng
                 if (lat != null && lng != null) {
                     moveCamera(LatLng(lat, lng), 14f)
                 }
@@ -1099,7 +1099,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     override fun search() {
-        showProgress(ProgressType.DIALOG)
+        showProgress(ViewState.DIALOG)
         logEvent("search_by_query_count")
         val text: String?
         if (hasQuery()) {

@@ -28,15 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import actions.ProfileActions
-import adapters.PortfolioAdapter
-import adapters.SectionsAdapter
-import adapters.refreshItem
+import app.ui.adapter.BaseListAdapter
+import app.ui.adapter.MixedItemAdapter as SectionsAdapter
+import app.ui.adapter.TypedItemAdapter as PortfolioAdapter
 import anim.StatusAnimator
-import avatar.AvatarRequirementDialog
+import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import callbacks.ReadyCallback
-import chat.ChatMessage
+import app.chat2.ChatMessage
 import clients.Client
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -45,14 +45,14 @@ import com.selbenia.feelqueen.domain.entity.user.OnlineStatus
 import com.selbenia.feelqueen.ui.activities.master_payments.NorriVexActivity
 import com.selbenia.feelqueen.ui.activities.master_profile_edit.EditMasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import decorations.HorizontalSpaceDecoration
-import decorations.SpaceDecoration
+import ui.spacing.RightSpacingDecoration as HorizontalSpaceDecoration
+import ui.spacing.TopSpacingDecoration as SpaceDecoration
 import app.event2.EventOpenType
 import navigation.ActivityFinder
 import app.booking.ui.OnlineStatusFormatter
 import app.booking.ui.PriceFormatter
 import formatting.ReferralProgram
-import funds.InsufficientFundsDialog
+import app.insufficientfunds.RetryInsufficientFundsFragment
 import gallery.ImageGalleryDialog
 import app.country.Country
 import home.ProfileShareHost
@@ -66,8 +66,8 @@ import media.PortfolioItem
 import options.Option
 import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
-import prefs.UserPrefsManager
-import roles.ViewerRole
+import app.prefs.LoginPrefs as UserPrefsManager
+import app.search2.ResultKind
 import observer.subscribe
 import services.Service
 import analytics.Analytics.Companion.logEvent
@@ -79,8 +79,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDialog.Listener,
-    PortfolioGalleryDialog.Listener, AvatarRequirementDialog.Listener,
-    OptionsBottomSheet.Listener, InsufficientFundsDialog.Listener,
+    PortfolioGalleryDialog.Listener, AvatarRequirementsDialog.AvatarRequirementsListener,
+    OptionsBottomSheet.Listener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
 
     companion object {
@@ -316,7 +316,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openAddPhoto(
-                context, ViewerRole.USER, master_id, 162,
+                context, ResultKind.USER, master_id, 162,
                 this
             )
         }
@@ -342,9 +342,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         }
     }
 
-    override fun onAvatarRequirementConfirmed() {
+    override fun onPrimaryClicked() {
         presenter.onAvatarRequirementConfirmed()
     }
+
+    // The secondary ("don't show again") choice needs nothing from the profile screen.
+    override fun onSecondaryClicked() {}
 
     override fun notifyProfileShared() {
         (activity as? ProfileShareHost)?.onProfileShared()
@@ -361,11 +364,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     /**
-     * This fragment is the dialog's target and implements AvatarRequirementDialog.Listener.
+     * This fragment is the dialog's target and implements AvatarRequirementsDialog.AvatarRequirementsListener.
      */
     override fun showAvatarRequirement() {
         val f =
-            AvatarRequirementDialog()
+            AvatarRequirementsDialog()
         f.setTargetFragment(this@MasterProfileFragment, 0)
         val fm = getFragmentManager()
         if (fm != null) {
@@ -595,7 +598,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openEvent(eventId: Int) {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openEvent(context, eventId, null, 42)
+            nav2.openEventDetails(context, EventOpenType.EXISTING_EVENT, eventId.toString())
         }
     }
 
@@ -668,7 +671,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
             nav2.openBooking(
-                context, ViewerRole.USER, is_new_event_visible,
+                context, ResultKind.USER, is_new_event_visible,
                 client, selectedMaster, list, 600, this
             )
         }
@@ -717,7 +720,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
 
         val f =
-            InsufficientFundsDialog()
+            RetryInsufficientFundsFragment()
         val bundle = Bundle()
         bundle.putInt("event_id", event_id)
         f.arguments = bundle
@@ -738,7 +741,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         context?.startActivity((intent))
     }
 
-    override fun onRetryEvent() {
+    override fun onRetryClicked() {
         presenter.onRetryEvent()
     }
 
@@ -988,7 +991,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openInstagram(link: String) {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openInstagram(context, link)
+            nav2.openUrl(context, link)
         }
     }
 
@@ -997,7 +1000,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun refreshSection(position: Int) {
-        sectionAdapter?.let { refreshItem(it, position) }
+        sectionAdapter?.let { BaseListAdapter.notifyItemChangedSafe(it, position) }
     }
 
     override fun setPortfolioTitleVisible(list_not_empty: Boolean) {
@@ -1007,7 +1010,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openNewEvent() {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openEventEditor(
+            nav2.openEventDetails(
                 context,
                 EventOpenType.NEW_EVENT_BY_CLIENT
             )
@@ -1250,7 +1253,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 )
             )
 
-            sectionAdapter?.clicks?.let {
+            sectionAdapter?.items2?.let {
 
                 // Only the first section click in each 1000 ms window is passed on; further taps
                 // inside the window are dropped.
@@ -1359,7 +1362,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             val ctx = context
             nav2.openServices(
                 ctx,
-                ViewerRole.USER, ordered_services, is_event_edit, master,
+                ResultKind.USER, ordered_services, is_event_edit, master,
                 readOnly = false, editAuthorized = edit_authorized,
                 currencyId = master?.currencyId ?: -1, requestCode = 172,
                 fragment = this

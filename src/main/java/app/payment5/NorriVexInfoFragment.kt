@@ -27,7 +27,7 @@ import app.paymentaccount.PaymentAccountBottomSheet
 import app.ui.setOnClickListeners
 import navigation.Navigator
 import navigation.ActivityFinder
-import vr.ChallengeDialogs
+import threeds.ThreeDsDialog
 import kotlinx.android.synthetic.main.activity_master_payments.tabLayout
 import kotlinx.android.synthetic.main.fragment_master_payments_info.*
 import java.lang.ref.WeakReference
@@ -48,7 +48,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
     @Inject
     lateinit var presenter: PaymentPresenter<PaymentView>
 
-    override val layoutId = R.layout.fragment_master_payments_info
+    override fun getLayoutId() = R.layout.fragment_master_payments_info
 
     private lateinit var paymentSheet: PaymentSheet
     private lateinit var customerConfig: PaymentSheet.CustomerConfiguration
@@ -214,7 +214,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
     }
 
     override fun showResult(transaction: Transaction3ds) {
-        val dialog = ChallengeDialogs.new3DSPaymentDialog(
+        val dialog = ThreeDsDialog.newInstance(
             transaction.acsUrlNonNull(),
             transaction.md.toString(),
             transaction.paReqNonNull()

@@ -8,7 +8,7 @@ import app.payment.CountResponse
 import app.payment.ExpenseCategory
 import app.payment.PaymentAccount
 import app.payment.PaymentBalance
-import app.payment.PaymentResult
+import app.payment.PaymentResult2 as PaymentResult
 import app.payment.PaymentStatistics
 import app.payment.PaymentSummary
 import app.payment.StripeCreateAccountResponse
@@ -118,7 +118,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
 
     // Reads paymentApi.inviteCode and sends no user id.
     override fun getProfileSettings(): Single<PaymentSummary> {
-        return paymentApi.inviteCode
+        return paymentApi.getInviteCode()
     }
 
     override fun getProfileStats(fragment: Int): Single<StripeCreateAccountResponse> {

@@ -1,5 +1,6 @@
 package app.tasks
 
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
@@ -16,7 +17,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import app.callback.CallbackQueue
 import app.dialogs.BaseDialogFragment
 import app.ui.showKeyboard
-import appidentity.EventLogger
+import com.facebook.appevents.InternalAppEventsLogger
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import crashguard.ErrorLogger
 import input.InputTracker
@@ -38,9 +39,9 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = target as FontLoader.Callback
+                val callback = target as FontLoader.FontCallback
                 val typeface = argument as Typeface
-                callback.onFontLoaded(typeface)
+                callback.onFontRetrieved(typeface)
             }
             1 -> {
                 val initializer = target as ProfileInstallerInitializer
@@ -103,7 +104,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
                 if (!ErrorLogger.isDisabled(EventTracker::class.java)) {
                     try {
                         val context = FacebookContext.getApplicationContext()
-                        val appEventsLogger = EventLogger(context, null)
+                        val appEventsLogger = InternalAppEventsLogger(context, null)
                         appEventsLogger.logEvent(eventName, parameters)
                         return
                     } catch (throwable: Throwable) {

@@ -67,15 +67,15 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
                 // is off and this master is the selected one.
                 if (adapter.selectAll || master.id != adapter.selectedId) {
                     if (adapter.favoriteMode) {
-                        adapter.favoriteSelected.f(Pair(master, 0))
+                        adapter.favoriteSelected.onNext(Pair(master, 0))
                     } else {
-                        adapter.favoriteDeselected.f(Pair(master, 0))
+                        adapter.favoriteDeselected.onNext(Pair(master, 0))
                     }
                 }
             }
             9 -> {
                 (adapter as FoundProviderAdapter)
-                adapter.subject.f(element as FoundProvider)
+                adapter.subject.onNext(element as FoundProvider)
             }
             10 -> {
                 (adapter as MixedItemAdapter2)
@@ -85,7 +85,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             // The cast narrows transactionClicks to a Transaction stream before emitting.
             11 -> {
                 (adapter as TransactionAdapter)
-                (adapter.transactionClicks as ClickStream<Transaction>).f(element as Transaction)
+                (adapter.transactionClicks as ClickStream<Transaction>).onNext(element as Transaction)
             }
             12 -> {
                 (adapter as MasterViewHolder)
@@ -93,7 +93,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             13 -> {
                 (adapter as TimeSlotViewModel)
-                adapter.selectedSlots.f((element as Event2).slotNumber)
+                adapter.selectedSlots.onNext((element as Event2).slotNumber)
             }
             else -> {
                 // Every variant below 0 or above 13 falls through to the payment-method handler,

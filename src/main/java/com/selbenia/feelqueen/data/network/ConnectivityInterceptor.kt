@@ -2,15 +2,15 @@ package com.selbenia.feelqueen.data.network
 
 import okhttp3.Interceptor
 import okhttp3.Response
-import httpchain.Chain
-import connectivity.ConnectivityState
-import formatting.DistanceFormatter
+import okhttp3.Interceptor.Chain
+import network.NetworkState
+import monitor.NetworkMonitor
 import java.io.IOException
 
 class ConnectivityInterceptor : Interceptor {
 
     override fun intercept(chain: Chain): Response {
-        val networkManager: ConnectivityState = DistanceFormatter.state
+        val networkManager: NetworkState = NetworkMonitor.state
 
         // Throwing before proceed means no request is sent while offline.
         if (!networkManager.isConnected) {

@@ -35,7 +35,7 @@ import app.mainscreen.MainIntentHandler
 import app.mainscreen.MainMessageView
 import mainscreen.MainPresenter
 import app.mainscreen.MainView
-import map.SearchFragment
+import app.map.SearchFragment
 import app.panels.MasterProfileFragment
 import app.mvp.view.BaseView
 import navigation.Navigator
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         return com.selbenia.feelqueen.R.layout.activity_main
     }
 
-    override fun getBasePresenter(): BasePresenter<out BaseView>? {
+    override fun providePresenter(): BasePresenter<out BaseView>? {
         return null
     }
 

@@ -12,17 +12,17 @@ import chat.ChatListFragment
 import chat.list.presenter.ChatListFooterAction
 import chat.list.presenter.ChatListPresenter
 import chat.list.presenter.ChatListView
-import chat.list.presenter.ChatListViewState
+import chat.list.presenter.ChatView
 import chat.list.presenter.ChatSelectedHandler
 import com.selbenia.feelqueen.R
-import adapter.ChatAdapter
+import app.ui.adapter.ChatAdapter
 import app.di.ActivityComponent
 import app.di.AppComponent
 import app.booking.ChatInteractor
 import kotlinx.android.synthetic.main.activity_chat_list.*
 import app.chat2.Chat
 import app.mvp.view.BaseView
-import navigation.openAngelChat
+import navigation.Navigator
 import observer.subscribe as subscribeSafely
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
@@ -33,11 +33,11 @@ import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ChatListActivity : BaseActivity(), ChatListViewState,
+class ChatListActivity : BaseActivity(), ChatView,
     ChatListFragment.ChatItemListener {
 
     @Inject
-    lateinit var presenter: ChatListView<ChatListViewState>
+    lateinit var presenter: ChatListView<ChatView>
 
     private var adapter: ChatAdapter? = null
     private var scrollListener: ChatListFooterAction? = null
@@ -183,7 +183,7 @@ class ChatListActivity : BaseActivity(), ChatListViewState,
     override fun updateChat(chat: Chat) {
         val screen = ActivityFinder.find(this)
         if (screen != null) {
-            openAngelChat(this, chat.companion, null, chat.chatId, 300)
+            Navigator.openChatMessages(this, chat.companion, null, chat.chatId, 300)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import app.base.BaseActivity
-import chat.ChatView
+import app.chat.ChatPresenter
 import app.chat.ChatView2
 import chat2.ChatMessageItem
 import com.selbenia.feelqueen.R
@@ -43,11 +43,11 @@ import java.util.Date
 
 class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	@Inject
-	lateinit var presenter: ChatView<ChatView2>
+	lateinit var presenter: ChatPresenter<ChatView2>
 
 	private var adapter: MessagesListAdapter<ChatMessageItem>? = null
 
-	override val layoutId = R.layout.activity_chat_messages
+	override fun getLayoutId() = R.layout.activity_chat_messages
 	override fun providePresenter() = presenter
 
 	/**

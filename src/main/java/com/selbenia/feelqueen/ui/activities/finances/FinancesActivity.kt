@@ -15,10 +15,10 @@ import app.payment3.PaymentMethodsFragment
 import app.payment4.PaymentPagerAdapter
 import app.payment4.PaymentPresenter
 import app.payment4.PaymentPresenterImpl
-import finance.PaymentView
+import app.payment4.PaymentView
 import payment.accounts.PaymentAccountsFragment
 import payment.statistics.PaymentStatisticsFragment
-import contract.FinancesContract
+import finances.FinancesContract
 import kotlinx.android.synthetic.main.activity_finances.*
 import javax.inject.Inject
 import kotlin.jvm.internal.j_2
@@ -29,7 +29,7 @@ class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
     lateinit var presenter: PaymentPresenter<PaymentView>
     private var pagerAdapter: PaymentPagerAdapter? = null
 
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     override fun setupComponent() {
         // Builds the presenter from the activity component and attaches this view

@@ -15,8 +15,8 @@ import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import portfolio.ui.MasterPortfolioFragment
-import salonportfolio.SalonPresenter
-import salonportfolio.SalonView
+import app.salon.SalonPresenter
+import app.salon.SalonView
 import app.search2.ResultKind
 import javax.inject.Inject
 
@@ -24,7 +24,7 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     @Inject lateinit var presenter: SalonPresenter<SalonView>
 
     override fun getLayoutId(): Int = R.layout.activity_register_portfolio
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     /**
      * Kept as a single lambda property, so the same instance is passed to setOnClickListeners

@@ -12,8 +12,8 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
-import salonskills.SalonPresenter
-import salonskills.SalonView
+import salon.SalonPresenter
+import salon.SalonView
 import skills.SkillsFragment
 import app.search2.ResultKind
 import javax.inject.Inject
@@ -22,7 +22,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
     @Inject lateinit var presenter: SalonPresenter<SalonView>
 
     override fun getLayoutId(): Int = R.layout.activity_register_skills
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     private val confirmAction : () -> Unit = { confirm() }
     private val backAction    : () -> Unit = { finish() }
@@ -56,7 +56,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
         presenter.loadSalon()
     }
 
-    override fun showSalonInfo(salonTitle: String) {
+    override fun showSalonInfo(salonTitle: String?) {
         findViewById<AppCompatTextView>(R.id.tvCurrentStep)?.text = salonTitle
     }
 
