@@ -107,7 +107,7 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
                         }
                         preferences.edit().putString(key, value).apply()
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, qc.r_2::class.java)
+                        CrashShieldHandler.handleThrowable(qc.r_2::class.java, e)
                     }
                 }
             }
@@ -126,11 +126,11 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
                                     applicationId,
                                     events)
                             } catch (e: Throwable) {
-                                CrashShieldHandler.handleThrowable(e, ad.d_2::class.java)
+                                CrashShieldHandler.handleThrowable(ad.d_2::class.java, e)
                             }
                         }
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, ad.b_2::class.java)
+                        CrashShieldHandler.handleThrowable(ad.b_2::class.java, e)
                     }
                 }
             }

@@ -54,7 +54,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
             4 -> {
                 val context = target as Context
                 val applicationId = argument as String
-                val sdk = FacebookSdk.INSTANCE
+                val sdk = FacebookSdk
                 // The whole branch is skipped when CrashShieldHandler.b reports true for sdk; any Throwable
                 // escaping below is passed to CrashShieldHandler.a with the same object.
                 if (!CrashShieldHandler.isObjectCrashing(sdk)) {
@@ -96,7 +96,7 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                             // A failed install ping is ignored
                         }
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, sdk)
+                        CrashShieldHandler.handleThrowable(sdk, e)
                     }
                 }
             }
@@ -116,10 +116,10 @@ class TaskRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnab
                         val accessToken = AccessToken.b_2.b()
                         // Only send the tree when its digest differs from the last one sent
                         if (digest == null || digest != indexer.d) {
-                            indexer.b(tc.f_2.a_2.a(tree, accessToken, FacebookSdk.getApplicationId()), digest)
+                            indexer.b(tc.f_2.a_2.a(tree, accessToken, FacebookSdk.applicationId), digest)
                         }
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, tc.f_2::class.java)
+                        CrashShieldHandler.handleThrowable(tc.f_2::class.java, e)
                     }
                 }
             }

@@ -64,7 +64,7 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
                   vc.a_2.b = true
                   vc.a_2.a()
                } catch (e: Throwable) {
-                  CrashShieldHandler.handleThrowable(e, vc.a_2::class.java)
+                  CrashShieldHandler.handleThrowable(vc.a_2::class.java, e)
                }
             }
          }

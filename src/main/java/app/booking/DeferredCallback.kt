@@ -65,7 +65,7 @@ class DeferredCallback(
                 if (callback != null && callback.h) {
                     nativeBooking = 1
                 }
-                val sdkInitializer: FacebookSdk = FacebookSdk.INSTANCE
+                val sdkInitializer: FacebookSdk = FacebookSdk
                 val featureInfo: pc.d0_2 = pc.d0_2.a
                 var shouldUseNative = false
                 if (!CrashShieldHandler.isObjectCrashing(pc.d0_2::class.java)) {
@@ -75,7 +75,7 @@ class DeferredCallback(
                             shouldUseNative = true
                         }
                     } catch (th: Throwable) {
-                        CrashShieldHandler.handleThrowable(th, pc.d0_2::class.java)
+                        CrashShieldHandler.handleThrowable(pc.d0_2::class.java, th)
                     }
                 }
                 if (nativeBooking != 0 && shouldUseNative) {
@@ -88,12 +88,12 @@ class DeferredCallback(
                                 FacebookSdk.getExecutor().execute(androidx.activity.g_2(17, appId))
                             }
                         } catch (th2: Throwable) {
-                            CrashShieldHandler.handleThrowable(th2, booking2)
+                            CrashShieldHandler.handleThrowable(booking2, th2)
                         }
                     }
                 }
             } catch (th3: Throwable) {
-                CrashShieldHandler.handleThrowable(th3, tc.b_2::class.java)
+                CrashShieldHandler.handleThrowable(tc.b_2::class.java, th3)
             }
         }
     }

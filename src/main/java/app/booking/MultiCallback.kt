@@ -73,7 +73,7 @@ class MultiCallback(val kind: Int) :
                         bd.a_2.b = true
                         bd.a_2.a.b()
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, bd.a_2::class.java)
+                        CrashShieldHandler.handleThrowable(bd.a_2::class.java, e)
                     }
                 }
             }
@@ -83,8 +83,8 @@ class MultiCallback(val kind: Int) :
                 try {
                     val callback = sc.c_2()
                     // The request path is "/cloudbridge_settings" followed by the value of
-                    // FacebookSdk.getApplicationId().
-                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.getApplicationId(), null, HttpMethod.GET, callback, 32)
+                    // FacebookSdk.applicationId.
+                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.applicationId, null, HttpMethod.GET, callback, 32)
                     Logger.log(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
                     request.d()
                 } catch (e: JSONException) {
@@ -100,7 +100,7 @@ class MultiCallback(val kind: Int) :
                         try {
                             tc.b_2.f.set(true)
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, tc.b_2::class.java)
+                            CrashShieldHandler.handleThrowable(tc.b_2::class.java, e)
                         }
                     }
                 } else {
@@ -108,7 +108,7 @@ class MultiCallback(val kind: Int) :
                         try {
                             tc.b_2.f.set(false)
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, tc.b_2::class.java)
+                            CrashShieldHandler.handleThrowable(tc.b_2::class.java, e)
                         }
                     }
                 }

@@ -194,7 +194,7 @@ class SdkStartupTask(
                         }
                     } catch (e: PackageManager.NameNotFoundException) {
                     } catch (e2: Throwable) {
-                        CrashShieldHandler.handleThrowable(e2, UserSettingsManager::class.java)
+                        CrashShieldHandler.handleThrowable(UserSettingsManager::class.java, e2)
                     }
                 }
                 val loggerContext = FacebookSdk.getApplicationContext().applicationContext
@@ -205,7 +205,7 @@ class SdkStartupTask(
                         // flush.
                         AppEventQueue.flush(FlushReason.EXPLICIT)
                     } catch (e2: Throwable) {
-                        CrashShieldHandler.handleThrowable(e2, appEventsLogger3)
+                        CrashShieldHandler.handleThrowable(appEventsLogger3, e2)
                     }
                 }
                 // This branch is only for side effects and always yields null.

@@ -102,7 +102,7 @@ class DeferredActionRunnable(
                     } catch (e: Exception) {
                     }
                 } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, cd.f_2::class.java)
+                    CrashShieldHandler.handleThrowable(cd.f_2::class.java, e)
                 }
             }
         }
