@@ -9,7 +9,7 @@ import auth.VerificationCodeResponse
 interface UserService {
     fun login(login: String?, password: String?): Single<TokenResponse>
     fun logout()
-    fun getSessionStore(): jl.d_2
+    fun getSessionStore(): Completable
     fun register(login: String?, password: String?): Single<VerificationCodeResponse>
     fun getToken(): String?
     fun getProfile(token: String): Completable
