@@ -129,7 +129,7 @@ class ActionClickListener(
 
             14 -> {
 
-                (target as MasterViewHolder).clickRelay.accept(-1)
+                (target as MasterViewHolder).clickRelay.onNext(-1)
 
             }
 

@@ -16,10 +16,10 @@ class ClickHandler(
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                owner.clickRelay.accept(itemRef?.id ?: -1)
+                owner.clickRelay.onNext(itemRef?.id ?: -1)
             }
             else -> {
-                owner.clickRelay.accept(itemRef?.id ?: -1)
+                owner.clickRelay.onNext(itemRef?.id ?: -1)
             }
         }
     }

@@ -19,7 +19,7 @@ import app.country.Country
 import app.filter.FilterMode
 import app.found.FoundProvider
 import format.DistanceFormatter
-import com.jakewharton.rxrelay2.PublishRelay as EventRelay
+import io.reactivex.subjects.PublishSubject as EventRelay
 import app.ui.adapter.AdvertViewHolder
 import app.ui.adapter.CardClickListener
 import app.ui.adapter.DispatchClickListener
