@@ -15,7 +15,7 @@ class AdvertListCallback(
         super.showError(error, throwable)
     }
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         // Categories are set before applyAdvert so it can use them.
         presenter.categories = t as ArrayList<SkillCategory>
         // A null advert leaves edit mode off.

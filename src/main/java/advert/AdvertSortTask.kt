@@ -17,7 +17,7 @@ class AdvertSortTask(
      * Moves each advert out of sourceCategory into the category whose uid equals its parentUid,
      * creating that category from the response when none exists yet.
      */
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         val response = t as List<SkillCategory>
         var new: Boolean
         adverts?.forEach { advert ->

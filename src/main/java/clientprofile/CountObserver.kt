@@ -13,7 +13,7 @@ internal class CountObserver(
 	override fun showError(error: String, ex: Throwable) {
 	}
 
-	override fun onNext(value: Any) {
+	override fun onSuccess(value: Any) {
 		val response = value as CountResponse
 		// A zero count is never shown, and errors are ignored.
 		if (response.count != 0) {

@@ -55,7 +55,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 						view?.setProgressVisible(true)
 					}
 
-					override fun onNext(value: Any) {
+					override fun onSuccess(value: Any) {
 						val user = value as UserAccount
 						view?.showRefreshing()
 						clearState(state)
@@ -86,7 +86,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 					.observeOn(mainThread())
 					.subscribe(object : ViewCallbackObserver(resManager, view) {
 						override fun showError(error: String, ex: Throwable) {}
-						override fun onNext(value: Any) {
+						override fun onSuccess(value: Any) {
 							val syncedUser = value as UserAccount
 							syncCount++
 							if (user.updatedAt != syncedUser.updatedAt) {

@@ -20,7 +20,7 @@ internal class SalonSwitchObserver(
 	 * Unlike fetchUser, this neither hides refreshing nor starts a sync, and it does not set
 	 * isSelfProfile.
 	 */
-	override fun onNext(value: Any) {
+	override fun onSuccess(value: Any) {
 		val result = value as UserAccount
 		presenter.clearState(ViewState.PANEL)
 		presenter.view?.showRefreshing()

@@ -8,7 +8,7 @@ import util.DateRange
 
 // Switches the search to the city resolved from the location when it differs from the current one
 class CityCallback(private val presenter: SearchPresenter<*>, resources: ResourceProvider, view: SearchView?) : ViewCallbackObserver<DateRange<*, *>>(resources, view) {
-    override fun onNext(data:  DateRange<*, *>) {
+    override fun onSuccess(data:  DateRange<*, *>) {
         // Set on both success and error, so it is always set once the city lookup finishes.
         FQApplication.ready = true
         val city = data.first as String?

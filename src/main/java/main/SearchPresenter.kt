@@ -50,7 +50,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         Single.fromCallable(BackgroundQueryTask(6, repositories))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SearchParams>(resourceManager, view) {
-                    override fun onNext(data: SearchParams) {
+                    override fun onSuccess(data: SearchParams) {
                         cityName = data.city
                         view?.showError()
                     }
@@ -139,7 +139,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
             repositories.searchRepository.searchSalons(city, null)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ViewCallbackObserver<ArrayList<FoundSalon>>(resourceManager, view) {
-                        override fun onNext(data: ArrayList<FoundSalon>) {
+                        override fun onSuccess(data: ArrayList<FoundSalon>) {
                             val loc = location
                             loc?.let { l ->
                                 data.forEach { salon -> DistanceFormatter.setDistance(l, salon) }
@@ -172,7 +172,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
             repositories.searchRepository.searchMasters(city, null)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object: ViewCallbackObserver<ArrayList<FoundMaster>>(resourceManager, view) {
-                        override fun onNext(data: ArrayList<FoundMaster>) {
+                        override fun onSuccess(data: ArrayList<FoundMaster>) {
                             val loc = location
                             loc?.let { l ->
                                 data.forEach { master -> DistanceFormatter.setDistance(l, master) }
@@ -204,7 +204,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
         repositories.skillsRepository.loadAll()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<ArrayList<Skill>>(resourceManager, view) {
-                    override fun onNext(data: ArrayList<Skill>) {
+                    override fun onSuccess(data: ArrayList<Skill>) {
                         val list = data
                         if (list.isNotEmpty()) {
                             // Only a non-empty full list marks skills as loaded. The fallback path
@@ -255,7 +255,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
                                 resources: ResourceProvider,
                                 view: SearchView?) : ViewCallbackObserver<List<FoundProvider>>(resources, view) {
 
-        override fun onNext(data: List<FoundProvider>) {
+        override fun onSuccess(data: List<FoundProvider>) {
             // The list is opened only when filtering leaves at least one provider; an empty result
             // does nothing.
             val filteredList = DistanceFormatter.filterBySkill(data, skill)

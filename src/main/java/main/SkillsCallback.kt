@@ -5,7 +5,7 @@ import app.skills.model.Skill
 import observer.ViewCallbackObserver
 
 class SkillsCallback(private val presenter: SearchPresenter<*>, resources: ResourceProvider, view: SearchView?) : ViewCallbackObserver<List<Skill>>(resources, view) {
-    override fun onNext(data: List<Skill>) {
+    override fun onSuccess(data: List<Skill>) {
         if (data.isNotEmpty()) {
             with (presenter) {
                 // Left false so the next refresh still tries the full skill list.

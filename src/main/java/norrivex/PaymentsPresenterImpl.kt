@@ -37,7 +37,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<Pair<MasterBalance?, List<SalonPurchases>>>(resManager, view) {
-                    override fun onNext(t: Pair<MasterBalance?, List<SalonPurchases>>) {
+                    override fun onSuccess(t: Pair<MasterBalance?, List<SalonPurchases>>) {
                         //First, setup summary data
                         val balance = t.first
                         // The currency comes from the login prefs, not from MasterBalance. If the

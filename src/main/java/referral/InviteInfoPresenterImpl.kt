@@ -18,7 +18,7 @@ class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
         showDialog()
         referralRepository.payload().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
-                override fun onNext(value: PaymentSummary) {
+                override fun onSuccess(value: PaymentSummary) {
                     hideDialog()
                     // A null referralCode leaves the displayed code and copy text unchanged.
                     value.referralCode?.let {

@@ -223,7 +223,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
             view?.let { BaseView.clearError(it) }
             events.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<CalendarWorkTime>(resourceManager, view) {
-                    override fun onNext(value: CalendarWorkTime) {
+                    override fun onSuccess(value: CalendarWorkTime) {
                         view?.onFinish()
                         // Stores the schedule for later refreshes, but the hour list is not
                         // rebuilt here.

@@ -333,7 +333,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
                             super.showError(error, ex)
                         }
 
-                        override fun onNext(t: Pair<Master, Set<String?>>) {
+                        override fun onSuccess(t: Pair<Master, Set<String?>>) {
                             this@AddressPresenter.view?.onFinish()
                             profile = t.first
                             // An empty message set shows the no-addresses state. Null or blank
@@ -363,7 +363,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
                         disposables.add(d)
                     }
 
-                    override fun onNext(t: Master) {
+                    override fun onSuccess(t: Master) {
                         profile = t
                         // An unknown or missing country falls back to BELARUS.
                         country = Country2.CountryCodeResolver.find(t.address?.country) ?: Country2.BELARUS

@@ -15,7 +15,7 @@ class ProfileLoadSubscriber(
     view: AddressView?
 ) : ViewCallbackObserver<Master>(resourceManager, view) {
 
-  override fun onNext(profile: Master) {
+  override fun onSuccess(profile: Master) {
     presenter.profile = profile
     // No stored address or an unknown code falls back to Belarus.
     presenter.country = Country2.findByCode(profile.address?.country) ?: Country2.BELARUS

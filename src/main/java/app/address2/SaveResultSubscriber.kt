@@ -17,7 +17,7 @@ class SaveResultSubscriber(
     presenter.view?.onFinish()
   }
 
-  override fun onNext(profile: Master) {
+  override fun onSuccess(profile: Master) {
     presenter.view?.onFinish()
     presenter.view?.onSaved()
   }

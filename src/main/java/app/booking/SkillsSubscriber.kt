@@ -3,7 +3,7 @@ package app.booking
 import app.skills.model.SkillCategory
 
 class SkillsSubscriber(val view: BookingViewModel) : ViewCallbackObserver(null, null) {
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         // The cast is unchecked. A value that is not a List throws ClassCastException here.
         view.profileStore.updateSkills(t as List<SkillCategory?>?)
     }

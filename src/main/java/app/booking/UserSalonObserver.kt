@@ -10,7 +10,7 @@ class UserSalonObserver(
      * Splits favourites by type: "user" entries go to shipped and "salon" entries to paid. Other
      * types are dropped, and both lists are sent even when empty.
      */
-    override fun onNext(t: List<FavouriteServiceProvider>) {
+    override fun onSuccess(t: List<FavouriteServiceProvider>) {
         val payments1 = ArrayList<FavouriteServiceProvider>()
         for (p in t) {
             if (p.type == "user") {

@@ -15,7 +15,7 @@ class AvailabilityFlagSubscriber(
     override fun showError(error: String, ex: Throwable)
     {}
 
-    override fun onNext(flag: Boolean)
+    override fun onSuccess(flag: Boolean)
     {
         // The flag is stored first so later reads of dateSelectable match the button.
         presenter.dateSelectable = flag

@@ -9,7 +9,7 @@ class CountSubscriber(
     view: CalendarView?
 ) : ViewCallbackObserver<Int>(resources, view)
 {
-    override fun onNext(count: Int)
+    override fun onSuccess(count: Int)
     {
         // The view is dismissed whatever the count; events are reloaded only when count is
         // positive.

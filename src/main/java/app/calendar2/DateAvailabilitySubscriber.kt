@@ -18,7 +18,7 @@ class DateAvailabilitySubscriber(
     {
     }
 
-    override fun onNext(event: Event2)
+    override fun onSuccess(event: Event2)
     {
         val localDateTime =
             DateTimeUtils.parseDateTime(event.date)

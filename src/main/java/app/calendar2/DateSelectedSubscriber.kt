@@ -17,7 +17,7 @@ class DateSelectedSubscriber(
     {
     }
 
-    override fun onNext(event: Event2)
+    override fun onSuccess(event: Event2)
     {
         // An unparsable date skips selection and initialises the view at once.
         val localDateTime =

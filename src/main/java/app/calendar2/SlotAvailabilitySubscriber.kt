@@ -15,7 +15,7 @@ class SlotAvailabilitySubscriber(
     override fun showError(error: String, ex: Throwable)
     {}
 
-    override fun onNext(flag: Boolean)
+    override fun onSuccess(flag: Boolean)
     {
         presenter.view?.setEventsVisible(flag)
     }

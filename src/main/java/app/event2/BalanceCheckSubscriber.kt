@@ -16,7 +16,7 @@ class BalanceCheckSubscriber(
   override fun showError(error: String, ex: Throwable) {
   }
 
-  override fun onNext(response: CountResponse) {
+  override fun onSuccess(response: CountResponse) {
     // Any non-zero count, including a negative one, hides delete and shows the no-items notice.
     if (response.count != 0) {
       presenter.view?.setDeleteVisible(false)

@@ -16,7 +16,7 @@ class BaseEventSubscriber(
    * Only an event that carries a payment account updates the method. A null account or an error
    * changes nothing.
    */
-  override fun onNext(event: BaseEvent) {
+  override fun onSuccess(event: BaseEvent) {
     event.paymentAccount?.let { paymentAccount ->
       presenter.showPaymentMethod(paymentAccount)
     }

@@ -23,7 +23,7 @@ class DialogListSubscriber(
   /**
    * A non-empty list moves the start time. An empty list shows the empty-message error instead.
    */
-  override fun onNext(list: List<*>) {
+  override fun onSuccess(list: List<*>) {
     presenter.setState(ViewState.DIALOG)
     if (list.isNotEmpty()) {
       presenter.changeStartTime(userId)

@@ -22,7 +22,7 @@ class ListSubscriber(
      * First pass refreshes the selected skills with price and duration from the loaded list,
      * leaving unchanged pairs alone.
      */
-    override fun onNext(value: List<SkillCategory>) {
+    override fun onSuccess(value: List<SkillCategory>) {
         presenter.setState(ViewState.DIALOG)
         val skills = presenter.collectSelectedSkills()
         for (category in value) {

@@ -20,7 +20,7 @@ class PanelLoadSubscriber(
     /**
      * The panel state is set whether or not salon details arrived.
      */
-    override fun onNext(it: Pair<Optional<SalonDetails>, Event2>) {
+    override fun onSuccess(it: Pair<Optional<SalonDetails>, Event2>) {
         presenter.setState(ViewState.PANEL)
         // With salon details, content is shown and the event's client and master are applied
         // before the status check.

@@ -24,7 +24,7 @@ resources: ResourceProvider,
      * Sets the panel state first, then applies the salon before the pending master and the status
      * check.
      */
-    override fun onNext(it: Pair<Salon, Event2>) {
+    override fun onSuccess(it: Pair<Salon, Event2>) {
         presenter.setState(ViewState.PANEL)
         presenter.view?.setContentVisible(true)
         presenter.applySalon(it.first)

@@ -17,7 +17,7 @@ class PanelSubscriber(
     presenter.view?.setCheckVisible(true)
   }
 
-  override fun onNext(response: Optional<*>) {
+  override fun onSuccess(response: Optional<*>) {
     // State switches to PANEL before the result is inspected.
     presenter.setState(ViewState.PANEL)
     // The Optional may be empty. A missing salon makes the screen read-only and shows the check

@@ -20,7 +20,7 @@ class PaymentResultSubscriber(
     presenter.view?.setCheckVisible(true)
   }
 
-  override fun onNext(bookingDetails: ServiceProviderDetails) {
+  override fun onSuccess(bookingDetails: ServiceProviderDetails) {
     val salon = bookingDetails.salon
     // With a salon, the event takes the salon's categories and an owner summary built from the
     // master. Without one, categories come from the master, which may be null.

@@ -17,7 +17,7 @@ class RefreshOnSuccessSubscriber(
     presenter.showDialog()
   }
 
-  override fun onNext(event: BaseEvent) {
+  override fun onSuccess(event: BaseEvent) {
     presenter.showDialog()
   }
 }

@@ -13,7 +13,7 @@ class SalonChangeSubscriber(
         // Ignore errors
     }
 
-    override fun onNext(it: Event2) {
+    override fun onSuccess(it: Event2) {
         // Applies the event only when updatedAt differs, so a repeat of the same version does not
         // reload the screen.
         if (presenter.event.updatedAt != it.updatedAt) {

@@ -19,7 +19,7 @@ class SelectedServiceProviderSubscriber(
     presenter.view?.setCheckVisible(true)
   }
 
-  override fun onNext(salon: SalonDetails) {
+  override fun onSuccess(salon: SalonDetails) {
     // The salon and its categories are stored on the event before the state switch and the
     // currency refresh.
     with(presenter.event) {

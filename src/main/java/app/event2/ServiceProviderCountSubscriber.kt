@@ -14,7 +14,7 @@ class ServiceProviderCountSubscriber(
     presenter.showDialog()
   }
 
-  override fun onNext(list: List<*>) {
+  override fun onSuccess(list: List<*>) {
     presenter.showDialog()
     // Fewer than two items, including an empty list, shows the no-balance notice. Two or more
     // approves the event.

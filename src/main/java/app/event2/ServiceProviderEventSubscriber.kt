@@ -15,7 +15,7 @@ class ServiceProviderEventSubscriber(
    */
   override fun showError(error: String, ex: Throwable) {}
 
-  override fun onNext(paymentAccount: PaymentAccount) {
+  override fun onSuccess(paymentAccount: PaymentAccount) {
     presenter.showPaymentMethod(paymentAccount)
   }
 }

@@ -19,7 +19,7 @@ class ServiceProviderListSubscriber(
     presenter.setState(ViewState.DIALOG)
   }
 
-  override fun onNext(list: List<app.domain.salon.SimpleSalon>) {
+  override fun onSuccess(list: List<app.domain.salon.SimpleSalon>) {
     presenter.setState(ViewState.DIALOG)
     // serviceProviderId may be null and is handed over unchanged with the salon list.
     presenter.handleServices(serviceProviderId, list)

@@ -12,7 +12,7 @@ class ServiceProviderLoadSubscriber(
 
   override fun showError(error: String, ex: Throwable) {}
 
-  override fun onNext(paymentAccounts: List<PaymentAccount>) {
+  override fun onSuccess(paymentAccounts: List<PaymentAccount>) {
     // More than one account enables skills, disables save and marks the data loaded. Zero or one
     // account gives the opposite.
     presenter.view?.setProgressVisible(true)

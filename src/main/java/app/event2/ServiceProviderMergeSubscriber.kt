@@ -19,7 +19,7 @@ class ServiceProviderMergeSubscriber(
   view: ServiceProviderView?
 ) : ViewCallbackObserver<List<SkillCategory>>(resources, view) {
 
-  override fun onNext(categoriesResponse: List<SkillCategory>) {
+  override fun onSuccess(categoriesResponse: List<SkillCategory>) {
     skills?.forEach { skill ->
       var added = false
       // A skill whose parentUid matches a known category is moved there, out of the fallback

@@ -12,7 +12,7 @@ class ServiceProviderUpdateSubscriber(
 
   override fun showError(error: String, ex: Throwable) {}
 
-  override fun onNext(paymentAccounts: List<PaymentAccount>) {
+  override fun onSuccess(paymentAccounts: List<PaymentAccount>) {
     // Every account with typeId 5 is written to the event and calls createEvent2. Accounts of
     // other types are ignored.
     paymentAccounts.forEach { paymentAccount ->

@@ -14,7 +14,7 @@ class StatusSubscriber(
     /**
      * The emitted event is not read; the status captured at construction is the one finished.
      */
-    override fun onNext(it: Event2) {
+    override fun onSuccess(it: Event2) {
         presenter.showDialog()
         presenter.finishStatusChange(status)
     }

@@ -16,7 +16,7 @@ internal class ReloadSubscriber(private val presenter: UserListPresenter<UserLis
      * The presenter reloads with a null state only for a non-empty result; an empty result changes
      * nothing.
      */
-    override fun onNext(users: List<User>) {
+    override fun onSuccess(users: List<User>) {
         if (!users.isEmpty()) {
             presenter.showError(null)
         }

@@ -53,7 +53,7 @@ class UserListPresenter<T : UserListView>
         } else {
             repository.getUserList()
         }.mainThread().subscribe(object : ViewCallbackObserver<List<User>>(resources, getView()) {
-            override fun onNext(users: List<User>) {
+            override fun onSuccess(users: List<User>) {
                 setState(state)
                 getView()?.hideLoading()
                 // This copies the emitted list, so later removals in showEmpty change only this

@@ -21,7 +21,7 @@ class EventCheckCallback(
         presenter.hideLoading()
     }
 
-    override fun onNext(value: Any) {
+    override fun onSuccess(value: Any) {
         // Only the list size is used, so the element type is never checked.
         val paymentMethods = value as List<*>
         presenter.hideLoading()

@@ -142,7 +142,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
                         // The balance keeps its current values when loading fails
                     }
 
-                    override fun onNext(value: Any) {
+                    override fun onSuccess(value: Any) {
                         // range.first only labels which month the figures belong to.
                         showBalance(value as IncomeStatistics, range.first)
                     }
@@ -397,7 +397,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
                         super.showError(message, error)
                     }
 
-                    override fun onNext(value: Any) {
+                    override fun onSuccess(value: Any) {
                         val updated = value as Event2
                         hideLoading(ViewState.DIALOG)
                         // Only events already in the list are replaced. An unknown id just hides

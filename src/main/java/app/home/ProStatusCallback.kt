@@ -13,7 +13,7 @@ class ProStatusCallback(
     resourceManager: ResourceProvider,
     view: DashboardView?,
 ) : ViewCallbackObserver(resourceManager, view) {
-    override fun onNext(value: Any) {
+    override fun onSuccess(value: Any) {
         presenter.isProfileReady = value as Boolean
         presenter.loadPendingEvents()
         // Handler() binds to the current thread's looper, which is main here because of observeOn

@@ -55,7 +55,7 @@ class InsufficientFundsPresenterImpl<T : InsufficientFundsView>
                             view?.close()
                         }
 
-                        override fun onNext(t: Payment) {
+                        override fun onSuccess(t: Payment) {
                             dialog()
 
                             view?.close()

@@ -23,7 +23,7 @@ internal class UserProfileSubscriber(
         presenter.disposables.add(d)
     }
 
-    override fun onNext(t: RegisterState) {
+    override fun onSuccess(t: RegisterState) {
         FirebaseCrashlytics.getInstance().setUserId(authResponse.userId.toString())
         presenter.view?.showUserProfile(t)
     }

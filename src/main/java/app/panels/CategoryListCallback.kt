@@ -10,7 +10,7 @@ class CategoryListCallback(
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         t as List<*>
         // The error state is cleared even when no master is loaded.
         presenter.clearError()

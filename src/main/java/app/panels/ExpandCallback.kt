@@ -9,7 +9,7 @@ class ExpandCallback(
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         t as Boolean
         // Only a false result reaches the view; true does nothing.
         if (!t) presenter.view?.showNotAllowed()

@@ -14,7 +14,7 @@ class ImageLoadCallback(
 ) : ViewCallbackObserver<Any>(resources, view) {
 
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         // Throws ClassCastException unless an Optional arrives; the Uri type argument is not
         // checked at run time.
         t as Optional<Uri>

@@ -240,7 +240,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<WorkingTime>(resManager, view) {
                 override fun showError(error: String, ex: Throwable) {}
-                override fun onNext(t: WorkingTime) {
+                override fun onSuccess(t: WorkingTime) {
                     master?.workingTime = t
                 }
             })
@@ -252,7 +252,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<List<Portfolio>>(null, null) {
                 override fun showError(error: String, ex: Throwable) {}
-                override fun onNext(t: List<Portfolio>) {
+                override fun onSuccess(t: List<Portfolio>) {
                     master?.portfolioList = t
                     refreshPortfolio()
                 }
@@ -265,7 +265,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<List<Skill>>(resManager, view) {
                 override fun showError(error: String, ex: Throwable) {}
-                override fun onNext(list: List<Skill>) {
+                override fun onSuccess(list: List<Skill>) {
                     master?.services = list
                     val svcCount = list.size
                     val sect = sectionList?.find { it.type == SectionType.SERVICES }
@@ -381,7 +381,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<Master>(resManager, view) {
                     override fun showError(error: String, ex: Throwable) {}
-                    override fun onNext(t: Master) {
+                    override fun onSuccess(t: Master) {
                         // bindMaster runs before buildSections, so the sections are built after
                         // master and the portfolio view have been refreshed with the new data.
                         loadCount++

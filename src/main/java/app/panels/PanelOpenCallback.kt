@@ -11,7 +11,7 @@ class PanelOpenCallback(
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         val master = t as Master
         // Unlike the select path, state is set before panels are cleared, and sections are built
         // from the master instead of syncing.

@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewCallbackObserver<Any>(null, null) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         // Anything other than a Master throws ClassCastException here.
         val master = t as Master
         // Old panels are cleared before the new master is bound.

@@ -11,7 +11,7 @@ class ProfileSaveCallback(
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         // A master that is not yet loaded is left alone; otherwise it is marked favourite before
         // the view is told.
         presenter.master?.let { it.isFavourite = true }

@@ -10,7 +10,7 @@ class ProgressCountCallback(
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         t as CountResponse
         // A zero count is never passed to the view; any other value, negatives included, is.
         if (t.count != 0) {

@@ -5,7 +5,7 @@ import observer.ViewCallbackObserver
 
 class SkillListCallback(private val presenter: MasterProfilePresenter, resources: ResourceProvider, view: ProfileView?) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         t as List<*>
         presenter.clearError()
         // The items are copied into a new ArrayList before being shown.

@@ -10,7 +10,7 @@ import observer.ViewCallbackObserver
  */
 class SkillMergeCallback(private val items: List<Skill>?, private val parent: SkillCategory?, private val pool: ArrayList<SkillCategory>, resources: ResourceProvider, view: ProfileView?) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         t as List<SkillCategory>
         // Null items means nothing moves and only the parent check runs.
         for (item in items ?: ArrayList()) {

@@ -17,7 +17,7 @@ class SkillsMergeCallback(
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         // Throws ClassCastException unless a List arrives; element types are not checked.
         t as List<SkillCategory>
         presenter.clearError()

@@ -36,7 +36,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
         dispatchState()
         interactor.getPaymentMethods().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resources, view) {
-                override fun onNext(t: List<PaymentAccount>) {
+                override fun onSuccess(t: List<PaymentAccount>) {
                     showDialog()
                     // Kept as a mutable copy so onSelectCard can flip the selected flags in place
                     // and redraw rows by index.

@@ -32,7 +32,7 @@ class PaymentPresenterImpl<T : PaymentView> @Inject constructor(private val data
                 }
 
                 // a master also needs a salon before online payment is available
-                override fun onNext(res:Boolean) {
+                override fun onSuccess(res:Boolean) {
                     // A salon id of zero or less counts as no salon.
                     updateView( res && (!userPrefsManager.isLoggedInUserMaster()
                             ||userPrefsManager.getLoggedInSalonId()>0))

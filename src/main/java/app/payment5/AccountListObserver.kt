@@ -12,7 +12,7 @@ class AccountListObserver(val presenter: PaymentPresenter2<PaymentView>,
     /**
      * showDialog runs on both success and error, so either outcome leaves the same state.
      */
-    override fun onNext(t: List<PaymentAccount>) {
+    override fun onSuccess(t: List<PaymentAccount>) {
         presenter.showDialog()
         presenter.view?.showAccounts(t)
     }

@@ -12,7 +12,7 @@ class PaymentDialogObserver(val presenter: PaymentPresenter2<PaymentView>,
     /**
      * Success sets the DIALOG state directly rather than through showDialog.
      */
-    override fun onNext(t: StripePaymentIntent) {
+    override fun onSuccess(t: StripePaymentIntent) {
         val setupIntent = t.setupIntent
         val customer = t.customer
         val publishableKey = t.publishableKey

@@ -30,7 +30,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
                 this@PaymentPresenter2.view?.showInfo(ex.message.toString())
             }
 
-            override fun onNext(t: StripeCreateAccountResponse) {
+            override fun onSuccess(t: StripeCreateAccountResponse) {
                 this@PaymentPresenter2.showDialog()
                 this@PaymentPresenter2.view?.showAmount(t.amount)
             }

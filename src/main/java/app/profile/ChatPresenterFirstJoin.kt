@@ -17,7 +17,7 @@ class ChatPresenterFirstJoin(
     /**
      * Hides the dialog before touching the view, so it closes even when the view is already gone.
      */
-    override fun onNext(dateRange: DateRange) {
+    override fun onSuccess(dateRange: DateRange) {
 
         presenterRef.run {
             BasePresenter2.hideDialog(presenterRef)

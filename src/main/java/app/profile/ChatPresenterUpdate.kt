@@ -11,7 +11,7 @@ class ChatPresenterUpdate(
     view: ChatView?
 ) : ViewCallbackObserver<SalonDetails>(resources, view) {
 
-    override fun onNext(salonSummary: SalonDetails) {
+    override fun onSuccess(salonSummary: SalonDetails) {
 
         presenterRef.run {
             // Counts every response, whether or not a reload follows.

@@ -27,7 +27,7 @@ class SalonPresenterImpl<T : SalonView>
                     // Errors are ignored, so any status already shown stays as it was.
                     override fun showError(error: String, ex: Throwable) {}
 
-                    override fun onNext(response: Boolean) {
+                    override fun onSuccess(response: Boolean) {
                         // Only the second format argument varies: 6 when active, otherwise 5.
                         view?.showStatus(
                                 String.format(resManager.getStatusFormat(),

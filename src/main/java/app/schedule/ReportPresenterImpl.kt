@@ -51,7 +51,7 @@ class ReportPresenterImpl<T : ReportView>
 
                     // Every section is set again on each result, so a reload overwrites earlier
                     // content.
-                    override fun onNext(t: StatisticsResponse) {
+                    override fun onSuccess(t: StatisticsResponse) {
 
                         setState(ViewState.PANEL)
 

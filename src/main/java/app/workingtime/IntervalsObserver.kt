@@ -21,7 +21,7 @@ class IntervalsObserver(private val presenter: WorkingTimePresenter2<out Working
   /**
    * Replaces the presenter's models, so later edits and saves act on the loaded items.
    */
-  override fun onNext(t: MutableList<WorkingTimeItem>) {
+  override fun onSuccess(t: MutableList<WorkingTimeItem>) {
     presenter.hideState(target)
     presenter.workingTimeModels = t
     presenter.view?.showModels(t)

@@ -54,7 +54,7 @@ class MastersPresenterImpl<T: MastersView>
 						view?.setLoading(true)
 					}
 
-					override fun onNext(t: List<SalonMaster>) {
+					override fun onSuccess(t: List<SalonMaster>) {
 						setState(ViewState.PANEL)
 						// The count is shown as plain digits, e.g. 12 masters gives "12".
 						view?.setCount(""+t.size)

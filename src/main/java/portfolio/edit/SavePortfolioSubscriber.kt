@@ -14,7 +14,7 @@ class SavePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<Port
         presenter.disposables.add(d)
     }
 
-    override fun onNext(t: Portfolio) {
+    override fun onSuccess(t: Portfolio) {
         // The view state returns to DIALOG on success and on error alike.
         presenter.setViewState(ViewState.DIALOG)
         presenter.apply {

@@ -13,7 +13,7 @@ class UpdatePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<Po
         presenter.disposables.add(d)
     }
 
-    override fun onNext(t: Portfolio) {
+    override fun onSuccess(t: Portfolio) {
         presenter.apply {
             // DIALOG is set before caching and display. The error path sets it too.
             setViewState(ViewState.DIALOG)

@@ -21,7 +21,7 @@ class PortfolioLoadCallback(
         presenter.view?.setLoading(true)
     }
 
-    override fun onNext(value: List<Portfolio>) {
+    override fun onSuccess(value: List<Portfolio>) {
         presenter.state = ViewState.PANEL
         // Both lists are cleared before redistributing, so a reload replaces the items instead of
         // appending to them.

@@ -7,7 +7,7 @@ import observer.ViewCallbackObserver
 class PortfolioLoadSubscriber(
     private val presenter: PortfolioGridPresenter<PortfolioGridView>, resources: ResourceProvider, view: PortfolioGridView
 ) : ViewCallbackObserver<List<Portfolio>>(resources, view) {
-    override fun onNext(t: List<Portfolio>) {
+    override fun onSuccess(t: List<Portfolio>) {
         // Both lists are cleared first because distributeItems only appends. A reload therefore
         // replaces the data instead of adding to it.
         presenter.items.clear()

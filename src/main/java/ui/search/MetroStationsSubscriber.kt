@@ -11,7 +11,7 @@ class MetroStationsSubscriber(
         viewReference: SearchView
 ) : ViewCallbackObserver<List<MetroStation>, SearchView>(resources, viewReference) {
 
-    override fun onNext(t: List<MetroStation>) {
+    override fun onSuccess(t: List<MetroStation>) {
         // Results for a query that has since changed are dropped; an empty list disables metro
         // search.
         if (presenter.query == cityKey) {

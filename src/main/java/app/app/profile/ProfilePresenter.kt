@@ -139,7 +139,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             .subscribe(object : ViewCallbackObserver<List<Portfolio>>(null, null) {
                 override fun showError(error: String, ex: Throwable) {}
 
-                override fun onNext(t: List<Portfolio>) {
+                override fun onSuccess(t: List<Portfolio>) {
                     profile?.portfolio = t
                     updatePortfolioState()
                 }
@@ -242,7 +242,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             ).subscribe(object : ViewCallbackObserver<SalonAvatar>(resourceManager, view) {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(t: SalonAvatar) {
+                override fun onSuccess(t: SalonAvatar) {
                     showDetails(t)
                 }
             })

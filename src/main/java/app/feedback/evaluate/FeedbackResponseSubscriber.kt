@@ -10,7 +10,7 @@ class FeedbackResponseSubscriber(
 		view: EvaluateEventView?
 ) : ViewCallbackObserver(resourceManager, view) {
 
-	override fun onNext(result: Any) {
+	override fun onSuccess(result: Any) {
 		// This throws ClassCastException if the mapper emits anything but FeedbackResponse.
 		result as FeedbackResponse
 

@@ -14,7 +14,7 @@ class FeedbackSubmitSubscriber(
 		view: EvaluateEventView?
 ) : ViewCallbackObserver(resourceManager, view) {
 
-	override fun onNext(result: Any) {
+	override fun onSuccess(result: Any) {
 		result as FeedbackResponse
 
 		presenter.view?.onFinish()

@@ -23,7 +23,7 @@ class MasterLoadCallback(
         presenter.view?.setRefreshing(true)
     }
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         val master = t as Master
         presenter.clearState(ViewState.PANEL)
         presenter.view?.setLoading(true)

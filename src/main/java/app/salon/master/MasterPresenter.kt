@@ -273,7 +273,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                                 setSelectedMaster(null)
                             }
 
-                            override fun onNext(t: Any) {
+                            override fun onSuccess(t: Any) {
                                 // An empty Optional gives null here, which clears the selection.
                                 val master = (t as Optional<Master>).value
 

@@ -21,7 +21,7 @@ class MastersLoadCallback(
         presenter.view?.setRefreshing(true)
     }
 
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         val masters = t as List<SkillCategory>
         presenter.clearState(ViewState.PANEL)
         presenter.view?.setLoading(true)

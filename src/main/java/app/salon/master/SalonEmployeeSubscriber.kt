@@ -10,7 +10,7 @@ class SalonEmployeeSubscriber(
     resourceProvider: ResourceProvider,
     view: MasterView,
 ) : ViewCallbackObserver(resourceProvider, view) {
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         val employee = t as SalonEmployee
         // State returns to DIALOG on both success and error.
         presenter.setState(ViewState.DIALOG)

@@ -14,7 +14,7 @@ class CategoriesLoadObserver(private val presenter: SkillsPanelPresenter<SkillsP
                              res: ResourceProvider,
                              view: SkillsPanelView?)
     : ViewCallbackObserver(res, view) {
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         val data = t as List<SkillCategory>
         presenter.switchToState(ViewState.PANEL)
         // Carry the current selection, prices and durations over to the loaded categories

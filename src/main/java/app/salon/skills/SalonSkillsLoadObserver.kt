@@ -13,7 +13,7 @@ class SalonSkillsLoadObserver(private val presenter: SkillsPanelPresenter<Skills
                               res: ResourceProvider,
                               view: SkillsPanelView?)
     : ViewCallbackObserver(res, view) {
-    override fun onNext(t: Any) {
+    override fun onSuccess(t: Any) {
         t as Pair<List<PivotedSkill>, List<SalonCustomSkill>>
         presenter.showDialog()
         presenter.categories?.forEach {
