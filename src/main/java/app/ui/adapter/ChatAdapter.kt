@@ -6,7 +6,7 @@ import app.chat2.Chat
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.ChatItemViewHolder
 import com.selbenia.feelqueen.R
-import com.jakewharton.rxrelay2.PublishRelay as ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat>(context) {
     val messageClicks: ClickStream<Chat> = ClickStream.create()
@@ -28,6 +28,6 @@ internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat>(context) {
         super.bindItem(item, holder)
         // The listener is rebound on every bind, so a recycled row always emits the chat it
         // currently shows.
-        holder.itemView.setOnClickListener { messageClicks.accept(item) }
+        holder.itemView.setOnClickListener { messageClicks.onNext(item) }
     }
 }

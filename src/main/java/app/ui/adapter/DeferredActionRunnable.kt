@@ -69,7 +69,7 @@ class DeferredActionRunnable(
                 try {
                     try {
                         val languageCode = Utility
-                            .l(FacebookSdk.a())
+                            .l(FacebookSdk.getApplicationContext())
                             .toLowerCase()
                         val extract: FloatArray? =
                             cd.a_2.a(viewData, languageCode)
@@ -102,7 +102,7 @@ class DeferredActionRunnable(
                     } catch (e: Exception) {
                     }
                 } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, cd.f_2::class.java)
+                    CrashShieldHandler.handleThrowable(cd.f_2::class.java, e)
                 }
             }
         }

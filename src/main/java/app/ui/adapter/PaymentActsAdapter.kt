@@ -7,7 +7,7 @@ import app.domain.salon.SalonBills
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import com.selbenia.feelqueen.R
-import com.jakewharton.rxrelay2.PublishRelay as ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 
 /**
  * Starts with no list; items are supplied later.

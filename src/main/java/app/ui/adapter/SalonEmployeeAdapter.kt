@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.MasterCardHolder
 import com.selbenia.feelqueen.R
-import com.jakewharton.rxrelay2.PublishRelay as ClickStream
+import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.ProductOffer
 
 /**
