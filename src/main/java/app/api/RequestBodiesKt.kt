@@ -1,3 +1,5 @@
+@file:JvmName("RequestBodiesKt")
+
 package app.api
 
 import android.util.Base64

@@ -1,5 +1,7 @@
 package app.booking
 
+import app.domain.event.Event2 as Event
+
 /**
  * Sums the sizes of the cancelled, completed, approved and pending event lists.
  */

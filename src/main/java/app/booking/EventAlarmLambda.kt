@@ -1,5 +1,6 @@
 package app.booking
 
+import app.domain.event.Event2 as Event
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import app.booking.ui.DateTimeUtils
 import hs.Logger

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.domain.event.Event2 as Event
 import app.booking.ui.DateTimeUtils
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs

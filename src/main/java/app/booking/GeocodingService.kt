@@ -13,7 +13,7 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	 * Yields null city and country unless the response is "OK" with at least one result.
 	 */
 	fun reverseGeocode(latLng: String): ml.h_2<GeocodingResponse, Pair<String?, String?>> {
-		val key = keyManager.apiKey
+		val key = keyManager.getPlacesApiKey()
 		return ml.h_2(
 			mapsRepository.reverseGeocode(latLng, key)
 				.g(sl.a_2.d)
@@ -21,7 +21,7 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	}
 
 	fun geocode(fullAddress: String): bl.k_2<Location2> {
-		val key = keyManager.apiKey
+		val key = keyManager.getPlacesApiKey()
 		return ml.d_2(
 			mapsRepository.geocode(fullAddress, key)
 				.g(sl.a_2.c)

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.domain.event.Event2 as Event
 import kotlin.jvm.functions.Function1
 
 /**

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.api.ApiServices
-import app.api.EventJsonFiller
+import app.api.EventJsonWriter as EventJsonFiller
 import app.api.RequestBodies
 import app.advert.data.AdvertRepository
 import app.domain.event.Event2 as Event

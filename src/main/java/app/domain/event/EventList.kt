@@ -1,5 +1,7 @@
 package app.domain.event
 
+import app.domain.event.Event2 as Event
+
 /**
  * count is stored apart from events and is never checked against events.size.
  */

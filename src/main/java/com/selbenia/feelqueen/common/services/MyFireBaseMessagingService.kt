@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 
 import busevents.ChatMessageReceivedEvent
-import busevents.EventStatusChangedEvent
+import app.event.EventStatusInfo as EventStatusChangedEvent
 
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -30,7 +30,7 @@ import javax.inject.Inject
 
 import logging.Logger
 
-import models.EventDto
+import app.domain.event.Event2 as EventDto
 
 import observers.ResultObserver
 
