@@ -1,6 +1,6 @@
 package booking
 
-import app.model.WorkingTimePeriod
+import app.model.TimeSlot as WorkingTimePeriod
 import java.util.Comparator
 
 class ShiftComparator<T> : Comparator<T> {

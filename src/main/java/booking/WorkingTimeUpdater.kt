@@ -1,7 +1,7 @@
 package booking
 
-import app.model.MasterWorkingTimeInfo
-import app.model.WorkingTimePeriod
+import app.model.TemporaryWorkingTime as MasterWorkingTimeInfo
+import app.model.TimeSlot as WorkingTimePeriod
 import io.reactivex.functions.Action
 
 class WorkingTimeUpdater(val presenter: SchedulePresenter<ScheduleView?>, val isAdd: Boolean, val updatedWorkingTime: MasterWorkingTimeInfo) : Action {
@@ -12,11 +12,11 @@ class WorkingTimeUpdater(val presenter: SchedulePresenter<ScheduleView?>, val is
         if (isAdd) {
             // Adding stores only what filterSelectedDays returns. Otherwise the updated dates are
             // appended to that result, and a null list counts as empty.
-            masterSchedule?.setEnabledDates(presenter.filterSelectedDays(masterSchedule))
+            masterSchedule?.enabledDates = presenter.filterSelectedDays(masterSchedule)
         } else {
             val existingDates: MutableList<WorkingTimePeriod> = ArrayList(presenter.filterSelectedDays(masterSchedule))
             existingDates.addAll(if (updatedWorkingTime.enabledDates == null) ArrayList() else updatedWorkingTime.enabledDates)
-            masterSchedule?.setEnabledDates(existingDates)
+            masterSchedule?.enabledDates = existingDates
         }
     }
 }

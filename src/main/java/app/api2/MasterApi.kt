@@ -5,8 +5,8 @@ import bl.k_2
 
 import `in`.b0_2
 
-import portfolio.PortfolioItem
-import portfolio.PortfolioUpdateResponse
+import app.portfolio.model.Portfolio as PortfolioItem
+import app.portfolio.model.PortfolioResponse as PortfolioUpdateResponse
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -16,7 +16,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import skills.ServiceItem
+import app.skills.model.SalonSkills as ServiceItem
 
 import ul.n_2
 

@@ -4,8 +4,8 @@ import bl.k_2
 
 import java.util.List
 
-import portfolio.PortfolioItem
-import portfolio.PortfolioThumbnail
+import app.portfolio.model.Portfolio as PortfolioItem
+import app.portfolio.model.PortfolioImageInfo as PortfolioThumbnail
 
 import retrofit2.http.GET
 import retrofit2.http.Path

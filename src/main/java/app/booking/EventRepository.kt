@@ -17,7 +17,7 @@ import app.payment.PaymentAccountInfo as PaymentInfo
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs
 import app.repository.AuthRepository
-import app.repository.CategoriesQueryTask
+import app.repository.BackgroundQueryTask as CategoriesQueryTask
 import app.repository.EventRepositoryImpl
 import app.repository.GeocodeRepository
 import app.repository.NotificationIdRepository

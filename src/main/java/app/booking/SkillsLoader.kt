@@ -2,7 +2,7 @@ package app.booking
 
 import app.categories.CategoryRepositoryFacade
 import app.repository.AuthRepository
-import app.repository.MediaSkillsRepository
+import app.repository.SkillRepositoryImpl as MediaSkillsRepository
 import app.repository.SearchRepositoryImpl
 import app.repository.UserRepositoryImpl
 import app.prefs.MetroSyncPrefs

@@ -2,7 +2,7 @@ package app.insufficientfunds
 
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
-import app.model.Payment
+import app.payment.PaymentResult2 as Payment
 import app.resources.ResourceProvider
 import cl.AndroidSchedulers
 import observer.ViewCallbackObserver

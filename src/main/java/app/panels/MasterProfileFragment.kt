@@ -62,15 +62,15 @@ import app.panels.ImageLoadCallback
 import images.ImageLoader
 import kotlinx.android.synthetic.main.fragment_master_profile.*
 import app.domain.master.Master
-import media.GalleryImage
-import media.PortfolioItem
+import app.portfolio.model.PortfolioImage as GalleryImage
+import app.portfolio.model.Portfolio as PortfolioItem
 import options.Option
 import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
 import app.prefs.LoginPrefs as UserPrefsManager
 import roles.ViewerRole
 import rx.safeSubscribe
-import services.Service
+import app.skills.model.Skill as Service
 import stats.countEvent
 import text.makeExpandable
 import utils.dimenToPx
@@ -696,8 +696,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val gallery = ImageGalleryDialog.newInstance(
             arrayListOf(
                 GalleryImage(
-                    originalImagePath, imagePath,
-                    null, null
+                    path = originalImagePath, thumb = imagePath
                 )
             ), 0, true
         )

@@ -45,4 +45,32 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
     fun setLoggedInUserCurrencyId(value: Int) {
         putInt("logged_in_user_currency_id", value)
     }
+
+    /** The accessors above under the property names most callers use. */
+    val loggedInUserId: Int
+        @JvmName("loggedInUserIdValue") get() = getLoggedInUserId()
+
+    val loggedInSalonId: Int
+        @JvmName("loggedInSalonIdValue") get() = getLoggedInSalonId()
+
+    var loggedInUserCurrencyId: Int
+        @JvmName("loggedInUserCurrencyIdValue") get() = getLoggedInUserCurrencyId()
+        @JvmName("loggedInUserCurrencyIdUpdate") set(value) = setLoggedInUserCurrencyId(value)
+
+    var loggedInUserCountry: String
+        @JvmName("loggedInUserCountryValue") get() = getLoggedInUserCountry()
+        @JvmName("loggedInUserCountryUpdate") set(value) = setLoggedInUserCountry(value)
+
+    val loggedInUserSex: String
+        @JvmName("loggedInUserSexValue") get() = getLoggedInUserSex()
+
+    /** "king" or "queen" (the user's sex), or empty when not known. */
+    fun getUserType(): String = getLoggedInUserSex()
+
+    val userType: String
+        @JvmName("userTypeValue") get() = getUserType()
+
+    fun getUserId(): Int = getLoggedInUserId()
+
+    fun getSalonId(): Int = getLoggedInSalonId()
 }

@@ -82,6 +82,8 @@ open class SharedPrefStore(val context: Context) {
     /**
      * Null keys and keys not already present are skipped. Each removed key gets its own apply().
      */
+    fun removeKeys(sharedPrefs: SharedPreferences?, vararg keys: String?) = remove(sharedPrefs, *keys)
+
     fun remove(sharedPrefs: SharedPreferences?, vararg keys: String?) {
         keys.forEach { key ->
             val prefs = sharedPrefs ?: getPrefs(SHAR_PREFS_NAME)

@@ -2,7 +2,7 @@ package app.salon.skills
 
 import app.resources.ResourceProvider
 import app.skills.model.PivotedSkill
-import app.skills.model.SalonCustomSkill
+import app.skills.model.SalonSkills as SalonCustomSkill
 import observer.ViewCallbackObserver
 
 /**

@@ -1,7 +1,7 @@
 package app.salon.skills
 
 import app.skills.model.PivotedSkill
-import app.skills.model.SalonCustomSkill
+import app.skills.model.SalonSkills as SalonCustomSkill
 
 /**
  * Passes both results through unchanged, so the observer receives salon skills first and custom

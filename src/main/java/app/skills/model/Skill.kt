@@ -36,6 +36,20 @@ open class Skill(
     open fun getDuration(): Int = _duration
     fun setDuration(duration: Int) { _duration = duration }
 
+    /** The accessors above under the property names most callers use. */
+    var parentSkillId: Int
+        @JvmName("parentSkillIdValue") get() = getParentSkillId()
+        @JvmName("parentSkillIdUpdate") set(value) = setParentSkillId(value)
+    var parentUid: String?
+        @JvmName("parentUidValue") get() = getParentUid()
+        @JvmName("parentUidUpdate") set(value) = setParentUid(value)
+    var price: Double
+        @JvmName("priceValue") get() = getPrice()
+        @JvmName("priceUpdate") set(value) = setPrice(value)
+    var duration: Int
+        @JvmName("durationValue") get() = getDuration()
+        @JvmName("durationUpdate") set(value) = setDuration(value)
+
     /**
      * NEW_ATTACHED also counts as attached. isSaved also accepts UPDATED.
      */

@@ -26,6 +26,17 @@ class SkillCategory(
     val titleOrEmpty
         get() = _title?: ""
     fun setTitle(title: String?) { _title = title }
+
+    /** The fields above under the names most callers use. */
+    var title: String?
+        get() = _title
+        @JvmName("updateTitle") set(value) { _title = value }
+    var subSkills: ArrayList<Skill>?
+        get() = skills
+        set(value) { skills = value }
+    var attached: Boolean
+        get() = isAttached
+        @JvmName("setAttachedFlag") set(value) { isAttached = value }
     /**
      * A missing uid reads as an empty string.
      */
