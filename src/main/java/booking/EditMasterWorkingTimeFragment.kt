@@ -22,7 +22,7 @@ import datetime.isToday
 import datetime.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog
-import entities.ServiceProviderType
+import app.search2.ResultKind as ServiceProviderType
 import extensions.colorCompat
 import extensions.dp
 import extensions.drawableCompat

@@ -11,7 +11,7 @@ import observer.ViewCallbackObserver
 import observer.ViewDataObserver
 import observer.ViewObserver
 import app.prefs.LoginPrefs as UserPrefsManager
-import repository.UserRepository
+import app.service.AccountService as UserRepository
 import resources.ResourceManager
 
 class EditProfilePresenter<V : EditProfileView> @Inject constructor(
@@ -24,7 +24,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
      */
     private var country: Country? = Country.UAE
     override fun fetchUserProfile() {
-        ml.i_2(userRepo.findUser(), cl.a_2.a())
+        ml.i_2(userRepo.getAccountDetails(), cl.a_2.a())
             .a(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
                 override fun onSubscribe(d: dl.b_2) {
                     disposables.a(d)
@@ -68,7 +68,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
             return
         }
 
-        ml.i_2(userRepo.saveUser(accountToCreate), cl.a_2.a())
+        ml.i_2(userRepo.createAccountToken(accountToCreate), cl.a_2.a())
             .a(object : ViewDataObserver<Any>(resManager, view) {
                 override fun onComplete(entity: Any) {
                     view?.onFinish()
@@ -79,7 +79,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun loadProfile() {
-        jl.f_2(userRepo.refreshUser(userPrefsManager.loggedInUserId), cl.a_2.a())
+        jl.f_2(userRepo.getAccount(userPrefsManager.loggedInUserId).doOnSuccess { userRepo.saveAccount(it) }.ignoreElement(), cl.a_2.a())
             .b(object : ViewObserver(resManager, view) {
                 override fun showProgress() {
                     DistanceFormatter.reset()
@@ -101,7 +101,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun uploadPhoto(photoDataFile: ByteArray?) {
-        ml.i_2(userRepo.uploadPhoto(photoDataFile), cl.a_2.a())
+        ml.i_2((if (photoDataFile != null) userRepo.uploadAccountAvatar(photoDataFile) else userRepo.getAccountAvatar()), cl.a_2.a())
             .a(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
                 override fun onComplete(avatarUrl: String?) {
@@ -113,7 +113,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun clearPhoto() {
-        ml.i_2(userRepo.clearPhoto(), cl.a_2.a())
+        ml.i_2(userRepo.getAccountAvatar(), cl.a_2.a())
             .a(object : ViewDataObserver<String>(resManager, view) {
                 override fun onComplete(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.

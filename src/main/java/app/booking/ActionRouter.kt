@@ -68,7 +68,7 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
             1 -> {
                 val repo = target as ProfileRepository
                 val address = extra as LocationAddress
-                repo.eventRepo.linkAccountAddress(address)
+                repo.eventRepo.saveAddress(address)
                 val country2 = address.country
                 // An unresolved country leaves the stored user country unchanged; the address is
                 // linked either way.

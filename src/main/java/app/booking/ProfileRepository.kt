@@ -4,7 +4,7 @@ import app.categories.CategoryRepositoryFacade
 import app.categories.KeyManager
 import app.country.Country as Country2
 import app.domain.location.LocationAddress
-import app.domain.master.ProfileUpdate
+import app.domain.master.Profile as ProfileUpdate
 import app.domain.master.UserAccount
 import app.service.UserService as AuthDataSource
 import app.service.FavoriteService as NotificationIdSource
@@ -100,7 +100,7 @@ class ProfileRepository @Inject constructor(
         // ref carries the account from the fetch step into the mapping step, because map sees only
         // the flatMap output.
         val ref = Ref.ObjectRef<UserAccount>()
-        val k: Single<UserAccount> = eventRepo.getAccount().subscribeOn(Schedulers.io())
+        val k: Single<UserAccount> = eventRepo.getAccountDetails().subscribeOn(Schedulers.io())
         val d = k.flatMap(LambdaAdapter(AccountFetchStep(ref, this), 12))
         return d.map(LambdaMapper(AccountEventMapper(ref, this), 17))
     }
@@ -120,11 +120,11 @@ class ProfileRepository @Inject constructor(
     fun loadSkillsAndEvents(update: ProfileUpdate?, address: LocationAddress?): Single<*> {
         val repository = eventRepo
         // The user id is read once, before the chain is subscribed.
-        val x = repository.currentUserId()
+        val x = repository.getAccountLevel()
         // zip runs both updates and waits for both. An error in either one fails the whole Single.
         val k = Single.zip(
-            repository.updateProfile(update),
-            repository.updateAddress(address),
+            repository.resetAccountPassword(update),
+            repository.verifyAccountAddress(address),
             FunctionThree(2)
         ).subscribeOn(Schedulers.io())
         val t2 = ProfileUpdateStep(this, x, 1)
@@ -135,7 +135,7 @@ class ProfileRepository @Inject constructor(
 
     fun uploadPhoto(bs: ByteArray?): Completable {
         // PhotoUploadStep turns the upload result into the returned Completable.
-        val k: Single<*> = eventRepo.uploadAvatar(bs).subscribeOn(Schedulers.io())
+        val k: Single<*> = (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
         val x = LambdaCompletableMapper(PhotoUploadStep(this), 19)
         return k.flatMapCompletable(x)
     }

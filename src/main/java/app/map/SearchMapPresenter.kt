@@ -40,7 +40,7 @@ import app.prefs.LoginPrefs as UserPrefs
 import progress.ProgressType
 import app.found.FoundProvider
 import app.search2.SearchResult
-import providers.ServiceProvider
+import app.found.FoundProvider as ServiceProvider
 import app.country.Country
 import region.PriceRange
 import repository.AddressCallable

@@ -1,6 +1,6 @@
 package app.panels
 
-import app.domain.master.CategoryItem
+import app.skills.model.SalonSkills as CategoryItem
 import app.skills.model.SkillCategory
 import app.util.findCategory
 

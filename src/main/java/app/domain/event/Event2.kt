@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.domain.location.LocationAddress
 import app.domain.master.Master
+import app.domain.master.User
 import app.domain.salon.SalonDetails
 import app.payment.PaymentAccount
 import app.payment.PaymentType

@@ -9,15 +9,18 @@ class UserRating(@Suppress("UNUSED_PARAMETER") id: Int = 0) : User(0) {
      * Gson fills this from the "user_rating" key; stays null when the key is absent.
      */
     @SerializedName("user_rating")
-    private var rating: Double? = null
+    private var userRating: Double? = null
 
-    override fun getRating(): Double? {
-        return rating
-    }
+    /** Lines shown under the user's name (first and last name as the booking screens fill them). */
+    var subtitle: String? = null
 
-    override fun setRating(rating: Double?) {
-        this.rating = rating
-    }
+    var note: String? = null
+
+    override var rating: Double?
+        get() = userRating
+        set(rating) {
+            this.userRating = rating
+        }
 
     /**
      * Equality and hash use only the rating, so two EventUsers with equal ratings compare equal

@@ -3,12 +3,12 @@ package app.domain.master
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-open class User : Serializable {
+open class User(id: Int = -1) : Serializable {
     /**
      * Stays -1 when the JSON carries no id.
      */
     @SerializedName("id")
-    var id: Int = -1
+    var id: Int = id
 
     @SerializedName("first_name")
     var firstName: String? = null
