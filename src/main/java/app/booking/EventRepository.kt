@@ -75,11 +75,11 @@ class EventRepository @Inject constructor(
         val prefs = userPrefsManager
         val workAtClient = prefs.isWorkAtClient
         val api = eventsApi
-        val v: Single<List<Event>> = (if (workAtClient) api.getSalonEventsByStatuses(
+        val v: Single<List<Event>> = (if (workAtClient) api.searchEventsByCategory(
             prefs.loggedInSalonId,
             statuses,
             search
-        ) else api.getUserEventsByStatuses(
+        ) else api.searchEventsByTags(
             prefs.loggedInUserId,
             statuses,
             search
@@ -99,10 +99,10 @@ class EventRepository @Inject constructor(
         val prefs = userPrefsManager
         val workAtClient = prefs.isWorkAtClient
         val api = eventsApi
-        val v: Single<Event> = (if (workAtClient) api.getSalonEvent(
+        val v: Single<Event> = (if (workAtClient) api.getEventDetail(
             prefs.loggedInSalonId,
             id
-        ) else api.getUserEvent(
+        ) else api.getEvent(
             prefs.loggedInUserId,
             id
         )).subscribeOn(Schedulers.io())

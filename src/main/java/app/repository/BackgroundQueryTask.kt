@@ -41,7 +41,7 @@ class BackgroundQueryTask(
             }
             1 -> {
                 val eventRepository = this.target as EventRepository
-                return eventRepository.salonRepo.getSalonEvents(eventRepository.userPrefsManager.getLoggedInSalonId(), true)
+                return eventRepository.salonRepo.getMediaFlags(eventRepository.userPrefsManager.getLoggedInSalonId(), true)
             }
             2 -> {
                 val eventListLoader = this.target as EventListLoader
@@ -52,7 +52,7 @@ class BackgroundQueryTask(
             3 -> return this.target as RegisterState
             4 -> {
                 val profileRepository = this.target as ProfileRepository
-                profileRepository.eventRepo.reset()
+                profileRepository.eventRepo.clearAccountSession()
                 // Always false after the reset, so the caller gets a value rather than an empty
                 // stream.
                 return false

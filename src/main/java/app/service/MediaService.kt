@@ -7,6 +7,7 @@ import app.domain.salon.SalonAvatar
 import app.domain.salon.SalonBalance
 import app.domain.salon.SalonBills
 import app.domain.salon.SalonDetails
+import app.result.Optional
 import app.domain.salon.SalonEmployee
 import app.domain.salon.SalonInfo
 import app.domain.salon.SalonInvitation
@@ -52,7 +53,7 @@ interface MediaService {
     fun uploadMedia(bytes: ByteArray, salonId: Int): Single<SalonAvatar>
     fun findMediaByName(title: String, duration: String?): Single<SalonDetails>
     fun filterMedia(salon: Int, dateTime: String, ids: ArrayList<Int>, busyIds: ArrayList<Int>): Single<List<SalonMaster>>
-    fun getMediaFlags(salonId: Int, isNeed: Boolean): SalonDetails?
+    fun getMediaFlags(salonId: Int, isNeed: Boolean): Optional<SalonDetails?>
     fun removeMedia(salon: SalonDetails)
     fun getMediaById(salonId: Int): Single<SalonDetails>
     fun listMediaTags(salonId: Int, seed: String): Single<List<User>>

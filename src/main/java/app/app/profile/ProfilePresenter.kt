@@ -26,7 +26,7 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.domain.salon.SalonAvatar
 import app.domain.salon.SalonSummary
-import section.SectionType
+import ui.model.SectionType
 import ui.model.TitledItem
 import app.repository.ScopedCallable
 import app.skills.model.PivotedSkill

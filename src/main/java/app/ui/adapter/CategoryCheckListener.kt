@@ -6,7 +6,7 @@ import app.analytics.Analytics
 import app.expandable.ExpandableGroup
 import app.ui.holder2.ExpandableHeaderHolder
 import com.selbenia.feelqueen.R
-import ui.model.DateRange
+import kotlin.Pair as DateRange
 import ui.model.ExpandableCategory
 
 class CategoryCheckListener(val owner: SkillCategoryAdapter, val group: ExpandableGroup, val holder: ExpandableHeaderHolder) : View.OnClickListener {

@@ -14,7 +14,7 @@ import app.payment.PaymentAccount
 import com.stripe.android.stripe3ds2.views.ChallengeActivity
 import com.stripe.android.stripe3ds2.views.ThreeDS2Button
 import ui.model.AdvertOptionItem
-import ui.model.DateRange
+import kotlin.Pair as DateRange
 import app.paymentaccount.PaymentAccountUIModel
 import ui.model.ProductOffer
 import ui.model.SelectableOption
