@@ -7,13 +7,13 @@ import app.api2.GeocodeApi as MapsAPI
 import app.api2.MasterApi as MasterAPI
 import app.api2.PortfolioApi as PortfolioAPI
 import app.api2.SkillsApi as SkillsAPI
-import app.api2.UserApi as UserAPI
+import app.api2.UserAPI
 import app.api3.AdvertApi as AdvertsApi
 import app.api3.ChatApi
 import app.api3.EventApi as EventsApi
 import app.api3.ClientApi as FavoritesApi
 import app.api3.FeedbackApi
-import app.api3.UserApi as MasterApi
+import app.api2.MasterApi
 import app.api3.MetroApi
 import app.api3.PaymentApi
 import app.api3.PortfolioApi

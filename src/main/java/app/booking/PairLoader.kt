@@ -34,7 +34,7 @@ class PairLoader : el.a_2, el.g_2<Pair<String, Int>, bl.k_2<*>> {
             MainSyncMapper(repository, 0)
         )
         else ml.h_2(
-            repository.apiService.master()
+            repository.apiService.user()
                 .getUserClients(repository.session.loggedInUserId, est.first, est.second),
             MainSyncMapper(repository, 0)
         )

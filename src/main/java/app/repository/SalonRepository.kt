@@ -92,7 +92,7 @@ constructor(
     }
 
     override fun findOrderItems(user: String?, language: String?): bl.k_2<FavouriteClient> {
-        return networkUtils.master()
+        return networkUtils.user()
             .createUserClient(userPrefsManager.getLoggedInUserId(), createClientRequest(user, language))
     }
 
@@ -105,7 +105,7 @@ constructor(
     }
 
     override fun countOrdersByStatus(id: Int?, language: String?): bl.k_2<FavouriteClient> {
-        return networkUtils.master()
+        return networkUtils.user()
             .getUserClients(userPrefsManager.getLoggedInUserId(), language, id)
     }
 

@@ -166,9 +166,9 @@ internal class UserRepositoryImpl @Inject constructor(
         return apiClient.masterLegacy().updateProfile(RequestBodies.jsonBody(json.toString()))
     }
     override fun getAccountSummary(id: Int) = apiClient.user().getUserProfile(id)
-    override fun listAccountFriends(id: Int) = apiClient.master().getPurchases(id)
-    override fun deleteAccountMedia(id: Int) = apiClient.master().payCharges(id)
-    override fun listAccountGroups(id: Int) = apiClient.master().getSkills(id)
+    override fun listAccountFriends(id: Int) = apiClient.user().getPurchases(id)
+    override fun deleteAccountMedia(id: Int) = apiClient.user().payCharges(id)
+    override fun listAccountGroups(id: Int) = apiClient.user().getSkills(id)
     override fun isAccountLocked(): Boolean = database.isAccountLocked()
     override fun listAccountTokens(): Single<ApiResponse<Any>> = apiClient.user().restoreProfile()
     override fun listAccountEvents(id: Int) = apiClient.events().getNextEvents(id)
@@ -187,7 +187,7 @@ internal class UserRepositoryImpl @Inject constructor(
         }
         return apiClient.user().setAvatar(RequestBodies.jsonBody(json.toString()))
     }
-    override fun getAccountLinks(id: Int) = apiClient.master().getBalance(id)
+    override fun getAccountLinks(id: Int) = apiClient.user().getBalance(id)
     override fun isAccountPublic(): Single<Boolean> = Single.fromCallable { database.canMasterUpdateEvent() }
     /**
      * Clearing is deferred until subscription; clearAccountSession below clears immediately.
