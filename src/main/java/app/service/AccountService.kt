@@ -1,6 +1,6 @@
 package app.service
 
-import app.domain.event.Event2 as Event
+import app.domain.event.Event2
 import app.domain.location.LocationAddress
 import app.domain.master.Master
 import app.domain.master.MasterBalance
@@ -51,7 +51,7 @@ interface AccountService {
     fun listAccountGroups(id: Int): Single<List<Skill>>
     fun isAccountLocked(): Boolean
     fun listAccountTokens(): Single<ApiResponse<Any>>
-    fun listAccountEvents(id: Int): Single<List<Event>>
+    fun listAccountEvents(id: Int): Single<List<Event2>>
     fun countAccountSessions(): Int
     fun logoutAccount(): Completable
     fun uploadAccountAvatar(photo: ByteArray): Single<ApiResponse<String>>

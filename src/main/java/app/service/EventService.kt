@@ -1,7 +1,6 @@
 package app.service
 
 import app.domain.event.Event2
-import app.domain.event.Event2 as Event
 import app.payment.PaymentType
 import app.skills.model.SkillCategory
 import com.google.android.gms.maps.model.LatLng
@@ -14,20 +13,20 @@ interface EventService {
     fun getEventIds(master: Int): Single<List<Int>>
     fun searchEventsByTags(master: Int, statuses: List<String>, tagsEvent: String?): Single<List<Event2>>
     fun getEventDetail(master: Int, eventId: Int): Single<Event2>
-    fun getEventTypes(master: Int): Single<List<Event>>
+    fun getEventTypes(master: Int): Single<List<Event2>>
     fun searchEventsByCategory(master: Int, statuses: List<String>, tagsEvent: String?): Single<List<Event2>>
     fun searchEventsFull(master: Int, event: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?): Single<Event2>
     fun searchEvents(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?): Single<Event2>
     fun deleteEvent(id: Int)
     fun joinTagNames(tagNames: List<String?>): String
-    fun createEvent(payment: Int?, category: Int?, master: Int, category_ids: Set<String>?, date: String, name: String?, note: LatLng, onlineAndOffline: Boolean, announcement: String?, group_note: String?, limit: Int?, card_id: Int?, utcDate: String, paymentType: PaymentType, duration: Int?, price: Double?, lat: Double?, skills: Set<String>?): Single<Event>
+    fun createEvent(payment: Int?, category: Int?, master: Int, category_ids: Set<String>?, date: String, name: String?, note: LatLng, onlineAndOffline: Boolean, announcement: String?, group_note: String?, limit: Int?, card_id: Int?, utcDate: String, paymentType: PaymentType, duration: Int?, price: Double?, lat: Double?, skills: Set<String>?): Single<Event2>
     fun toSummaries(skills: List<SkillCategory>): List<SkillCategory>?
-    fun findEvents(query: String?, location: String?): List<Event>
-    fun saveEvents(adverts: List<Event>)
+    fun findEvents(query: String?, location: String?): List<Event2>
+    fun saveEvents(adverts: List<Event2>)
     fun queryEventsByIds(statuses: ArrayList<String>, keywords: String?, notTagNames: String?, orderBy: Int): Single<Any>
-    fun pageEvents(limit: Int, statuses: List<String?>): List<Event>?
+    fun pageEvents(limit: Int, statuses: List<String?>): List<Event2>?
     fun queryEventsPage(statuses: List<String>, pageSize: Int, orderBy: Int, offset: Int, id: Int): Single<Any>
     fun searchEventsByDate(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?): Single<Event2>
-    fun loadEvent(id: Int): Event
+    fun loadEvent(id: Int): Event2
     fun countStatuses(statuses: List<EventStatus?>): Int
 }
