@@ -40,6 +40,17 @@ class LocationAddress(
     @SerializedName("metro_station")
     var metroStation: MetroStation? = null
 
+    /** House number, where the server sends it apart from the street. */
+    @SerializedName("house")
+    var house: String? = null
+
+    /** Kilometres from the point a search was made around; only search results carry it. */
+    @SerializedName("distance")
+    var distance: Double? = null
+
+    val street: String?
+        get() = address
+
     var latitude: String?
         get() = lat
         set(value) {
