@@ -44,7 +44,7 @@ class LocationAddress(
     @SerializedName("house")
     var house: String? = null
 
-    /** Kilometres from the point a search was made around; only search results carry it. */
+    /** How far the address is from the point a search was made around; only search results carry it. */
     @SerializedName("distance")
     var distance: Double? = null
 
