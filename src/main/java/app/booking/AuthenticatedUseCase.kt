@@ -1,5 +1,7 @@
 package app.booking
 
+import app.service.UserService
+
 /**
  * Base for use cases, holding the authRepository that subclasses such as PaymentUseCase pass up.
  */

@@ -1,5 +1,9 @@
 package app.booking
 
+import app.service.AccountService
+import app.service.EventService
+import app.service.ProfileService
+import app.service.UserService
 import app.async.SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.payment.PaymentAccount

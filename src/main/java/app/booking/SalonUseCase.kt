@@ -1,5 +1,13 @@
 package app.booking
 
+import app.categories.KeyManager
+import app.service.AccountService
+import app.service.BookmarkService
+import app.service.MapService
+import app.service.MediaService
+import app.service.NoteService
+import app.service.OrderService
+import app.service.UserService
 import app.async.SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.domain.location.LocationAddress

@@ -1,5 +1,11 @@
 package app.booking
 
+import app.categories.KeyManager
+import app.service.AccountService
+import app.service.AdvertService
+import app.service.EventService
+import app.service.MapService
+import app.service.UserService
 import app.advert.Advert
 import app.async.TaggedFunctionAdapter
 import sl.Schedulers

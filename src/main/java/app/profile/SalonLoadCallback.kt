@@ -1,5 +1,6 @@
 package app.profile
 
+import app.event.ProfileUpdatedEvent
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
