@@ -1,6 +1,7 @@
 package app.booking
 
 import app.payment.PaymentAccount
+import app.payment.TopupPeriodicity
 import app.payment.WithdrawDetails
 
 internal object ActivePaymentPicker : (List<PaymentAccount>, List<TopupPeriodicity>) -> WithdrawDetails {
