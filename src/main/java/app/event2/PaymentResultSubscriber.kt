@@ -26,7 +26,7 @@ class PaymentResultSubscriber(
     // master. Without one, categories come from the master, which may be null.
     val event = if (salon != null) {
       BaseEvent(
-        ownerInfo = bookingDetails.master?.let { master -> BookingHelpers.userSummary(master) },
+        master = bookingDetails.master?.let { master -> BookingHelpers.userSummary(master) },
         categories = salon.categoriesWithSkills,
         fullSalon = salon
       )

@@ -21,7 +21,7 @@ class FavouriteServiceProvider : User() {
   /**
    * Returns an empty string rather than null when no name was received.
    */
-  override fun getFullName(): String = name ?: ""
+  override val fullName: String get() = name ?: ""
 
   /**
    * Only name, type and parentSkills are compared. User fields are not, and hashCode below uses

@@ -50,6 +50,11 @@ class FoundMaster : User(), FoundProvider {
     override val title: String?
         get() = null
 
+    /** A master shows under its first and last name, the title staying empty. */
+    override fun getSubtitle(): String? = firstName
+
+    override fun getNote(): String? = lastName
+
     /**
      * Inherited User fields are not printed.
      */
