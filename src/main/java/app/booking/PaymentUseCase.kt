@@ -1,5 +1,6 @@
 package app.booking
 
+import app.prefs.LoginPrefs
 import app.service.AccountService
 import app.service.EventService
 import app.service.ProfileService
@@ -46,7 +47,7 @@ class PaymentUseCase
         ml.h_2(
             paymentRepository.refreshProfile(),
             TaggedFunctionAdapter({ items: List<TopupPeriodicity> ->
-                val periodicityId = userProvider.accountId
+                val periodicityId = userProvider.getAccountId()
                 // A null accountId never matches, so it always takes the fallback. An empty list
                 // ends with nothing selected, through the safe call.
                 val current = items.find { periodicityId != null && it.periodicity == periodicityId }
@@ -78,7 +79,7 @@ class PaymentUseCase
         ml.h_2(
             paymentRepository.getProfileLinks(),
             SwitchFunctionAdapter({ user: PaymentBalance ->
-                user.setTopupPeriodicityDays(userProvider.accountId)
+                user.setTopupPeriodicityDays(userProvider.getAccountId())
                 user
             }, 13)
         ).g(Schedulers.c)
@@ -101,6 +102,6 @@ class PaymentUseCase
 
     // Completes a 3-D Secure check with the transaction id and the bank's paRes.
     fun confirmThreeDs(transactionId: String, paRes: String): jl.h_2 =
-        paymentRepository.changeProfileName(transactionId, paRes).e(Schedulers.c)
+        paymentRepository.getProfileName(transactionId, paRes).e(Schedulers.c)
 
 }

@@ -1,5 +1,10 @@
 package app.booking
 
+import app.categories.CategoryRepositoryFacade
+import app.prefs.EventPrefs
+import app.prefs.LoginPrefs
+import app.prefs.MetroSyncPrefs
+import app.repository.GeocodeRepository
 import app.categories.KeyManager
 import app.service.AccountService
 import app.service.BookmarkService

@@ -1,5 +1,9 @@
 package app.booking
 
+import app.categories.CategoryRepositoryFacade
+import app.prefs.AdvertPrefs
+import app.prefs.SearchPrefs
+import app.repository.GeocodeRepository
 import app.categories.KeyManager
 import app.service.AccountService
 import app.service.AdvertService

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.favourite.FavouriteServiceProvider
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
