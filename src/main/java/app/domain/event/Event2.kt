@@ -108,6 +108,17 @@ class Event2(
 
     var fullSalon: SalonDetails? = null
 ) : Parcelable {
+    /** Whether the logged-in salon, or the logged-in master, is this event's provider. */
+    val isBySalon: Boolean
+        get() = isCurrentSalonEvent
+
+    val isByMaster: Boolean
+        get() = isCurrentMasterEvent
+
+    /** What the client pays; null for a free event. */
+    val price: Double?
+        get() = amount
+
 
     // An unknown or unmapped paymentTypeId falls back to CASH. The raw id is kept unchanged.
     val paymentType: PaymentType
