@@ -99,7 +99,7 @@ class AuthRepository @Inject constructor(
      * Reads from the token store, not from the login prefs.
      */
     override fun getToken(): String? {
-        return tokenManager.getAccessToken()
+        return tokenManager.accessToken
     }
 
     override fun getProfile(token: String): bl.a_2 {
