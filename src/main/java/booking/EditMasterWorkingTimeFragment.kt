@@ -22,7 +22,7 @@ import datetime.isToday
 import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog
-import entities.ServiceProviderType
+import app.search2.ResultKind as ServiceProviderType
 import extensions.colorCompat
 import app.ui.dimenPx as dp
 import extensions.loadDrawable as drawableCompat

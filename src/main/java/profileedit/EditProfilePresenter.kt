@@ -11,7 +11,7 @@ import observer.ViewCallbackObserver
 import observer.ViewDataObserver
 import observer.ViewObserver
 import app.prefs.LoginPrefs as UserPrefsManager
-import repository.UserRepository
+import app.service.AccountService as UserRepository
 import app.resources.ResourceProvider as ResourceManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -26,7 +26,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
      */
     private var country: Country? = Country.UAE
     override fun fetchUserProfile() {
-        userRepo.findUser().observeOn(AndroidSchedulers.mainThread())
+        userRepo.getAccountDetails().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
@@ -70,7 +70,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
             return
         }
 
-        userRepo.saveUser(accountToCreate).observeOn(AndroidSchedulers.mainThread())
+        userRepo.createAccountToken(accountToCreate).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<Any>(resManager, view) {
                 override fun onComplete(entity: Any) {
                     view?.onFinish()
@@ -81,7 +81,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun loadProfile() {
-        userRepo.refreshUser(userPrefsManager.loggedInUserId).observeOn(AndroidSchedulers.mainThread())
+        userRepo.getAccount(userPrefsManager.loggedInUserId).doOnSuccess { userRepo.saveAccount(it) }.ignoreElement().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewObserver(resManager, view) {
                 override fun showProgress() {
                     DistanceFormatter.reset()
@@ -103,7 +103,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun uploadPhoto(photoDataFile: ByteArray?) {
-        userRepo.uploadPhoto(photoDataFile).observeOn(AndroidSchedulers.mainThread())
+        (if (photoDataFile != null) userRepo.uploadAccountAvatar(photoDataFile) else userRepo.getAccountAvatar()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
                 override fun onComplete(avatarUrl: String?) {
@@ -115,7 +115,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun clearPhoto() {
-        userRepo.clearPhoto().observeOn(AndroidSchedulers.mainThread())
+        userRepo.getAccountAvatar().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 override fun onComplete(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.

@@ -15,13 +15,13 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	 * Yields null city and country unless the response is "OK" with at least one result.
 	 */
 	fun reverseGeocode(latLng: String): Single<Pair<String?, String?>> {
-		val key = keyManager.apiKey
+		val key = keyManager.getPlacesApiKey()
 		return mapsRepository.reverseGeocode(latLng, key)
 				.subscribeOn(Schedulers.newThread()).map { GeocodeResponseParser(it) }
 	}
 
 	fun geocode(fullAddress: String): Single<Location2> {
-		val key = keyManager.apiKey
+		val key = keyManager.getPlacesApiKey()
 		return mapsRepository.geocode(fullAddress, key)
 				.subscribeOn(Schedulers.io()).flatMap { response: GeocodingResponse ->
 			val location =

@@ -34,7 +34,7 @@ class PairLoader : Action, Function<Pair<String, Int>, Single<*>> {
         return if (save) repository.apiService.favorites()
                 .getSalonClients(repository.session.loggedInSalonId, est.first, est.second)
                 .map(MainSyncMapper(repository, 0))
-        else repository.apiService.master()
+        else repository.apiService.user()
                 .getUserClients(repository.session.loggedInUserId, est.first, est.second)
                 .map(MainSyncMapper(repository, 0))
     }

@@ -1,5 +1,10 @@
 package app.booking
 
+import app.prefs.LoginPrefs
+import app.service.AccountService
+import app.service.EventService
+import app.service.ProfileService
+import app.service.UserService
 import app.async.SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.payment.PaymentAccount
@@ -43,7 +48,7 @@ class PaymentUseCase
     fun loadTopupPeriodicity(): Single<List<TopupPeriodicity>> =
         paymentRepository.refreshProfile()
             .map(TaggedFunctionAdapter({ items: List<TopupPeriodicity> ->
-                val periodicityId = userProvider.accountId
+                val periodicityId = userProvider.getAccountId()
                 // A null accountId never matches, so it always takes the fallback. An empty list
                 // ends with nothing selected, through the safe call.
                 val current = items.find { periodicityId != null && it.periodicity == periodicityId }
@@ -73,7 +78,7 @@ class PaymentUseCase
     fun getPaymentBalance(): Single<PaymentBalance> =
         paymentRepository.getProfileLinks()
             .map(SwitchFunctionAdapter({ user: PaymentBalance ->
-                user.setTopupPeriodicityDays(userProvider.accountId)
+                user.setTopupPeriodicityDays(userProvider.getAccountId())
                 user
             }, 13)).subscribeOn(Schedulers.io())
 
@@ -95,6 +100,6 @@ class PaymentUseCase
 
     // Completes a 3-D Secure check with the transaction id and the bank's paRes.
     fun confirmThreeDs(transactionId: String, paRes: String): Completable =
-        paymentRepository.changeProfileName(transactionId, paRes).subscribeOn(Schedulers.io())
+        paymentRepository.getProfileName(transactionId, paRes).subscribeOn(Schedulers.io())
 
 }

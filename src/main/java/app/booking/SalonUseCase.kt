@@ -1,5 +1,18 @@
 package app.booking
 
+import app.categories.CategoryRepositoryFacade
+import app.prefs.EventPrefs
+import app.prefs.LoginPrefs
+import app.prefs.MetroSyncPrefs
+import app.repository.GeocodeRepository
+import app.categories.KeyManager
+import app.service.AccountService
+import app.service.BookmarkService
+import app.service.MapService
+import app.service.MediaService
+import app.service.NoteService
+import app.service.OrderService
+import app.service.UserService
 import app.async.SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.domain.location.LocationAddress

@@ -1,5 +1,15 @@
 package app.booking
 
+import app.categories.CategoryRepositoryFacade
+import app.prefs.AdvertPrefs
+import app.prefs.SearchPrefs
+import app.repository.GeocodeRepository
+import app.categories.KeyManager
+import app.service.AccountService
+import app.service.AdvertService
+import app.service.EventService
+import app.service.MapService
+import app.service.UserService
 import app.advert.Advert
 import app.async.TaggedFunctionAdapter
 import io.reactivex.schedulers.Schedulers

@@ -94,7 +94,7 @@ constructor(
     }
 
     override fun findOrderItems(user: String?, language: String?): Single<FavouriteClient> {
-        return networkUtils.master()
+        return networkUtils.user()
             .createUserClient(userPrefsManager.getLoggedInUserId(), createClientRequest(user, language))
     }
 
@@ -107,7 +107,7 @@ constructor(
     }
 
     override fun countOrdersByStatus(id: Int?, language: String?): Single<FavouriteClient> {
-        return networkUtils.master()
+        return networkUtils.user()
             .getUserClients(userPrefsManager.getLoggedInUserId(), language, id)
     }
 
