@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import androidx.core.content.ContextCompat as ResourceCompat
-import app.country.Country2
+import app.country.Country as Country2
 import de.hdodenhof.circleimageview.CircleImageView
 import androidx.core.content.ContextCompat as DrawableResolver
 import navigation.ActivityFinder
@@ -461,10 +461,11 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         view?.findViewById<AppBarLayout>(R.id.appBarLayout)?.let { view ->
             (view.layoutParams as? CoordinatorLayout.LayoutParams)?.let { params ->
                 (params.behavior as? AppBarLayout.Behavior)?.let { behavior ->
-                    behavior.o = object : AppBarLayout.Behavior.a_2() {
-                        override fun a(appBarLayout: AppBarLayout) {
+                    behavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
+                        override fun canDrag(appBarLayout: AppBarLayout): Boolean {
+                            return false
                         }
-                    }
+                    })
                 }
             }
         }

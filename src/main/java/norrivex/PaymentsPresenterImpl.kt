@@ -2,18 +2,18 @@ package norrivex
 
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
-import app.country.Country2
+import app.country.Country as Country2
 import app.domain.master.MasterBalance
 import app.domain.salon.SalonPurchases
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-import bl.Single
-import cl.AndroidSchedulers
+import io.reactivex.Single
+
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.ViewCallbackObserver
 import observer.ViewObserver
-import sl.Schedulers
+
 import javax.inject.Inject
 
 class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(

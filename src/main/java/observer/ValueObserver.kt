@@ -4,32 +4,35 @@ import app.resources.ResourceProvider
 import retrofit2.HttpException
 import app.mvp.view.BaseView
 import java.lang.ref.WeakReference
+import io.reactivex.Observer
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * viewRef is always empty, so nothing is shown automatically. Subclasses must display errors
  * themselves in showError.
  */
-abstract class ValueObserver<T>(private val resources: ResourceProvider?) : bl.i_2<T>{
+abstract class ValueObserver<T>(private val resources: ResourceProvider?) : Observer<T>{
 
     private val viewRef = WeakReference<BaseView?>(null)
 
     private val errorMessage by lazy { ErrorMessageProvider(resources) }
 
-    final override fun b(e: Throwable) {
+    final override fun onError(e: Throwable) {
         showError(errorMessage.resolveMessage(e),e)
-        hs.a_2.c(e)
+        Timber.e(e)
     }
 
-    final override fun c() { }
+    final override fun onComplete() { }
 
-    final override fun f(t: T) {
-        // A qr.z_2 whose a() is false is wrapped in an HttpException and sent down the error path,
+    final override fun onNext(t: T) {
+        // A Response whose a() is false is wrapped in an HttpException and sent down the error path,
         // so it never reaches onSuccess.
-        if(t is qr.z_2<*>){
-            if(t.a()){
+        if(t is Response<*>){
+            if(t.isSuccessful()){
                 onSuccess(t)
             } else {
-                b(HttpException(t))
+                onError(HttpException(t))
             }
         } else {
             onSuccess(t)

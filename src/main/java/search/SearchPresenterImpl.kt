@@ -7,6 +7,9 @@ import app.categories.ResultDispatcher
 import app.resources.ResourceProvider
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 class SearchPresenterImpl<T : SearchView> @Inject constructor(
     val repository: AppRepository,
@@ -18,7 +21,7 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
      */
     var city: String? = null
 
-    var queryRelay: uj.a_2<String>? = null
+    var queryRelay: BehaviorSubject<String>? = null
 
     override fun search(query: String) {
         // Trim the query and upper-case its first letter.
@@ -27,28 +30,28 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
         val lower = if (trimmed.isEmpty()) "" else trimmed[0].uppercaseChar() + trimmed.substring(1)
         val relay = queryRelay
         // The existing relay is reused while q() holds; otherwise a new relay and chain are built.
-        if (relay != null && relay.q()) {
-            queryRelay?.e(lower)
+        if (relay != null && relay.hasValue()) {
+            queryRelay?.onNext(lower)
         } else {
-            val copy2 = uj.a_2.p<String>()
+            val copy2 = BehaviorSubject.create<String>()
             queryRelay = copy2
             val debounced =
                 copy2
-                    .g(500, TimeUnit.MILLISECONDS)
-                    .h()
-                    .l(cl.a_2.a())
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(AndroidSchedulers.mainThread())
             val errorHandler = ErrorHandler(this)
             val prepared =
-                debounced.i(ResultDispatcher(errorHandler, 15))
-                    .l(sl.a_2.c)
+                debounced.doOnEach(ResultDispatcher(errorHandler, 15))
+                    .observeOn(Schedulers.io())
             val queryMapper = QueryMapper(this)
             prepared
-                .n(FunctionAdapter2(queryMapper, 22))
-                ?.l(cl.a_2.a())
-                ?.d(SearchSubscriber(this, resManager, getView()))
+                .switchMap(FunctionAdapter2(queryMapper, 22))
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(SearchSubscriber(this, resManager, getView()))
             // Emitted only after the chain above is subscribed, so this first query goes through
             // the new chain.
-            queryRelay?.e(lower)
+            queryRelay?.onNext(lower)
         }
 
     }

@@ -2,44 +2,43 @@ package app.api
 
 import android.content.Context
 import com.selbenia.feelqueen.data.network.ConnectivityInterceptor
-import `in`.w_2
-import jn.c_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
-import zk.d_2
+import dagger.internal.Factory
 
 class BaseClientProvider(
     val module: ApiConfig,
     val contextProvider: Provider<Context>,
     userSexInterceptorFactory: UserSexInterceptorFactory
-) : d_2<w_2> {
+) : Factory<OkHttpClient> {
 
     /**
      * The factory itself serves as the Provider. Each get() asks it for an interceptor.
      */
     val sexInterceptorProvider: Provider<UserSexInterceptor> = userSexInterceptorFactory
 
-    override fun get(): w_2 {
+    override fun get(): OkHttpClient {
 
         val context: Context = contextProvider.get()
         val userSexInterceptor: UserSexInterceptor = sexInterceptorProvider.get()
 
-        val builder = w_2.a_2()
+        val builder = OkHttpClient.Builder()
 
         // These three fields share one value. AuthClientProvider sets the same three, so keep them
         // in step.
-        builder.y = c_2.b(TimeUnit.SECONDS)
-        builder.A = c_2.b(TimeUnit.SECONDS)
-        builder.z = c_2.b(TimeUnit.SECONDS)
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+        builder.writeTimeout(60, TimeUnit.SECONDS)
+        builder.readTimeout(60, TimeUnit.SECONDS)
 
         // This client adds no Authorization header or authenticator. AuthClientProvider builds the
         // authenticated variant.
-        builder.c.add(LanguageInterceptor())
-        builder.c.add(UserAgentInterceptor())
-        builder.c.add(ConnectivityInterceptor())
-        builder.c.add(userSexInterceptor)
+        builder.addInterceptor(LanguageInterceptor())
+        builder.addInterceptor(UserAgentInterceptor())
+        builder.addInterceptor(ConnectivityInterceptor())
+        builder.addInterceptor(userSexInterceptor)
 
-        return w_2(builder)
+        return builder.build()
     }
 
 }

@@ -37,15 +37,21 @@ import app.calendar2.CalendarFragment
 import timeslot.SelectDateTimeFragment
 import app.panels.MasterProfilePresenter
 import app.deeplink.DeepLinkActivity
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import kotlin.jvm.functions.Function3
+import timber.log.Timber
+import com.prointeractive.materialcalendarview.CalendarDay
 
 /**
  * `type` selects the branch wherever a method switches on it. `target` is cast to the class that
  * branch expects, so a wrong type/target pair throws ClassCastException only when the callback
  * fires.
  */
-class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, cg.f_2, ok.s_2, ok.q_2,
+class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?>, OnFailureListener, ok.s_2, ok.q_2,
     ResultCallback<Any?>, BottomNavigationView.a_2, fe.a_2.a_3<Any?>, BreadcrumbSource,
-    ni.a_2.a_3<Any?>, cg.c_2<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
+    ni.a_2.a_3<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {
         val activity = target as FragmentActivity
         // Only Success navigates back and an Error is ignored. A result that is not an
@@ -60,34 +66,34 @@ class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, cg.f_2, ok.
         AnalyticsDeferredProxy.c(target as AnalyticsDeferredProxy, handler)
     }
 
-    override fun g(first: Any?, second: Any?, third: Any?): Any? =
-        (target as gm.p_2<Any?, Any?, Any?, Any?>).invoke(first, second, third) as ArrayList<*>
+    override fun apply(first: Any?, second: Any?, third: Any?): Any? =
+        (target as Function3<Any?, Any?, Any?, Any?>).invoke(first, second, third) as ArrayList<*>
 
     override fun f(b: ni.b_2<Any?>) {
         CrashlyticsNativeComponentDeferredProxy.a(target as CrashlyticsNativeComponentDeferredProxy, b)
     }
 
-    override fun then(j: cg.j_2<Any?>): Any? {
+    override fun then(j: Task<Any?>): Any? {
         return Utils.c(target as CountDownLatch, j)
     }
 
     override fun i(exception: Exception) {
-        // Types 1 to 3 pass the exception to hs.a_2.c and then continue with the screen setup.
+        // Types 1 to 3 pass the exception to Timber.e and then continue with the screen setup.
         // Every other type treats target as MasterProfilePresenter.
         when (type) {
             1 -> {
                 val activity = target as DeepLinkActivity
-                hs.a_2.c(exception)
+                Timber.e(exception)
                 activity.showProducts(null, null)
             }
             2 -> {
                 val activity = target as NorriVexActivity
-                hs.a_2.c(exception)
+                Timber.e(exception)
                 activity.setupPager()
             }
             3 -> {
                 val activity = target as SalonPaymentsActivity
-                hs.a_2.c(exception)
+                Timber.e(exception)
                 activity.setupTabs()
             }
             else -> {
@@ -101,7 +107,7 @@ class TaggedCallback(val type: Int, val target: Any) : el.e_2<Any?>, cg.f_2, ok.
         }
     }
 
-    override fun e(b: MaterialCalendarView, date: ok.b_2, selected: Boolean) {
+    override fun e(b: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
         // Deselecting a date is ignored.
         if (selected) {
             (target as SelectDateTimeFragment).presenter.onTimeChanged(date.d())

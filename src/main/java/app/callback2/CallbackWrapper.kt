@@ -7,8 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.calendar2.CalendarFragment
 
-import cg.g_2
-import cg.j_2
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
@@ -58,11 +58,18 @@ import ui.CompletionHost
 
 import utils.Bot
 import app.ui.runSafely
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import io.reactivex.functions.Action
+import com.prointeractive.materialcalendarview.CalendarDay
 
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
-    DashboardPresenterFactory, f_2, el.a_2, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.f_2,
-    cg.f_2, fe.a_2.a_3, ni.a_2.a_3, cg.c_2, g_2, tf.a_2.e_2, `as`.b_2, ActivityResultCallback<Any?>,
+    DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
+    OnFailureListener, fe.a_2.a_3, ni.a_2.a_3, Continuation, OnSuccessListener, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
      * Returns null after the call, so callers never get a value back from this path.
@@ -83,7 +90,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
      * Kind 4 targets a DatePickerFragment and every other kind a ScheduleFragment. Deselect events
      * are ignored in both branches.
      */
-    override fun e(widget: MaterialCalendarView, date: ok.b_2, selected: Boolean) = when (kind) {
+    override fun e(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) = when (kind) {
         4 -> {
             val t = target as DatePickerFragment
             val tag = DatePickerFragment.INITIAL_VALUE
@@ -131,7 +138,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         }
     }
 
-    override fun h() {
+    override fun onRefresh() {
         (target as RefreshableListFragment).presenter.refresh()
     }
 
@@ -158,7 +165,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         return (target as q_2<Any?, Any?, Any?, Any?, Any?>).invoke(data, chain, chainProceedFunc, body) as Int?
     }
 
-    override fun c0(date: ok.b_2) {
+    override fun c0(date: CalendarDay) {
         val t = target as CalendarFragment
         val to = CalendarFragment.UNSET_ID
         t.presenter.c0(date)
@@ -186,15 +193,15 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         }
     }
 
-    override fun then(task: j_2<Any>) = SessionReportingCoordinator.a(target as SessionReportingCoordinator, task) as Any
+    override fun then(task: Task<Any>) = SessionReportingCoordinator.a(target as SessionReportingCoordinator, task) as Any
 
     override fun f(event: ni.b_2) {
         AnalyticsDeferredProxy.a(target as AnalyticsDeferredProxy, event)
     }
 
-    override fun g(e: vf.c_2) {
-        val t = target as aj.c_2
-        val table = aj.c_2.r
+    override fun g(e: Marker) {
+        val t = target as DefaultClusterRenderer
+        val table = DefaultClusterRenderer.r
         t.javaClass
     }
 

@@ -10,14 +10,14 @@ import app.categories.ResultDispatcher
 import app.chat2.Chat
 import app.chat2.ChatCompanion
 import app.resources.ResourceProvider
-import bl.Observable
-import bl.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import chat2.ChatInfo
 import chat2.ChatMessageItem
-import cl.AndroidSchedulers
+
 import observer.ViewCallbackObserver
 import retrofit2.HttpException
-import sl.Schedulers
+
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

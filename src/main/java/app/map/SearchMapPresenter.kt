@@ -39,9 +39,9 @@ import app.prefs.AdvertPrefs
 import prefs.UserPrefs
 import progress.ProgressType
 import app.found.FoundProvider
-import providers.SearchResult
+import app.search2.SearchResult
 import providers.ServiceProvider
-import region.Country
+import app.country.Country
 import region.PriceRange
 import repository.AddressCallable
 import repository.AppRepository
@@ -49,7 +49,7 @@ import repository.DefaultValueCallable
 import app.resources.ResourceProvider as ResourceManager
 import app.search2.ResultKind
 import search.SearchType
-import skills.Skill
+import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import sorting.SortOptions
 import utils.CurrencyUtils
@@ -57,6 +57,12 @@ import app.booking.ui.DateTimeUtils as DateUtils
 import utils.OrderMapper
 import app.booking.ui.PriceFormatter
 import utils.StyleUtils
+import com.google.android.gms.maps.model.Marker
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Presenter for the map search screen. It keeps parallel result lists per tab and the map markers
@@ -93,7 +99,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     var pendingCenter = false
     var selectedItem: SalonClusterItem? = null
     var pendingOrder: Order? = null
-    var marker: vf.c_2? = null
+    var marker: Marker? = null
 
     var allProviders = ArrayList<FoundProvider>()
     var userProviders = ArrayList<FoundProvider>()
@@ -120,7 +126,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     // Result tab: 1 = all results, 2 and 3 = the tabs filtered by result kind
     var mode = 1
     var searchType = SearchType.ALL
-    val searchSubject: uj.a_2<Boolean> = uj.a_2.p()
+    val searchSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     val searchCurrency: FQCurrency =
         FQCurrency.fromId(userPrefs.getLoggedInUserCurrencyId()) ?: Country.UAE.currency
     val filterParams = FilterParams(currency = searchCurrency)
@@ -465,11 +471,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                                 priceObject.put("from", from)
                                 priceObject.put("to", to)
                             } catch (e: JSONException) {
-                                hs.a_2.c(e)
+                                Timber.e(e)
                             }
                             skillsObject.put(id, priceObject)
                         } catch (e: JSONException) {
-                            hs.a_2.c(e)
+                            Timber.e(e)
                         }
                     }
                 }
@@ -489,11 +495,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (showUserResults || showSalonResults) {
             showProgress(ProgressType.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
-            ml.i_2(request, cl.a_2.a()).a(NextPageObserver(this, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(NextPageObserver(this, resourceManager, view))
         }
     }
 
-    fun buildSearchRequest(usersPage: Int, salonsPage: Int, withCombined: Boolean): bl.k_2<SearchResult> {
+    fun buildSearchRequest(usersPage: Int, salonsPage: Int, withCombined: Boolean): Single<SearchResult> {
         val params = repository.getSearchParams()
         // With a text query, the search is sent without coordinates and without a city. NEARBY
         // searches also send no city.
@@ -512,11 +518,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val address = params.address
         // A typed address is looked up first. Without one, the detected location is used.
         val queryOrLocation = if (address != null && !address.isBlank()) {
-            ml.d_2(ml.f_2(AddressLookup(this, city, address)), AddressDetailsFunction(this, city, address))
+            Single.fromCallable(AddressLookup(this, city, address)).flatMap(AddressDetailsFunction(this, city, address))
         } else {
-            ml.f_2(DetectedLocationCallable(10, this))
+            Single.fromCallable(DetectedLocationCallable(10, this))
         }
-        return ml.d_2(queryOrLocation) { details: LocationDetails ->
+        return queryOrLocation.flatMap { details: LocationDetails ->
             locationDetails = details
             val query = queryText
             // The two are exclusive. A first group that is a whole category sends its ids and no
@@ -622,7 +628,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         refreshMarkers()
     }
 
-    override fun onMarkerCreated(marker: vf.c_2?) {
+    override fun onMarkerCreated(marker: Marker?) {
         this.marker = marker
     }
 
@@ -690,16 +696,16 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (hasQuery()) return
         if (!FQApplication.ready) {
             val location = lastLocation
-            var request: bl.k_2<*>? = if (location != null) {
-                ml.d_2(ml.f_2(AddressCallable(2, this, location)), LocationDetailsFunction(this, location))
-                    .g(sl.a_2.d)
+            var request: Single<*>? = if (location != null) {
+                Single.fromCallable(AddressCallable(2, this, location)).flatMap(LocationDetailsFunction(this, location))
+                    .subscribeOn(Schedulers.newThread())
             } else {
                 null
             }
             if (request == null) {
-                request = ml.f_2(DefaultValueCallable(10))
+                request = Single.fromCallable(DefaultValueCallable(10))
             }
-            ml.i_2(request, cl.a_2.a()).a(LocationObserver(this, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(LocationObserver(this, resourceManager, view))
         } else {
             search()
         }
@@ -735,7 +741,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         showProgress()
         val skills = serviceGroups
         val request = repository.getUserOrder(orderId, skills)
-        ml.i_2(request, cl.a_2.a()).a(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
             resourceManager,
             this@SearchMapPresenter.view
         ) {
@@ -837,7 +843,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         showProgress()
         val skills = serviceGroups
         val request = repository.getSalonOrder(orderId, skills, categoryIds, serviceIds)
-        ml.i_2(request, cl.a_2.a()).a(SalonOrderObserver(this, resourceManager, view))
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonOrderObserver(this, resourceManager, view))
     }
 
     override fun resetDetails() {
@@ -968,8 +974,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 if (!hasQuery()) {
                     longitude = lastLocation?.longitude
                 }
-                val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).g(sl.a_2.c)
-                ml.i_2(request, cl.a_2.a()).a(SalonDetailsObserver(this, position, resourceManager, view))
+                val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).subscribeOn(Schedulers.io())
+                request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonDetailsObserver(this, position, resourceManager, view))
                 return
             }
             showProgress()
@@ -978,8 +984,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (!hasQuery()) {
                 longitude = lastLocation?.longitude
             }
-            val request = repository.searchRepository.getUser(id, skills, latitude, longitude).g(sl.a_2.c)
-            ml.i_2(request, cl.a_2.a()).a(UserDetailsObserver(this, position, resourceManager, view))
+            val request = repository.searchRepository.getUser(id, skills, latitude, longitude).subscribeOn(Schedulers.io())
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(UserDetailsObserver(this, position, resourceManager, view))
         }
     }
 
@@ -996,8 +1002,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (!getFilterParams(useCurrentTime = true).hasMetroStation) {
             val city = params.city
             if (getFilterParams(useCurrentTime = false).metroStationName == null && city != null) {
-                val request = repository.getCityInfo(city).g(sl.a_2.d)
-                ml.i_2(request, cl.a_2.a()).a(CityLocationObserver(this, resourceManager, view))
+                val request = repository.getCityInfo(city).subscribeOn(Schedulers.newThread())
+                request.observeOn(AndroidSchedulers.mainThread()).subscribe(CityLocationObserver(this, resourceManager, view))
             }
         }
         updateFilterView()
@@ -1127,14 +1133,14 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // markers are redrawn.
         needsReload = true
         // Requests are only wired up once; later searches just push a new event
-        if (searchSubject.q()) {
-            searchSubject.e(true)
+        if (searchSubject.hasValue()) {
+            searchSubject.onNext(true)
         } else {
-            searchSubject.g(500L, TimeUnit.MILLISECONDS)
+            searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .n(SearchRequestFunction(this))
-                .l(cl.a_2.a())
-                .d(SearchResultsObserver(this, resourceManager, view))
-            searchSubject.e(true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SearchResultsObserver(this, resourceManager, view))
+            searchSubject.onNext(true)
         }
     }
 

@@ -3,9 +3,9 @@ package feature.skillsearch
 import app.async.MultiTaskHandler
 import app.booking.QueryTask
 import app.common.ErrorFallback
-import bl.Observable
-import bl.Single
-import sl.Schedulers
+import io.reactivex.Observable
+import io.reactivex.Single
+
 
 /**
  * Runs term suggestions and the skill query on io for each query. Each falls back on its own

@@ -34,23 +34,23 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             1 -> {
                 (adapter as EventAdapter)
-                adapter.chatClicks.f(element as Event2)
+                adapter.chatClicks.accept(element as Event2)
             }
             2 -> {
                 (adapter as EventSkillAdapter)
-                adapter.deleteRequests.f(element as Skill)
+                adapter.deleteRequests.accept(element as Skill)
             }
             3 -> {
                 (adapter as EventListAdapter)
-                adapter.eventClicks.f(element as Event2)
+                adapter.eventClicks.accept(element as Event2)
             }
             4 -> {
                 (adapter as FavouriteAdapter)
-                adapter.clickEvents.f(element as User)
+                adapter.clickEvents.accept(element as User)
             }
             5 -> {
                 (adapter as FeedbackAdapter)
-                adapter.deleteEvents.f(element as Feedback)
+                adapter.deleteEvents.accept(element as Feedback)
             }
             6 -> {
                 (adapter as MixedItemAdapter2)
@@ -89,7 +89,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             12 -> {
                 (adapter as MasterViewHolder)
-                adapter.providerClicks.onNext(element as FoundProvider)
+                adapter.providerClicks.accept(element as FoundProvider)
             }
             13 -> {
                 (adapter as TimeSlotViewModel)

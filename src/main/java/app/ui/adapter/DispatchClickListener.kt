@@ -52,7 +52,7 @@ class DispatchClickListener(
                 data as Event2
                 // The repeat target is the other party: the client when the event belongs to the
                 // current master or salon, otherwise the master.
-                adapter.repeatClicks.f(
+                adapter.repeatClicks.accept(
                     Optional(if (data.isCurrentMasterEvent || data.isCurrentSalonEvent) {
                         data.client
                     } else {
@@ -110,7 +110,7 @@ class DispatchClickListener(
             12 -> {
                 adapter as WorkingTimeAdapter
                 data as WorkingTimeItem
-                adapter.breakEvents.f(data)
+                adapter.breakEvents.accept(data)
             }
             13 -> {
                 adapter as PortfolioAdapter

@@ -176,9 +176,9 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         val isClient = (!isMaster && !isAdmin)
 
         if (isClient) {
-            bottomNavigation.b(com.selbenia.feelqueen.R.menu.bottom_navigation_client)
+            bottomNavigation.inflateMenu(com.selbenia.feelqueen.R.menu.bottom_navigation_client)
         } else {
-            bottomNavigation.b(com.selbenia.feelqueen.R.menu.bottom_navigation)
+            bottomNavigation.inflateMenu(com.selbenia.feelqueen.R.menu.bottom_navigation)
         }
 
         // Default tab on first start: main for clients, calendar for masters and admins.
@@ -287,7 +287,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         // A transaction is pointless once the activity is finishing.
         if (isFinishing) return
         val transaction = fragmentManager.beginTransaction()
-        transaction.d(com.selbenia.feelqueen.R.id.main_container, fragment, tag)
+        transaction.replace(com.selbenia.feelqueen.R.id.main_container, fragment, tag)
         transaction.commitSafely()
     }
 

@@ -21,7 +21,7 @@ import app.click.ActionClickListener
 import app.click.ClickDispatcher
 import com.selbenia.feelqueen.R
 import com.google.android.gms.location.LocationRequest
-import country.Country
+import app.country.Country
 import app.di.ActivityComponent
 import fused.FusedLocationClient
 import kotlinx.android.synthetic.main.activity_tutorial.*
@@ -224,8 +224,8 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                 if (locationRequest == null) {
                     locationRequest = LocationRequest.create()
                     LocationRequestValidator.validatePriority(100)
-                    locationRequest!!.c = 100
-                    locationRequest?.l(1000L)
+                    locationRequest!!.setPriority(100)
+                    locationRequest?.setInterval(1000L)
                 }
                 if (locationListener == null) {
                     locationListener = LocationUpdateListener(this)
