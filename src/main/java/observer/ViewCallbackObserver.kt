@@ -27,6 +27,16 @@ abstract class ViewCallbackObserver<T>(
     override fun onSubscribe(d: Disposable) { }
 
     /**
+     * The result goes to onNext, which most subscribers override; others override onSuccess
+     * itself.
+     */
+    override fun onSuccess(t: T) {
+        onNext(t)
+    }
+
+    open fun onNext(t: T) { }
+
+    /**
      * ex reaches Timber.e before the message is resolved and shown.
      */
     override fun onError(ex: Throwable) {

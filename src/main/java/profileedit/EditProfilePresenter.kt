@@ -27,7 +27,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     private var country: Country? = Country.UAE
     override fun fetchUserProfile() {
         userRepo.findUser().observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
+            .subscribe(object : ViewCallbackObserver<UserAccount>(resManager, view) {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
                 }

@@ -8,7 +8,7 @@ import app.resources.ResourceProvider
 class ListSubscriber(
     private val presenter: SearchMapPresenter<MapView>,
     resourceProvider: ResourceProvider, mapView: MapView
-) : ViewCallbackObserver<BasePresenter2<MapView>, List<SkillCategory>>(
+) : ViewCallbackObserver<List<SkillCategory>>(
     resourceProvider,
     mapView
 ) {

@@ -9,7 +9,7 @@ class SalonSubscriber(
     private val presenter: SearchMapPresenter<MapView>,
     private val salonId: Int?,
     resourceProvider: ResourceProvider, mapView: MapView
-    ) : ViewCallbackObserver<BasePresenter2<MapView>, FoundProvider>(
+    ) : ViewCallbackObserver<FoundProvider>(
     resourceProvider,
     mapView
 ) {

@@ -9,7 +9,7 @@ import observer.ViewCallbackObserver
 class ServiceSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
     resourceProvider: ResourceProvider, mapView: MapView
-    ) : ViewCallbackObserver<BasePresenter2<MapView>, DataRepository.SearchedDetails>(
+    ) : ViewCallbackObserver<DataRepository.SearchedDetails>(
     resourceProvider,
     mapView
 ) {

@@ -12,7 +12,7 @@ class ChargeErrorObserver(
 	paymentId: Int,
 	resources: ResourceProvider,
 	view: PaymentView?
-) : ViewCallbackObserver<PaymentView, PaymentResult2>(resources, view) {
+) : ViewCallbackObserver<PaymentResult2>(resources, view) {
 	override fun showError(error: String, ex: Throwable) {
 		presenter.showDialog()
 		

@@ -13,7 +13,7 @@ class ChargePaymentObserver(
 	val accountId: Int,
 	resources: ResourceProvider,
 	view: PaymentView?
-) : ViewCallbackObserver<PaymentView, CountResponse>(resources, view) {
+) : ViewCallbackObserver<CountResponse>(resources, view) {
 	override fun showError(error: String, ex: Throwable) = presenter.showDialog()
 
 	override fun onSuccess(o: CountResponse) {

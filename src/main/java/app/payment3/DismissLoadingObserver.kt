@@ -8,7 +8,7 @@ class DismissLoadingObserver(
 	val presenter: PaymentPresenter<PaymentView>,
 	resources: ResourceProvider,
 	view: PaymentView?
-) : ViewCallbackObserver<PaymentView, Event2>(resources, view) {
+) : ViewCallbackObserver<Event2>(resources, view) {
 	/**
 	 * Only success is handled here. Errors go through ViewCallbackObserver's own handling.
 	 */

@@ -10,7 +10,7 @@ class LoadItemsObserver(
 	val replace: Boolean,
 	resources: ResourceProvider,
 	view: PaymentView?
-) : ViewCallbackObserver<PaymentView, PaymentAccountInfo>(resources, view) {
+) : ViewCallbackObserver<PaymentAccountInfo>(resources, view) {
 
 	/**
 	 * Success and error both leave the presenter in the PANEL state.

@@ -12,7 +12,7 @@ class PaymentInfoObserver(
 	val presenter: PaymentPresenter<PaymentView>,
 	resources: ResourceProvider,
 	view: PaymentView?
-) : ViewCallbackObserver<PaymentView, StripePaymentIntent>(resources, view) {
+) : ViewCallbackObserver<StripePaymentIntent>(resources, view) {
 
 	/**
 	 * Overriding onError bypasses the base class handling. A null message dismisses the dialog and

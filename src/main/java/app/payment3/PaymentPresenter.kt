@@ -50,7 +50,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		paymentRepository.paymentMethods
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(object : ViewCallbackObserver<T, List<PaymentAccount>>(resManager, view) {
+			.subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resManager, view) {
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
 					showDialog()

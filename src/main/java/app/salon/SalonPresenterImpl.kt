@@ -22,7 +22,7 @@ class SalonPresenterImpl<T : SalonView>
                 .fromCallable { salonRepository.isSalonActive() }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ViewCallbackObserver<Boolean, T>(resManager, view) {
+                .subscribe(object : ViewCallbackObserver<Boolean>(resManager, view) {
 
                     // Errors are ignored, so any status already shown stays as it was.
                     override fun showError(error: String, ex: Throwable) {}

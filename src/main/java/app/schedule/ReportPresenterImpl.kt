@@ -42,7 +42,7 @@ class ReportPresenterImpl<T : ReportView>
         // The request is scoped by the admin flag; results are handled on the main thread.
         repository.getStatistics(salonAdmin)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ViewCallbackObserver<StatisticsResponse, T>(resManager, view) {
+                .subscribe(object : ViewCallbackObserver<StatisticsResponse>(resManager, view) {
 
                     override fun showError(error: String, ex: Throwable) {
                         setState(ViewState.PANEL)

@@ -9,7 +9,7 @@ class MetroStationsSubscriber(
         private val cityKey: String,
         resources: ResourceProvider,
         viewReference: SearchView
-) : ViewCallbackObserver<List<MetroStation>, SearchView>(resources, viewReference) {
+) : ViewCallbackObserver<List<MetroStation>>(resources, viewReference) {
 
     override fun onNext(t: List<MetroStation>) {
         // Results for a query that has since changed are dropped; an empty list disables metro

@@ -64,7 +64,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
 
         // chatCount is the offset, so each page starts after the chats already held.
         repository.getChats(fromId = chatCount, limit = pageSize).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ViewCallbackObserver<List<Chat>, T>(resManager, view){
+            .subscribe(object : ViewCallbackObserver<List<Chat>>(resManager, view){
                 override fun onError(ex: Throwable) {
                     setState(panel)
                     view?.setRefreshing(true)

@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 class RefreshChatsObserver(val presenter: ChatListPresenter<ChatView>,
                            resources: ResourceProvider,
-                           view: ChatView? ) : ViewCallbackObserver<List<Chat>, ChatView>(resources, view){
+                           view: ChatView? ) : ViewCallbackObserver<List<Chat>>(resources, view){
 
     override fun onSuccess(data: List<Chat>) {
         presenter.setState(ViewState.SWIPE_REFRESH)
