@@ -10,7 +10,7 @@ import java.util.ArrayList
 class PanelLoadObserver(
     private val presenter: ReviewsPresenter<*>, resources: ResourceProvider,
     view: ReviewsListView?
-) : ViewCallbackObserver<ResourceProvider, ReviewsListView?, List<Feedback>>(
+) : ViewCallbackObserver<List<Feedback>>(
     resources,
     view
 ) {

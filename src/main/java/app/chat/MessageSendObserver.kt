@@ -14,7 +14,7 @@ class MessageSendObserver(
     private val fileData: ByteArray?, // Вкладені дані, які при помилці показуються як файл
     private val text: String?, // Текст, який при помилці показується, якщо вкладених даних немає
     resources: ResourceProvider, view: ChatView2
-) : ViewCallbackObserver<ResourceProvider, ChatView2, ChatMessage>(resources, view) {
+) : ViewCallbackObserver<ChatMessage>(resources, view) {
 
 
     /**
