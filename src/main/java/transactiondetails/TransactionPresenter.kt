@@ -152,7 +152,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
 
-                object : ViewObserver<T>(resourceManager, view) {
+                object : ViewObserver(resourceManager, view) {
 
                     override fun onComplete() {
 
@@ -197,7 +197,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
         deleteObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                object : ViewObserver<T>(resourceManager, view) {
+                object : ViewObserver(resourceManager, view) {
                     override fun onComplete() {
 
                         hideProgress(ViewState.DIALOG)

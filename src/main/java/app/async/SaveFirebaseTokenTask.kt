@@ -3,7 +3,7 @@ package app.async
 import observer.ViewObserver
 import com.selbenia.feelqueen.common.services.MyFireBaseMessagingService
 
-class SaveFirebaseTokenTask(private val service: MyFireBaseMessagingService, private val token: String) : ViewObserver<Void>(null, null) {
+class SaveFirebaseTokenTask(private val service: MyFireBaseMessagingService, private val token: String) : ViewObserver(null, null) {
     /**
      * The token is stored only on completion, so after an error the previously saved token is
      * kept.

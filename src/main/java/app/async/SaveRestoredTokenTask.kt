@@ -3,7 +3,7 @@ package app.async
 import com.selbenia.feelqueen.common.services.RestorePushTokenWorker
 import observer.ViewObserver
 
-class SaveRestoredTokenTask(private val worker: RestorePushTokenWorker, private val token: String) : ViewObserver<Void>(null, null) {
+class SaveRestoredTokenTask(private val worker: RestorePushTokenWorker, private val token: String) : ViewObserver(null, null) {
     /**
      * This writes the same key as SaveFirebaseTokenTask, so either path updates the last saved
      * token.

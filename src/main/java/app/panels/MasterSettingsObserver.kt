@@ -7,7 +7,7 @@ import observer.ViewObserver
 class MasterSettingsObserver(private val presenter: MasterProfilePresenter<ProfileView>,
     resources: ResourceProvider,
     view: ProfileView,
-) : ViewObserver<ProfileView>(resources,
+) : ViewObserver(resources,
     view
 ) {
 

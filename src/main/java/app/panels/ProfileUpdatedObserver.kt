@@ -8,7 +8,7 @@ import observer.ViewObserver
 class ProfileUpdatedObserver(private val presenter: MasterProfilePresenter<ProfileView>,
     resources: ResourceProvider,
     view: ProfileView,
-) : ViewObserver<ProfileView>(resources,
+) : ViewObserver(resources,
     view
 ) {
     /**

@@ -165,7 +165,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		paymentRepository.paymentRepository.deleteAccount(item.type, item.id.takeIf { it != -1 })
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(object : ViewObserver<T>(resManager, view) {
+			.subscribe(object : ViewObserver(resManager, view) {
 				
 				override fun onComplete() {
 					showDialog()
@@ -223,7 +223,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		paymentRepository.paymentRepository.refreshAccount(userPrefsManager.loggedInUserId)
 			.subscribeOn(Schedulers.io())
-			.subscribe(object : ViewObserver<T>(resManager, view) {
+			.subscribe(object : ViewObserver(resManager, view) {
 
 				override fun onComplete() {
 					showDialog()
@@ -247,7 +247,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 			.onErrorResumeNext(PairLoader(selectOnly, paymentRepository))
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(object : ViewObserver<T>(resManager, view) {
+			.subscribe(object : ViewObserver(resManager, view) {
 				
 				override fun onComplete() {
 					showDialog()

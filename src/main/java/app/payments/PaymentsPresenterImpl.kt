@@ -125,7 +125,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         showOverlayLoader()
         salonRepository.unlockMedia().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).b(object :
-            ViewObserver<T>(
+            ViewObserver(
                 resMngr = resManager,
                 viewProv = view
             ) {
