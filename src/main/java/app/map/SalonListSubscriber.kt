@@ -12,7 +12,7 @@ class SalonListSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
     resourceProvider: ResourceProvider,
     mapView: MapView
-    ) : ViewResultObserver<BasePresenter2<MapView>, FoundServiceProviders>(
+    ) : ViewResultObserver<FoundServiceProviders>(
     resourceProvider,
     mapView
 ) {

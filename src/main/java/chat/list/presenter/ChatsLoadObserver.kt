@@ -9,7 +9,7 @@ import retrofit2.HttpException
 import io.reactivex.disposables.Disposable
 
 class ChatsLoadObserver(val presenter: ChatListPresenter<ChatView>,
-                           resources: ResourceProvider) : ValueObserver<Optional<List<Chat>>, ChatView>(resources){
+                           resources: ResourceProvider) : ValueObserver<Optional<List<Chat>>>(resources){
 
     override fun onError(error: String, ex: Throwable) {
         presenter.setState(ViewState.SWIPE_REFRESH)
