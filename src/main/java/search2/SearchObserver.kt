@@ -23,7 +23,7 @@ class SearchObserver(
     /**
      * The list is made visible and scrolled to the top before the new items are set.
      */
-    override fun onResult(t: List<CityItem>) {
+    override fun onSuccess(t: List<CityItem>) {
         presenter.setState(ViewState.PANEL, true)
         presenter.view?.setListVisible(true)
         presenter.view?.scrollToTop()

@@ -151,7 +151,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                     // Errors are ignored here.
                 }
 
-                override fun onResult(t: Boolean) {
+                override fun onSuccess(t: Boolean) {
                     val isSubscribed = t
                     val self = this@RegisterSalonPresenter
                     val view = self.getView()
@@ -185,7 +185,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
             salonRepository.uploadAvatar(data, salonId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SalonAvatar>(resManager, getView()) {
-                    override fun onResult(t: SalonAvatar) {
+                    override fun onSuccess(t: SalonAvatar) {
                         val avatar = t
                         val self = this@RegisterSalonPresenter
                         // Clearing the pending bytes keeps a later save from uploading them again.
@@ -290,7 +290,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                             this@RegisterSalonPresenter.getView()?.hideProgress()
                         }
 
-                        override fun onResult(t: SalonDetails) {
+                        override fun onSuccess(t: SalonDetails) {
                             val self = this@RegisterSalonPresenter
                             self.getView()?.hideProgress()
                             if (self.isNewSalon) {

@@ -32,7 +32,7 @@ import logging.Logger
 
 import models.EventDto
 
-import observers.ResultObserver
+import observer.ViewCallbackObserver as ResultObserver
 
 import org.greenrobot.eventbus.EventBus
 
@@ -302,10 +302,10 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
     fun updateEventStatus(eventModelId: String) {
         interactor.getEventById(eventModelId.toInt())
             .subscribe(object : ResultObserver<EventDto>(null, null) {
-                override fun onFailure(error: String, ex: Throwable) {
+                override fun showError(error: String, ex: Throwable) {
                 }
 
-                override fun onResult(t: EventDto) {
+                override fun onSuccess(t: EventDto) {
                     EventBus.getDefault().post(EventStatusChangedEvent(t.id, t.status))
                 }
             })
