@@ -231,13 +231,13 @@ abstract class BaseActivity : AppCompatActivity(),
      * Dialog work is moved to the UI thread. It does nothing once onDestroy has cleared
      * dialogManager or the helper's activity reference has been collected.
      */
-    override fun dismissDialog() {
+    override fun onFinish() {
         dialogManager?.let { helper ->
             helper.activityRef.get()?.runOnUiThread { helper.dismissDialog() }
         }
     }
 
-    override fun showProgressDialog(text: String?) {
+    override fun showText(text: String?) {
         dialogManager?.let { helper ->
             helper.activityRef.get()?.let { activity ->
                 activity.runOnUiThread { helper.showProgress(activity, text) }
@@ -283,7 +283,7 @@ abstract class BaseActivity : AppCompatActivity(),
     override fun onLoadFromPortfolio() {
     }
 
-    override fun onDataLoaded() {
+    override fun showRetry() {
     }
 
     /**

@@ -32,7 +32,7 @@ class AlertDialogHelper(activity: Activity) {
         negativeAction: Runnable?
     ): Dialog? {
         val activity = activityRef.get() ?: return null
-        dismissDialog()
+        alertDialog?.dismiss()
         return ConfirmDialog(activity, message, positiveText, positiveAction, negativeText, negativeAction)
             .also {
                 alertDialog = it
@@ -40,9 +40,12 @@ class AlertDialogHelper(activity: Activity) {
             }
     }
 
+    /**
+     * Closes the progress dialog, when one shows.
+     */
     fun dismissDialog() {
-        alertDialog?.dismiss()
-        alertDialog = null
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     /**
