@@ -56,9 +56,10 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 		fun onFinish()
 		fun onNavigateBack()
 		/**
-		 * tabNumber and queueFragmentsCount default to null when only the root flag matters.
+		 * tabNumber and queueFragmentsCount are null when only the root flag matters; the defaults
+		 * come from BaseView, which the same activities implement.
 		 */
-		fun onTabChanged(isRootFragment:Boolean, tabNumber:Int?=null, queueFragmentsCount:Int?=null)
+		fun onTabChanged(isRootFragment:Boolean, tabNumber:Int?, queueFragmentsCount:Int?)
 	}
 
 	var listener: ParentListener? = null
