@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di.FragmentComponent
 import app.mvp.view.BaseView
+import popup.PopupInfo
 import app.prefs.LoginPrefs
 import app.ui.commitSafely
 import com.selbenia.feelqueen.FQApplication
@@ -197,7 +198,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
     /**
      * Has no effect when the layout has no swipeRefreshLayout.
      */
-    final override fun stopRefreshing()  {
+    final fun stopRefreshing()  {
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
     }
 
@@ -224,5 +225,29 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
 
     final override fun onFinish() {
         listener?.onFinish()
+    }
+
+    /**
+     * What the listener interface lacks goes to the host screen itself, which owns the keyboard,
+     * popups and messages.
+     */
+    override fun showSuccess(message: CharSequence) {
+        (listener as? BaseView)?.showSuccess(message)
+    }
+
+    override fun showError(message: CharSequence) {
+        (listener as? BaseView)?.showError(message)
+    }
+
+    override fun onNavigateBack() {
+        (listener as? BaseView)?.onNavigateBack()
+    }
+
+    override fun onHideKeyboard() {
+        (listener as? BaseView)?.onHideKeyboard()
+    }
+
+    override fun onNotice(popupInfo: PopupInfo) {
+        (listener as? BaseView)?.onNotice(popupInfo)
     }
 }

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di.FragmentComponent
 import logging.Logger
 import app.mvp.view.BaseView
+import popup.PopupInfo
 import app.prefs.LoginPrefs
 import app.ui.commitSafely
 import com.selbenia.feelqueen.FQApplication
@@ -154,7 +155,22 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
         callback?.onFinish()
     }
 
-    final override fun stopRefreshing() {
+    /**
+     * Keyboard, popup and notice requests go to the host screen, which owns them.
+     */
+    override fun onNavigateBack() {
+        (callback as? BaseView)?.onNavigateBack()
+    }
+
+    override fun onHideKeyboard() {
+        (callback as? BaseView)?.onHideKeyboard()
+    }
+
+    override fun onNotice(popupInfo: PopupInfo) {
+        (callback as? BaseView)?.onNotice(popupInfo)
+    }
+
+    final fun stopRefreshing() {
         (getCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
     }
 
