@@ -18,7 +18,7 @@ import com.prointeractive.materialcalendarview.OnDateSelectedListener
 import com.prointeractive.materialcalendarview.OnMonthChangedListener
 import dates.toCalendarLocalDate
 import app.booking.ui.DateTimeUtils.getCurrentDateTime
-import datetime.isToday
+import dates.isToday
 import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog

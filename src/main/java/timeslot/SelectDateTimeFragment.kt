@@ -24,7 +24,7 @@ import dates.isToday
 import dates.minCalendarDate
 import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.booking.ui.DateTimeUtils.parseDateYmd
-import datetime.toCalendarDay
+import dates.toCalendarDay
 import kotlin.jvm.internal.j_2
 import observer.subscribe
 import com.prointeractive.materialcalendarview.CalendarDay

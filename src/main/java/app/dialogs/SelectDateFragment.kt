@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.booking.ui.DateTimeUtils
 import app.calendar.DefaultDayDecorator
-import app.strings.convertToCalendarDay
+import dates.toCalendarDay as convertToCalendarDay
 import app.ui.dismissSafely
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
