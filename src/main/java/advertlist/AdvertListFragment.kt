@@ -1,5 +1,6 @@
 package advertlist
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -127,7 +128,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
             val currentUserSex = userPrefsManager.getLoggedInUserSex()
             val currentUserHasSalon = userPrefsManager.getLoggedInSalonId() > 0
             advertsAdapter = AdvertAdapter(ctx, currentUserSex, currentUserHasSalon)
-            val dividerHeight = kotlin.jvm.internal.j_2.k(context, R.dimen.padding_big_30)
+            val dividerHeight = context.getDimensionAttribute(R.dimen.padding_big_30)
             val dividerItemDecoration = TopSpacingDecoration(dividerHeight, 2)
             recycler?.addItemDecoration(dividerItemDecoration)
             recycler?.adapter = advertsAdapter
@@ -157,7 +158,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
         context?.let { ctx ->
             recyclerAdvertTypes?.setHasFixedSize(true)
             advertTypesAdapter = TypedItemAdapter(ctx, null, NONE)
-            val dividerWidth = kotlin.jvm.internal.j_2.k(ctx, R.dimen.padding_default)
+            val dividerWidth = ctx.getDimensionAttribute(R.dimen.padding_default)
             val dividerItemDecoration = RightSpacingDecoration(dividerWidth)
             recyclerAdvertTypes?.addItemDecoration(dividerItemDecoration)
             recyclerAdvertTypes?.adapter = advertTypesAdapter
@@ -192,7 +193,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
         }
 
         swipeRefreshLayout?.setOnRefreshListener { presenter.refresh() }
-        imageFilter?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
+        imageFilter?.let { it.increaseClickArea(context.getDimensionAttribute(R.dimen.padding_default)) }
 
         presenter.start()
     }
@@ -370,7 +371,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun showCloseButton() {
         imageClose?.visibility = View.VISIBLE
-        imageClose?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
+        imageClose?.let { it.increaseClickArea(context.getDimensionAttribute(R.dimen.padding_default)) }
     }
 
     override fun addAdvert(advert: Advert?) {
@@ -393,7 +394,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     override fun scrollUp() {
         imageAdd?.visibility = View.VISIBLE
-        imageAdd?.let { it.increaseClickArea(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_default)) }
+        imageAdd?.let { it.increaseClickArea(context.getDimensionAttribute(R.dimen.padding_default)) }
     }
 
     override fun scrollToTop() {

@@ -1,5 +1,6 @@
 package paging
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -134,8 +135,7 @@ abstract class BaseSearchFragment<T> : BaseDialogFragment(), PagedListView<T> {
     }
 
     protected open fun addItemSpacing(view: RecyclerView?) {
-        view?.addItemDecoration(TopSpacingDecoration(kotlin.jvm.internal.j_2.k(context,
-            R.dimen.padding_default), 6))
+        view?.addItemDecoration(TopSpacingDecoration(context.getDimensionAttribute(R.dimen.padding_default), 6))
     }
 
     override fun clearViewCache() {

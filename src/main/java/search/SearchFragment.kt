@@ -1,5 +1,6 @@
 package search
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -20,7 +21,6 @@ import com.selbenia.feelqueen.R
 import com.pnikosis.materialishprogress.ProgressWheel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import observer.subscribe
 import ui.spacing.TopSpacingDecoration
 
@@ -103,7 +103,7 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
             view?.findViewById<RecyclerView>(R.id.recycler)
                 ?.addItemDecoration(
                     TopSpacingDecoration(
-                        j_2.k(it, R.dimen.padding_medium_16),
+                        it.getDimensionAttribute(R.dimen.padding_medium_16),
                         6
                     )
                 )

@@ -1,5 +1,6 @@
 package subscription
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -121,7 +122,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = productsAdapter
 
         requireView().findViewById<RecyclerView>(R.id.recycler)?.addItemDecoration(
-            TopSpacingDecoration(kotlin.jvm.internal.j_2.k(context, R.dimen.padding_medium_16), 4)
+            TopSpacingDecoration(context.getDimensionAttribute(R.dimen.padding_medium_16), 4)
         )
 
         // Product clicks are throttled to one per second

@@ -1,5 +1,6 @@
 package timeslot
 
+import app.ui.getDimensionAttribute
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Resources
@@ -25,7 +26,6 @@ import dates.minCalendarDate
 import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.booking.ui.DateTimeUtils.parseDateYmd
 import dates.toCalendarDay
-import kotlin.jvm.internal.j_2
 import observer.subscribe
 import com.prointeractive.materialcalendarview.CalendarDay
 import com.prointeractive.materialcalendarview.DayViewDecorator
@@ -131,7 +131,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
 
                 // includeEdge = false keeps the spacing between cells only, not around the outer
                 // border of the 4-column grid.
-                val spacing = j_2.k(this@with, R.dimen.padding_medium_16)
+                val spacing = this@with.getDimensionAttribute(R.dimen.padding_medium_16)
                 findView<RecyclerView>(R.id.recyclerHours)?.addItemDecoration(
                     GridSpacingDecoration(
                         spanCount = HOURS_COLUMNS_COUNT,

@@ -1,5 +1,6 @@
 package androidx.activity
 
+import app.ui.dimension
 import account.AccountFragment
 
 import analytics.EventTracker
@@ -317,7 +318,7 @@ class b_2(
             fragment.getContext()?.resources?.displayMetrics,
           )
         }
-        kotlin.jvm.internal.j_2.j(fragment.getContext(), R.dimen.collapsing_toolbar_master_profile_height)
+        fragment.getContext().dimension(R.dimen.collapsing_toolbar_master_profile_height)
         presenter.onHeaderMeasured()
       }
       18 -> {

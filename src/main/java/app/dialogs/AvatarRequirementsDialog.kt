@@ -1,5 +1,7 @@
 package app.dialogs
 
+import app.ui.getDimensionAttribute
+import extensions.loadDrawable
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -9,7 +11,6 @@ import app.ui.dismissSafely
 import app.ui.runSafely
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.fragment_avatar_requirements.*
 
 @Suppress("UNUSED")
@@ -24,8 +25,8 @@ class AvatarRequirementsDialog : BaseDialogFragment() {
     @Suppress("DEPRECATION")
     fun applyRecommendationStyle(recommendation: AppCompatTextView) {
         // If no drawable comes back, the text view is left unstyled.
-        val drawable = j_2.m(context, R.drawable.ic_idea_16)
-        val drawablePadding = j_2.k(context, R.dimen.padding_small_4)
+        val drawable = loadDrawable(context, R.drawable.ic_idea_16)
+        val drawablePadding = context.getDimensionAttribute(R.dimen.padding_small_4)
         drawable?.let {
             runSafely(CompoundDrawableUpdater(drawablePadding, it, recommendation))
         }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.RadioGroup
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.selbenia.feelqueen.R
-import kotlin.jvm.internal.j_2
 
 /**
  * Bottom sheet listing string options as radio buttons. It reports the position of the option the
@@ -62,7 +62,7 @@ class SelectOptionsFragment : BaseBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         // Setup
-        val spacing = j_2.k(context, R.dimen.padding_default)
+        val spacing = context.getDimensionAttribute(R.dimen.padding_default)
 
         for ((index, option) in options.withIndex()) {
             val radioButton = AppCompatRadioButton(ContextThemeWrapper(context, R.style.RadioButtonBottomSheet), null).apply {

@@ -1,10 +1,10 @@
 package app.strings
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.resources.ResourceProvider
 import com.selbenia.feelqueen.R
-import kotlin.jvm.internal.j_2
 
 /**
  * The suppressions cover the doNothing overrides below, whose bodies are deliberately empty.
@@ -135,7 +135,7 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
      * unlike the color getters.
      */
     override val dayScheduleMasterImageRadius: Int
-        get() = j_2.k(context, R.dimen.day_schedule_master_image_radius)
+        get() = context.getDimensionAttribute(R.dimen.day_schedule_master_image_radius)
     /**
      * Returns 0 without a context. As an ARGB color int, 0 is 0x00000000, which is fully
      * transparent.

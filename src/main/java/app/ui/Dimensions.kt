@@ -12,3 +12,8 @@ infix fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelS
  * The size of a dimension resource in whole pixels; 0 without a context.
  */
 fun Context?.getDimensionAttribute(@DimenRes id: Int): Int = this?.resources?.getDimensionPixelSize(id) ?: 0
+
+/**
+ * The size of a dimension resource in pixels, fractions kept; 0 without a context.
+ */
+fun Context?.dimension(@DimenRes id: Int): Float = this?.resources?.getDimension(id) ?: 0f

@@ -1,5 +1,6 @@
 package app.workingtime
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -11,7 +12,6 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import app.dialogs.SelectOptionsFragment
 import app.dialogs.TimeIntervalPickerDialog
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.fragment_working_time_new.*
 import mapping.PaymentProviderIds
 import ui.model.WorkingTimeItem
@@ -177,7 +177,7 @@ class WorkingTimeFragment :
                 setHasFixedSize(true)
                 addItemDecoration(
                     TopSpacingDecoration(
-                        j_2.k(it, R.dimen.padding_small_6),
+                        it.getDimensionAttribute(R.dimen.padding_small_6),
                         6
                     )
                 )

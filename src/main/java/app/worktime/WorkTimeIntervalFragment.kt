@@ -1,5 +1,6 @@
 package app.worktime
 
+import app.ui.dimension
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -75,7 +76,7 @@ class WorkTimeIntervalFragment : BaseFragment(), ScheduleView {
                 it.isNestedScrollingEnabled = false
 
                 it.addItemDecoration(
-                    TopSpacingDecoration(kotlin.jvm.internal.j_2.j(ctx, R.dimen.padding_interval_recycler).toInt())
+                    TopSpacingDecoration(ctx.dimension(R.dimen.padding_interval_recycler).toInt())
                 )
             }
             intervalAdapter = WorkIntervalAdapter(ctx).also { recycler?.adapter = it }

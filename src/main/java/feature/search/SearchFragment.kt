@@ -1,5 +1,6 @@
 package feature.search
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.domain.master.User
@@ -61,7 +62,7 @@ class SearchFragment : BaseSearchFragment<User>() {
 
     override fun addItemSpacing(recyclerView: RecyclerView?) {
         val spacingDecoration = TopSpacingDecoration(
-            spacing = kotlin.jvm.internal.j_2.k(context, R.dimen.padding_medium_16)
+            spacing = context.getDimensionAttribute(R.dimen.padding_medium_16)
         )
         recyclerView?.addItemDecoration(spacingDecoration)
     }

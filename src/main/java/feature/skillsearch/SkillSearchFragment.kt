@@ -1,5 +1,6 @@
 package feature.skillsearch
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -23,7 +24,6 @@ import app.ui.hideKeyboard
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import navigation.ActivityFinder
-import kotlin.jvm.internal.j_2
 import navigation.Navigator
 import observer.subscribe
 import skills.SearchTouchListener
@@ -235,7 +235,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
                 LinearLayoutManager(ctx)
             (findCachedView(R.id.recycler) as RecyclerView?)?.setHasFixedSize(true)
             (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(TopSpacingDecoration(
-                j_2.k(ctx, R.dimen.padding_medium_16),
+                ctx.getDimensionAttribute(R.dimen.padding_medium_16),
                 2
             ))
             // The adapter is stored in the field first, because its click streams below are read

@@ -1,5 +1,6 @@
 package portfolio.ui
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -21,7 +22,6 @@ import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import com.selbenia.feelqueen.ui.fragments.portfolio_grid.ImageSourceType
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.fragment_master_portfolio.*
 import observer.subscribe
 import ui.spacing.GridSpacingDecoration
@@ -68,18 +68,18 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
         super.onViewCreated(view, savedInstanceState)
         // Item widths for the two-column portfolio grid and the three-column workplace grid
         val screenWidth = DateConverter.screenWidth(context) -
-                j_2.k(context, R.dimen.padding_default)
+                context.getDimensionAttribute(R.dimen.padding_default)
         // Half of the padded width, truncated. For example, a width of 1080, default padding 48
         // and medium padding 48 give (1080 - 48 - 96) / 2 = 468.
         portfolioItemWidth = (
-                (screenWidth - j_2.k(context, R.dimen.padding_medium_16) * 2) / 2.0
+                (screenWidth - context.getDimensionAttribute(R.dimen.padding_medium_16) * 2) / 2.0
                 ).toInt()
         // A third of the full width less both small and medium side paddings. For example, (1080 -
         // 2*24 - 2*48) / 3 = 312 after truncation.
         workplaceSpanWidth = (
                 (DateConverter.screenWidth(context) -
-                        j_2.k(context, R.dimen.padding_small_8) * 2 -
-                        j_2.k(context, R.dimen.padding_medium_16) * 2) / 3.0
+                        context.getDimensionAttribute(R.dimen.padding_small_8) * 2 -
+                        context.getDimensionAttribute(R.dimen.padding_medium_16) * 2) / 3.0
                 ).toInt()
 
         val portfolioContext = context
@@ -93,7 +93,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
             recyclerPortfolios?.addItemDecoration(
                 GridSpacingDecoration(
                     2,
-                    j_2.k(context, R.dimen.padding_medium_16),
+                    context.getDimensionAttribute(R.dimen.padding_medium_16),
                     false
                 )
             )
@@ -120,7 +120,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
             recyclerWorkplace?.addItemDecoration(
                 GridSpacingDecoration(
                     3,
-                    j_2.k(context, R.dimen.padding_small_8),
+                    context.getDimensionAttribute(R.dimen.padding_small_8),
                     false
                 )
             )

@@ -1,5 +1,6 @@
 package app.ui.skills
 
+import app.ui.getDimensionAttribute
 import android.content.Context
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -14,7 +15,6 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.nex3z.flowlayout.FlowLayout
 import format.DistanceFormatter
-import kotlin.jvm.internal.j_2
 import app.tasks.StringUtils
 import ui.shadow.ServiceCategory
 
@@ -24,9 +24,9 @@ import ui.shadow.ServiceCategory
  */
 class SkillCategoryBuilder(val context: Context, private val container: LinearLayout, private val listener: OnSkillRemovedListener?) {
 
-    private val categoryMargin = j_2.k(context, R.dimen.padding_medium_16)
-    private val rowSpacing = j_2.k(context, R.dimen.padding_small_8)
-    private val childSpacing = j_2.k(context, R.dimen.padding_small_6)
+    private val categoryMargin = context.getDimensionAttribute(R.dimen.padding_medium_16)
+    private val rowSpacing = context.getDimensionAttribute(R.dimen.padding_small_8)
+    private val childSpacing = context.getDimensionAttribute(R.dimen.padding_small_6)
     private val categoryViews = SparseArray<View>()
     private val skillViews = ArrayList<View>()
     var categories: List<SkillCategory>? = null
@@ -70,8 +70,7 @@ class SkillCategoryBuilder(val context: Context, private val container: LinearLa
                             findViewById<AppCompatImageView>(R.id.imageRemove)?.visibility = if (removable) View.VISIBLE else View.GONE
                             // Wider end padding leaves room for the remove icon when it is
                             // visible.
-                            findViewById<AppCompatTextView>(R.id.tvSkillTitle)?.setPadding(0, 0, (if (removable) j_2.k(context,
-                                R.dimen.padding_big_30) else j_2.k(context, R.dimen.padding_small_4)), 0)
+                            findViewById<AppCompatTextView>(R.id.tvSkillTitle)?.setPadding(0, 0, (if (removable) context.getDimensionAttribute(R.dimen.padding_big_30) else context.getDimensionAttribute(R.dimen.padding_small_4)), 0)
                         }
                         // The handler is registered for the imageRemove view of this skill.
                         setOnClickListeners({

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.add_custom_skill
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
@@ -19,7 +20,6 @@ import ui.spacing.TopSpacingDecoration
 import app.dialogs.SelectOptionsFragment
 import app.ui.dismissSafely
 import app.ui.setOnClickListeners
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_add_custom_skill.*
 import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
@@ -81,7 +81,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         recyclerSkills?.adapter = skillsAdapter
         recyclerSkills?.addItemDecoration(
             TopSpacingDecoration(
-                j_2.k(this, R.dimen.padding_medium_16), 4
+                this.getDimensionAttribute(R.dimen.padding_medium_16), 4
             )
         )
         // Each item the adapter's data stream emits is passed to presenter.onSkillClick.

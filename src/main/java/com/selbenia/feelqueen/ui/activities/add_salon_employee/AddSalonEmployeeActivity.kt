@@ -1,5 +1,7 @@
 package com.selbenia.feelqueen.ui.activities.add_salon_employee
 
+import app.ui.dimension
+import app.ui.getDimensionAttribute
 import app.ui.adapter.SkillOrTransactionAdapter
 import android.app.Activity
 import android.content.Intent
@@ -34,7 +36,6 @@ import app.salon.master.MasterView
 import app.salon.master.SalonEmployeeView
 import androidx.core.content.res.ResourcesCompat as FontLoader
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import logging.Logger
 import app.mvp.view.BaseView
 import phoneinput.CountryCode
@@ -193,7 +194,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         phoneEditTextCustom?.setVerticalGravity(Gravity.TOP)
         val editText = findViewById<PhoneEditTextCustom>(R.id.editMasterPhoneNumber)?.editText
         editText?.typeface = FontLoader.getFont(this, R.font.montserrat_medium)
-        editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, j_2.j(this@AddSalonEmployeeActivity, R.dimen.text_size_medium_14))
+        editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, this@AddSalonEmployeeActivity.dimension(R.dimen.text_size_medium_14))
         // If the colour cannot be resolved, 0 is used, which is fully transparent in ARGB.
         editText?.setTextColor(ResourceCompat.getColor(this@AddSalonEmployeeActivity, R.color.black) ?: 0)
         editText?.backgroundTintList = ColorStateList.valueOf(ResourceCompat.getColor(this@AddSalonEmployeeActivity, R.color.gray_a4a4a4) ?: 0)
@@ -202,7 +203,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         setOnClickListeners(addSkillsAction, findViewById<MaterialButton>(R.id.btnAddSkills), findViewById<AppCompatImageView>(R.id.imageAddSkills))
         findViewById<RecyclerView>(R.id.recyclerSkills)?.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerSkills)?.setHasFixedSize(true)
-        findViewById<RecyclerView>(R.id.recyclerSkills)?.addItemDecoration(TopSpacingDecoration(j_2.k(this, R.dimen.padding_medium_16), 6))
+        findViewById<RecyclerView>(R.id.recyclerSkills)?.addItemDecoration(TopSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_medium_16), 6))
         adapter = SkillOrTransactionAdapter(this)
         findViewById<RecyclerView>(R.id.recyclerSkills)?.adapter = adapter
     }

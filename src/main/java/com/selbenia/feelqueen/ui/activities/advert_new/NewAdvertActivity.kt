@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.advert_new
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
@@ -39,7 +40,6 @@ import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.google.android.material.button.MaterialButton
 import java.time.LocalDateTime
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import navigation.Navigator
 import timeslot.SelectDateTimeFragment
 
@@ -116,10 +116,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 		if (resources != null) {
 			val metrics = resources.displayMetrics
 		}
-		val skillMargins = j_2.k(
-			this,
-			R.dimen.padding_medium_16
-		)
+		val skillMargins = this.getDimensionAttribute(R.dimen.padding_medium_16)
 		// Remove icons stay hidden, so onSkillRemoved is not reached from this screen's initial
 		// state.
 		categoryBuilder.showRemoveIcons(false)

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.analytics
 
+import app.ui.getDimensionAttribute
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -29,7 +30,6 @@ import app.ui.setOnClickListeners
 import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 
 class AnalyticsActivity : BaseActivity(), ReportView {
     private companion object 
@@ -134,8 +134,8 @@ class AnalyticsActivity : BaseActivity(), ReportView {
 
         recyclerEventsAnalytics?.adapter = eventsAdapter
 
-        val topSpacing = j_2.k(this, R.dimen.padding_big_26)
-        val headerSpacing = j_2.k(this, R.dimen.padding_medium_16)
+        val topSpacing = this.getDimensionAttribute(R.dimen.padding_big_26)
+        val headerSpacing = this.getDimensionAttribute(R.dimen.padding_medium_16)
 
         recyclerEventsAnalytics?.addItemDecoration(
             TopSpacingDecoration(topSpacing, headerSpacing, false)
@@ -184,8 +184,8 @@ class AnalyticsActivity : BaseActivity(), ReportView {
 
         recyclerClientsAnalytics?.adapter = clientsAdapter
 
-        val topSpacing = j_2.k(this, R.dimen.padding_big_26)
-        val headerSpacing = j_2.k(this, R.dimen.padding_medium_16)
+        val topSpacing = this.getDimensionAttribute(R.dimen.padding_big_26)
+        val headerSpacing = this.getDimensionAttribute(R.dimen.padding_medium_16)
 
         recyclerClientsAnalytics?.addItemDecoration(
             TopSpacingDecoration(topSpacing, headerSpacing, false)
@@ -200,9 +200,9 @@ class AnalyticsActivity : BaseActivity(), ReportView {
 
         recyclerTopSkills?.adapter = topSkillsAdapter
 
-        val topSpacing = j_2.k(this, R.dimen.padding_big_26)
-        val headerSpacing = j_2.k(this, R.dimen.padding_medium_16)
-        val noInfoItemSpacing = j_2.k(this, R.dimen.padding_default)
+        val topSpacing = this.getDimensionAttribute(R.dimen.padding_big_26)
+        val headerSpacing = this.getDimensionAttribute(R.dimen.padding_medium_16)
+        val noInfoItemSpacing = this.getDimensionAttribute(R.dimen.padding_default)
 
         recyclerTopSkills?.addItemDecoration(
             HeaderSpacingDecoration(

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.event
 
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -101,7 +102,6 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import kotlin.jvm.internal.j_2
 
 import kotlinx.android.synthetic.main.activity_event_details.*
 
@@ -274,9 +274,9 @@ class EventDetailsActivity :
             clear(tvClientLabel.id, ConstraintSet.TOP)
             clear(tvDurationLabel.id, ConstraintSet.TOP)
 
-            connect(tvClientLabel.id, ConstraintSet.TOP, containerSalon.id, ConstraintSet.BOTTOM, j_2.k(this@EventDetailsActivity, R.dimen.padding_big_24))
-            connect(tvMasterLabel.id, ConstraintSet.TOP, tvDate.id, ConstraintSet.BOTTOM, j_2.k(this@EventDetailsActivity, R.dimen.padding_big_24))
-            connect(tvDurationLabel.id, ConstraintSet.TOP, barrierMasterDetails.id, ConstraintSet.BOTTOM, j_2.k(this@EventDetailsActivity, R.dimen.padding_big_26))
+            connect(tvClientLabel.id, ConstraintSet.TOP, containerSalon.id, ConstraintSet.BOTTOM, this@EventDetailsActivity.getDimensionAttribute(R.dimen.padding_big_24))
+            connect(tvMasterLabel.id, ConstraintSet.TOP, tvDate.id, ConstraintSet.BOTTOM, this@EventDetailsActivity.getDimensionAttribute(R.dimen.padding_big_24))
+            connect(tvDurationLabel.id, ConstraintSet.TOP, barrierMasterDetails.id, ConstraintSet.BOTTOM, this@EventDetailsActivity.getDimensionAttribute(R.dimen.padding_big_26))
         }
         constraints.applyTo(container)
     }
@@ -517,7 +517,7 @@ class EventDetailsActivity :
 
         recyclerSkills?.layoutManager = LinearLayoutManager(this)
         recyclerSkills?.setHasFixedSize(true)
-        recyclerSkills?.addItemDecoration(TopSpacingDecoration(j_2.k(this, R.dimen.padding_medium_16), 4))
+        recyclerSkills?.addItemDecoration(TopSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_medium_16), 4))
 
         skillAdapter = EventSkillAdapter(this)
         recyclerSkills?.adapter = skillAdapter

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.event_list
 
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -38,7 +39,6 @@ import app.events.list.StatusSelectionForwarder
 import app.events.list.TutorialActivityView
 import app.ui.dismissSafely
 import app.ui.setOnClickListeners
-import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import navigation.Navigator
 import observer.subscribe
@@ -286,7 +286,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = layoutManager
 
         (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(
-            TopSpacingDecoration(j_2.k(this, R.dimen.padding_medium_16), 6)
+            TopSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_medium_16), 6)
         )
 
         adapter = EventAdapter2(this)

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.favorite_client_details
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -34,7 +35,6 @@ import app.norvivan.SalonSelectedHandler
 import app.norvivan.ShowFooterTask
 import app.favourite.FavouriteIncome
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import observer.subscribe
 import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
@@ -89,7 +89,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         (findCachedView(R.id.recycler) as RecyclerView?)?.setHasFixedSize(true)
         val manager = SafeLinearLayoutManager(this)
         (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = manager
-        (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(TopSpacingDecoration(j_2.k(this, R.dimen.padding_medium_16)))
+        (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(TopSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_medium_16)))
         adapter = EventAdapter(this)
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // throttleFirst passes only the first click in each 1000 ms window, so a quick double tap

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.finances
 
+import app.ui.dimension
 import android.animation.ObjectAnimator
 import android.animation.StateListAnimator
 import android.content.Intent
@@ -21,7 +22,6 @@ import payment.statistics.PaymentStatisticsFragment
 import contract.FinancesContract
 import kotlinx.android.synthetic.main.activity_finances.*
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 
 class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
 
@@ -77,7 +77,7 @@ class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
             ObjectAnimator.ofFloat(
                 appBarLayout,
                 "elevation",
-                if (isEnabled) j_2.j(this, R.dimen.padding_small_4) else 0F
+                if (isEnabled) this.dimension(R.dimen.padding_small_4) else 0F
             )
         )
         appBarLayout.stateListAnimator = listAnimator

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.portfolio_new
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,7 +13,6 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import app.di.ActivityComponent
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_add_work.*
 import app.mvp.view.BaseView
 import app.portfolio.model.Portfolio
@@ -87,7 +87,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
         // the medium padding is resolved here, its value is not used
         val appResources = resources ?: FQApplication.instance().resources
         appResources?.displayMetrics
-        j_2.k(this, R.dimen.padding_medium_16)
+        this.getDimensionAttribute(R.dimen.padding_medium_16)
 
         // The existing adapter is reused if onLayoutReady runs again, so images already set are
         // kept.

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register
 
+import extensions.colorCompat
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -23,7 +24,6 @@ import app.booking.ui.SpanUtils
 import navigation.Navigator
 import app.ui.attachFocusHideKeyboard
 import app.ui.setOnClickListeners
-import kotlin.jvm.internal.j_2
 import javax.inject.Inject
 
 /**
@@ -191,7 +191,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         // be -1.
         val indexOfOffer = span.indexOf(publicOffer)
 
-        val usagePolicyClickable = SpanUtils.ColoredClickableSpan(j_2.i(this, R.color.gray_434343)) {
+        val usagePolicyClickable = SpanUtils.ColoredClickableSpan(colorCompat(this, R.color.gray_434343)) {
             Navigator.openUrl(this, termsUrl)
         }
 
@@ -199,7 +199,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
             indexOfUsagePolicy,
             indexOfUsagePolicy + userPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val privacyPolicyClickable = SpanUtils.ColoredClickableSpan(j_2.i(this, R.color.gray_434343)) {
+        val privacyPolicyClickable = SpanUtils.ColoredClickableSpan(colorCompat(this, R.color.gray_434343)) {
             Navigator.openUrl(this, privacyUrl)
         }
 
@@ -210,7 +210,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         // Same role check as the template choice, so the offer span is set only when the offer
         // text was formatted in.
         if (getSelectedRole() == AccountRole.MASTER) {
-            val publicOfferClickable = SpanUtils.ColoredClickableSpan(j_2.i(this, R.color.gray_434343)) {
+            val publicOfferClickable = SpanUtils.ColoredClickableSpan(colorCompat(this, R.color.gray_434343)) {
                 Navigator.openUrl(this, publicOfferUrl)
             }
             span.setSpan(publicOfferClickable,

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register_master_portfolio
 
+import app.ui.getDimensionAttribute
 import android.app.Activity
 import android.os.Bundle
 import app.base.BaseActivity
@@ -7,7 +8,6 @@ import app.base.BasePresenter
 import com.selbenia.feelqueen.R
 import app.di.ActivityComponent
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_register_portfolio.*
 import app.search2.ResultKind
 import app.mvp.view.BaseView
@@ -39,8 +39,8 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-		btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnBack?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+		btnNext?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
 		setOnClickListeners(finishAction, btnBack)
 		setOnClickListeners(nextAction, btnNext)
 		// Requested only after both buttons are wired, so results can arrive while the screen is

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register_master_skills
 
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import android.os.Bundle
 import app.base.BaseActivity
@@ -11,7 +12,6 @@ import app.presenter2.CounterPresenterImpl
 import app.presenter2.CounterView
 import app.di.ActivityComponent
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_register_skills.*
 import app.search2.ResultKind
 import app.mvp.view.BaseView
@@ -50,8 +50,8 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-		btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnBack?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+		btnNext?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
 		setOnClickListeners(nextAction, btnNext)
 		setOnClickListeners(backAction, btnBack)
 	}

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register_master_working_time
 
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import app.base.BaseActivity
 import app.base.BasePresenter
@@ -7,7 +8,6 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
 import app.di.ActivityComponent
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_register_working_time.*
 import app.search2.ResultKind
 import app.mvp.view.BaseView
@@ -40,8 +40,8 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
 	override fun onLayoutReady() {
-		btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-		btnDone?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+		btnBack?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+		btnDone?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
 		setOnClickListeners(finishAction, btnBack)
 		setOnClickListeners(doneAction, btnDone)
 		// The state load is requested before the fragment is placed, so the presenter may answer

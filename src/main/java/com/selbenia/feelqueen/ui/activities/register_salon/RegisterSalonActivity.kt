@@ -1,5 +1,7 @@
 package com.selbenia.feelqueen.ui.activities.register_salon
 
+import app.ui.dimension
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.content.res.Resources
@@ -43,7 +45,6 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import kotlin.jvm.internal.j_2
 
 import logging.Logger
 import search.SearchFragment
@@ -334,10 +335,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
             val layoutParams = findViewById as? LinearLayout.LayoutParams
             // The margin is applied only when the title sits in a LinearLayout. requestLayout
             // makes the new margin take effect.
-            layoutParams?.topMargin = j_2.k(
-                this@RegisterSalonActivity,
-                R.dimen.padding_small_8
-            )
+            layoutParams?.topMargin = this@RegisterSalonActivity.getDimensionAttribute(R.dimen.padding_small_8)
             requestLayout()
         }
     }
@@ -381,7 +379,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
                 typeface = FontLoader.getFont(this@RegisterSalonActivity, R.font.montserrat_medium)
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels rather
                 // than scaled units.
-                setTextSize(0, j_2.j(this@RegisterSalonActivity, R.dimen.text_size_medium_14))
+                setTextSize(0, this@RegisterSalonActivity.dimension(R.dimen.text_size_medium_14))
                 val color = ResourceCompat.getColor(this@RegisterSalonActivity, R.color.black)
                 // An unresolved colour falls back to 0, which is fully transparent.
                 setTextColor(color ?: 0)

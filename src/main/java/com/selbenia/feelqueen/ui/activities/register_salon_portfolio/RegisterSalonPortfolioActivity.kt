@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register_salon_portfolio
 
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
@@ -12,7 +13,6 @@ import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon_working_time.RegisterSalonWorkingTimeActivity
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import portfolio.ui.MasterPortfolioFragment
 import salonportfolio.SalonPresenter
@@ -43,8 +43,8 @@ class RegisterSalonPortfolioActivity : BaseActivity(), SalonView, MasterPortfoli
     override fun onLayoutReady() {
         // Both buttons get the same enlarged touch area; a button missing from the layout is
         // skipped rather than failing.
-        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
         setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
         setOnClickListeners(nextAction, findViewById<MaterialButton>(R.id.btnNext))
         // Called after the listeners are set; the reply arrives through showStatus.

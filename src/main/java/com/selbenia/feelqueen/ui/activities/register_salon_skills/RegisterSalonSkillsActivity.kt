@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register_salon_skills
 
+import app.ui.getDimensionAttribute
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
@@ -10,7 +11,6 @@ import app.ui.increaseClickArea
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.internal.j_2
 import app.mvp.view.BaseView
 import salonskills.SalonPresenter
 import salonskills.SalonView
@@ -36,8 +36,8 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
     }
 
     override fun onLayoutReady() {
-        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnNext)?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
         setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnNext))
         // Back only finishes this screen, so the skills are not saved.
         setOnClickListeners(backAction, findViewById<MaterialButton>(R.id.btnBack))

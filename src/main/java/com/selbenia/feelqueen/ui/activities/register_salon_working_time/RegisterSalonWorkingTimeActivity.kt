@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register_salon_working_time
 
+import app.ui.getDimensionAttribute
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseActivity
@@ -15,7 +16,6 @@ import app.mvp.view.BaseView
 import salonworkingtime.SalonPresenter
 import salonworkingtime.SalonView
 import app.workingtime.WorkingTimeFragment
-import kotlin.jvm.internal.j_2
 import javax.inject.Inject
 
 class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeFragment.Host {
@@ -35,8 +35,8 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
     }
 
     override fun onLayoutReady() {
-        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-        findViewById<MaterialButton>(R.id.btnDone)?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnBack)?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+        findViewById<MaterialButton>(R.id.btnDone)?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
         // Back runs the shared finishAction, which leaves without saving the working time.
         setOnClickListeners(finishAction, findViewById<MaterialButton>(R.id.btnBack))
         setOnClickListeners(confirmAction, findViewById<MaterialButton>(R.id.btnDone))

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.salon_employees
 
+import app.ui.getDimensionAttribute
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -36,7 +37,6 @@ import java.io.Serializable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 
 class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
 
@@ -174,7 +174,7 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
     override fun hideEditActions() {
         ((findCachedView(R.id.tvTitle) as AppCompatTextView?)?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             // Changing the margin alone does not relayout the view, so requestLayout follows.
-            topMargin = j_2.k(this@SalonEmployeesActivity, R.dimen.padding_small_8)
+            topMargin = this@SalonEmployeesActivity.getDimensionAttribute(R.dimen.padding_small_8)
         }
         (findCachedView(R.id.tvTitle) as AppCompatTextView?)?.requestLayout()
     }

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.service_provider_categories
 
+import app.ui.getDimensionAttribute
 import app.ui.adapter.MasterCategoryAdapter
 import app.ui.adapter.SkillsAdapter
 import adapter.notifyItemChangedSafe
@@ -20,7 +21,6 @@ import app.di.ActivityComponent
 import app.event2.EventOpenType
 import format.DistanceFormatter
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_master_categories.*
 import app.domain.master.Master
 import ui.model.CheckableItem
@@ -105,7 +105,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
 
         recycler?.layoutManager = LinearLayoutManager(this)
         recycler?.setHasFixedSize(true)
-        recycler?.addItemDecoration(TopSpacingDecoration(j_2.k(this, R.dimen.padding_medium_16), 6))
+        recycler?.addItemDecoration(TopSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_medium_16), 6))
 
         categoriesAdapter = MasterCategoryAdapter(this, this)
         // The !! relies on the assignment on the line above.
@@ -114,7 +114,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
 
         recyclerSkillsPanel?.setHasFixedSize(true)
         skillsPanelAdapter = SkillsAdapter(this, 1)
-        recyclerSkillsPanel?.addItemDecoration(RightSpacingDecoration(j_2.k(this, R.dimen.padding_default)))
+        recyclerSkillsPanel?.addItemDecoration(RightSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_default)))
         recyclerSkillsPanel?.adapter = skillsPanelAdapter
         skillsPanelAdapter?.data?.observe { presenter.onPanelItemClicked(it) }
     }

@@ -1,10 +1,10 @@
 package com.selbenia.feelqueen.ui.activities.skills_edit
 
+import app.ui.getDimensionAttribute
 import android.os.Bundle
 import app.base.BaseActivity
 import app.base.BasePresenter
 import com.selbenia.feelqueen.R
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_edit_skills.*
 import app.mvp.view.BaseView
 import app.search2.ResultKind
@@ -66,8 +66,8 @@ class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
 
     override fun onLayoutReady() {
         // Both buttons get the same extra touch area, taken from padding_medium_16.
-        btnBack?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
-        btnNext?.let { it.increaseClickArea(j_2.k(this, R.dimen.padding_medium_16)) }
+        btnBack?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
+        btnNext?.let { it.increaseClickArea(this.getDimensionAttribute(R.dimen.padding_medium_16)) }
 
         setOnClickListeners({
 

@@ -1,5 +1,7 @@
 package com.selbenia.feelqueen.ui.activities.tutorial
 
+import app.ui.getDimensionAttribute
+import extensions.loadDrawable
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -43,7 +45,6 @@ import validation.LocationRequestValidator
 import java.util.LinkedList
 import java.util.Locale
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 
 /**
  * Стартовый Tutorial экран.
@@ -127,7 +128,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
             )
             val layoutParams = selector.layoutParams
             if (layoutParams != null) {
-                val size = j_2.k(this, R.dimen.tutorial_dot_unselected_size)
+                val size = this.getDimensionAttribute(R.dimen.tutorial_dot_unselected_size)
                 layoutParams.width = size
                 layoutParams.height = size
             }
@@ -150,7 +151,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
             )
             val layoutParams = selector.layoutParams
             if (layoutParams != null) {
-                val size = j_2.k(this, R.dimen.tutorial_dot_selected_size)
+                val size = this.getDimensionAttribute(R.dimen.tutorial_dot_selected_size)
                 layoutParams.width = size
                 layoutParams.height = size
             }
@@ -319,17 +320,14 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
 
         // The fallback of 5 matches the five tutorial items built above.
         val pagerCount = pagerAdapter?.count ?: 5
-        val padding = j_2.k(this, R.dimen.padding_small_8)
+        val padding = this.getDimensionAttribute(R.dimen.padding_small_8)
         for (i in 0 until pagerCount) {
             val imageView = ImageView(this)
             // Dot 0 starts in the selected style and size because the pager opens on the first
             // page.
             val imageResourceId = if (i == 0) R.drawable.bg_accent_circle else R.drawable.dot_pager_default
-            val dotSize = j_2.k(
-                this,
-                if (i == 0) R.dimen.tutorial_dot_selected_size else R.dimen.tutorial_dot_unselected_size
-            )
-            imageView.setImageDrawable(j_2.m(this, imageResourceId))
+            val dotSize = this.getDimensionAttribute(if (i == 0) R.dimen.tutorial_dot_selected_size else R.dimen.tutorial_dot_unselected_size)
+            imageView.setImageDrawable(loadDrawable(this, imageResourceId))
             val params = LinearLayout.LayoutParams(dotSize, dotSize)
             // Only the end margin is set, which spaces the dots horizontally. With DEFAULT_FLAG =
             // 0 and padding_small_8, each dot is followed by that padding.

@@ -1,5 +1,7 @@
 package com.selbenia.feelqueen.ui.activities.tutorial_events_schedule
 
+import app.ui.getDimensionAttribute
+import extensions.loadDrawable
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -15,7 +17,6 @@ import app.mvp.view.BaseView
 import app.ui.setOnClickListeners
 import java.util.LinkedList
 import javax.inject.Inject
-import kotlin.jvm.internal.j_2
 import kotlinx.android.synthetic.main.activity_tutorial_events_schedule.*
 import tutorial.schedule.TutorialPagerAdapter
 import tutorial.schedule.TutorialSchedulePresenter
@@ -72,8 +73,7 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
             setImageDrawable(R.drawable.dot_pager_tutorial_schedule_selected.drawable())
             val params = this.layoutParams
             if (params != null) {
-                val sizePx = j_2.k(this@TutorialEventsScheduleActivity,
-                        R.dimen.tutorial_schedule_dot_selected_size)
+                val sizePx = this@TutorialEventsScheduleActivity.getDimensionAttribute(R.dimen.tutorial_schedule_dot_selected_size)
                 params.height = sizePx
                 params.width = sizePx
             }
@@ -91,8 +91,7 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
             setImageDrawable(R.drawable.dot_pager_tutorial_schedule_default.drawable())
             val params = this.layoutParams
             if (params != null) {
-                val sizePx = j_2.k(this@TutorialEventsScheduleActivity,
-                        R.dimen.tutorial_schedule_dot_unselected_size)
+                val sizePx = this@TutorialEventsScheduleActivity.getDimensionAttribute(R.dimen.tutorial_schedule_dot_unselected_size)
                 params.height = sizePx
                 params.width = sizePx
             }
@@ -158,7 +157,7 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
 
         // A single page gets no dots. For example, four pages get four dots.
         if (dotsCount >= 2) {
-            val margin = j_2.k(this, R.dimen.padding_small_4)
+            val margin = this.getDimensionAttribute(R.dimen.padding_small_4)
             for (i in 0 until dotsCount) {
                 val pointIcon = ImageView(this)
                 // The first dot starts selected because the pager opens on page 0.
@@ -170,8 +169,8 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
                     R.dimen.tutorial_schedule_dot_selected_size
                 else
                     R.dimen.tutorial_schedule_dot_unselected_size
-                val sizePx = j_2.k(this, sizeRes)
-                pointIcon.setImageDrawable(j_2.m(this, iconRes))
+                val sizePx = this.getDimensionAttribute(sizeRes)
+                pointIcon.setImageDrawable(loadDrawable(this, iconRes))
                 val params = LinearLayout.LayoutParams(sizePx, sizePx)
                 // Only a right margin is set, so the dots are spaced apart and the last one leaves
                 // a trailing gap.
