@@ -50,7 +50,7 @@ class EmployeePresenter<T : EmployeeListView> @Inject
 
     override fun loadEmployees() {
         view?.setLoading(false)
-        showProgress(ViewState.PANEL)
+        dispatchState(ViewState.PANEL)
         // The mapping runs on the io thread; the list is replaced only on the main thread.
         salonRepository.salonRepository.getSalonEmployees(salonId)
             .subscribeOn(Schedulers.io())
@@ -136,7 +136,7 @@ class EmployeePresenter<T : EmployeeListView> @Inject
             // employee shown.
             view.showConfirmRemoval(spannable) {
                 val employeeId = employee.id
-                showProgress(ViewState.DIALOG)
+                dispatchState(ViewState.DIALOG)
                 salonRepository.salonRepository.removeEmployee(
                     salonId = salonId,
                     employeeId = employeeId

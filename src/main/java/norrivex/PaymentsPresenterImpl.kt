@@ -23,7 +23,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
 ) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 
     override fun loadBalanceAndPayments() {
-        showProgress()
+        dispatchState()
         // Both requests use the logged-in user's id.
         val userId = dataManager.getUserPrefsManager().loggedInUserId
         val link = dataManager.userProvider.getAccountLinks(userId)
@@ -59,7 +59,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     }
 
     override fun requestPayment() {
-        showProgress()
+        dispatchState()
         val userId = dataManager.getUserPrefsManager().loggedInUserId
         dataManager.userProvider.deleteAccountMedia(userId)
                 .subscribeOn(Schedulers.io())

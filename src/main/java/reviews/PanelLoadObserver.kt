@@ -21,14 +21,14 @@ class PanelLoadObserver(
     }
 
     override fun showError(error: String, ex: Throwable) {
-        presenter.hideProgress(source)
+        presenter.setState(source)
         // After a failure, loading is set back to true. loadFeedbacks sets it to false before
         // requesting.
         presenter.view?.setLoading(true)
     }
 
     override fun onSuccess(t: List<Feedback>) {
-        presenter.hideProgress(source)
+        presenter.setState(source)
         // The result is copied, so later removals never change t.
         presenter.feedbacks = ArrayList(t)
         val prefs = presenter.userPrefsManager

@@ -54,7 +54,7 @@ class ReviewsPresenter<T : ReviewsListView?> @Inject constructor(
 
     override fun submitFeedback(feedback: Feedback) {
         // Dialog progress is hidden on both completion and error.
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
         repository.submitFeedback(feedback)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewObserver(resManager, view) {
@@ -63,7 +63,7 @@ class ReviewsPresenter<T : ReviewsListView?> @Inject constructor(
                 }
 
                 override fun onComplete() {
-                    hideProgress(ViewState.DIALOG)
+                    setState(ViewState.DIALOG)
                     // Other subscribers are told about the event before the reviewed item leaves
                     // the list.
                     EventBus.getDefault().post(EventEntry(feedback.eventId, null))
@@ -75,7 +75,7 @@ class ReviewsPresenter<T : ReviewsListView?> @Inject constructor(
                 }
 
                 override fun showError(error: String, ex: Throwable) {
-                    hideProgress(ViewState.DIALOG)
+                    setState(ViewState.DIALOG)
                     super.showError(error, ex)
                 }
             })
@@ -86,7 +86,7 @@ class ReviewsPresenter<T : ReviewsListView?> @Inject constructor(
         // The view's loading flag is cleared first. PanelLoadObserver sets it back to true on
         // error.
         view?.setLoading(false)
-        showProgress(ViewState.PANEL)
+        dispatchState(ViewState.PANEL)
         // The position and role are read at call time, so a later setPositionAndRole affects only
         // the next load.
         val h: Int = selectedPosition

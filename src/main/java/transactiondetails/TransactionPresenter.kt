@@ -90,7 +90,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
             return
         }
 
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
 
         val description = description
         val value = amountValue
@@ -156,7 +156,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
 
                     override fun onComplete() {
 
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                         view?.onSaved()
                     }
 
@@ -167,7 +167,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                         // Progress is hidden after the default error handling, so the dialog
                         // closes on failure too.
                         super.showError(error, e)
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                     }
                 }
             )
@@ -180,7 +180,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
 
         val id = transaction.paymentId
 
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
 
         val deleteObservable = if (userPrefs.isLoggedInUserAdmin()) {
 
@@ -200,7 +200,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                 object : ViewObserver(resourceManager, view) {
                     override fun onComplete() {
 
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                         view?.onDeleted()
                     }
 
@@ -209,7 +209,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                         , e: Throwable
                     ) {
                         super.showError(error, e)
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                     }
                 }
             )

@@ -53,6 +53,13 @@ abstract class BasePresenter2<T : BaseView>(
     }
 
     fun getView() : T? = viewRef2?.get()
+
+    /**
+     * The same view for the presenters that read it as a property; its JVM getter is renamed so
+     * it does not clash with getView().
+     */
+    val view: T?
+        @JvmName("currentView") get() = viewRef2?.get()
     override fun onPickFromGallery() {
         if(!disposables.isDisposed) disposables.dispose()
     }

@@ -275,7 +275,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
 
                     if (!date.isBlank()) {
                         presenter.disposables.dispose()
-                        presenter.showProgress(ViewState.DIALOG)
+                        presenter.dispatchState(ViewState.DIALOG)
                         // The week runs Monday to Sunday. For a Wednesday, startOfWeek is two days
                         // earlier and endOfWeek four days later. afterDate is the following
                         // Monday, so the request covers all of Sunday.

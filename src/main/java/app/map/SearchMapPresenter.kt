@@ -493,7 +493,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Does nothing unless at least one result kind is still marked to be shown. The current
         // page counters are passed on, and combined results are never asked for here.
         if (showUserResults || showSalonResults) {
-            showProgress(ProgressType.FOOTER)
+            dispatchState(ProgressType.FOOTER)
             val request = buildSearchRequest(userPage, salonPage, false)
             request.observeOn(AndroidSchedulers.mainThread()).subscribe(NextPageObserver(this, resourceManager, view))
         }
@@ -738,7 +738,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     fun openUserOrder(orderId: Int) {
-        showProgress()
+        dispatchState()
         val skills = serviceGroups
         val request = repository.getUserOrder(orderId, skills)
         request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
@@ -747,7 +747,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         ) {
             override fun showError(error: String, ex: Throwable) {
                 super.showError(error, ex)
-                this@SearchMapPresenter.hideProgress()
+                this@SearchMapPresenter.setState()
             }
 
             override fun onNext(result: AppRepository.OrderResult) {
@@ -840,7 +840,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     fun openSalonOrder(orderId: Int, serviceIds: List<Int>?, categoryIds: List<Int>?) {
-        showProgress()
+        dispatchState()
         val skills = serviceGroups
         val request = repository.getSalonOrder(orderId, skills, categoryIds, serviceIds)
         request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonOrderObserver(this, resourceManager, view))
@@ -968,7 +968,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             }
             val id = item.id
             if (item.kind == ResultKind.SALON) {
-                showProgress()
+                dispatchState()
                 val skills = if (hasQuery()) null else buildSkillsJson(serviceGroups)
                 val latitude = if (!hasQuery()) lastLocation?.latitude else null
                 if (!hasQuery()) {
@@ -978,7 +978,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonDetailsObserver(this, position, resourceManager, view))
                 return
             }
-            showProgress()
+            dispatchState()
             val skills = if (hasQuery()) null else buildSkillsJson(serviceGroups)
             val latitude = if (!hasQuery()) lastLocation?.latitude else null
             if (!hasQuery()) {
@@ -1099,7 +1099,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     override fun search() {
-        showProgress(ProgressType.DIALOG)
+        dispatchState(ProgressType.DIALOG)
         logEvent("search_by_query_count")
         val text: String?
         if (hasQuery()) {

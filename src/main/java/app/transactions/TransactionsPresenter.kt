@@ -31,7 +31,7 @@ class TransactionsPresenter<T : TransactionsScreen> @Inject constructor(
     override fun loadTransactions() {
         val panelType = ViewState.PANEL
         getView()?.setRefreshing(false)
-        showProgress(panelType)
+        dispatchState(panelType)
         // Results are observed on the main thread so the callback can touch the view.
         repository.loadStatistics(false).observeOn(AndroidSchedulers.mainThread()).subscribe(
             TransactionsLoadCallback(this, resManager, getView())

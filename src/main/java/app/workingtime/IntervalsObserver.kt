@@ -14,7 +14,7 @@ class IntervalsObserver(private val presenter: WorkingTimePresenter2<out Working
    * Hides the panel state and calls setLoading(true).
    */
   override fun showError(error: String, ex: Throwable) {
-    presenter.hideState(target)
+    presenter.setState(target)
     presenter.view?.setLoading(true)
   }
 
@@ -22,7 +22,7 @@ class IntervalsObserver(private val presenter: WorkingTimePresenter2<out Working
    * Replaces the presenter's models, so later edits and saves act on the loaded items.
    */
   override fun onNext(t: MutableList<WorkingTimeItem>) {
-    presenter.hideState(target)
+    presenter.setState(target)
     presenter.workingTimeModels = t
     presenter.view?.showModels(t)
     presenter.view?.showContent()

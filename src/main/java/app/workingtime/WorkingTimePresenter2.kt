@@ -57,13 +57,13 @@ class WorkingTimePresenter2<T : WorkingTimeView> @Inject constructor(
     }
     completable.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewObserver(resManager, view) {
       override fun onComplete() {
-        hideState(ViewState.DIALOG)
+        setState(ViewState.DIALOG)
         view?.close()
       }
 
       override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        hideState(ViewState.DIALOG)
+        setState(ViewState.DIALOG)
       }
     })
   }

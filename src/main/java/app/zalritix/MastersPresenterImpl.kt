@@ -40,7 +40,7 @@ class MastersPresenterImpl<T: MastersView>
 
 	override fun loadMasters() {
 
-		showState(ViewState.PANEL)
+		dispatchState(ViewState.PANEL)
 		view?.setLoading(false)
 		// Only categoryId, searchText, dayIds and timeIds go to the request; selectedFilter and
 		// serviceIds are used only when booking.

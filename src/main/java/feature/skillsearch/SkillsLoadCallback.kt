@@ -13,13 +13,13 @@ class SkillsLoadCallback(private val presenter: SkillSearchPresenter2<*>,
       resources: ResourceProvider, viewRef: SkillSearchView?) : ViewCallbackObserver<List<SkillCategory>>(resources, viewRef) {
 
   override fun showError(error: String, ex: Throwable) {
-    presenter.hideProgress(ViewState.DIALOG)
+    presenter.setState(ViewState.DIALOG)
     super.showError(error, ex)
   }
 
   override fun onSuccess(t: List<SkillCategory>) {
     val list = ArrayList(t)
-    presenter.hideProgress(ViewState.DIALOG)
+    presenter.setState(ViewState.DIALOG)
     // Keeps only sub-skills whose appType equals the logged-in user's sex.
     list.forEach {
       val filtered = arrayListOf<Skill>()

@@ -15,7 +15,7 @@ class TransactionsLoadCallback(
 
     override fun showError(error: String, ex: Throwable) {
         presenter.getView()?.setLoading(true)
-        presenter.hideProgress(screen)
+        presenter.setState(screen)
     }
 
     /**
@@ -25,7 +25,7 @@ class TransactionsLoadCallback(
     override fun onSuccess(o: Any) {
         val details = o as PaymentStatisticsInfo
         presenter.handleLoaded(details)
-        presenter.hideProgress(screen)
+        presenter.setState(screen)
         presenter.updateButtonState()
     }
 }

@@ -125,7 +125,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
     override fun onRetry() {
         val screen = ViewState.PANEL
         getView()?.setLoading(false)
-        showProgress(screen)
+        dispatchState(screen)
         repository
             .loadStatistics(true)
             .flatMap(StatisticsFlow(repository))
@@ -134,12 +134,12 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
     }
 
     override fun onScreenVisible() {
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
         repository.loadBalance()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver(resManager, getView()) {
                 override fun showError(error: String, ex: Throwable) {
-                    hideProgress(ViewState.DIALOG)
+                    setState(ViewState.DIALOG)
                     val coins = summary
                     // On failure the previous balance is kept, the last top-up is set to now and
                     // periodicity is null, so the next payout date shown is today.
@@ -156,7 +156,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
 
                 override fun onSuccess(o: Any) {
                     val reply = o as PaymentBalance
-                    hideProgress(ViewState.DIALOG)
+                    setState(ViewState.DIALOG)
                     showSummary(reply)
                 }
             })
@@ -167,7 +167,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
     }
 
     override fun onWithdrawClick() {
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
         // Payment methods and top-up periodicity are combined by the picker into the
         // WithdrawDetails read in onSuccess.
         repository
@@ -179,13 +179,13 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver(resManager, getView()) {
                 override fun showError(error: String, ex: Throwable) {
-                    hideProgress(ViewState.DIALOG)
+                    setState(ViewState.DIALOG)
                     super.showError(error, ex)
                 }
 
                 override fun onSuccess(o: Any) {
                     val details = o as WithdrawDetails
-                    hideProgress(ViewState.DIALOG)
+                    setState(ViewState.DIALOG)
                     // With no user-selected periodicity nothing is shown, not even the error
                     // message below.
                     val periodicity = details.topupPeriodicityList.firstOrNull { it.userSelected }

@@ -16,7 +16,7 @@ class UpdatePortfolioSubscriber(private val presenter: PortfolioPresenterImpl<Po
     override fun onNext(t: Portfolio) {
         presenter.apply {
             // DIALOG is set before caching and display. The error path sets it too.
-            setViewState(ViewState.DIALOG)
+            setState(ViewState.DIALOG)
             t.apply { cachePortfolio(this) }
             view?.showPortfolio(t)
         }

@@ -35,17 +35,17 @@ class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject construct
     }
 
     override fun submitWithdraw() {
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
         val source = repository.api.withdraw(accountId).subscribeOn(Schedulers.io())
         source.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 // The progress dialog closes on both the success path and the error path.
-                this@WithdrawBalancePresenterImpl.hideProgress(ViewState.DIALOG)
+                this@WithdrawBalancePresenterImpl.setState(ViewState.DIALOG)
                 this@WithdrawBalancePresenterImpl.view?.onWithdrawComplete()
             }
 
             override fun showError(error: String, ex: Throwable) {
-                this@WithdrawBalancePresenterImpl.hideProgress(ViewState.DIALOG)
+                this@WithdrawBalancePresenterImpl.setState(ViewState.DIALOG)
                 super.showError(error, ex)
             }
         })

@@ -326,7 +326,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         if (pendingSalonId != -1) {
             view?.reload()
             val salonId = pendingSalonId
-            showState(ViewState.PANEL)
+            dispatchState(ViewState.PANEL)
             repository.getSalonById(salonId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SalonDetailsCallback(this, resourceManager, view))
@@ -381,14 +381,14 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * categories are loaded first, and the pivoted category is appended last.
      */
     override fun showMap() {
-        showState()
+        dispatchState()
         CollectionUtils.logEvent(
             "profile_new_order_action_count"
         )
         val savedSalon = profile
         if (savedSalon != null) {
             savedSalon.skills?.let { skills ->
-                showState(ViewState.DIALOG)
+                dispatchState(ViewState.DIALOG)
                 // This is written inside the map step and read in onNext. The map runs before the
                 // value is emitted, so onNext sees the assigned draft.
                 var savedDraft: OrderDraft? = null
@@ -420,12 +420,12 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                     // hideState runs before the default error handling, so the loading state also
                     // clears on failure.
                     override fun showError(error: String, ex: Throwable) {
-                        hideState()
+                        setState()
                         super.showError(error, ex)
                     }
 
                     override fun onNext(t: List<SkillCategory>) {
-                        hideState()
+                        setState()
                         val draft = createOrderDraft(skills = t, salon = BookingHelpers.copySalon(savedSalon))
                         // The master is carried over only in the same mode that sorted by the
                         // stored draft.
@@ -531,7 +531,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             SectionType.PAYMENTS -> profile?.let { view?.setHighlight(it) }
             SectionType.SERVICES -> profile?.let { salon ->
                 salon.skills?.let { skills ->
-                    showState(ViewState.DIALOG)
+                    dispatchState(ViewState.DIALOG)
                     repository.getCategories(skills).map { categoryList ->
                         val categories = ArrayList(categoryList)
                         val category = DistanceFormatter.extractCategory(salon.pivotedSkills)
@@ -555,7 +555,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 view?.showAdverts(true, null)
             } else {
                 profile?.let { salon ->
-                    showState(ViewState.DIALOG)
+                    dispatchState(ViewState.DIALOG)
                     val adverts = repository.salonRepository.getAdverts(salon.id)
                         .subscribeOn(Schedulers.io())
                     // zip waits for both sources, and one failure fails the pair. Here
@@ -571,7 +571,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 view?.openWorkingTime()
             } else {
                 profile?.let { salon ->
-                    showState(ViewState.DIALOG)
+                    dispatchState(ViewState.DIALOG)
                     loadEmployees(salon.skills, isMasterProfile)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(WorkingTimeObserver(this, salon, resourceManager, view))
@@ -595,13 +595,13 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
     override fun hideGallery() {
         profile?.let {
-            showState()
+            dispatchState()
             repository.salonRepository.getSalonFeedback(it.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCompletableObserver(resourceManager, view) {
                     override fun onComplete() {
-                        hideState()
+                        setState()
                         this@ProfilePresenter.view?.showSuccess(
                             EventPopupInfo(
                                 resourceManager.checkIcon(), resourceManager.successTitle(),
@@ -612,7 +612,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
                     override fun showError(error: String, ex: Throwable) {
                         super.showError(error, ex)
-                        hideState()
+                        setState()
                     }
                 })
         }
@@ -739,7 +739,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * load fails.
      */
     fun loadProfileData() {
-        showState(ViewState.PANEL)
+        dispatchState(ViewState.PANEL)
         val salon = repository.loadSalon(userPrefs.loggedInSalonId)
         val portfolio = repository.portfolioRepository.getPortfolio(userPrefs.loggedInSalonId).subscribeOn(
             Schedulers.io()

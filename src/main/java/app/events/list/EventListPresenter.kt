@@ -111,7 +111,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
     override fun loadEvents(progress: ViewState?, reset: Boolean, stopRefresh: Boolean, silent: Boolean) {
         // Once the last page has been seen, only a reset loads again.
         if (!endReached || reset) {
-            showProgress(progress)
+            dispatchState(progress)
             if (!silent) {
                 // -1 is shown while the total is not yet known; onSuccess replaces it with the
                 // real count.
@@ -143,12 +143,12 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                     }
 
                     override fun onError(error: String, ex: Throwable) {
-                        this@EventListPresenter.hideProgress(progress)
+                        this@EventListPresenter.setState(progress)
                     }
 
                     override fun onSuccess(t: EventsWithCount) {
                         val presenter = this@EventListPresenter
-                        presenter.hideProgress(progress)
+                        presenter.setState(progress)
                         val tab = presenter.tabs[presenter.selectedTab]
                         val loaded = t.events
                         // Auto-skip runs until the first tab that is not skipped. An empty PENDING
@@ -211,7 +211,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
      * master, and otherwise client.
      */
     fun approveEvent(event: Event2) {
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
         eventsRepository.updateEventStatus(
             event.id,
             EventStatus.APPROVED,
@@ -222,13 +222,13 @@ class EventListPresenter<T : EventsView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Event2>(resources, view) {
                 override fun onError(error: String, ex: Throwable) {
-                    this@EventListPresenter.hideProgress(ViewState.DIALOG)
+                    this@EventListPresenter.setState(ViewState.DIALOG)
                     super.onError(error, ex)
                 }
 
                 override fun onSuccess(t: Event2) {
                     val presenter = this@EventListPresenter
-                    presenter.hideProgress(ViewState.DIALOG)
+                    presenter.setState(ViewState.DIALOG)
                     // When the current tab still lists APPROVED, the row is updated in place;
                     // otherwise it leaves the list.
                     if (presenter.statuses.contains(EventStatus.APPROVED)) {
@@ -290,7 +290,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
         // checked. A free event, a null price or a salon member skips this step.
         if (prefs.isLoggedInUserMaster() && prefs.getLoggedInSalonId() == -1 && event.price != null) {
             if (event.price!! > 0.0) {
-                showProgress()
+                dispatchState()
                 paymentRepository.getPaymentMethods()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ConflictCheckCallback(this, event, resources, view))

@@ -26,17 +26,17 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
      * link; on error it shows the message. Progress is hidden on both paths.
      */
     override fun startPaymentConnect() {
-        showProgress()
+        dispatchState()
         paymentInteractor.createStripeAccountDetailed(userPrefsManager.getLoggedInSalonId())
             .subscribe(object : ViewCallbackObserver<StripeCreateAccountResponse>(resManager, view) {
                 override fun onError(ex: Throwable) {
-                    hideProgress()
+                    setState()
                     // The view is read again at callback time, so a detached view gets nothing.
                     this@PaymentsPresenterImpl.view?.showInfo(ex.message.toString())
                 }
 
                 override fun onSuccess(t: StripeCreateAccountResponse) {
-                    hideProgress()
+                    setState()
                     this@PaymentsPresenterImpl.view?.openLink(t.link)
                 }
             })
@@ -58,17 +58,17 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         // Legal info is fetched only for UK phone-number logins. Other logins get the
         // argument-based connection state with no request.
         if (userPrefsManager.isLoggedInUkPhoneNumber()) {
-            showProgress()
+            dispatchState()
             salonInteractor.getSalonLegalInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SalonLegal>(resManager, view) {
                     override fun onError(ex: Throwable) {
-                        hideProgress()
+                        setState()
                         this@PaymentsPresenterImpl.view?.showInfo(ex.message.toString())
                     }
 
                     override fun onSuccess(t: SalonLegal) {
-                        hideProgress()
+                        setState()
                         this@PaymentsPresenterImpl.view?.showLegalInfo(t)
                     }
                 })

@@ -224,7 +224,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
             cityName.isBlank() -> getView()?.showMessage(resManager.getEmptyCityError())
             address.isBlank() -> getView()?.showMessage(resManager.getEmptyAddressError())
             else -> {
-                getView()?.showProgress()
+                getView()?.dispatchState()
                 val currentSalon = salon
                 val salonObservable = if (currentSalon != null) {
                     salonRepository.salonRepository.updateSalon(
@@ -287,12 +287,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                             super.showError(error, ex)
                             // Progress is hidden on failure as well as on success, so the spinner
                             // never stays up.
-                            this@RegisterSalonPresenter.getView()?.hideProgress()
+                            this@RegisterSalonPresenter.getView()?.setState()
                         }
 
                         override fun onSuccess(t: SalonDetails) {
                             val self = this@RegisterSalonPresenter
-                            self.getView()?.hideProgress()
+                            self.getView()?.setState()
                             if (self.isNewSalon) {
                                 self.getView()?.showError()
                             } else {
