@@ -11,7 +11,7 @@ class AdvertListCallback(
     resources: ResourceProvider, view: AdvertSortView,
 ) : ViewCallbackObserver(resources, view) {
     override fun showError(error: String, throwable: Throwable) {
-        presenter.showDialog()
+        presenter.setState()
         super.showError(error, throwable)
     }
 

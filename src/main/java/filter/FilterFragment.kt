@@ -153,7 +153,7 @@ class FilterFragment : BaseDialogFragment(),
             }
 
         // Skipped when the fragment has no fragment manager.
-        fragmentManager?.run { dialogFragment.showDialog(this, "search_city") }
+        fragmentManager?.run { dialogFragment.show(this, "search_city") }
     }
 
     override fun notifyItemChanged(position: Int) {

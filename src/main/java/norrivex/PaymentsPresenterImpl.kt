@@ -51,7 +51,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                     }
 
                     override fun onError(ex: Throwable) {
-                        showDialog()
+                        setState()
                         // The info message appears only when the exception has a message.
                         ex.message?.let { view?.showInfo(it) }
                     }
@@ -68,13 +68,13 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                     // On success the dialog state is restored, then the reload shows progress
                     // again.
                     override fun onComplete() {
-                        showDialog()
+                        setState()
                         loadBalanceAndPayments()
                     }
 
                     override fun onError(ex: Throwable) {
                         super.onError(ex)
-                        showDialog()
+                        setState()
                         ex.message?.let { view?.showInfo(it) }
                     }
                 })

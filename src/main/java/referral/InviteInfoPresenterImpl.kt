@@ -15,7 +15,7 @@ class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
 
     override fun loadReferralCode() {
         // The dialog is hidden on both success and error, so it never stays open after a reply.
-        showDialog()
+        dispatchState()
         referralRepository.payload().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
                 override fun onNext(value: PaymentSummary) {

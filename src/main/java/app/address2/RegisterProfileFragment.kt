@@ -179,14 +179,14 @@ class RegisterProfileFragment : BaseFragment(),
     override fun showConfirmDialog() {
         val dialog: BaseDialogFragment = AvatarRequirementsDialog()
         // Without a fragment manager, the dialog is not shown.
-        fragmentManager?.let { dialog.showDialog(it, TAG_AVATAR_REQUIREMENT) }
+        fragmentManager?.let { dialog.show(it, TAG_AVATAR_REQUIREMENT) }
     }
 
     override fun showSuggestion(str: String) {
         // The target fragment lets the dialog return a station through SelectionListener.
         SearchFragment.newInstance(str)
             .apply { setTargetFragment(this@RegisterProfileFragment, 0) }
-            .also { dialog -> fragmentManager?.let { dialog.showDialog(it, TAG_SEARCH_METRO) } }
+            .also { dialog -> fragmentManager?.let { dialog.show(it, TAG_SEARCH_METRO) } }
     }
 
     override fun hideSuggestions() {
@@ -207,7 +207,7 @@ class RegisterProfileFragment : BaseFragment(),
                 }
                 setTargetFragment(this@RegisterProfileFragment, 0)
             }
-            .also { dialog -> fragmentManager?.let { dialog.showDialog(it, TAG_SEARCH_CITY) } }
+            .also { dialog -> fragmentManager?.let { dialog.show(it, TAG_SEARCH_CITY) } }
     }
 
     override fun onSaved() {
@@ -225,7 +225,7 @@ class RegisterProfileFragment : BaseFragment(),
                         putBoolean("show_remove_option", z)
                     }
                 }
-                .showDialog(it, TAG_UPDATE_AVATAR)
+                .show(it, TAG_UPDATE_AVATAR)
         }
     }
 

@@ -616,7 +616,7 @@ abstract class BaseActivity : AppCompatActivity(),
         val arguments = Bundle()
         arguments.putBoolean("take_photo_enabled", true)
         dialog.arguments = arguments
-        dialog.showDialog(supportFragmentManager, "select_image")
+        dialog.show(supportFragmentManager, "select_image")
     }
 
     open fun onPermissionGranted() {

@@ -130,7 +130,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
             dialog.arguments = bundle
             dialog.setTargetFragment(this@CalendarFragment, 0)
             fragmentManager?.let {
-                dialog.showDialog(it, "payment_account_options")
+                dialog.show(it, "payment_account_options")
             }
         }
     }

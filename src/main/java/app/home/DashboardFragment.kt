@@ -263,7 +263,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         dialog.arguments = bundle
         // The argument keys carry string resource ids. The dialog is owned by the child fragment
         // manager, so it lives with this fragment.
-        dialog.showDialog(childFragmentManager, "base_app_dialog")
+        dialog.show(childFragmentManager, "base_app_dialog")
     }
 
     override fun setAveragePriceText(text: String) {

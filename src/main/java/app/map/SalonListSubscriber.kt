@@ -19,7 +19,7 @@ class SalonListSubscriber (
     override fun onSuccess(data: FoundServiceProviders) {
         // Destructuring follows component order: coordinations, users, internalUsers.
         val (coordinations, users, internalUsers) = data
-        presenter.showDialog(ViewState.DIALOG)
+        presenter.show(ViewState.DIALOG)
 
         // Only on the first response, usePendingCenter is set and a six-second LoadingTimer is
         // started to clear it again.
@@ -116,6 +116,6 @@ class SalonListSubscriber (
 
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        presenter.showDialog(ViewState.DIALOG)
+        presenter.show(ViewState.DIALOG)
     }
 }

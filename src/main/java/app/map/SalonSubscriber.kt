@@ -18,7 +18,7 @@ class SalonSubscriber(
      * the provider just applied for salonId.
      */
     override fun onSuccess(data: FoundProvider) {
-        presenter.showDialog()
+        presenter.setState()
         presenter.applyProvider(data, salonId)
         presenter.selectMarker(data)
     }
@@ -29,6 +29,6 @@ class SalonSubscriber(
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
 
-        presenter.showDialog()
+        presenter.setState()
     }
 }

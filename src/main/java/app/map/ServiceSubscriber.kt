@@ -31,6 +31,6 @@ class ServiceSubscriber (
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
 
-        presenter.showDialog()
+        presenter.setState()
     }
 }

@@ -37,7 +37,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
         interactor.getPaymentMethods().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resources, view) {
                 override fun onNext(t: List<PaymentAccount>) {
-                    showDialog()
+                    setState()
                     // Kept as a mutable copy so onSelectCard can flip the selected flags in place
                     // and redraw rows by index.
                     cards = ArrayList(t)
@@ -47,7 +47,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
 
                 override fun showError(error: String, ex: Throwable) {
                     super.showError(error, ex)
-                    showDialog()
+                    setState()
                 }
             })
     }
@@ -76,13 +76,13 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                             .observeOn(AndroidSchedulers.mainThread())
                 changePaymentTypes.subscribe(object : ViewObserver(resources, view) {
                     override fun onComplete() {
-                        showDialog()
+                        setState()
                         view?.showPaymentAdded()
                     }
 
                     override fun showError(error: String, ex: Throwable) {
                         super.showError(error, ex)
-                        showDialog()
+                        setState()
                     }
                 })
             } else {
@@ -125,7 +125,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
                     .observeOn(AndroidSchedulers.mainThread())
             selectDefault.subscribe(object : ViewObserver(resources, view) {
                 override fun onComplete() {
-                    showDialog()
+                    setState()
                     //update card selection state:
                     val cardsList = this@PaymentMethodsPresenter.cards
                     // Local flags change only after the call completes, so a failed call leaves
@@ -150,7 +150,7 @@ abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
 
                 override fun showError(error: String, ex: Throwable) {
                     super.showError(error, ex)
-                    showDialog()
+                    setState()
                 }
             })
         }

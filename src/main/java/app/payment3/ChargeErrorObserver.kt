@@ -14,7 +14,7 @@ class ChargeErrorObserver(
 	view: PaymentView?
 ) : ViewCallbackObserver<PaymentResult2>(resources, view) {
 	override fun showError(error: String, ex: Throwable) {
-		presenter.showDialog()
+		presenter.setState()
 		
 		//no error message for HTTP 403
 		val hideError = (ex as? HttpException)?.code() != 403
@@ -24,7 +24,7 @@ class ChargeErrorObserver(
 	
 	override fun onSuccess(o: PaymentResult2) {
 		// The dialog is dismissed on both success and error.
-		presenter.showDialog()
+		presenter.setState()
 
 		presenter.view?.showSuccess(presenter.resManager.getPaymentSuccessMessage())
 	}

@@ -14,10 +14,10 @@ class ChargePaymentObserver(
 	resources: ResourceProvider,
 	view: PaymentView?
 ) : ViewCallbackObserver<CountResponse>(resources, view) {
-	override fun showError(error: String, ex: Throwable) = presenter.showDialog()
+	override fun showError(error: String, ex: Throwable) = presenter.setState()
 
 	override fun onSuccess(o: CountResponse) {
-		presenter.showDialog()
+		presenter.setState()
 
 		// An id of 0 stops here, after the dialog is dismissed, so neither a charge nor an event
 		// fetch starts.

@@ -12,5 +12,5 @@ class DismissLoadingObserver(
 	/**
 	 * Only success is handled here. Errors go through ViewCallbackObserver's own handling.
 	 */
-	override fun onSuccess(o: Event2) = presenter.showDialog()
+	override fun onSuccess(o: Event2) = presenter.setState()
 }

@@ -19,7 +19,7 @@ class PaymentInfoObserver(
 	 * shows nothing.
 	 */
 	override fun onError(ex: Throwable) {
-		presenter.showDialog()
+		presenter.setState()
 		val msg = ex.message
 		if (msg != null) {
 			presenter.view?.showInfo(msg)

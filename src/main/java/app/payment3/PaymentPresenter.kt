@@ -53,11 +53,11 @@ abstract class PaymentPresenter<T: PaymentView>(
 			.subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resManager, view) {
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 				
 				override fun onSuccess(o: List<PaymentAccount>) {
-					showDialog()
+					setState()
 
 					updateItems(buildItemList(o, panelOpen), true)
 					this@PaymentPresenter.view?.showEmptyState(o.isNotEmpty())
@@ -168,7 +168,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 			.subscribe(object : ViewObserver(resManager, view) {
 				
 				override fun onComplete() {
-					showDialog()
+					setState()
 					
 					//remove selection from old account
 					val selectedIndex = selectedItems?.indexOfFirst { it.item.isSelected } ?: -1
@@ -205,7 +205,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 				
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 			})
 	}
@@ -226,14 +226,14 @@ abstract class PaymentPresenter<T: PaymentView>(
 			.subscribe(object : ViewObserver(resManager, view) {
 
 				override fun onComplete() {
-					showDialog()
+					setState()
 					// The method list is reloaded only after the account refresh completes.
 					onSetupSuccess()
 				}
 				
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 			
 			})
@@ -250,7 +250,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 			.subscribe(object : ViewObserver(resManager, view) {
 				
 				override fun onComplete() {
-					showDialog()
+					setState()
 					
 					//remove the account from the list
 					selectedItems?.removeAll { it.item.id == account.id }
@@ -279,7 +279,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 				
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 				
 			})

@@ -13,13 +13,13 @@ class AccountListObserver(val presenter: PaymentPresenter2<PaymentView>,
      * showDialog runs on both success and error, so either outcome leaves the same state.
      */
     override fun onNext(t: List<PaymentAccount>) {
-        presenter.showDialog()
+        presenter.setState()
         presenter.view?.showAccounts(t)
     }
 
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        presenter.showDialog()
+        presenter.setState()
     }
 
 }

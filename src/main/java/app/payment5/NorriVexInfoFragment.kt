@@ -104,7 +104,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
                     NoOpActionOne,
                     NoOpActionTwo
                 )
-                    .showDialog(childFragmentManager, "new_base_app_dialog")
+                    .show(childFragmentManager, "new_base_app_dialog")
             } else {
                 MessageDialog(
                     title = R.string.salon_payments_connect_expired_title,

@@ -25,7 +25,7 @@ class PaymentDialogObserver(val presenter: PaymentPresenter2<PaymentView>,
      * The base onError is not called, and an error with a null message shows nothing.
      */
     override fun onError(ex: Throwable) {
-        presenter.showDialog()
+        presenter.setState()
         ex.message?.let { presenter.view?.showInfo(it) }
     }
 

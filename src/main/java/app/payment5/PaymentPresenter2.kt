@@ -26,12 +26,12 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
             .subscribeOn(Schedulers.io())
         single.subscribe(object : ViewCallbackObserver<StripeCreateAccountResponse>(resManager, view) {
             override fun onError(ex: Throwable) {
-                this@PaymentPresenter2.showDialog()
+                this@PaymentPresenter2.setState()
                 this@PaymentPresenter2.view?.showInfo(ex.message.toString())
             }
 
             override fun onNext(t: StripeCreateAccountResponse) {
-                this@PaymentPresenter2.showDialog()
+                this@PaymentPresenter2.setState()
                 this@PaymentPresenter2.view?.showAmount(t.amount)
             }
         })
@@ -66,12 +66,12 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
             .subscribeOn(Schedulers.io())
         completable.subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
-                this@PaymentPresenter2.showDialog()
+                this@PaymentPresenter2.setState()
                 loadPaymentState()
             }
             override fun showError(error: String, ex: Throwable) {
                 super.showError(error, ex)
-                this@PaymentPresenter2.showDialog()
+                this@PaymentPresenter2.setState()
             }
         })
     }

@@ -128,7 +128,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BillPaymentFragment.Liste
 
     private val showPaymentDialogAction = {
         val dialog = BillPaymentFragment()
-        dialog.showDialog(childFragmentManager, "bill_payment")
+        dialog.show(childFragmentManager, "bill_payment")
     }
 
     override fun onDestroyView() {

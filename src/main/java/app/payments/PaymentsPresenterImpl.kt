@@ -51,11 +51,11 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
             ) {
             // Overridden to only clear the loader, so the error text is not shown.
             override fun showError(error: String, ex: Throwable) {
-                showDialog()
+                setState()
             }
 
             override fun onSuccess(t: Uri) {
-                showDialog()
+                setState()
                 view?.openPdf(t)
             }
         })
@@ -92,7 +92,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                 // Clears the loader and shows the message if there is one. Lists already shown
                 // stay.
                 override fun onError(ex: Throwable) {
-                    showDialog()
+                    setState()
                     ex.message?.let { view?.showInfo(it) }
                 }
 
@@ -132,7 +132,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
             // After unlockMedia completes, balance, bills and purchases reload, showing the loader
             // again.
             override fun onComplete() {
-                showDialog()
+                setState()
                 loadPayments()
             }
         })

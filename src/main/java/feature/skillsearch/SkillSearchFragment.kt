@@ -128,7 +128,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
             putInt("btn_yes", R.string.skill_search_tutorial_button)
             putInt("btn_no", 0)
         }
-        dialog.showDialog(childFragmentManager, "base_app_dialog")
+        dialog.show(childFragmentManager, "base_app_dialog")
     }
 
     override fun showMessage(msgRes: Int) {

@@ -186,7 +186,7 @@ class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBala
         dialog.setTargetFragment(this, 0)
         // No dialog is shown while the fragment has no fragment manager.
         fragmentManager?.let {
-            dialog.showDialog(it, "withdraw_money")
+            dialog.show(it, "withdraw_money")
         }
     }
 
@@ -220,7 +220,7 @@ class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBala
 
         dialog.setTargetFragment(this, 0)
         fragmentManager?.let {
-            dialog.showDialog(it, "transaction_details")
+            dialog.show(it, "transaction_details")
         }
     }
 

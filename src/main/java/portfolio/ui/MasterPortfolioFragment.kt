@@ -177,7 +177,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
             // This fragment is the target and implements the dialog's listener interface, so the
             // dialog can call back into it.
             setTargetFragment(this@MasterPortfolioFragment, 0)
-        }.also { dialog -> fragmentManager?.let { dialog.showDialog(it, "workplace_requirement") } }
+        }.also { dialog -> fragmentManager?.let { dialog.show(it, "workplace_requirement") } }
     }
 
     override fun showImageSourceDialog() {
@@ -186,7 +186,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
                 putBoolean("take_photo_enabled", true)
             }
             setTargetFragment(this@MasterPortfolioFragment, 0)
-        }.also { dialog -> fragmentManager?.let { dialog.showDialog(it, "select_image") } }
+        }.also { dialog -> fragmentManager?.let { dialog.show(it, "select_image") } }
     }
 
     /**
@@ -310,7 +310,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
                 setFullScreen(true)
                 setTargetFragment(this@MasterPortfolioFragment, 0)
             }
-            .also { dialog -> fragmentManager?.let { dialog.showDialog(it, "full_size_portfolio") } }
+            .also { dialog -> fragmentManager?.let { dialog.show(it, "full_size_portfolio") } }
     }
 
     override fun onDismiss() {

@@ -74,7 +74,7 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
                 MessageDialog(
                     R.string.salon_payments_connect_completed_button,
                     {}, {})
-                    .showDialog(childFragmentManager, "new_base_app_dialog")
+                    .show(childFragmentManager, "new_base_app_dialog")
             } else {
                 MessageDialog(
                     title = R.string.salon_payments_connect_expired_title,

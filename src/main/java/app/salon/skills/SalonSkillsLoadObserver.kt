@@ -15,7 +15,7 @@ class SalonSkillsLoadObserver(private val presenter: SkillsPanelPresenter<Skills
     : ViewCallbackObserver(res, view) {
     override fun onNext(t: Any) {
         t as Pair<List<PivotedSkill>, List<SalonCustomSkill>>
-        presenter.showDialog()
+        presenter.setState()
         presenter.categories?.forEach {
             it.subSkills?.forEach { skill ->
                 skill.preselected = true
@@ -31,6 +31,6 @@ class SalonSkillsLoadObserver(private val presenter: SkillsPanelPresenter<Skills
     }
 
     override fun showError(error: String, ex: Throwable) {
-        presenter.showDialog()
+        presenter.setState()
     }
 }

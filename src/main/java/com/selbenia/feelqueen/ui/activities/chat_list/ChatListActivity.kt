@@ -47,7 +47,7 @@ class ChatListActivity : BaseActivity(), ChatListViewState,
     }
 
     private val searchAction: () -> Unit = {
-        ChatListFragment().showDialog(supportFragmentManager, "search_chat")
+        ChatListFragment().show(supportFragmentManager, "search_chat")
     }
 
     override fun getLayoutId() = R.layout.activity_chat_list

@@ -318,7 +318,7 @@ class EventDetailsActivity :
 
     override fun showEvaluateDialog(feedback: Feedback?) {
         val fragment = EvaluateEventFragment.newInstance(0, feedback, 1)
-        fragment.showDialog(supportFragmentManager, "evaluate_event")
+        fragment.show(supportFragmentManager, "evaluate_event")
     }
 
     override fun onFeedbackEdited(feedback: FeedbackResponse) {
@@ -388,7 +388,7 @@ class EventDetailsActivity :
         if (supportFragmentManager.findFragmentByTag("event_cancellation") == null) {
             CancelEventDialog().also { dialog ->
                 dialog.arguments = Bundle().also { it.putBoolean("is_master", forMaster) }
-                dialog.showDialog(supportFragmentManager, "event_cancellation")
+                dialog.show(supportFragmentManager, "event_cancellation")
             }
         }
     }
@@ -402,7 +402,7 @@ class EventDetailsActivity :
                 it.putDouble("amount", currencyAmount)
                 it.putInt("currency_id", fqCurrency)
             }
-            fragment.showDialog(supportFragmentManager, "complete_event")
+            fragment.show(supportFragmentManager, "complete_event")
         }
     }
 
@@ -434,7 +434,7 @@ class EventDetailsActivity :
         MenuOptionsFragment().also { sheet ->
             sheet.arguments = Bundle().also { it.putSerializable("option_list", options) }
             sheet.setCancelableOnTouchOutside(true)
-            sheet.showDialog(supportFragmentManager, "options_bottom_sheet")
+            sheet.show(supportFragmentManager, "options_bottom_sheet")
         }
     }
 
@@ -461,7 +461,7 @@ class EventDetailsActivity :
                 it.putDouble("payment_bonus", paymentBonus)
                 it.putInt("currencyId", resolvedCurrency)
             }
-            sheet.showDialog(supportFragmentManager, "pay_by_bonus")
+            sheet.show(supportFragmentManager, "pay_by_bonus")
         }
     }
 
@@ -640,7 +640,7 @@ class EventDetailsActivity :
     override fun openPaymentAccountSelection() {
         PaymentAccountBottomSheet().also { sheet ->
             sheet.arguments = Bundle().also { it.putBoolean("is_event_change_card", true) }
-            sheet.showDialog(supportFragmentManager, "payment_account_selection")
+            sheet.show(supportFragmentManager, "payment_account_selection")
         }
     }
 
@@ -687,7 +687,7 @@ class EventDetailsActivity :
     }
 
     override fun showEventCreatedDialog() {
-        EventCreatedDialog().showDialog(supportFragmentManager, "on_event_created_dialog")
+        EventCreatedDialog().show(supportFragmentManager, "on_event_created_dialog")
     }
 
     override fun setPaymentAccountEnabled(enabled: Boolean) {
@@ -1121,7 +1121,7 @@ class EventDetailsActivity :
     }
 
     override fun showFirstEventTutorial() {
-        FirstEventTutorialDialog().showDialog(supportFragmentManager, "first_event_tutorial_dialog")
+        FirstEventTutorialDialog().show(supportFragmentManager, "first_event_tutorial_dialog")
     }
 
     override fun setApproveText(label: String?) {
@@ -1139,7 +1139,7 @@ class EventDetailsActivity :
     override fun showDurationDialog(minutes: Int) {
         UpdateEventDurationFragment().also { sheet ->
             sheet.arguments = Bundle().also { it.putInt("duration", minutes) }
-            sheet.showDialog(supportFragmentManager, "update_event_duration")
+            sheet.show(supportFragmentManager, "update_event_duration")
         }
     }
 
@@ -1148,7 +1148,7 @@ class EventDetailsActivity :
     }
 
     override fun showCancellationWarning() {
-        WarningDialog().showDialog(
+        WarningDialog().show(
             supportFragmentManager,
             "event_cancellation_warning_dialog"
         )
@@ -1213,11 +1213,11 @@ class EventDetailsActivity :
     }
 
     override fun showInsufficientFunds() {
-        InsufficientFundsFragment().showDialog(supportFragmentManager, "insufficient_founds")
+        InsufficientFundsFragment().show(supportFragmentManager, "insufficient_founds")
     }
 
     override fun showAddCardInsufficient() {
-        InsufficientFundsFragment().showDialog(supportFragmentManager, "insufficient_founds")
+        InsufficientFundsFragment().show(supportFragmentManager, "insufficient_founds")
     }
 
     override fun setDeclineVisible(visible: Boolean) {

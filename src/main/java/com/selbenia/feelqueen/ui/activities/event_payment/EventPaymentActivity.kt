@@ -53,7 +53,7 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
                 .apply { arguments = Bundle().apply {
                     putInt("event_id", currentEventId)
                 } }
-                .showDialog(supportFragmentManager, "insufficient_founds_with_retry")
+                .show(supportFragmentManager, "insufficient_founds_with_retry")
         } else finish()
     }
 

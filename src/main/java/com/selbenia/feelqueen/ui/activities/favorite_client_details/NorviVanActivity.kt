@@ -186,7 +186,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
             .apply { arguments = Bundle().apply {
                 putString("user_full_name", userFullName)
             } }
-            .showDialog(supportFragmentManager, "remove_client_bottom_sheet")
+            .show(supportFragmentManager, "remove_client_bottom_sheet")
     }
 
     override fun onRemoveConfirmed() {

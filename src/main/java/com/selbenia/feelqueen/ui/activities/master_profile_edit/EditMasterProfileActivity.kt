@@ -195,7 +195,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   }
 
   override fun refreshProgress() {
-    AvatarRequirementsDialog().showDialog(supportFragmentManager, "avatar_requirement")
+    AvatarRequirementsDialog().show(supportFragmentManager, "avatar_requirement")
   }
 
   override fun disableAddressFields() {
@@ -269,7 +269,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   }
 
   override fun setClearVisible(value: Boolean) {
-    UpdateAvatarDialog.Factory.newInstance(value).showDialog(supportFragmentManager, "update_avatar")
+    UpdateAvatarDialog.Factory.newInstance(value).show(supportFragmentManager, "update_avatar")
   }
 
   // Views that are found are cached by id; missing ones are looked up again next time

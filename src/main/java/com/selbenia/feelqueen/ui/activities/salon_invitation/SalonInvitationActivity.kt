@@ -32,7 +32,7 @@ class SalonInvitationActivity : BaseActivity(), SalonInvitationFragment.Listener
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         val dialog = SalonInvitationFragment()
-        dialog.showDialog(supportFragmentManager, "salon_invitation")
+        dialog.show(supportFragmentManager, "salon_invitation")
     }
 
     // No layout of its own; the content is shown as a dialog

@@ -153,7 +153,7 @@ class TransactionsActivity : BaseActivity(),
 
         TransactionDetailsFragment().let {
             it.arguments = args
-            it.showDialog(supportFragmentManager, "transaction_details")
+            it.show(supportFragmentManager, "transaction_details")
         }
     }
 }
