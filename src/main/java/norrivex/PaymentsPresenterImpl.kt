@@ -23,7 +23,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
 ) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 
     override fun loadBalanceAndPayments() {
-        showProgress()
+        dispatchState()
         // Both requests use the logged-in user's id.
         val userId = dataManager.getUserPrefsManager().loggedInUserId
         val link = dataManager.userProvider.getAccountLinks(userId)
@@ -51,7 +51,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                     }
 
                     override fun onError(ex: Throwable) {
-                        showDialog()
+                        setState()
                         // The info message appears only when the exception has a message.
                         ex.message?.let { view?.showInfo(it) }
                     }
@@ -59,7 +59,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     }
 
     override fun requestPayment() {
-        showProgress()
+        dispatchState()
         val userId = dataManager.getUserPrefsManager().loggedInUserId
         dataManager.userProvider.deleteAccountMedia(userId)
                 .subscribeOn(Schedulers.io())
@@ -68,13 +68,13 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                     // On success the dialog state is restored, then the reload shows progress
                     // again.
                     override fun onComplete() {
-                        showDialog()
+                        setState()
                         loadBalanceAndPayments()
                     }
 
                     override fun onError(ex: Throwable) {
                         super.onError(ex)
-                        showDialog()
+                        setState()
                         ex.message?.let { view?.showInfo(it) }
                     }
                 })

@@ -90,7 +90,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
             return
         }
 
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
 
         val description = description
         val value = amountValue
@@ -152,11 +152,11 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
 
-                object : ViewObserver<T>(resourceManager, view) {
+                object : ViewObserver(resourceManager, view) {
 
                     override fun onComplete() {
 
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                         view?.onSaved()
                     }
 
@@ -167,7 +167,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                         // Progress is hidden after the default error handling, so the dialog
                         // closes on failure too.
                         super.showError(error, e)
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                     }
                 }
             )
@@ -180,7 +180,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
 
         val id = transaction.paymentId
 
-        showProgress(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
 
         val deleteObservable = if (userPrefs.isLoggedInUserAdmin()) {
 
@@ -197,10 +197,10 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
         deleteObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                object : ViewObserver<T>(resourceManager, view) {
+                object : ViewObserver(resourceManager, view) {
                     override fun onComplete() {
 
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                         view?.onDeleted()
                     }
 
@@ -209,7 +209,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                         , e: Throwable
                     ) {
                         super.showError(error, e)
-                        hideProgress(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                     }
                 }
             )

@@ -12,14 +12,14 @@ class SalonListSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
     resourceProvider: ResourceProvider,
     mapView: MapView
-    ) : ViewResultObserver<BasePresenter2<MapView>, FoundServiceProviders>(
+    ) : ViewResultObserver<FoundServiceProviders>(
     resourceProvider,
     mapView
 ) {
     override fun onSuccess(data: FoundServiceProviders) {
         // Destructuring follows component order: coordinations, users, internalUsers.
         val (coordinations, users, internalUsers) = data
-        presenter.showDialog(ViewState.DIALOG)
+        presenter.show(ViewState.DIALOG)
 
         // Only on the first response, usePendingCenter is set and a six-second LoadingTimer is
         // started to clear it again.
@@ -116,6 +116,6 @@ class SalonListSubscriber (
 
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        presenter.showDialog(ViewState.DIALOG)
+        presenter.show(ViewState.DIALOG)
     }
 }

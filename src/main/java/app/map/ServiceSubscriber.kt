@@ -9,7 +9,7 @@ import observer.ViewCallbackObserver
 class ServiceSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
     resourceProvider: ResourceProvider, mapView: MapView
-    ) : ViewCallbackObserver<BasePresenter2<MapView>, DataRepository.SearchedDetails>(
+    ) : ViewCallbackObserver<DataRepository.SearchedDetails>(
     resourceProvider,
     mapView
 ) {
@@ -31,6 +31,6 @@ class ServiceSubscriber (
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
 
-        presenter.showDialog()
+        presenter.setState()
     }
 }

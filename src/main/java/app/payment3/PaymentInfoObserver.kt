@@ -12,14 +12,14 @@ class PaymentInfoObserver(
 	val presenter: PaymentPresenter<PaymentView>,
 	resources: ResourceProvider,
 	view: PaymentView?
-) : ViewCallbackObserver<PaymentView, StripePaymentIntent>(resources, view) {
+) : ViewCallbackObserver<StripePaymentIntent>(resources, view) {
 
 	/**
 	 * Overriding onError bypasses the base class handling. A null message dismisses the dialog and
 	 * shows nothing.
 	 */
 	override fun onError(ex: Throwable) {
-		presenter.showDialog()
+		presenter.setState()
 		val msg = ex.message
 		if (msg != null) {
 			presenter.view?.showInfo(msg)

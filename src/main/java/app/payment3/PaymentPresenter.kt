@@ -50,14 +50,14 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		paymentRepository.paymentMethods
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(object : ViewCallbackObserver<T, List<PaymentAccount>>(resManager, view) {
+			.subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resManager, view) {
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 				
 				override fun onSuccess(o: List<PaymentAccount>) {
-					showDialog()
+					setState()
 
 					updateItems(buildItemList(o, panelOpen), true)
 					this@PaymentPresenter.view?.showEmptyState(o.isNotEmpty())
@@ -165,10 +165,10 @@ abstract class PaymentPresenter<T: PaymentView>(
 		paymentRepository.paymentRepository.deleteAccount(item.type, item.id.takeIf { it != -1 })
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(object : ViewObserver<T>(resManager, view) {
+			.subscribe(object : ViewObserver(resManager, view) {
 				
 				override fun onComplete() {
-					showDialog()
+					setState()
 					
 					//remove selection from old account
 					val selectedIndex = selectedItems?.indexOfFirst { it.item.isSelected } ?: -1
@@ -205,7 +205,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 				
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 			})
 	}
@@ -223,17 +223,17 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		paymentRepository.paymentRepository.refreshAccount(userPrefsManager.loggedInUserId)
 			.subscribeOn(Schedulers.io())
-			.subscribe(object : ViewObserver<T>(resManager, view) {
+			.subscribe(object : ViewObserver(resManager, view) {
 
 				override fun onComplete() {
-					showDialog()
+					setState()
 					// The method list is reloaded only after the account refresh completes.
 					onSetupSuccess()
 				}
 				
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 			
 			})
@@ -247,10 +247,10 @@ abstract class PaymentPresenter<T: PaymentView>(
 			.onErrorResumeNext(PairLoader(selectOnly, paymentRepository))
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(object : ViewObserver<T>(resManager, view) {
+			.subscribe(object : ViewObserver(resManager, view) {
 				
 				override fun onComplete() {
-					showDialog()
+					setState()
 					
 					//remove the account from the list
 					selectedItems?.removeAll { it.item.id == account.id }
@@ -279,7 +279,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 				
 				override fun showError(error: String, ex: Throwable) {
 					super.showError(error, ex)
-					showDialog()
+					setState()
 				}
 				
 			})

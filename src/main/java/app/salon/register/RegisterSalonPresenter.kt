@@ -151,7 +151,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                     // Errors are ignored here.
                 }
 
-                override fun onResult(t: Boolean) {
+                override fun onSuccess(t: Boolean) {
                     val isSubscribed = t
                     val self = this@RegisterSalonPresenter
                     val view = self.getView()
@@ -185,7 +185,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
             salonRepository.uploadAvatar(data, salonId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SalonAvatar>(resManager, getView()) {
-                    override fun onResult(t: SalonAvatar) {
+                    override fun onSuccess(t: SalonAvatar) {
                         val avatar = t
                         val self = this@RegisterSalonPresenter
                         // Clearing the pending bytes keeps a later save from uploading them again.
@@ -224,7 +224,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
             cityName.isBlank() -> getView()?.showMessage(resManager.getEmptyCityError())
             address.isBlank() -> getView()?.showMessage(resManager.getEmptyAddressError())
             else -> {
-                getView()?.showProgress()
+                getView()?.dispatchState()
                 val currentSalon = salon
                 val salonObservable = if (currentSalon != null) {
                     salonRepository.salonRepository.updateSalon(
@@ -287,12 +287,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                             super.showError(error, ex)
                             // Progress is hidden on failure as well as on success, so the spinner
                             // never stays up.
-                            this@RegisterSalonPresenter.getView()?.hideProgress()
+                            this@RegisterSalonPresenter.getView()?.setState()
                         }
 
-                        override fun onResult(t: SalonDetails) {
+                        override fun onSuccess(t: SalonDetails) {
                             val self = this@RegisterSalonPresenter
-                            self.getView()?.hideProgress()
+                            self.getView()?.setState()
                             if (self.isNewSalon) {
                                 self.getView()?.showError()
                             } else {

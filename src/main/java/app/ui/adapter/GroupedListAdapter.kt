@@ -100,6 +100,9 @@ class GroupedListAdapter(
 			is Transaction -> {
 				(holder as? PaymentHolder)?.bind(flatItem)
 				holder.itemView.setOnClickListener { clicks.onNext(flatItem) }
+=======
+				holder.itemView.setOnClickListener { clicks.accept(flatItem) }
+>>>>>>> theirs
 			}
 			else -> {}
 		}
