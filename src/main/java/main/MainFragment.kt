@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import app.ui.base.BaseFragment
 import callbacks.LocationCallbackAdapter
@@ -18,8 +19,6 @@ import checks.LocationChecks
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.custom_views.InnerHorizontalRecyclerView
 import com.selbenia.feelqueen.ui.main.MainActivity
-import com.google.android.gms.common.api.Api
-import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.location.LocationRequest
 import app.country.Country
 import ui.spacing.RightSpacingDecoration
@@ -31,7 +30,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.jvm.internal.k
 import kotlinx.android.synthetic.main.fragment_main.*
-import location.FusedLocationClient
+import com.google.android.gms.location.FusedLocationProviderClient as FusedLocationClient
+import com.google.android.gms.location.LocationServices
 import app.booking.ui.PermissionCallback
 import app.booking.ui.PermissionRequest
 import app.mainscreen.RefreshableFragment
@@ -141,7 +141,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
         context?.let {
             // Created here because it needs a Context. With no context it stays null, and
             // requestLocationUpdates then requests nothing through its safe call.
-            fusedLocationClient = FusedLocationClient(it, FusedLocationClient.API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS)
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(it)
             // Locale with one argument takes the two-letter code as the language, so geocoded
             // addresses come back in that language.
             presenter.setGeocoder(Geocoder(it, Locale(Country.RUSSIA.alpha2)))
@@ -258,8 +258,8 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
 
     override fun showError() {
         activity?.let { activity ->
-            PermissionRequest(activity).request(object : PermissionCallback {
-                override fun onPermissionCheck() {
+            PermissionRequest(activity).ensureLocationEnabled(object : PermissionCallback {
+                override fun onLocationEnabled() {
                     // A request is already pending. LocationUpdateHandler clears the flag on the
                     // next result.
                     if (isLocationUpdating)
@@ -353,7 +353,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
             // Without the permission no request is sent. Both !! operands are assigned earlier in
             // this method.
             if (hasPermission) {
-                fusedLocationClient?.requestLocationUpdates(locationRequest!!, locationCallback!!)
+                fusedLocationClient?.requestLocationUpdates(locationRequest!!, locationCallback!!, Looper.getMainLooper())
             }
         }
 

@@ -89,7 +89,7 @@ class BackgroundQueryTask(
                 return false
             }
             8 -> {
-                val tutorialPresenter = this.target as TutorialPresenter
+                val tutorialPresenter = this.target as TutorialPresenter<*>
                 val geocoder = tutorialPresenter.geocoder
                 val location = tutorialPresenter.location?.latitude
                 val location2 = tutorialPresenter.location?.longitude

@@ -35,7 +35,7 @@ class PermissionRequest (val activity: Activity) {
     /**
      * The callback fires only when the GPS provider is already on or the settings check succeeds.
      * On failure the callback is not called. The user's choice arrives in the activity's
-     * onActivityResult with request code 2426.
+     * onActivityResult with request code 1000.
      */
     fun ensureLocationEnabled (callback: PermissionCallback?) {
         if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -53,7 +53,7 @@ class PermissionRequest (val activity: Activity) {
                             // dialog is started for a stopped activity.
                             val rae = e as ResolvableApiException?
                             // Show the dialog by calling startResolutionForResult().
-                            rae?.startResolutionForResult(activity, 2426)
+                            rae?.startResolutionForResult(activity, 1000)
                         } catch (sie: IntentSender.SendIntentException) {
                             // Ignore the error.
                         }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.location.Geocoder
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -16,7 +17,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.base.BaseActivity
 import app.base.BasePresenter
-import callback.LocationCallbackAdapter
+import callbacks.LocationCallbackAdapter
 import app.click.ActionClickListener
 import app.click.ClickDispatcher
 import com.selbenia.feelqueen.R
@@ -33,14 +34,14 @@ import search2.CitySearchFragment
 import app.tutorial.ui.LocationUpdateListener
 import app.tutorial.ui.PermissionRequestTask
 import app.tutorial.ui.BackgroundInitTask
-import app.tutorial.ui.TutorialItem
+import tutorial.schedule.TutorialScheduleItem as TutorialItem
 import app.tutorial.ui.TutorialPageChangeListener
 import app.tutorial.ui.TutorialPageView
-import app.tutorial.ui.TutorialPagerAdapter
+import tutorial.schedule.TutorialPagerAdapter
 import app.tutorial.ui.TutorialPresenter
 import app.tutorial.ui.TutorialPresenterContract
 import app.ui.setOnClickListeners
-import validation.LocationRequestValidator
+import checks.LocationChecks
 import java.util.LinkedList
 import java.util.Locale
 import javax.inject.Inject
@@ -94,7 +95,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
     override fun navigateToMain() {
         // While no location request has started, this begins the permission chain. Once one has
         // started, a repeat call offers manual city choice instead of requesting updates again.
-        PermissionRequest(this).execute {
+        PermissionRequest(this).ensureLocationEnabled {
             if (!locationRequestStarted) {
                 checkLocationPermission()
             } else {
@@ -224,7 +225,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                 // validated before it is written to the field.
                 if (locationRequest == null) {
                     locationRequest = LocationRequest.create()
-                    LocationRequestValidator.validatePriority(100)
+                    LocationChecks.validatePriority(100)
                     locationRequest!!.setPriority(100)
                     locationRequest?.setInterval(1000L)
                 }
@@ -234,7 +235,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                 // A new callback is made on every call, but it wraps the same listener instance.
                 locationCallback = LocationCallbackAdapter(locationListener)
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
-                    locationClient?.requestLocationUpdates(locationRequest!!, locationCallback!!)
+                    locationClient?.requestLocationUpdates(locationRequest!!, locationCallback!!, Looper.getMainLooper())
                 }
             }
         }
@@ -313,7 +314,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
             tutorialItems.add(
                 TutorialItem(R.string.tutorial_step5_title, R.string.tutorial_step5_description, R.drawable.image_tutorial_5)
             )
-            pagerAdapter = TutorialPagerAdapter(this, tutorialItems)
+            pagerAdapter = TutorialPagerAdapter(this, tutorialItems, 0)
         }
         viewPager?.adapter = pagerAdapter
         viewPager.addOnPageChangeListener(TutorialPageChangeListener(this))
@@ -339,8 +340,8 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
         }
         setOnClickListeners(skipClickListener, btnSkip)
         setOnClickListeners(startClickListener, btnStart)
-        btnPrev?.setOnClickListener(ActionClickListener(9, this))
-        btnNext?.setOnClickListener(ClickDispatcher(10, this))
+        btnPrev?.setOnClickListener(ClickDispatcher(9, this))
+        btnNext?.setOnClickListener(ActionClickListener(10, this))
         onNavigateBack()
         locationClient = LocationServices.getFusedLocationProviderClient(this)
         // The geocoder always uses the language of Country.RUSSIA, whatever the device locale is.
