@@ -107,8 +107,8 @@ internal class TutorialPresenter<T : TutorialPageView>(
         disposables.add(locationTimeout!!)
     }
 
-    override fun saveCredentials(city: String, countryCode: String) {
-        if (city.isBlank()) {
+    override fun saveCredentials(city: String?, countryCode: String?) {
+        if (city.isNullOrBlank()) {
             view?.showInvalidInput()
             return
         }

@@ -13,5 +13,5 @@ interface TutorialPresenterContract<T : TutorialPageView> : BasePresenter<T> {
     fun getLocation(): Location?
     fun setLocation(location: Location)
     fun startLocationTimeout()
-    fun saveCredentials(city: String, countryCode: String)
+    fun saveCredentials(city: String?, countryCode: String?)
 }

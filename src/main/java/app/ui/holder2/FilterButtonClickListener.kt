@@ -11,10 +11,10 @@ class FilterButtonClickListener(private val owner: MapScreen, private val index:
         when (index) {
             0 -> {
                 Analytics.getInstance().logEvent("MAP_Filter_BUTTON_PRESSED")
-                owner.presenter.onFilterSelected(FilterType.FILTER)
+                owner.presenter.onItemSelected(FilterType.FILTER)
             }
             else -> {
-                owner.presenter.onFilterSelected(FilterType.PRICE2)
+                owner.presenter.onItemSelected(FilterType.PRICE2)
             }
         }
     }

@@ -14,14 +14,14 @@ class MapFilterClickListener(private val owner: MapScreen, private val index: In
         when (index) {
             0 -> {
                 Analytics.getInstance().logEvent("MAP_SearchBar_DRAWER_PRESSED")
-                owner.presenter.onFilterSelected(FilterType.SEARCH_BAR)
+                owner.presenter.onItemSelected(FilterType.SEARCH_BAR)
             }
             1 -> {
                 Analytics.getInstance().logEvent("MAP_OnDemandFilter_BUTTON_PRESSED")
-                owner.presenter.onFilterSelected(FilterType.WORK_AT_CLIENT)
+                owner.presenter.onItemSelected(FilterType.WORK_AT_CLIENT)
             }
             else -> {
-                owner.presenter.onFilterSelected(FilterType.PRICE4)
+                owner.presenter.onItemSelected(FilterType.PRICE4)
             }
         }
     }

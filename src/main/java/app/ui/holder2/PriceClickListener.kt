@@ -15,10 +15,10 @@ class PriceClickListener(private val owner: MapScreen, private val index: Int) :
     override fun onClick(v: View?) {
         when (index) {
             0 -> {
-                owner.presenter.onFilterSelected(FilterType.CLEAR_SEARCH_BAR)
+                owner.presenter.onItemSelected(FilterType.CLEAR_SEARCH_BAR)
             }
             1 -> {
-                owner.presenter.onFilterSelected(FilterType.PRICE1)
+                owner.presenter.onItemSelected(FilterType.PRICE1)
             }
             else -> {
                 Analytics.getInstance().logEvent("MAP_PriceFilter_BUTTON_PRESSED")

@@ -376,7 +376,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
 
     override fun providePresenter(): BasePresenter<out BaseView> = requirePresenter()
 
-    override fun onCityPicked(city: String, countryCode: String) {
+    override fun onCityPicked(city: String?, countryCode: String?) {
         // Saving leads to onCredentialsSaved, which opens the main screen.
         requirePresenter().saveCredentials(city, countryCode)
     }
