@@ -1,6 +1,6 @@
 package app.booking
 
-import app.async.SwitchFunctionAdapter
+import app.functions.LambdaFunction as SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.payment.PaymentAccount
 import app.payment.PaymentAccountInfo

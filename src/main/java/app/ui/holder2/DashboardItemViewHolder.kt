@@ -24,9 +24,9 @@ class DashboardItemViewHolder(context: Context, view: View) : BaseViewHolder(con
             // This when is an expression over the enum, so a new section type will not compile
             // until it gets a title and an icon here.
             text = when (item.item) {
-                DashboardSectionType.CHAT -> getStringRes(R.string.dashboard_my_messages_section_title)
-                DashboardSectionType.SERVICES -> getStringRes(R.string.dashboard_my_services_section_title)
-                DashboardSectionType.PROFESIONALS -> getStringRes(R.string.dashboard_professionals_section_title)
+                DashboardSectionType.CHATS -> getStringRes(R.string.dashboard_my_messages_section_title)
+                DashboardSectionType.EVENTS -> getStringRes(R.string.dashboard_my_services_section_title)
+                DashboardSectionType.MASTERS -> getStringRes(R.string.dashboard_professionals_section_title)
                 DashboardSectionType.CLIENTS -> getStringRes(R.string.dashboard_my_clients_section_title)
                 DashboardSectionType.ANALYTICS -> getStringRes(R.string.dashboard_my_analytics_section_title)
                 DashboardSectionType.FINANCES -> getStringRes(R.string.dashboard_my_finances_section_title)
@@ -35,9 +35,9 @@ class DashboardItemViewHolder(context: Context, view: View) : BaseViewHolder(con
         }
         itemView.findViewById<ImageView?>(com.stripe.android.R.id.image)?.apply {
             val drawableId = when (item.item) {
-                DashboardSectionType.CHAT -> R.drawable.ic_dashboard_chats_24
-                DashboardSectionType.SERVICES -> R.drawable.ic_dashboard_services_24
-                DashboardSectionType.PROFESIONALS -> R.drawable.ic_dashboard_masters_24
+                DashboardSectionType.CHATS -> R.drawable.ic_dashboard_chats_24
+                DashboardSectionType.EVENTS -> R.drawable.ic_dashboard_services_24
+                DashboardSectionType.MASTERS -> R.drawable.ic_dashboard_masters_24
                 DashboardSectionType.CLIENTS -> R.drawable.ic_dashboard_clients_24
                 DashboardSectionType.ANALYTICS -> R.drawable.ic_dashboard_analytics_24
                 DashboardSectionType.FINANCES -> R.drawable.ic_dashboard_finances_24

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.migration.StyleableAttributes
+import com.selbenia.feelqueen.R.styleable as StyleableAttributes
 import com.google.android.material.appbar.AppBarLayout
 
 /**

@@ -21,7 +21,7 @@ import com.selbenia.feelqueen.FQApplication
 import androidx.core.content.ContextCompat as ResourceCompat
 import dimens.DimensionUtils
 import androidx.core.content.res.ResourcesCompat as FontLoader
-import app.migration.StyleableAttributes
+import com.selbenia.feelqueen.R.styleable as StyleableAttributes
 import styling.GradientType
 import ui.shadow.ShadowLevel
 
