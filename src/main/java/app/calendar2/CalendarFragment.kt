@@ -13,8 +13,8 @@ import androidx.compose.ui.platform.IndexedRunnable
 import androidx.core.content.ContextCompat
 import analytics.Analytics
 import app.booking.TaggedCallback
-import app.booking.ui.getCurrentDateTime
-import app.booking.ui.oneYearFromNow
+import app.booking.ui.DateTimeUtils.getCurrentDateTime
+import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.calendar.decorators.SimpleDayDecorator
 import app.callback.CallbackHandler

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.ui.formatTime
-import app.booking.ui.isMidnight
-import app.booking.ui.parseTime
+import app.booking.ui.DateTimeUtils.formatTime
+import app.booking.ui.DateTimeUtils.isMidnight
+import app.booking.ui.DateTimeUtils.parseTime
 import app.ui.adapter.TimeAdapter
 import app.ui.dismissSafely
 import app.ui.setOnClickListeners
@@ -95,7 +95,7 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
         val effectiveMin = LocalTime.of(minTime.hour, minTime.minute)
         // A midnight end is pulled back to 23:59 so the loop stays within the day. "24:00" is
         // appended after the loop.
-        val effectiveMax = if (maxTime.isMidnight()) maxTime.minusMinutes(1) else maxTime
+        val effectiveMax = if (isMidnight(maxTime)) maxTime.minusMinutes(1) else maxTime
 
         // Stops once the time wraps past midnight
         var time = effectiveMin
@@ -104,10 +104,10 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
             // which still passes the <= 23:59 test, so this check ends it. A start in hour 0
             // produces no labels at all.
             if (time.hour == 0) break
-            times.add(time.formatTime())
+            times.add(formatTime(time))
             time = time.plusMinutes(intervalMinutes.toLong())
         }
-        if (maxTime.isMidnight()) {
+        if (isMidnight(maxTime)) {
             times.add("24:00")
         }
 
@@ -143,15 +143,15 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
         // button off unless the end is in hour 0.
         if (selectedStartTime == null) selectedStartTime = minTime
         // Midnight has to match the "24:00" label, which formatTime would not produce.
-        val startLabel = if (selectedStartTime!!.isMidnight()) "24:00" else
-            selectedStartTime!!.formatTime()
+        val startLabel = if (isMidnight(selectedStartTime!!)) "24:00" else
+            formatTime(selectedStartTime!!)
         // -1 when the time is not on the interval grid.
         val startPos = timeLabels.indexOfFirst { it == startLabel }
         startLayoutManager?.scrollToPosition(startPos)
 
         if (selectedEndTime == null) selectedEndTime = minTime
-        val endLabel = if (selectedEndTime!!.isMidnight()) "24:00" else
-            selectedEndTime!!.formatTime()
+        val endLabel = if (isMidnight(selectedEndTime!!)) "24:00" else
+            formatTime(selectedEndTime!!)
         val endPos = timeLabels.indexOfFirst { it == endLabel }
         endLayoutManager?.scrollToPosition(endPos)
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.ui.platform.f0_2
 import app.booking.ui.PriceFormatter
-import app.booking.ui.segments
+import app.booking.ui.SpanUtils
 import app.click.ActionClickListener
 import app.country.Country
 import app.filter.FilterMode
@@ -305,7 +305,7 @@ class MasterViewHolder(
         // passed on as the highlight colour.
         val accentValue = TypedValue()
         context.theme.resolveAttribute(R.attr.colorAccent, accentValue, true)
-        val segmentsText = segmentsString.segments(accentValue.data, 0, segmentsEnd)
+        val segmentsText = SpanUtils.applyColorSpan(segmentsString, accentValue.data, 0, segmentsEnd)
         itemView.findViewById<AppCompatTextView>(R.id.tvPriceSegment)?.text = segmentsText
 
         itemView.findViewById<AppCompatImageView>(R.id.imageOnlinePaymentSupported)?.visibility =

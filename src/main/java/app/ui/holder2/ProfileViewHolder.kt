@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.ui.platform.f0_2
 import app.ui.adapter.AdvertViewHolder
 import app.booking.ui.PriceFormatter
-import app.booking.ui.setSpanColor
+import app.booking.ui.SpanUtils
 import app.country.Country as Country2
 import app.filter.PriceSegment
 import app.found.FoundProvider
@@ -131,35 +131,35 @@ class ProfileViewHolder(
                 context.theme.resolveAttribute(
                     com.stripe.android.R.attr.colorAccent, colorAccent, true
                 )
-                ss.setSpanColor(colorAccent.data, 0, 1)
+                SpanUtils.applyColorSpan(ss, colorAccent.data, 0, 1)
             }
             2 -> {
                 val colorAccent = TypedValue()
                 context.theme.resolveAttribute(
                     com.stripe.android.R.attr.colorAccent, colorAccent, true
                 )
-                ss.setSpanColor(colorAccent.data, 0, 2)
+                SpanUtils.applyColorSpan(ss, colorAccent.data, 0, 2)
             }
             3 -> {
                 val colorAccent = TypedValue()
                 context.theme.resolveAttribute(
                     com.stripe.android.R.attr.colorAccent, colorAccent, true
                 )
-                ss.setSpanColor(colorAccent.data, 0, 3)
+                SpanUtils.applyColorSpan(ss, colorAccent.data, 0, 3)
             }
             4 -> {
                 val colorAccent = TypedValue()
                 context.theme.resolveAttribute(
                     com.stripe.android.R.attr.colorAccent, colorAccent, true
                 )
-                ss.setSpanColor(colorAccent.data, 0, 4)
+                SpanUtils.applyColorSpan(ss, colorAccent.data, 0, 4)
             }
             else -> {
                 val colorAccent = TypedValue()
                 context.theme.resolveAttribute(
                     com.stripe.android.R.attr.colorAccent, colorAccent, true
                 )
-                ss.setSpanColor(colorAccent.data, 0, 2)
+                SpanUtils.applyColorSpan(ss, colorAccent.data, 0, 2)
             }
         }
 
