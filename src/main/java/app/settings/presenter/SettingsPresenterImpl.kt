@@ -26,10 +26,10 @@ class SettingsPresenterImpl<T : SettingsView> @Inject constructor(
         Single.fromCallable(SdkStartupTask(7, userRepository))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ViewCallbackObserver<Boolean>(resourcesTranslator, view) {
+            .subscribe(object : ViewCallbackObserver<Boolean>(resourcesTranslator, getView()) {
                 override fun onSuccess(response: Boolean) {
                     hasPaymentStep = response
-                    this@SettingsPresenterImpl.view?.showMessage(
+                    this@SettingsPresenterImpl.getView()?.showMessage(
                         String.format(resourcesTranslator.countFormat(), 4, if (response) 5 else 4)
                     )
                 }
@@ -37,6 +37,6 @@ class SettingsPresenterImpl<T : SettingsView> @Inject constructor(
     }
 
     override fun onToggleClicked() {
-        if (hasPaymentStep == true) view?.showActiveState() else view?.showInactiveState()
+        if (hasPaymentStep == true) getView()?.showActiveState() else getView()?.showInactiveState()
     }
 }

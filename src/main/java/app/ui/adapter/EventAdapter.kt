@@ -4,9 +4,8 @@ import android.content.Context
 import android.view.View
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import app.common.ActionHolder
+import app.result.Optional
 import app.domain.event.Event2
-import app.repeat.RepeatRequest
 import app.ui.holder2.EventItemHolder
 import com.jakewharton.rxrelay2.PublishRelay
 
@@ -19,7 +18,7 @@ class EventAdapter(context: Context) : BaseEventAdapter(context) {
 	var compact = false
 
 	val itemClicks      = PublishRelay.create<Event2>()
-	val repeatClicks    = PublishRelay.create<ActionHolder<RepeatRequest>>()
+	val repeatClicks    = PublishRelay.create<Optional<*>>()
 	val chatClicks      = PublishRelay.create<Event2>()
 	val approveClicks   = PublishRelay.create<Event2>()
 	val evaluateClicks  = PublishRelay.create<Int?>()
@@ -43,10 +42,8 @@ class EventAdapter(context: Context) : BaseEventAdapter(context) {
 		holder.itemView.findViewById<MaterialButton>(R.id.btnApprove)?.setOnClickListener {
 			approveClicks.accept(item)
 		}
-		holder.itemView.findViewById<MaterialButton>(R.id.btnRepeat)?.setOnClickListener {
-			// Every tap wraps a new RepeatRequest for the bound item.
-			repeatClicks.accept(ActionHolder(RepeatRequest(item)))
-		}
+		// Every tap sends the bound event's other party, wrapped anew (DispatchClickListener mode 2).
+		holder.itemView.findViewById<MaterialButton>(R.id.btnRepeat)?.setOnClickListener(DispatchClickListener(2, this, item))
 		holder.itemView.findViewById<MaterialButton>(R.id.btnEvaluate)?.setOnClickListener(EventClickListener(this, item, 1))
 	}
 

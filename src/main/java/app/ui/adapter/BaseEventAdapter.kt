@@ -1,0 +1,8 @@
+package app.ui.adapter
+
+/**
+ * The event, chat and search lists name the lazy-loading list adapter and its holder so.
+ */
+typealias BaseEventAdapter<T, Z> = LazyLoadingAdapter<T, Z>
+
+typealias BaseEventHolder<T> = AdvertViewHolder<T>
