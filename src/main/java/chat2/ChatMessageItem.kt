@@ -2,8 +2,8 @@ package chat2
 
 import app.chat2.ChatCompanion
 import app.chat2.ChatMessage
-import chatui.ChatItem
-import chatui.Identified
+import com.stfalcon.chatkit.commons.models.IMessage as ChatItem
+import com.stfalcon.chatkit.commons.models.MessageContentType.Image as Identified
 import app.booking.ui.DateTimeUtils
 import java.time.ZoneId
 import java.util.Date
@@ -20,19 +20,19 @@ class ChatMessageItem(
     val sentAt = DateTimeUtils.parseDateTimeLocal(message.createdAt)
     var selected: Boolean = false
 
-    override fun getName() = message.text
+    override fun getText() = message.text
 
     /**
      * Null and empty image data both report no note.
      */
-    override fun getNote(): String? = message.imageData.takeIf {
+    override fun getImageUrl(): String? = message.imageData.takeIf {
         !it.isNullOrEmpty()
     }
 
     /**
      * Null when sentAt did not parse; otherwise uses the device's current zone.
      */
-    override fun getDate(): Date? {
+    override fun getCreatedAt(): Date? {
         return sentAt?.let {
             Date.from(
                 it.atZone(ZoneId.systemDefault()).toInstant()
@@ -43,6 +43,6 @@ class ChatMessageItem(
 
     override fun getId()= message.messageId.toString()
 
-    override fun getCompanionRef() = companionRef
+    override fun getUser() = companionRef
 
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.portfolio.model.Portfolio
 import com.jakewharton.rxrelay2.PublishRelay as ClickStream
-import app.ui.action.ActionClickHandler
-import app.ui.action.ActionClickListener
+import app.click.ClickDispatcher as ActionClickHandler
+import app.click.ActionClickRouter as ActionClickListener
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.PortfolioImageHolder
 import com.selbenia.feelqueen.R
