@@ -10,9 +10,9 @@ import com.selbenia.feelqueen.R
 import com.stfalcon.chatkit.messages.MessageHolders
 import app.booking.ui.DateTimeUtils
 import app.ui.skills.LongPressLinkMovementMethod
-import messages.ChatMessageBase
+import chat2.ChatMessageItem as ChatMessageBase
 
-class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.IncomingTextMessageViewHolder(itemView, payload) {
+class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.IncomingTextMessageViewHolder<ChatMessageBase>(itemView, payload) {
 
     /**
      * Link taps are turned off here, so link handling depends on the movement method set below.
