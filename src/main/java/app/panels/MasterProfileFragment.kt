@@ -63,8 +63,8 @@ import kotlinx.android.synthetic.main.fragment_master_profile.*
 import app.domain.master.Master
 import media.GalleryImage
 import media.PortfolioItem
-import options.Option
-import options.OptionsBottomSheet
+import app.menuoptions.MenuOption as Option
+import app.menuoptions.MenuOptionsFragment as OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
 import app.prefs.LoginPrefs as UserPrefsManager
 import app.search2.ResultKind
@@ -80,7 +80,7 @@ import javax.inject.Inject
 
 class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDialog.Listener,
     PortfolioGalleryDialog.Listener, AvatarRequirementsDialog.AvatarRequirementsListener,
-    OptionsBottomSheet.Listener, RetryInsufficientFundsFragment.RetryListener,
+    OptionsBottomSheet.OptionSelectionListener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
 
     companion object {
