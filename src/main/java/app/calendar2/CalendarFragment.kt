@@ -33,8 +33,8 @@ import app.ui.base.BaseFragment
 import app.ui.disabledtime.QuickDisableWorkingTimeFragment
 import app.ui.setOnClickListeners
 import app.ui.vibrate
-import calendarview.CalendarDay
-import calendarview.DayViewFacade
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewFacade
 import com.prointeractive.materialcalendarview.format.TitleFormatter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.edit_master_custom_working_time.EditCustomMasterWorkingTimeActivity

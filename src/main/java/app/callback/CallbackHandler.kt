@@ -7,8 +7,8 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.calendar2.CalendarFragment
-import calendarview.CalendarDate
-import calendarview.DateSelectedListener
+import com.prointeractive.materialcalendarview.CalendarDay as CalendarDate
+import com.prointeractive.materialcalendarview.OnDateSelectedListener as DateSelectedListener
 import calendarview.RefreshListener
 import com.adapty.Adapty
 import com.adapty.models.AdaptyPaywall

@@ -24,14 +24,14 @@ class SettingsPresenterImpl<T : SettingsView> @Inject constructor(
 
     override fun loadState() {
         Single.fromCallable(SdkStartupTask(7, userRepository))
+            .map { it as Boolean }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(resourcesTranslator, getView()) {
                 override fun onSuccess(response: Boolean) {
                     hasPaymentStep = response
-                    this@SettingsPresenterImpl.getView()?.showMessage(
-                        String.format(resourcesTranslator.countFormat(), 4, if (response) 5 else 4)
-                    )
+                    val step: String? = String.format(resourcesTranslator.countFormat(), 4, if (response) 5 else 4)
+                    this@SettingsPresenterImpl.getView()?.showMessage(step)
                 }
             })
     }
