@@ -5,7 +5,7 @@ import tasks.Tasks
 
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 
-import functions.Function0
+import kotlin.jvm.functions.Function0
 
 import java.util.concurrent.TimeUnit
 

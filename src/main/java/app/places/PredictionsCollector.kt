@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 
-import functions.Function0
+import kotlin.jvm.functions.Function0
 
 class PredictionsCollector(
     val service: PlacesAutocompleteService,
