@@ -7,7 +7,8 @@
  *
  * The server's own admin helpers (not app endpoints): lastSmsCode(phone) reads the SMS code last
  * issued for a phone, the way a user reads the SMS; expireAccessTokens() makes every access token
- * stale so that the next call answers 401.
+ * stale so that the next call answers 401; deviceTokens(userId) and pushes(userId) show the push
+ * tokens registered and the push messages that would have been sent.
  */
 package backend;
 
@@ -73,6 +74,17 @@ public final class BackendServer {
     public BackendServer() {
         AuthRoutes.register(this, store);
         UserRoutes.register(this, store);
+        CatalogRoutes.register(this, store);
+        ScheduleRoutes.register(this, store);
+        SalonRoutes.register(this, store);
+        PortfolioRoutes.register(this, store);
+        SearchRoutes.register(this, store);
+        ClientRoutes.register(this, store);
+        EventRoutes.register(this, store);
+        ChatRoutes.register(this, store);
+        AdvertRoutes.register(this, store);
+        PaymentRoutes.register(this, store);
+        StatisticsRoutes.register(this, store);
     }
 
     void route(String method, String pattern, Handler handler) {
@@ -109,10 +121,37 @@ public final class BackendServer {
         return baseUrl() + "maps/";
     }
 
+    /** Points the app at this server: sets feelqueen.api.url and feelqueen.maps.url to baseUrl() and mapsUrl(). */
+    public void setSystemProperties() {
+        System.setProperty("feelqueen.api.url", baseUrl());
+        System.setProperty("feelqueen.maps.url", mapsUrl());
+    }
+
     /** Admin helper: the SMS code last issued by api/getCode for this phone, or null. */
     public String lastSmsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(Store.digits(phone));
+        }
+    }
+
+    /** Admin helper: the push tokens the user's devices registered through api/addDeviceToken (0: without a session). */
+    public java.util.Set<String> deviceTokens(int userId) {
+        synchronized (store) {
+            Map<String, Integer> tokens = store.deviceTokens.get(userId);
+            return tokens == null ? new HashSet<String>() : new HashSet<>(tokens.keySet());
+        }
+    }
+
+    /**
+     * Admin helper: the push messages sent to the user so far (oldest first), each as the data map
+     * that Firebase Cloud Messaging would deliver to the app.
+     */
+    public List<Map<String, String>> pushes(int userId) {
+        synchronized (store) {
+            List<Map<String, String>> out = new ArrayList<>();
+            List<Map<String, String>> sent = store.pushes.get(userId);
+            if (sent != null) for (Map<String, String> data : sent) out.add(new LinkedHashMap<>(data));
+            return out;
         }
     }
 
@@ -136,6 +175,14 @@ public final class BackendServer {
             }
             if (ex.getRequestMethod().equals("GET") && path.startsWith("images/")) {
                 serveImage(ex, path.substring("images/".length()));
+                return;
+            }
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("bills/")) {
+                byte[] pdf;
+                synchronized (store) {
+                    pdf = Money.billPdf(store, path.substring("bills/".length()).replace(".pdf", ""));
+                }
+                send(ex, pdf == null ? 404 : 200, "application/pdf", pdf);
                 return;
             }
             Req req = new Req(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()), headers,
@@ -176,11 +223,15 @@ public final class BackendServer {
             }
         } catch (NumberFormatException ignored) {
         }
+        send(ex, bytes == null ? 404 : 200, "image/jpeg", bytes);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         if (bytes == null) {
-            ex.sendResponseHeaders(404, -1);
+            ex.sendResponseHeaders(status, -1);
         } else {
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }
