@@ -5,7 +5,7 @@ import app.service.AccountService
 import app.service.EventService
 import app.service.ProfileService
 import app.service.UserService
-import app.async.SwitchFunctionAdapter
+import app.functions.LambdaFunction as SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.payment.PaymentAccount
 import app.payment.PaymentAccountInfo

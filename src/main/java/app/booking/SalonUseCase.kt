@@ -13,7 +13,7 @@ import app.service.MediaService
 import app.service.NoteService
 import app.service.OrderService
 import app.service.UserService
-import app.async.SwitchFunctionAdapter
+import app.functions.LambdaFunction as SwitchFunctionAdapter
 import app.async.TaggedFunctionAdapter
 import app.domain.location.LocationAddress
 import format.DistanceFormatter

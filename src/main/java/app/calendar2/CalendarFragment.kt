@@ -13,8 +13,8 @@ import androidx.compose.ui.platform.IndexedRunnable
 import androidx.core.content.ContextCompat
 import analytics.Analytics
 import app.booking.TaggedCallback
-import app.booking.ui.getCurrentDateTime
-import app.booking.ui.oneYearFromNow
+import app.booking.ui.DateTimeUtils.getCurrentDateTime
+import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.calendar.decorators.SimpleDayDecorator
 import app.callback.CallbackHandler
@@ -33,8 +33,8 @@ import app.ui.base.BaseFragment
 import app.ui.disabledtime.QuickDisableWorkingTimeFragment
 import app.ui.setOnClickListeners
 import app.ui.vibrate
-import calendarview.CalendarDay
-import calendarview.DayViewFacade
+import com.prointeractive.materialcalendarview.CalendarDay
+import com.prointeractive.materialcalendarview.DayViewFacade
 import com.prointeractive.materialcalendarview.format.TitleFormatter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.edit_master_custom_working_time.EditCustomMasterWorkingTimeActivity
