@@ -39,7 +39,7 @@ import el.f_2
 
 import functions.q_2
 
-import list.RefreshableListFragment
+import advertlist.AdvertListFragment
 
 import location.LocationResolution
 import location.LocationSettingsHelper
@@ -132,7 +132,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
     }
 
     override fun h() {
-        (target as RefreshableListFragment).presenter.refresh()
+        (target as AdvertListFragment).presenter.refresh()
     }
 
     override fun d(data: Any?) {
