@@ -17,7 +17,7 @@ for aar in "$T"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || [ $? -eq 11 ]; fi
     done
     if [ -d "$dir/res" ]; then
       # aapt 1 rejects some newer resource syntax: rewrite a copy
@@ -39,6 +39,9 @@ for aar in "$T"/aars/*.aar; do
     extra+=("$pkg")
   fi
 done
+# The Stripe SDK is a stand-in in stubs/ (no AAR), but the code reads resources through its R class,
+# which in an Android build holds the resources of Stripe's dependencies too: generate it the same way.
+extra+=(com.stripe.android)
 assets=()
 [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
 extra_joined=$(IFS=:; echo "${extra[*]}")

@@ -17,15 +17,15 @@ import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.prointeractive.materialcalendarview.OnDateSelectedListener
 import com.prointeractive.materialcalendarview.OnMonthChangedListener
 import dates.toCalendarLocalDate
-import datetime.getCurrentDateTime
+import app.booking.ui.DateTimeUtils.getCurrentDateTime
 import datetime.isToday
-import datetime.oneYearFromNow
+import app.booking.ui.DateTimeUtils.oneYearFromNow
 import app.calendar.DefaultDayDecorator
 import app.dialogs.TimeIntervalPickerDialog
 import entities.ServiceProviderType
 import extensions.colorCompat
-import extensions.dp
-import extensions.drawableCompat
+import app.ui.dimenPx as dp
+import extensions.loadDrawable as drawableCompat
 import extensions.loadDrawable
 import kotlinx.android.synthetic.main.fragment_edit_salon_master_working_time.*
 import ui.model.SelectableOption
@@ -104,7 +104,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
             recyclerMasters?.setHasFixedSize(true)
             mastersAdapter = TypedItemAdapter(ctx, null, 5)
             recyclerMasters?.adapter = mastersAdapter
-            val margin = context dp R.dimen.padding_big_24
+            val margin = ctx dp R.dimen.padding_big_24
 
             recyclerMasters?.addItemDecoration(RightSpacingDecoration(margin))
 
@@ -239,8 +239,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
      * Only the exact string "salon" selects the salon layout. A missing key, missing arguments or
      * any other value selects the private-master layout.
      */
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             val mode = arguments?.getString("service_provider_type")
             return if (mode == "salon") {
                 R.layout.fragment_edit_salon_master_working_time

@@ -8,12 +8,12 @@ import app.domain.salon.SalonPurchases
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
-import bl.Single
-import cl.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import observer.ViewCallbackObserver
 import observer.ViewObserver
-import sl.Schedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(

@@ -7,6 +7,10 @@ import app.mvp.view.BaseView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Same error routing as ViewObserver, for a stream of values: a 401 only hides progress, network
@@ -15,24 +19,24 @@ import java.net.SocketTimeoutException
 abstract class ViewResultObserver<T>(
     private val resManager: ResourceProvider,
     view: BaseView?
-) : bl.i_2<T> {
+) : Observer<T> {
     private val viewRef = WeakReference(view)
 
     private val errorMessageProvider by lazy {
         ErrorMessageProvider(resManager)
     }
 
-    override fun a(d: dl.b_2) { }
+    override fun onSubscribe(d: Disposable) { }
 
-    override fun b(e: Throwable) {
+    override fun onError(e: Throwable) {
         showError(errorMessageProvider.resolveMessage(e),e)
-        hs.a_2.c(e)
+        Timber.e(e)
     }
 
-    final override fun c() { }
+    final override fun onComplete() { }
 
     open fun showError(error: String,ex : Throwable){
-        val unauthorized = (ex as? HttpException)?.d?.a?.y == 401
+        val unauthorized = (ex as? HttpException)?.response()?.raw()?.code == 401
 
         val authView = viewRef.get()
 
@@ -52,15 +56,15 @@ abstract class ViewResultObserver<T>(
     abstract fun onSuccess(value: T)
 
     /**
-     * Values that are not qr.z_2 go straight to onSuccess. A qr.z_2 whose a() is false becomes an
+     * Values that are not Response go straight to onSuccess. A Response whose a() is false becomes an
      * HttpException and reaches showError instead.
      */
-    final override fun f(t: T){
-        if(t is qr.z_2<*>){
-            if(t.a()){
+    final override fun onNext(t: T){
+        if(t is Response<*>){
+            if(t.isSuccessful()){
                 onSuccess(t)
             } else {
-                b(HttpException(t))
+                onError(HttpException(t))
             }
         } else {
             onSuccess(t)

@@ -2,7 +2,7 @@ package profileedit
 
 import app.base.BasePresenter2
 import app.country.Country
-import formatting.DistanceFormatter
+import format.DistanceFormatter
 import javax.inject.Inject
 import app.domain.location.LocationAddress
 import app.domain.master.Profile
@@ -10,9 +10,11 @@ import app.domain.master.UserAccount
 import observer.ViewCallbackObserver
 import observer.ViewDataObserver
 import observer.ViewObserver
-import prefs.UserPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import repository.UserRepository
 import app.resources.ResourceProvider as ResourceManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     private val userRepo: UserRepository, private val resManager: ResourceManager, private val userPrefsManager: UserPrefsManager
@@ -24,10 +26,10 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
      */
     private var country: Country? = Country.UAE
     override fun fetchUserProfile() {
-        ml.i_2(userRepo.findUser(), cl.a_2.a())
-            .a(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
-                override fun onSubscribe(d: dl.b_2) {
-                    disposables.a(d)
+        userRepo.findUser().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewCallbackObserver<UserAccount, V>(resManager, view) {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 // Cached instance that saveProfile edits in place. The phone number is kept in
@@ -68,8 +70,8 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
             return
         }
 
-        ml.i_2(userRepo.saveUser(accountToCreate), cl.a_2.a())
-            .a(object : ViewDataObserver<Any>(resManager, view) {
+        userRepo.saveUser(accountToCreate).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewDataObserver<Any>(resManager, view) {
                 override fun onComplete(entity: Any) {
                     view?.onFinish()
                     view?.onSaved()
@@ -79,8 +81,8 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun loadProfile() {
-        jl.f_2(userRepo.refreshUser(userPrefsManager.loggedInUserId), cl.a_2.a())
-            .b(object : ViewObserver(resManager, view) {
+        userRepo.refreshUser(userPrefsManager.loggedInUserId).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewObserver(resManager, view) {
                 override fun showProgress() {
                     DistanceFormatter.reset()
                     view?.onShowProgress()
@@ -101,8 +103,8 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun uploadPhoto(photoDataFile: ByteArray?) {
-        ml.i_2(userRepo.uploadPhoto(photoDataFile), cl.a_2.a())
-            .a(object : ViewDataObserver<String>(resManager, view) {
+        userRepo.uploadPhoto(photoDataFile).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
                 override fun onComplete(avatarUrl: String?) {
                     user?.avatar = avatarUrl
@@ -113,8 +115,8 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     }
 
     override fun clearPhoto() {
-        ml.i_2(userRepo.clearPhoto(), cl.a_2.a())
-            .a(object : ViewDataObserver<String>(resManager, view) {
+        userRepo.clearPhoto().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 override fun onComplete(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.
                     user?.avatar = ""

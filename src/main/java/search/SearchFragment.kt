@@ -114,7 +114,7 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
                 it
             }
             adapter?.subject?.let { subject ->
-                subject.o(1000, TimeUnit.MILLISECONDS).subscribe(
+                subject.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     ItemSelectHandler(this)
                 )
             }
@@ -159,8 +159,8 @@ class SearchFragment() : BaseDialogFragment(), SearchView {
 
     override fun showText(text: String?) {
         view?.findViewById<View>(R.id.containerProgressBar)?.visibility = View.VISIBLE
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.c()
-        view?.findViewById<ProgressWheel>(R.id.progressBar)?.b()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.resetCount()
+        view?.findViewById<ProgressWheel>(R.id.progressBar)?.spin()
     }
 
     /**

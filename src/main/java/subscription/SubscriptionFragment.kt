@@ -15,7 +15,7 @@ import com.adapty.Adapty
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import app.listeners.MonthChangeAdapter
-import helpers.NotificationHelper
+import notifications.NotificationHelper
 import ui.model.AdaptyProductItem
 import navigation.Navigator
 import observer.subscribe
@@ -37,7 +37,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
     private var productsAdapter: MixedItemAdapter2? = null
 
 
-    override val layoutId = R.layout.fragment_subscription
+    override fun getLayoutId() = R.layout.fragment_subscription
 
     /**
      * Purchase runs only while the fragment has an activity, and the presenter ignores it until a
@@ -125,7 +125,7 @@ class SubscriptionFragment : BaseFragment(), PaywallView {
         )
 
         // Product clicks are throttled to one per second
-        this.productsAdapter?.clicks?.o(1000L, TimeUnit.MILLISECONDS)?.subscribe(ProductSelectListener(this))
+        this.productsAdapter?.clicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribe(ProductSelectListener(this))
 
         // Loading starts last so the adapter is already in place when showProducts is called.
         context?.let {

@@ -7,11 +7,11 @@ import app.payment.TopupPeriodicity
 import app.payment.Transaction3ds
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
-import app.utils.ctrRun
+import app.ui.runSafely as ctrRun
 import observer.ViewObserver
 import observer.ViewResponseObserver
-import sl.Schedulers
-import cl.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import md.CategoryMapper
 import ur.CardValidator
 import kotlin.jvm.internal.Ref

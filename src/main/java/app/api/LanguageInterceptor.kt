@@ -1,15 +1,14 @@
 package app.api
 
-import `in`.c0_2
-import `in`.t_2
-import nn.f_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.io.IOException
 import java.util.Locale
 
-class LanguageInterceptor : t_2 {
+class LanguageInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: f_2): c0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
         /** Get current locale and passing info to the backend. */
         var language: String? = Locale.getDefault().language
@@ -17,8 +16,8 @@ class LanguageInterceptor : t_2 {
         if (language.isNullOrBlank()) {
             language = "ru"
         }
-        val requestBuilder = chain.f.a()
-        requestBuilder.b("Accept-Language", language)
-        return chain.b(requestBuilder.a())
+        val requestBuilder = chain.request().newBuilder()
+        requestBuilder.header("Accept-Language", language)
+        return chain.proceed(requestBuilder.build())
     }
 }

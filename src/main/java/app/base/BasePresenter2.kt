@@ -7,6 +7,9 @@ import observer.ViewObserver
 import app.resources.ResourceProvider
 import app.mvp.view.BaseView
 import java.lang.ref.WeakReference
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps the view only through a weak reference, so every view call goes through getView() and is
@@ -18,7 +21,7 @@ abstract class BasePresenter2<T : BaseView>(
 ) : BasePresenter<T> {
 
     private var viewRef2 : WeakReference<T>? = null
-    private val disposables = dl.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Final so subclasses cannot skip the refresh. With a null appContainer only the DIALOG state
@@ -27,9 +30,9 @@ abstract class BasePresenter2<T : BaseView>(
     final override fun onShowProgress() {
         dispatchState()
         appContainer?.also { useCase ->
-            jl.f_2(useCase.authRepository.refresh().e(sl.a_2.d), cl.a_2.a())
-                .b(object : ViewObserver(resManager,getView()) {
-                    override fun c() {
+            useCase.authRepository.refresh().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ViewObserver(resManager,getView()) {
+                    override fun onComplete() {
                         // Success and failure both end in the DIALOG state, so the screen leaves
                         // the dispatched state either way.
                         setState(ViewState.DIALOG)
@@ -51,7 +54,7 @@ abstract class BasePresenter2<T : BaseView>(
 
     fun getView() : T? = viewRef2?.get()
     override fun onPickFromGallery() {
-        if(!disposables.d) disposables.d()
+        if(!disposables.isDisposed) disposables.dispose()
     }
 
     fun dispatchState(state: ViewState? = ViewState.DIALOG) {

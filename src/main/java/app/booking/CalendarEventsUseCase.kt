@@ -7,8 +7,8 @@ import data.CalendarRepositoryImpl
 import data.EventsRepositoryImpl
 import data.WorkingTimeStoreImpl
 import managers.AlarmManagerHelper
-import prefs.EventPrefsManager
-import prefs.UserPrefsManager
+import app.prefs.EventPrefs as EventPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import repository.BookingStore
 import repository.CalendarRepository
 import repository.EventsRepository
@@ -16,6 +16,8 @@ import repository.WorkingTimeStore
 import app.booking.ui.DateTimeUtils
 import java.util.ArrayList
 import javax.inject.Inject
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads calendar events for the logged-in salon or master.
@@ -47,7 +49,7 @@ class CalendarEventsUseCase @Inject constructor(
      * @param forFilter Whether to start one week before the latest known event date.
      * @return A Single that emits the mapped events.
      */
-    fun loadSlots(addressIds: ArrayList<Int>, forFilter: Boolean): ml.h_2<*, *> {
+    fun loadSlots(addressIds: ArrayList<Int>, forFilter: Boolean): Single<*> {
         val workingTimeApi = eventScheduler
 
         // When the latest date is missing or does not parse, formatDate stays null and events load
@@ -64,7 +66,7 @@ class CalendarEventsUseCase @Inject constructor(
         }
 
         val userPrefs = userPrefsManager
-        val single: bl.k_2<*> =
+        val single: Single<*> =
             if (userPrefs.isSalon()) {
                 // The user preferences decide whether salon or master events load, and with which
                 // id.
@@ -72,13 +74,13 @@ class CalendarEventsUseCase @Inject constructor(
             }
             else workingTimeApi.getMasterEvents(userPrefs.getMasterId(), addressIds, formatDate)
 
-        // The request's Single passes through g with sl.a_2.c before mapping.
-        val onErrorResume = single.g(sl.a_2.c)
+        // The request's Single passes through g with Schedulers.io() before mapping.
+        val onErrorResume = single.subscribeOn(Schedulers.io())
 
         val skillsLoader = SkillsLoader(this)
         // SkillsLoader maps the events, wrapped with kind 5.
         val mapper = TaggedFunctionAdapter(skillsLoader, 5)
 
-        return ml.h_2(onErrorResume, mapper)
+        return onErrorResume.map(mapper)
     }
 }

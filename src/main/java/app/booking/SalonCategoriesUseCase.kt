@@ -7,11 +7,11 @@ import app.repository.SalonRepositoryImpl
 import app.repository.SkillRepositoryImpl
 import app.repository.UserRepositoryImpl
 import app.skills.model.SkillCategory
-import bl.Single
+import io.reactivex.Single
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
-import sl.Schedulers
-import wh.DistanceFormatter
+import io.reactivex.schedulers.Schedulers
+import format.DistanceFormatter
 
 class SalonCategoriesUseCase @Inject constructor(
     authRepository: AuthRepository,

@@ -28,7 +28,7 @@ import app.listeners.MonthChangeAdapter
 import app.mainscreen.RefreshableFragment
 import app.search2.ResultKind
 import app.strings.DateConverter
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.ui.base.BaseFragment
 import app.ui.disabledtime.QuickDisableWorkingTimeFragment
 import app.ui.setOnClickListeners
@@ -49,8 +49,8 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_events_schedule.*
 import navigation.Navigator
-import weekview.Comparable
-import weekview.Master
+import app.calendar.Comparable
+import adapter.MasterRecord
 
 /**
  * Screen showing a month calendar above a per-master day schedule. Every view call null-checks its
@@ -65,8 +65,8 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     var weekView: WeekView<CalendarEvent>? = null
     private val monthChangeListener: MonthChangeAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_events_schedule
+    override fun getLayoutId(): Int =
+        R.layout.fragment_events_schedule
 
     /**
      * Reads presenter only when tapped, so the lateinit property is set by then.
@@ -147,7 +147,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
          (activity as? MainActivity)?.presenter?.refreshEvents()
     }
 
-    override fun showMasters(masters: List<Master>) {
+    override fun showMasters(masters: List<MasterRecord>) {
         weekView?.setMastersList(masters)
 
         // The disabled-time tile follows the master count: 2 gives the half tile, 3 or more the

@@ -122,8 +122,8 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
      */
     final override fun showToast(message: String?) {
         (getCachedView(R.id.containerProgressBar))?.visibility = View.VISIBLE
-        (getCachedView(R.id.progressBar) as ProgressWheel?)?.c()
-        (getCachedView(R.id.progressBar) as ProgressWheel?)?.b()
+        (getCachedView(R.id.progressBar) as ProgressWheel?)?.resetCount()
+        (getCachedView(R.id.progressBar) as ProgressWheel?)?.spin()
     }
 
     final override fun hideDialog() {
@@ -247,19 +247,19 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     }
 
     interface DialogCallback {
-        fun showMessage(message: CharSequence?)
+        fun showMessage(message: CharSequence)
         fun showText(message: String?)
-        fun showSuccess(message: CharSequence?)
-        fun showError(message: CharSequence?)
-        fun showInfo(message: CharSequence?)
+        fun showSuccess(message: CharSequence)
+        fun showError(message: CharSequence)
+        fun showInfo(message: CharSequence)
         fun onTabChanged(isReScroll: Boolean, oldTab: Int?, newTab: Int?)
         fun onShowProgress()
         fun onHideProgress()
         fun onFinish()
         fun showConfirm(
             message: CharSequence,
-            positiveButtonTitle: String,
-            positiveButtonAction: Runnable,
+            positiveButtonTitle: String?,
+            positiveButtonAction: Runnable?,
             negativeButtonTitle: String?,
             negativeButtonAction: Runnable?
         )

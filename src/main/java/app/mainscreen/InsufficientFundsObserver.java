@@ -5,12 +5,15 @@ import android.os.Bundle;
 import app.insufficientfunds.RetryInsufficientFundsFragment;
 import app.payment.CountResponse;
 import com.selbenia.feelqueen.ui.main.MainActivity;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * A response with a non-zero event id opens the retry dialog. A null response, a zero id or an
  * error instead finish through onPaymentCheckDone.
  */
-public final class InsufficientFundsObserver implements bl.l_2 {
+public final class InsufficientFundsObserver implements SingleObserver {
     public final BaseViewHolder holder;
 
     public InsufficientFundsObserver(BaseViewHolder holder) {
@@ -18,17 +21,17 @@ public final class InsufficientFundsObserver implements bl.l_2 {
     }
 
     @Override
-    public final void a(dl.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public final void b(Throwable error) {
-        hs.a_2.c(error);
+    public final void onError(Throwable error) {
+        Timber.e(error);
         holder.onPaymentCheckDone();
     }
 
     @Override
-    public final void d(Object countResponse) {
+    public final void onSuccess(Object countResponse) {
         CountResponse response = (CountResponse) countResponse;
 
         if (response != null && response.getEventId() != 0) {

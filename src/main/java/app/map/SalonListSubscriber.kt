@@ -6,6 +6,7 @@ import app.ui.dialog.ViewState
 import observer.ViewResultObserver
 import app.resources.ResourceProvider
 import app.booking.ui.BookingHelpers
+import io.reactivex.disposables.Disposable
 
 class SalonListSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
@@ -46,7 +47,7 @@ class SalonListSubscriber (
             val categories = presenter.serviceGroups
             // The salon tabs show only when categories exist, l1 returns a value, and not all are
             // selected.
-            presenter.isSalonsSelected = !categories.isNullOrEmpty() && vl.t_2.l1(categories)?.let { !it.selectedAll } == true
+            presenter.isSalonsSelected = !categories.isNullOrEmpty() && categories.firstOrNull()?.let { !it.selectedAll } == true
 
             presenter.view?.setShowAllTab(presenter.isSalonsSelected)
             presenter.view?.setShowSalonTab(presenter.isSalonsSelected)
@@ -108,9 +109,9 @@ class SalonListSubscriber (
         }
     }
 
-    override fun onSubscribe(d: dl.b_2) {
+    override fun onSubscribe(d: Disposable) {
         // The subscription is held in presenter.disposables.
-        presenter.disposables.a(d)
+        presenter.disposables.add(d)
     }
 
     override fun showError(error: String, ex: Throwable) {

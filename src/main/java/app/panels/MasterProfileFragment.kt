@@ -28,15 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import actions.ProfileActions
-import adapters.PortfolioAdapter
-import adapters.SectionsAdapter
-import adapters.refreshItem
+import app.ui.adapter.BaseListAdapter
+import app.ui.adapter.MixedItemAdapter as SectionsAdapter
+import app.ui.adapter.TypedItemAdapter as PortfolioAdapter
 import anim.StatusAnimator
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import callbacks.ReadyCallback
-import chat.ChatMessage
+import app.chat2.ChatMessage
 import clients.Client
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -45,8 +45,8 @@ import com.selbenia.feelqueen.domain.entity.user.OnlineStatus
 import com.selbenia.feelqueen.ui.activities.master_payments.NorriVexActivity
 import com.selbenia.feelqueen.ui.activities.master_profile_edit.EditMasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import decorations.HorizontalSpaceDecoration
-import decorations.SpaceDecoration
+import ui.spacing.RightSpacingDecoration as HorizontalSpaceDecoration
+import ui.spacing.TopSpacingDecoration as SpaceDecoration
 import app.event2.EventOpenType
 import navigation.ActivityFinder
 import app.booking.ui.OnlineStatusFormatter
@@ -66,7 +66,7 @@ import media.PortfolioItem
 import options.Option
 import options.OptionsBottomSheet
 import portfolio.PortfolioGalleryDialog
-import prefs.UserPrefsManager
+import app.prefs.LoginPrefs as UserPrefsManager
 import app.search2.ResultKind
 import observer.subscribe
 import services.Service
@@ -598,7 +598,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openEvent(eventId: Int) {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openEvent(context, eventId, null, 42)
+            nav2.openEventDetails(context, EventOpenType.EXISTING_EVENT, eventId.toString())
         }
     }
 
@@ -991,7 +991,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openInstagram(link: String) {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openInstagram(context, link)
+            nav2.openUrl(context, link)
         }
     }
 
@@ -1000,7 +1000,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun refreshSection(position: Int) {
-        sectionAdapter?.let { refreshItem(it, position) }
+        sectionAdapter?.let { BaseListAdapter.notifyItemChangedSafe(it, position) }
     }
 
     override fun setPortfolioTitleVisible(list_not_empty: Boolean) {
@@ -1010,7 +1010,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     override fun openNewEvent() {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openEventEditor(
+            nav2.openEventDetails(
                 context,
                 EventOpenType.NEW_EVENT_BY_CLIENT
             )
@@ -1253,7 +1253,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 )
             )
 
-            sectionAdapter?.clicks?.let {
+            sectionAdapter?.items2?.let {
 
                 // Only the first section click in each 1000 ms window is passed on; further taps
                 // inside the window are dropped.

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.u0_2
 import app.api.ApiServices
 import api.RequestUtils
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
-import data.DbManager
+import app.advert.data.AdvertRepository as DbManager
 import app.prefs.LoginPrefs
 import app.service.AdvertService
 import app.skills.model.SkillCategory
@@ -14,6 +14,9 @@ import javax.inject.Named
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import io.reactivex.Completable
+import io.reactivex.Single
+import timber.log.Timber
 
 /**
  * AdvertService combining the authorized API client for remote calls with the local DbManager and
@@ -25,19 +28,19 @@ class AdvertRepository @Inject constructor(
     val userPrefsManager: LoginPrefs
 ) : AdvertService {
 
-    override fun deleteAdvert(id: Int): bl.a_2 {
+    override fun deleteAdvert(id: Int): Completable {
         return networkUtils.adverts().likeAdvert(id)
     }
 
-    override fun publishAdvert(id: Int): bl.a_2 {
+    override fun publishAdvert(id: Int): Completable {
         return networkUtils.adverts().raiseAdvert(id)
     }
 
-    override fun hideAdvert(id: Int): bl.a_2 {
+    override fun hideAdvert(id: Int): Completable {
         return networkUtils.adverts().deleteAdvert(id)
     }
 
-    override fun getAdvert(id: Int): bl.k_2<Advert> {
+    override fun getAdvert(id: Int): Single<Advert> {
         return networkUtils.adverts().getAdvert(id)
     }
 
@@ -49,11 +52,9 @@ class AdvertRepository @Inject constructor(
         pageSize: Int?,
         pageIndex: Int,
         sortOrder: Int
-    ): bl.k_2<List<Advert>> {
+    ): Single<List<Advert>> {
         // The database query happens inside SearchAdvertsCall.call, not in this method.
-        return ml.f_2(
-            SearchAdvertsCall(this, option, hasFilter, includeClosed, onlyFree, pageSize, pageIndex, sortOrder)
-        )
+        return Single.fromCallable(SearchAdvertsCall(this, option, hasFilter, includeClosed, onlyFree, pageSize, pageIndex, sortOrder))
     }
 
     override fun createAdvert(
@@ -63,7 +64,7 @@ class AdvertRepository @Inject constructor(
         text: String?,
         skills: List<SkillCategory>?,
         images: ArrayList<String>?
-    ): bl.k_2<Any> {
+    ): Single<Any> {
         val labels = networkUtils.adverts()
         val json = JSONObject()
         // A JSONException is logged and the request is still sent with the fields put before it.
@@ -78,7 +79,7 @@ class AdvertRepository @Inject constructor(
             RequestUtils.getCategoryIds(skills).also { if (it.isNotEmpty()) json.put("skills", JSONArray(it)) }
             RequestUtils.getNewImages(images).also { if (it.isNotEmpty()) json.put("images", JSONArray(it)) }
         } catch (error: JSONException) {
-            hs.a_2.c(error)
+            Timber.e(error)
         }
         return labels.createAdvert(RequestUtils.toRequestBody(json.toString()))
     }
@@ -88,7 +89,7 @@ class AdvertRepository @Inject constructor(
         dbManager.savePhotos(arrayListOf(advert), false)
     }
 
-    override fun saveAdvertTags(advert: Advert, skills: List<SkillCategory>?): bl.k_2<Advert> {
+    override fun saveAdvertTags(advert: Advert, skills: List<SkillCategory>?): Single<Advert> {
         val labels = networkUtils.adverts()
         val id = advert.id
         val json = JSONObject()
@@ -107,7 +108,7 @@ class AdvertRepository @Inject constructor(
             RequestUtils.getNewImages(advert.images).also { if (it.isNotEmpty()) json.put("images", JSONArray(it)) }
             RequestUtils.getDeletedImages(advert.images).also { if (it.isNotEmpty()) json.put("deleted_images", JSONArray(it)) }
         } catch (error: JSONException) {
-            hs.a_2.c(error)
+            Timber.e(error)
         }
         return labels.updateAdvert(id, RequestUtils.toRequestBody(json.toString()))
     }
@@ -128,7 +129,7 @@ class AdvertRepository @Inject constructor(
         salonId: Int?,
         pageIndex: Int,
         sortOrder: Int
-    ): bl.k_2<List<Advert>> {
+    ): Single<List<Advert>> {
         // Tri-state filter: true becomes 1, false becomes 0, and null is passed as null.
         val active = when (hasFilter) {
             true -> 1

@@ -1,6 +1,6 @@
 package app.profile
 
-import analytics.CollectionUtils
+import analytics.Analytics as CollectionUtils
 import android.os.SystemClock
 import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
@@ -18,7 +18,7 @@ import javax.inject.Inject
 import logging.Logger
 import app.menuoptions.MenuOption
 import observer.ViewCallbackObserver
-import observers.ViewCompletableObserver
+import observer.ViewObserver as ViewCompletableObserver
 import app.domain.event.Event2
 import popup.EventPopupInfo
 import app.portfolio.model.Portfolio
@@ -34,7 +34,7 @@ import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.booking.SalonUseCase
 import utils.ClipboardUtils
-import utils.DistanceFormatter
+import format.DistanceFormatter
 
 class ProfilePresenter<T : ChatView> @Inject constructor(
     val repository: SalonUseCase,

@@ -27,6 +27,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import javax.inject.Inject
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     val salonRepository: SalonUseCase,
@@ -44,7 +46,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     private var address: String? = null
     private var place: MetroStation? = null
     var salon: SalonDetails? = null
-    private var addressSearchSubject: uj.a_2<String>? = null
+    private var addressSearchSubject: BehaviorSubject<String>? = null
     private var isNewSalon = false
     var avatarBytes: ByteArray? = null
     private var city: Country2 = Country2.BELARUS
@@ -65,12 +67,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         val currentSubject = addressSearchSubject
         // A new subject and pipeline are built when there is none or q() returns false. Otherwise
         // the query goes to the existing subject.
-        if (currentSubject == null || !currentSubject.q()) {
-            val subject = uj.a_2.create<String>()
+        if (currentSubject == null || !currentSubject.hasValue()) {
+            val subject = BehaviorSubject.create<String>()
             addressSearchSubject = subject
-            subject.g(500L, TimeUnit.MILLISECONDS).h().i(HideProgressAction(this))
-                .n(SearchMetroFunction(this))
-                ?.let { it.l(AndroidSchedulers.mainThread()).d(LoadMetroObserver(this, resManager, getView())) }
+            subject.debounce(500L, TimeUnit.MILLISECONDS).distinctUntilChanged().doOnEach(HideProgressAction(this))
+                .switchMap(SearchMetroFunction(this))
+                ?.let { it.observeOn(AndroidSchedulers.mainThread()).subscribe(LoadMetroObserver(this, resManager, getView())) }
         }
         // A null address is sent as an empty query. Other input is trimmed, e.g. " Minsk " becomes
         // "Minsk".
@@ -264,7 +266,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                     // The enum's string form is resolved back by name in GeocodeAddressCallable.
                     val country = self.city.toString()
                     Single.fromCallable(GeocodeAddressCallable(self, address, cityName, country))
-                        .c(
+                        .flatMap(
                             SaveSalonFunction(
                                 self,
                                 salonId,
@@ -309,10 +311,8 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         // With no salon there is nothing on the server to delete, so only the pending bytes are
         // dropped.
         if (salonId != -1) {
-            jl.g_2(
-                salonRepository.salonRepository.deleteAvatar(salonId).subscribeOn(Schedulers.io()),
-                DispatchRunnable(salonRepository, salonId, 2)
-            )
+            salonRepository.salonRepository.deleteAvatar(salonId).subscribeOn(Schedulers.io())
+                .doOnComplete(DispatchRunnable(salonRepository, salonId, 2))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager, getView()) {
                     override fun onCompleted() {
@@ -367,12 +367,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     }
 
     /**
-     * Error handler for bindCityUpdates. Throwables are handed to hs.a_2.c and nothing is shown to
+     * Error handler for bindCityUpdates. Throwables are handed to Timber.e and nothing is shown to
      * the user.
      */
     object ThrowableLogger : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            hs.a_2.c(throwable)
+            Timber.e(throwable)
         }
     }
 }

@@ -13,7 +13,7 @@ import app.skills.model.Skill
 import app.ui.holder2.MasterViewHolder
 import com.stripe.android.view.AddPaymentMethodListAdapter
 import feedback.Feedback
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 import ui.model.AdaptyProductItem
 import ui.model.ProductOffer
 
@@ -30,35 +30,35 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             // receives cities, skills and products.
             0 -> {
                 (adapter as MixedItemAdapter2)
-                adapter.clicks.f(element as CityItem)
+                adapter.clicks.accept(element as CityItem)
             }
             1 -> {
                 (adapter as EventAdapter)
-                adapter.chatClicks.f(element as Event2)
+                adapter.chatClicks.accept(element as Event2)
             }
             2 -> {
                 (adapter as EventSkillAdapter)
-                adapter.deleteRequests.f(element as Skill)
+                adapter.deleteRequests.accept(element as Skill)
             }
             3 -> {
                 (adapter as EventListAdapter)
-                adapter.eventClicks.f(element as Event2)
+                adapter.eventClicks.accept(element as Event2)
             }
             4 -> {
                 (adapter as FavouriteAdapter)
-                adapter.clickEvents.f(element as User)
+                adapter.clickEvents.accept(element as User)
             }
             5 -> {
                 (adapter as FeedbackAdapter)
-                adapter.deleteEvents.f(element as Feedback)
+                adapter.deleteEvents.accept(element as Feedback)
             }
             6 -> {
                 (adapter as MixedItemAdapter2)
-                adapter.clicks.f(element as Skill)
+                adapter.clicks.accept(element as Skill)
             }
             7 -> {
                 (adapter as SalonEmployeeAdapter)
-                adapter.editClicks.f(element as ProductOffer)
+                adapter.editClicks.accept(element as ProductOffer)
             }
             8 -> {
                 (adapter as SalonMasterAdapter)
@@ -67,29 +67,29 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
                 // is off and this master is the selected one.
                 if (adapter.selectAll || master.id != adapter.selectedId) {
                     if (adapter.favoriteMode) {
-                        adapter.favoriteSelected.f(Pair(master, 0))
+                        adapter.favoriteSelected.onNext(Pair(master, 0))
                     } else {
-                        adapter.favoriteDeselected.f(Pair(master, 0))
+                        adapter.favoriteDeselected.onNext(Pair(master, 0))
                     }
                 }
             }
             9 -> {
                 (adapter as FoundProviderAdapter)
-                adapter.subject.f(element as FoundProvider)
+                adapter.subject.onNext(element as FoundProvider)
             }
             10 -> {
                 (adapter as MixedItemAdapter2)
                 // Emits the wrapped product, not the AdaptyProductItem wrapper.
-                adapter.clicks.f((element as AdaptyProductItem).adaptyProduct)
+                adapter.clicks.accept((element as AdaptyProductItem).adaptyProduct)
             }
             // The cast narrows transactionClicks to a Transaction stream before emitting.
             11 -> {
                 (adapter as TransactionAdapter)
-                (adapter.transactionClicks as ClickStream<Transaction>).f(element as Transaction)
+                (adapter.transactionClicks as ClickStream<Transaction>).onNext(element as Transaction)
             }
             12 -> {
                 (adapter as MasterViewHolder)
-                adapter.providerClicks.f(element as FoundProvider)
+                adapter.providerClicks.accept(element as FoundProvider)
             }
             13 -> {
                 (adapter as TimeSlotViewModel)

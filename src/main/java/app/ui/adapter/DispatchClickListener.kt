@@ -40,19 +40,19 @@ class DispatchClickListener(
             0 -> {
                 adapter as AdvertAdapter
                 data as Advert
-                adapter.messageSubject.f(data)
+                adapter.messageSubject.onNext(data)
             }
             1 -> {
                 adapter as EventAdapter2
                 data as Event2
-                adapter.evaluateSubject.f(data.id)
+                adapter.evaluateSubject.onNext(data.id)
             }
             2 -> {
                 adapter as EventAdapter
                 data as Event2
                 // The repeat target is the other party: the client when the event belongs to the
                 // current master or salon, otherwise the master.
-                adapter.repeatClicks.f(
+                adapter.repeatClicks.accept(
                     Optional(if (data.isCurrentMasterEvent || data.isCurrentSalonEvent) {
                         data.client
                     } else {
@@ -62,65 +62,65 @@ class DispatchClickListener(
             3 -> {
                 adapter as MixedItemAdapter
                 data as SkillCategory
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             4 -> {
                 adapter as MixedItemAdapter
                 data as PortfolioImageInfo
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             5 -> {
                 adapter as MixedItemAdapter
                 data as LocalDateTime
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             6 -> {
                 adapter as PaymentCardAdapter
                 data as PaymentAccount
-                adapter.pendingCards.f(data)
+                adapter.pendingCards.onNext(data)
             }
             7 -> {
                 adapter as PaymentAccountAdapter
                 data as IndexedItem
-                adapter.clicks.f(data)
+                adapter.clicks.accept(data)
             }
             8 -> {
                 adapter as MixedItemAdapter
                 data as TitledItem
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             9 -> {
                 adapter as MixedItemAdapter
                 data as SalonPurchases
-                adapter.items2.f(data)
+                adapter.items2.onNext(data)
             }
             10 -> {
                 adapter as SectionAdapter
                 data as ListRow
                 // Sends the row's salon, not the row itself.
-                adapter.skillClicks.f(data.salon)
+                adapter.skillClicks.accept(data.salon)
             }
             11 -> {
                 adapter as MixedItemAdapter
                 data as TopMasterStatistics
                 // Sends the statistics id, while the other MixedItemAdapter modes send data
                 // itself.
-                adapter.items2.f(data.id)
+                adapter.items2.onNext(data.id)
             }
             12 -> {
                 adapter as WorkingTimeAdapter
                 data as WorkingTimeItem
-                adapter.breakEvents.f(data)
+                adapter.breakEvents.accept(data)
             }
             13 -> {
                 adapter as PortfolioAdapter
                 data as AdvertViewHolder<*>
-                adapter.itemClicks.f(data.adapterPosition)
+                adapter.itemClicks.accept(data.adapterPosition)
             }
             14 -> {
                 adapter as MasterViewHolder
                 data as List<PortfolioImage>?
-                adapter.clickRelay.f(data?.let { it.getOrNull(1) }?.id
+                adapter.clickRelay.accept(data?.let { it.getOrNull(1) }?.id
                     ?: -1)
             }
             15 -> {
@@ -133,7 +133,7 @@ class DispatchClickListener(
                 // A non-blank date filter is cleared; with none set, the tap goes to the
                 // expandable date layout instead.
                 if (!adapter.isNullOrBlank()) {
-                    data.selectionSubject.f(FilterType.CLEAR_DATE)
+                    data.selectionSubject.onNext(FilterType.CLEAR_DATE)
                 } else {
                     data.itemView.findViewById<ExpandableLayout>(R.id.expandableDateTimeLayout)
                         .c()

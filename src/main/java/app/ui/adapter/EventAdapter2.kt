@@ -12,7 +12,7 @@ import app.domain.salon.SalonSummary
 import app.result.Optional
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.EventItemHolder
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 
 /**
  * One paged list of events. Each control reports through its own stream.

@@ -8,7 +8,7 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.GenericRowHolder
 import app.ui.holder2.MultiTypeHolder
 import com.selbenia.feelqueen.R
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 import ui.model.AdaptyProductItem
 import util.EmptyLists
 

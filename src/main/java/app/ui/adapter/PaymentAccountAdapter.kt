@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 import app.ui.holder2.EmptyHolder
 import app.ui.holder2.NoOpHolder
 import app.ui.holder2.PaymentCardHolder

@@ -6,7 +6,7 @@ import app.payment.PaymentAccount
 import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.SavedCardHolder
 import com.selbenia.feelqueen.R
-import io.reactivex.subjects.PublishSubject as ClickStream
+import com.jakewharton.rxrelay2.PublishRelay as ClickStream
 
 class PaymentCardAdapter(private val context: Context) :
     BaseListAdapter(null) {

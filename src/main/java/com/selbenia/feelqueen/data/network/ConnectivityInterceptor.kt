@@ -1,16 +1,16 @@
 package com.selbenia.feelqueen.data.network
 
-import httpclient.Interceptor
-import httpclient.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import okhttp3.Interceptor.Chain
 import network.NetworkState
-import formatting.DistanceFormatter
+import monitor.NetworkMonitor
 import java.io.IOException
 
 class ConnectivityInterceptor : Interceptor {
 
     override fun intercept(chain: Chain): Response {
-        val networkManager: NetworkState = DistanceFormatter.state
+        val networkManager: NetworkState = NetworkMonitor.state
 
         // Throwing before proceed means no request is sent while offline.
         if (!networkManager.isConnected) {

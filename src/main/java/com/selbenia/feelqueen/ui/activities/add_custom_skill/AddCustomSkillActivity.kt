@@ -37,8 +37,8 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
 
     var skillsAdapter: SkillsAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_custom_skill
+    override fun getLayoutId(): Int =
+        R.layout.activity_add_custom_skill
 
     override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
@@ -85,7 +85,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
             )
         )
         // Each item the adapter's data stream emits is passed to presenter.onSkillClick.
-        skillsAdapter?.data?.o(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillClick(it) }
+        skillsAdapter?.data?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillClick(it) }
         setOnClickListeners(
             addSkillsAction,
             btnAddSkills,

@@ -15,14 +15,14 @@ import chat.list.presenter.ChatListView
 import chat.list.presenter.ChatView
 import chat.list.presenter.ChatSelectedHandler
 import com.selbenia.feelqueen.R
-import adapter.ChatAdapter
+import app.ui.adapter.ChatAdapter
 import app.di.ActivityComponent
 import app.di.AppComponent
 import app.booking.ChatInteractor
 import kotlinx.android.synthetic.main.activity_chat_list.*
 import app.chat2.Chat
 import app.mvp.view.BaseView
-import navigation.openAngelChat
+import navigation.Navigator
 import observer.subscribe as subscribeSafely
 import ui.spacing.TopSpacingDecoration
 import app.ui.dialog.ViewState
@@ -183,7 +183,7 @@ class ChatListActivity : BaseActivity(), ChatView,
     override fun updateChat(chat: Chat) {
         val screen = ActivityFinder.find(this)
         if (screen != null) {
-            openAngelChat(this, chat.companion, null, chat.chatId, 300)
+            Navigator.openChatMessages(this, chat.companion, null, chat.chatId, 300)
         }
     }
 

@@ -72,9 +72,9 @@ class EditCustomMasterWorkingTimeActivity :
         fragment.arguments = args
 
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.d()
+        val fragmentTransaction = fragmentManager.beginTransaction()
 
-        fragmentTransaction.d(R.id.container, fragment, null)
+        fragmentTransaction.replace(R.id.container, fragment, null)
 
         fragmentTransaction.commitSafely()
     }

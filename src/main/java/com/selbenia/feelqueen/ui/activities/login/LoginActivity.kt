@@ -20,11 +20,11 @@ import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import app.country.Country
 import app.di.ActivityComponent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.event.EventLabel
 import navigation.ActivityFinder
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import java.io.Serializable
 import java.lang.reflect.Field
 import java.util.Locale
@@ -79,7 +79,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     etConfirmCode.transformationMethod = null
 
     etPhone?.editText?.gravity = Gravity.BOTTOM
-    etPhone?.editText?.typeface = FontLoader.getTypeface(this, R.font.montserrat_medium)
+    etPhone?.editText?.typeface = FontLoader.getFont(this, R.font.montserrat_medium)
     etPhone?.editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_medium_14))
     etPhone?.setHint(R.string.generic_phone_number)
     // English locales default to the United Kingdom, and every other language defaults to Russia.
@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
       RegisterState.CONFIRMATION -> {
         ActivityFinder.find(this)?.openLogin(this, false)
       }
-      RegisterState.PHONE_VALIDATION -> {
+      RegisterState.REGISTER -> {
         if (ActivityFinder.find(this) != null) ActivityFinder.startActivity(Intent(this, RegisterActivity::class.java), this)
       }
       RegisterState.PROFILE -> {
@@ -318,7 +318,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
 
   override fun getLayoutId(): Int = R.layout.activity_login
 
-  override fun getBasePresenter(): BasePresenter<out BaseView> = presenter
+  override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSyncSubscribers(event: EventLabel) {

@@ -31,12 +31,12 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.base.BaseActivity
 import app.address.AddressView
 import app.address.EditMasterProfileView
-import address.EditMasterProfilePresenter
+import app.address.AddressPresenter
 import app.address.ActionRunnable
 import app.address.CloseActivityRunnable
 import address.ButtonEnabledRunnable
 import app.address.CountrySelectListener
-import address.AddressTextListener
+import app.address.AddressTextListener
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.UpdateAvatarDialog
 import app.di.ActivityComponent
@@ -94,7 +94,6 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     )
 
     attachFocusHideKeyboard(
-      this,
       findCachedView(R.id.editFirstName) as AppCompatEditText?,
       findCachedView(R.id.editLastName) as AppCompatEditText?,
       findCachedView(R.id.editEmail) as AppCompatEditText?,
@@ -142,7 +141,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     val component = getActivityComponent() as ActivityComponent
     val appComponent = component.appComponent
     prefsManager = appComponent.userPrefsManagerProvider.get()
-    presenter = EditMasterProfilePresenter(component.interactor(), appComponent.dependencyProvider.get())
+    presenter = AddressPresenter(component.interactor(), appComponent.dependencyProvider.get())
     userPrefsManager = appComponent.userPrefsManagerProvider.get()
     // presenter is assigned by hand above, so attachView must come after that assignment to bind
     // this activity to the new instance.

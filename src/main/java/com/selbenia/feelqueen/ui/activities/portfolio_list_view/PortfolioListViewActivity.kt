@@ -13,10 +13,10 @@ import app.ui.commitSafely
 
 class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.PortfolioFragmentHost {
 
-    override val layoutId = R.layout.activity_portfolio_grid
+    override fun getLayoutId() = R.layout.activity_portfolio_grid
 
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = null
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        null
 
     companion object {
 
@@ -50,8 +50,8 @@ class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.Portfo
         // -1 is used both when the extra is absent and when there is no intent.
         val serviceProviderId = intent?.getIntExtra("service_provider_id", -1) ?: -1
 
-        val transaction = supportFragmentManager.d()
-        transaction.d(R.id.container, MasterPortfolioFragment.newInstance(kind, serviceProviderId), null)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, MasterPortfolioFragment.newInstance(kind, serviceProviderId), null)
         transaction.commitSafely()
     }
 

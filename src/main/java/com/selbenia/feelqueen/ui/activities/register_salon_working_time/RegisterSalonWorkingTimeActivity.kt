@@ -12,8 +12,8 @@ import app.search2.ResultKind
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
 import app.mvp.view.BaseView
-import salonworkingtime.SalonPresenter
-import salonworkingtime.SalonView
+import feature.salon.SalonPresenter
+import feature.salon.SalonView
 import app.workingtime.WorkingTimeFragment
 import kotlin.jvm.internal.j_2
 import javax.inject.Inject
@@ -22,7 +22,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
     @Inject lateinit var presenter: SalonPresenter<SalonView>
 
     override fun getLayoutId(): Int = R.layout.activity_register_working_time
-    override fun getPresenter(): BasePresenter<out BaseView> = presenter
+    override fun providePresenter(): BasePresenter<out BaseView> = presenter
 
     private val confirmAction : () -> Unit = { confirm() }
     /**
@@ -47,7 +47,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.d(R.id.container, WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.SALON, true, 4), null)
+        transaction.replace(R.id.container, WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.SALON, true, 4), null)
         transaction.commitSafely()
     }
 

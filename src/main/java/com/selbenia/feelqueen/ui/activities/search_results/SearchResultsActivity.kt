@@ -13,10 +13,10 @@ import com.selbenia.feelqueen.R
 
 class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_search_results
-    override val basePresenter: BasePresenter<out BaseView>?
-        get() = null
+    override fun getLayoutId(): Int =
+        R.layout.activity_search_results
+    override fun providePresenter(): BasePresenter<out BaseView>? =
+        null
 
     override fun setupComponent() {
     }

@@ -225,8 +225,8 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                 if (locationRequest == null) {
                     locationRequest = LocationRequest.create()
                     LocationRequestValidator.validatePriority(100)
-                    locationRequest!!.c = 100
-                    locationRequest?.l(1000L)
+                    locationRequest!!.setPriority(100)
+                    locationRequest?.setInterval(1000L)
                 }
                 if (locationListener == null) {
                     locationListener = LocationUpdateListener(this)
@@ -373,7 +373,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
         const val DEFAULT_FLAG = 0
     }
 
-    override fun getPresenter(): BasePresenter<out BaseView> = requirePresenter()
+    override fun providePresenter(): BasePresenter<out BaseView> = requirePresenter()
 
     override fun onCityPicked(city: String, countryCode: String) {
         // Saving leads to onCredentialsSaved, which opens the main screen.
