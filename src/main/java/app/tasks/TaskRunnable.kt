@@ -23,7 +23,7 @@ import crashguard.ErrorLogger
 import input.InputTracker
 import sdk.FacebookContext
 import sdk.FacebookLogin
-import supply.ValueSupplier
+import javax.inject.Provider
 import tracking.EventTracker
 import tracking.IndexingScheduler
 
@@ -141,7 +141,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
             }
             else -> {
                 val queue = target as CallbackQueue
-                val future = argument as ValueSupplier
+                val future = argument as Provider<*>
                 val lock = queue as Object
                 // monitor lock
                 synchronized(lock) {
