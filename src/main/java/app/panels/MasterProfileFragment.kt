@@ -741,7 +741,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         context?.startActivity((intent))
     }
 
-    override fun onRetryClicked() {
+    fun onRetryEvent() {
         presenter.onRetryEvent()
     }
 
@@ -768,7 +768,8 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         }
     }
 
-    override fun onTopUp() {
+    // The dialog's top-up button; its retry is handled inside the dialog.
+    override fun onRetryClicked() {
         presenter.onTopUp()
     }
 
