@@ -32,7 +32,7 @@ import options.OrderOptions
 import orders.OrderData
 import org.json.JSONException
 import org.json.JSONObject
-import params.SearchFilter
+import app.search.SearchAdditionalInfo
 import app.search.SearchParams
 import app.domain.location.MetroStation
 import app.prefs.AdvertPrefs
@@ -186,8 +186,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val params = repository.getSearchParams()
         val convertedData = if (orderData != null) CurrencyUtils.convertPrices(orderData) else null
         val time = DateUtils.parseDateTime(params.date)
-        val filter = params.filter
-        return OrderMapper.toOrder(convertedData, services, time, filter?.atHome ?: false, options)
+        val filter = params.additionalInfo
+        return OrderMapper.toOrder(convertedData, services, time, filter?.workAtClient ?: false, options)
     }
 
     override fun setDate(date: LocalDateTime) {
@@ -370,7 +370,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 filters.joinToString(transform = SkillTitleTransform)
             }
             filterText = TextUtils.concat("", " ", serviceText, " ", StyleUtils.setBold(skillText))
-            val priceFilter = searchParams.filter
+            val priceFilter = searchParams.additionalInfo
             // Price text is added only when both bounds are set and at least one of them differs
             // from the default range.
             if (priceFilter?.priceFrom != null && priceFilter.priceTo != null) {
@@ -383,7 +383,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 }
             }
         }
-        val metroStation = searchParams.metroStation
+        val metroStation = searchParams.metro
         if (metroStation != null) {
             // The first fragment starts with a space and a capitalized label. Later fragments
             // start with ", ". The date and at-home parts follow the same rule.
@@ -417,8 +417,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 TextUtils.concat(filterText, ", ", StyleUtils.setBold(formattedDate))
             }
         }
-        val filter = searchParams.filter
-        if (filter != null && filter.atHome) {
+        val filter = searchParams.additionalInfo
+        if (filter != null && filter.workAtClient) {
             filterText = if (filterText.isBlank()) {
                 TextUtils.concat(filterText, " ", StyleUtils.setBold(resourceManager.getAtClientTitle()))
             } else {
@@ -451,7 +451,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
      * skill 12 becomes the key "12". With no matching skill the result is "{}".
      */
     fun buildSkillsJson(mainSkillGroup: ArrayList<SkillCategory>?): String? {
-        val filter = repository.getSearchParams().filter
+        val filter = repository.getSearchParams().additionalInfo
         // Each bound missing from the saved filter falls back to the default range.
         val from = filter?.priceFrom?.toString() ?: defaultPriceRange.from.toString()
         val to = filter?.priceTo?.toString() ?: defaultPriceRange.to.toString()
@@ -506,14 +506,14 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val lat = if (!hasQuery()) lastLocation?.latitude else null
         val lng = if (!hasQuery()) lastLocation?.longitude else null
         val city = if (!hasQuery() && searchType != SearchType.NEARBY) params.city else null
-        val type = params.filter?.sortBy ?: SortBy.RECOMMENDED
+        val type = params.additionalInfo?.sortBy ?: SortBy.RECOMMENDED
         // updateCamera reads these change flags after the results come back, so they must be set
         // before the request. A city change needs a non-blank city that differs from the last one.
         // A metro change needs a non-null station with a different id.
         cityChanged = lastCity != city && city != null && !city.isBlank()
         lastCity = city
-        metroChanged = metroStation?.getId() != params.metroStation?.getId() && params.metroStation != null
-        metroStation = params.metroStation
+        metroChanged = metroStation?.getId() != params.metro?.getId() && params.metro != null
+        metroStation = params.metro
 
         val address = params.address
         // A typed address is looked up first. Without one, the detected location is used.
@@ -544,11 +544,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             } else {
                 null
             }
-            val atHome = params.filter?.atHome ?: false
+            val atHome = params.additionalInfo?.workAtClient ?: false
             // A blank country is sent as null.
             val location = if (details.country.isBlank()) null else details.country
-            val metroStationId = params.metroStation?.getId()
-            val categories = params.filter?.categories
+            val metroStationId = params.metro?.getId()
+            val categories = params.additionalInfo?.priceGradationIds
             val radius: Int
             // NEARBY searches use a radius of 10, all others 20.
             if (searchType == SearchType.NEARBY) {
@@ -558,7 +558,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 radius = 20
             }
             val nearby = searchType == SearchType.NEARBY
-            val minRating = params.filter?.minRating ?: 0
+            val minRating = params.additionalInfo?.onlinePaymentEnabled ?: 0
             // search() sets needsReload, so a full search always asks for both kinds. Paging asks
             // only for the kinds still marked. If neither is marked, it falls back to users.
             val includeUsers = showUserResults || needsReload
@@ -637,7 +637,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
      * date is set.
      */
     fun isFilterChanged(filter: SearchParams): Boolean {
-        val filterParams = filter.filter
+        val filterParams = filter.additionalInfo
         if (filterParams != null) {
             if (filterParams.sortBy != SortOptions.DEFAULT_SORT) {
                 return true
@@ -650,15 +650,15 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (priceTo != null && priceTo != defaultPriceRange.to) {
                 return true
             }
-            if (filterParams.atHome) {
+            if (filterParams.workAtClient) {
                 return true
             }
-            val categories = filterParams.categories
+            val categories = filterParams.priceGradationIds
             if (categories != null && categories.isNotEmpty()) {
                 return true
             }
         }
-        if (filter.metroStation == null) {
+        if (filter.metro == null) {
             val date = filter.date
             if (date == null || date.isBlank()) {
                 return false
@@ -715,9 +715,9 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val params = repository.getSearchParams()
         // The category list is copied and the copy is stored in the filter. Tapping a category
         // that is already there removes one occurrence of it.
-        val filter = repository.getSearchParams().filter ?: SearchFilter(0)
-        val services = filter.categories?.let { ArrayList(it) } ?: ArrayList()
-        filter.categories = services
+        val filter = repository.getSearchParams().additionalInfo ?: SearchAdditionalInfo()
+        val services = filter.priceGradationIds?.let { ArrayList(it) } ?: ArrayList()
+        filter.priceGradationIds = services
 
         val containsService = services.contains(CategoryMapper.getCategoryId(which))
         val serviceType = CategoryMapper.getCategoryId(which)
@@ -727,7 +727,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             services.add(serviceType)
         }
 
-        params.filter = filter
+        params.additionalInfo = filter
         repository.saveFilter(filter)
 
         val filters = getFilterParams(useCurrentTime = true)
@@ -800,10 +800,10 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             }
             10 -> {
                 val params = repository.getSearchParams()
-                val filter = repository.getSearchParams().filter ?: SearchFilter(0)
-                filter.atHome = !filter.atHome
-                val atHome = filter.atHome
-                params.filter = filter
+                val filter = repository.getSearchParams().additionalInfo ?: SearchAdditionalInfo()
+                filter.workAtClient = !filter.workAtClient
+                val atHome = filter.workAtClient
+                params.additionalInfo = filter
                 repository.saveFilter(filter)
 
                 val filters = getFilterParams(useCurrentTime = true)
@@ -931,7 +931,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
 
     override fun onMetroStationSelected(metroStation: MetroStation) {
         val params = repository.getSearchParams()
-        params.metroStation = metroStation
+        params.metro = metroStation
         repository.searchRepository.saveMetroStation(metroStation)
         val filters = getFilterParams(useCurrentTime = true)
         filters.metroStationName = metroStation.getTitle()
@@ -994,9 +994,9 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val filters = getFilterParams(useCurrentTime = true)
         filters.toggled = isFilterChanged(params)
         filters.dateText = params.date
-        val stationName = params.metroStation?.getTitle()
+        val stationName = params.metro?.getTitle()
         filters.metroStationName = stationName
-        filters.atHome = params.filter?.atHome ?: false
+        filters.atHome = params.additionalInfo?.workAtClient ?: false
         filters.hasMetroStation = !stationName.isNullOrBlank()
         // The city info is fetched only when no metro station is set and a city is known.
         if (!getFilterParams(useCurrentTime = true).hasMetroStation) {
