@@ -30,7 +30,7 @@ import com.stripe.android.paymentsheet.flowcontroller.DefaultFlowController
 import config.ConfigListener
 import detail.DetailPresenter
 import detail.DetailView
-import dispatch.CallbackRouter
+import app.listeners.MonthChangeAdapter
 import events.EventObserver
 import eventstore.EventStore
 import jsonencoding.JsonWriter
@@ -106,7 +106,7 @@ class CallbackHandler(
         if (result is AdaptyResult.Success) {
             // The paywall from a successful fetch is used to load its products, with the reply
             // routed back to the same presenter.
-            Adapty.getPaywallProducts(result.value as AdaptyPaywall, CallbackRouter(10, paywallPresenter))
+            Adapty.getPaywallProducts(result.value as AdaptyPaywall, MonthChangeAdapter(10, paywallPresenter))
         } else if (result is AdaptyResult.Error) {
             paywallPresenter.setState(ViewState.DIALOG)
         }
