@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import messages.InfoMessage
 import options.OrderOptions
-import orders.OrderData
+import app.domain.master.Master as OrderData
 import org.json.JSONException
 import org.json.JSONObject
 import app.search.SearchAdditionalInfo
