@@ -39,7 +39,7 @@ import el.f_2
 
 import functions.q_2
 
-import list.RefreshableListFragment
+import advertlist.AdvertListFragment
 
 import location.LocationResolution
 import location.LocationSettingsHelper
@@ -139,7 +139,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
     }
 
     override fun onRefresh() {
-        (target as RefreshableListFragment).presenter.refresh()
+        (target as AdvertListFragment).presenter.refresh()
     }
 
     override fun onSuccess(data: Any?) {
