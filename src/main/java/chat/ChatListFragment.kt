@@ -63,7 +63,7 @@ internal class ChatListFragment : BaseSearchFragment<Chat>() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        injector?.inject(this)
+        fragmentComponent?.inject(this)
         // Injection must come first: getPresenter throws while presenter is null.
         getPresenter().attachView(this)
         // Stays null unless the host implements ChatItemListener; selections are then ignored.

@@ -23,7 +23,7 @@ class TokenAuthenticator(private val tokenStore: TokenStore) : Authenticator {
     @Inject @Named("login") lateinit var networkUtils : ApiServices
 
     init {
-        FQApplication.getInstance().appComponent.component.inject(this)
+        FQApplication.appComponent.component.inject(this)
     }
 
     @Throws(IOException::class)

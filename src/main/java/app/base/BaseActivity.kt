@@ -184,6 +184,10 @@ abstract class BaseActivity : AppCompatActivity(),
 
     abstract fun setupComponent()
 
+    @JvmName("activityComponentOf") fun getActivityComponent(): BaseActivityComponent = activityComponent
+    fun getComponent(): BaseActivityComponent = activityComponent
+    fun component(): BaseActivityComponent = activityComponent
+
     abstract fun getLayoutId(): Int
 
     open fun findCachedView(viewId: Int): View? {

@@ -1,7 +1,7 @@
 package app.booking
 
 import app.repository.AuthRepository
-import managers.CategoryQueryImpl
+import app.places.PlacesAutocompleteService as CategoryQueryImpl
 import app.categories.CategoryQuery
 import javax.inject.Inject
 

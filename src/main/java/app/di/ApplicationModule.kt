@@ -7,4 +7,4 @@ import dagger.Module
  * Dagger module; the Application is supplied when the module is constructed.
  */
 @Module
-class ApplicationModule(private val application: Application)
+class ApplicationModule(val application: Application)

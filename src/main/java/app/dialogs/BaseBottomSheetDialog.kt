@@ -35,6 +35,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
         }
     }
     var appComponent: FragmentComponent? = null
+    val component: FragmentComponent? get() = appComponent
 
     open fun onCreateTheme() {
 

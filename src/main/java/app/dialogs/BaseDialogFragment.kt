@@ -51,7 +51,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
 
     private var callback: DialogCallback? = null
 
-    private var fragmentComponent: FragmentComponent? = null
+    var fragmentComponent: FragmentComponent? = null
 
     private val widthRatio: Double = 0.92
 

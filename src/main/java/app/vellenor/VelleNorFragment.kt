@@ -40,7 +40,7 @@ class VelleNorFragment : BaseFragment() {
         super.onAttach(context)
         // With no appComponent, both lateinit fields must already be set, or attachView throws
         // UninitializedPropertyAccessException.
-        appComponent?.let {
+        component?.let {
             presenter = VelleNorPresenter(it.resourceProvider)
             userPrefsManager = it.userPrefsManager
         }

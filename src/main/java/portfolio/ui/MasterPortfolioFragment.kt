@@ -48,7 +48,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
         host = context as? PortfolioFragmentHost
         // presenter is lateinit: if no component is resolved here, it must already be injected, or
         // attachView throws.
-        resolveComponent()?.let { presenter = it.portfolioPresenter }
+        component?.let { presenter = it.portfolioPresenter }
         presenter.attachView(this)
         val typeValue = arguments?.getString(KEY_SERVICE_PROVIDER_TYPE)
         // A missing or unrecognised type string falls back to PanelType.USER.

@@ -78,7 +78,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        fragmentComponent?.inject(this)
+        component?.inject(this)
         presenter.attachView(this)
         // The host activity is the default listener, but a target fragment that implements
         // FilterListener takes precedence over it.

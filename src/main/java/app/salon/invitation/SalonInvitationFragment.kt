@@ -116,7 +116,7 @@ class SalonInvitationFragment : BaseDialogFragment(), SalonInvitationView {
     // loading.
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getFragmentComponent()?.inject(this)
+        fragmentComponent?.inject(this)
         presenter.attachView(this)
         // A host that does not implement Listener gets no callbacks, but the dialog still
         // dismisses itself.

@@ -48,8 +48,8 @@ class FQApplication :
 
     var cachedPid: Int? = null
 
-    lateinit var dataSync: ActivityComponent
-    lateinit var sessionManager: FragmentComponent
+    lateinit var activityComponent: ActivityComponent
+    lateinit var fragmentComponent: FragmentComponent
 
     var networkReady = false
 
@@ -105,11 +105,11 @@ class FQApplication :
             )
 
             // Both take appComponent, so they must follow its assignment.
-            dataSync = ActivityComponent(
+            activityComponent = ActivityComponent(
                     appComponent,
                     NotificationHelper())
 
-            sessionManager = FragmentComponent(appComponent,
+            fragmentComponent = FragmentComponent(appComponent,
                     NotificationHelper())
 
             // - Network State Monitor
@@ -136,6 +136,8 @@ class FQApplication :
 
     companion object {
         lateinit var context: FQApplication
+        val instance: FQApplication @JvmName("instance") get() = context
+        @JvmStatic fun getInstance(): FQApplication = context
         var ready: Boolean = false
 
         lateinit var picasso: Picasso

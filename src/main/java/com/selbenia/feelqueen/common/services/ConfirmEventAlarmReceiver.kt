@@ -19,7 +19,7 @@ class ConfirmEventAlarmReceiver : BroadcastReceiver() {
      * needs FQApplication.instance to be ready when the receiver is created.
      */
     init {
-        FQApplication.instance.appComponent.inject(this)
+        FQApplication.appComponent.inject(this)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -35,7 +35,7 @@ class LocalNotificationsWorker(private val appContext: Context, workerParams: Wo
 
     init {
         // Get dependencies
-        FQApplication.instance.appComponent.inject(this)
+        FQApplication.appComponent.inject(this)
     }
 
     override fun doWork(): Result {

@@ -165,7 +165,7 @@ class ChatListActivity : BaseActivity(), ChatView,
     }
 
     override fun setupComponent() {
-        val activityComponent = component as ActivityComponent
+        val activityComponent = component() as ActivityComponent
         val appComponent = activityComponent.appComponent
         userPrefs = appComponent.userPrefsProvider.get()
         // The presenter is built here from the app component, replacing any injected instance, and

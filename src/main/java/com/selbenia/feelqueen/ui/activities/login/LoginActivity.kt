@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
   }
 
   override fun setupComponent() {
-    (appComponent as ActivityComponent).inject(this)
+    (activityComponent as ActivityComponent).inject(this)
 
     // This must follow inject, because presenter is lateinit and throws until it has been
     // injected.

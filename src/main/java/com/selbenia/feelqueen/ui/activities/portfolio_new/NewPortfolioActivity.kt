@@ -52,7 +52,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
         presenter
 
     override fun setupComponent() {
-        (activityComponent() as ActivityComponent).inject(this)
+        (activityComponent as ActivityComponent).inject(this)
         presenter.attachView(this)
     }
 
