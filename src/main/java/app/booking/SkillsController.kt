@@ -4,7 +4,7 @@ import app.prefs.LoginPrefs
 import app.prefs.MetroSyncPrefs
 import app.categories.CategoryRepositoryFacade
 import app.repository.AuthRepository
-import app.repository.NoteRepositoryImpl
+import app.repository.ReviewRepository as NoteRepositoryImpl
 import app.repository.UserRepositoryImpl
 import app.service.AccountService
 import app.service.MediaService

@@ -8,10 +8,13 @@ import app.booking.PaymentUseCase
 import app.booking.SalonCategoriesUseCase
 import app.booking.SalonUseCase
 import app.booking.SkillMergeTask
+import app.chat.ChatPresenter
 import app.click.CustomSkillPresenter
 import app.deeplink.DeepLinkActivity
 import app.deeplink.DeepLinkPresenter
+import app.login.LoginPresenter
 import app.mvp.PresenterContract
+import app.mvp.view.BaseView
 import app.panel.PanelContract
 import app.panel.PanelPresenter
 import app.panel.PanelView
@@ -21,6 +24,7 @@ import app.register.RegisterPresenter
 import app.register.RegisterScreen
 import app.register.RegisterView
 import app.resources.ResourceProvider
+import app.salon.skills.SkillsPanelPresenter
 import app.schedule.ReportPresenterImpl
 import app.skills.select.SelectSkillsPresenterImpl
 import app.transactions.TransactionsPresenter
@@ -95,9 +99,12 @@ class ActivityComponent(
     fun getTransactionsPresenter(): TransactionsView<TransactionsScreen> =
             TransactionsPresenter(appComponent.paymentUseCase(), resources, loginPrefs)
 
-    fun getSkillEditPresenter(): PresenterContract<Any> = app.mvp.ResourcePresenter(appComponent.profileUseCase(), resources)
+    fun getSkillEditPresenter(): PresenterContract<BaseView> = app.mvp.ResourcePresenter(appComponent.profileUseCase(), resources)
 
-    fun getRegisterPresenter(): RegisterView<RegisterScreen> = RegisterPresenter(appComponent.salonAccountUseCase(), resources)
+    /** The presenter is typed over a nullable screen; the screen it is handed is never null. */
+    @Suppress("UNCHECKED_CAST")
+    fun getRegisterPresenter(): RegisterView<RegisterScreen> =
+            RegisterPresenter<RegisterScreen>(appComponent.salonAccountUseCase(), resources) as RegisterView<RegisterScreen>
 
     fun getPaymentPanelPresenter(): PanelContract<PanelView> = PanelPresenter(appComponent.paymentUseCase(), resources, loginPrefs)
 
@@ -151,17 +158,17 @@ class ActivityComponent(
 
     fun inject(target: MasterProfileActivity) {
         target.userPrefs = loginPrefs
-        target.presenter = ResourcePresenter(appComponent.profileUseCase(), resources)
+        target.presenter = ResourcePresenter<BaseView>(appComponent.profileUseCase(), resources)
     }
 
     fun inject(target: SalonProfileActivity) {
         target.userPrefs = loginPrefs
-        target.presenter = ResourcePresenter(appComponent.profileUseCase(), resources)
+        target.presenter = ResourcePresenter<BaseView>(appComponent.profileUseCase(), resources)
     }
 
     fun inject(target: ClientProfileActivity) {
         target.userPrefs = loginPrefs
-        target.presenter = ResourcePresenter(appComponent.profileUseCase(), resources)
+        target.presenter = ResourcePresenter<BaseView>(appComponent.profileUseCase(), resources)
     }
 
     fun inject(target: AnalyticsActivity) {
@@ -174,12 +181,23 @@ class ActivityComponent(
         target.presenter = DeepLinkPresenter(appComponent.profileUseCase(), resources)
     }
 
-    // These screens' presenter contracts have no implementation yet; only the base prefs are filled.
-    fun inject(target: EventDetailsActivity) {
+    fun inject(target: ChatMessagesActivity) {
         target.userPrefs = loginPrefs
+        target.presenter = ChatPresenter(appComponent.chatInteractor(), appComponent.shareHelper(), resources)
     }
 
-    fun inject(target: ChatMessagesActivity) {
+    fun inject(target: LoginActivity) {
+        target.userPrefs = loginPrefs
+        target.presenter = LoginPresenter(appComponent.skillsController(), loginPrefs, resources)
+    }
+
+    fun inject(target: ServiceProviderCategoriesActivity) {
+        target.userPrefs = loginPrefs
+        target.presenter = SkillsPanelPresenter(appComponent.salonCategoriesUseCase(), resources, loginPrefs)
+    }
+
+    // These screens' presenter contracts have no implementation yet; only the base prefs are filled.
+    fun inject(target: EventDetailsActivity) {
         target.userPrefs = loginPrefs
     }
 
@@ -187,11 +205,4 @@ class ActivityComponent(
         target.userPrefs = loginPrefs
     }
 
-    fun inject(target: LoginActivity) {
-        target.userPrefs = loginPrefs
-    }
-
-    fun inject(target: ServiceProviderCategoriesActivity) {
-        target.userPrefs = loginPrefs
-    }
 }

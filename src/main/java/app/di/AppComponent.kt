@@ -28,6 +28,7 @@ import app.booking.SalonCategoriesUseCase
 import app.booking.SalonUseCase
 import app.booking.SearchUseCase
 import app.booking.SkillMergeTask
+import app.booking.SkillsController
 import app.booking.SkillsLoader
 import app.booking.StatisticsUseCase
 import app.booking.ui.ShareHelper
@@ -200,6 +201,9 @@ class AppComponent(
 
     internal fun salonAccountUseCase() = app.booking.SalonRepositoryImpl(authRepositoryInstance, userRepositoryImpl,
             salonRepositoryImpl)
+
+    internal fun skillsController() = SkillsController(authRepositoryInstance, categoryRepository, reviewRepository,
+            userRepositoryImpl, loginPrefsInstance, metroSyncPrefsInstance, salonRepositoryImpl)
 
     internal fun chatInteractor() = ChatInteractor(authRepositoryInstance, chatRepository, userRepositoryImpl)
 

@@ -51,6 +51,7 @@ import app.salon.payments.PaymentsPresenterImpl as SalonPaymentsPresenter
 import norrivex.PaymentsPresenterImpl as MasterPaymentsPresenter
 import search2.SearchPresenterImpl as CitySearchPresenter
 import feature.search.SearchFragment as UserSearchFragment
+import feature.search.SearchPresenterImpl as UserSearchPresenter
 
 /**
  * The fragments' and dialogs' graph: it hands out the application graph's instances and builds
@@ -171,14 +172,16 @@ class FragmentComponent(
         target.presenter = ChatSearchPresenter(appComponent.chatInteractor(), resources)
     }
 
-    // These screens' presenter contracts have no implementation yet; only the base prefs are filled.
+    fun inject(target: UserSearchFragment) {
+        target.userSharedPrefs = loginPrefs
+        target.presenter = UserSearchPresenter(appComponent.registerUseCase(), resources)
+    }
+
+    // These screens' presenters have no implementation of their contract yet (the skills search one
+    // lacks its AppRepository); only the base prefs are filled.
     fun inject(target: NorriVexInfoFragment) {}
 
     fun inject(target: EditMasterWorkingTimeFragment) {}
-
-    fun inject(target: UserSearchFragment) {
-        target.userSharedPrefs = loginPrefs
-    }
 
     fun inject(target: SearchFragment) {
         target.userSharedPrefs = loginPrefs
