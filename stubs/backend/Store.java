@@ -52,6 +52,31 @@ final class Store {
     final Map<String, JsonObject> workingTimes = new HashMap<>();
     final Map<String, JsonObject> temporaryWorkingTimes = new HashMap<>();
     final List<JsonObject> metroLines = new ArrayList<>();
+    // named places (country, city, address, lat, long) the geocoder knows besides users' and salons' addresses
+    final List<JsonObject> places = new ArrayList<>();
+    // events (app.domain.event.Event2) by id
+    final Map<Integer, JsonObject> events = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> feedbacks = new LinkedHashMap<>();
+    // favourites of a client: "master:<id>" / "salon:<id>"
+    final Map<Integer, Set<String>> favourites = new HashMap<>();
+    // clients of "user:<id>" / "salon:<id>": client user id -> {added_at, name}
+    final Map<String, Map<Integer, JsonObject>> clients = new HashMap<>();
+    final List<JsonObject> callRequests = new ArrayList<>();
+    // push messages per receiving user (see Push)
+    final Map<Integer, List<Map<String, String>>> pushes = new HashMap<>();
+    // chats by id: sides "a"/"b" ("user:<id>"/"salon:<id>") and their messages
+    final Map<Integer, JsonObject> chats = new LinkedHashMap<>();
+    // adverts (app.advert.Advert) by id, and who liked them
+    final Map<Integer, JsonObject> adverts = new LinkedHashMap<>();
+    final Map<Integer, Set<Integer>> advertLikes = new HashMap<>();
+    // payment accounts (cards) by id, each with owner user_id
+    final Map<Integer, JsonObject> paymentAccounts = new LinkedHashMap<>();
+    // ledger: transactions (app.payment.Transaction + owner "user:<id>"/"salon:<id>"), service charges,
+    // purchases (charges paid) and salon bills
+    final List<JsonObject> transactions = new ArrayList<>();
+    final List<JsonObject> charges = new ArrayList<>();
+    final List<JsonObject> purchases = new ArrayList<>();
+    final List<JsonObject> bills = new ArrayList<>();
 
     // salons: records in the shape of SalonDetails; their staff: salon id -> user id -> rights
     final Map<Integer, JsonObject> salons = new LinkedHashMap<>();
@@ -182,7 +207,13 @@ final class Store {
         return null;
     }
 
+    /** The bonus the inviting user gets on the bonus balance for each user who joins with the invite. */
+    static final double REFERRAL_BONUS = 5.0;
+
+    /** Records that userId joined on the owner's invite, once per user; a user owner gets the bonus. */
     void addReferral(int ownerId, String ownerType, int userId) {
+        for (JsonObject r : referrals) if (integer(r, "user_id", -1) == userId) throw new HttpError(409, "Already referred");
+        if (ownerType.equals("user") && ownerId == userId) throw new HttpError(422, "A user can't invite himself");
         JsonObject ref = new JsonObject();
         ref.addProperty("id", next("referral"));
         ref.addProperty("owner_id", ownerId);
@@ -191,15 +222,41 @@ final class Store {
         ref.addProperty("user_id", userId);
         ref.addProperty("created_at", now());
         referrals.add(ref);
+        JsonObject owner = ownerType.equals("user") ? users.get(ownerId) : null;
+        if (owner != null) {
+            Double balance = dbl(owner, "virtual_balance");
+            owner.addProperty("virtual_balance", (balance == null ? 0 : balance) + REFERRAL_BONUS);
+            JsonObject t = Money.transaction(this, "user:" + ownerId, REFERRAL_BONUS, "income", now(), "referral");
+            t.addProperty("description", "Invite bonus");
+            t.addProperty("payer", fullName(users.get(userId)).trim());
+        }
     }
 
     JsonObject addressOf(JsonObject owner) {
         JsonElement a = owner.get(owner.has("title") ? "location" : "address");
         if (a == null || !a.isJsonObject()) {
             a = new JsonObject();
+            a.getAsJsonObject().addProperty("id", next("address"));
             owner.add(owner.has("title") ? "location" : "address", a);
         }
         return a.getAsJsonObject();
+    }
+
+    /** Puts the metro station (with its line) named by metro_station_id into the address, as LocationAddress reads it. */
+    void fillMetro(JsonObject address) {
+        Integer id = integer(address, "metro_station_id");
+        address.add("metro_station", JsonNull.INSTANCE);
+        if (id == null) return;
+        for (JsonObject line : metroLines) {
+            for (JsonElement s : line.getAsJsonArray("stations")) {
+                if (s.getAsJsonObject().get("id").getAsInt() != id) continue;
+                JsonObject station = s.getAsJsonObject().deepCopy();
+                JsonObject l = line.deepCopy();
+                l.remove("stations");
+                station.add("metro_line", l);
+                address.add("metro_station", station);
+            }
+        }
     }
 
     /** Stores a "data:image/...;base64," upload and returns its URL; "remove" (or nothing) gives null. */
@@ -246,7 +303,65 @@ final class Store {
         return out;
     }
 
+    /** Every place with coordinates: seeded places, users' addresses and salons' locations. */
+    List<JsonObject> knownPlaces() {
+        List<JsonObject> out = new ArrayList<>(places);
+        for (JsonObject u : users.values()) {
+            JsonElement a = u.get("address");
+            if (a != null && a.isJsonObject() && a.getAsJsonObject().has("lat")) out.add(a.getAsJsonObject());
+        }
+        for (JsonObject s : salons.values()) {
+            JsonElement a = s.get("location");
+            if (a != null && a.isJsonObject() && a.getAsJsonObject().has("lat")) out.add(a.getAsJsonObject());
+        }
+        return out;
+    }
+
+    Set<String> favouritesOf(int user) {
+        Set<String> f = favourites.get(user);
+        if (f == null) favourites.put(user, f = new java.util.LinkedHashSet<>());
+        return f;
+    }
+
+    Map<Integer, JsonObject> clientsOf(String ownerType, int ownerId) {
+        String key = ownerType + ":" + ownerId;
+        Map<Integer, JsonObject> m = clients.get(key);
+        if (m == null) clients.put(key, m = new LinkedHashMap<>());
+        return m;
+    }
+
+    void addClient(String ownerType, int ownerId, int clientId) {
+        Map<Integer, JsonObject> m = clientsOf(ownerType, ownerId);
+        if (m.containsKey(clientId)) return;
+        JsonObject meta = new JsonObject();
+        meta.addProperty("added_at", now());
+        m.put(clientId, meta);
+    }
+
     // ---- salons
+
+    boolean isOwner(int salonId, int userId) {
+        Integer owner = salonOwner.get(salonId);
+        return owner != null && owner == userId;
+    }
+
+    /** The salon's master with the most completed events, or -1. */
+    int topMasterOf(int salonId) {
+        Map<Integer, Integer> count = new HashMap<>();
+        for (JsonObject e : events.values()) {
+            if (EventRoutes.salonId(e) != salonId || integer(e, "status_id", 0) != EventRoutes.COMPLETED) continue;
+            int m = EventRoutes.masterId(e);
+            count.put(m, count.containsKey(m) ? count.get(m) + 1 : 1);
+        }
+        int best = -1, bestCount = 0;
+        for (Map.Entry<Integer, Integer> c : count.entrySet()) {
+            if (c.getValue() > bestCount) {
+                best = c.getKey();
+                bestCount = c.getValue();
+            }
+        }
+        return best;
+    }
 
     JsonObject salon(int id) {
         JsonObject s = salons.get(id);
@@ -507,14 +622,15 @@ final class Store {
         return format(DATE_TIME).format(new Date());
     }
 
-    /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" or ISO "T" forms; null if none fits. */
+    /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "dd.MM.yyyy" or ISO "T" forms; null if none fits. */
     static Date parse(String s) {
         if (s == null) return null;
         String t = s.trim().replace('T', ' ');
         if (t.endsWith("Z")) t = t.substring(0, t.length() - 1);
-        int dot = t.indexOf('.');
-        if (dot > 0) t = t.substring(0, dot);
-        for (String pattern : new String[]{DATE_TIME, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+        // fractional seconds
+        int dot = t.lastIndexOf('.');
+        if (dot > 0 && t.lastIndexOf(':') >= 0 && dot > t.lastIndexOf(':')) t = t.substring(0, dot);
+        for (String pattern : new String[]{DATE_TIME, "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "dd.MM.yyyy HH:mm", "dd.MM.yyyy"}) {
             try {
                 SimpleDateFormat f = format(pattern);
                 f.setLenient(false);
