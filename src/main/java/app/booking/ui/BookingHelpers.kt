@@ -21,7 +21,7 @@ internal object BookingHelpers {
         avatar = master.avatar
         firstName = master.firstName
         lastName = master.lastName
-        isMaster = master.isMaster
+        setIsMaster(master.getIsMaster())
         rating = master.rating
         phone = master.phone
         currencyId = master.currencyId
@@ -107,7 +107,7 @@ internal object BookingHelpers {
         } else if (m.firstName.isNullOrEmpty() || m.lastName.isNullOrEmpty()) {
             rs = RegisterState.REGISTER
         } else {
-            if (m.isAdmin) {
+            if (m.isAdmin()) {
                 if (salon?.id == null || salon.id == -1) {
                     rs = RegisterState.REGISTER_SALON
                     registrationFound = true
@@ -129,7 +129,7 @@ internal object BookingHelpers {
         // street address; working at the client needs only a city. Choosing neither mode sends the
         // user back to PROFILE.
         if (!registrationFound) {
-            if (m != null && m.isMasterRole && (m.salonId == null || m.salonId == -1)) {
+            if (m != null && m.isMaster() && (m.salonId == null || m.salonId == -1)) {
                 if (m.profile?.isWorkFromHome() == true || m.profile?.isWorkAtClient() == true) {
                     if (m.address?.city.isNullOrBlank()
                         || m.profile?.isWorkFromHome() == true && m.address?.address.isNullOrBlank()
@@ -187,11 +187,11 @@ internal object BookingHelpers {
         return ChatCompanion().apply {
             id = user.id
             avatar = user.avatar
-            subtitle = user.firstName
-            note = user.lastName
+            firstName = user.firstName
+            lastName = user.lastName
             name = user.fullName
             phone = user.phone
-            isMaster = user.isMaster
+            setIsMaster(user.getIsMaster())
             if (user is UserAccount) {
                 lastVisitedAt = user.lastVisitedAt
             }
@@ -205,7 +205,7 @@ internal object BookingHelpers {
             note = user.lastName
             avatar = user.avatar
             phone = user.phone
-            isMaster = user.isMaster
+            setIsMaster(user.getIsMaster())
             rating = user.rating
             feedbackCount = user.feedbackCount
             currencyId = user.currencyId

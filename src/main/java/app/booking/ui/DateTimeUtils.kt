@@ -18,6 +18,10 @@ import java.util.Locale
 object DateTimeUtils {
 
     const val ZERO = 0
+    private const val DATE_PATTERN_SERVER_YMD = "yyyy-MM-dd"
+    private const val DATE_PATTERN_HH_MM = "HH:mm"
+    // Day, date and start time of an event, as in formatDateHeader but without the year
+    private const val DATE_PATTERN_EVENT = "EEEE, dd MMMM, HH:mm"
     val mySqlDateTimeFormat =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
     fun parseDateYmd(d: String?) = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.ENGLISH))
@@ -294,7 +298,7 @@ object DateTimeUtils {
     fun mergeRanges(ranges: ArrayList<Pair<LocalDateTime, LocalDateTime>>): ArrayList<Pair<LocalDateTime, LocalDateTime>> {
         val result = ArrayList<Pair<LocalDateTime, LocalDateTime>>()
         if (ranges.isEmpty()) return result
-        val range = ranges.sortedWith(StartTimeComparator())
+        val range = ranges.sortedWith(StartTimeComparator<Pair<LocalDateTime, LocalDateTime>>())
         var start = range.first().first
         var end = range.first().second
         for ((localDateTimeStart, localDateTimeEnd) in range) {
