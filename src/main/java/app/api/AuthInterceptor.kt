@@ -12,7 +12,7 @@ class AuthInterceptor(val tokenManager: TokenStore) : Interceptor {
         // Request customization: add the authorization header
         val requestBuilder = chain.request().newBuilder()
         // The token type and access token are joined by one space and read again on every request.
-        requestBuilder.header("Authorization", "${tokenManager.getTokenType()} ${tokenManager.getAccessToken()}")
+        requestBuilder.header("Authorization", "${tokenManager.tokenType} ${tokenManager.accessToken}")
         return chain.proceed(requestBuilder.build())
     }
 }

@@ -36,8 +36,8 @@ class RetrofitApiServices(
     /**
      * Both are assigned exactly once in init, each inside its own run block.
      */
-    val retrofit: Retrofit
-    val retrofitMaps: Retrofit
+    lateinit var retrofit: Retrofit
+    lateinit var retrofitMaps: Retrofit
 
     init {
         // debug picks the base URL. ApiConfig always passes false, so the second URL is used.

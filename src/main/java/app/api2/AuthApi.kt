@@ -27,8 +27,8 @@ interface AuthApi {
     @GET("api/getCode")
     fun getCode(
         @Header("api-key") api_key: String,
-        @Query("phone") phone: String,
-        @Query("uuid") uuid: String,
+        @Query("phone") phone: String?,
+        @Query("uuid") uuid: String?,
         @Query("date") date: String
     ): Single<CodeResponse>
 
@@ -43,5 +43,5 @@ interface AuthApi {
      */
     @GET("api/getToken")
     @Headers("Accept: application/json")
-    fun getToken(@Query("phone") phone: String, @Query("code") code: String): Single<TokenResponse>
+    fun getToken(@Query("phone") phone: String?, @Query("code") code: String?): Single<TokenResponse>
 }

@@ -61,7 +61,7 @@ open class SharedPrefStore(val context: Context) {
         }
     }
 
-    fun putString(key: String?, value: String?, sharedPrefs: SharedPreferences?) {
+    fun putString(key: String?, value: String?, sharedPrefs: SharedPreferences? = null) {
         edit({
             putString(key, value)
         }, sharedPrefs)
@@ -198,7 +198,7 @@ open class SharedPrefStore(val context: Context) {
         false
     }
 
-    protected fun getStringWithDefault(
+    fun getStringWithDefault(
         key: String?,
         defaultValue: String = "",
         sharedPrefs: SharedPreferences? = null

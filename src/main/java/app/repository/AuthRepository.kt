@@ -56,7 +56,7 @@ class AuthRepository @Inject constructor(
         dbManager.clearCache()
         chatPrefsManager.removeKeys(chatPrefsManager.chatPrefs.value, "cached_chats")
         searchPrefsManager.removeKeys(
-            searchPrefsManager.getPrefs(), "searched_masters",
+            searchPrefsManager.prefs, "searched_masters",
             "best_masters", "recent_searched_skill_ids",
             "search_city", "search_country_details",
             "search_date", "search_additional_filters"
@@ -67,7 +67,7 @@ class AuthRepository @Inject constructor(
             "last_date_show_whatsapp_policy"
         )
         eventPrefsManager.removeKeys(
-            eventPrefsManager.getPrefs(), "temp_new_event",
+            eventPrefsManager.prefs, "temp_new_event",
             "original_date", "original_status",
             "currency_id", "custom_popup_info"
         )
@@ -107,7 +107,7 @@ class AuthRepository @Inject constructor(
     override fun getProfile(token: String): Completable {
         val labels = networkUtils.authorization()
         // server value of this device's type
-        val deviceType = android.support.v4.media.a_2.a(2)
+        val deviceType = android.support.v4.media.normalizeMode(2)
         // Registers the given token for this device through addDeviceToken.
         return labels.addDeviceToken(RequestUtils.getDeviceTokenBody(deviceType, token))
     }
