@@ -148,12 +148,12 @@ final class Money {
         return m;
     }
 
-    /** A manual transaction: utc_date, amount, payment_type (income/expense), payment_purpose_id, description. */
+    /** A manual transaction: utc_date, amount, payment_type (CREDIT/DEBIT as ArgChecker.paymentTypeName sends it, or income/expense), payment_purpose_id, description. */
     static void addManual(Store st, String owner, JsonObject body) {
         Double amount = Store.dbl(body, "amount");
         if (amount == null || amount <= 0) throw new HttpError(422, "amount must be positive");
         String given = Store.str(body, "payment_type");
-        String type = given == null || given.toLowerCase().contains("inc") ? "income" : "expense";
+        String type = given == null || given.equalsIgnoreCase("CREDIT") || given.toLowerCase().contains("inc") ? "income" : "expense";
         JsonObject t = transaction(st, owner, amount, type, Store.str(body, "utc_date"), "manual");
         t.addProperty("payment_purpose_id", Store.integer(body, "payment_purpose_id", 0));
         t.add("description", body.has("description") ? body.get("description") : JsonNull.INSTANCE);

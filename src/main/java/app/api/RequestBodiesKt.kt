@@ -15,7 +15,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.ArgChecker
+import app.util.ArgChecker
 
 /**
  * A JSONException is only logged, so the result may lack price or duration.
