@@ -3,7 +3,7 @@ package androidx.activity
 import app.ui.dimension
 import account.AccountFragment
 
-import analytics.EventTracker
+import analytics.Analytics
 
 import android.app.Activity
 import android.app.Application
@@ -64,7 +64,6 @@ import navigation.FragmentActions
 
 import pager.PagerFragment
 
-import prefs.PreferenceStorage
 
 import app.repository.ProfileCallable
 import profile.ProfileEditPresenter
@@ -162,7 +161,7 @@ class b_2(
       4 -> (target as androidx.emoji2.text.l_2.b_2).c()
       5 -> {
         val presenter = target as ProfileEditPresenter
-        PreferenceStorage.putBoolean(presenter.settingsPreferences, "tutorial_edit_user_showed", true)
+        presenter.settingsPreferences.putBoolean("tutorial_edit_user_showed", true)
       }
       6 -> {
         val activity = target as EditClientProfileActivity
@@ -176,9 +175,9 @@ class b_2(
         val preference = presenter.settingsPreferences
         // A missing key reads as true, so a fresh install counts as a first launch. The flag is
         // cleared right after tracking, so the event is sent once.
-        if (PreferenceStorage.getBoolean(preference, "key_is_first_launch_app", true, 4)) {
-          EventTracker.track("app_first_open")
-          PreferenceStorage.putBoolean(preference, "key_is_first_launch_app", false)
+        if (preference.getBoolean("key_is_first_launch_app", true)) {
+          Analytics.logEvent("app_first_open")
+          preference.putBoolean("key_is_first_launch_app", false)
         }
         // Remind events every 15 minutes and the push token every 5 days. Each request is tagged
         // and enqueued under its own unique name.
@@ -238,7 +237,7 @@ class b_2(
         if (userPreferences.getLoggedInUserId() != -1) {
           if (FQCurrency.Companion.fromId(userPreferences.getLoggedInUserCurrencyId()) == null) {
             val userCurrencyCharCode =
-              PreferenceStorage.getString(userPreferences, "logged_in_user_currency", null, null, 6)
+              userPreferences.getString("logged_in_user_currency", "", null)
             var currency: FQCurrency? = null
             for (element in FQCurrency.values()) {
               if (element.charCode == userCurrencyCharCode) {
@@ -264,7 +263,7 @@ class b_2(
         val observerView = presenter.getView() as StartupView?
         observed.subscribe(StartupObserver(presenter, fqPreferences, observerView))
         val eventPreferences = sessionManager.eventPrefsManager
-        eventPreferences.put("custom_popup_info", null, eventPreferences.getPreferences())
+        eventPreferences.putString("custom_popup_info", null, eventPreferences.prefs)
       }
       9 -> (target as LoginActivity).getLoginPresenter().onViewReady()
       10 -> (target as ReviewsActivity).pendingAction.invoke()

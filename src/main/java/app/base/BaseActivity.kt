@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -139,7 +140,11 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     open fun onActivityCreated(savedInstanceState: Bundle?) {
+        onActivityCreated2(savedInstanceState)
+    }
 
+    /** The hook most screens override; called from [onActivityCreated]. */
+    open fun onActivityCreated2(savedInstanceState: Bundle?) {
     }
 
     open fun setupContentView() {
@@ -264,9 +269,9 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     override fun showSuccess(message: CharSequence) {
-        // A two-argument call cannot match the one-argument member showToast, so it resolves to
+        // A three-argument call cannot match the one-argument member showToast, so it resolves to
         // the imported app.ui.showToast.
-        showToast(this, message)
+        showToast(message, Toast.LENGTH_SHORT, Gravity.CENTER)
     }
 
     override fun showInfo(message: CharSequence) {

@@ -30,7 +30,7 @@ abstract class BasePresenter2<T : BaseView>(
     final override fun onShowProgress() {
         dispatchState()
         appContainer?.also { useCase ->
-            useCase.authRepository.refresh().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            useCase.authRepository.getSessionStore().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager,getView()) {
                     override fun onComplete() {
                         // Success and failure both end in the DIALOG state, so the screen leaves

@@ -11,8 +11,8 @@ internal class LoginPopupRunnable(
     private val loggedinPid: Int?
 
     public override fun run() {
-        (owner.getApplication() as? FQApplication)?.setNetworkReady(loggedIn)
-        (owner.getApplication() as? FQApplication)?.setCachedPid(loggedinPid)
+        (owner.getApplication() as? FQApplication)?.networkReady = loggedIn
+        (owner.getApplication() as? FQApplication)?.cachedPid = loggedinPid
         Analytics.getInstance().logEvent("LOGIN_NeedLogin_Popup_BUTTON_PRESSED")
         // The network state, pid and analytics event above are always applied. Login opens only
         // when ActivityFinder returns an activity.

@@ -48,6 +48,7 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
     val noteService: NoteService = reviewRepository
     val mediaService: MediaService = skillRepository
     val userPrefsManager: LoginPrefs = userPrefsManager
+    val settingsPrefsManager: MetroSyncPrefs = settingsPrefsManager
     val eventPrefsManager: EventPrefs = eventPrefsManager
 
     // eventCategories, master and salon are vars so callers can fill or replace them after

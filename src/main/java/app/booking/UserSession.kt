@@ -1,5 +1,6 @@
 package app.booking
 
+import app.booking.ui.BookingHelpers
 import app.result.RegisterState
 import com.amplitude.api.Amplitude
 import com.selbenia.feelqueen.FQApplication
@@ -20,10 +21,10 @@ import javax.inject.Inject
  */
 @Suppress("MemberVisibilityCanBePrivate")
 internal class UserSession @Inject constructor(
-        private val authRepository: AuthRepository,
-        private val userRepository: UserRepositoryImpl,
-        private val userPrefsManager: LoginPrefs,
-        private val eventPrefsManager: EventPrefs,
+        authRepository: AuthRepository,
+        val userRepository: UserRepositoryImpl,
+        val userPrefsManager: LoginPrefs,
+        val eventPrefsManager: EventPrefs,
         private val settingsPrefsManager: MetroSyncPrefs,
         private val portfolioRepository: SalonRepositoryImpl,
 ) : AuthenticatedUseCase(authRepository) {
@@ -44,26 +45,26 @@ internal class UserSession @Inject constructor(
         val resolveState = {
             var res = initialState()
 
-            val currToken = authRepository.token
+            val currToken = authRepository.getToken()
 
             if (!currToken.isNullOrBlank()) {
                 //get current account and its details
                 val account = userRepository.getCurrentAccount()
                 // Details are fetched before the id check; a missing salon id is sent as -1.
-                val accountDetails = portfolioRepository.getAccountDetails(account.getSalonId()?.toInt() ?: -1, true).first
+                val accountDetails = portfolioRepository.getMediaFlags(account.salonId ?: -1, true).value
 
                 // An id of -1 means no valid account: the initial state stands and nothing is
                 // cached or reported.
-                if (account.getId() != -1) {
+                if (account.id != -1) {
 
-                    res = MasterHelpers.resolveRegisterState(account, accountDetails)
+                    res = BookingHelpers.registrationStep(account, accountDetails)
 
                     //cache current user credentials
                     userPrefsManager.apply {
-                        setLoggedInUserId(account.getId())
-                        setLoggedInSalonId(account.getSalonId()?.toInt() ?: -1)
-                        loggedInUserIsMaster = account.isMaster
-                        loggedInUserIsAdmin = account.isAdmin
+                        setLoggedInUserId(account.id)
+                        setLoggedInSalonId(account.salonId ?: -1)
+                        loggedInUserIsMaster = account.isMaster()
+                        loggedInUserIsAdmin = account.isAdmin()
                         // A missing country falls back to the UAE country id.
                         lastSignedInCountryId = account.countryId?.toInt() ?: CountryCode.UAE.country.id
                     }
@@ -71,12 +72,12 @@ internal class UserSession @Inject constructor(
                     //identify user in StatsTrackers
                     val crashlytics = FirebaseCrashlytics.getInstance()
 
-                    val currentUserId = account.getId().toString()
+                    val currentUserId = account.id.toString()
                     crashlytics.setUserId(currentUserId)
 
                     // Null role flags count as false.
-                    val isMaster = account.isMaster == true
-                    val isAdmin = account.isAdmin == true
+                    val isMaster = account.isMaster()
+                    val isAdmin = account.isAdmin()
 
                     // Admin takes precedence when both the admin and master flags are set.
                     val userType = when {
@@ -89,7 +90,7 @@ internal class UserSession @Inject constructor(
                     firebaseAnalytics.setUserProperty("user_type", userType.str)
 
                     // Same id as sent to Crashlytics, so both trackers key the user alike.
-                    val mid = account.getId().toString()
+                    val mid = account.id.toString()
 
                     val userDataArray = JSONObject()
                     // If put fails, the object stays empty and the Amplitude properties below are

@@ -51,7 +51,6 @@ import app.repository.ChatRepository
 import app.repository.CommentRepository
 import app.repository.EventRepositoryImpl
 import app.repository.GeocodeRepository
-import app.repository.MediaSkillsRepository
 import app.repository.NotificationIdRepository
 import app.repository.PaymentRepository
 import app.repository.PortfolioRepository
@@ -156,7 +155,6 @@ class AppComponent(
     private val advertRepositoryInstance by lazy { AdvertRepository(authorizedApi, dbManager, loginPrefsInstance) }
     private val statsRepository by lazy { ApiDelegate(authorizedApi) }
     private val geocodeRepository by lazy { GeocodeRepository(loginApi) }
-    private val mediaSkillsRepository by lazy { MediaSkillsRepository(authorizedApi, dbManager) }
     private val categoryRepository: CategoryRepositoryFacade by lazy {
         MixedServiceFactory(module, Provider<MapService> { skillRepository }, 2).get() as CategoryRepositoryFacade
     }
@@ -216,7 +214,7 @@ class AppComponent(
 
     internal fun statisticsUseCase() = StatisticsUseCase(authRepositoryInstance, statsRepository, loginPrefsInstance)
 
-    internal fun skillsLoader() = SkillsLoader(authRepositoryInstance, categoryRepository, mediaSkillsRepository,
+    internal fun skillsLoader() = SkillsLoader(authRepositoryInstance, categoryRepository, skillRepository,
             searchRepository, userRepositoryImpl, metroSyncPrefsInstance)
 
     internal fun eventAlarmUseCase() = EventAlarmUseCase(authRepositoryInstance, PlacesAutocompleteService(context))

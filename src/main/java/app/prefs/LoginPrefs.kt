@@ -46,6 +46,22 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
         putInt("logged_in_user_currency_id", value)
     }
 
+    fun setLoggedInUserId(value: Int) {
+        putInt("logged_in_user_id", value)
+    }
+
+    fun setLoggedInSalonId(value: Int) {
+        putInt("logged_in_salon_id", value)
+    }
+
+    var loggedInUserIsMaster: Boolean
+        get() = isLoggedInUserMaster()
+        set(value) = putBoolean("logged_in_user_is_master", value)
+
+    var loggedInUserIsAdmin: Boolean
+        get() = isLoggedInUserAdmin()
+        set(value) = putBoolean("logged_in_user_is_admin", value)
+
     /** The accessors above under the property names most callers use. */
     val loggedInUserId: Int
         @JvmName("loggedInUserIdValue") get() = getLoggedInUserId()

@@ -10,4 +10,9 @@ class MetroSyncPrefs(context: Context) : SharedPrefStore(context) {
     fun setSyncMetroDate(value: String) {
         putString("sync_metro_date", value, null)
     }
+
+    /** Whether the first-launch tutorial was shown; the start then skips it. */
+    var tutorialShowed: Boolean
+        get() = getBoolean("tutorial_showed", false)
+        set(value) = putBoolean("tutorial_showed", value)
 }

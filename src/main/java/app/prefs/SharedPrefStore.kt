@@ -176,7 +176,7 @@ open class SharedPrefStore(val context: Context) {
         }, defaultValue) as? String ?: defaultValue
     }
 
-    protected fun getBoolean(
+    fun getBoolean(
         key: String?,
         defaultValue: Boolean = false,
         sharedPrefs: SharedPreferences? = null

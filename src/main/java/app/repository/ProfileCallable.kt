@@ -3,7 +3,7 @@ package app.repository
 import app.domain.master.Master
 import java.util.concurrent.Callable
 
-class ProfileCallable(
+internal class ProfileCallable(
     private val repository: UserRepositoryImpl,
     private val index: Int
 ) : Callable<Any?> {

@@ -34,7 +34,7 @@ import java.util.ArrayList
  */
 internal class UserRepositoryImpl @Inject constructor(
         @Named("authorized") private val apiClient: ApiServices,
-        private val database: AdvertRepository,
+        val database: AdvertRepository,
         private val userPrefs: LoginPrefs,
         private val settingsPrefs: MetroSyncPrefs) : AccountService {
 

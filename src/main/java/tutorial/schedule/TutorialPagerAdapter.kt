@@ -72,8 +72,8 @@ class TutorialPagerAdapter(
                 if (portfolio != null) {
                     // Only the first image is shown. Its thumbnail URL goes to the callback.
                     val image = portfolio.images?.firstOrNull()
-                    val imageUrl = image?.url
-                    val thumbUrl = image?.thumbUrl
+                    val imageUrl = image?.path
+                    val thumbUrl = image?.thumb
 
                     // If the first lookup throws NotFoundException, the second one is tried.
                     val placeholder: Drawable? = try {
@@ -82,12 +82,12 @@ class TutorialPagerAdapter(
                         ContextCompat.getDrawable(context, R.drawable.ic_no_image_attached)
                     }
 
-                    val request = FQApplication.getImageLoader().d(imageUrl)
+                    val request = FQApplication.getImageLoader().load(imageUrl)
                     // A null placeholder leaves the request's own default as it is.
                     if (placeholder != null) {
-                        request.e = placeholder
+                        request.placeholder(placeholder)
                     }
-                    request.b(imageView, ImageLoader(imageView, thumbUrl))
+                    request.into(imageView, ImageLoader(imageView, thumbUrl))
                 }
 
                 container.addView(view, 0)

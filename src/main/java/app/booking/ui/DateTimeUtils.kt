@@ -20,6 +20,9 @@ object DateTimeUtils {
     const val ZERO = 0
     val mySqlDateTimeFormat =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
+    /** The current local date and time. */
+    fun now(): LocalDateTime = LocalDateTime.now()
+
     fun parseDateYmd(d: String?) = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.ENGLISH))
 
     /**

@@ -113,8 +113,8 @@ internal class TutorialPresenter<T : TutorialPageView>(
             return
         }
         locationTimeout?.dispose()
-        interactor.dataManager.setCity(city)
-        interactor.dataManager.setCountry(countryCode)
+        interactor.searchService.saveSearchTerm(city)
+        countryCode?.let { interactor.searchService.deleteSearchTerm(it) }
         finish()
     }
 

@@ -37,7 +37,7 @@ import network.NetworkState
 
 import notifications.NotificationHelper
 
-import rx.RxHooks
+import io.reactivex.plugins.RxJavaPlugins
 
 import app.migration.LegacyDataCleaner
 import app.migration.RxLambdaAdapter
@@ -80,7 +80,7 @@ class FQApplication :
         // appComponent and analytics stay unset, and reading them throws.
         if (canonicalName == processName) {
             // Global error handler
-            RxHooks.errorHandler = RxLambdaAdapter { Logger.error(it, "Global Error Handler") }
+            RxJavaPlugins.setErrorHandler(RxLambdaAdapter({ Logger.error(it as Throwable, "Global Error Handler") }, 0))
 
             picasso = Picasso.get()
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
@@ -134,7 +134,7 @@ class FQApplication :
             .enableForegroundTracking(this)
     }
 
-    companion object {
+    companion object Locator {
         lateinit var context: FQApplication
         val instance: FQApplication @JvmName("instance") get() = context
         @JvmStatic fun getInstance(): FQApplication = context
@@ -144,5 +144,15 @@ class FQApplication :
         lateinit var appComponent: AppComponent
 
         lateinit var analytics: FirebaseAnalytics
+
+        // - The same values under the names the other files read them by
+        val app: FQApplication get() = context
+        val application: FQApplication get() = context
+        @JvmName("applicationOf") fun getApplication(): FQApplication = context
+        fun appContext(): FQApplication = context
+        fun getAppContext(): FQApplication = context
+        @JvmName("picassoOf") fun getPicasso(): Picasso = picasso
+        fun getImageLoader(): Picasso = picasso
+        val firebaseAnalytics: FirebaseAnalytics get() = analytics
     }
 }

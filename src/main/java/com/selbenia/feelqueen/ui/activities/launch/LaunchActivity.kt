@@ -51,7 +51,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
         // Builds the presenter from the activity component and attaches this view
         val component = activityComponent as ActivityComponent
         val appComponent = component.appComponent
-        userSharedPrefs = appComponent.userSharedPrefsProvider.get()
+        userPrefs = appComponent.userSharedPrefsProvider.get()
         val launchPresenter = LaunchPresenterImpl<LaunchView>(
             UserSession(
                 AppComponent.authRepository(appComponent),
@@ -81,12 +81,12 @@ class LaunchActivity : BaseActivity(), LaunchView {
         setContentView(R.layout.activity_launch)
         // Any user type not listed sets no animation, so the view keeps whatever the layout
         // declares.
-        when (userSharedPrefs.getUserType()) {
+        when (userPrefs.getUserType()) {
             "" -> animationView.setAnimation(R.raw.feel_animation)
             "king" -> animationView.setAnimation(R.raw.feel_king_animation)
             "queen" -> animationView.setAnimation(R.raw.feel_queen_animation)
         }
-        animationView.e()
+        animationView.playAnimation()
     }
 
     override fun navigateByRegisterState(registerState: RegisterState) {

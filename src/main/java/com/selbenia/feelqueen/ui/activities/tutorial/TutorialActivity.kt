@@ -80,7 +80,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
         // presenter's callbacks reach this activity.
         val component = getComponent() as ActivityComponent
         val appComponent = component.appComponent
-        preferences = appComponent.preferencesProvider.get()
+        userPrefs = appComponent.preferencesProvider.get()
         presenter = TutorialPresenter(
             component.interactor(),
             appComponent.userRepositoryProvider.get(),
@@ -248,7 +248,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
      */
     fun requirePresenter(): TutorialPresenterContract<TutorialPageView> = presenter
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             204 -> {
