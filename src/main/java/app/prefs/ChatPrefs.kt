@@ -8,7 +8,7 @@ class ChatPrefs(context: Context) : SharedPrefStore(context) {
     /**
      * A separate "ChatResultsPrefs" file, opened on first access of the Lazy.
      */
-    private val chatPrefs: Lazy<SharedPreferences> = lazy {
+    val chatPrefs: Lazy<SharedPreferences> = lazy {
         super.getPrefs("ChatResultsPrefs")
     }
 }
