@@ -98,7 +98,7 @@ class b_2(
 ) : Runnable {
   override fun run() {
     when (kind) {
-      0 -> (target as ComponentActivity).invalidateMenu()
+      0 -> (target as ComponentActivity).invalidateOptionsMenu()
       1 -> {
         (target as g1_2).a()
         throw NullPointerException()
