@@ -24,6 +24,9 @@ object DateTimeUtils {
     private const val DATE_PATTERN_EVENT = "EEEE, dd MMMM, HH:mm"
     val mySqlDateTimeFormat =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
+    /** The current local date and time. */
+    fun now(): LocalDateTime = LocalDateTime.now()
+
     fun parseDateYmd(d: String?) = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.ENGLISH))
 
     /**
