@@ -22,7 +22,7 @@ class ErrorMessageProvider(private val resources: ResourceProvider?) {
         return when (e) {
             is HttpException -> {
                 val body = e.response()?.errorBody()
-                var msg = resources?.getDefaultError() ?: ""
+                var msg = resources?.genericErrorMessage() ?: ""
                 if (body != null) {
                     try {
                         // The error body is parsed as JSON and its "message" field wins. A missing
@@ -36,17 +36,17 @@ class ErrorMessageProvider(private val resources: ResourceProvider?) {
                 msg
             }
 
-            is SocketTimeoutException -> resources.getTimeoutError()
+            is SocketTimeoutException -> resources.timeoutErrorMessage()
 
-            is ConnectivityInterceptor.NoConnectivityException -> resources.getNoConnectionError()
+            is ConnectivityInterceptor.NoConnectivityException -> resources.noInternetMessage()
 
-            is IOException -> resources.getNetworkError()
+            is IOException -> resources.networkErrorMessage()
 
-            is InvalidAddressException -> resources.getInvalidAddressError()
+            is InvalidAddressException -> resources.addressInvalid
 
-            is GetWorkTimeException -> resources.getWorkTimeError()
+            is GetWorkTimeException -> resources.getMasterInfo
 
-            else -> e.localizedMessage ?: resources.getDefaultError()
+            else -> e.localizedMessage ?: resources.genericErrorMessage()
         }
     }
 }

@@ -12,7 +12,7 @@ class ProStatusCallback(
     val presenter: HomePresenter<DashboardView>,
     resourceManager: ResourceProvider,
     view: DashboardView?,
-) : ViewCallbackObserver(resourceManager, view) {
+) : ViewCallbackObserver<Any>(resourceManager, view) {
     override fun onSuccess(value: Any) {
         presenter.isProfileReady = value as Boolean
         presenter.loadPendingEvents()

@@ -87,7 +87,7 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
         }
         // Only an explicit true sends; null counts as not allowed.
         if (uk == true) {
-            repository.authRepository.sendPhone(this.phone, mask)
+            repository.authRepository.register(this.phone, mask)
                 .subscribeOn(Schedulers.io())
                 .map(CodeSavingFunction(this as LoginPresenter<LoginScreen>))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -121,7 +121,7 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
             if (codeResponse != null) {
                 // Verifies the code, saves the token, then loads or restores the profile;
                 // SendCodeObserver handles the result.
-                repository.authRepository.verifyCode(phone, cleanPhoneCode)
+                repository.authRepository.login(phone, cleanPhoneCode)
                     .subscribeOn(Schedulers.io())
                     .map(TokenSaver(repository))
                     .flatMap(ProfileSourceFunction(this as LoginPresenter<LoginScreen>))

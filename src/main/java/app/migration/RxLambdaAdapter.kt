@@ -51,7 +51,7 @@ class RxLambdaAdapter : Consumer<Any?>, Function<Any?, Any?> {
             14 -> return function.invoke(t) as SingleSource<*>?
             15 -> return function.invoke(t) as UserAccount?
             16 -> return function.invoke(t) as SingleSource<*>?
-            17 -> return function.invoke(t) as ApiResponse?
+            17 -> return function.invoke(t) as ApiResponse<*>?
             18 -> return function.invoke(t) as UserAccount?
             19 -> return function.invoke(t) as SalonDetails?
             20 -> return function.invoke(t) as SalonDetails?

@@ -6,7 +6,7 @@ import app.util.findCategory
 
 class CategoryFilterAction(
     private val categories: List<CategoryItem>,
-    private val presenter: MasterProfilePresenter
+    private val presenter: MasterProfilePresenter<*>
 ) : (List<SkillCategory>) -> List<SkillCategory> {
 
     override fun invoke(categoryList: List<SkillCategory>): List<SkillCategory> {

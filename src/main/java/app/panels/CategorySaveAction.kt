@@ -5,7 +5,7 @@ import app.util.applyCategories
 import kotlin.jvm.internal.Ref
 
 class CategorySaveAction(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     private val result: Ref.ObjectRef<Event2?>
 ) : (List<Any>) -> List<Any> {
 

@@ -4,7 +4,7 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class ExpandCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {

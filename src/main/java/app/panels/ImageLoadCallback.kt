@@ -6,7 +6,7 @@ import app.result.Optional
 import observer.ViewCallbackObserver
 
 class ImageLoadCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     private val imageKey: String,
     isWelcome: Boolean,
     resources: ResourceProvider,

@@ -1,6 +1,6 @@
 package app.panels
 
-class LinkOpenAction(private val presenter: MasterProfilePresenter) : (String) -> Unit {
+class LinkOpenAction(private val presenter: MasterProfilePresenter<*>) : (String) -> Unit {
     override fun invoke(link: String) {
         // The view finishes first, then the link is tracked and an empty-text success shown.
         presenter.view?.onFinish()

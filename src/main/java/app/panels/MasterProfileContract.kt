@@ -63,7 +63,7 @@ interface MasterProfileContract<T : BaseView> : BasePresenter<T> {
 
     fun onMenuOptionSelected(option: FQMenuOption)
 
-    override fun onPause()
+    fun onPause()
 
     fun reloadData()
 

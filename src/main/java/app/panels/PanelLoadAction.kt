@@ -5,7 +5,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Completable
 import io.reactivex.Single
 
-class PanelLoadAction(private val presenter: MasterProfilePresenter) : () -> Unit {
+class PanelLoadAction(private val presenter: MasterProfilePresenter<*>) : () -> Unit {
     override fun invoke() {
         presenter.view?.showLoading()
         val repository = presenter.masterRepository

@@ -6,7 +6,7 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class PanelOpenCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {

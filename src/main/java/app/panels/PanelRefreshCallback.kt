@@ -4,7 +4,7 @@ import app.resources.ResourceProvider
 import observer.ViewDataObserver
 
 class PanelRefreshCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewDataObserver<Any>(resources, view) {

@@ -5,7 +5,7 @@ import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class PanelSelectCallback(private val presenter: MasterProfilePresenter) : ViewCallbackObserver<Any>(null, null) {
+class PanelSelectCallback(private val presenter: MasterProfilePresenter<*>) : ViewCallbackObserver<Any>(null, null) {
 
     override fun onSuccess(t: Any) {
         // Anything other than a Master throws ClassCastException here.

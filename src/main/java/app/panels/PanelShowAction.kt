@@ -2,7 +2,7 @@ package app.panels
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class PanelShowAction(private val presenter: MasterProfilePresenter) : () -> Unit {
+class PanelShowAction(private val presenter: MasterProfilePresenter<*>) : () -> Unit {
     override fun invoke() {
         // PanelRefreshCallback finishes the view on both success and error.
         presenter.view?.showLoading()

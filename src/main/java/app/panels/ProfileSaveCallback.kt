@@ -6,7 +6,7 @@ import observer.ViewCallbackObserver
 import org.greenrobot.eventbus.EventBus
 
 class ProfileSaveCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {

@@ -5,7 +5,7 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class ProgressCountCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {

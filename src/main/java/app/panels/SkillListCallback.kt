@@ -3,7 +3,7 @@ package app.panels
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
-class SkillListCallback(private val presenter: MasterProfilePresenter, resources: ResourceProvider, view: ProfileView?) : ViewCallbackObserver<Any>(resources, view) {
+class SkillListCallback(private val presenter: MasterProfilePresenter<*>, resources: ResourceProvider, view: ProfileView?) : ViewCallbackObserver<Any>(resources, view) {
 
     override fun onSuccess(t: Any) {
         t as List<*>

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import observer.ViewCallbackObserver
 
 class SkillsMergeCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     private val master: Master,
     private val result: Ref.ObjectRef<Event2?>,
     resources: ResourceProvider,

@@ -13,11 +13,11 @@ class PaymentAccountBottomSheet : BaseBottomSheetDialog() {
      */
     var isEventChangeCard = true
 
-    override val layoutResId = R.layout.payment_account_bottom_sheet_dialog
+    override fun layoutResId() = R.layout.payment_account_bottom_sheet_dialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        appComponent?.let { userPrefs = it.userPreferences }
+        appComponent?.let { userSharedPrefs = it.userPreferences }
         arguments?.let {
             // A bundle that lacks this key yields false here, not true.
             isEventChangeCard = it.getBoolean("is_event_change_card")

@@ -1,11 +1,10 @@
 package app.places
 
 import com.google.android.gms.tasks.Task
-import tasks.Tasks
+import com.google.android.gms.tasks.Tasks
 
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 
-import kotlin.jvm.functions.Function0
 
 import java.util.concurrent.TimeUnit
 

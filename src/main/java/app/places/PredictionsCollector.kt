@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 
-import kotlin.jvm.functions.Function0
 
 class PredictionsCollector(
     val service: PlacesAutocompleteService,

@@ -39,7 +39,7 @@ internal class CategoryMerger(
                         if (it.uid == skill.parentUid) {
                             category?.subSkills?.remove(skill)
                             skill.parentSkillId = it.id
-                            selected.add(SkillCategory(it.id, it.name, it.description, it.uid, arrayListOf(skill)))
+                            selected.add(SkillCategory(it.id, it.title, it.description, it.uid, arrayListOf(skill)))
                         }
                     }
                 }

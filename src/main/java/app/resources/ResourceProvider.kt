@@ -449,4 +449,11 @@ interface ResourceProvider {
     fun contactPhoneLabel(): String
 
     fun preloadContactTexts()
+
+    val addressInvalid: String
+
+    /**
+     * Reads error_get_master_work_time.
+     */
+    val getMasterInfo: String
 }

@@ -9,7 +9,7 @@ class TransactionsLoadCallback(
     val presenter: TransactionsPresenter<*>,
     resources: ResourceProvider,
     view: TransactionsScreen?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
     val panelType: ViewState = ViewState.PANEL
 

@@ -8,7 +8,7 @@ class FeedbackResponseSubscriber(
 		private val presenter: EvaluateEventPresenterImpl<EvaluateEventView>,
 		resourceManager: ResourceProvider,
 		view: EvaluateEventView?
-) : ViewCallbackObserver(resourceManager, view) {
+) : ViewCallbackObserver<Any>(resourceManager, view) {
 
 	override fun onSuccess(result: Any) {
 		// This throws ClassCastException if the mapper emits anything but FeedbackResponse.

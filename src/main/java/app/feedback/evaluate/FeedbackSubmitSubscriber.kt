@@ -12,7 +12,7 @@ class FeedbackSubmitSubscriber(
 		private val eventId: Int?,
 		resourceManager: ResourceProvider,
 		view: EvaluateEventView?
-) : ViewCallbackObserver(resourceManager, view) {
+) : ViewCallbackObserver<Any>(resourceManager, view) {
 
 	override fun onSuccess(result: Any) {
 		result as FeedbackResponse

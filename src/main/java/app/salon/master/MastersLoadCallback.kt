@@ -13,7 +13,7 @@ class MastersLoadCallback(
     private val presenter: MasterPresenter<MasterView>,
     resources: ResourceProvider?,
     view: MasterView?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
 
     override fun showError(error: String, throwable: Throwable) {

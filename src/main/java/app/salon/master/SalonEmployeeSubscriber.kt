@@ -9,7 +9,7 @@ class SalonEmployeeSubscriber(
     val presenter: MasterPresenter<MasterView>,
     resourceProvider: ResourceProvider,
     view: MasterView,
-) : ViewCallbackObserver(resourceProvider, view) {
+) : ViewCallbackObserver<Any>(resourceProvider, view) {
     override fun onSuccess(t: Any) {
         val employee = t as SalonEmployee
         // State returns to DIALOG on both success and error.

@@ -13,7 +13,7 @@ class CategoriesLoadObserver(private val presenter: SkillsPanelPresenter<SkillsP
                              private val isLocked: Boolean,
                              res: ResourceProvider,
                              view: SkillsPanelView?)
-    : ViewCallbackObserver(res, view) {
+    : ViewCallbackObserver<Any>(res, view) {
     override fun onSuccess(t: Any) {
         val data = t as List<SkillCategory>
         presenter.switchToState(ViewState.PANEL)
