@@ -19,22 +19,22 @@ class PanelLoadCallback(
     /**
      * A null transactions list stays null, because the filter runs through a safe call.
      */
-    override fun onSuccessResult(t: List<PaymentStatistics>) {
+    override fun onNext(t: List<PaymentStatistics>) {
         presenter.setState(panelType)
         // Keep only the transactions whose payment purpose id is 10, 11 or 12.
         val panels = t.map{ item ->
-            PaymentStatistics.withTransactions(item, item.transactions?.filter{ transaction ->
+            with(PaymentStatistics) { item.withTransactions(item.transactions?.filter{ transaction ->
                 transaction.paymentPurposeId == 10
                         || transaction.paymentPurposeId == 11
                         || transaction.paymentPurposeId == 12
-            })
+            }) }
         }.toMutableList()
         // If no view is attached, the filtered result is dropped and nothing is shown.
         presenter.view?.let { view ->
             presenter.userPrefsManager.let { prefs ->
                 view.showPanels(
                     panels as ArrayList<PaymentStatistics>,
-                    prefs.isLoggedInUserMaster() || prefs.isLoggedInUserAdmin
+                    prefs.isLoggedInUserMaster() || prefs.isLoggedInUserAdmin()
                 )
             }
         }
@@ -43,7 +43,7 @@ class PanelLoadCallback(
     /**
      * Neither error nor ex is read. Only the state and the loading flag change.
      */
-    override fun onError(error: String, ex: Throwable) {
+    override fun showError(error: String, ex: Throwable) {
         presenter.setState(panelType)
         presenter.view?.setLoading(isLoading = true)
     }

@@ -79,7 +79,7 @@ data class PaymentStatistics(
          * Because it is declared inside the companion, callers need the companion in scope to use
          * it.
          */
-        fun PaymentStatistics.withTransactions(transactions: ArrayList<Transaction>): PaymentStatistics {
+        fun PaymentStatistics.withTransactions(transactions: List<Transaction>?): PaymentStatistics {
             return PaymentStatistics(transactions, income, expenses, month, currencyId)
         }
     }

@@ -5,7 +5,7 @@ import app.payment.Transaction3ds
 import app.resources.ResourceProvider
 
 class PaymentStatusObserver(val presenter: PaymentPresenter2<PaymentView>,
-                            resources: ResourceProvider, view: PaymentView?) : ViewResponseObserver<Transaction3ds>(resources, view) {
+                            resources: ResourceProvider, view: PaymentView?) : ViewResponseObserver<Transaction3ds?>(resources, view) {
 
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)

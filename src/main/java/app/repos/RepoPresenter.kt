@@ -25,7 +25,7 @@ class RepoPresenter<T : RepoView> @Inject constructor(
                     // Reads the presenter's view when the result arrives; a null view means no
                     // message.
                     this@RepoPresenter.view?.showMessage(
-                        String.format(resourceProvider.getCountFormat(), 3, if (t) 5 else 4)
+                        String.format(resourceProvider.countFormat(), 3, if (t) 5 else 4)
                     )
                 }
 

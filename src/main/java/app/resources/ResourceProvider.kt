@@ -51,6 +51,9 @@ interface ResourceProvider {
 
     fun loadingText(): String
 
+    /** "Step %1$d of %2$d": the current step and the number of steps. */
+    fun countFormat(): String
+
     fun errorTitle(): String
 
     fun genericErrorMessage(): String

@@ -412,6 +412,7 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
         get() = getString(R.string.enter_address_of_service_or_disable_option)
     override val addressInvalid: String
         get() = getString(R.string.error_address_invalid)
+    override fun countFormat(): String = getString(R.string.generic_current_step_template)
     override val eventCreatedByClientTitle: String
         get() = getString(R.string.event_created_by_client_title)
     override val eventCreatedByMasterTitle: String

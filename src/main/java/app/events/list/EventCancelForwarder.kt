@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 class EventCancelForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Int, Unit> {
     override fun invoke(eventId: Int) {
         // The received id is passed straight to openEventById.
-        activity.presenter7.openEventById(eventId)
+        activity.presenter.openEventById(eventId)
     }
 }

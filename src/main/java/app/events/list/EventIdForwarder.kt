@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 class EventIdForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Event2, Unit> {
     override fun invoke(event: Event2) {
         // Only the event's id reaches the presenter.
-        activity.presenter7.removeEventById(event.id)
+        activity.presenter.removeEventById(event.id)
     }
 }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 class EventOpenForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Event2, Unit> {
     override fun invoke(event: Event2) {
         // This calls shareEvent, not openEvent.
-        activity.presenter7.shareEvent(event)
+        activity.presenter.shareEvent(event)
     }
 }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 class EventShareForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Event2, Unit> {
     override fun invoke(event: Event2) {
         // This calls openEvent, not shareEvent.
-        activity.presenter7.openEvent(event)
+        activity.presenter.openEvent(event)
     }
 }

@@ -9,6 +9,6 @@ import com.selbenia.feelqueen.ui.activities.event_list.EventsActivity
  */
 class EventsFooterLoader(val activity: EventsActivity) : EndlessScrollListener(15) {
     override fun onLoadMore() {
-        activity.presenter7.setFooterState(ViewState.FOOTER, false, false, true)
+        activity.presenter.setFooterState(ViewState.FOOTER, false, false, true)
     }
 }

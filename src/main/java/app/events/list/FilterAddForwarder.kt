@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
 class FilterAddForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Optional<*>, Unit> {
     override fun invoke(optional: Optional<*>) {
         // The cast fails if the value is null or not a SalonSummary.
-        activity.presenter7.addItem(optional.value as SalonSummary)
+        activity.presenter.addItem(optional.value as SalonSummary)
     }
 }

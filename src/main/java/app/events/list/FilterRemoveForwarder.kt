@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
 class FilterRemoveForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Optional<*>, Unit> {
     override fun invoke(optional: Optional<*>) {
         // The cast fails if the value is null or not a SalonSummary.
-        activity.presenter7.removeItem(optional.value as SalonSummary)
+        activity.presenter.removeItem(optional.value as SalonSummary)
     }
 }

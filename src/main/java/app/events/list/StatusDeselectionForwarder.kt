@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
 class StatusDeselectionForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Optional<*>, Unit> {
     override fun invoke(optional: Optional<*>) {
         // The cast fails if the value is null or not a User.
-        activity.presenter7.deselectStatus(optional.value as User)
+        activity.presenter.deselectStatus(optional.value as User)
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
 class StatusSelectionForwarder(val activity: EventsActivity) : Lambda<Unit>(1), Function1<Optional<*>, Unit> {
     override fun invoke(optional: Optional<*>) {
         // The cast fails if the value is null or not a User.
-        activity.presenter7.selectStatus(optional.value as User)
+        activity.presenter.selectStatus(optional.value as User)
     }
 }

@@ -17,13 +17,13 @@ class MastersLoadCallback(
 
 
     override fun showError(error: String, throwable: Throwable) {
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setRefreshing(true)
     }
 
     override fun onSuccess(t: Any) {
         val masters = t as List<SkillCategory>
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setLoading(true)
 
         presenter.masters = ArrayList(masters)

@@ -16,7 +16,7 @@ class CategoriesLoadObserver(private val presenter: SkillsPanelPresenter<SkillsP
     : ViewCallbackObserver<Any>(res, view) {
     override fun onSuccess(t: Any) {
         val data = t as List<SkillCategory>
-        presenter.switchToState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         // Carry the current selection, prices and durations over to the loaded categories
         for (category in data) {
             val origin = presenter.categories?.find { it.id == category.id }
@@ -44,7 +44,7 @@ class CategoriesLoadObserver(private val presenter: SkillsPanelPresenter<SkillsP
      * On failure the previous categories stay in place.
      */
     override fun showError(error: String, ex: Throwable) {
-        presenter.switchToState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setLoading2(true)
     }
 }

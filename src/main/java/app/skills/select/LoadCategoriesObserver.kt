@@ -12,7 +12,7 @@ class LoadCategoriesObserver(
 ) : ViewCallbackObserver<List<SkillCategory>>(resManager, view) {
     override fun onSuccess(skills: List<SkillCategory>) {
         // The state is set to DIALOG on both success and error.
-        presenter.state = ViewState.DIALOG
+        presenter.setState(ViewState.DIALOG)
         val loaded = java.util.ArrayList(skills)
         for (loadedTop in loaded) {
             val existingTop = presenter.categories.firstOrNull { it.id == loadedTop.id }
@@ -38,7 +38,7 @@ class LoadCategoriesObserver(
     }
 
     override fun showError(error: String, ex: Throwable) {
-        presenter.state = ViewState.DIALOG
+        presenter.setState(ViewState.DIALOG)
         super.showError(error, ex)
     }
 }

@@ -10,7 +10,7 @@ class AdvertItemHolder(
     private val viewType: Int
 ) : AdvertViewHolder<Any>(context, view) {
 
-    override fun bindItem(item: Any) {
+    override fun bind(item: Any?) {
         // With viewType 1, items must be Portfolio, or the cast throws.
         if (viewType == 1) {
             val portfolio = item as Portfolio

@@ -16,12 +16,12 @@ class AnalyticsAdapter(
     items: ArrayList<KeyValuePair>,
 ) : BaseListAdapter<KeyValuePair, BaseViewHolder<KeyValuePair>>(items) {
 
-    override val itemLayout: Int
-        get() = R.layout.item_analytics
+    override fun getItemLayout(): Int
+        = R.layout.item_analytics
 
     override fun createItemHolder(view: View): BaseViewHolder<KeyValuePair> {
         return GenericRowHolder(context, view,
             0
-        )
+        ) as BaseViewHolder<KeyValuePair>
     }
 }

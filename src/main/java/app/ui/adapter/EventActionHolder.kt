@@ -10,7 +10,7 @@ internal class EventActionHolder(context: Context, view: View, val variant: Int)
     /**
      * Variant 4 throws unless the element is an Advert; other variants ignore the element.
      */
-    override fun bind(element: Any) {
+    override fun bind(element: Any?) {
         when (variant) {
             4 -> {
                 element as Advert

@@ -24,11 +24,11 @@ class EventAdapter2(context: Context) : LazyLoadingAdapter<Event2>(context) {
     /**
      * The accept and reject streams carry the other user. Profile and rating carry the salon.
      */
-    val acceptSubject: ClickStream<Optional<User>> = ClickStream.create()
-    val rejectSubject: ClickStream<Optional<User>> = ClickStream.create()
+    val acceptSubject: ClickStream<Optional<User?>> = ClickStream.create()
+    val rejectSubject: ClickStream<Optional<User?>> = ClickStream.create()
 
-    val profileSubject: ClickStream<Optional<SalonSummary>> = ClickStream.create()
-    val ratingSubject: ClickStream<Optional<SalonSummary>> = ClickStream.create()
+    val profileSubject: ClickStream<Optional<SalonSummary?>> = ClickStream.create()
+    val ratingSubject: ClickStream<Optional<SalonSummary?>> = ClickStream.create()
 
     val chatSubject: ClickStream<Event2> = ClickStream.create()
     val repeatSubject: ClickStream<Event2> = ClickStream.create()

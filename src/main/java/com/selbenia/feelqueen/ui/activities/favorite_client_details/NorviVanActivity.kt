@@ -51,7 +51,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
     @Inject
     lateinit var presenter: NorviVanPresenter<NorviVanView>
 
-    private var adapter: EventAdapter? = null
+    var adapter: EventAdapter? = null
     private var scrollListener: ShowFooterTask? = null
     private val viewCache = LinkedHashMap<Int, View>()
 
