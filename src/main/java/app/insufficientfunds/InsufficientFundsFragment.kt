@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton
  */
 
 class InsufficientFundsFragment() : BaseDialogFragment(), InsufficientFundsView {
-    override val layoutResId: Int get() = R.layout.fragment_insufficient_funds
-    override val isWrapContentHeight: Boolean = true
+    override fun getLayoutResId(): Int = R.layout.fragment_insufficient_funds
+    override fun isWrapContentHeight(): Boolean = true
 
     private var listener: ApplyListener? = null
 

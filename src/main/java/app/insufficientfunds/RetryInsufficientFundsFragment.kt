@@ -16,8 +16,8 @@ import javax.inject.Inject
  */
 
 class RetryInsufficientFundsFragment : BaseDialogFragment(), InsufficientFundsView {
-    override val layoutResId: Int get() = R.layout.fragment_insufficient_funds
-    override val isWrapContentHeight: Boolean = true
+    override fun getLayoutResId(): Int = R.layout.fragment_insufficient_funds
+    override fun isWrapContentHeight(): Boolean = true
 
     @Inject
     lateinit var presenter: InsufficientFundsPresenter<InsufficientFundsView>

@@ -11,6 +11,6 @@ class DeferredCallRunnable(
     private val count: Int,
 ) : Runnable {
     override fun run() {
-        activity.adapter?.notifyItemRangeInserted(start, count)
+        activity.adapter?.notifyRangeInserted(start, count)
     }
 }

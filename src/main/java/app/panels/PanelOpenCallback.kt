@@ -17,7 +17,7 @@ class PanelOpenCallback(
         // from the master instead of syncing.
         presenter.setState(ViewState.PANEL)
         presenter.view?.clearPanels()
-        presenter.view?.setOnlinePayment(master.isOnlinePaymentEnabled)
+        presenter.view?.setOnlinePayment(master.isOnlinePaymentEnabled())
         presenter.view?.showOptions()
         presenter.bindMaster(master)
         presenter.buildSections(master)

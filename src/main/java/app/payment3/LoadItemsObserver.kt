@@ -42,7 +42,7 @@ class LoadItemsObserver(
 			}
 		}
 		
-		if (!presenter.userPrefsManager.isLoggedInUserMaster) return
+		if (!presenter.userPrefsManager.isLoggedInUserMaster()) return
 	}
 
 }

@@ -10,6 +10,6 @@ class TransactionSelectionHandler(
     val activity: TransactionsActivity
 ) : (Transaction) -> Unit {
     override fun invoke(trans: Transaction) {
-        activity.getPresenter().showTransaction(trans)
+        activity.presenter.showTransaction(trans)
     }
 }

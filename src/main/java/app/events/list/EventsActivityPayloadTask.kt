@@ -6,7 +6,7 @@ class EventsActivityPayloadTask(val activity: EventsActivity, val first: Int, va
     override fun run() {
         activity.adapter?.let {
             // Does nothing while the activity has no adapter.
-            it.notifyItemRangeInserted(first, second)
+            it.notifyRangeInserted(first, second)
         }
     }
 }

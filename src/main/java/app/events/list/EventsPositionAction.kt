@@ -12,7 +12,7 @@ class EventsPositionAction(val target: BaseActivity, val position: Int, val kind
         when (this.kind) {
             0 -> {
                 (this.target as EventsActivity).adapter?.let {
-                    it.notifyItemRemoved(position)
+                    it.notifyRangeRemoved(position)
                 }
             }
             else -> {

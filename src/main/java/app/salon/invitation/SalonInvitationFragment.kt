@@ -25,9 +25,9 @@ class SalonInvitationFragment : BaseDialogFragment(), SalonInvitationView {
 
     private var listener: Listener? = null
 
-    override val layoutResId: Int = R.layout.fragment_salon_invitation
-    override val isWrapContentHeight: Boolean = true
-    override val widthRatio: Double = 0.88
+    override fun getLayoutResId(): Int = R.layout.fragment_salon_invitation
+    override fun isWrapContentHeight(): Boolean = true
+    override fun getWidthRatio(): Double = 0.88
     // The lambdas read presenter when invoked, so they only need injection to have happened by the
     // first click.
     private val retryAction: () -> Unit = {
