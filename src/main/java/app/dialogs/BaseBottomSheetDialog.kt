@@ -46,6 +46,15 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
 
     }
 
+    /**
+     * Looks a view up in the dialog's layout; subclasses keep their own cache and clear it in
+     * clearViews.
+     */
+    open fun findView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViews() {
+    }
+
     @LayoutRes abstract fun layoutResId(): Int
     @Inject lateinit var userSharedPrefs: LoginPrefs
     /**

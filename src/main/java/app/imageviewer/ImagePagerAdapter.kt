@@ -13,7 +13,7 @@ import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import androidx.core.content.ContextCompat as ContextDrawables
-import androidx.core.content.ContextCompat as DrawableResources
+import androidx.appcompat.content.res.AppCompatResources as DrawableResources
 
 /**
  * Pages over a list of portfolio images; isAvatar picks which placeholder drawable is shown.

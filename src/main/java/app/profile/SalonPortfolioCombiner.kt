@@ -1,6 +1,7 @@
 package app.profile
 
 import app.domain.salon.SalonDetails
+import app.portfolio.model.Portfolio
 import app.result.Optional
 
 internal object SalonPortfolioCombiner : (Optional<*>, List<*>) -> Optional<*> {
@@ -10,7 +11,7 @@ internal object SalonPortfolioCombiner : (Optional<*>, List<*>) -> Optional<*> {
      * unchanged.
      */
     override fun invoke(optionalSalon: Optional<*>, portfolioList: List<*>): Optional<*> {
-        (optionalSalon.value as SalonDetails?)?.portfolio = portfolioList
+        (optionalSalon.value as SalonDetails?)?.portfolio = portfolioList as List<Portfolio>
         return optionalSalon
     }
 }
