@@ -9,7 +9,7 @@ import auth.VerificationCodeResponse
 internal class CodeSavingFunction(val presenter: LoginPresenter<LoginScreen>) :
     (VerificationCodeResponse) -> VerificationCodeResponse {
     override fun invoke(response: VerificationCodeResponse): VerificationCodeResponse {
-        presenter.repository.userPrefs.loggedInUserCountry = presenter.countryCode
+        presenter.repository.userPrefsManager.loggedInUserCountry = presenter.countryCode
         return response
     }
 }
