@@ -6,7 +6,7 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class PanelOpenCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewCallbackObserver<Any>(resources, view) {
@@ -17,7 +17,7 @@ class PanelOpenCallback(
         // from the master instead of syncing.
         presenter.setState(ViewState.PANEL)
         presenter.view?.clearPanels()
-        presenter.view?.setOnlinePayment(master.isOnlinePaymentEnabled)
+        presenter.view?.setOnlinePayment(master.isOnlinePaymentEnabled())
         presenter.view?.showOptions()
         presenter.bindMaster(master)
         presenter.buildSections(master)

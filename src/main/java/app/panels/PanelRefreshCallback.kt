@@ -4,7 +4,7 @@ import app.resources.ResourceProvider
 import observer.ViewDataObserver
 
 class PanelRefreshCallback(
-    private val presenter: MasterProfilePresenter,
+    private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
     view: ProfileView?
 ) : ViewDataObserver<Any>(resources, view) {
@@ -15,7 +15,7 @@ class PanelRefreshCallback(
         presenter.view?.onFinish()
     }
 
-    override fun onSuccess(t: Any) {
+    override fun onSuccess(t: Any?) {
         // Only success calls onAccepted, and only after finishing.
         presenter.view?.onFinish()
         presenter.view?.onAccepted()

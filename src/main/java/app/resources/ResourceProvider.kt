@@ -51,6 +51,9 @@ interface ResourceProvider {
 
     fun loadingText(): String
 
+    /** "Step %1$d of %2$d": the current step and the number of steps. */
+    fun countFormat(): String
+
     fun errorTitle(): String
 
     fun genericErrorMessage(): String
@@ -449,4 +452,11 @@ interface ResourceProvider {
     fun contactPhoneLabel(): String
 
     fun preloadContactTexts()
+
+    val addressInvalid: String
+
+    /**
+     * Reads error_get_master_work_time.
+     */
+    val getMasterInfo: String
 }

@@ -13,17 +13,17 @@ class MastersLoadCallback(
     private val presenter: MasterPresenter<MasterView>,
     resources: ResourceProvider?,
     view: MasterView?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
 
     override fun showError(error: String, throwable: Throwable) {
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setRefreshing(true)
     }
 
     override fun onSuccess(t: Any) {
         val masters = t as List<SkillCategory>
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setLoading(true)
 
         presenter.masters = ArrayList(masters)
