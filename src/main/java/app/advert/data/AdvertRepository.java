@@ -26,8 +26,8 @@ import app.skills.model.SkillCategory;
 import app.skills.model.SalonSkills;
 
 /**
- * Storage and query operations for adverts. Every list-returning method uses a raw ArrayList, so
- * the compiler does not check element types and callers must cast what they read.
+ * Storage and query operations for adverts. The lists the repositories read are typed; the other
+ * list-returning methods use a raw ArrayList, so callers must cast what they read from those.
  */
 public interface AdvertRepository {
     String getLastError();
@@ -36,7 +36,7 @@ public interface AdvertRepository {
 
     void markSynced(int id);
 
-    ArrayList getDrafts();
+    ArrayList<SalonSkills> getDrafts();
 
     void reloadAll();
 
@@ -83,7 +83,7 @@ public interface AdvertRepository {
 
     void addListener(LocalNotification listener);
 
-    ArrayList getChildCategories(int parentId);
+    ArrayList<PivotedSkill> getChildCategories(int parentId);
 
     void updateDetail(int index, SalonSkills workplaceRequest);
 
@@ -93,7 +93,7 @@ public interface AdvertRepository {
      * The List parameter is raw, so elements of any type compile here; only the implementation
      * decides what it accepts.
      */
-    ArrayList mapToIds(List workplaceResponses);
+    ArrayList<Skill> mapToIds(List workplaceResponses);
 
     ArrayList mapItems(List list);
 
@@ -103,7 +103,7 @@ public interface AdvertRepository {
      * index is a boxed Integer and may be passed as null, unlike the int page and size that
      * follow.
      */
-    ArrayList queryAdverts(AdvertOption option, boolean isDescending, boolean flag, boolean isEnable, Integer index, int page, int size);
+    ArrayList<Advert> queryAdverts(AdvertOption option, boolean isDescending, boolean flag, boolean isEnable, Integer index, int page, int size);
 
     ArrayList getAdvertPage(int offset, boolean isDescending, boolean hide);
 
@@ -119,7 +119,7 @@ public interface AdvertRepository {
 
     void removeAt(int index);
 
-    ArrayList filterAdverts(List list, boolean sort);
+    ArrayList<SkillCategory> filterAdverts(List list, boolean sort);
 
     int countByStatus(List<EventStatus> list);
 
@@ -131,7 +131,7 @@ public interface AdvertRepository {
 
     void unlockAdvert(int advertId);
 
-    ArrayList getAllOptions();
+    ArrayList<Integer> getAllOptions();
 
     boolean isEmpty();
 
@@ -207,7 +207,7 @@ public interface AdvertRepository {
 
     void saveOptionValues(List<FavouriteClient> optionValues);
 
-    ArrayList getRecentAdverts();
+    ArrayList<Skill> getRecentAdverts();
 
     void saveDetail(SalonSkills workplaceResponse);
 
@@ -223,13 +223,13 @@ public interface AdvertRepository {
 
     void addCategory(LocationAddress category);
 
-    ArrayList searchAdverts(String workingDays, String query, Boolean highlight);
+    ArrayList<MetroLine> searchAdverts(String workingDays, String query, Boolean highlight);
 
     Integer getOptionIdAt(int index);
 
     void removeIds(List<Integer> optionIds);
 
-    ArrayList getAdvertsInCategory(int categoryId);
+    ArrayList<SalonSkills> getAdvertsInCategory(int categoryId);
 
     ArrayList getItemsFor(int id);
 
@@ -253,4 +253,100 @@ public interface AdvertRepository {
     void removeFavorite(int advertId);
 
     ArrayList filterByCategory(List featuredCategories, Integer indexChanged);
+
+    // Members the repositories, workers and main screen call on the local database.
+
+    void saveUser(UserAccount user);
+
+    void addUser(UserAccount user);
+
+    UserAccount getUser(boolean isMaster);
+
+    void saveProfile(Profile profile);
+
+    void setUserEmail(String email);
+
+    boolean isMasterWorkFromHome();
+
+    boolean canMasterCreateEvent();
+
+    boolean canMasterUpdateEvent();
+
+    boolean isAccountLocked();
+
+    int countAccountSessions();
+
+    void closeAccount(int id);
+
+    void removeAccount(int id);
+
+    void suspendAccount(int id);
+
+    void removeUsers(List<Integer> ids);
+
+    void clearAccountSession();
+
+    List<Object> getUserPaymentTypes();
+
+    String getLocalizedString(int resId);
+
+    String getCachedUserId();
+
+    List<Portfolio> getCachedEvents(int eventType);
+
+    void saveWorkingTime(WorkingTime workingTime);
+
+    WorkingTime getWorkingTime();
+
+    void saveAddress(LocationAddress address);
+
+    void saveEvents(List<Event2> events);
+
+    Event2 getEventById(int id);
+
+    List<Event2> getEventsBetween(String from, String to);
+
+    List<Integer> getEventIds(int masterId);
+
+    void deleteEvent(int id);
+
+    List<Event2> findEvents(String query, String location);
+
+    List<Event2> getRecentEvents(List<String> statuses, int limit);
+
+    int countStatuses(List<EventStatus> statuses);
+
+    List<SkillCategory> getEventCategoryList(List<SkillCategory> skills);
+
+    String joinTagNames(List<String> tagNames);
+
+    List<Event2> loadClientEvents();
+
+    List<Integer> getAllLocalEventNotificationIds();
+
+    List<Integer> getLastLocalEventNotificationIds(int eventId);
+
+    List<Integer> getAllLocalChatMessagesNotificationIds();
+
+    List<Integer> getLastLocalChatMessagesNotificationIds(int chatId);
+
+    List<Integer> getAdvertsByOwner(int chatId);
+
+    List<Skill> listMapGeometries();
+
+    List<Portfolio> getWorks();
+
+    List<String> getPortfolioThumbnails();
+
+    long getSalonInterval(int salonId);
+
+    void updateLocation(int salonId, String name, String comment);
+
+    List<FavouriteServiceProvider> getFavouriteMasters(String query, String city);
+
+    List<FavouriteServiceProvider> getFavouriteSalons(String query, String city);
+
+    List<FavouriteServiceProvider> getFavouriteClients(Integer id, String query, String city);
+
+    void deleteById(int id);
 }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
 import logging.Logger
-import pm.NumberParser
 
 /**
  * Owns the local SQLite schema. onCreate builds every table at the current layout in one pass, and
@@ -1188,10 +1187,10 @@ class AppDatabaseHelper(
                         // A null column and a null result from NumberParser both count as 0. For
                         // example, from "100" and to "300" give 200.0, while a null from and a to
                         // of "300" give 150.0.
-                        val fromPrice = if (fromPriceString != null) NumberParser.parseFloat(
-                            fromPriceString) ?: 0.0f else 0.0f
-                        val toPrice = if (toPriceString != null) NumberParser.parseFloat(
-                            toPriceString) ?: 0.0f else 0.0f
+                        val fromPrice = if (fromPriceString != null)
+                            fromPriceString.toFloatOrNull() ?: 0.0f else 0.0f
+                        val toPrice = if (toPriceString != null)
+                            toPriceString.toFloatOrNull() ?: 0.0f else 0.0f
                         // Float arithmetic, stored into a real column. A row with both bounds
                         // missing gets 0.0.
                         val price = (fromPrice + toPrice) / 2
