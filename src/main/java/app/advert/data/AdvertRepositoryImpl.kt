@@ -34,6 +34,9 @@ import com.google.gson.JsonPrimitive
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import feedback.FeedbackShort
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import logging.Logger
 
 /**
@@ -51,10 +54,6 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         override fun shouldSkipClass(type: Class<*>) = Bitmap::class.java.isAssignableFrom(type)
     }).create()
     private var lastError = ""
-    private var filterId: Int? = null
-    private var categoryId: Int? = null
-    private var searchText: String? = null
-    private var sortOrder = 0
 
     private val db: SQLiteDatabase get() = helper.writableDatabase
 
@@ -315,7 +314,6 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun setUserEmail(email: String?) = putPair("user", "email", email?.let { JsonPrimitive(it) })
 
     override fun setSearchText(query: String?) {
-        searchText = query
         putPair("user", "avatar", query?.let { JsonPrimitive(it) })
     }
 
@@ -608,7 +606,6 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     }
 
     override fun setFilterId(categoryId: Int) {
-        filterId = categoryId
         selectTag(categoryId)
     }
 
@@ -810,9 +807,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun findAdvert(fChanged: Int, endDate: Int): Portfolio? =
         readPortfolio("work_id=? AND user_id=?", arrayOf(fChanged.toString(), endDate.toString())).firstOrNull()
 
-    override fun selectAdvert(portfolio: Int) {
-        categoryId = portfolio
-    }
+    override fun selectAdvert(portfolio: Int) = putPair("preferences", "selected_work_id", JsonPrimitive(portfolio))
 
     override fun loadFavorites(): ArrayList<Portfolio> =
         readList("salon_portfolio", salonPortfolioColumns, Portfolio::class.java, orderBy = "created_date DESC")
@@ -925,7 +920,6 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun isFavorite(advertId: Int): Boolean = count("favourite_salons", "salon_id=?", arrayOf(advertId.toString())) > 0
 
     override fun setSortOrder(order: Int) {
-        sortOrder = order
         db.delete("favourite_masters", "master_id=?", arrayOf(order.toString()))
     }
 
@@ -977,20 +971,24 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun queryAdverts(
         option: AdvertOption?, isDescending: Boolean, flag: Boolean, isEnable: Boolean, index: Int?, page: Int, size: Int
     ): ArrayList<Advert> {
+        // isDescending is the active-only filter, flag keeps closed adverts (status 2), isEnable
+        // keeps free ones; index is the page size, page counts from 1 and size is the sort order.
         val selection = ArrayList<String>()
         val args = ArrayList<String>()
-        if (option != null) {
-            selection.add("type_id=?")
-            args.add(option.id.toString())
+        when {
+            option == AdvertOption.FREE -> selection.add("is_free=1")
+            option != null && option.id > 0 -> {
+                selection.add("type_id=?")
+                args.add(option.id.toString())
+            }
         }
-        if (isEnable) {
-            selection.add("is_free=?")
-            args.add("1")
-        }
-        if (!flag) selection.add("deleted_at IS NULL")
-        val limit = index?.let { "${page * it},$it" }
-        return readAdverts(selection.joinToString(" AND ").ifEmpty { null }, args.toTypedArray().takeIf { it.isNotEmpty() },
-            if (isDescending || size == 1) "date DESC" else "date", limit)
+        if (isDescending) selection.add("status_id=1")
+        if (!flag) selection.add("(status_id IS NULL OR status_id<>2)")
+        if (isEnable) selection.add("is_free=1")
+        selection.add("deleted_at IS NULL")
+        val limit = index?.let { "${(page - 1).coerceAtLeast(0) * it},$it" }
+        return readAdverts(selection.joinToString(" AND "), args.toTypedArray().takeIf { it.isNotEmpty() },
+            if (size == 1) "date DESC" else "date", limit)
     }
 
     override fun getSavedAdverts(): ArrayList<Advert> = readAdverts(null, null, "date DESC")
@@ -1023,7 +1021,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
 
     override fun hideAdvert(advertId: Int) {
         val values = ContentValues()
-        values.put("deleted_at", "hidden")
+        values.put("deleted_at", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date()))
         db.update("adverts", values, "advert_id=?", arrayOf(advertId.toString()))
     }
 
@@ -1032,9 +1030,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     }
 
     override fun resetOptions() = inTransaction {
-        for (table in arrayOf("adverts", "advert_skills", "advert_images", "advert_users", "advert_salon")) {
-            try { delete(table, null, null) } catch (e: SQLiteException) { Logger.logError(e) }
-        }
+        for (table in arrayOf("adverts", "advert_skills", "advert_images", "advert_users")) delete(table, null, null)
     }
 
     override fun getHistory(): ArrayList<Advert> = readAdverts("deleted_at IS NOT NULL", null, "date DESC")
@@ -1058,9 +1054,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
             "AND user_id NOT IN (SELECT user_id FROM events WHERE user_id IS NOT NULL)", null)
     }
 
-    override fun setCategoryId(categoryId: Int?) {
-        this.categoryId = categoryId
-    }
+    override fun setCategoryId(categoryId: Int?) = putPair("preferences", "category_id", categoryId?.let { JsonPrimitive(it) })
 
     override fun getLabel(index: Int): String? = pair("preferences", index.toString())?.asString
 
