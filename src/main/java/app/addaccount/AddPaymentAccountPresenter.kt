@@ -3,7 +3,7 @@ package app.addaccount
 import app.base.BasePresenter
 import app.payment.TopupPeriodicity
 
-interface AddPaymentAccountPresenter<T : AddPaymentAccountView?> : BasePresenter<T> {
+interface AddPaymentAccountPresenter<T : AddPaymentAccountView> : BasePresenter<T> {
     fun setPrimary(primary: Boolean)
     fun setCards(cards: ArrayList<TopupPeriodicity>?, loaded: Boolean)
     /**

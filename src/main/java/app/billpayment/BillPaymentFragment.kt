@@ -14,8 +14,8 @@ class BillPaymentFragment : BaseDialogFragment() {
     private val keepsState = true
 
     // This is always true, because keepsState is a constant.
-    override val wrapContentHeight: Boolean
-        get() = keepsState
+    override fun isWrapContentHeight(): Boolean
+        = keepsState
 
     // The listener is notified before dismissal, and it is read at call time, so a detached
     // fragment only dismisses.

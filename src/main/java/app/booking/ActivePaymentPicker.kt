@@ -7,6 +7,6 @@ import app.payment.WithdrawDetails
 internal object ActivePaymentPicker : (List<PaymentAccount>, List<TopupPeriodicity>) -> WithdrawDetails {
 	override fun invoke(paymentAccounts: List<PaymentAccount>, topupPeriodicityList: List<TopupPeriodicity>): WithdrawDetails {
 		// Takes the first active account's id, or null when none is active.
-		return WithdrawDetails(paymentAccounts.find { it.isActive }?.id, topupPeriodicityList)
+		return WithdrawDetails(topupPeriodicityList, paymentAccounts.find { it.isActive }?.id)
 	}
 }

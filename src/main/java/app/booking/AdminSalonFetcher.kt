@@ -13,7 +13,7 @@ class AdminSalonFetcher(private val owner: SalonUseCase) : (UserAccount) -> Sing
 		salonId?.let {
 			return owner.salonRepository.getSalon(it.toInt())
 		} ?: run {
-			val isAdminFlag = userAccount.isAdmin;
+			val isAdminFlag = userAccount.isAdmin();
 			// Without a salonId, the admin flag is stored before the exception is thrown.
 			owner.storeManager.putBoolean("logged_in_user_is_admin", isAdminFlag);
 			throw NotSalonAdminException()

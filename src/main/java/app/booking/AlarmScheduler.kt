@@ -11,7 +11,7 @@ import javax.inject.Inject
  * Sets an alarm for an event at the given time.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal class AlarmScheduler @Inject constructor(
+class AlarmScheduler @Inject constructor(
         val eventRepository: EventRepositoryImpl,
         val reminderRepository: NotificationIdRepository,
         val alarmManager: PlacesAlarmScheduler

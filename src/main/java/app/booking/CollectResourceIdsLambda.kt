@@ -1,5 +1,7 @@
 package app.booking
 
+import app.booking.ProfileRepository.Result
+
 /**
  * Collects the values of the failed results into a set.
  */

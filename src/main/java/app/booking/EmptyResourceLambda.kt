@@ -1,6 +1,7 @@
 package app.booking
 
 import kotlin.jvm.functions.Function1
+import app.booking.ProfileRepository.Result
 
 /**
  * Maps any value to a new empty result.

@@ -19,7 +19,7 @@ import io.reactivex.Single
  * Loads events for the logged-in user and stores them in the event repository.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal class EventListLoader
+class EventListLoader
 @Inject
 constructor(
         authRepository: AuthRepository,

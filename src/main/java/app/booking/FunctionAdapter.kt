@@ -1,7 +1,7 @@
 package app.booking
 
 import app.statistics.StatisticsResponse
-import functions.Function4 as RxFunction4
+import io.reactivex.functions.Function4 as RxFunction4
 
 internal class FunctionAdapter(val function: Function4<Any?, Any?, Any?, Any?, Any?>, val kind: Int) : RxFunction4<Any?, Any?, Any?, Any?, Any?> {
     // Kind 0 combines into a count, any other kind into a statistics response

@@ -42,7 +42,7 @@ class FunctionSwitch(
             12 -> return function.invoke(payload) as SingleSource<*>
             13 -> return function.invoke(payload) as Master
             14 -> return function.invoke(payload) as SingleSource<*>
-            15 -> return function.invoke(payload) as ApiResponse
+            15 -> return function.invoke(payload) as ApiResponse<*>
             16 -> return function.invoke(payload) as SingleSource<*>
             17 -> return function.invoke(payload) as FavouriteServiceProvider
             18 -> return function.invoke(payload) as SingleSource<*>

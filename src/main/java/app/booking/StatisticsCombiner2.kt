@@ -3,6 +3,7 @@ package app.booking
 import app.statistics.ClientsStatistics
 import app.statistics.EventsStatistics
 import app.statistics.StatisticsResponse
+import app.statistics.TopSkillStatistics
 
 /**
  * Combines client statistics, event statistics and the top-skills list into one response, leaving
@@ -14,6 +15,6 @@ internal object StatisticsCombiner2 : Function3<ClientsStatistics, EventsStatist
         eventsStatistics: EventsStatistics,
         topSkillsStatisticsSingle: kotlin.collections.List<*>
     ): StatisticsResponse {
-        return StatisticsResponse(clientsStatistics, eventsStatistics, topSkillsStatisticsSingle, null)
+        return StatisticsResponse(clientsStatistics, eventsStatistics, topSkillsStatisticsSingle as List<TopSkillStatistics>, null)
     }
 }

@@ -10,7 +10,7 @@ import java.util.Calendar
  * Calendar screen presenter contract; most parameters are nullable, so implementations must accept
  * null from callers.
  */
-interface CalendarPresenter<T : BaseView?> : BasePresenter<T?>
+interface CalendarPresenter<T : BaseView> : BasePresenter<T>
 {
     /**
      * VisibleRangeListener calls this with the first and last visible days; selectedDate is null

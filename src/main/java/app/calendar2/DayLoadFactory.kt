@@ -15,6 +15,6 @@ internal class DayLoadFactory(
     {
         val task = DayLoadTask(presenter, startDate, endDate, events)
         // completes after the task has run
-        return Completable.fromAction(task)
+        return Completable.fromCallable(task)
     }
 }

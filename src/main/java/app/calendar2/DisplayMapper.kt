@@ -9,7 +9,7 @@ class DisplayMapper(arity: Int) : Lambda<Any>(arity), (Any) -> Any {
     override fun invoke(value: Any): Any {
         // Input must be a WorkingTime, otherwise a ClassCastException is thrown.
         val time = (value as WorkingTime)
-        return Observable.wrap(SdkStartupTask(12, time))
+        return Observable.fromCallable(SdkStartupTask(12, time))
     }
 
     companion object {

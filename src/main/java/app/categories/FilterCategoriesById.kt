@@ -18,7 +18,7 @@ class FilterCategoriesById(
 
         val skill = arrayListOf<SkillCategory>()
         skills.forEach { category: SkillCategory ->
-            if (category.getId() == typeTag) {
+            if (category.id == typeTag) {
                 skill.add(category)
             }
         }

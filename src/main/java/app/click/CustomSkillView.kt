@@ -8,7 +8,7 @@ import app.skills.model.SkillCategory
  * Callers in this package pass onDurationEntered the field's raw text, or an empty string when the
  * field is absent.
  */
-interface CustomSkillView<T : CustomSkillView2> : BasePresenter<T> {
+interface CustomSkillPresenterContract<T : CustomSkillView> : BasePresenter<T> {
     fun showError(message: String)
 
     fun showProgress()

@@ -59,7 +59,7 @@ class AvatarRequirementsDialog : BaseDialogFragment() {
         // dismisses.
         setOnClickListeners(
             views = arrayOf(btnOk, imageClose),
-            block = {
+            clickAction = {
                 listener?.onPrimaryClicked()
                 dismissSafely()
             }
@@ -68,7 +68,7 @@ class AvatarRequirementsDialog : BaseDialogFragment() {
         // The secondary action also dismisses after notifying.
         setOnClickListeners(
             views = arrayOf(btnNotShowAnymore),
-            block = {
+            clickAction = {
                 listener?.onSecondaryClicked()
                 dismissSafely()
             }

@@ -77,7 +77,7 @@ class BaseAppDialog : BaseDialogFragment() {
         // Each button notifies the listener before dismissing.
         setOnClickListeners(
             views = arrayOf(btnYes),
-            block = {
+            clickAction = {
                 listener?.onYesClicked()
                 dismissSafely()
             }
@@ -85,7 +85,7 @@ class BaseAppDialog : BaseDialogFragment() {
 
         setOnClickListeners(
             views = arrayOf(btnNo),
-            block = {
+            clickAction = {
                 listener?.onNoClicked()
                 dismissSafely()
             }

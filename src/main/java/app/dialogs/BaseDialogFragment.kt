@@ -91,7 +91,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     /**
      * Only found views are cached. A missing id is looked up again on every call.
      */
-    protected open fun getCachedView(viewId: Int): View? {
+    open fun getCachedView(viewId: Int): View? {
         return viewCache[viewId] ?: view?.findViewById<View>(viewId)?.also {
             viewCache[viewId] = it
         }
@@ -237,7 +237,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
             if (isWrapContentHeight()) {
                 if (dialogWidth == 0) {
                     val ratio = getWidthRatio()
-                    val resources: Resources? = context?.resources ?: FQApplication.application.resources
+                    val resources: Resources? = context?.resources ?: FQApplication.context.resources
                     val displayMetrics: DisplayMetrics? = resources?.displayMetrics
                     // The width is computed once. For example, 0.92 * 1080 px gives 993 px, and
                     // 1080 is used when display metrics are missing.

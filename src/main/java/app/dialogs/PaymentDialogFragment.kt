@@ -74,7 +74,7 @@ class PaymentDialogFragment : BaseDialogFragment() {
 
         // An id unknown to FQCurrency also falls back to RUB.
         val currency = FQCurrency.fromId(currencyId) ?: FQCurrency.RUB
-        (getCachedView(R.id.editPrice) as AppCompatEditText?)?.setText(PriceFormatter.format(currency.badge, amount))
+        (getCachedView(R.id.editPrice) as AppCompatEditText?)?.setText(PriceFormatter.formatPriceWithCurrency(currency.badge, amount))
     }
 
     interface PaymentCallback {

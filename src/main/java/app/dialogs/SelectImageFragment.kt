@@ -20,7 +20,7 @@ class SelectImageFragment : BaseDialogFragment() {
 
     var takePhotoEnabled: Boolean = true
 
-    override val wrapContentHeight: Boolean get() = true
+    override fun isWrapContentHeight(): Boolean = true
     override fun getLayoutResId(): Int = R.layout.fragment_select_image
 
     override fun onAttach(context: Context) {

@@ -97,16 +97,16 @@ class UpdateAvatarDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getCachedView<ImageButton>(R.id.imageClose)?.setOnClickListener { dismiss() }
+        getCachedView(R.id.imageClose)?.setOnClickListener { dismiss() }
 
-        setOnClickListeners(takePhotoAction, getCachedView<Button>(R.id.btnTakePhoto))
-        setOnClickListeners(galleryAction, getCachedView<Button>(R.id.btnFromGallery))
+        setOnClickListeners(takePhotoAction, getCachedView(R.id.btnTakePhoto))
+        setOnClickListeners(galleryAction, getCachedView(R.id.btnFromGallery))
 
         // The delete button is shown and wired only when removal is offered. Otherwise it keeps
         // its layout visibility.
         if (showRemoveOption) {
-            getCachedView<Button>(R.id.btnDelete)?.visibility = View.VISIBLE
-            setOnClickListeners(removeAction, getCachedView<Button>(R.id.btnDelete))
+            getCachedView(R.id.btnDelete)?.visibility = View.VISIBLE
+            setOnClickListeners(removeAction, getCachedView(R.id.btnDelete))
         }
     }
 

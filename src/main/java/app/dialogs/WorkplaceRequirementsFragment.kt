@@ -18,7 +18,7 @@ class WorkplaceRequirementsFragment : BaseDialogFragment() {
     private var listener: OnRequirementsDismissedListener? = null
 
 
-    override val wrapContentHeight: Boolean get() = true
+    override fun isWrapContentHeight(): Boolean = true
     override fun getLayoutResId(): Int = R.layout.fragment_workplace_requirements
 
     override fun onAttach(context: Context) {

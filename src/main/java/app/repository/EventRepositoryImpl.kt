@@ -20,7 +20,7 @@ import org.json.JSONObject
 /**
  * database is public so the callables in this package can query it.
  */
-internal class EventRepositoryImpl @Inject constructor(@Named("authorized") private val apiClient: ApiServices, val database: AdvertRepository, eventPrefsManager: EventPrefs): EventService {
+class EventRepositoryImpl @Inject constructor(@Named("authorized") private val apiClient: ApiServices, val database: AdvertRepository, eventPrefsManager: EventPrefs): EventService {
 
     override fun getEvent(master: Int, advert: Int) = apiClient.eventsApi().getUserEvent(master, advert)
     @Suppress("UNCHECKED_CAST")

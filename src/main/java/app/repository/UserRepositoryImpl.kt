@@ -32,7 +32,7 @@ import java.util.ArrayList
  * Each method forwards to one of three places: the authorized API client, the local
  * AdvertRepository, or the login and sync preferences. Nothing here caches results.
  */
-internal class UserRepositoryImpl @Inject constructor(
+class UserRepositoryImpl @Inject constructor(
         @Named("authorized") private val apiClient: ApiServices,
         private val database: AdvertRepository,
         private val userPrefs: LoginPrefs,

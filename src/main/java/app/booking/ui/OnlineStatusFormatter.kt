@@ -40,7 +40,7 @@ object OnlineStatusFormatter {
                 context?.getString(R.string.yesterday) ?: "")
 
             OnlineStatus.DATE -> String.format(context?.getString(R.string.was_online) ?: "",
-                date.formatDateTime(DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.getDefault())))
+                DateTimeUtils.formatDateTime(date, DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.getDefault())))
         }
     }
 

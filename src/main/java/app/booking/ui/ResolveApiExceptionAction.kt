@@ -3,7 +3,7 @@ package app.booking.ui
 import com.google.android.gms.common.api.ResolvableApiException
 
 internal class ResolveApiExceptionAction(
-    private val permissionRequest: PermissionRequest2,
+    private val permissionRequest: PermissionRequest,
     private val ae: Exception
 ) : () -> Unit {
     override fun invoke() {

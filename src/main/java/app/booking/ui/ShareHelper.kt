@@ -26,7 +26,7 @@ class ShareHelper(private val context: Context) {
      * throws.
      */
     fun getShareProfileImageUri(): Uri? {
-        (context.drawable(R.drawable.image_share_profile) as? BitmapDrawable)?.bitmap?.let {
+        (context.getDrawable(R.drawable.image_share_profile) as? BitmapDrawable)?.bitmap?.let {
             val imagePath = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_profile_image_fq.png")
 
             try {
