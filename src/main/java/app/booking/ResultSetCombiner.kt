@@ -11,11 +11,11 @@ object ResultSetCombiner :
         // LinkedHashSet keeps attached before deleted and drops an equal duplicate. Non-Found
         // results add nothing, so two misses give an empty set.
         val resultList = LinkedHashSet<Any>()
-        if (resAttached is SalonCategoriesUseCase.CategoriesResult.Found) {
-            resultList.add(resAttached.value)
+        if (resAttached is SalonCategoriesUseCase.CategoriesResult.CategoriesError) {
+            resultList.add(resAttached.message)
         }
-        if (resDeleted is SalonCategoriesUseCase.CategoriesResult.Found) {
-            resultList.add(resDeleted.value)
+        if (resDeleted is SalonCategoriesUseCase.CategoriesResult.CategoriesError) {
+            resultList.add(resDeleted.message)
         }
         return resultList
     }

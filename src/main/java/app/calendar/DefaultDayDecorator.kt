@@ -15,7 +15,7 @@ open class DefaultDayDecorator(context: Context?) : DayViewDecorator {
 
     init {
         // the selector drawable is only resolved here, the result is not kept
-        val drawableContext = context ?: FQApplication.getAppContext()
+        val drawableContext = context ?: FQApplication.getInstance()
         try {
             AppCompatResources.getDrawable(drawableContext, R.drawable.calendar_day_selector)
         } catch (e: Resources.NotFoundException) {
@@ -26,10 +26,10 @@ open class DefaultDayDecorator(context: Context?) : DayViewDecorator {
     /**
      * Every day, including null, gets 2.
      */
-    override fun a(day: CalendarDay?): Int = 2
+    override fun getDayType(day: CalendarDay?): Int = 2
 
-    override fun b(view: DayViewFacade) {
-        view.a(drawable ?: return)
+    override fun decorate(view: DayViewFacade) {
+        view.setBackgroundDrawable(drawable ?: return)
     }
 
     /**

@@ -66,7 +66,7 @@ enum class Country (val nameRes: Int, val code: String) {
      * falls back to an empty string.
      */
     override fun toString(): String {
-        return FQApplication.Locator.getApplication().getString(nameRes) ?: ""
+        return FQApplication.getInstance().getString(nameRes) ?: ""
     }
 
     /** International calling code of the country, without the plus sign. */

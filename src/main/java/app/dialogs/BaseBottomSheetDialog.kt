@@ -47,13 +47,20 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
     }
 
     @LayoutRes abstract fun layoutResId(): Int
+
+    /** Looks a view up in the sheet; subclasses keep their own cache. */
+    open fun findView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViews() {
+    }
+
     @Inject lateinit var userSharedPrefs: LoginPrefs
     /**
      * Tracks registration so onDestroy removes the layout listener at most once.
      */
     var layoutListenerAttached = false
 
-    var listener: BottomSheetListener? = null
+    private var listener: BottomSheetListener? = null
     var cachedFlag: Boolean? = null
     var rootView: ViewGroup? = null
 

@@ -14,7 +14,7 @@ import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.internal.getDimenPx
+import app.ui.dimenPx
 
 /**
  * Asks for a cancel reason and hands its key and text to the host through ReasonListener.
@@ -55,10 +55,10 @@ class CancelEventDialog: BaseDialogFragment() {
         // Height: 92% of the screen, capped by the configured maximum if there is one
         if (dialogHeight == 0) {
             val metrics = (context?.resources
-                ?: FQApplication.getApplication().getResources())
+                ?: FQApplication.getInstance().getResources())
                 ?.displayMetrics
             dialogHeight = (0.92 * (metrics?.heightPixels ?: 1920)).toInt()
-            val maxHeight = getDimenPx(context, R.dimen.max_cancel_event_height)
+            val maxHeight = (context ?: FQApplication.getInstance()).dimenPx(R.dimen.max_cancel_event_height)
             // A zero maximum means no cap.
             if (maxHeight != ZERO)
                 dialogHeight = dialogHeight.coerceAtMost(maxHeight)

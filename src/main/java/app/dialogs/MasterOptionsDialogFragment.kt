@@ -86,7 +86,7 @@ class MasterOptionsDialogFragment : BaseBottomSheetDialog() {
         }, findView(R.id.tvEditWorkingTimetable) as AppCompatTextView?)
 
         val profileImage = findView(R.id.imageMasterProfile) as CircleImageView?
-        val placeholderContext: Context = context ?: FQApplication.application
+        val placeholderContext: Context = context ?: FQApplication.instance
         // If AppCompatResources throws NotFoundException, ContextCompat is tried for the same
         // drawable.
         val placeholder: Drawable? = try {
@@ -112,7 +112,7 @@ class MasterOptionsDialogFragment : BaseBottomSheetDialog() {
     }
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
-    private fun clearViews() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
@@ -120,7 +120,7 @@ class MasterOptionsDialogFragment : BaseBottomSheetDialog() {
      * Same caching as BaseDialogFragment.getCachedView. Missing ids are not cached and are looked
      * up again.
      */
-    private fun findView(viewId: Int): View? {
+    override fun findView(viewId: Int): View? {
         return viewCache[viewId] ?: view?.findViewById<View>(viewId)?.also {
             viewCache[viewId] = it
         }

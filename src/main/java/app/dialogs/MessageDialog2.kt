@@ -84,13 +84,13 @@ class MessageDialog2 : BaseDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getCachedView<TextView>(R.id.textMessage)?.movementMethod = ScrollingMovementMethod()
-        getCachedView<TextView>(R.id.textMessage)?.text = message
-        getCachedView<MaterialButton>(R.id.btnCancel)?.setOnClickListener { dismiss() }
+        (getCachedView(R.id.textMessage) as TextView?)?.movementMethod = ScrollingMovementMethod()
+        (getCachedView(R.id.textMessage) as TextView?)?.text = message
+        getCachedView(R.id.btnCancel)?.setOnClickListener { dismiss() }
 
         setOnClickListeners(
             onConfirm,
-            getCachedView<MaterialButton>(R.id.btnOk),
+            getCachedView(R.id.btnOk),
         )
     }
 

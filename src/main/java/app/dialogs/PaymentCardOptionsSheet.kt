@@ -8,7 +8,6 @@ import app.payment.PaymentAccount
 import app.ui.dismissSafely
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Bottom sheet with actions for one saved payment account: make it the default, or remove it.

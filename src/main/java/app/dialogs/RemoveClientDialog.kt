@@ -12,7 +12,6 @@ import app.ui.dismissSafely
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.functions.Function0
 
 /**
  * Bottom sheet that asks the user to confirm removing a client, with the client's name shown in

@@ -22,8 +22,8 @@ class SelectOptionsFragment : BaseBottomSheetDialog() {
     private var options: ArrayList<String> = arrayListOf()
     private var hideFirstOption: Boolean = false
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_selectable_options
+    override fun layoutResId(): Int =
+        R.layout.fragment_selectable_options
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -21,8 +21,8 @@ import com.google.android.material.button.MaterialButton
  * only when it is applied.
  */
 class UpdateEventDurationFragment : BaseDialogFragment() {
-    override val ratio get() = 0.94
-    override val wrapContentHeight get() = true
+    override fun getWidthRatio(): Double = 0.94
+    override fun isWrapContentHeight(): Boolean = true
     override fun getLayoutResId() = R.layout.fragment_update_event_duration
 
     var listener: OnDurationChangedListener? = null
@@ -87,7 +87,7 @@ class UpdateEventDurationFragment : BaseDialogFragment() {
             requireView().findViewById<AppCompatImageView?>(R.id.btnReduceDuration)?.isEnabled = false
             val reduceButton = requireView().findViewById<AppCompatImageView?>(R.id.btnReduceDuration)
             // Use the application context when the fragment has none
-            val drawableContext: Context = context ?: FQApplication.appContext()
+            val drawableContext: Context = context ?: FQApplication.instance
             // If the AppCompat lookup throws NotFoundException, the ContextCompat lookup is tried
             // instead. A null result clears the button image.
             val drawable: Drawable? = try {

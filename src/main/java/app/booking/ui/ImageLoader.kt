@@ -15,7 +15,7 @@ class ImageLoader (val imageView: ImageView, val imageUrl: String?) : Callback {
         // Null or blank URLs are skipped. Passing a null callback keeps this reload from
         // triggering onSuccess again.
         if (imageUrl != null && !imageUrl.isBlank()) {
-            FQApplication.Locator.getPicasso()
+            FQApplication.picasso
                     .load(imageUrl)
                     .placeholder(imageView.drawable)
                     .into(imageView, null)
