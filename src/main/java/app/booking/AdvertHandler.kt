@@ -8,7 +8,7 @@ class AdvertHandler(private val owner: SearchUseCase) : (Advert) -> Advert {
      * it.
      */
     override fun invoke(advert: Advert): Advert {
-        owner.advertRepository.saveAdvert(advert)
+        owner.searchRepository.updateAdvert(advert)
         return advert
     }
 }

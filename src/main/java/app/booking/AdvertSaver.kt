@@ -1,12 +1,13 @@
 package app.booking
 
 import app.advert.Advert
+import app.booking.SearchUseCase as AdvertsUseCase
 import kotlin.jvm.functions.Function1
 
 class AdvertSaver(private val advertsUseCase: AdvertsUseCase) : Function1<Advert, Advert> {
     override fun invoke(advert: Advert): Advert {
         // Stores the one advert with flag false, then returns it unchanged.
-        advertsUseCase.searchRepository.saveAdverts(arrayListOf(advert), false)
+        advertsUseCase.searchRepository.setAdvertsVisible(arrayListOf(advert), false)
         return advert
     }
 }

@@ -1,6 +1,7 @@
 package app.booking
 
 import app.advert.Advert
+import app.booking.SearchUseCase as AdvertsUseCase
 import kotlin.jvm.functions.Function1
 
 class AdvertsSaver(
@@ -10,7 +11,7 @@ class AdvertsSaver(
 ) : Function1<List<Advert>, List<Advert>> {
     override fun invoke(adverts: List<Advert>): List<Advert> {
         // With shouldSave false the list passes through unsaved; notify is forwarded as given.
-        if (shouldSave) advertsUseCase.searchRepository.saveAdverts(adverts, notify)
+        if (shouldSave) advertsUseCase.searchRepository.setAdvertsVisible(adverts, notify)
         return adverts
     }
 }

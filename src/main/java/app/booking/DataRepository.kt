@@ -39,7 +39,7 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
             reviewRepository: ReviewRepository, skillRepository: SkillRepositoryImpl,
             userPrefsManager: LoginPrefs, settingsPrefsManager: MetroSyncPrefs, eventPrefsManager: EventPrefs,
             geocodeRepository: GeocodeRepository, keyManager: KeyManager
-) : EventsPagerAdapter(authRepository, geocodeRepository, keyManager) {
+) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
     val accountService: AccountService = userRepository
     val mapService: MapService = salonRepository

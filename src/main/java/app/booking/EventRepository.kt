@@ -54,7 +54,7 @@ class EventRepository @Inject constructor(
     alarmScheduler: AlarmScheduler,
     geocodeRepository: GeocodeRepository,
     keyManager: KeyManager
-) : EventsPagerAdapter(authRepository, geocodeRepository, keyManager) {
+) : GeocodingService(authRepository, geocodeRepository, keyManager) {
     val eventsApi: EventDataSource
 
     // --- EventRepository: paginated event list (master or client endpoints, by role). ---

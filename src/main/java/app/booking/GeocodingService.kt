@@ -3,12 +3,12 @@ package app.booking
 import app.geocode.GeocodingResponse
 import app.geocode.Location2
 import app.categories.KeyManager
-import app.repository.AuthRepository
+import app.service.UserService
 import app.repository.GeocodeRepository
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
-abstract class GeocodingService(authRepository: AuthRepository, private val mapsRepository: GeocodeRepository, private val keyManager: KeyManager) :
+abstract class GeocodingService(authRepository: UserService, private val mapsRepository: GeocodeRepository, private val keyManager: KeyManager) :
 	AuthenticatedUseCase(authRepository) {
 
 	/**
@@ -16,17 +16,17 @@ abstract class GeocodingService(authRepository: AuthRepository, private val maps
 	 */
 	fun reverseGeocode(latLng: String): Single<Pair<String?, String?>> {
 		val key = keyManager.getPlacesApiKey()
-		return mapsRepository.reverseGeocode(latLng, key)
+		return mapsRepository.findContacts(latLng, key)
 				.subscribeOn(Schedulers.newThread()).map { GeocodeResponseParser(it) }
 	}
 
 	fun geocode(fullAddress: String): Single<Location2> {
 		val key = keyManager.getPlacesApiKey()
-		return mapsRepository.geocode(fullAddress, key)
+		return mapsRepository.findContactsByPhone(fullAddress, key)
 				.subscribeOn(Schedulers.io()).flatMap { response: GeocodingResponse ->
 			val location =
 				if (response.status == "OK" && response.geoCodingResults?.isNotEmpty() == true) {
-					response.geoCodingResults?.get(0)?.geometry?.location
+					response.geoCodingResults?.get(0)?.getGeometry()?.location
 				} else {
 					null
 				}

@@ -55,7 +55,7 @@ class ProfileRepository @Inject constructor(
     settingsPrefsManager: MetroSyncPrefs,
     geocodeRepository: GeocodeRepository,
     keyManager: KeyManager
-) : EventsPagerAdapter(authRepository, geocodeRepository, keyManager) {
+) : GeocodingService(authRepository, geocodeRepository, keyManager) {
     /**
      * Each field is set once in init from the matching constructor parameter and typed by its
      * interface.

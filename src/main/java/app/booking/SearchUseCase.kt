@@ -11,6 +11,7 @@ import app.service.EventService
 import app.service.MapService
 import app.service.UserService
 import app.advert.Advert
+import app.skills.model.SkillCategory
 import app.async.TaggedFunctionAdapter
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -31,7 +32,7 @@ class SearchUseCase
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
 
-    fun searchSkillsByFilter(advert: Advert, list: List<Any>): Single<*> {
+    fun searchSkillsByFilter(advert: Advert, list: List<SkillCategory>?): Single<*> {
         // The list goes as given, so an empty list still reaches saveAdvertTags. The result is
         // paired with AdvertUpdater bound to this use case.
         return searchRepository.saveAdvertTags(advert, list).subscribeOn(Schedulers.io())
