@@ -39,8 +39,8 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
     var isDefaultFilter: Boolean = false
 
     private val pageSize = 12
-    private var adverts = arrayListOf<Advert>()
-    private var searchAdverts = arrayListOf<Advert>()
+    var adverts = arrayListOf<Advert>()
+    var searchAdverts = arrayListOf<Advert>()
     private val advertTypes = arrayListOf<AdvertOptionItem>()
     private val advertTypeList = lazy {
         AdvertPeriodFilter.values().toList()
@@ -58,7 +58,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
     private var hasMore: Boolean = false
     private var hasMoreSearch: Boolean = false
     private var nearbyOnly: Boolean = false
-    private var filterActive: Boolean = false
+    var filterActive: Boolean = false
     private var minPrice: Int? = null
     private var maxPrice: Int? = null
     /**

@@ -10,7 +10,7 @@ class RestoreTokenHandler(private val worker: RestorePushTokenWorker, private va
         // An equal token sends nothing, and any other token is sent and then saved.
         if (newToken != token) {
             // The saved token is updated only when the send completes.
-            worker.interactor.sessionStore.sendPushToken(newToken).subscribeOn(Schedulers.io()).subscribe(SaveRestoredTokenTask(worker, newToken));
+            worker.interactor.sendPushToken(newToken).subscribeOn(Schedulers.io()).subscribe(SaveRestoredTokenTask(worker, newToken));
         }
     }
 }

@@ -11,7 +11,7 @@ internal class PortfolioNameLambda(
 ) : Function1<ApiResponse<String>, Unit> {
     override fun invoke(it: ApiResponse<String>) {
         // Failed responses are ignored and leave the stored name as it was.
-        if (it.isSuccess) {
+        if (it.success) {
             useCase.userRepository.updatePortfolioName(it.result ?: "")
         }
     }

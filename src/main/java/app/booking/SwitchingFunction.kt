@@ -19,7 +19,7 @@ internal class SwitchingFunction(
             1 -> function(t1, t2) as Pair<*, *>
             2 -> function(t1, t2) as Set<*>
             3 -> function(t1, t2) as Pair<*, *>
-            else -> function(t1, t2) as SkillSearchPresenter2.Result
+            else -> function(t1, t2) as SkillSearchPresenter2.SearchResult
         }
     }
 }

@@ -11,7 +11,7 @@ class WrapperUserSync(
     override fun invoke(wrapper: ApiResponse<Any>): ApiResponse<Any> {
         // The account is added only on success and only if SetUserAction captured a user. The
         // response is returned unchanged.
-        if (wrapper.isSuccess) {
+        if (wrapper.success) {
             val user = userRef.element
             if (user != null) {
                 viewModel.eventRepo.addAccount(user)
