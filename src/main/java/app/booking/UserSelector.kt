@@ -13,7 +13,7 @@ class UserSelector(
     override fun invoke(user: UserAccount): UserAccount {
         // Keeps the input account, not the saved result, for WrapperSelector to add later.
         userRef.element = user
-        user.isAdmin = 1
+        user.setIsAdmin(1)
         return accountUseCase.eventRepo.saveAccount(user)
     }
 }

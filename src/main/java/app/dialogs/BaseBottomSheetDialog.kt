@@ -46,14 +46,16 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
 
     }
 
-    @LayoutRes abstract fun layoutResId(): Int
-
-    /** Looks a view up in the sheet; subclasses keep their own cache. */
+    /**
+     * Looks a view up in the dialog's layout; subclasses keep their own cache and clear it in
+     * clearViews.
+     */
     open fun findView(id: Int): View? = view?.findViewById(id)
 
     open fun clearViews() {
     }
 
+    @LayoutRes abstract fun layoutResId(): Int
     @Inject lateinit var userSharedPrefs: LoginPrefs
     /**
      * Tracks registration so onDestroy removes the layout listener at most once.
