@@ -34,7 +34,7 @@ internal class WeekFetchMapper(
                     presenter.buildFreeSlots(
                         from, to,
                         workTimeDetails.workingTime,
-                        workTimeDetails.enabledWorkIntervals,
+                        workTimeDetails.enabledWorkInterval,
                         workTimeDetails.disabledWorkIntervals, null
                     )
                 )
