@@ -62,7 +62,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
      */
     var layoutListenerAttached = false
 
-    var listener: BottomSheetListener? = null
+    private var listener: BottomSheetListener? = null
     var cachedFlag: Boolean? = null
     var rootView: ViewGroup? = null
 
