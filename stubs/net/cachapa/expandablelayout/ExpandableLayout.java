@@ -34,6 +34,10 @@ public class ExpandableLayout extends FrameLayout {
         animateTo(isExpanded() ? 0f : 1f);
     }
 
+    public void collapse() {
+        animateTo(0f);
+    }
+
     public void setOnExpansionUpdateListener(OnExpansionUpdateListener listener) {
         this.listener = listener;
     }

@@ -21,7 +21,7 @@ abstract class BasePresenter2<T : BaseView>(
 ) : BasePresenter<T> {
 
     private var viewRef2 : WeakReference<T>? = null
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Final so subclasses cannot skip the refresh. With a null appContainer only the DIALOG state

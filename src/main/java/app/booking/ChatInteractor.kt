@@ -35,11 +35,11 @@ class ChatInteractor @Inject constructor(authRepository: AuthRepository, val cha
         }
     }
 
-    fun getChats(chatIdStart: Int? = null, interlocutorId: Int? = null, chatType: String? = null, filter: String? = null, searchString: String? = null): Single<List<Chat>> {
+    fun getChats(fromId: Int? = null, limit: Int? = null, maxChatDate: String? = null, filter: String? = null, searchString: String? = null): Single<List<Chat>> {
         return if (sessionManager.hasAccountPermission()) {
-            chatRepository.searchItemsPaged(sessionManager.countAccounts(), chatType, chatIdStart, interlocutorId, filter, searchString).subscribeOn(Schedulers.io())
+            chatRepository.searchItemsPaged(sessionManager.countAccounts(), maxChatDate, fromId, limit, filter, searchString).subscribeOn(Schedulers.io())
         } else {
-            chatRepository.searchItemsByFilter(getUserId(), chatType, chatIdStart, interlocutorId, filter, searchString).subscribeOn(Schedulers.io())
+            chatRepository.searchItemsByFilter(getUserId(), maxChatDate, fromId, limit, filter, searchString).subscribeOn(Schedulers.io())
         }
     }
 

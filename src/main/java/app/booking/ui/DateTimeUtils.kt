@@ -177,7 +177,7 @@ object DateTimeUtils {
                 formatTimeWith(end, DateTimeFormatter.ofPattern(DATE_PATTERN_HH_MM, Locale.getDefault()))
     }
 
-    fun formatHourMinute(ldt: LocalDateTime): String {
+    fun formatHourMinute(ldt: LocalDateTime?): String {
         return formatDateTime(ldt, DateTimeFormatter.ofPattern(DATE_PATTERN_HH_MM, Locale.getDefault()))
     }
 

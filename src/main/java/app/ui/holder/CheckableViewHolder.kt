@@ -16,7 +16,7 @@ abstract class CheckableViewHolder(
         const val DEFAULT_VIEW_TYPE = 0
     }
 
-    abstract val checkBox: CheckBox
+    abstract val checkBox: CheckBox?
 
     var presenter: ItemCheckListener? = null
 

@@ -20,7 +20,7 @@ class CheckableItemHolder(val context: Context,
     /**
      * The checkbox id comes from the Stripe library's resources, not the app's own.
      */
-    override fun getCheckBox(): CheckBox? {
+    override val checkBox: CheckBox? get() {
         return itemView.findViewById(com.stripe.android.R.id.checkbox)
     }
 }

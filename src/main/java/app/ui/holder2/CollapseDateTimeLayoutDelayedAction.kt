@@ -9,7 +9,7 @@ import net.cachapa.expandablelayout.ExpandableLayout
  */
 class CollapseDateTimeLayoutDelayedAction(val viewHolder: SearchFilterViewHolder) : Function0<Unit> {
     override fun invoke() {
-        viewHolder.itemView.findViewById<ExpandableLayout>(R.id.expandableDateTimeLayout)?.c()
+        viewHolder.itemView.findViewById<ExpandableLayout>(R.id.expandableDateTimeLayout)?.collapse()
         Handler().postDelayed(
             {
                 viewHolder.isSearchActive = false

@@ -7,7 +7,7 @@ import app.payment.PaymentAccount
 class EmptyHolder(
     context: Context,
     itemView: View
-) : BaseViewHolder(context, itemView) {
+) : BaseViewHolder<Any?>(context, itemView) {
 
     override fun bind(item: Any?) {
         // Nothing is bound. The cast throws on anything but PaymentAccount or null.

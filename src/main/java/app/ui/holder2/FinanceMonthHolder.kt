@@ -25,7 +25,7 @@ class FinanceMonthHolder(context: Context,
             return
         }
 
-        val date = DateTimeUtils.toMonthDate(statistics.month)
+        val date = DateTimeUtils.parseYearMonth(statistics.month)
 
         // An unknown or missing currency id falls back to the UAE currency.
         val currency = FQCurrency.fromId(statistics.currencyId) ?: Country2.UAE.currency
@@ -35,14 +35,14 @@ class FinanceMonthHolder(context: Context,
             if (it.isNullOrEmpty()) "" else it[0].uppercaseChar() + it.substring(1)
         }
         // Missing expenses show as zero, always with a leading minus.
-        itemView.findViewById<AppCompatTextView>(R.id.tvSpent)?.text = '-' + PriceFormatter.toAmount(currency.badge, statistics.expenses ?: 0.0)
+        itemView.findViewById<AppCompatTextView>(R.id.tvSpent)?.text = '-' + PriceFormatter.formatPriceWithCurrency(currency.badge, statistics.expenses ?: 0.0)
         itemView.findViewById<AppCompatTextView>(R.id.tvTotalEvents)?.text = (statistics.transactions?.size ?: 0).toString()
 
         val visible = showEarned
         // Earned text is only filled when shown; when hidden, both the value and its label are
         // GONE, so older text never appears.
         if (visible) {
-            itemView.findViewById<AppCompatTextView>(R.id.tvEarned)?.text = '+' + PriceFormatter.toAmount(currency.badge, statistics.income ?: 0.0)
+            itemView.findViewById<AppCompatTextView>(R.id.tvEarned)?.text = '+' + PriceFormatter.formatPriceWithCurrency(currency.badge, statistics.income ?: 0.0)
         }
         itemView.findViewById<AppCompatTextView>(R.id.tvEarned)?.visibility = if (visible) View.VISIBLE else View.GONE
         itemView.findViewById<AppCompatTextView>(R.id.tvEarnedLabel)?.visibility = if (visible) View.VISIBLE else View.GONE

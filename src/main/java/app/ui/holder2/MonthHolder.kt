@@ -18,7 +18,7 @@ class MonthHolder(context: Context,
             return
         }
 
-        val date = DateTimeUtils.toMonthDate(statistics.month)
+        val date = DateTimeUtils.parseYearMonth(statistics.month)
         // Month name with its first letter in upper case
         itemView.findViewById<AppCompatTextView>(R.id.tvMonth)?.text = DateTimeUtils.formatMonthYear(date).let {
             // Null or empty text becomes "", so indexing the first character never throws.

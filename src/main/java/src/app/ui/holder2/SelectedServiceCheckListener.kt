@@ -13,9 +13,9 @@ class SelectedServiceCheckListener(
      * RecyclerView.NO_POSITION (-1) while the holder is not bound to a position.
      */
     override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
-        owner.listener?.onItemChecked(
+        owner.presenter?.onItemChecked(
             position = owner.adapterPosition,
-            checked = checked
+            selected = checked
         )
 
         owner.setHighlighted(checked)

@@ -16,7 +16,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
         Logger.debug("onReceive eventId = $eventId")
         if (eventId != -1) {
             context?.let {
-                val input = hashMapOf(
+                val input = hashMapOf<String, Any>(
                     "event_id" to eventId
                 )
                 // event_id is stored as an Int because LocalNotificationsWorker reads it back with

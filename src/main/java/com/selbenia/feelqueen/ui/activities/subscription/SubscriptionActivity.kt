@@ -24,7 +24,7 @@ class SubscriptionActivity : BaseActivity() {
         return null
     }
 
-    override fun onActivityCreated2(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
 
         // Assigning listeners
 

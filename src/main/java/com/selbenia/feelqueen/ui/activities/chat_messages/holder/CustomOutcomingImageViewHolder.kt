@@ -25,6 +25,6 @@ class CustomOutcomingImageViewHolder(itemView: View, payload: Any?) : MessageHol
         // Any status other than 1, including a null message, shows the sent label. Without a
         // context the text is empty.
         tvStatus?.text =
-            itemView.context?.getString(if (message?.message?.status == 1) R.string.seen else R.string.sent) ?: ""
+            itemView.context?.getString(if (message?.message?.isRead == 1) R.string.seen else R.string.sent) ?: ""
     }
 }
