@@ -2,7 +2,7 @@ package booking
 
 import app.mvp.view.BaseView
 import app.search2.ResultKind
-import ok.HourMinute
+import com.prointeractive.materialcalendarview.HourMinute
 import ui.model.SelectableOption
 import ui.model.TimeSelection
 import java.time.LocalTime

@@ -8,7 +8,7 @@ internal class CountObserver(
 		private val presenter: ProfilePresenter<*>,
 		resources: ResourceProvider,
 		view: ProfileView?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
 	override fun showError(error: String, ex: Throwable) {
 	}

@@ -10,16 +10,16 @@ internal class LoginAsMasterObserver(
 		view: ProfileView?
 ) : ViewDataObserver<Any>(resources, view) {
 
-	override fun showError(error: String, ex: Throwable) {
+	override fun showError(error: String, ex: Throwable?) {
 		super.showError(error, ex)
 		presenter.view?.onFinish()
 	}
 
-	override fun onSuccess(value: Any) {
+	override fun onSuccess(value: Any?) {
 		presenter.view?.onFinish()
 		// Written before navigating, so the next screen sees the user as master; an error leaves
 		// it unchanged.
-		SharedPrefStore.putBoolean(presenter.userPrefsManager, "logged_in_user_is_master", true)
+		presenter.userPrefsManager.putBoolean("logged_in_user_is_master", true)
 		presenter.view?.navigateAfterLogin()
 	}
 }

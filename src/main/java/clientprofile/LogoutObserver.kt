@@ -9,7 +9,7 @@ internal class LogoutObserver(
 		view: ProfileView?
 ) : ViewDataObserver<Any>(resources, view) {
 
-	override fun showError(error: String, ex: Throwable) {
+	override fun showError(error: String, ex: Throwable?) {
 		super.showError(error, ex)
 		presenter.view?.onFinish()
 	}
@@ -17,7 +17,7 @@ internal class LogoutObserver(
 	/**
 	 * On success onFinish runs before navigation; on error it runs after the base handling.
 	 */
-	override fun onSuccess(value: Any) {
+	override fun onSuccess(value: Any?) {
 		presenter.view?.onFinish()
 		presenter.view?.navigateAfterLogin()
 	}

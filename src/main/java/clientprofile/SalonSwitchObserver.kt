@@ -9,10 +9,10 @@ internal class SalonSwitchObserver(
 		private val presenter: ProfilePresenter<*>,
 		resources: ResourceProvider,
 		view: ProfileView?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
 	override fun showError(error: String, ex: Throwable) {
-		presenter.clearState(ViewState.PANEL)
+		presenter.setState(ViewState.PANEL)
 		presenter.view?.setProgressVisible(true)
 	}
 
@@ -22,7 +22,7 @@ internal class SalonSwitchObserver(
 	 */
 	override fun onSuccess(value: Any) {
 		val result = value as UserAccount
-		presenter.clearState(ViewState.PANEL)
+		presenter.setState(ViewState.PANEL)
 		presenter.view?.showRefreshing()
 		presenter.currentUser = result
 		presenter.view?.showUser(result, presenter.isSelfProfile)

@@ -17,8 +17,8 @@ class EmployeeRemoveCallback(
     /**
      * Drops every entry with the id and marks the list changed, so the summary can flag it.
      */
-    override fun onSuccess() {
-        presenter.state = ViewState.DIALOG
+    override fun onComplete() {
+        presenter.setState(ViewState.DIALOG)
         presenter.employees.removeAll { it.id == employeeId }
         presenter.view?.refreshList()
         presenter.changed = true
@@ -29,7 +29,7 @@ class EmployeeRemoveCallback(
         e: Throwable
     ) {
         // The state returns to DIALOG on failure as well as success.
-        presenter.state = ViewState.DIALOG
+        presenter.setState(ViewState.DIALOG)
         presenter.view?.setLoading(true)
     }
 }

@@ -25,10 +25,10 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     override fun loadBalanceAndPayments() {
         dispatchState()
         // Both requests use the logged-in user's id.
-        val userId = dataManager.getUserPrefsManager().loggedInUserId
+        val userId = dataManager.userPrefsManager.loggedInUserId
         val link = dataManager.userProvider.getAccountLinks(userId)
                 .subscribeOn(Schedulers.io())
-        val friends = dataManager.userProvider.listAccountFriends(dataManager.getUserPrefsManager().loggedInUserId)
+        val friends = dataManager.userProvider.listAccountFriends(dataManager.userPrefsManager.loggedInUserId)
                 .subscribeOn(Schedulers.io())
 
         // Each request gets the io scheduler on its own. zip emits one pair only when both
@@ -60,7 +60,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
 
     override fun requestPayment() {
         dispatchState()
-        val userId = dataManager.getUserPrefsManager().loggedInUserId
+        val userId = dataManager.userPrefsManager.loggedInUserId
         dataManager.userProvider.deleteAccountMedia(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

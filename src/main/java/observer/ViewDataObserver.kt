@@ -61,13 +61,13 @@ abstract class ViewDataObserver<T>(
     abstract fun onSuccess(value: T?)
 
     final override fun onSuccess(response: ApiResponse<*>) {
-        if(response.isSuccess()){
+        if(response.success){
             // The result is cast without a check and may be null.
-            onSuccess(response.getResult() as T?)
+            onSuccess(response.result as T?)
         } else {
             // Falls back from the response message to the default error, then to an empty string
             // when resources is null.
-            var msg = response.getMessage() ?: resources?.getDefaultError()
+            var msg = response.message ?: resources?.genericErrorMessage()
             if(msg == null) msg = ""
             showError(msg,null)
         }

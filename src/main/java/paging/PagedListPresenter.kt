@@ -20,8 +20,8 @@ abstract class PagedListPresenter<T : PagedListView<Z>?, Z>(resManager: Resource
     val items: ArrayList<Z> = ArrayList()
     var query: String = ""
 
-    override fun onQueryChanged(text: String) {
-        query = text.trim()
+    override fun onQueryChanged(text: String?) {
+        query = text.orEmpty().trim()
         if (!query.isBlank()) {
             this.getView()?.setLoadingVisible(false)
             // A relay and its pipeline are built only when none exists or it has not yet emitted.
@@ -110,7 +110,7 @@ abstract class PagedListPresenter<T : PagedListView<Z>?, Z>(resManager: Resource
         })
     }
 
-    override fun onVoiceResults(voiceResults: String?) {
+    override fun onVoiceResult(voiceResults: String?) {
         // Null or blank voice input is ignored.
         if (voiceResults == null || voiceResults.isBlank()) {
             return

@@ -6,7 +6,7 @@ import app.mvp.view.BaseView
 /**
  * Presenter behind BaseSearchFragment. Query and voice result may be null.
  */
-interface SearchPresenter<T : BaseView> : BasePresenter<T> {
+interface SearchPresenter<T : BaseView?> : BasePresenter<T> {
 
     fun onQueryChanged(query: String?)
 

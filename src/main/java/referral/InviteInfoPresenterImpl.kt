@@ -19,7 +19,7 @@ class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
         referralRepository.payload().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<PaymentSummary>(resourceManager, view) {
                 override fun onSuccess(value: PaymentSummary) {
-                    hideDialog()
+                    view?.hideDialog()
                     // A null referralCode leaves the displayed code and copy text unchanged.
                     value.referralCode?.let {
                         view?.showReferralCode(it)
@@ -29,7 +29,7 @@ class InviteInfoPresenterImpl<T : InviteInfoView> @Inject constructor(
                 override fun showError(error: String, ex: Throwable) {
                     // The base error handling runs first, then the dialog is hidden.
                     super.showError(error, ex)
-                    hideDialog()
+                    view?.hideDialog()
                 }
             })
     }

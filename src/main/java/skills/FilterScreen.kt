@@ -22,7 +22,7 @@ interface FilterScreen : BaseView {
      * Items are untyped here, and the subscribers pass the presenter's categoryItems and currency.
      */
     fun showProducts(items: ArrayList<*>, currency: FQCurrency)
-    fun showRetry()
+    override fun showRetry()
     fun showPage(pageNumber: Int)
     fun hideProgress()
     fun showMessage(message: String)

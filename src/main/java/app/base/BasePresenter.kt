@@ -6,6 +6,6 @@ import app.mvp.view.BasePresenter as MvpPresenter
 /**
  * This adds one required callback to every MvpPresenter used by BaseActivity.
  */
-interface BasePresenter<T : BaseView> : MvpPresenter<T> {
+interface BasePresenter<T : BaseView?> : MvpPresenter<T> {
     fun onShowProgress()
 }

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
  * Keeps the view only through a weak reference, so every view call goes through getView() and is
  * silently skipped once the view has been collected.
  */
-abstract class BasePresenter2<T : BaseView>(
+abstract class BasePresenter2<T : BaseView?>(
     private val appContainer: AuthenticatedUseCase?,
     private val resManager : ResourceProvider
 ) : BasePresenter<T> {

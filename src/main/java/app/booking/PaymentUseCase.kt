@@ -11,6 +11,7 @@ import app.payment.PaymentAccount
 import app.payment.PaymentAccountInfo
 import app.payment.PaymentBalance
 import app.payment.PaymentStatistics
+import app.payment.PaymentSummary
 import app.payment.TopupPeriodicity
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -41,6 +42,12 @@ class PaymentUseCase
             }
         )
     }
+
+    /**
+     * The user's referral (invite) code.
+     */
+    fun payload(): Single<PaymentSummary> =
+        paymentRepository.getProfileSettings().subscribeOn(Schedulers.io())
 
     fun getPaymentMethods(): Single<List<PaymentAccount>> =
         paymentRepository.listProfileTags().subscribeOn(Schedulers.io())

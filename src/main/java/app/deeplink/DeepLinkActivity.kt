@@ -64,8 +64,8 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
     }
 
     abstract fun openMain(id: String?, type: String?)
-    abstract fun openSalon(id: String?, type: String?)
-    abstract fun openDeepLink(id: String?, type: String?)
+    abstract fun openSalon(objectId: String, type: String?)
+    abstract fun openDeepLink(objectId: String, type: String?)
 
     /**
      * A task-root activity always opens main with the id and type. Otherwise only a non-empty id

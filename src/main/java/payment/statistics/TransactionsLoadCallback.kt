@@ -9,7 +9,7 @@ class TransactionsLoadCallback(
     private val presenter: TransactionsPresenter<*>,
     resources: ResourceProvider,
     viewRef: TransactionsView?,
-): ViewCallbackObserver(resources, viewRef) {
+): ViewCallbackObserver<Any>(resources, viewRef) {
 
     private val screen: ViewState = ViewState.PANEL
 

@@ -16,7 +16,7 @@ import io.reactivex.subjects.PublishSubject
 class GroupedListAdapter(
 
 	private val context   : Context,
-	private val showDivider : Boolean
+	var showDivider : Boolean
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -33,8 +33,8 @@ class UserProfileHolder(context: Context, view: View) : BaseViewHolder<Any?>(con
                 itemView.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.setLines(2)
                 itemView.findViewById<AppCompatTextView?>(R.id.tvLastName)?.isVisible = false
             } else {
-                itemView.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.text = it.subtitle
-                itemView.findViewById<AppCompatTextView?>(R.id.tvLastName)?.text = it.note
+                itemView.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.text = it.getSubtitle()
+                itemView.findViewById<AppCompatTextView?>(R.id.tvLastName)?.text = it.getNote()
             }
 
             val reviewCount = it.feedbackCount

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 class ChatsLoadObserver(val presenter: ChatListPresenter<ChatView>,
                            resources: ResourceProvider) : ValueObserver<Optional<List<Chat>>>(resources){
 
-    override fun onError(error: String, ex: Throwable) {
+    override fun showError(error: String, ex: Throwable) {
         presenter.setState(ViewState.SWIPE_REFRESH)
         // On a 401 response the progress indicator is hidden.
         if(ex is HttpException && ex.response()?.raw()?.code == 401)

@@ -29,13 +29,13 @@ class RestorePushTokenWorker(context: Context, params: WorkerParameters) : Worke
     override fun doWork(): Result {
         Logger.d("doWork start")
         // With no stored token, any fetched token differs from it, so it is sent.
-        val lastSavedToken = settingsPrefsManager.getString("key_last_saved_fire_base_token")
+        val lastSavedToken = settingsPrefsManager.getString("key_last_saved_fire_base_token", "", null)
         // Re-send the current token when it differs from the last one saved
         val onToken = { token: String ->
             if (token != lastSavedToken) {
                 interactor.sendPushToken(token)
                     .subscribeOn(Schedulers.io())
-                    .subscribe { settingsPrefsManager.putString("key_last_saved_fire_base_token", token) }
+                    .subscribe { settingsPrefsManager.putString("key_last_saved_fire_base_token", token, null) }
             }
         }
         // The listener runs asynchronously. doWork returns success before the token is fetched or

@@ -71,10 +71,10 @@ class TransactionsActivity : BaseActivity(),
         recycler?.setHasFixedSize(true)
         recycler?.layoutManager = LinearLayoutManager(this)
         // Only the admin flag enables admin mode; the salon id is still read for masters
-        val isAdmin = if (userPrefsManager.isLoggedInUserAdmin) {
+        val isAdmin = if (userPrefsManager.isLoggedInUserAdmin()) {
             true
         } else {
-            if (userPrefsManager.isLoggedInUserMaster) {
+            if (userPrefsManager.isLoggedInUserMaster()) {
                 userPrefsManager.loggedInSalonId
             }
             false
@@ -133,7 +133,7 @@ class TransactionsActivity : BaseActivity(),
     ) {
         // The whole group list is replaced and fully redrawn with notifyDataSetChanged.
         adapter?.apply {
-            this.isAdmin = isAdmin
+            this.showDivider = isAdmin
             groups = list
             notifyDataSetChanged()
         }

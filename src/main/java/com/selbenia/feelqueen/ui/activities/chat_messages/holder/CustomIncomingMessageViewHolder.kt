@@ -31,7 +31,7 @@ class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHo
         }
     }
 
-    override fun onBind(item: ChatMessageBase?) {
+    fun onBind(item: Any?) {
         val message = item as ChatMessageItem?
 
         super.onBind(message)
