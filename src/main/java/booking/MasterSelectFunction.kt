@@ -7,6 +7,6 @@ import ui.model.SelectableOption
  */
 class MasterSelectFunction(val fragment: EditMasterWorkingTimeFragment) : (SelectableOption) -> Unit {
     override fun invoke(master: SelectableOption) {
-        fragment.getPresenter().selectMaster(master)
+        fragment.presenter.selectMaster(master)
     }
 }

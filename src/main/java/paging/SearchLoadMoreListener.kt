@@ -3,7 +3,7 @@ package paging
 import app.ui.skills.EndlessScrollListener
 
 class SearchLoadMoreListener<T>(private val fragment: BaseSearchFragment<T>) :
-    EndlessScrollListener(null) {
+    EndlessScrollListener() {
 
     /**
      * Each load-more callback asks the presenter for the next page.

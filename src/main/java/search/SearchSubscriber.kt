@@ -14,7 +14,7 @@ class SearchSubscriber(
     /**
      * The subscription is added to the presenter's disposables.
      */
-    override fun onStart(d: Disposable) {
+    override fun onSubscribe(d: Disposable) {
         presenter.disposables.add(d)
     }
 

@@ -8,7 +8,7 @@ class PriceRangeListener(val presenter: SkillsFragment) : DropPredicate {
      * Always returns true, so every drop is accepted once the range is forwarded.
      */
     override fun canDrop(min: Int, max: Int, enabled: Boolean): Boolean {
-        presenter.getPresenter().setRangeFilter(min, max, enabled)
+        presenter.presenter.setRangeFilter(min, max, enabled)
         return true
     }
 }

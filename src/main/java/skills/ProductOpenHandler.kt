@@ -8,6 +8,6 @@ class ProductOpenHandler(val presenter: SkillsFragment) : (Skill) -> Unit {
      * Forwards the tapped skill to the presenter's openProduct.
      */
     override fun invoke(skills: Skill) {
-        presenter.getPresenter().openProduct(skills)
+        presenter.presenter.openProduct(skills)
     }
 }

@@ -8,6 +8,6 @@ class ProductSelectHandler(val presenter: SkillsFragment) : (Skill) -> Unit {
      * Selecting a product toggles its favorite state instead of opening it.
      */
     override fun invoke(skills: Skill) {
-        presenter.getPresenter().toggleFavorite(skills)
+        presenter.presenter.toggleFavorite(skills)
     }
 }

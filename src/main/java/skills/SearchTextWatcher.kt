@@ -16,6 +16,6 @@ class SearchTextWatcher(val presenter: SkillsFragment) : TextWatcher {
      * Fires on every keystroke, so the presenter receives each partial query.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        presenter.getPresenter().setSearchQuery(s.toString())
+        presenter.presenter.setSearchQuery(s.toString())
     }
 }

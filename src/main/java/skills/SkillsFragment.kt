@@ -28,6 +28,7 @@ import skill.edit.SkillDetailsDialog
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import skills.FilterView as SkillsMvpPresenter
 
 class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener {
 

@@ -4,7 +4,7 @@ import app.mvp.view.BasePresenter as MvpPresenter
 import app.mvp.view.BaseView
 import app.payment.PaymentAccount
 
-interface PaymentMethodsView<T : BaseView> : MvpPresenter<T> {
+interface PaymentMethodsView<T : BaseView?> : MvpPresenter<T> {
     fun setGooglePayAvailable(isReady: Boolean)
     fun onSetupSuccess()
     fun onPaymentComplete()

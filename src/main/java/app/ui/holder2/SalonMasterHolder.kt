@@ -9,6 +9,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import de.hdodenhof.circleimageview.CircleImageView
 import ui.model.SelectableOption
+import app.ui.dimenPx
 
 /**
  * The constructor fixes the mode. The two-argument form sets viewType 1 with a placeholder
@@ -16,7 +17,7 @@ import ui.model.SelectableOption
  */
 class SalonMasterHolder : BaseViewHolder<Any?> {
     private val viewType: Int
-    private val payload: Any
+    private val payload: Any?
 
     constructor(context: Context, view: View) : super(context, view) {
         viewType = 1
@@ -53,7 +54,7 @@ class SalonMasterHolder : BaseViewHolder<Any?> {
                         R.dimen.working_time_salon_masters_image_size_border_width_normal
                     }
                     val context = this.context
-                    val borderWidth = context.dp(borderWidthRes)
+                    val borderWidth = context.dimenPx(borderWidthRes)
                     val bgColor = if (it.selected) {
                         context.getColorFor(com.stripe.android.R.attr.colorAccent)
                     } else {
