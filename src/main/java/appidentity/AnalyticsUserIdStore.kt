@@ -1,7 +1,7 @@
 package appidentity
 
 import android.preference.PreferenceManager
-import app.facebook.l_2
+import com.facebook.FacebookSdk
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 object AnalyticsUserIdStore {
@@ -31,7 +31,7 @@ object AnalyticsUserIdStore {
                 return
             }
             val sharedPreferences = PreferenceManager
-                    .getDefaultSharedPreferences(l_2.a())
+                    .getDefaultSharedPreferences(FacebookSdk.getApplicationContext())
 
             userId = sharedPreferences.getString(USER_ID_KEY, null)
             // This is set even when nothing is stored, so the prefs are read only once.

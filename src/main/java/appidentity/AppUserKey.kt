@@ -6,9 +6,9 @@ import java.io.Serializable
 
 class AppUserKey constructor(sessionToken: String?, val applicationId: String) : Serializable {
     /**
-     * A token for which Utility.y is true is stored as null, so it compares equal to a null token.
+     * A token for which Utility.isNullOrEmpty is true is stored as null, so it compares equal to a null token.
      */
-    val sessionToken: String? = if (Utility.y(sessionToken)) null else sessionToken
+    val sessionToken: String? = if (Utility.isNullOrEmpty(sessionToken)) null else sessionToken
 
     /**
      * The proxy is written to the stream instead. readResolve rebuilds through the constructor, so

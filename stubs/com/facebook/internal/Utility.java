@@ -15,6 +15,10 @@ public final class Utility {
     private Utility() {
     }
 
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
     public static void getGraphMeRequestWithCacheAsync(GraphMeRequestWithCacheCallback callback, String accessToken) {
         callback.onFailure(new FacebookException("Facebook's server can't be reached"));
     }
