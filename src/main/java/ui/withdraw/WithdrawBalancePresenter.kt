@@ -7,7 +7,7 @@ import app.payment.TopupPeriodicity
 /**
  * Callers set the account before refreshing amounts or submitting.
  */
-interface WithdrawBalancePresenter<in T : BaseView> : BasePresenter<T> {
+interface WithdrawBalancePresenter<T : BaseView> : BasePresenter<T> {
 
     fun setAccount(accountId: Int, balance: Double, currencyId: Int, periodicity: TopupPeriodicity)
 

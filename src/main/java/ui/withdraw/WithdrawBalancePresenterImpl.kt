@@ -13,7 +13,7 @@ import observer.ViewObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject constructor(
+class WithdrawBalancePresenterImpl<T : WithdrawBalanceView> @Inject constructor(
         private val repository: PaymentUseCase,
         private val resManager: ResourceProvider) :
         BasePresenter2<T>(null, resManager), WithdrawBalancePresenter<T> {
@@ -36,7 +36,7 @@ class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject construct
 
     override fun submitWithdraw() {
         dispatchState(ViewState.DIALOG)
-        val source = repository.api.withdraw(accountId).subscribeOn(Schedulers.io())
+        val source = repository.paymentRepository.followProfile(accountId).subscribeOn(Schedulers.io())
         source.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 // The progress dialog closes on both the success path and the error path.
@@ -52,7 +52,7 @@ class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject construct
     }
 
     override fun refreshAmounts() {
-        view?.showBalance(PriceFormatter.formatted(currency.badge, balance))
+        view?.showBalance(PriceFormatter.formatPriceWithCurrency(currency.badge, balance))
 
         val periodicity = periodicity
         // With no periodicity, the fee and the minimum are 0, so the total equals the balance.
@@ -65,13 +65,13 @@ class WithdrawBalancePresenterImpl<in T : WithdrawBalanceView> @Inject construct
 
         val chargeAmount = Math.max(minFee, serviceCharge)
         // The fee is shown in the periodicity's currency, not the account currency.
-        val feeLabel = "${periodicity?.outputFee ?: 0.0} %  (${PriceFormatter.formatted((FQCurrency.fromId(periodicity?.currencyId) ?: Country2.UAE.currency).badge, chargeAmount)})"
+        val feeLabel = "${periodicity?.outputFee ?: 0.0} %  (${PriceFormatter.formatPriceWithCurrency((FQCurrency.fromId(periodicity?.currencyId) ?: Country2.UAE.currency).badge, chargeAmount)})"
         view?.showFee(feeLabel)
 
         val overallMount = amount - chargeAmount
         // A balance of 8 with a minimum of 10 gives -2. That disables submit, and the total shows
         // 0.
         view?.setSubmitEnabled(overallMount > 0)
-        view?.showTotal(PriceFormatter.formatted(currency.badge, Math.max(.0, overallMount)))
+        view?.showTotal(PriceFormatter.formatPriceWithCurrency(currency.badge, Math.max(.0, overallMount)))
     }
 }
