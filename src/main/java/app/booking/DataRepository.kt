@@ -31,7 +31,6 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import javax.inject.Inject
 import io.reactivex.Single
-import app.booking.GeocodingService as EventsPagerAdapter
 
 class DataRepository
 @Inject

@@ -35,7 +35,6 @@ import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import app.booking.GeocodingService as EventsPagerAdapter
 
 /**
  * isWorkAtClient in the login prefs picks the salon endpoints with the logged-in salon id.

@@ -38,7 +38,6 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.ThreadLocalRandom
 import javax.inject.Inject
-import app.booking.GeocodingService as EventsPagerAdapter
 
 class ProfileRepository @Inject constructor(
     authRepository: AuthRepository,

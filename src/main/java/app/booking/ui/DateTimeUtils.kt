@@ -294,7 +294,7 @@ object DateTimeUtils {
     fun mergeRanges(ranges: ArrayList<Pair<LocalDateTime, LocalDateTime>>): ArrayList<Pair<LocalDateTime, LocalDateTime>> {
         val result = ArrayList<Pair<LocalDateTime, LocalDateTime>>()
         if (ranges.isEmpty()) return result
-        val range = ranges.sortedWith(StartTimeComparator<Any?>())
+        val range = ranges.sortedWith(StartTimeComparator())
         var start = range.first().first
         var end = range.first().second
         for ((localDateTimeStart, localDateTimeEnd) in range) {
@@ -310,12 +310,4 @@ object DateTimeUtils {
         return result
     }
 
-    /** The server's date form, e.g. 2017-12-20. */
-    const val DATE_PATTERN_SERVER_YMD = "yyyy-MM-dd"
-
-    /** Hours and minutes, e.g. 08:00. */
-    const val DATE_PATTERN_HH_MM = "HH:mm"
-
-    /** An event's start as shown to the user: day name, date, month and time. */
-    const val DATE_PATTERN_EVENT = "EEE, dd MMMM HH:mm"
 }
