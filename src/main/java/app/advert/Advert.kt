@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.portfolio.model.PortfolioImage
 import app.skills.model.Skill
+import advertlist.AdvertPeriodFilter as FilterMode
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.google.gson.annotations.SerializedName
 
@@ -128,7 +129,7 @@ class Advert(
     // Falls back to the second filter mode when no mode has this status id
     val status: FilterMode
         get() = FilterMode.values().firstOrNull {
-            it.statusId == statusId
+            it.ordinal == statusId
         } ?: FilterMode.values()[1]
 
 

@@ -43,6 +43,8 @@ class FoundSalon : SalonSummary(), FoundProvider {
         return null
     }
 
+    override fun isOnlinePaymentEnabled() = onlinePaymentEnabled
+
     /**
      * A computed getter that is not serialized. It marks salons, where FoundMaster returns "user".
      */

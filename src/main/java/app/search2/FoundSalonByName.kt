@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * setTitle changes both.
  */
 data class FoundSalonByName(
-    @SerializedName("name") private var title: String? = null,
+    @SerializedName("name") override var title: String? = null,
     @SerializedName("type") private val type: String? = null,
     @SerializedName("parent_skills") private val categories: List<SkillCategory>? = null
 ) : SearchResultItem, SalonSummary() {
@@ -24,13 +24,5 @@ data class FoundSalonByName(
 
     override fun getName(): String? {
         return title
-    }
-
-    override fun getTitle(): String? {
-        return title
-    }
-
-    override fun setTitle(title: String) {
-        this.title = title
     }
 }

@@ -6,12 +6,12 @@ import app.skills.model.SkillCategory
  * Common view shared by masters and salons found by name.
  */
 interface SearchResultItem {
-    fun getId(): Int
+    val id: Int
     fun getName(): String?
-    fun getCity(): String?
-    fun getAvatar(): String?
-    fun getRating(): Double?
-    fun getFeedbackCount(): Int
+    val city: String?
+    val avatar: String?
+    val rating: Double?
+    val feedbackCount: Int
     fun getType(): String?
     fun getCategories(): List<SkillCategory>?
 }
