@@ -51,7 +51,7 @@ class EditCustomMasterWorkingTimeActivity :
 
     override fun providePresenter(): BasePresenter<out BaseView>? = null
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         // After a restore the fragment manager already holds the fragment. Adding another here
         // would stack a second copy in the container.
         if (savedInstanceState != null) {

@@ -41,7 +41,7 @@ class EditCustomMasterWorkingTimeGuideActivity :
         findCachedView(R.id.imageClose)?.setOnClickListener(ClickRouter(4, this))
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         // Read once, because every access of the property scans ResultKind values and the intent
         // again.
         val serviceProviderType = serviceProviderType

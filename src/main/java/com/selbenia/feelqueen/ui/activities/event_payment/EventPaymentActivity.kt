@@ -44,7 +44,7 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
     override fun setupComponent() {
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         // The id arrives as a String extra. A missing or non-numeric value parses to -1, and the
         // activity then finishes without showing the dialog.
         currentEventId = intent?.getStringExtra("event_id")?.toIntOrNull() ?: -1

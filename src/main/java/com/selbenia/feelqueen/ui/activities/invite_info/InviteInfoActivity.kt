@@ -18,7 +18,7 @@ class InviteInfoActivity : BaseActivity() {
 
     override fun setupComponent() {}
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         imageBack?.setOnClickListener { onBackPressed() }
 
         val ft = supportFragmentManager.beginTransaction()

@@ -31,7 +31,7 @@ class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.Portfo
         imageBack?.setOnClickListener { finish() }
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         val serviceProviderType = intent?.getStringExtra("service_provider_type")
         // Picks the ResultKind whose value equals the "service_provider_type" extra. A missing,
         // null or unmatched extra falls back to USER.

@@ -21,7 +21,7 @@ class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {
     override fun setupComponent() {
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         val categories = intent?.getSerializableExtra("all_skills") as ArrayList<SkillCategory>?
         val lastMode = intent?.getStringExtra("search_masters_mode")
         val latitude = intent?.getStringExtra("latitude")

@@ -25,7 +25,7 @@ class VelleNorActivity : BaseActivity() {
         return null
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
 
         // Getting data from intent
 

@@ -24,7 +24,7 @@ class SubscriptionActivity : BaseActivity() {
         return null
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
 
         // Assigning listeners
 

@@ -94,7 +94,7 @@ class TransactionsActivity : BaseActivity(),
         }, fabAddNew)
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
 
         // Load transactions after a short delay
 

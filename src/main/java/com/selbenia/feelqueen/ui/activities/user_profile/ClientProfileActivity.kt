@@ -34,7 +34,7 @@ class ClientProfileActivity : BaseActivity(), Stateful {
         return presenter as BasePresenter<out BaseView>
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         // This is null when there is no intent and -1 when the extra is absent. Both values reach
         // the fragment unchanged.
         val clientId = intent?.getIntExtra("client_id", -1)

@@ -47,7 +47,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
         finish()
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
+    override fun onActivityCreated2(savedInstanceState: Bundle?) {
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a second copy.
         if (savedInstanceState == null) {
