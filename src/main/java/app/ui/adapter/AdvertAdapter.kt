@@ -31,7 +31,7 @@ class AdvertAdapter(
     context: Context,
     private val currentUserId: Int,
     private val hideActions: Boolean
-) : LazyLoadingAdapter<Any, AdvertItemHolder>(context) {
+) : LazyLoadingAdapter<Any, BaseViewHolder<*>>(context) {
 
     val profileSubject = ClickStream.create<Advert>()
     val messageSubject = ClickStream.create<Advert>()
@@ -74,7 +74,7 @@ class AdvertAdapter(
     }
 
     override fun createItemHolder(view: View): BaseViewHolder<*> {
-        return EventActionHolder(context, view, 4)
+        return EventActionHolder<Any>(context, view, 4)
     }
 
     override fun bindViewHolder(item: Any, holder: BaseViewHolder<*>) {

@@ -13,10 +13,6 @@ class AdvertClickListener(private val adapter: AdvertAdapter, private val advert
 		when (type) {
 			0    -> adapter.hideActions.onNext(advert)
 			else -> adapter.settingsSubject.onNext(advert)
-=======
-			0    -> adapter.hideActions.accept(advert)
-			else -> adapter.settingsSubject.onNext(advert)
->>>>>>> theirs
 		}
 	}
 

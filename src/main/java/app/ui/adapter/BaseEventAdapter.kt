@@ -6,3 +6,8 @@ package app.ui.adapter
 typealias BaseEventAdapter<T, Z> = LazyLoadingAdapter<T, Z>
 
 typealias BaseEventHolder<T> = AdvertViewHolder<T>
+
+/**
+ * The favourites list names the progress-row holder of the lazy lists so.
+ */
+internal typealias TypedViewHolder<T> = EventActionHolder<T>

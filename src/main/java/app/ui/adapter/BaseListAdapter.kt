@@ -11,7 +11,7 @@ import app.ui.runSafely
  * Rows are an optional header (type 0), the items (type 1) and an optional footer (type 2); a
  * layout of -1 turns the header or footer off.
  */
-abstract class BaseListAdapter<T, Z : BaseViewHolder<T>>(
+abstract class BaseListAdapter<T, Z : BaseViewHolder<*>>(
 
 	open var items: List<T>? = null
 
@@ -22,7 +22,10 @@ abstract class BaseListAdapter<T, Z : BaseViewHolder<T>>(
 
 	abstract fun getItemLayout(): Int
 
-	open fun hasFooter(): Boolean = true
+	open fun hasFooter(): Boolean = isHasFooter
+
+	// The portfolio list names the footer switch so; hasFooter reads it.
+	open val isHasFooter: Boolean get() = true
 	open fun isEmptyStateEnabled(): Boolean = false
 
 	override fun getItemViewType(position: Int): Int = when {
@@ -104,7 +107,7 @@ abstract class BaseListAdapter<T, Z : BaseViewHolder<T>>(
 		return computeItemCount(true)
 	}
 
-	private fun computeItemCount(compact: Boolean): Int {
+	protected fun computeItemCount(compact: Boolean): Int {
 		var items = (items?.size ?: 0) + (if (getHeaderLayout() > -1) 1 else 0)
 		// an empty list with the empty state enabled shows no footer
 		if (compact && isEmptyStateEnabled() && (this.items?.size ?: 0) <= 0) return items
@@ -113,7 +116,23 @@ abstract class BaseListAdapter<T, Z : BaseViewHolder<T>>(
 		return items
 	}
 
-	open fun bindItem(item: T, holder: Z) { holder.bind(item) }
+	open fun bindItem(item: T, holder: Z) { bindHolder(item, holder) }
+
+	// bindItem, bindHolder and bindViewHolder are the names the adapters override; each hands on
+	// to the next, and the last binds the item to the holder.
+	open fun bindHolder(item: T, holder: Z) { bindViewHolder(item, holder) }
+
+	open fun bindViewHolder(item: T, holder: Z) {
+		@Suppress("UNCHECKED_CAST")
+		(holder as BaseViewHolder<T>).bind(item)
+	}
+
+	open fun unbindHolder(holder: Z) {}
+
+	override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+		@Suppress("UNCHECKED_CAST")
+		unbindHolder(holder as Z)
+	}
 
 	open fun bindHeader(holder: Z) {}
 

@@ -90,9 +90,6 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             12 -> {
                 (adapter as MasterViewHolder)
                 adapter.providerClicks.onNext(element as FoundProvider)
-=======
-                adapter.providerClicks.accept(element as FoundProvider)
->>>>>>> theirs
             }
             13 -> {
                 (adapter as TimeSlotViewModel)

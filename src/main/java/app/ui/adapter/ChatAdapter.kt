@@ -8,20 +8,20 @@ import app.ui.holder2.ChatItemViewHolder
 import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject as ClickStream
 
-internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat>(context) {
+internal class ChatAdapter(context: Context) : BaseEventAdapter<Chat, BaseEventHolder<Chat>>(context) {
     val messageClicks: ClickStream<Chat> = ClickStream.create()
 
     override fun getItemLayout(): Int {
         return R.layout.item_chat
     }
 
-    override fun createItemHolder(view: View): BaseViewHolder<*> {
+    override fun createItemHolder(view: View): BaseEventHolder<Chat> {
         return ChatItemViewHolder(context, view)
     }
 
     override fun createItemHolder2(view: View): BaseEventHolder<Chat> {
         // This holder is built with variant 0, for which bind does nothing with the element.
-        return EventActionHolder(context, view, 0) as BaseEventHolder<Chat>
+        return EventActionHolder<Chat>(context, view, 0)
     }
 
     override fun bindItem(item: Chat, holder: BaseEventHolder<Chat>) {

@@ -7,7 +7,7 @@ import app.ui.holder2.DashboardItemViewHolder
 import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject as ClickStream
 
-class DashboardAdapter(val context: Context) : BaseListAdapter<ItemState>(null) {
+class DashboardAdapter(val context: Context) : BaseListAdapter<ItemState, BaseViewHolder<ItemState>>(null) {
 
     val subject: ClickStream<ItemState> = ClickStream.create()
 

@@ -9,7 +9,7 @@ import app.domain.event.Event2
 import app.ui.holder2.EventItemHolder
 import io.reactivex.subjects.PublishSubject
 
-class EventAdapter(context: Context) : BaseEventAdapter(context) {
+class EventAdapter(context: Context) : BaseEventAdapter<Event2, BaseEventHolder<Event2>>(context) {
 
 	override fun getItemLayout(): Int = R.layout.item_event
 

@@ -17,7 +17,7 @@ import io.reactivex.subjects.PublishSubject as ClickStream
 /**
  * One paged list of events. Each control reports through its own stream.
  */
-class EventAdapter2(context: Context) : LazyLoadingAdapter<Event2>(context) {
+class EventAdapter2(context: Context) : LazyLoadingAdapter<Event2, BaseViewHolder<Event2>>(context) {
 
     val eventSubject: ClickStream<Event2> = ClickStream.create()
 
@@ -44,7 +44,7 @@ class EventAdapter2(context: Context) : LazyLoadingAdapter<Event2>(context) {
      * new holders.
      */
     override fun createItemHolder(view: View): BaseViewHolder<Event2> =
-        EventItemHolder(context, view, isActive, isEditable, 0)
+        EventItemHolder(context, view, isActive, isEditable)
 
     override fun bindHolder(item: Event2, holder: BaseViewHolder<Event2>) {
         super.bindHolder(item, holder)

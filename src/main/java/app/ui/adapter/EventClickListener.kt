@@ -13,10 +13,6 @@ class EventClickListener(private val adapter: EventAdapter, private val event: E
 		when (type) {
 			0    -> adapter.itemClicks.onNext(event)
 			else -> adapter.evaluateClicks.onNext(event.id)
-=======
-			0    -> adapter.itemClicks.accept(event)
-			else -> adapter.evaluateClicks.accept(event.id)
->>>>>>> theirs
 		}
 	}
 

@@ -12,7 +12,7 @@ import io.reactivex.subjects.PublishSubject
 class FavouriteAdapter(
     context: Context,
     private var isClient: Boolean
-) : LazyLoadingAdapter<User>(context) {
+) : LazyLoadingAdapter<User, AdvertViewHolder<User>>(context) {
 
     val clickEvents = PublishSubject.create<User>()
     val longClickEvents = PublishSubject.create<User>()
@@ -22,7 +22,7 @@ class FavouriteAdapter(
         return if (isClient) R.layout.item_favourite_client else R.layout.item_favourite_master
     }
 
-    override fun createItemHolder(view: View): BaseViewHolder<User> {
+    override fun createItemHolder(view: View): AdvertViewHolder<User> {
         return UserProfileViewHolder(context, view, isClient)
     }
 

@@ -9,7 +9,7 @@ import com.selbenia.feelqueen.R
 import feedback.Feedback
 import io.reactivex.subjects.PublishSubject
 
-class FeedbackAdapter(val context: Context) : BaseListAdapter<Feedback>(null) {
+class FeedbackAdapter(val context: Context) : BaseListAdapter<Feedback, BaseViewHolder<Feedback>>(null) {
 
     var selectedId: Int? = null
     var editable = false

@@ -10,7 +10,7 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import io.reactivex.subjects.PublishSubject as ClickStream
 
-class FoundProviderAdapter(context: Context) : LazyLoadingAdapter<FoundProvider>(context) {
+class FoundProviderAdapter(context: Context) : LazyLoadingAdapter<FoundProvider, BaseViewHolder<FoundProvider>>(context) {
 
     var isExpanded: Boolean = false
 

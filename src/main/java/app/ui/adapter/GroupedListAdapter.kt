@@ -100,9 +100,6 @@ class GroupedListAdapter(
 			is Transaction -> {
 				(holder as? PaymentHolder)?.bind(flatItem)
 				holder.itemView.setOnClickListener { clicks.onNext(flatItem) }
-=======
-				holder.itemView.setOnClickListener { clicks.accept(flatItem) }
->>>>>>> theirs
 			}
 			else -> {}
 		}

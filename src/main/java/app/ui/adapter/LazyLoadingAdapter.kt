@@ -9,9 +9,9 @@ import com.selbenia.feelqueen.R
  * Adapter that shows a progress row at the end of the list while more items load. Empty state is
  * always enabled.
  */
-abstract class LazyLoadingAdapter<T, Z : AdvertViewHolder<T>>(
+abstract class LazyLoadingAdapter<T, Z : BaseViewHolder<*>>(
     val context: Context
-) : BaseListAdapter(null) {
+) : BaseListAdapter<T, Z>(null) {
 
     private var loading = false
 
@@ -19,7 +19,7 @@ abstract class LazyLoadingAdapter<T, Z : AdvertViewHolder<T>>(
         return R.layout.item_lazy_loading_progress
     }
 
-    final override fun createFooterHolder(view: View): BaseViewHolder<*> {
+    final override fun createFooterHolder(view: View): Z {
         return createItemHolder2(view)
     }
 

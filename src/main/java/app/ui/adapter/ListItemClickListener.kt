@@ -13,10 +13,6 @@ class ListItemClickListener(private val adapter: ItemListAdapter, private val it
 		when (type) {
 			0    -> adapter.itemClicks.onNext(item)
 			else -> adapter.actionClicks.onNext(item)
-=======
-			0    -> adapter.itemClicks.accept(item)
-			else -> adapter.actionClicks.accept(item)
->>>>>>> theirs
 		}
 	}
 

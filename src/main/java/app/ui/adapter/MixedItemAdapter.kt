@@ -25,7 +25,7 @@ class MixedItemAdapter(
     private val context: Context,
     items: MutableList<Any>,
     private val viewType: Int
-) : BaseListAdapter(items) {
+) : BaseListAdapter<Any, BaseViewHolder<*>>(items) {
 
     /**
      * Every row click is emitted here with its item typed as Any, so subscribers must check the

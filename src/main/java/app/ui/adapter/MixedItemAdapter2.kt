@@ -19,7 +19,7 @@ import util.EmptyLists
 internal class MixedItemAdapter2(
     val context: Context,
     emptyStateLists: EmptyLists, val variant: Int
-) : BaseListAdapter<Any>(emptyStateLists) {
+) : BaseListAdapter<Any, BaseViewHolder<*>>(emptyStateLists) {
 
     val clicks: ClickStream<Any> = ClickStream.create()
 

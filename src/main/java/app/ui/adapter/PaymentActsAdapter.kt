@@ -17,17 +17,17 @@ class PaymentActsAdapter(
     val showActions: Boolean
 ) : BaseListAdapter<SalonBills, BaseViewHolder<SalonBills>>(null) {
 
-    override val itemLayout: Int
-        get() = R.layout.item_payments_acts
+    override fun getItemLayout(): Int
+        = R.layout.item_payments_acts
 
     val accountClicks = ClickStream.create<SalonBills>()
     val actClicks = ClickStream.create<SalonBills>()
 
     override fun createItemHolder(view: View): BaseViewHolder<SalonBills> {
-        return GenericRowHolder(context, view, 5)
+        return GenericRowHolder(context!!, view, 5) as BaseViewHolder<SalonBills>
     }
 
-    override fun bindHolder(item: Any, holder: BaseViewHolder<SalonBills>) {
+    override fun bindHolder(item: SalonBills, holder: BaseViewHolder<SalonBills>) {
         val bills = item as SalonBills
         super.bindHolder(bills, holder)
 

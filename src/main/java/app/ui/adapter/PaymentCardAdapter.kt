@@ -9,7 +9,7 @@ import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject as ClickStream
 
 class PaymentCardAdapter(private val context: Context) :
-    BaseListAdapter(null) {
+    BaseListAdapter<Any, BaseViewHolder<*>>(null) {
 
     /**
      * Always true, so the holder is built clickable and every row gets a listener.

@@ -11,7 +11,7 @@ import app.ui.holder2.BaseViewHolder
 import app.ui.holder2.PortfolioImageHolder
 import com.selbenia.feelqueen.R
 
-class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boolean, var variant: Int) : BaseListAdapter<Any?>(null) {
+class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boolean, var variant: Int) : BaseListAdapter<Any?, BaseViewHolder<*>>(null) {
 
     /**
      * Starts disabled, so no add footer shows until enabled is set; variant 1 maps to salon and
@@ -30,7 +30,7 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
      * Every variant builds the same square holder; only the item holder and click routing differ
      * between variants.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder<*> {
         return when (variant) {
             VARIANT_DEFAULT -> createPortfolioHolder(parent, type)
             VARIANT_SALON -> createPortfolioHolder(parent, type)
@@ -38,7 +38,7 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         }
     }
 
-    override fun createHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+    override fun createHolder(parent: ViewGroup, type: Int): BaseViewHolder<*> {
         return when (variant) {
             VARIANT_DEFAULT -> createPortfolioHolder(parent, type)
             VARIANT_SALON -> createPortfolioHolder(parent, type)
@@ -46,7 +46,7 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         }
     }
 
-    override fun createFooterHolder(itemView: View): BaseViewHolder {
+    override fun createFooterHolder(itemView: View): BaseViewHolder<*> {
         return when (variant) {
             VARIANT_DEFAULT -> AdvertItemHolder(context, itemView, 1)
             VARIANT_SALON -> AdvertItemHolder(context, itemView, 1)
@@ -54,7 +54,7 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         }
     }
 
-    override fun createItemHolder(itemView: View): BaseViewHolder {
+    override fun createItemHolder(itemView: View): BaseViewHolder<*> {
         return when (variant) {
             // Only the default variant passes true to PortfolioImageHolder.
             VARIANT_DEFAULT -> PortfolioImageHolder(context, itemView, true)
@@ -67,21 +67,21 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         return R.layout.item_grid_portfolio
     }
 
-    override fun bindItem(item: Any?, holder: BaseViewHolder) {
+    override fun bindItem(item: Any?, holder: BaseViewHolder<*>) {
         when (variant) {
             // The cast holds because createHolder always returns the AdvertViewHolder from
             // createPortfolioHolder.
-            VARIANT_DEFAULT -> bindPortfolioItem(item as Portfolio, holder as AdvertViewHolder)
-            VARIANT_SALON -> bindPortfolioItem(item as Portfolio, holder as AdvertViewHolder)
-            else -> bindPortfolioItem(item as Portfolio, holder as AdvertViewHolder)
+            VARIANT_DEFAULT -> bindPortfolioItem(item as Portfolio, holder as AdvertViewHolder<*>)
+            VARIANT_SALON -> bindPortfolioItem(item as Portfolio, holder as AdvertViewHolder<*>)
+            else -> bindPortfolioItem(item as Portfolio, holder as AdvertViewHolder<*>)
         }
     }
 
-    override fun bindFooter(holder: BaseViewHolder) {
+    override fun bindFooter(holder: BaseViewHolder<*>) {
         when (variant) {
-            VARIANT_DEFAULT -> bindAddButton(holder as AdvertViewHolder)
-            VARIANT_SALON -> bindAddButton(holder as AdvertViewHolder)
-            else -> bindAddButton(holder as AdvertViewHolder)
+            VARIANT_DEFAULT -> bindAddButton(holder as AdvertViewHolder<*>)
+            VARIANT_SALON -> bindAddButton(holder as AdvertViewHolder<*>)
+            else -> bindAddButton(holder as AdvertViewHolder<*>)
         }
     }
 
@@ -97,9 +97,9 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         }
 
     // Builds the holder through the base adapter and makes it a square of itemSize.
-    fun createPortfolioHolder(parent: ViewGroup, viewType: Int): AdvertViewHolder {
+    fun createPortfolioHolder(parent: ViewGroup, viewType: Int): AdvertViewHolder<*> {
         // The base holder must be an AdvertViewHolder, otherwise this throws ClassCastException.
-        val holder = super.createHolder(parent, viewType) as AdvertViewHolder
+        val holder = super.createHolder(parent, viewType) as AdvertViewHolder<*>
         val itemView = holder.itemView
         // Assumes the inflated view already has layout params; setting them back makes the view
         // request a new layout at the square size.
@@ -110,7 +110,7 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         return holder
     }
 
-    fun bindAddButton(holder: AdvertViewHolder) {
+    fun bindAddButton(holder: AdvertViewHolder<*>) {
         when (variant) {
             // The default footer uses ActionClickHandler code 12; salon and other variants use
             // ActionClickListener code 11.
@@ -120,7 +120,7 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
         }
     }
 
-    fun bindPortfolioItem(item: Portfolio, holder: AdvertViewHolder) {
+    fun bindPortfolioItem(item: Portfolio, holder: AdvertViewHolder<*>) {
         when (variant) {
             VARIANT_DEFAULT -> {
                 super.bindItem(item, holder)

@@ -16,21 +16,21 @@ class SalonEmployeeAdapter(
     val context: Context
 ) : BaseListAdapter<ProductOffer, BaseViewHolder<ProductOffer>>(null) {
 
-    override val itemLayout: Int
-        get() = R.layout.item_salon_employee
+    override fun getItemLayout(): Int
+        = R.layout.item_salon_employee
 
     override fun createItemHolder(view: View): BaseViewHolder<ProductOffer> {
         return MasterCardHolder(
             context,
             view,
             1
-        )
+        ) as BaseViewHolder<ProductOffer>
     }
 
     val editClicks = ClickStream.create<ProductOffer>()
     val deleteClicks = ClickStream.create<ProductOffer>()
 
-    override fun bindHolder(item: Any, holder: BaseViewHolder<ProductOffer>) {
+    override fun bindHolder(item: ProductOffer, holder: BaseViewHolder<ProductOffer>) {
         val offer = item as ProductOffer
         super.bindHolder(offer, holder)
 

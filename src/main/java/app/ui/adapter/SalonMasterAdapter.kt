@@ -10,7 +10,7 @@ import app.ui.holder2.SalonMasterViewHolder
 import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject as ClickStream
 
-internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonMaster>(null) {
+internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonMaster, BaseViewHolder<*>>(null) {
 
     val infoClicks: ClickStream<SalonMaster> = ClickStream.create()
     val timeClicks: ClickStream<SalonMaster> = ClickStream.create()

@@ -14,7 +14,7 @@ import app.ui.holder2.SelectedServiceViewHolder
 import io.reactivex.subjects.PublishSubject as ClickStream
 import ui.model.CheckableItem
 
-class SkillsAdapter : BaseListAdapter<Any> {
+class SkillsAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 
     val type: Int
 
@@ -52,7 +52,7 @@ class SkillsAdapter : BaseListAdapter<Any> {
 
     override fun createHeaderHolder(view: View): BaseViewHolder<Any>? =
         when (type) {
-            TOP_SKILLS_LIST -> SalonMasterHolder(context, view, data as FQCurrency)
+            TOP_SKILLS_LIST -> SalonMasterHolder(context, view, data as FQCurrency) as BaseViewHolder<Any>
             else -> null
         }
 
@@ -68,7 +68,7 @@ class SkillsAdapter : BaseListAdapter<Any> {
 
     override fun createItemHolder(view: View): BaseViewHolder<Any> =
         when (type) {
-            EDITOR -> SelectedServiceViewHolder(context, view).apply { showDeleteIcon = true }
+            EDITOR -> SelectedServiceViewHolder(context, view).apply { showDeleteIcon = true } as BaseViewHolder<Any>
             SELECTOR -> SelectableCardHolder(context, view)
             else -> MultiTypeHolder(context, view, 1)
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList
  * viewType is fixed for the whole adapter: layout, holder and expected item class all follow it,
  * so every item must match that class or bindItem throws ClassCastException.
  */
-class TypedItemAdapter(val context: Context, items: ArrayList<Any>, val viewType: Int) : BaseListAdapter<Any?>(items) {
+class TypedItemAdapter(val context: Context, items: ArrayList<Any>, val viewType: Int) : BaseListAdapter<Any?, BaseViewHolder<*>>(items) {
 
     val clicks = ClickStream.create<Any>()
 
@@ -43,7 +43,7 @@ class TypedItemAdapter(val context: Context, items: ArrayList<Any>, val viewType
         }
     }
 
-    override fun createItemHolder(itemView: View): BaseViewHolder {
+    override fun createItemHolder(itemView: View): BaseViewHolder<*> {
         when (viewType) {
             0 -> return MultiTypeHolder(context, itemView, 0)
             // Hour rows pass 2 and menu options pass 3 to the same holder class.
@@ -60,7 +60,7 @@ class TypedItemAdapter(val context: Context, items: ArrayList<Any>, val viewType
      * Each branch binds through the base class, then sets a ClickHandler code matching the item
      * class: 0 advert, 6 time, 7 menu, 14 selectable.
      */
-    override fun bindItem(item: Any?, holder: BaseViewHolder) {
+    override fun bindItem(item: Any?, holder: BaseViewHolder<*>) {
         when (viewType) {
             1 -> {
                 (item as TimeSelection).let {
@@ -109,7 +109,7 @@ class TypedItemAdapter(val context: Context, items: ArrayList<Any>, val viewType
      * Codes 8 and 15 both emit the same FoundProvider on clicks, so both branches reach
      * subscribers the same way.
      */
-    fun bindSingleItem(item: FoundProvider, holder: BaseViewHolder) {
+    fun bindSingleItem(item: FoundProvider, holder: BaseViewHolder<*>) {
         when (viewType) {
             3 -> {
                 item.let {

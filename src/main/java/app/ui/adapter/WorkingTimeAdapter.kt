@@ -11,7 +11,7 @@ import com.selbenia.feelqueen.R
 import io.reactivex.subjects.PublishSubject
 
 class WorkingTimeAdapter(val context: Context) :
-    BaseListAdapter<WorkingTimeItem>(null) {
+    BaseListAdapter<WorkingTimeItem, BaseViewHolder<WorkingTimeItem>>(null) {
 
     val workingTimeEvents = PublishSubject.create<WorkingTimeItem>()
     val breakEvents = PublishSubject.create<WorkingTimeItem>()
@@ -22,7 +22,7 @@ class WorkingTimeAdapter(val context: Context) :
     }
 
     override fun createItemHolder(view: View): BaseViewHolder<WorkingTimeItem> {
-        return MultiTypeHolder(context, view, 6)
+        return MultiTypeHolder(context, view, 6) as BaseViewHolder<WorkingTimeItem>
     }
 
     override fun bindHolder(item: WorkingTimeItem, holder: BaseViewHolder<WorkingTimeItem>) {

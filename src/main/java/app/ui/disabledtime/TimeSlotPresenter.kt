@@ -1,6 +1,6 @@
 package app.ui.disabledtime
 
-import app.base.BasePresenter
+import app.base.BasePresenter2 as BasePresenter
 import app.booking.MasterScheduleUseCase
 import app.booking.ui.DateTimeUtils
 import app.model.TemporaryWorkingTime
@@ -84,7 +84,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
         if (view != null) {
             view!!.showDateText(
                     DateTimeUtils.formatDate(
-                            date,
+                            date.toLocalDate(),
                             DateTimeFormatter.ofPattern("EEEE, dd MMMM yyyy", Locale.getDefault())
                     )
             )
@@ -131,8 +131,8 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
         val dayStart = date.atTime(LocalTime.MIN)
         val dayEnd = date.atTime(LocalTime.MAX)
         dispatchState(ViewState.DIALOG)
-        val workingTimes = masterScheduleUseCase.salonRepository
-                .getTemporaryWorkingTimes(
+        val workingTimes = masterScheduleUseCase.workingTimeRepository
+                .listMediaByIds(
                         salonId, listOf(employeeId),
                         DateTimeUtils.formatServerDateTime(dayStart),
                         DateTimeUtils.formatServerDateTime(dayEnd)
@@ -225,7 +225,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
                 // The pair is (disabled, allowed), which is the reverse of the constructor's
                 // argument order.
                 val (disabledDates, allowedDates) = workingTime
-                masterScheduleUseCase.salonRepository.setTemporaryWorkingTime(
+                masterScheduleUseCase.workingTimeRepository.attachMedia(
                         salonId, employeeId,
                         TemporaryWorkingTime(employeeId, allowedDates, disabledDates)
                 ).subscribeOn(Schedulers.io())

@@ -21,8 +21,13 @@ abstract class BaseViewHolder<T>(
    * Does nothing by default; subclasses override it to fill their views.
    */
   open fun bind(data: T?) {
-
+    bindView(data)
   }
+
+  /**
+   * The untyped form of bind that some holders fill their views in; bind hands the item to it.
+   */
+  open fun bindView(item: Any?) {}
 
   fun getColorRes(@ColorRes colorRes: Int): Int {
     return ContextCompat.getColor(context, colorRes)

@@ -14,12 +14,12 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-class ChatItemViewHolder(context: Context, view: View) : AdvertViewHolder(context, view) {
+class ChatItemViewHolder(context: Context, view: View) : AdvertViewHolder<Chat>(context, view) {
 
     private val defaultAvatar = getDrawableRes(R.drawable.ic_blank_profile_46)
 
     override fun bindView(item: Any?) {
-        item as Chat? ?: return
+        item ?: return; item as Chat
         itemView.findViewById<AppCompatTextView>(R.id.tvUserName)?.text = item.companion.fullName
         // Only typeId 1 shows the message text. Any other type, or no last message, shows the
         // photo label.

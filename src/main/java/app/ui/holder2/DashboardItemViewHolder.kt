@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView
 import app.ui.adapter.DashboardSectionType
 import app.ui.adapter.ItemState
 
-class DashboardItemViewHolder(context: Context, view: View) : BaseViewHolder(context, view) {
+class DashboardItemViewHolder(context: Context, view: View) : BaseViewHolder<ItemState>(context, view) {
 
     /**
      * This is read only during bindView, so a change shows only after the item is bound again.
@@ -19,7 +19,7 @@ class DashboardItemViewHolder(context: Context, view: View) : BaseViewHolder(con
     var dimmed: Boolean = false
 
     override fun bindView(item: Any?) {
-        item as ItemState? ?: return
+        item ?: return; item as ItemState
         itemView.findViewById<AppCompatTextView?>(R.id.tvTitle)?.apply {
             // This when is an expression over the enum, so a new section type will not compile
             // until it gets a title and an icon here.

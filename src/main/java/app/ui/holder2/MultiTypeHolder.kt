@@ -36,7 +36,7 @@ class MultiTypeHolder(
     context: Context,
     rowView: View,
     private val viewType: Int
-) : BaseViewHolder(context, rowView) {
+) : BaseViewHolder<Any>(context, rowView) {
 
     override fun bind(item: Any?) {
         when (viewType) {

@@ -9,7 +9,7 @@ import app.ui.adapter.AdvertViewHolder
 import com.selbenia.feelqueen.R
 
 class PortfolioImageHolder(context: Context, view: View, private val showTitle: Boolean) :
-        AdvertViewHolder(context, view) {
+        AdvertViewHolder<Any>(context, view) {
 
     private val placeholder = getDrawableRes(R.drawable.portfolio_item_placeholder)
 

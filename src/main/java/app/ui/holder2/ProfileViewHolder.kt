@@ -23,11 +23,11 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 class ProfileViewHolder(
     context: Context, view: View, var showPrice: Boolean, val currency: FQCurrency
-) : AdvertViewHolder(context, view) {
+) : AdvertViewHolder<FoundProvider>(context, view) {
 
     val placeholderImage: Drawable? = getDrawableRes(R.drawable.ic_no_image_attached)
 
-    override fun bind(item: Any?) {
+    override fun bindView(item: Any?) {
         val provider = item as FoundProvider? ?: return
         val imageUrl = provider.avatar
 

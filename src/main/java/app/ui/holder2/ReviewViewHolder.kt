@@ -24,11 +24,11 @@ class ReviewViewHolder(
     view: View,
     val currentUserId: Int?,
     val isMasterMode: Boolean
-) : BaseViewHolder(context, view) {
+) : BaseViewHolder<Feedback>(context, view) {
 
     val placeholderImage: Drawable? = getDrawableRes(R.drawable.ic_blank_profile_46)
 
-    override fun bind(item: Any?) {
+    override fun bindView(item: Any?) {
         // A null item returns early and leaves the row's previous values in place; a non-null item
         // of another type throws ClassCastException.
         val feedback = item as Feedback? ?: return

@@ -17,14 +17,14 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-class SalonMasterViewHolder(context: Context, view: View, private val compact: Boolean) : BaseViewHolder(context, view) {
+class SalonMasterViewHolder(context: Context, view: View, private val compact: Boolean) : BaseViewHolder<SalonMaster>(context, view) {
 
     private val defaultAvatar = getDrawableRes(R.drawable.ic_blank_profile_46)
 
     override fun bindView(item: Any?) {
         // A null item returns and leaves the row as it was last bound; a non-null item of another
         // type throws ClassCastException.
-        item as SalonMaster? ?: return
+        item ?: return; item as SalonMaster
         itemView.findViewById<AppCompatTextView>(R.id.tvUserName)?.text = item.name
         val imageProfile = itemView.findViewById<CircleImageView>(R.id.imageProfile)
         f0_2.R0(imageProfile, item.avatar, defaultAvatar)

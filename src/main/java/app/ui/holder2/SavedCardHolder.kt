@@ -16,7 +16,7 @@ class SavedCardHolder(
     context: Context,
     itemView: View,
     private val showCheckbox: Boolean
-) : BaseViewHolder(context, itemView) {
+) : BaseViewHolder<Any>(context, itemView) {
 
     override fun bind(item: Any?) {
         val paymentAccount = item as PaymentAccount? ?: return

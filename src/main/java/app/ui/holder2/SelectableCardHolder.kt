@@ -10,7 +10,7 @@ import ui.model.CheckableItem
 class SelectableCardHolder(
     context: Context,
     itemView: View
-) : BaseViewHolder(context, itemView) {
+) : BaseViewHolder<Any>(context, itemView) {
 
     override fun bind(item: Any?) {
         // Null leaves the row untouched; any other type throws ClassCastException.

@@ -17,14 +17,14 @@ class ServiceItemViewHolder(
     view: View,
     private val deletable: Boolean,
     private val currency: FQCurrency
-) : BaseViewHolder(context, view) {
+) : BaseViewHolder<Skill>(context, view) {
 
     private val hourLabel = getStringRes(R.string.h)
     private val minuteLabel = getStringRes(R.string.min)
 
     override fun bindView(item: Any?) {
         // A null item returns and leaves the previous binding in place.
-        item as Skill? ?: return
+        item ?: return; item as Skill
         itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = item.titleOrEmpty
         itemView.findViewById<AppCompatImageView>(R.id.imageDelete)?.isVisible = deletable
         val priceFormatted = PriceFormatter.format(currency.badge, item.price)

@@ -14,7 +14,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 class SpecialistHolder(
     context: Context,
     itemView: View
-) : BaseViewHolder(context, itemView) {
+) : BaseViewHolder<Any>(context, itemView) {
 
     private val placeholderImage = getDrawableRes(R.drawable.ic_no_image_attached)
 

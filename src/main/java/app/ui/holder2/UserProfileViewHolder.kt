@@ -20,11 +20,11 @@ import java.util.Locale
  * showContacts picks the contact branch (phone, order count, last visit). False picks the skills
  * branch.
  */
-class UserProfileViewHolder(context: Context, view: View, val showContacts: Boolean) : AdvertViewHolder<Any>(context, view) {
+class UserProfileViewHolder(context: Context, view: View, val showContacts: Boolean) : AdvertViewHolder<User>(context, view) {
 
     val placeholderAvatar = getDrawableRes(R.drawable.ic_blank_profile_46)
 
-    override fun bind(item: Any?) {
+    override fun bindView(item: Any?) {
         // A non-null item that is not a User throws ClassCastException. A null item returns early
         // and leaves the views as they were.
         val provider = item as User?
