@@ -32,7 +32,7 @@ import format.DistanceFormatter
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 class AttachSkillAdapter(
     val context: Context?,
-    groups: ArrayList<ExpandableGroup>,
+    groups: ArrayList<ExpandableGroup<*>>,
     val currency: FQCurrency
 ) : SkillsAdapterPresenter(
     groups
@@ -46,7 +46,7 @@ class AttachSkillAdapter(
     val editClicks = ClickStream.create<Skill>()
     val expansionChanges = ClickStream.create<Boolean>()
 
-    override fun bindGroupHolder(viewHolder: SelectableViewHolder, position: Int, group: ExpandableGroup) {
+    override fun bindGroupHolder(viewHolder: SelectableViewHolder, position: Int, group: ExpandableGroup<*>) {
         val holder = viewHolder as ExpandableHeaderHolder
 
         var title = group.title
@@ -69,7 +69,7 @@ class AttachSkillAdapter(
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = title
         // This adapter never shows the category checkbox.
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).visibility = View.GONE
-        holder.selectedCount = group.selectedCount
+        holder.setSelectedCount(group.getSelectedCount())
         holder.itemView.findViewById<View>(R.id.separatorTop)?.visibility = (position == 0).visible
     }
 
@@ -78,7 +78,7 @@ class AttachSkillAdapter(
         return ExpandableHeaderHolder(context, v)
     }
 
-    override fun bindChildHolder(viewHolder: CheckableViewHolder, group: CheckableGroup?, position: Int) {
+    override fun bindChildHolder(viewHolder: CheckableViewHolder, group: CheckableGroup<*>?, position: Int) {
         val holder = viewHolder as CheckableItemHolder
         val skill = group?.items?.getOrNull(position) as Skill?
 
@@ -95,7 +95,7 @@ class AttachSkillAdapter(
                 val attachedToGroup = skill.isAttachedToGroup()
 
                 holder.itemView.findViewById<CompoundButton>(R.id.checkbox)?.setOnCheckedChangeListener(null)
-                holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = skill.getTitleOrEmpty()
+                holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = skill.titleOrEmpty
 
                 val userCategory = skill.parentUid
 

@@ -11,3 +11,8 @@ typealias BaseEventHolder<T> = AdvertViewHolder<T>
  * The favourites list names the progress-row holder of the lazy lists so.
  */
 internal typealias TypedViewHolder<T> = EventActionHolder<T>
+
+/**
+ * The payment-account and portfolio lists name the mode-dispatching click listener so.
+ */
+typealias AdapterClickListener = MultiActionClickListener

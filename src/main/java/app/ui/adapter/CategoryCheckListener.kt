@@ -9,7 +9,7 @@ import com.selbenia.feelqueen.R
 import kotlin.Pair as DateRange
 import ui.model.ExpandableCategory
 
-class CategoryCheckListener(val owner: SkillCategoryAdapter, val group: ExpandableGroup, val holder: ExpandableHeaderHolder) : View.OnClickListener {
+class CategoryCheckListener(val owner: SkillCategoryAdapter, val group: ExpandableGroup<*>, val holder: ExpandableHeaderHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         Analytics.getInstance().logEvent("SEARCH_AllCategory_CHECKBOX_PRESSED")

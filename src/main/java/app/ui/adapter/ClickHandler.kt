@@ -34,8 +34,8 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
             1 -> (target as SkillSearchView).skillClicks.onNext(argument as Skill)
             2 -> (target as ChatAdapter).messageClicks.onNext(argument as Chat)
             3 -> (target as EventAdapter2).chatSubject.onNext(argument as Event2)
-            4 -> (target as EventAdapter).approveClicks.emit(argument as Event2)
-            5 -> (target as FeedbackAdapter).editEvents.emit(argument as Feedback)
+            4 -> (target as EventAdapter).approveClicks.onNext(argument as Event2)
+            5 -> (target as FeedbackAdapter).editEvents.onNext(argument as Feedback)
             6 -> (target as TypedItemAdapter).clicks.onNext(argument as TimeSelection)
             7 -> (target as TypedItemAdapter).clicks.onNext(argument as MenuOption)
             8 -> (target as TypedItemAdapter).clicks.onNext(argument as FoundProvider)
@@ -57,7 +57,7 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
             }
             14 -> (target as TypedItemAdapter).clicks.onNext(argument as SelectableOption)
             15 -> (target as TypedItemAdapter).clicks.onNext(argument as FoundProvider)
-            16 -> (target as WorkingTimeAdapter).workingTimeEvents.emit(argument as WorkingTimeItem)
+            16 -> (target as WorkingTimeAdapter).workingTimeEvents.onNext(argument as WorkingTimeItem)
             // Only the event's id is emitted, not the event itself.
             17 -> (target as TimeSlotViewModel).timeSlotClicks.emit((argument as Event2).id)
             else -> ChallengeActivity.Pe(target as ThreeDS2Button, argument as ChallengeActivity, view)

@@ -31,8 +31,8 @@ import net.cachapa.expandablelayout.ExpandableLayout
  */
 class DispatchClickListener(
     val mode: Int,
-    val adapter: Any,
-    val data: Any
+    val adapter: Any?,
+    val data: Any?
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

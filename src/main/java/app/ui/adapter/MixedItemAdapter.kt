@@ -65,32 +65,32 @@ class MixedItemAdapter(
             0 -> {
                 val category = item as SkillCategory
                 super.bindViewHolder(category, holder)
-                holder.itemView.setOnClickListener { items2.dispatch(category) }
+                holder.itemView.setOnClickListener { items2.onNext(category) }
             }
             1 -> {
                 val image = item as PortfolioImageInfo
                 super.bindViewHolder(image, holder)
-                holder.itemView.setOnClickListener { items2.dispatch(image) }
+                holder.itemView.setOnClickListener { items2.onNext(image) }
             }
             2 -> {
                 val dateTime = item as LocalDateTime
                 super.bindViewHolder(dateTime, holder)
-                holder.itemView.setOnClickListener { items2.dispatch(dateTime) }
+                holder.itemView.setOnClickListener { items2.onNext(dateTime) }
             }
             3 -> {
                 val item3 = item as TitledItem
                 super.bindViewHolder(item3, holder)
-                holder.itemView.setOnClickListener { items2.dispatch(item3) }
+                holder.itemView.setOnClickListener { items2.onNext(item3) }
             }
             4 -> {
                 val payment = item as SalonPurchases
                 super.bindViewHolder(payment, holder)
-                holder.itemView.setOnClickListener { items2.dispatch(payment) }
+                holder.itemView.setOnClickListener { items2.onNext(payment) }
             }
             else -> {
                 val stat = item as TopMasterStatistics
                 super.bindViewHolder(stat, holder)
-                holder.itemView.setOnClickListener { items2.dispatch(stat) }
+                holder.itemView.setOnClickListener { items2.onNext(stat) }
             }
         }
     }

@@ -21,7 +21,7 @@ import io.reactivex.subjects.PublishSubject
 class MultiActionClickListener(
     val mode: Int,
     val adapter: Any,
-    val data: Any
+    val data: Any?
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

@@ -9,7 +9,7 @@ import app.ui.holder2.EmptyHolder
 import app.ui.holder2.NoOpHolder
 import app.ui.holder2.PaymentCardHolder
 import com.selbenia.feelqueen.R
-import app.paymentaccount.PaymentAccountUIModel
+import ui.model.IndexedItem as PaymentAccountUIModel
 
 class PaymentAccountAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -51,7 +51,7 @@ class PaymentAccountAdapter(val context: Context) : RecyclerView.Adapter<Recycle
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items?.get(position) as PaymentAccountUIModel
-        val paymentMethod = item.paymentMethod
+        val paymentMethod = item.item
         // Branches on the same field as getItemViewType, so each safe cast matches the holder
         // built for that type.
         when (item.position) {
@@ -68,7 +68,7 @@ class PaymentAccountAdapter(val context: Context) : RecyclerView.Adapter<Recycle
             3 -> {
                 // The cast result is unused; this branch only sets the click listener.
                 holder as? EmptyHolder
-                holder.itemView.setOnClickListener(ItemClickListener(7, this, item))
+                holder.itemView.setOnClickListener(DispatchClickListener(7, this, item))
             }
             else -> holder as? NoOpHolder
         }

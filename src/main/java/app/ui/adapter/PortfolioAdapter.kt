@@ -130,11 +130,11 @@ class PortfolioAdapter(val context: Context, val itemSize: Int, var enabled: Boo
             }
             VARIANT_SALON -> {
                 super.bindItem(item, holder)
-                holder.itemView.setOnClickListener(ItemClickListener(13, this, holder))
+                holder.itemView.setOnClickListener(DispatchClickListener(13, this, holder))
             }
             else -> {
                 super.bindItem(item, holder)
-                holder.itemView.setOnClickListener(ItemClickListener(13, this, holder))
+                holder.itemView.setOnClickListener(DispatchClickListener(13, this, holder))
             }
         }
     }

@@ -24,7 +24,7 @@ import ui.model.ExpandableCategory
 
 class SkillCategoryAdapter(
     val context: Context,
-    groups: ArrayList<ExpandableGroup>,
+    groups: ArrayList<ExpandableGroup<*>>,
     val showCheckbox: Boolean
 ) : SkillsAdapterPresenter(groups) {
 
@@ -41,14 +41,14 @@ class SkillCategoryAdapter(
     init {
         // True when no group has a selected item, including when groups is empty.
         allEmpty = !groups.map { g ->
-            g.selectedCount > 0
+            g.getSelectedCount() > 0
         }.contains(true)
     }
 
     override fun onGroupsChanged() {
     }
 
-    override fun bindGroupHolder(viewHolder: SelectableViewHolder, position: Int, group: ExpandableGroup) {
+    override fun bindGroupHolder(viewHolder: SelectableViewHolder, position: Int, group: ExpandableGroup<*>) {
         val holder = viewHolder as ExpandableHeaderHolder
 
         var title = group.title
@@ -91,7 +91,7 @@ class SkillCategoryAdapter(
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).isChecked = group.itemCount == group.selectedCount
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).visibility = if (showCheckbox) View.VISIBLE else View.GONE
 
-        holder.selectedCount = group.selectedCount
+        holder.setSelectedCount(group.getSelectedCount())
         // Only the first header draws the top separator.
         holder.itemView.findViewById<View>(R.id.separatorTop)?.visibility = (position == 0).visible
     }
@@ -104,7 +104,7 @@ class SkillCategoryAdapter(
         )
     }
 
-    override fun bindChildHolder(viewHolder: CheckableViewHolder, group: CheckableGroup?, position: Int) {
+    override fun bindChildHolder(viewHolder: CheckableViewHolder, group: CheckableGroup<*>?, position: Int) {
         val holder = viewHolder as CategoryCardViewHolder
         // A null group or an out-of-range position leaves the row as it was.
         val skill = group?.items?.getOrNull(position) as Skill?
@@ -116,12 +116,12 @@ class SkillCategoryAdapter(
             // The old listener is removed first, so a recycled row never reports changes for the
             // skill it showed before.
             holder.itemView.findViewById<CompoundButton>(R.id.checkbox)?.setOnCheckedChangeListener(null)
-            holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = skill.getTitleOrEmpty()
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = skill.titleOrEmpty
             holder.itemView.findViewById<CompoundButton>(R.id.checkbox)?.setOnCheckedChangeListener(
                     SelectedServiceCheckListener(holder, skill)
             )
-            holder.setCategory(skill.parentUid, skill.isAttached())
-            holder.setHighlighted(skill.isAttached())
+            holder.setCategory(skill.parentUid, skill.isAttached)
+            holder.setHighlighted(skill.isAttached)
         }
     }
 

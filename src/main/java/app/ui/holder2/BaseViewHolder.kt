@@ -49,6 +49,8 @@ abstract class BaseViewHolder<T>(
   /**
    * A null resource id yields an empty string and skips the lookup.
    */
+  fun getString(@StringRes stringRes: Int): String = context.getString(stringRes)
+
   fun getStringRes(@StringRes stringRes: Int?): String {
     return stringRes?.run {
       context.getString(stringRes)

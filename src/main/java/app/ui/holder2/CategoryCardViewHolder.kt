@@ -9,7 +9,7 @@ import com.selbenia.feelqueen.R
 import com.google.android.material.card.MaterialCardView
 import app.ui.holder.CheckableViewHolder
 import ui.shadow.ServiceCategory
-import pm.n_2
+import app.tasks.StringUtils
 import format.DistanceFormatter
 import androidx.core.content.ContextCompat
 
@@ -25,7 +25,7 @@ class CategoryCardViewHolder(private val context: Context, view: View) :
      */
     fun setCategory(categoryKeyword: String?, isSelected: Boolean) {
         val category = ServiceCategory.values().firstOrNull {
-            n_2.c1(it.keyword, categoryKeyword)
+            StringUtils.textEquals(it.keyword, categoryKeyword)
         } ?: ServiceCategory.OTHER
 
         val imageCategory = itemView.findViewById<AppCompatImageView>(R.id.imageCategory)

@@ -88,7 +88,7 @@ class MultiTypeHolder(
                 val item = item as SalonPurchases? ?: return
 
                 itemView.findViewById<AppCompatTextView>(R.id.tvPaymentDate)?.text = DateTimeUtils.reformatDateLong(
-                    input = item.payedAt
+                    item.payedAt
                 )
 
                 // A null amount shows as zero. An unknown currency id falls back to the UAE
@@ -183,8 +183,8 @@ class MultiTypeHolder(
                 // triggers it.
                 itemView.findViewById<AppCompatCheckBox>(com.stripe.android.R.id.checkbox)?.setOnCheckedChangeListener(
                     CheckChangeListener(
-                        workingTimeItem = workingTimeItem,
-                        itemWorkingTimeHolder = this
+                        item = workingTimeItem,
+                        owner = this
                     )
                 )
 

@@ -10,7 +10,7 @@ import app.skills.model.Skill
 import ui.shadow.ServiceCategory
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
-import pm.n_2
+import app.tasks.StringUtils
 import format.DistanceFormatter
 
 class PriceViewHolder(
@@ -35,7 +35,7 @@ class PriceViewHolder(
             // The category is matched against the skill's parent uid, not its own id, and falls
             // back to OTHER.
             val category = ServiceCategory.values().firstOrNull {
-                n_2.c1(it.keyword, skill.parentUid)
+                StringUtils.textEquals(it.keyword, skill.parentUid)
             } ?: ServiceCategory.OTHER
             val drawable = DistanceFormatter.getCategoryDrawable(context, category, false)
             imageCategory?.setImageDrawable(drawable)

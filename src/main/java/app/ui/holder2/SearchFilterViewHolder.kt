@@ -80,7 +80,7 @@ class SearchFilterViewHolder(
             PriceClickListener(this)
         )
         itemView.findViewById<ExpandableLayout>(R.id.expandablePriceLayout).setOnExpansionUpdateListener(
-            ActionRouter(lifecycleOwner = this, callback = item)
+            ActionRouter(0, this, item)
         )
 
         // Price selection state
@@ -138,7 +138,7 @@ class SearchFilterViewHolder(
             DispatchClickListener(15, date, this)
         )
         itemView.findViewById<ExpandableLayout>(R.id.expandableDateTimeLayout).setOnExpansionUpdateListener(
-            ActionHandler(this, item)
+            ActionHandler(0, this, item)
         )
 
         // Metro station
