@@ -42,6 +42,12 @@ class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(catego
         }
     }
 
+    /** The category's uid ("face" for make-up), as the skill lists read it. */
+    val description: String? get() = uid
+
+    /** True for the group of the user's own services (id -10). */
+    val isCustom: Boolean get() = custom
+
     override fun getItems(): List<Skill>? {
         return items
     }

@@ -51,6 +51,9 @@ object PriceFormatter {
                 }
     }
 
+    /** The price with the currency badge after it, as the list rows and panels show it. */
+    fun format(currency: String, price: Double): String = formatPriceWithCurrency(currency, price)
+
     fun formatPrice (price: Double): String {
         return priceFormat.format(price)
     }

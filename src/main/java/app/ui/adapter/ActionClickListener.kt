@@ -3,7 +3,7 @@ package app.ui.adapter
 import android.view.View
 import app.domain.salon.SalonMaster
 
-class ActionClickListener(
+internal class ActionClickListener(
     val owner: SalonMasterAdapter,
     val item: SalonMaster,
     val mode: Int

@@ -11,7 +11,7 @@ class AdvertClickListener(private val adapter: AdvertAdapter, private val advert
 		val adapter = adapter
 		// Type 0 goes to hideActions; every other value goes to settingsSubject.
 		when (type) {
-			0    -> adapter.hideActions.onNext(advert)
+			0    -> adapter.signUpSubject.onNext(advert)
 			else -> adapter.settingsSubject.onNext(advert)
 		}
 	}

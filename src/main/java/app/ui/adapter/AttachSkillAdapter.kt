@@ -75,12 +75,12 @@ class AttachSkillAdapter(
 
     override fun createGroupHolder(parent: ViewGroup): ExpandableHeaderHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_group_category, parent, false)
-        return ExpandableHeaderHolder(context, v)
+        return ExpandableHeaderHolder(context!!, v)
     }
 
     override fun bindChildHolder(viewHolder: CheckableViewHolder, group: CheckableGroup<*>?, position: Int) {
         val holder = viewHolder as CheckableItemHolder
-        val skill = group?.items?.getOrNull(position) as Skill?
+        val skill = group?.getItems()?.getOrNull(position) as Skill?
 
         if (skill != null) {
             // id -10 marks the "add unique service" row
@@ -92,7 +92,7 @@ class AttachSkillAdapter(
 
             // The placeholder row skips all card binding, since its card is hidden.
             if (addAllowed.not()) {
-                val attachedToGroup = skill.isAttachedToGroup()
+                val attachedToGroup = skill.isAttached
 
                 holder.itemView.findViewById<CompoundButton>(R.id.checkbox)?.setOnCheckedChangeListener(null)
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = skill.titleOrEmpty
@@ -116,7 +116,7 @@ class AttachSkillAdapter(
                 holder.itemView.findViewById<MaterialCardView>(R.id.cardView)?.strokeColor = if (attachedToGroup)
                     holder.context.colorAccent else R.color.gray_b3cccccc.colorOf(holder.context) ?: 0
 
-                val isAttached = skill.state.isAttachedToUser
+                val isAttached = skill.state.isAttachedToUser()
 
                 // Details and the edit icon appear only for skills attached to the user.
                 holder.itemView.findViewById<LinearLayout>(R.id.containerDetails)?.visibility = isAttached.visible
@@ -154,6 +154,6 @@ class AttachSkillAdapter(
 
     override fun createChildHolder(parent: ViewGroup): CheckableViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_attach_child_skill, parent, false)
-        return CheckableItemHolder(context, v, currency)
+        return CheckableItemHolder(context!!, v, currency)
     }
 }

@@ -83,15 +83,15 @@ class MultiActionClickListener(
                 (adapter.subject as PublishSubject<Any?>).onNext(data)
             }
             9 -> {
-                adapter as SkillsAdapter<*>
+                adapter as SkillsAdapter
                 (adapter.data as PublishSubject<Any?>).onNext(data)
             }
             10 -> {
-                adapter as SkillsAdapter<Any>
-                adapter.data.f(data)
+                adapter as SkillsAdapter
+                (adapter.data as PublishSubject<Any?>).onNext(data)
             }
             11 -> {
-                adapter as GroupedListAdapter<*>
+                adapter as GroupedListAdapter
                 (adapter.clicks as PublishSubject<Any?>).onNext(data)
             }
             12 -> {

@@ -15,7 +15,7 @@ internal class SalonMasterAdapter(val context: Context) : BaseListAdapter<SalonM
     val infoClicks: ClickStream<SalonMaster> = ClickStream.create()
     val timeClicks: ClickStream<SalonMaster> = ClickStream.create()
     val favoriteSelected: ClickStream<Pair<SalonMaster, Int>> = ClickStream.create()
-    val favoriteDeselected: ClickStream<Pair<SalonMaster, Int>> = ClickStream.create()
+    val favoriteDeselected: ClickStream<Pair<SalonMaster, Int?>> = ClickStream.create()
 
     /**
      * selectedId, selectAll and favoriteMode are read when a tap happens, so changing them takes

@@ -33,7 +33,7 @@ class SkillCategoryAdapter(
      * overwrites it.
      */
     companion object {
-        private var allEmpty = true
+        var allEmpty = true
     }
 
     val selectionSubject = ClickStream.create<Pair<Int, Boolean>>()
@@ -73,7 +73,7 @@ class SkillCategoryAdapter(
             holder.itemView.isClickable = true
         } else {
             // Every item is expected to be a Skill; any other type throws ClassCastException here.
-            val attachedService = group.items?.firstOrNull { service ->
+            val attachedService = group.getItems()?.firstOrNull { service ->
                 (service as Skill).state == SkillState.ATTACHED
             }
             if (attachedService != null) {
@@ -88,7 +88,7 @@ class SkillCategoryAdapter(
 
         // Checked only when all items are selected. A group with 0 items and 0 selected also shows
         // checked.
-        holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).isChecked = group.itemCount == group.selectedCount
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).isChecked = group.getItemCount() == group.getSelectedCount()
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkboxCategory).visibility = if (showCheckbox) View.VISIBLE else View.GONE
 
         holder.setSelectedCount(group.getSelectedCount())
@@ -107,7 +107,7 @@ class SkillCategoryAdapter(
     override fun bindChildHolder(viewHolder: CheckableViewHolder, group: CheckableGroup<*>?, position: Int) {
         val holder = viewHolder as CategoryCardViewHolder
         // A null group or an out-of-range position leaves the row as it was.
-        val skill = group?.items?.getOrNull(position) as Skill?
+        val skill = group?.getItems()?.getOrNull(position) as Skill?
 
         if (skill != null) {
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivPriorityStar)

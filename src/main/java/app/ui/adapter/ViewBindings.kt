@@ -18,3 +18,15 @@ fun View.onClick(action: () -> Unit) {
 fun View.onMultiClick(action: () -> Unit) {
     setOnClickListener { action() }
 }
+
+/** The theme's accent colour. */
+val android.content.Context.colorAccent: Int
+    get() {
+        val value = android.util.TypedValue()
+        theme.resolveAttribute(com.selbenia.feelqueen.R.attr.colorAccent, value, true)
+        return value.data
+    }
+
+/** This colour resource's value, or null without a context. */
+fun Int.colorOf(context: android.content.Context?): Int? =
+    context?.let { androidx.core.content.ContextCompat.getColor(it, this) }

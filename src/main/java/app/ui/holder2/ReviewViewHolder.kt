@@ -54,7 +54,7 @@ class ReviewViewHolder(
         }
         itemView.findViewById<AppCompatTextView>(R.id.tvDescription)?.let {
             // Null or blank text collapses the description instead of leaving an empty gap.
-            it.setVisibility(if (feedback.text != null && !feedback.text.isBlank()) View.VISIBLE else View.GONE)
+            it.setVisibility(if (!feedback.text.isNullOrBlank()) View.VISIBLE else View.GONE)
         }
 
         // In master mode, ownership is matched against salonId instead of authorId. A null

@@ -52,7 +52,7 @@ class SpecialistHolder(
         // given. Null parentSkills gives an empty string.
         val skillsTitle = item.parentSkills?.joinToString(
             truncated = "",
-            transform = SkillCategory::title
+            transform = SkillTitleExtractor
         ).orEmpty()
         itemView.findViewById<AppCompatTextView>(R.id.tvSkillsTitle)?.text = skillsTitle
     }

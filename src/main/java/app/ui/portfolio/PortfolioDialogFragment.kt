@@ -76,7 +76,7 @@ class PortfolioDialogFragment : BaseBottomSheetDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle ?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bottomSheetDialog ?. setCanceledOnTouchOutside(true)
+        dialog ?. setCanceledOnTouchOutside(true)
 
         context ?. let { context ->
             if (adapter == null) {
