@@ -51,7 +51,7 @@ class AdvertAdapter(
     /**
      * True until the first description bind has run.
      */
-    private var descriptionPending = true
+    var descriptionPending = true
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val advertHolder = holder as AdvertViewHolder<*>

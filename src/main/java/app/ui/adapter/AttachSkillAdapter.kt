@@ -105,7 +105,7 @@ class AttachSkillAdapter(
                     ?:  ServiceCategory.DEFAULT
 
                 holder.itemView.findViewById<AppCompatImageView>(R.id.imageCategory)?.setImageDrawable(
-                    DistanceFormatter.categoryDrawable(
+                    DistanceFormatter.getCategoryDrawable(
                         holder.context,
                         category,
                         attachedToGroup

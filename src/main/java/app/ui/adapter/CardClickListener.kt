@@ -89,7 +89,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             12 -> {
                 (adapter as MasterViewHolder)
-                adapter.providerClicks.onNext(element as FoundProvider)
+                adapter.masterRelay.onNext(element as FoundProvider)
             }
             13 -> {
                 (adapter as TimeSlotViewModel)

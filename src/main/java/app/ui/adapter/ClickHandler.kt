@@ -15,7 +15,7 @@ import com.stripe.android.stripe3ds2.views.ChallengeActivity
 import com.stripe.android.stripe3ds2.views.ThreeDS2Button
 import ui.model.AdvertOptionItem
 import kotlin.Pair as DateRange
-import app.paymentaccount.PaymentAccountUIModel
+import ui.model.IndexedItem as PaymentAccountUIModel
 import ui.model.ProductOffer
 import ui.model.SelectableOption
 import ui.model.TimeSelection
@@ -42,7 +42,7 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
             9 -> (target as PaymentAccountAdapter).clicks.onNext(argument as PaymentAccountUIModel)
             // The position is read from the holder at click time, not at bind time, so the emitted
             // index follows any later move of the row.
-            10 -> (target as TypedItemAdapter).clicks.onNext((argument as BaseViewHolder).adapterPosition)
+            10 -> (target as TypedItemAdapter).clicks.onNext((argument as BaseViewHolder<*>).adapterPosition)
             11 -> (target as PaymentActsAdapter).accountClicks.onNext(argument as PaymentAccount)
             12 -> (target as SalonEmployeeAdapter).deleteClicks.onNext(argument as ProductOffer)
             13 -> with(target as SalonMasterAdapter) {

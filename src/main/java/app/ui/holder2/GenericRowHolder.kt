@@ -50,7 +50,7 @@ class GenericRowHolder(context: Context,
                 // gives OTHER.
                 val serviceCategory = ServiceCategory.values().firstOrNull { it.keyword.contains(uid) } ?: ServiceCategory.OTHER
 
-                val iconDrawable = DistanceFormatter.getCategoryIcon(context, serviceCategory, isChecked)
+                val iconDrawable = DistanceFormatter.getCategoryDrawable(context, serviceCategory, isChecked)
 
                 itemView.findViewById<AppCompatImageView>(R.id.imageCategory)?.setImageDrawable(iconDrawable)
 

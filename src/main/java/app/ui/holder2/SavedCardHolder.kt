@@ -23,7 +23,7 @@ class SavedCardHolder(
 
         val brand = CardBrand.UNKNOWN
         // The resolved brand supplies both the logo and the name text below.
-        val cardBrand = CardBrand.fromValue(0, paymentAccount.brand)
+        val cardBrand = CardBrand.from(0, paymentAccount.brand)
 
         itemView.findViewById<ImageView>(R.id.imageCardTypeLogo)?.clipToOutline = true
         // A null logo falls back to resource 0, which leaves the view with no image.

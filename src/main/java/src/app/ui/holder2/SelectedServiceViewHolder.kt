@@ -36,7 +36,7 @@ class SelectedServiceViewHolder(context: Context, view: View) : BaseViewHolder<S
         } ?: ServiceCategory.DEFAULT
 
         // false means the completed icon variant is never shown here.
-        imageCategory?.setImageDrawable(DistanceFormatter.getCategoryIcon(context, serviceCategory, false))
+        imageCategory?.setImageDrawable(DistanceFormatter.getCategoryDrawable(context, serviceCategory, false))
     }
 
     private fun displayDeleteIcon(showDeleteIcon: Boolean) {

@@ -31,7 +31,7 @@ class ServiceCategoryViewHolder(
 
         // false here means this list always shows the plain icon. ServiceItemViewHolder2 passes
         // true only for checked items.
-        val drawable = DistanceFormatter.getCategoryIcon(context, serviceCategory, false)
+        val drawable = DistanceFormatter.getCategoryDrawable(context, serviceCategory, false)
         imageCategory?.setImageDrawable(drawable)
     }
 }

@@ -104,7 +104,7 @@ class ServiceItemViewHolder2(
 
         val showComplete = checkable && itemIsChecked
 
-        val drawable = DistanceFormatter.getCategoryIcon(context, serviceCategory, showComplete)
+        val drawable = DistanceFormatter.getCategoryDrawable(context, serviceCategory, showComplete)
 
         imageCategory?.setImageDrawable(drawable)
     }
