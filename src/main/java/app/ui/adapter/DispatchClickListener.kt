@@ -19,6 +19,8 @@ import app.statistics.TopMasterStatistics
 import app.payment.PaymentAccount
 import app.portfolio.model.PortfolioImage
 import app.advert.Advert
+import analytics.Analytics
+import feature.skillsearch.ListRow
 import com.selbenia.feelqueen.R
 import com.stripe.android.view.PaymentMethodsAdapter
 import com.stripe.android.view.ShippingMethodAdapter
@@ -129,14 +131,14 @@ class DispatchClickListener(
                 adapter as String?
                 data as SearchFilterViewHolder
                 // The press event is sent on every tap, before either branch.
-                d6.a_2.a().f("MAP_DateFilter_BUTTON_PRESSED")
+                Analytics.getInstance().logEvent("MAP_DateFilter_BUTTON_PRESSED")
                 // A non-blank date filter is cleared; with none set, the tap goes to the
                 // expandable date layout instead.
                 if (!adapter.isNullOrBlank()) {
                     data.selectionSubject.onNext(FilterType.CLEAR_DATE)
                 } else {
                     data.itemView.findViewById<ExpandableLayout>(R.id.expandableDateTimeLayout)
-                        .c()
+                        .toggle()
                 }
             }
             16 -> {

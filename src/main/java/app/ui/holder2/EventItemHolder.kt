@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.ui.platform.f0_2
 import androidx.core.view.isVisible
 import app.booking.ui.DateTimeUtils
-import app.booking.ui.EventSlots
+import app.booking.ui.describeEvent
 import app.booking.ui.PriceFormatter
 import app.country.Country as Country2
 import app.domain.event.Event2
@@ -84,13 +84,13 @@ class EventItemHolder(
     itemView.findViewById<AppCompatTextView>(R.id.tvRate)?.text = rate.toString()
     itemView.findViewById<AppCompatTextView>(R.id.tvReviews)?.text = "($reviewCount)"
 
-    itemView.findViewById<AppCompatTextView>(R.id.tvEventTitle)?.text = EventSlots.describeEvent(event)
+    itemView.findViewById<AppCompatTextView>(R.id.tvEventTitle)?.text = describeEvent(event)
     itemView.findViewById<AppCompatTextView>(R.id.tvDateTime)?.run {
-      text = DateTimeUtils.formatDateHeader(DateTimeUtils.parseDate(event.date))
+      text = DateTimeUtils.parseDateTime(event.date)?.let { DateTimeUtils.formatDateHeader(it) }
     }
 
     // An unknown currency id falls back to the UAE currency.
-    val currency = FQCurrency.toCurrency(event.currencyId) ?: Country2.UAE.currency
+    val currency = FQCurrency.fromId(event.currencyId) ?: Country2.UAE.currency
     // Discounted price, e.g. amount 100.0 and discount 15.0 give 85.0. It is null when the event
     // is both the current salon's and the current master's, or when the discount is null or not
     // positive. The shown price then falls back to amount, then 0.0.
@@ -103,7 +103,7 @@ class EventItemHolder(
     }
 
     itemView.findViewById<AppCompatTextView>(R.id.tvEventPrice)?.run {
-      text = PriceFormatter.makePrice(currency.badge, pricePrev ?: event.amount ?: 0.0)
+      text = PriceFormatter.format(currency.badge, pricePrev ?: event.amount ?: 0.0)
     }
     itemView.findViewById<AppCompatTextView>(R.id.tvEventPrice)?.setTextColor(
       if (event.status.isStatusNotCompleted()) TypedValue().also { context.theme.resolveAttribute(R.attr.colorAccent, it, true) }.data

@@ -114,7 +114,7 @@ class GenericRowHolder(context: Context,
                 val currency = FQCurrency.fromId(bills.currencyId)
                 // A missing amount shows 0. An unknown currency uses the UAE badge, placed after
                 // the number.
-                itemView.findViewById<AppCompatTextView>(R.id.tvPaymentAmount)?.text = PriceFormatter.formatAmount(bills.amount ?: 0.0) + ' ' + (currency ?: Country2.UAE.currency).badge
+                itemView.findViewById<AppCompatTextView>(R.id.tvPaymentAmount)?.text = PriceFormatter.spacedPriceFormat.format(bills.amount ?: 0.0) + ' ' + (currency ?: Country2.UAE.currency).badge
             }
             else -> {
                 // Every other viewType expects a plain String.

@@ -34,3 +34,12 @@ internal val CheckableItem.isSelected: Boolean get() = checked
 internal val ui.model.AdvertOptionItem.advertisingOption get() = option
 
 internal val ui.model.TitledItem.title: String get() = titleRes
+
+/** The category's title string. */
+internal val app.payment.ExpenseCategory.title: Int get() = labelRes
+
+/** The master's event count (the server's count_events). */
+internal val app.statistics.TopMasterStatistics.countEvents: Int get() = count
+
+/** What the master earned (the server's amount). */
+internal val app.statistics.TopMasterStatistics.amount: Double? get() = income

@@ -56,8 +56,8 @@ class MasterCardHolder(context: Context, view: View, private val viewType: Int) 
                     // to 10.
                     val countStart = str.indexOf(countText)
                     val countEnd = countStart + countText.length
-                    SpanUtils.bold(strSsb, countStart, countEnd)
-                    SpanUtils.color(strSsb, Color.BLACK, countStart, countEnd)
+                    SpanUtils.applyBoldSpan(strSsb, countStart, countEnd)
+                    SpanUtils.applyColorSpan(strSsb, Color.BLACK, countStart, countEnd)
                     itemView.findViewById<AppCompatTextView?>(R.id.tvOrderCount)?.text = strSsb
 
                     val amount = it.amount
@@ -72,15 +72,15 @@ class MasterCardHolder(context: Context, view: View, private val viewType: Int) 
                     // count above.
                     val earnedStart = earnedStr.indexOf(formatted)
                     val earnedEnd = earnedStart + formatted.length
-                    SpanUtils.bold(earnedSsb, earnedStart, earnedEnd)
-                    SpanUtils.color(earnedSsb, Color.BLACK, earnedStart, earnedEnd)
+                    SpanUtils.applyBoldSpan(earnedSsb, earnedStart, earnedEnd)
+                    SpanUtils.applyColorSpan(earnedSsb, Color.BLACK, earnedStart, earnedEnd)
                     itemView.findViewById<AppCompatTextView?>(R.id.tvEarned)?.text = earnedSsb
                 }
             }
             else -> {
                 val advert = e as ProductOffer?
                 advert?.let {
-                    itemView.findViewById<AppCompatTextView?>(R.id.tvUserName)?.text = it.formatName
+                    itemView.findViewById<AppCompatTextView?>(R.id.tvUserName)?.text = it.formatName()
                     itemView.findViewById<CircleImageView?>(R.id.imageProfile)
                             .bindImage(it.title, placeholder)
                     // sortOrder drives the same review visibility rules as feedbackCount in the

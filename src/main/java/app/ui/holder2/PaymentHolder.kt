@@ -20,7 +20,7 @@ class PaymentHolder(context: Context, view: View, val showFee: Boolean) : BaseVi
     override fun bind(transaction: Transaction?) {
         if (transaction == null) return
 
-        itemView.findViewById<AppCompatTextView>(R.id.tvDate)?.text = DateTimeUtils.formatDate(DateTimeUtils.toDate(transaction.date), DateTimeFormatter.ofPattern("dd.MM.yyyy", Locale.getDefault()))
+        itemView.findViewById<AppCompatTextView>(R.id.tvDate)?.text = DateTimeUtils.formatDate(DateTimeUtils.parseDateTime(transaction.date)?.toLocalDate(), DateTimeFormatter.ofPattern("dd.MM.yyyy", Locale.getDefault()))
         itemView.findViewById<AppCompatTextView>(R.id.tvPayer)?.text = transaction.payer
         // A purpose id with no matching category shows the OTHER title.
         itemView.findViewById<AppCompatTextView>(R.id.tvPaymentType)?.setText((ExpenseCategory.values().firstOrNull { it.code == transaction.paymentPurposeId } ?: ExpenseCategory.OTHER).title)
@@ -45,7 +45,7 @@ class PaymentHolder(context: Context, view: View, val showFee: Boolean) : BaseVi
 
         val currency = FQCurrency.fromId(transaction.currencyId) ?: Country2.UAE.currency
 
-        itemView.findViewById<AppCompatTextView>(R.id.tvAmount)?.text = (if (filterType == FilterType.INCOMING) "+" else "-") + PriceFormatter.toAmount(currency.badge, amount)
+        itemView.findViewById<AppCompatTextView>(R.id.tvAmount)?.text = (if (filterType == FilterType.INCOMING) "+" else "-") + PriceFormatter.format(currency.badge, amount)
 
         // Same condition as the net amount above, so the fee note appears exactly when the fee was
         // subtracted.

@@ -24,7 +24,7 @@ class PriceClickListener(private val owner: MapScreen, private val index: Int) :
                 Analytics.getInstance().logEvent("MAP_PriceFilter_BUTTON_PRESSED")
                 // owner's itemView must contain this layout. Otherwise findViewById returns null
                 // and the call throws.
-                owner.itemView.findViewById<ExpandableLayout>(R.id.expandablePriceLayout).c()
+                owner.itemView.findViewById<ExpandableLayout>(R.id.expandablePriceLayout).toggle()
             }
         }
     }
