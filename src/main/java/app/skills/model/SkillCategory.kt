@@ -1,6 +1,9 @@
 package app.skills.model
 
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import com.google.gson.annotations.SerializedName
+import com.selbenia.feelqueen.R
 
 import java.io.Serializable
 
@@ -83,5 +86,19 @@ class SkillCategory(
                 ", isAttached=$isAttached" +
                 ", isSelectedAll=$isSelectedAll" +
                 ")"
+    }
+
+    /**
+     * The popular services the home screen shows as tiles, by skill id, each with its tile colour
+     * and picture; any other service shows as SALON_SERVICES.
+     */
+    enum class Type(val id: Int, @ColorRes val color: Int, @DrawableRes val imageRes: Int) {
+        MANICURE(28, R.color.purple_e5e1ff, R.drawable.ic_popular_manicure),
+        PEDICURE(34, R.color.gray_f0f3f5, R.drawable.ic_popular_pedicure),
+        NAIL_EXTENSIONS(36, R.color.gray_dadada, R.drawable.ic_popular_nail_extensions),
+        BODY_CARE(45, R.color.mint_61C9BE, R.drawable.ic_popular_body_care),
+        MAKE_UP(149, R.color.purple_e5e1ff, R.drawable.ic_popular_make_up),
+        BROWS(187, R.color.gray_f0f3f5, R.drawable.ic_popular_brows),
+        SALON_SERVICES(-1, R.color.gray_dadada, R.drawable.ic_popular_salon_services)
     }
 }

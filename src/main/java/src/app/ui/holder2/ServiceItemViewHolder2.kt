@@ -51,7 +51,7 @@ class ServiceItemViewHolder2(
 
         itemView.findViewById<AppCompatTextView>(R.id.tvPrice)?.text = priceTitle
 
-        val durationTitle = DistanceFormatter.getPriceAndDuration(
+        val durationTitle = DistanceFormatter.formatDuration(
             item,
             hourLabel,
             minuteLabel
