@@ -2,7 +2,7 @@ package interactors
 
 import app.booking.EventRepository
 import app.chat2.Chat
-import app.domain.event.Event
+import app.domain.event.Event2 as Event
 import app.repository.AuthRepository
 import app.repository.ChatRepository
 import javax.inject.Inject

@@ -141,7 +141,19 @@ abstract class BaseActivity : AppCompatActivity(),
 
     open fun onActivityCreated(savedInstanceState: Bundle?) {
         onActivityCreated2(savedInstanceState)
+        // The same hook under the other names that screens override.
+        onCreated(savedInstanceState)
+        onCreateContent(savedInstanceState)
+        onScreenCreated(savedInstanceState)
+        setupViews()
+        onPostLoad()
     }
+
+    open fun onCreated(savedInstanceState: Bundle?) {}
+    open fun onCreateContent(savedInstanceState: Bundle?) {}
+    open fun onScreenCreated(savedInstanceState: Bundle?) {}
+    open fun setupViews() {}
+    open fun onPostLoad() {}
 
     /** The hook most screens override; called from [onActivityCreated]. */
     open fun onActivityCreated2(savedInstanceState: Bundle?) {
@@ -187,7 +199,12 @@ abstract class BaseActivity : AppCompatActivity(),
     open fun onLayoutReady() {
     }
 
-    abstract fun setupComponent()
+    open fun setupComponent() {
+        inject()
+    }
+
+    /** The component step under the name some screens override. */
+    open fun inject() {}
 
     @JvmName("activityComponentOf") fun getActivityComponent(): BaseActivityComponent = activityComponent
     fun getComponent(): BaseActivityComponent = activityComponent
@@ -200,6 +217,8 @@ abstract class BaseActivity : AppCompatActivity(),
             viewCache[viewId] = it
         }
     }
+
+    fun findCachedViewById(viewId: Int): View? = findCachedView(viewId)
 
     override fun showToast(message: String?) {
         findCachedView(R.id.containerProgressBar)?.visibility = View.VISIBLE
@@ -286,7 +305,7 @@ abstract class BaseActivity : AppCompatActivity(),
         }
     }
 
-    final override fun showEmpty() {
+    override fun showEmpty() {
     }
 
     override fun onLoadFromPortfolio() {
@@ -510,7 +529,7 @@ abstract class BaseActivity : AppCompatActivity(),
             )
     }
 
-    open fun onImageReady(bitmap: Bitmap, byteArray: ByteArray) {
+    open fun onImageReady(bitmap: Bitmap?, byteArray: ByteArray?) {
         /* Nothing */
     }
 
@@ -762,3 +781,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     }
 }
+
+/** The cached view lookup, typed as the caller reads the view. */
+@Suppress("UNCHECKED_CAST")
+fun <T : View?> BaseActivity.findCachedView(viewId: Int): T? = findCachedView(viewId) as T?

@@ -7,5 +7,5 @@ interface Stateful {
 
     fun resetState()
 
-    fun isReady(): Boolean
+    fun handleBack(): Boolean
 }

@@ -41,7 +41,7 @@ public final class InsufficientFundsObserver implements SingleObserver {
             MainActivity main = (MainActivity) view;
 
             // Shows the dialog only once
-            if (main.getSupportFragmentManager().z("insufficient_founds_with_retry") == null) {
+            if (main.getSupportFragmentManager().findFragmentByTag("insufficient_founds_with_retry") == null) {
                 // The tag passed to showDialog must match the lookup above exactly, or that check
                 // never finds the dialog.
                 final RetryInsufficientFundsFragment dialog = new RetryInsufficientFundsFragment();

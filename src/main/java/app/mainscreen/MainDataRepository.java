@@ -46,6 +46,24 @@ public final class MainDataRepository implements MainDataSource {
     public ChatPrefs pushState;
     public EventPrefs cacheTimestamps;
 
+    // The main screen hands the collaborators in under these names.
+    public ApiServices getNetworkUtils() { return apiService; }
+    public void setNetworkUtils(ApiServices value) { apiService = value; }
+    public AdvertRepository getDbManager() { return localCache; }
+    public void setDbManager(AdvertRepository value) { localCache = value; }
+    public MetroSyncPrefs getSettingsPrefsManager() { return keyValueStore; }
+    public void setSettingsPrefsManager(MetroSyncPrefs value) { keyValueStore = value; }
+    public SearchPrefs getSearchPrefsManager() { return appState; }
+    public void setSearchPrefsManager(SearchPrefs value) { appState = value; }
+    public LoginPrefs getUserPrefsManager() { return session; }
+    public void setUserPrefsManager(LoginPrefs value) { session = value; }
+    public DefaultPrefs getTokenPrefsManager() { return preferences; }
+    public void setTokenPrefsManager(DefaultPrefs value) { preferences = value; }
+    public ChatPrefs getChatPrefsManager() { return pushState; }
+    public void setChatPrefsManager(ChatPrefs value) { pushState = value; }
+    public EventPrefs getEventPrefsManager() { return cacheTimestamps; }
+    public void setEventPrefsManager(EventPrefs value) { cacheTimestamps = value; }
+
     @Override
     public final Single<Boolean> observeSettingEnabled() {
         return Single.fromCallable(new BackgroundQueryTask(12, this));

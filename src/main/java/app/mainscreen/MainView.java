@@ -42,4 +42,13 @@ public interface MainView {
      void showLoader();
     void showNewEvents();
     void showEmptyState();
+
+    void fetchMetroStations();
+
+    void observeCurrentProfile();
+
+    /** Opens the event that a notification or a link asked for. */
+    void listenToUpdates(String eventId);
+
+    void refreshCalendar();
 }

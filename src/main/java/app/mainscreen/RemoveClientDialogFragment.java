@@ -21,22 +21,22 @@ public final class RemoveClientDialogFragment extends ValueObserver {
 
     @Override
     public final void onSubscribe(Disposable disposable) {
-        holder.disposables.a(disposable);
+        holder.disposables.add(disposable);
     }
 
     @Override
     public final void showError(String message, Throwable throwable) {
         boolean isSessionExpired = false;
         if (throwable instanceof HttpException) {
-            Response response = ((HttpException) throwable).d;
-            if (response != null && response.a.y == 401) {
+            Response response = ((HttpException) throwable).response();
+            if (response != null && response.code() == 401) {
                 isSessionExpired = true;
             }
         }
 
         BaseViewHolder h = holder;
         if (isSessionExpired) {
-            ((MainActivity) h.view).logoutUser();
+            ((MainActivity) h.view).onSessionExpired();
             // Returning here keeps refreshData from running after logout.
             return;
         }

@@ -21,7 +21,7 @@ public final class UnauthorizedObserver extends ValueObserver {
     @Override
     public final void onSubscribe(Disposable disposable) {
         // Subscriptions are kept with the holder's other disposables.
-        holder.disposables.a(disposable);
+        holder.disposables.add(disposable);
     }
 
     @Override
@@ -29,15 +29,15 @@ public final class UnauthorizedObserver extends ValueObserver {
         boolean isSessionExpired = false;
 
         if (throwable instanceof HttpException) {
-            Response response = ((HttpException) throwable).d;
+            Response response = ((HttpException) throwable).response();
             // The response may be null, so the status code is read only when it exists.
-            if (response != null && response.a.y == 401) {
+            if (response != null && response.code() == 401) {
                 isSessionExpired = true;
             }
         }
 
         if (isSessionExpired) {
-            ((MainActivity) holder.view).logoutUser();
+            ((MainActivity) holder.view).onSessionExpired();
         }
     }
 

@@ -15,7 +15,7 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import app.booking.TaggedCallback
 import app.booking.WorkingTimeUseCase
-import callbacks.HostnamesCallbackGroup
+import app.callback.CallbackHandler as HostnamesCallbackGroup
 import clientprofile.ClientProfileFragment
 import app.di.ActivityComponent
 import app.di.AppComponent
@@ -112,8 +112,16 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         replaceMainFragment(fm, fragment, tag)
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         presenter.hideProgress()
+    }
+
+    override fun onScreenResumed() {
+        refreshData()
+    }
+
+    override fun onBackRequested() {
+        onBackPressed()
     }
 
     override fun onRemovePhoto() {}
@@ -217,7 +225,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         presenter.setAvatar(content)
     }
 
-    override fun openSearch() {
+    fun openSearch() {
         bottomNavigation.selectedItemId = com.selbenia.feelqueen.R.id.navigation_search
     }
 
@@ -291,9 +299,9 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         transaction.commitSafely()
     }
 
-    override fun onDialogClosed() {}
+    fun onDialogClosed() {}
 
-    override fun onSessionExpired() {
+    fun onSessionExpired() {
         showConfirm(getString(com.selbenia.feelqueen.R.string.error_session_expired),
             getString(com.selbenia.feelqueen.R.string.generic_ok_action), MainIntentHandler(this, 1),
             null,

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.add_payment_account
 
+import app.base.findCachedView
 import android.app.Activity
 import android.content.Context
 import android.text.SpannableString
@@ -271,8 +272,8 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
     }
 
     // Views are looked up once by id and kept in the cache; missing views are not cached.
-    override fun <T : View?> findCachedView(id: Int): T? =
-        viewCache[id] as? T ?: findViewById<T>(id)?.also { viewCache[id] = it }
+    override fun findCachedView(id: Int): View? =
+        viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 
     /**
      * Moves the caret to the end of the new text. Null text gives length 0.

@@ -17,7 +17,7 @@ import app.ui.commitSafely
 class ClientPaymentsActivity : BaseActivity(), FinancesContract {
 
     @Inject
-    lateinit var presenter: ResPresenter<Any>
+    lateinit var presenter: ResPresenter<BaseView>
 
     /**
      * Generic type arguments are erased, so this cast checks nothing about them at runtime.

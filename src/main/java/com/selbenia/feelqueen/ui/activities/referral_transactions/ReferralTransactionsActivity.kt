@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.referral_transactions
 
+import app.base.findCachedView
 import android.os.Bundle
 import android.os.Handler
 import android.view.View

@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register
 
+import app.base.findCachedView
 import extensions.colorCompat
 import android.os.Bundle
 import android.text.Spannable

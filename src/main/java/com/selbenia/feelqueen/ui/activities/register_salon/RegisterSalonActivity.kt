@@ -50,8 +50,8 @@ import logging.Logger
 import search.SearchFragment
 import app.mvp.view.BaseView
 import navigation.ActivityFinder
-import phone.CountryCode
-import phone.PhoneInputView
+import phoneinput.CountryCode
+import phoneinput.PhoneInputView
 import app.prefs.LoginPrefs
 import app.salon.register.AddressDigitsListener
 import app.salon.register.CitySelectListener

@@ -17,7 +17,7 @@ import javax.inject.Inject
 class ClientProfileActivity : BaseActivity(), Stateful {
 
     @Inject
-    lateinit var presenter: PresenterContract<Any>
+    lateinit var presenter: PresenterContract<BaseView>
 
     override fun setupComponent() {
         (activityComponent as ActivityComponent).inject(this)

@@ -17,7 +17,7 @@ import app.panels.MasterProfileFragment
 class MasterProfileActivity : BaseActivity(), Stateful {
 
     @Inject
-    lateinit var presenter: PresenterContract<Any>
+    lateinit var presenter: PresenterContract<BaseView>
 
     /**
      * Read from the intent in onActivityCreated2. On exit it picks the main tab: 0 gives clients,
@@ -64,9 +64,9 @@ class MasterProfileActivity : BaseActivity(), Stateful {
         supportFragmentManager.beginTransaction()
                 .replace(R.id.container,
                         MasterProfileFragment.newInstance(
-                                masterId = masterId,
-                                hideNewEventButton = hideNewEvent,
-                                fromSearchResults = fromSearchResults
+                                master_id = masterId,
+                                hide_new_event = hideNewEvent,
+                                isSearchResult = fromSearchResults
                         ),
                         null
                 )

@@ -18,7 +18,7 @@ import app.profile.SalonProfileFragment
 class SalonProfileActivity : BaseActivity(), Stateful, BaseAppDialog.BaseAppDialogListener {
 
     @Inject
-    lateinit var presenter: PresenterContract<Any>
+    lateinit var presenter: PresenterContract<BaseView>
 
     override fun setupComponent() {
         (activityComponent as ActivityComponent).inject(this)
