@@ -1,7 +1,5 @@
 package finances
 
-import app.payment.PaymentAccount
-
 /**
  * What the payment and finance screens report back to the activity that hosts them. Each host
  * takes the reports it shows; the others are dropped.
@@ -15,8 +13,6 @@ interface FinancesContract {
     fun onPaymentsUpdate(paymentCode: String?, error: String?) {}
 
     fun updateBillingInfo(email: String, phone: String) {}
-
-    fun refreshBillingInfo(paymentAccount: PaymentAccount?) {}
 
     fun updateBilling(page: String?, lastPage: String?) {}
 }

@@ -40,6 +40,7 @@ import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.main.MainNavigation
+import androidx.annotation.StringRes
 import java.io.Serializable
 
 /**
@@ -425,5 +426,16 @@ object Navigator {
         context ?: return
         if (clearTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         ActivityFinder.startActivity(intent, context)
+    }
+
+    /** Shows the string as an error on a screen that shows messages. */
+    fun showErrorMessage(context: Context?, @StringRes messageId: Int) {
+        val view = context as? app.mvp.view.BaseView ?: return
+        view.showError(context.getString(messageId))
+    }
+
+    fun showInfoMessage(context: Context?, @StringRes messageId: Int) {
+        val view = context as? app.mvp.view.BaseView ?: return
+        view.showInfo(context.getString(messageId))
     }
 }

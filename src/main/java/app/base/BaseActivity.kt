@@ -46,6 +46,7 @@ import app.mvp.view.BaseView
 import navigation.Navigator
 import app.network.OnNetworkAvailable
 import app.prefs.LoginPrefs
+import app.resources.ResourceProvider
 import app.salon.register.PopupShowRunnable
 import app.ui.base.BaseFragment
 import app.ui.dialog.AlertDialogHelper
@@ -98,6 +99,18 @@ abstract class BaseActivity : AppCompatActivity(),
 
     @Inject
     lateinit var userPrefs: LoginPrefs
+
+    /** The same prefs under the name some screens set them by. */
+    var prefs: LoginPrefs
+        get() = userPrefs
+        set(value) { userPrefs = value }
+
+    var userSharedPrefs: LoginPrefs
+        get() = userPrefs
+        set(value) { userPrefs = value }
+
+    /** Kept by the screens that build their presenters by hand. */
+    lateinit var resourceManager: ResourceProvider
     private var networkReceiver: NetworkReceiver? = null
 
     private var circleOverlay = false
@@ -245,6 +258,22 @@ abstract class BaseActivity : AppCompatActivity(),
             textNegativeButtonResId,
             actionNegative
         )
+    }
+
+    /** A confirm dialog with its texts and actions named. */
+    fun showConfirm(
+        text: CharSequence,
+        confirmText: String?,
+        action: (() -> Unit)?,
+        dismissText: String?,
+        dismissAction: (() -> Unit)?
+    ) {
+        dialogManager?.showAlert(text, confirmText, action?.let { Runnable(it) }, dismissText, dismissAction?.let { Runnable(it) })
+    }
+
+    /** An alert with one button. */
+    fun showAlert(message: CharSequence, okText: String?, onOk: () -> Unit) {
+        dialogManager?.showAlert(message, okText, Runnable(onOk), null, null)
     }
 
     fun showSimpleDialog(

@@ -1,6 +1,7 @@
 package app.chat
 
 import chat2.ChatMessageItem
+import androidx.annotation.StringRes
 import app.chat2.ChatCompanion
 import com.selbenia.feelqueen.domain.entity.user.OnlineStatus
 import app.mvp.view.BaseView
@@ -55,4 +56,8 @@ interface ChatView2 : BaseView {
      */
     fun scrollToPosition(size: Int)
     fun showNewMessages(itemsToRestore: ArrayList<ChatMessageItem>)
+
+    fun showError(@StringRes message: Int)
+    fun showInfo(@StringRes message: Int)
+    fun showUserIdError()
 }

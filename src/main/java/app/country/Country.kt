@@ -104,6 +104,9 @@ enum class Country (val nameRes: Int, val code: String) {
     val isoCode: String
         get() = code
 
+    val prefixPhoneNumber: Int
+        get() = dialCode
+
     val countryName: String
         get() = toString()
 

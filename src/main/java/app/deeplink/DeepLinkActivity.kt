@@ -28,10 +28,10 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
             .addOnSuccessListener(this) { data ->
                 if (data != null) {
                     Logger.log("open from DeepLink")
-                    val deepLink = data.a
+                    val deepLink = data.link
                     var link: Uri? = null
-                    if (deepLink != null && deepLink.d != null) {
-                        link = Uri.parse(deepLink.d)
+                    if (deepLink != null) {
+                        link = deepLink
                     }
                     // The id is the second path segment. The type is "salon" when any segment
                     // equals "salon", otherwise "master".

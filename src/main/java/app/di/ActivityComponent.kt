@@ -50,7 +50,6 @@ import com.selbenia.feelqueen.ui.activities.user_profile.ClientProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
 import notifications.NotificationHelper
-import org.greenrobot.eventbus.EventBus
 import profileedit.EditProfilePresenter
 import tutorial.schedule.TutorialSchedulePresenterImpl
 import app.salon.SalonPresenterImpl as PortfolioSalonPresenter
@@ -76,7 +75,7 @@ class ActivityComponent(
     fun provideLoginPrefs(): LoginPrefs = loginPrefs
     fun loginPrefs(): LoginPrefs = loginPrefs
     fun generic(): ActivityComponent = this
-    fun getEventBus(): EventBus = EventBus.getDefault()
+    fun getEventBus(): SalonUseCase = appComponent.salonUseCase()
 
     // - Use cases under the names the screens read them by
     fun portfolioInteractor(): SkillMergeTask = appComponent.skillMergeTask()
@@ -93,7 +92,7 @@ class ActivityComponent(
     fun errorHandler(): EventRepository = appComponent.eventUseCase()
     fun financesInteractor(): PaymentUseCase = appComponent.paymentUseCase()
     fun apiService(): PaymentUseCase = appComponent.paymentUseCase()
-    fun workingTimeRepository(): MasterScheduleUseCase = appComponent.masterScheduleUseCase()
+    fun workingTimeRepository(): SalonCategoriesUseCase = appComponent.salonCategoriesUseCase()
 
     // - Presenters
     fun getTransactionsPresenter(): TransactionsView<TransactionsScreen> =

@@ -280,7 +280,7 @@ class AppComponent(
 
     val apiServiceProvider: Provider<ApiServices> = Provider { authorizedApi }
     val networkUtilsProvider: Provider<ApiServices> = apiServiceProvider
-    val apiService: Provider<ApiServices> = apiServiceProvider
+    val apiService: Provider<ResourceProvider> = resourceProvider
 
     val dbManagerProvider: Provider<DbManager> = Provider { dbManager }
     val routerProvider: Provider<Navigator> = Provider { Navigator }

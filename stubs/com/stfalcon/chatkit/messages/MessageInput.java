@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 public class MessageInput extends LinearLayout {
     private final EditText messageInput;
     private InputListener inputListener;
+    private AttachmentsListener attachmentsListener;
 
     public MessageInput(Context context) {
         this(context, null);
@@ -20,6 +21,14 @@ public class MessageInput extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         messageInput = new EditText(context);
+        Button attachmentButton = new Button(context);
+        attachmentButton.setText("+");
+        addView(attachmentButton);
+        attachmentButton.setOnClickListener(v -> {
+            if (attachmentsListener != null) {
+                attachmentsListener.onAddAttachments();
+            }
+        });
         Button messageSendButton = new Button(context);
         messageSendButton.setText(android.R.string.ok);
         addView(messageInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -34,6 +43,18 @@ public class MessageInput extends LinearLayout {
 
     public void setInputListener(InputListener inputListener) {
         this.inputListener = inputListener;
+    }
+
+    public EditText getInputEditText() {
+        return messageInput;
+    }
+
+    public void setAttachmentsListener(AttachmentsListener attachmentsListener) {
+        this.attachmentsListener = attachmentsListener;
+    }
+
+    public interface AttachmentsListener {
+        void onAddAttachments();
     }
 
     public interface InputListener {

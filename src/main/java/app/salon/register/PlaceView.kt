@@ -66,4 +66,7 @@ interface PlaceView : BaseView {
     fun clearFields()
 
     fun setEnabled(enabled: Boolean)
+
+    /** The salon is saved: its services step opens. */
+    fun openSkillsScreen(id: Int)
 }

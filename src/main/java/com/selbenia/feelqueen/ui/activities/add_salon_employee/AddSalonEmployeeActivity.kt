@@ -42,6 +42,7 @@ import phoneinput.CountryCode
 import phoneinput.PhoneInputView
 import navigation.ActivityFinder
 import app.domain.salon.SalonEmployee
+import app.skills.model.Skill
 import app.skills.model.SkillCategory
 
 class AddSalonEmployeeActivity : BaseActivity(), MasterView {
@@ -225,7 +226,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         findViewById<AppCompatTextView>(R.id.tvAddSkillsLabel)?.visibility = if (bool) View.VISIBLE else View.GONE
     }
 
-    override fun showServices(list: ArrayList<SkillCategory>, currency: FQCurrency) {
+    override fun showServices(list: ArrayList<Skill>, currency: FQCurrency) {
         // The currency is set before the items, so the rebind below formats every row with the new
         // currency.
         adapter?.currency = currency

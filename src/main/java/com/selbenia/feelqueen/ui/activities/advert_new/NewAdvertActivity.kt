@@ -455,7 +455,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 		bitmap: Bitmap?,
 		bytes: ByteArray?
 	) {
-		presenter.showPhoto(bitmap, bytes)
+		presenter.showPhoto(bitmap ?: return, bytes ?: return)
 	}
 
 	//region Listeners

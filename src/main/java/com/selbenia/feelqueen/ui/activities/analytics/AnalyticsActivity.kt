@@ -82,7 +82,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         errorPanel?.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
-    override fun setHeaderTitle(monthTitle: String?) {
+    override fun setHeaderTitle(monthTitle: String) {
         tvMonth?.text = monthTitle
     }
 
@@ -90,7 +90,8 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         cardViewTopMasters?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun showTotals(eventsStatistics: EventsStatistics) {
+    override fun showTotals(eventsStatistics: EventsStatistics?) {
+        eventsStatistics ?: return
         // The layout manager and adapter are replaced on every call, but the item decoration below
         // is added on top of any left by earlier calls.
         recyclerEventsAnalytics?.layoutManager = LinearLayoutManager(this)
@@ -142,7 +143,8 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         )
     }
 
-    override fun showSummary(clientsStatistics: ClientsStatistics) {
+    override fun showSummary(clientsStatistics: ClientsStatistics?) {
+        clientsStatistics ?: return
         // As with the totals list, repeated calls swap the adapter but keep adding another spacing
         // decoration.
         recyclerClientsAnalytics?.layoutManager = LinearLayoutManager(this)
@@ -192,7 +194,9 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         )
     }
 
-    override fun showAppointments(topSkillsStatistics: List<TopSkillStatistics>, currency: FQCurrency) {
+    override fun showAppointments(topSkillsStatistics: List<TopSkillStatistics>?, currency: FQCurrency?) {
+        topSkillsStatistics ?: return
+        currency ?: return
         recyclerTopSkills?.layoutManager = LinearLayoutManager(this)
         recyclerTopSkills?.setHasFixedSize(true)
 
@@ -217,7 +221,8 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         cardViewTopSkills?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun showStaffList(topMastersStatistics: List<TopMasterStatistics>) {
+    override fun showStaffList(topMastersStatistics: List<TopMasterStatistics>?) {
+        topMastersStatistics ?: return
         recyclerTopMasters?.layoutManager = LinearLayoutManager(this)
         recyclerTopMasters?.setHasFixedSize(true)
 

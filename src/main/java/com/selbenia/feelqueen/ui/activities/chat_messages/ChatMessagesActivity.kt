@@ -31,6 +31,7 @@ import com.stfalcon.chatkit.messages.MessagesListAdapter
 import com.stfalcon.chatkit.utils.DateFormatter
 import app.di.ActivityComponent
 import app.booking.ui.OnlineStatusFormatter
+import app.chat2.ChatCompanion
 import images.ChatImageLoader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_chat_messages.*
@@ -69,10 +70,10 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	override fun onActivityCreated2(savedInstanceState: Bundle?) {
 		// -1 marks a missing extra and becomes a null chat id. A missing intent gives null too.
 		val chatId = intent?.getIntExtra("chat_id", -1).takeIf { it != -1 }
-		presenter.setChatId(chatId)
+		presenter.setUnreadCount(chatId)
 		val companion = intent?.getSerializableExtra(Intent.EXTRA_USER) as ChatCompanion?
 		val salonId = intent?.getIntExtra("salon_id", -1) ?: -1
-		presenter.initChat(salonId, companion)
+		presenter.showMessages(salonId, companion)
 
 		presenter.showError()
 	}
@@ -80,7 +81,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	override fun onStart() {
 		super.onStart()
 
-		presenter.startUpdates()
+		presenter.clearInput()
 	}
 
 	override fun onResume() {
@@ -93,11 +94,11 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	override fun onStop() {
 		super.onStop()
 
-		presenter.stopUpdates()
+		presenter.showEmptyState()
 	}
 
 	override fun onDestroy() {
-		presenter.stopUpdates()
+		presenter.showEmptyState()
 		super.onDestroy()
 	}
 
@@ -112,8 +113,8 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	override fun onLayoutReady() {
 		imageBack?.setOnClickListener { onBackPressed() }
 		setOnClickListeners(retryClickAction, btnRetry)
-		input?.setInputListener { presenter.sendMessage(it); true }
-		input?.setAttachmentsListener(presenter::pickImage)
+		input?.setInputListener { presenter.sendMessage(it.toString()); true }
+		input?.setAttachmentsListener(presenter::onPickFromGallery)
 		setOnClickListeners(callClickAction, imageCall)
 		setOnClickListeners(
 			profileClickAction,
@@ -123,7 +124,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		)
 	}
 
-	override fun showCompanion(companion: ChatCompanion) {
+	override fun setCompanion(companion: ChatCompanion) {
 		f0_2.B0(
 			imageProfile,
 			companion.avatarUrl,
@@ -142,14 +143,14 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		customInterface(holdersConfig)
 		adapter = MessagesListAdapter(senderId, holdersConfig, ChatImageLoader())
 		messagesList?.setAdapter(adapter)
-		adapter?.d = MessagesListAdapter.OnMessageClickListener { onMessageClick(it) }
+		adapter?.setOnMessageClickListener(MessagesListAdapter.OnMessageClickListener { onMessageClick(it) })
 	}
 
-	override fun addOlderMessages(messages: ArrayList<ChatMessageItem>) {
+	override fun showMessages(messages: ArrayList<ChatMessageItem>) {
 		// Nothing happens until the adapter exists or when no messages arrive.
 		val listAdapter = adapter ?: return
 		if (messages.isEmpty()) return
-		val items = listAdapter.a
+		val items = listAdapter.items
 		if (items.isNotEmpty()) {
 			val lastPosition = items.size - 1
 			// Expects the last entry to wrap a Date, and the cast throws otherwise. When the first
@@ -182,39 +183,39 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 
 	override fun showNewMessages(messages: ArrayList<ChatMessageItem>) {
 		for (message in messages.reversed()) {
-			adapter?.g(message)
+			adapter?.upsert(message)
 		}
 	}
 
 	override fun updateMessage(message: ChatMessageItem) {
-		val pos = adapter?.h(message.id) ?: return
+		val pos = adapter?.getMessagePositionById(message.id) ?: return
 		// A negative position is skipped, so an unknown id leaves the list unchanged.
 		if (pos < 0) return
 		val item = MessagesListAdapter.Wrapper(message)
 
-		adapter?.a?.set(pos, item)
+		adapter?.items?.set(pos, item)
 		adapter?.notifyItemChanged(pos)
 	}
 
 	override fun addMessage(message: ChatMessageItem) {
-		adapter?.g(message)
+		adapter?.upsert(message)
 	}
 
-	override fun setTitle(messageId: String) {
-		val pos = adapter?.h(messageId) ?: return
+	override fun setTitle(messageId: String?) {
+		val pos = adapter?.getMessagePositionById(messageId) ?: return
 		if (pos < 0) return
-		adapter?.a?.removeAt(pos)
+		adapter?.items?.removeAt(pos)
 		adapter?.notifyItemRemoved(pos)
 
 		// A date entry at index 0, or right after another date entry, has no message left before
 		// it once the message is gone.
 		val titlePositions = ArrayList<Int>()
-		adapter?.a?.forEachIndexed { index, item ->
+		adapter?.items?.forEachIndexed { index, item ->
 			if ((item as MessagesListAdapter.Wrapper<*>).item is Date) {
 				when (index) {
 					0 -> titlePositions.add(index)
 					else -> {
-						if ((adapter?.a?.get(index - 1) as MessagesListAdapter.Wrapper<*>).item is Date) {
+						if ((adapter?.items?.get(index - 1) as MessagesListAdapter.Wrapper<*>).item is Date) {
 							titlePositions.add(index)
 						}
 					}
@@ -225,7 +226,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		// Removed from the highest index down, so the positions gathered earlier still point at
 		// the same entries.
 		for (i in titlePositions.reversed()) {
-			adapter?.a?.removeAt(i)
+			adapter?.items?.removeAt(i)
 			adapter?.notifyItemRemoved(i)
 		}
 	}
@@ -242,8 +243,8 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		ActivityFinder.find(this)?.showInfoMessage(this, message)
 	}
 
-	override fun showError(text: String) {
-		input?.inputEditText?.text = text
+	override fun showError(text: String?) {
+		input?.inputEditText?.setText(text)
 	}
 
 	override fun showUserIdError() {
@@ -253,15 +254,15 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 		) { onBackPressed() }
 	}
 
-	override fun onImageReady(imgBitmap: Bitmap?, imgBytes: ByteArray) {
-		presenter.sendImage(imgBytes)
+	override fun onImageReady(imgBitmap: Bitmap?, imgBytes: ByteArray?) {
+		presenter.sendImage(imgBytes ?: return)
 	}
 
 	override fun scrollToPosition(position: Int) {
 		ActivityFinder.find(this)?.openClientProfile(this, position)
 	}
 
-	override fun showFile(errorMessage: String?, imgBytes: ByteArray) {
+	override fun showFile(errorMessage: String, imgBytes: ByteArray) {
 		// With an error text, a retry line is appended. Without one, a generic message is shown.
 		val message = if (errorMessage != null) {
 			"$errorMessage\n${getString(R.string.retry_sending)}"
@@ -279,7 +280,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 
 	override fun onBackPressed() {
 		// RESULT_OK is set only when the list holds at least one entry.
-		if (adapter?.a?.isNotEmpty() == true) setResult(RESULT_OK)
+		if (adapter?.items?.isNotEmpty() == true) setResult(RESULT_OK)
 		exitToChatList()
 	}
 
@@ -323,14 +324,14 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	}
 
 	private fun customInterface(holdersConfig: MessageHolders) {
-		holdersConfig.c.a = CustomIncomingMessageViewHolder::class.java
-		holdersConfig.c.b = R.layout.item_custom_holder_incoming_message
-		holdersConfig.e.a = CustomIncomingImageViewHolder::class.java
-		holdersConfig.e.b = R.layout.item_custom_holder_incoming_image
-		holdersConfig.d.a = CustomOutcomingMessageViewHolder::class.java
-		holdersConfig.d.b = R.layout.item_custom_holder_outcoming_message
-		holdersConfig.f.a = CustomOutcomingImageViewHolder::class.java
-		holdersConfig.f.b = R.layout.item_custom_holder_outcoming_image
+		holdersConfig.setIncomingTextHolder(CustomIncomingMessageViewHolder::class.java)
+		holdersConfig.setIncomingTextLayout(R.layout.item_custom_holder_incoming_message)
+		holdersConfig.setIncomingImageHolder(CustomIncomingImageViewHolder::class.java)
+		holdersConfig.setIncomingImageLayout(R.layout.item_custom_holder_incoming_image)
+		holdersConfig.setOutcomingTextHolder(CustomOutcomingMessageViewHolder::class.java)
+		holdersConfig.setOutcomingTextLayout(R.layout.item_custom_holder_outcoming_message)
+		holdersConfig.setOutcomingImageHolder(CustomOutcomingImageViewHolder::class.java)
+		holdersConfig.setOutcomingImageLayout(R.layout.item_custom_holder_outcoming_image)
 	}
 
 	private fun makeCall() {
@@ -345,7 +346,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 				CALL_PHONE_REQUEST_CODE
 			)
 		} else {
-			presenter.requestCall()
+			presenter.refresh()
 		}
 	}
 
@@ -366,14 +367,14 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 				// Without a chat id the current chat is refreshed. The same id refreshes, and any
 				// other id, or no current id, opens that chat.
 				if (newChatId != -1) {
-					val chatId = presenter.getChatId()
+					val chatId = presenter.getCurrentChatId()
 					if (chatId != null && newChatId == chatId) {
-						presenter.refreshChat()
+						presenter.showError()
 					} else {
 						ActivityFinder.find(this)?.openChatMessages(this, chatId = newChatId)
 					}
 				} else {
-					presenter.refreshChat()
+					presenter.showError()
 				}
 			}
 		}
@@ -381,7 +382,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 
 	override fun onRequestPermissionsResult(
 		requestCode: Int,
-		permissions: Array<out String>,
+		permissions: Array<String?>,
 		grantResults: IntArray
 	) {
 		super.onRequestPermissionsResult(
@@ -392,9 +393,23 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 			CALL_PHONE_REQUEST_CODE -> {
 				// The result array is empty when the request is interrupted, so it is checked
 				// before indexing.
-				if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) presenter.requestCall()
+				if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) presenter.refresh()
 			}
 		}
+	}
+
+	/** The companion is a salon: its profile opens. */
+	override fun showBadge(messageCount: Int) {
+		ActivityFinder.find(this)?.openSalonProfile(this, messageCount)
+	}
+
+	/** The companion is a master: the master's profile opens. */
+	override fun showUnreadCount(unreadCount: Int) {
+		ActivityFinder.find(this)?.openPicker(this, unreadCount)
+	}
+
+	override fun scrollToBottom() {
+		messagesList?.scrollToPosition(0)
 	}
 
 	private fun onMessageClick(message: ChatMessageItem) {

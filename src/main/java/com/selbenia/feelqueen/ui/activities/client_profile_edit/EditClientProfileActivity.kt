@@ -56,7 +56,7 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
         presenter.fetchUserProfile()
     }
 
-    override fun showAvatarUrl(url: String?) {
+    override fun showAvatarUrl(url: String) {
         f0_2.B0(f0_2.J1, imageProfile, url, null, false, null, 28)
     }
 
@@ -71,7 +71,7 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
         imageProfile?.setImageDrawable(drawable)
     }
 
-    override fun showPhoneCode(country: String?, phone: String?) {
+    override fun showCountryCode(country: String?, phone: String?) {
         CitySearchFragment.newInstance(country, phone).show(supportFragmentManager, "search_city")
     }
 
@@ -221,7 +221,7 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
         })
     }
 
-    override fun showSaved() {
+    override fun onSaved() {
         // The screen closes only after the user acknowledges the dialog.
         showSimpleDialog(getString(R.string.profile_was_updated), getString(R.string.generic_ok_action)) {
             onFinish()

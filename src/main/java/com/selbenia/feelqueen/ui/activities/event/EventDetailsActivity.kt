@@ -546,7 +546,7 @@ class EventDetailsActivity :
     /**
      * A null account, such as a sheet closed without a choice, leaves the presenter unchanged.
      */
-    override fun onPaymentAccountSelected(account: PaymentAccount?) {
+    override fun onAccountSelected(account: PaymentAccount?) {
         account?.let { presenter.onPaymentSelected(it) }
     }
 

@@ -150,7 +150,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         findCachedView(R.id.errorPanel)?.isVisible = isRefreshing
     }
 
-    override fun setTitle(title: String?) {
+    override fun setTitle(title: String) {
         (findCachedView(R.id.tvTitle) as AppCompatTextView?)?.text = title
     }
 
@@ -181,7 +181,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
             }
     }
 
-    override fun showRemoveClientDialog(userFullName: String?) {
+    override fun setEventName(userFullName: String) {
         RemoveClientDialog()
             .apply { arguments = Bundle().apply {
                 putString("user_full_name", userFullName)
@@ -205,7 +205,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         runOnUiThread(EventsPositionAction(this, position, 1))
     }
 
-    override fun showDetails(item: ChatCompanion?) {
+    override fun showDetails(item: ChatCompanion) {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatMessages(
                 context = this,
@@ -226,13 +226,13 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         }
     }
 
-    override fun openChatList() {
+    override fun showNoEvent() {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatList(this)
         }
     }
 
-    override fun openNewEvent(item: FavouriteIncome?, openType: EventOpenType?) {
+    override fun openNewEvent(item: FavouriteIncome, openType: EventOpenType) {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
                 context = this,
@@ -247,7 +247,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showEventNotification(eventId: Int, openType: EventOpenType?) {
+    override fun showEventNotification(eventId: Int, openType: EventOpenType) {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
                 context = this,

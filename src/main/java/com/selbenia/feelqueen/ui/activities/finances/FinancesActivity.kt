@@ -41,7 +41,7 @@ class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
         // UninitializedPropertyAccessException.
         val paymentPresenter = PaymentPresenterImpl<PaymentView>(
             component.financesInteractor(),
-            appComponent.routerProvider.get(),
+            appComponent.resourceProvider.get(),
             appComponent.userSharedPrefsProvider.get()
         )
         presenter = paymentPresenter
@@ -121,7 +121,7 @@ class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
      * pagerAdapter is null, so the billing info is dropped.
      */
     override fun updateBillingInfo(email: String, phone: String) {
-        (pagerAdapter?.getFragment(1) as? PaymentAccountsFragment)?.requirePresenter()?.setBillingInfo(
+        (pagerAdapter?.getItem(1) as? PaymentAccountsFragment)?.requirePresenter()?.setBillingInfo(
             email,
             phone
         )
@@ -133,7 +133,7 @@ class FinancesActivity : BaseActivity(), PaymentView, FinancesContract {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (pagerAdapter?.getFragment(1) as? PaymentMethodsFragment)?.onActivityResult(
+        (pagerAdapter?.getItem(1) as? PaymentMethodsFragment)?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -82,8 +82,8 @@ class NorriVexActivity :
     }
 
     /*Методы отображения*/
-    override fun refreshBillingInfo(paymentAccount: PaymentAccount?) {
-        (pagerAdapter?.fragmentAt(1) as? NorriVexInfoFragment)
+    override fun onAccountSelected(paymentAccount: PaymentAccount?) {
+        (pagerAdapter?.getItem(1) as? NorriVexInfoFragment)
             ?.also {
                 // A null account leaves the billing info as it is.
                 if (paymentAccount != null)
@@ -119,7 +119,7 @@ class NorriVexActivity :
         if (!stripeChangedStatus.isNullOrEmpty()) {
             // Only when the link carried a status. Index 1 is the billing information tab, which
             // was added second.
-            tabLayout.getTabAt(1)?.a()
+            tabLayout.getTabAt(1)?.select()
         }
     }
 
@@ -128,12 +128,12 @@ class NorriVexActivity :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (pagerAdapter?.fragmentAt(1) as? NorriVexInfoFragment)
+        (pagerAdapter?.getItem(1) as? NorriVexInfoFragment)
             ?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun updateBilling(page: String?, lastPage: String?) {
-        (pagerAdapter?.fragmentAt(1) as? NorriVexInfoFragment)
+        (pagerAdapter?.getItem(1) as? NorriVexInfoFragment)
             ?.also {
                 it.presenter.updateBilling(page, lastPage)
             }

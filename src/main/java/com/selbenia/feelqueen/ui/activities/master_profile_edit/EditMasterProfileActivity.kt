@@ -154,7 +154,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     Handler().postDelayed(ActionRunnable(this, 0), 100)
   }
 
-  override fun setAddressText(value: String?) {
+  override fun setAddressText(value: String) {
     f0_2.B0(findCachedView(R.id.imageProfile) as CircleImageView?, value)
   }
 
@@ -313,7 +313,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   }
 
   override fun onImageReady(bitmap: Bitmap?, byte: ByteArray?) {
-    presenter.setPhoto(byte)
+    presenter.setPhoto(byte ?: return)
   }
 
   companion object

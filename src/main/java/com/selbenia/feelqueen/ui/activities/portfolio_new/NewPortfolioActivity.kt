@@ -85,7 +85,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
         )
 
         // the medium padding is resolved here, its value is not used
-        val appResources = resources ?: FQApplication.instance().resources
+        val appResources = resources ?: FQApplication.instance.resources
         appResources?.displayMetrics
         this.getDimensionAttribute(R.dimen.padding_medium_16)
 
@@ -108,7 +108,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
     }
 
     override fun onImageReady(bitmap: Bitmap?, cameraResult: ByteArray?) {
-        presenter.showPreviewImage(bitmap, cameraResult)
+        presenter.showPreviewImage(bitmap, cameraResult ?: return)
     }
 
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
@@ -162,14 +162,14 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
      * The portfolio goes back to the caller under EXTRA_PORTFOLIO with RESULT_OK, and then the
      * screen closes.
      */
-    override fun showPortfolio(portfolio: Portfolio) {
+    override fun showPortfolio(portfolio: Portfolio?) {
         val intent = Intent()
         intent.putExtra(EXTRA_PORTFOLIO, portfolio)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    override fun showCategoryList(list: java.util.ArrayList<SkillCategory>?) {
+    override fun showCategoryList(list: java.util.ArrayList<SkillCategory>) {
         // Request code 170 must match the branch in onActivityResult, or the picked categories are
         // dropped.
         ActivityFinder.find(this)?.openSelectSkills(this, list, 170)

@@ -105,7 +105,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
             else findCachedView<RadioGroup>(R.id.radioGroupUserType)?.check(R.id.radioButtonClient)
     }
 
-    override fun setRoleLabel(hint: String) {
+    override fun setRoleLabel(hint: String?) {
         // The email field's hint is reused as the role label. setSalonName likewise fills its
         // text, which registerAction then submits as the email.
         findCachedView<AppCompatEditText>(R.id.editEmail)?.hint = hint

@@ -59,7 +59,7 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 		}.commitSafely()
 	}
 
-	override fun showMessage(message: String?) {
+	override fun showMessage(message: String) {
 		tvCurrentStep?.text = message
 	}
 

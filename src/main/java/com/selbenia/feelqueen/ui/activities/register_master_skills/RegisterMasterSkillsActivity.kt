@@ -62,9 +62,9 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 		supportFragmentManager.beginTransaction().apply {
 			replace(
 				R.id.container, SkillsFragment.newInstance(
-					serviceProviderId = providerId,
-					resultKind = ResultKind.USER,
-					showBackBtn = false
+					id_group_position = providerId,
+					type_group_position = ResultKind.USER,
+					force = false
 				)
 			)
 		}.commitSafely()
@@ -73,7 +73,7 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 		presenter.loadUserCount()
 	}
 
-	override fun showMessage(message: String?) {
+	override fun showCount(message: String) {
 		tvCurrentStep?.text = message
 	}
 
@@ -91,7 +91,7 @@ class RegisterMasterSkillsActivity : BaseActivity(), CounterView,
 		userPrefs = appComponent.userPrefsProvider.get()
 		val counterPresenter = CounterPresenterImpl<CounterView>(
 			userRepository = activityComponent.skillsRepository(),
-			resourcesTranslator = appComponent.resourceTranslatorProvider.get(),
+			resManager = appComponent.resourceTranslatorProvider.get(),
 		)
 		// Must be assigned before attachView, because providePresenter hands this same instance to
 		// the base class.

@@ -60,6 +60,11 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 		presenter.onToggleClicked()
 	}
 
+	/** The working-time fragment saved: the same step as a reload from it. */
+	override fun close() {
+		loadData()
+	}
+
 	override fun showActiveState() {
 		if (ActivityFinder.find(this) != null) {
 			// The active state continues to the payment step, but only while a navigator is

@@ -44,7 +44,7 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
     /**
      * Messages replace the step title instead of being shown separately; a null message clears it.
      */
-    override fun showMessage(message: String?) {
+    override fun showProgressMessage(message: String) {
         findViewById<AppCompatTextView?>(R.id.tvCurrentStep)?.text = message
     }
 

@@ -57,8 +57,8 @@ import app.salon.register.AddressDigitsListener
 import app.salon.register.CitySelectListener
 import app.salon.register.MetroVisibilityRunnable
 import app.salon.register.RegisterSalonPresenter
-import salon.RegisterSalonPresenterImpl
-import app.salon.register.RegisterSalonView
+import app.salon.register.RegisterSalonPresenter as RegisterSalonPresenterImpl
+import app.salon.register.PlaceView as RegisterSalonView
 import app.salon.register.SalonSelectRunnable
 import salon.SetCountryRunnable
 import app.domain.location.MetroStation
@@ -120,7 +120,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
     }
 
     override fun onImageReady(image: Bitmap?, bytes: ByteArray?) {
-        this.presenter.setAvatar(image, bytes)
+        this.presenter.setAvatar(image ?: return, bytes ?: return)
     }
 
     override fun setLatitude(value: String?) {
@@ -154,7 +154,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         }
     }
 
-    override fun setPhoto(image: Bitmap) {
+    override fun setPhoto(image: Bitmap?) {
         (findCachedView(R.id.imageProfile) as? CircleImageView)?.apply {
             setImageBitmap(image)
         }
@@ -207,7 +207,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         }
     }
 
-    override fun setCountry(countryCode: String?, country: Country) {
+    override fun setCountry(countryCode: String?, country: Country?) {
         // Delayed by 200 ms in the same way as the salon selection in onActivityCreated2.
         Handler().postDelayed(SetCountryRunnable(this, countryCode, country, 0), 200L)
     }
@@ -323,7 +323,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         }
     }
 
-    override fun setWebsite(city: String) {
+    override fun setWebsite(city: String?) {
         val managerLocal = getSupportFragmentManager()
         val owner = SearchFragment.SearchFragmentFactory.newInstance(city)
         owner.showDialog(managerLocal, "search_metro")
@@ -344,7 +344,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
         presenter.setAddress(city)
     }
 
-    override fun onMetroStationSelected(metroStation: MetroStation) {
+    override fun onStationSelected(metroStation: MetroStation) {
         this.presenter.setPlace(metroStation)
     }
 

@@ -49,7 +49,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
         val serviceProviderId = intent?.getIntExtra("service_provider_id", -1)
             ?: -1
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.container, SkillsFragment.Factory.newInstance(serviceProviderId, ResultKind.SALON, false), null)
+        transaction.replace(R.id.container, SkillsFragment.newInstance(serviceProviderId, ResultKind.SALON, false), null)
         transaction.commitSafely()
         // Requested after the fragment transaction is committed; the title comes back through
         // showSalonInfo.
@@ -69,7 +69,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
      * Without a navigator nothing opens, and this screen stays, because it never finishes itself
      * here.
      */
-    override fun openEmployeesStep() {
+    override fun onBackRequested() {
         ActivityFinder.find(this)?.openSalonEmployees(
             context = this,
             fromRegister = true

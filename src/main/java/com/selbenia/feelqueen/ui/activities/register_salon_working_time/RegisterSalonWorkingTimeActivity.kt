@@ -59,7 +59,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
      * Opens the main screen with isFirstLogin set. Without a navigator this screen stays open,
      * since it never calls finish here.
      */
-    override fun openMainScreen() {
+    override fun close() {
         ActivityFinder.find(this)?.openMain(context = this, isFirstLogin = true)
     }
 

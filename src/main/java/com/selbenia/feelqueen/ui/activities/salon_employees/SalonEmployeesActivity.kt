@@ -74,7 +74,7 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         presenter = EmployeePresenter(
             activityComponent.salonEmployeesInteractor(),
             appComponent.appSchedulersProvider.get(),
-            appComponent.resourceManagerProvider.get()
+            appComponent.userPrefsProvider.get()
         )
         presenter.attachView(this)
     }

@@ -114,11 +114,11 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         presenter.attachView(this)
     }
 
-    override fun setbackTitle(text: String) {
+    override fun setBackTitle(text: String?) {
         (findCachedView(R.id.tvEmptyLabel) as AppCompatTextView?)?.text = text
     }
 
-    override fun setCount(count: String) {
+    override fun setCount(count: String?) {
         (findCachedView(R.id.tvCount) as AppCompatTextView?)?.text = count
     }
 
@@ -126,7 +126,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         (findCachedView(R.id.tvEmptyLabel) as AppCompatTextView?)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         (findCachedView(R.id.tvTitle) as AppCompatTextView?)?.text = title
     }
 
@@ -146,7 +146,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         findCachedView(R.id.errorPanel)?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    override fun showMasterDetail(master: SalonMaster, freeTime: Int?) {
+    override fun showMasterDetail(master: SalonMaster?, freeTime: Int?) {
         // Extras "master" and "free_time_number" are what the caller reads from the RESULT_OK
         // intent.
         val intent = Intent().apply {
@@ -157,7 +157,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         finish()
     }
 
-    override fun showMasters(masters: List<SalonMaster>, favorite: Boolean, id: Int, isAll: Boolean) {
+    override fun showMasters(masters: List<SalonMaster>?, favorite: Boolean, id: Int, isAll: Boolean) {
         // Mode and selection are set before the items so the full rebind from notifyDataSetChanged
         // uses them.
         adapter?.isFavoriteMode = favorite

@@ -112,7 +112,7 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
         finish()
     }
 
-    override fun showSelectedSkills(selectedSkills: ArrayList<SkillCategory>?) {
+    override fun showSelectedSkills(selectedSkills: ArrayList<SkillCategory>) {
         // When no navigator is found, the selection is dropped silently.
         ActivityFinder.find(this)?.let { nav ->
             nav.openSearchResults(
@@ -140,7 +140,7 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
         skillsAdapter?.notifyDataSetChanged()
     }
 
-    override fun scrollToTop() {
+    override fun clearErrors() {
         recyclerSkills?.scrollToPosition(0)
     }
 

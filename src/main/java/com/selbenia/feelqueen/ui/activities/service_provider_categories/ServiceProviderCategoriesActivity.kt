@@ -163,7 +163,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         else getString(R.string.master_dont_add_services)
     }
 
-    override fun showPanelItems(items: ArrayList<CheckableItem>?) {
+    override fun showPanelItems(items: ArrayList<CheckableItem>) {
         skillsPanelAdapter?.items = items
         skillsPanelAdapter?.notifyDataSetChanged()
     }

@@ -17,7 +17,7 @@ import javax.inject.Inject
 
 class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
     @field:Inject
-    lateinit var presenter: PresenterContract<Any>
+    lateinit var presenter: PresenterContract<BaseView>
 
     /**
      * Also sets userPrefs and attaches this activity as the presenter's view; getPresenter returns

@@ -42,7 +42,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
     override fun setupComponent() {
     }
 
-    override fun finishWithResult() {
+    override fun close() {
         setResult(Activity.RESULT_OK)
         finish()
     }
