@@ -2,10 +2,12 @@ package interactors
 
 import app.booking.EventRepository
 import app.chat2.Chat
+import app.event.ProfileUpdatedEvent
 import app.domain.event.Event2 as Event
 import app.repository.AuthRepository
 import app.repository.ChatRepository
 import javax.inject.Inject
+import org.greenrobot.eventbus.EventBus
 
 /**
  * What the push service and the token worker need: the device token sent to the server, and the
@@ -37,4 +39,14 @@ class NotificationsInteractor @Inject constructor(
      * The cached chat with this id, or null when it is not cached.
      */
     fun getLocalChat(id: Int): Chat? = chatRepository.getAllItems().firstOrNull { it.id == id }
+
+    /** A new client subscribed: open subscriber lists reload. */
+    fun updateClientSubscribers() {
+        EventBus.getDefault().post(ProfileUpdatedEvent())
+    }
+
+    /** A new master subscribed: open subscriber lists reload. */
+    fun updateMasterSubscribers() {
+        EventBus.getDefault().post(ProfileUpdatedEvent())
+    }
 }

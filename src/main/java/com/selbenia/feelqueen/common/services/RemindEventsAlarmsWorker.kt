@@ -43,11 +43,11 @@ class RemindEventsAlarmsWorker(context: Context, params: WorkerParameters) : Wor
                 // get none.
                 if (hoursLeft in 1 until 4) {
                     // The stored id is cleared before the new alarm is set.
-                    interactor.alarmsPrefs.removeEventId(event.id)
+                    interactor.alarmsPrefs.clearFavorites(event.id)
                     interactor.setAlarm(event.id, 2, eventDate.minusHours(2))
                     Logger.d("setAlarmManager 2h : ${event.id}")
                 } else if (hoursLeft >= 24) {
-                    interactor.alarmsPrefs.removeEventId(event.id)
+                    interactor.alarmsPrefs.clearFavorites(event.id)
                     interactor.setAlarm(event.id, 24, eventDate.minusDays(1))
                     Logger.d("setAlarmManager 24h : ${event.id}")
                 }

@@ -30,7 +30,7 @@ class RestoreEventsAlarmsWorker(context: Context, params: WorkerParameters) : Wo
      */
     override fun doWork(): Result {
         Logger.d("doWork start")
-        val eventIds = interactor.alarmsPrefs.getEventIds()
+        val eventIds = interactor.alarmsPrefs.listRecentFavorites()
         if (eventIds != null) {
             for (eventId in eventIds) {
                 val event = interactor.eventsDao.getEventById(eventId)

@@ -49,7 +49,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         val masterId = intent?.getIntExtra("master_id", -1) ?: -1
         val customSkillId = intent?.getIntExtra("custom_skill_id", -1) ?: -1
 
-        presenter.loadData(salonId, masterId, customSkillId)
+        presenter.showTimeSelector(salonId, masterId, customSkillId)
     }
 
     override fun setupComponent() {
@@ -85,7 +85,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
             )
         )
         // Each item the adapter's data stream emits is passed to presenter.onSkillClick.
-        skillsAdapter?.data?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillClick(it) }
+        skillsAdapter?.data?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillSelected(it) }
         setOnClickListeners(
             addSkillsAction,
             btnAddSkills,
@@ -99,10 +99,10 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         setOnClickListeners(removeAction, btnRemove)
         setOnClickListeners(parentCategoryAction, tvParentCategory)
         btnIncreaseDuration?.setOnClickListener {
-            presenter.increaseDuration()
+            presenter.showError(editDuration?.text?.toString() ?: "")
         }
         btnReduceDuration?.setOnClickListener {
-            presenter.reduceDuration()
+            presenter.showSearchResult(editDuration?.text?.toString() ?: "")
         }
 
         editPrice?.addTextChangedListener(priceWatcher)
@@ -133,7 +133,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         finish()
     }
 
-    override fun showGroups(groups: ArrayList<SkillCategory>?) {
+    override fun showGroups(groups: ArrayList<SkillCategory?>?) {
         ActivityFinder.find(this)
             ?.openCategories(this, groups, 170)
     }
@@ -142,7 +142,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         tvParentCategory?.text = name
     }
 
-    override fun showCurrency(currency: String) {
+    override fun showCurrency(currency: String?) {
         tvPriceCurrency?.text = currency
     }
 
@@ -170,7 +170,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         editDuration?.setText(duration)
     }
 
-    override fun showDurationHint(minutes: String) {
+    override fun showDurationHint(minutes: String?) {
         editDuration?.hint = minutes
     }
 
@@ -212,22 +212,22 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         tvTitle?.text = getString(R.string.edit_unique_skill_title)
     }
 
-    override fun showGroupList(groups: ArrayList<SkillCategory>?, selected: Int) {
-        bottomSheet = SelectOptionsFragment.newInstance(selected, groups, false)
+    override fun showGroupList(groups: ArrayList<String?>?, selected: Int) {
+        bottomSheet = SelectOptionsFragment.newInstance(selected, ArrayList(groups.orEmpty().map { it.orEmpty() }), false)
         bottomSheet?.showSheet(supportFragmentManager, "selectable_bottom_sheet")
     }
 
     override fun onOptionSelected(index: Int) {
         // The sheet closes before the presenter handles the chosen index.
         bottomSheet?.dismissSafely()
-        presenter.onGroupSelected(index)
+        presenter.showDuration(index)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 170 && resultCode == Activity.RESULT_OK) {
             // Null when the result has no "categories" extra or data is null.
             val categories = data?.getSerializableExtra("categories") as List<SkillCategory>?
-            presenter.onCategoriesSelected(categories)
+            presenter.showSkills(categories?.toMutableList())
         }
         // super runs for every result, not only request 170.
         super.onActivityResult(requestCode, resultCode, data)
@@ -243,7 +243,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
      * them.
      */
     private val addSkillsAction = {
-        presenter.showProgress()
+        presenter.showDuration()
     }
 
     private val parentCategoryAction = {
@@ -254,14 +254,14 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
      * Missing views send empty strings; the presenter receives raw text for all four fields.
      */
     private val saveAction = {
-        presenter.saveSkill(
+        presenter.showSkillDetails(
             editSkillTitle?.text?.toString() ?: "", editDescription?.text?.toString() ?: "",
             editPrice?.text?.toString() ?: "", editDuration?.text?.toString() ?: ""
         )
     }
 
     private val removeAction = {
-        presenter.removeSkill()
+        presenter.showProgress()
     }
 
     private val priceWatcher = object : SimpleTextWatcher() {
@@ -269,7 +269,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
             // isEditing stays set for the whole presenter call, so text written back into the
             // field during it happens with the flag on.
             isEditing = true
-            presenter.onPriceChanged(beforeText, beforeCursor, afterCursor, afterText)
+            presenter.showDialog(beforeText, beforeCursor, afterCursor, afterText)
             isEditing = false
         }
     }
@@ -278,7 +278,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         override fun onTextEdited(beforeText: String?, beforeCursor: String?, afterCursor: String?, afterText: String?) {
             isEditing = true
             // Unlike the price watcher, beforeCursor is not forwarded.
-            presenter.onDurationChanged(beforeText, afterCursor, afterText)
+            presenter.showMessage(beforeText, afterCursor, afterText)
             isEditing = false
         }
     }

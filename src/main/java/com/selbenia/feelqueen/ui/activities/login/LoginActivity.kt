@@ -130,7 +130,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     if (layoutParams is ConstraintLayout.LayoutParams) {
       // hideKeyboard sets the same value to 0.56f. The requestLayout call below applies either
       // change.
-      layoutParams.F = 1.0f
+      layoutParams.verticalBias = 1.0f
     }
 
     containerInput?.requestLayout()
@@ -141,9 +141,13 @@ class LoginActivity : BaseActivity(), LoginScreen {
     btnLogin?.visibility = View.GONE
   }
 
-  override fun hideCodeFields() {
+  override fun showCodeLayout() {
     etConfirmCode?.visibility = View.GONE
     btnSendCode?.visibility = View.GONE
+  }
+
+  override fun hideProgress2() {
+    hideProgress()
   }
 
   override fun resetCodeFields() {
@@ -171,13 +175,13 @@ class LoginActivity : BaseActivity(), LoginScreen {
     getString(R.string.login_restore_account_action), {
       // Restoring reloads the screen, while cancelling (restoreAccount(false)) returns to phone
       // entry.
-      presenter.restoreAccount()
+      presenter.enableRestoreAccount()
 
       hideCodeLayout()
       presenter.onReloadRequested()
     },
     getString(R.string.login_cancel_account_recovery_action), {
-      presenter.restoreAccount(false)
+      presenter.restoreAccount = false
 
       showPhoneLayout()
       hideCodeLayout()
@@ -186,7 +190,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
 
   private val loginAction = {
     presenter.let { presenter ->
-      presenter.login(etPhone?.phoneNumber, Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID), etPhone?.isValid())
+      presenter.sendPhoneNumber(etPhone?.phoneNumber ?: "", Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID), etPhone?.isValid())
     }
   }
 
@@ -230,7 +234,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     val layoutParams = containerInput?.layoutParams
 
     if (layoutParams is ConstraintLayout.LayoutParams) {
-      layoutParams.F = 0.56f
+      layoutParams.verticalBias = 0.56f
     }
 
     containerInput?.requestLayout()

@@ -53,9 +53,9 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
     /**
      * These lambdas read presenter only when clicked, so creating them before injection is fine.
      */
-    private val onAddSkillsClick: () -> Unit = { presenter.addSkillsClicked() }
-    private val onCreateEventClick: () -> Unit = { presenter.createEventClicked() }
-    private val onApplySkillsClick: () -> Unit = { presenter.applySkillsClicked() }
+    private val onAddSkillsClick: () -> Unit = { presenter.hideProgress() }
+    private val onCreateEventClick: () -> Unit = { presenter.showError() }
+    private val onApplySkillsClick: () -> Unit = { presenter.showEmptyState() }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_master_categories
@@ -83,9 +83,9 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         // -1 stands for no available duration and reaches the presenter unchanged.
         val availableDuration = intent?.getIntExtra("available_duration", -1) ?: -1
 
-        presenter.setArguments(type, categories, isCurrentServiceProvider, master, salon, isEditEventSkills, isEditSkills, currencyId, availableDuration)
+        presenter.showCategories(type ?: "", categories, isCurrentServiceProvider, master, salon, isEditEventSkills, isEditSkills, currencyId, availableDuration)
 
-        presenter.loadData()
+        presenter.showProgress()
     }
 
     override fun closeView() {
@@ -109,21 +109,21 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
 
         categoriesAdapter = MasterCategoryAdapter(this, this)
         // The !! relies on the assignment on the line above.
-        categoriesAdapter!!.subject?.observe { presenter.onCategoryClicked(it) }
+        categoriesAdapter!!.subject?.observe { presenter.onCategorySelected(it) }
         recycler?.adapter = categoriesAdapter
 
         recyclerSkillsPanel?.setHasFixedSize(true)
         skillsPanelAdapter = SkillsAdapter(this, 1)
         recyclerSkillsPanel?.addItemDecoration(RightSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_default)))
         recyclerSkillsPanel?.adapter = skillsPanelAdapter
-        skillsPanelAdapter?.data?.observe { presenter.onPanelItemClicked(it) }
+        skillsPanelAdapter?.data?.observe { presenter.onItemSelected(it) }
     }
 
-    override fun showProgress(visible: Boolean) {
+    override fun setLoading2(visible: Boolean) {
         errorPanel?.isVisible = visible
     }
 
-    override fun showErrorView(visible: Boolean) {
+    override fun setEmptyState(visible: Boolean) {
         tvEmpty?.isVisible = visible
         imageEmpty?.isVisible = visible
     }
@@ -187,15 +187,15 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         skillsPanelAdapter?.let { BaseListAdapter.notifyItemChangedSafe(it, position) }
     }
 
-    override fun setLocked(isLocked: Boolean) {
+    override fun setLocked2(isLocked: Boolean) {
         containerApplySkills?.isVisible = isLocked
     }
 
-    override fun onResult(skill: Skill?, checked: Boolean) {
+    override fun onResult(skill: Skill, checked: Boolean) {
         presenter.showTagDetails(skill, checked)
     }
 
-    override fun submitSkills(data: ArrayList<SkillCategory>?) {
+    override fun submitSkills(data: ArrayList<SkillCategory>) {
         val intent = Intent()
         // Results go back under the same "categories" key that onActivityCreated2 reads, so a
         // caller can pass the list in and get the edited list back the same way.
@@ -204,7 +204,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         finish()
     }
 
-    override fun showSkillSummary(category: ServiceCategory?, title: String?, moreServicesCount: Int, price: String?, duration: String?) {
+    override fun showSkillSummary(category: ServiceCategory, title: String, moreServicesCount: Int, price: String?, duration: String?) {
         imageCategorySelectedSkills?.setImageDrawable(
             DistanceFormatter.categoryDrawable(this, category, false)
         )
@@ -227,7 +227,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         // An OK result from the edit-skills screen reloads this list and marks this screen's own
         // result OK without data, so its caller also knows that skills changed.
         if (requestCode == 171 && resultCode == RESULT_OK) {
-            presenter.loadData()
+            presenter.showProgress()
             setResult(RESULT_OK)
         }
         super.onActivityResult(requestCode, resultCode, data)
