@@ -233,6 +233,9 @@ abstract class BaseActivity : AppCompatActivity(),
 
     fun findCachedViewById(viewId: Int): View? = findCachedView(viewId)
 
+    /** The drawable with this resource id, in this screen's theme. */
+    fun Int.drawable(): android.graphics.drawable.Drawable? = ContextCompat.getDrawable(this@BaseActivity, this)
+
     override fun showToast(message: String?) {
         findCachedView(R.id.containerProgressBar)?.visibility = View.VISIBLE
     }

@@ -11,4 +11,18 @@ data class TutorialScheduleItem(
     val resId: Int,
     val isBottomArrowVisible: Boolean = false,
     val isTopArrowVisible: Boolean = false
-) : Serializable
+) : Serializable {
+
+    /**
+     * The schedule tutorial's pages: the small-height image is the one with the bottom arrow, the
+     * large-height image the one with the top arrow. The page carries no dot count of its own.
+     */
+    constructor(
+        titleRes: Int,
+        descriptionRes: Int,
+        imageRes: Int,
+        @Suppress("UNUSED_PARAMETER") dotsCount: Int,
+        smallHeightImage: Boolean = false,
+        largeHeightImage: Boolean = false
+    ) : this(titleRes, descriptionRes, imageRes, smallHeightImage, largeHeightImage)
+}

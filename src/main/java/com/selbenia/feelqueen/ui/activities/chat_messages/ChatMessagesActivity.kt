@@ -46,7 +46,7 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	@Inject
 	lateinit var presenter: ChatPresenter<ChatView2>
 
-	private var adapter: MessagesListAdapter<ChatMessageItem>? = null
+	var adapter: MessagesListAdapter<ChatMessageItem>? = null
 
 	override fun getLayoutId() = R.layout.activity_chat_messages
 	override fun providePresenter() = presenter

@@ -138,7 +138,7 @@ class EventDetailsActivity :
      */
     @Inject lateinit var presenter: EventDetailsView<ServiceProviderView>
 
-    private var addressAdapter: AddressAutocompleteAdapter? = null
+    var addressAdapter: AddressAutocompleteAdapter? = null
     var googleMap: GoogleMap? = null
     private var skillAdapter: EventSkillAdapter? = null
     private var dateTimeFragment: SelectDateTimeFragment? = null

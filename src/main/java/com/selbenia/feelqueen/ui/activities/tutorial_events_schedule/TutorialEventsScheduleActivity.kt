@@ -99,13 +99,13 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
         }
     }
 
-    override fun showScheduleItems(items : List<TutorialScheduleItemType>) {
+    override fun showScheduleItems(items : List<TutorialScheduleItemType>?) {
         // The adapter is built only on the first call. Later calls keep the first pages and ignore
         // the new items.
         if (adapter == null) {
             val list = LinkedList<TutorialScheduleItem>()
 
-            for (item in items) {
+            for (item in items.orEmpty()) {
                 // Pages follow the order of items, and a repeated type gives a repeated page.
                 val tutorialItem = when(item) {
                     TutorialScheduleItemType.CREATE_EVENT -> TutorialScheduleItem(
@@ -180,6 +180,11 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
         }
     }
 
+    /** The tutorial is marked shown: the screen closes. */
+    override fun finishTutorial() {
+        finish()
+    }
+
     override fun finish() {
         super.finish()
         // This must follow finish() so the fade replaces the default exit animation.
@@ -196,6 +201,6 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
      * This only tells the presenter. The activity does not finish itself here.
      */
     private val closeListener = {
-        presenter.markTutorialShown()
+        presenter.finishTutorial()
     }
 }
