@@ -109,6 +109,10 @@ abstract class BaseActivity : AppCompatActivity(),
         get() = userPrefs
         set(value) { userPrefs = value }
 
+    var prefsManager: LoginPrefs
+        get() = userPrefs
+        set(value) { userPrefs = value }
+
     /** Kept by the screens that build their presenters by hand. */
     lateinit var resourceManager: ResourceProvider
     private var networkReceiver: NetworkReceiver? = null
@@ -272,6 +276,17 @@ abstract class BaseActivity : AppCompatActivity(),
         dismissAction: (() -> Unit)?
     ) {
         dialogManager?.showAlert(text, confirmText, action?.let { Runnable(it) }, dismissText, dismissAction?.let { Runnable(it) })
+    }
+
+    /** The confirm dialog with its buttons named positive and negative. */
+    fun showConfirm(
+        message: String,
+        positiveTitle: String?,
+        onPositive: Runnable?,
+        negativeTitle: String?,
+        onNegative: Runnable?
+    ) {
+        showConfirm(message as CharSequence, positiveTitle, onPositive, negativeTitle, onNegative)
     }
 
     /** An alert with one button. */

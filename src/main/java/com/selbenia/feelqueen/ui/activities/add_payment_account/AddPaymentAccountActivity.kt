@@ -161,7 +161,8 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         findCachedView<TextView>(R.id.tvAgreement)?.text = styled
     }
 
-    override fun showPrimaryCard(card: TopupPeriodicity) {
+    override fun showPrimaryCard(card: TopupPeriodicity?) {
+        card ?: return
         findCachedView<AppCompatTextView>(R.id.tvPeriodicitySecondLabel)?.text =
             PaymentFormatter.formatPeriodicity(
                 this,
@@ -176,7 +177,8 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
             PaymentFormatter.formatMin(card.min, card.currencyId)
     }
 
-    override fun showCard(card: TopupPeriodicity) {
+    override fun showCard(card: TopupPeriodicity?) {
+        card ?: return
         findCachedView<AppCompatTextView>(R.id.tvPeriodicityFirstLabel)?.text =
             PaymentFormatter.formatPeriodicity(this, card.periodicity)
 
@@ -278,14 +280,14 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
     /**
      * Moves the caret to the end of the new text. Null text gives length 0.
      */
-    override fun setCardNumber(cardNumber: String?) {
+    override fun setCardNumber(cardNumber: String) {
         findCachedView<AppCompatEditText>(R.id.editCardNumber)?.setText(cardNumber)
         findCachedView<AppCompatEditText>(R.id.editCardNumber)?.setSelection(
             findCachedView<AppCompatEditText>(R.id.editCardNumber)?.text?.length ?: 0
         )
     }
 
-    override fun setExpiryText(text: String?) {
+    override fun setExpiryText(text: String) {
         findCachedView<AppCompatEditText>(R.id.editExpiryDate)?.setText(text)
         findCachedView<AppCompatEditText>(R.id.editExpiryDate)?.setSelection(
             findCachedView<AppCompatEditText>(R.id.editExpiryDate)?.text?.length ?: 0

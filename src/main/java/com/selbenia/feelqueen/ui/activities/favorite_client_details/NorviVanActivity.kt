@@ -121,7 +121,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         val appComponent = component.appComponent
         userPrefs = appComponent.userPrefsProvider.get()
         presenter = NorviVanPresenterImpl(
-            component.interactor(),
+            appComponent.registerUseCase(),
             appComponent.repositoryProvider.get(),
             appComponent.userPrefsProvider.get()
         )
@@ -134,9 +134,9 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         // Missing ids become -1. A missing or unrecognised service type falls back to
         // ResultKind.USER.
         presenter.setFilter(
-            id = intent?.getIntExtra("client_id", -1) ?: -1,
-            salonId = intent?.getIntExtra("salon_id", -1) ?: -1,
-            serviceType = intent?.getStringExtra("service_provider_type")?.let { type -> ResultKind.values().firstOrNull { it.value == type } } ?: ResultKind.USER
+            typeId = intent?.getIntExtra("client_id", -1) ?: -1,
+            userId = intent?.getIntExtra("salon_id", -1) ?: -1,
+            accountType = intent?.getStringExtra("service_provider_type")?.let { type -> ResultKind.values().firstOrNull { it.value == type } } ?: ResultKind.USER
         )
         presenter.loadUserInfo()
     }

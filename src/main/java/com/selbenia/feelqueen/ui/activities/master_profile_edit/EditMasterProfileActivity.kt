@@ -141,7 +141,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     val component = getActivityComponent() as ActivityComponent
     val appComponent = component.appComponent
     prefsManager = appComponent.userPrefsManagerProvider.get()
-    presenter = AddressPresenter(component.interactor(), appComponent.dependencyProvider.get())
+    presenter = AddressPresenter(appComponent.profileUseCase(), appComponent.dependencyProvider.get())
     userPrefsManager = appComponent.userPrefsManagerProvider.get()
     // presenter is assigned by hand above, so attachView must come after that assignment to bind
     // this activity to the new instance.
@@ -198,7 +198,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     AvatarRequirementsDialog().show(supportFragmentManager, "avatar_requirement")
   }
 
-  override fun disableAddressFields() {
+  override fun onSalonAssigned() {
     findCachedView(R.id.spinnerCountry)?.run { this.isEnabled = false }
     findCachedView(R.id.tvCity)?.run { this.isEnabled = false }
     findCachedView(R.id.autoCompleteAddress)?.run { this.isEnabled = false }
@@ -213,7 +213,8 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     showDefaultDialog(getString(R.string.profile_was_updated), getString(R.string.generic_ok_action), CloseActivityRunnable(this, 0))
   }
 
-  override fun showAddress(master: Master) {
+  override fun showAddress(master: Master?) {
+    master ?: return
     // A null or blank avatar leaves imageProfile unchanged.
     if (!master.avatar.isNullOrBlank()) setAddressText(master.avatar)
     (findCachedView(R.id.editFirstName) as TextView).text = master.subtitle
@@ -308,7 +309,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     presenter.showSubways()
   }
 
-  override fun onMetroSelected(metroStation: MetroStation) {
+  override fun onStationSelected(metroStation: MetroStation) {
     presenter.selectMetro(metroStation)
   }
 

@@ -87,13 +87,13 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         // stay null. This runs before refreshHeader and loadMasters so both see the restored
         // values.
         presenter.restoreFilters(
-            isEditEventMaster = intent?.getBooleanExtra("is_edit_event_master", true) ?: true,
-            salonId = intent?.getIntExtra("salon_id", -1) ?: -1,
-            salon = intent?.getSerializableExtra("salon") as SalonDetails?,
-            allSkills = intent?.getSerializableExtra("all_skills") as ArrayList<Skill>?,
-            eventDate = intent?.getStringExtra("event_date"),
-            eventSkillIds = intent?.getIntegerArrayListExtra("event_skill_ids"),
-            eventSkillCustomIds = intent?.getIntegerArrayListExtra("event_custom_skill_ids")
+            selectMaster = intent?.getBooleanExtra("is_edit_event_master", true) ?: true,
+            categoryId = intent?.getIntExtra("salon_id", -1) ?: -1,
+            selectedFilter = intent?.getSerializableExtra("salon") as SalonDetails?,
+            serviceIds = intent?.getSerializableExtra("all_skills") as ArrayList<Skill>?,
+            searchText = intent?.getStringExtra("event_date"),
+            dayIds = intent?.getIntegerArrayListExtra("event_skill_ids"),
+            timeIds = intent?.getIntegerArrayListExtra("event_custom_skill_ids")
         )
         presenter.refreshHeader()
         presenter.loadMasters()
@@ -107,8 +107,8 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         // Built here rather than injected; attachView must follow so the presenter has this view
         // before onActivityCreated calls into it.
         presenter = MastersPresenterImpl(
-            networkService = activityComponent.service,
-            commonPrefs = activityComponent.appComponent.provideCommonPreferences(),
+            salonRepository = activityComponent.service,
+            resManager = activityComponent.resourceProvider(),
             userPrefs = activityComponent.appComponent.provideUserPreferences()
         )
         presenter.attachView(this)
