@@ -85,7 +85,7 @@ class ChatListActivity : BaseActivity(), ChatView,
                 theme.resolveAttribute(R.attr.colorAccent, it, true)
             }.data
         )
-        swipeRefreshLayout?.setOnRefreshListener { presenter.refresh() }
+        swipeRefreshLayout?.setOnRefreshListener { presenter.loadChats() }
         setOnClickListeners(searchAction, imageSearch)
     }
 
@@ -113,7 +113,7 @@ class ChatListActivity : BaseActivity(), ChatView,
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setErrorState(isError: Boolean) {
+    override fun setRefreshing(isError: Boolean) {
         errorPanel?.visibility = (if (isError) View.VISIBLE else View.GONE)
     }
 
@@ -183,7 +183,7 @@ class ChatListActivity : BaseActivity(), ChatView,
     override fun updateChat(chat: Chat) {
         val screen = ActivityFinder.find(this)
         if (screen != null) {
-            Navigator.openChatMessages(this, chat.companion, null, chat.chatId, 300)
+            Navigator.openChatMessages(this, chat.companion, null, chat.id, 300)
         }
     }
 

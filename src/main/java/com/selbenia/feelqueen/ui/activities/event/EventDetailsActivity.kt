@@ -159,23 +159,23 @@ class EventDetailsActivity :
      */
     private val retryAction: () -> Unit = { presenter.onRetry() }
     private val editReviewClick: () -> Unit = { presenter.onEditReviewClicked() }
-    private val masterDetailsClick: () -> Unit = { presenter.onMasterClicked() }
+    private val masterDetailsClick: () -> Unit = { presenter.openMasterProfile() }
     private val clientDetailsClick: () -> Unit = { presenter.onClientClicked() }
 
     private val chooseServicesClick: () -> Unit = {
         Analytics.getInstance().logEvent("EVENT_ChooseServices_BUTTON_PRESSED")
-        presenter.onChooseServicesClicked()
+        presenter.editSkills()
     }
 
     private val chooseDateClick: () -> Unit = {
         Analytics.getInstance().logEvent("EVENT_ChooseDate_BUTTON_PRESSED")
-        presenter.onChooseDateClicked()
+        presenter.changeDateTime()
     }
 
     private val deleteDateClick: () -> Unit = { presenter.onDeleteDateClicked() }
     private val deleteClick: () -> Unit = { presenter.onDeleteClicked() }
-    private val referralBonusClick: () -> Unit = { presenter.onReferralBonusClicked() }
-    private val addressClick: () -> Unit = { presenter.onAddressClicked() }
+    private val referralBonusClick: () -> Unit = { presenter.onBonusClick() }
+    private val addressClick: () -> Unit = { presenter.openAddress() }
     private val editDurationClick: () -> Unit = { presenter.onEditDurationClicked() }
 
     /**
@@ -193,10 +193,10 @@ class EventDetailsActivity :
 
     private val chatClick: () -> Unit = {
         Analytics.getInstance().logEvent("EVENT_Chat_BUTTON_PRESSED")
-        presenter.onChatClicked()
+        presenter.openChat()
     }
 
-    private val adminChatClick: () -> Unit = { presenter.onAdminChatClicked() }
+    private val adminChatClick: () -> Unit = { presenter.openMasterChat() }
 
     /**
      * Missing views or text become empty strings, so presenter.onBook never receives null.
@@ -211,12 +211,12 @@ class EventDetailsActivity :
     private val approveClick: () -> Unit = { presenter.onApprove() }
     private val declineClick: () -> Unit = { presenter.onDecline() }
     private val completeClick: () -> Unit = { presenter.onComplete() }
-    private val evaluateClick: () -> Unit = { presenter.onEvaluate() }
+    private val evaluateClick: () -> Unit = { presenter.openFeedback() }
     private val paymentTypeClick: () -> Unit = { presenter.onPaymentClicked() }
 
     private val chooseMasterClick: () -> Unit = {
         Analytics.getInstance().logEvent("EVENT_ChooseBeautician_BUTTON_PRESSED")
-        presenter.onChooseMasterClicked()
+        presenter.editMaster()
     }
 
     override fun setAddCardVisible(visible: Boolean) {
@@ -322,7 +322,7 @@ class EventDetailsActivity :
     }
 
     override fun onFeedbackEdited(feedback: FeedbackResponse) {
-        presenter.onFeedbackEdited(feedback)
+        presenter.onApplyFeedback(feedback)
     }
 
     override fun setEditDurationVisible(visible: Boolean) {
@@ -443,7 +443,7 @@ class EventDetailsActivity :
     }
 
     override fun onOptionSelected(option: MenuOption) {
-        presenter.onOptionSelected(option.option)
+        presenter.showMenuOption(option.menuOption)
     }
 
     override fun setAddressVisible(visible: Boolean) {
