@@ -289,6 +289,12 @@ abstract class BaseActivity : AppCompatActivity(),
         showConfirm(message as CharSequence, positiveTitle, onPositive, negativeTitle, onNegative)
     }
 
+    /** The gallery pick, cropped as a circle when [circle] is set (the same as [setLocked]). */
+    fun openGallery(circle: Boolean) = setLocked(circle)
+
+    /** The camera shot, cropped as a circle when [circle] is set (the same as [setBusy]). */
+    fun openCamera(circle: Boolean) = setBusy(circle)
+
     /** An alert with one button. */
     fun showAlert(message: CharSequence, okText: String?, onOk: () -> Unit) {
         dialogManager?.showAlert(message, okText, Runnable(onOk), null, null)

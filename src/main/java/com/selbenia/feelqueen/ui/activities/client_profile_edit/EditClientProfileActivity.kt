@@ -72,7 +72,7 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
     }
 
     override fun showCountryCode(country: String?, phone: String?) {
-        CitySearchFragment.newInstance(country, phone).show(supportFragmentManager, "search_city")
+        CitySearchFragment.CitySearchFragmentFactory.newInstance(country, phone).show(supportFragmentManager, "search_city")
     }
 
     override fun setSaveEnabled(enabled: Boolean) {

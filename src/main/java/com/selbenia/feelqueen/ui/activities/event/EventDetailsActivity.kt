@@ -720,7 +720,7 @@ class EventDetailsActivity :
      * with back.
      */
     override fun onFeedbackResponse(response: FeedbackResponse) {
-        presenter.onFeedbackResponse(response)
+        presenter.submitFeedback(response)
         setResult(-1)
     }
 
@@ -1060,7 +1060,7 @@ class EventDetailsActivity :
             }
             181 -> {
                 if (resultCode == -1) {
-                    presenter.onClientChanged(data?.getSerializableExtra("client") as User?)
+                    presenter.onMasterSelected(data?.getSerializableExtra("client") as User?)
                 }
             }
             182 -> {

@@ -83,7 +83,7 @@ class MasterGalleryWorksActivity :
     }
 
     /*Методы отображения*/
-    override fun showPortfolios(portfolioThumbnails: MutableList<PortfolioImageInfo>) {
+    override fun showPortfolios(portfolioThumbnails: List<PortfolioImageInfo>) {
         adapter?.items = portfolioThumbnails
         // A full refresh, because the whole list is replaced.
         adapter?.notifyDataSetChanged()

@@ -124,7 +124,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         finish()
     }
 
-    override fun setSalonName(salonName: String?) {
+    override fun showSalonName(salonName: String?) {
         findCachedView<AppCompatEditText>(R.id.editEmail)?.setText(salonName)
     }
 

@@ -60,7 +60,7 @@ class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {
         val availability: Availability? = fragment as? Availability
         // The default back behaviour runs only when the fragment is not an Availability or reports
         // isAvailable false; otherwise the press ends here.
-        if (availability == null || !availability.isAvailable) {
+        if (availability == null || !availability.isAvailable()) {
             super.onBackPressed()
         }
     }

@@ -47,9 +47,9 @@ class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
             replace(
                 R.id.container,
                 SkillsFragment.newInstance(
-                    serviceProviderId = providerId,
-                    resultKind = resultKind,
-                    isZest = true
+                    id_group_position = providerId,
+                    type_group_position = resultKind,
+                    force = true
                 )
             )
             commitSafely()
