@@ -32,7 +32,7 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	 * container holds no such fragment.
 	 */
 	private val doneAction: () -> Unit = {
-		(supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.confirm()
+		(supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.clearState()
 	}
 
 	override fun getLayoutId(): Int = R.layout.activity_register_working_time
@@ -50,7 +50,7 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 		supportFragmentManager.beginTransaction().apply {
 			replace(
 				R.id.container,
-				WorkingTimeFragment.newInstance(ResultKind.USER, true),
+				WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.USER, true),
 			)
 		}.commitSafely()
 	}

@@ -112,25 +112,25 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
             val presenterFragment = fragment.presenter
             val fragmentView = fragment.view
             presenterFragment.saveProfile(
-                cityText = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatTextView?>(R.id.tvCity)
                     ?.text?.toString() ?: "",
-                addressText = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatAutoCompleteTextView?>(R.id.autoCompleteAddress)
                     ?.text?.toString() ?: "",
-                treatmentPlaceText = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatEditText?>(R.id.editPlace)
                     ?.text?.toString() ?: "",
-                experienceText = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatEditText?>(R.id.etExperience)
                     ?.text?.toString() ?: "",
-                instagramUsernameText = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatEditText?>(R.id.editTextInstagramUsername)
                     ?.text?.toString() ?: "",
-                isCheckedWorkAtHome = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatCheckBox?>(R.id.checkboxWorkAtHome)
                     ?.isChecked == true,
-                isCheckedWorkAtClient = fragmentView
+                fragmentView
                     ?.findViewById<AppCompatCheckBox?>(R.id.checkboxWorkAtClient)
                     ?.isChecked == true
             )
@@ -161,7 +161,7 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
     override fun onImageReady(bitmap: Bitmap?, byteArray: ByteArray?) {
         val fragment = supportFragmentManager
             .findFragmentById(R.id.container) as? RegisterProfileFragment
-        fragment?.presenter?.onAvatarCropped(byteArray)
+        fragment?.presenter?.onAvatarCropped(byteArray ?: return)
     }
 
     override fun onRemovePhoto() {

@@ -31,7 +31,7 @@ class RegisterSalonWorkingTimeActivity : BaseActivity(), SalonView, WorkingTimeF
      */
     private fun confirm() {
         val workingTimeFragment = supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment
-        workingTimeFragment?.presenter?.saveWorkingTime()
+        workingTimeFragment?.presenter?.clearState()
     }
 
     override fun onLayoutReady() {

@@ -25,7 +25,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
 
     // Forwards the save button click to the fragment shown in the container
     private val onSaveChangesClick: () -> Unit = {
-        (supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.onSaveChangesClicked()
+        (supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.clearState()
     }
 
     override fun onLayoutReady() {
@@ -61,7 +61,7 @@ class WorkingTimeActivity : BaseActivity(), WorkingTimeFragment.Host {
             // The separator shows and hides together with the save button.
             separatorSaveChanges?.visibility = if (isEditable) View.VISIBLE else View.GONE
             val fragment: Fragment = if (isEditable) {
-                WorkingTimeFragment.newInstance(providerType)
+                WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(providerType)
             } else {
                 val master = intent?.getSerializableExtra("master") as Master?
                 val skills = intent?.getSerializableExtra("categories") as ArrayList<*>?
