@@ -98,7 +98,8 @@ class ReferralTransactionsActivity : BaseActivity(), PanelView {
         findCachedView<View>(R.id.errorPanel)?.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
     }
     
-    override fun showPanels(panels: ArrayList<PaymentStatistics>, isAdmin: Boolean) {
+    override fun showPanels(panels: ArrayList<PaymentStatistics>?, isAdmin: Boolean) {
+        panels ?: return
         // The whole list is replaced and every row is rebound. No diffing is done.
         adapter?.groups = panels
         adapter?.notifyDataSetChanged()
