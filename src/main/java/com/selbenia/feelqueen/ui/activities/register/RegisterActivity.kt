@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.register
 
+import app.base.findCachedView
 import extensions.colorCompat
 import android.os.Bundle
 import android.text.Spannable
@@ -104,7 +105,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
             else findCachedView<RadioGroup>(R.id.radioGroupUserType)?.check(R.id.radioButtonClient)
     }
 
-    override fun setRoleLabel(hint: String) {
+    override fun setRoleLabel(hint: String?) {
         // The email field's hint is reused as the role label. setSalonName likewise fills its
         // text, which registerAction then submits as the email.
         findCachedView<AppCompatEditText>(R.id.editEmail)?.hint = hint
@@ -123,7 +124,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         finish()
     }
 
-    override fun setSalonName(salonName: String?) {
+    override fun showSalonName(salonName: String?) {
         findCachedView<AppCompatEditText>(R.id.editEmail)?.setText(salonName)
     }
 

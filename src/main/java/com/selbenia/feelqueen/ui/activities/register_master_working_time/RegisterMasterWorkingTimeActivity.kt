@@ -32,7 +32,7 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	 * container holds no such fragment.
 	 */
 	private val doneAction: () -> Unit = {
-		(supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.confirm()
+		(supportFragmentManager.findFragmentById(R.id.container) as? WorkingTimeFragment)?.presenter?.clearState()
 	}
 
 	override fun getLayoutId(): Int = R.layout.activity_register_working_time
@@ -50,7 +50,7 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 		supportFragmentManager.beginTransaction().apply {
 			replace(
 				R.id.container,
-				WorkingTimeFragment.newInstance(ResultKind.USER, true),
+				WorkingTimeFragment.WorkingTimeFragmentFactory.newInstance(ResultKind.USER, true),
 			)
 		}.commitSafely()
 	}
@@ -58,6 +58,11 @@ class RegisterMasterWorkingTimeActivity : BaseActivity(),
 	override fun loadData() {
 		// A data reload from the fragment is routed to the presenter's toggle handler.
 		presenter.onToggleClicked()
+	}
+
+	/** The working-time fragment saved: the same step as a reload from it. */
+	override fun close() {
+		loadData()
 	}
 
 	override fun showActiveState() {

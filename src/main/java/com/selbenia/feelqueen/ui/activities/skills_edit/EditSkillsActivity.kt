@@ -17,7 +17,7 @@ import javax.inject.Inject
 
 class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
     @field:Inject
-    lateinit var presenter: PresenterContract<Any>
+    lateinit var presenter: PresenterContract<BaseView>
 
     /**
      * Also sets userPrefs and attaches this activity as the presenter's view; getPresenter returns
@@ -47,9 +47,9 @@ class EditSkillsActivity : BaseActivity(), SkillsFragment.SkillsHost {
             replace(
                 R.id.container,
                 SkillsFragment.newInstance(
-                    serviceProviderId = providerId,
-                    resultKind = resultKind,
-                    isZest = true
+                    id_group_position = providerId,
+                    type_group_position = resultKind,
+                    force = true
                 )
             )
             commitSafely()
