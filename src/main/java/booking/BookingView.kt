@@ -12,15 +12,15 @@ import java.time.LocalTime
  * This extends BasePresenter, so it is a presenter-side contract. The schedule screen drives it
  * through events such as day clicks, time range changes and master selection.
  */
-interface BookingView<T : BaseView> : BasePresenter<T> {
+interface BookingView<T : BaseView?> : BasePresenter<T> {
     fun showDefaultTimePicker()
-    fun hasAvailableSlots(day: CalendarDay): Boolean
-    fun isDayWorking(day: CalendarDay): Boolean
+    fun hasAvailableSlots(day: CalendarDay?): Boolean
+    fun isDayWorking(day: CalendarDay?): Boolean
     fun loadAvailableTimes()
     fun clearBreakSelection()
     fun onDateSelected(date: LocalDateTime, selected: Boolean)
     fun toggleHour(time: TimeSelection)
-    fun selectMaster(master: SelectableOption?)
+    fun selectMaster(master: SelectableOption)
     fun onDayClicked(day: CalendarDay)
     fun saveSchedule(value: Boolean)
     fun onRefresh()

@@ -5,7 +5,7 @@ import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
 
-class DetailSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManager: ResourceProvider, view: ScheduleView?) : ViewCallbackObserver<MasterWorkingTimeDetails>(resManager, view) {
+class DetailSubscriber(val presenter: SchedulePresenter<*>, resManager: ResourceProvider, view: ScheduleView?) : ViewCallbackObserver<MasterWorkingTimeDetails>(resManager, view) {
     /**
      * An error returns to the panel state and shows the error view before the base error handling
      * runs.
@@ -23,8 +23,8 @@ class DetailSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManag
     override fun onSuccess(t: MasterWorkingTimeDetails) {
         presenter.setState(ViewState.PANEL)
         presenter.getView()?.showContent(true)
-        presenter.setDaySchedule(t)
-        presenter.setSlotMinutes(t.workingInterval)
+        presenter.daySchedule = t
+        presenter.slotMinutes = t.workingInterval
         presenter.getView()?.disablePastDateClicks()
         presenter.getView()?.refreshCalendar()
     }

@@ -4,7 +4,7 @@ import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewObserver
 
-class DialogCompletable(val presenter: SchedulePresenter<ScheduleView?>, resManager: ResourceProvider, view: ScheduleView?) : ViewObserver(resManager, view) {
+class DialogCompletable(val presenter: SchedulePresenter<*>, resManager: ResourceProvider, view: ScheduleView?) : ViewObserver(resManager, view) {
     /**
      * Like DialogSubscriber's success path, but with no schedule to store: it clears the selection
      * and refreshes the calendar and working time.

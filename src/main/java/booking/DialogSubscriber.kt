@@ -5,7 +5,7 @@ import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
 
-class DialogSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManager: ResourceProvider, view: ScheduleView?) : ViewCallbackObserver<MasterWorkingTimeDetails>(resManager, view) {
+class DialogSubscriber(val presenter: SchedulePresenter<*>, resManager: ResourceProvider, view: ScheduleView?) : ViewCallbackObserver<MasterWorkingTimeDetails>(resManager, view) {
     override fun showError(error: String, ex: Throwable) {
         // The state returns to DIALOG after the base error handling, whereas the panel subscribers
         // set it first.
@@ -20,7 +20,7 @@ class DialogSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManag
     override fun onSuccess(t: MasterWorkingTimeDetails) {
         presenter.setState(ViewState.DIALOG)
         presenter.clearSelection()
-        presenter.setDaySchedule(t)
+        presenter.daySchedule = t
         presenter.getView()?.refreshCalendar()
         presenter.getView()?.notifyWorkingTimeChanged()
     }

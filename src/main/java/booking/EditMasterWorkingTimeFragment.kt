@@ -66,17 +66,17 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
      */
     private var mastersAdapter: TypedItemAdapter? = null
     private var hoursAdapter: TypedItemAdapter? = null
-    private var listener: Listener? = null
+    private var hostListener: Listener? = null
 
     @Inject
     lateinit var presenter: BookingView<ScheduleView>
 
     private val monthChangedListener = OnMonthChangedListener { widget, date ->
-        presenter.onMonthChanged(date)
+        presenter.onDayClicked(date)
     }
 
     private val dateChangedListener = OnDateSelectedListener { widget, date, selected ->
-        presenter.onDateSelected()
+        presenter.onDateSelected(date.date, selected)
     }
 
     /**
@@ -150,7 +150,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
         btnRemoveBreak?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setMasters(masters: ArrayList<SelectableOption>) {
+    override fun setMasters(masters: ArrayList<SelectableOption>?) {
         mastersAdapter?.let {
             it.items = masters
             it.notifyDataSetChanged()
@@ -183,11 +183,11 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
         materialCalendarView?.invalidateDecorators()
     }
 
-    override fun setBreakInterval(breakInterval: String) {
+    override fun setBreakInterval(breakInterval: String?) {
         tvBreakInterval?.text = breakInterval
     }
 
-    override fun setWorkingTimeInterval(workingInterval: String) {
+    override fun setWorkingTimeInterval(workingInterval: String?) {
         tvWorkingTimeInterval?.text = workingInterval
     }
 
@@ -200,7 +200,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
     }
 
     override fun notifyWorkingTimeChanged() {
-        listener?.onWorkingTimeChanged()
+        hostListener?.onWorkingTimeChanged()
     }
 
     override fun refreshMasters() {
@@ -224,7 +224,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
         fragmentManager?.let { dialog.showSheet(it, "time_picker") }
     }
 
-    override fun onTimeIntervalSelected(type: Int, start: LocalTime, end: LocalTime, itemId: String?) {
+    override fun onTimeIntervalSelected(type: Int, start: LocalTime?, end: LocalTime?, itemId: String?) {
         presenter.onTimeRangeChanged(type, start, end)
     }
 
@@ -265,7 +265,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
         super.onAttach(context)
         component?.inject(this)
         presenter.attachView(this)
-        listener = context as? Listener
+        hostListener = context as? Listener
         arguments?.let {
             // A missing master_id reaches the presenter as -1. With no arguments at all, neither
             // the master id nor the mode is set.
@@ -282,7 +282,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
      * Dropping the host reference means no callback reaches a detached host.
      */
     override fun onDetach() {
-        listener = null
+        hostListener = null
         super.onDetach()
     }
 
@@ -321,19 +321,19 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
     }
 
     inner class AccentDecorator(context: Context?) : DefaultDayDecorator(context) {
-        private val drawable: Drawable? = loadDrawable(context, R.drawable.calendar_day_selector_accent)
-        override fun getDrawable(): Drawable? = drawable
+        private val selector: Drawable? = loadDrawable(context, R.drawable.calendar_day_selector_accent)
+        override val drawable: Drawable? get() = selector
     }
     inner class TodayDecorator(context: Context?) : DefaultDayDecorator(context) {
-        private val drawable: Drawable? = loadDrawable(context, R.drawable.calendar_day_selector_accent_today)
-        override fun getDrawable(): Drawable? = drawable
+        private val selector: Drawable? = loadDrawable(context, R.drawable.calendar_day_selector_accent_today)
+        override val drawable: Drawable? get() = selector
         override fun getDayType(day: CalendarDay?): Int = if (day?.date.isToday()) 2 else 1
     }
 
     inner class SalonDecorator(context: Context?) : DefaultDayDecorator(context) {
         private val accentDrawable: Drawable? = loadDrawable(context, R.drawable.calendar_day_selector_salon)
         private val todayDrawable: Drawable? = loadDrawable(context, R.drawable.calendar_day_selector_salon_today)
-        override fun getDrawable(): Drawable? = accentDrawable
+        override val drawable: Drawable? get() = accentDrawable
         /**
          * The working-day check comes first, so a non-working today is type 1, not 3.
          */
@@ -352,10 +352,10 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
     }
 
     inner class MastersDecorator(context: Context?) : DefaultDayDecorator(context) {
-        private val drawable: Drawable? = drawableCompat(context, R.drawable.calendar_day_selector_salon_masters)
+        private val selector: Drawable? = drawableCompat(context, R.drawable.calendar_day_selector_salon_masters)
         private val todayDrawable: Drawable? = drawableCompat(context, R.drawable.calendar_day_selector_salon_masters_today)
         private val color: Int = colorCompat(context, R.color.white)
-        override fun getDrawable(): Drawable? = drawable
+        override val drawable: Drawable? get() = selector
         /**
          * The slot check comes first, so today with no available slots is type 1, not 3.
          */

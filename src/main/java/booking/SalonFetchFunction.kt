@@ -5,13 +5,13 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import ui.model.SelectableOption
 
-class SalonFetchFunction(val presenter: SchedulePresenter<ScheduleView?>) : (List<SelectableOption>) -> Single<WorkingTime> {
+class SalonFetchFunction(val presenter: SchedulePresenter<*>) : (List<SelectableOption>) -> Single<WorkingTime> {
     override fun invoke(selectableOptions: List<SelectableOption>): Single<WorkingTime> {
         // The masters and their ids are stored on the presenter before the salon working time is
         // fetched on the IO scheduler.
         val arrayList: ArrayList<SelectableOption> = ArrayList(selectableOptions)
-        presenter.setMasters(arrayList)
-        presenter.setMasterIds(selectableOptions.map { it.id })
-        return presenter.getRepository().getSalonRepository().getWorkingTime(presenter.salonId).subscribeOn(Schedulers.io())
+        presenter.masters = arrayList
+        presenter.masterIds = selectableOptions.map { it.id }
+        return presenter.repository.workingTimeRepository.listMediaByUser(presenter.salonId).subscribeOn(Schedulers.io())
     }
 }

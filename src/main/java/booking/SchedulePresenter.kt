@@ -25,11 +25,11 @@ import java.time.LocalTime
 import java.util.ArrayList
 import javax.inject.Inject
 
-class SchedulePresenter<T : ScheduleView> @Inject
-constructor(private val repository: MasterScheduleUseCase,
+class SchedulePresenter<T : ScheduleView?> @Inject
+constructor(val repository: MasterScheduleUseCase,
             private val resManager: ResourceProvider,
             private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(null, resManager), DashboardPresenter<T> {
+) : BasePresenter2<T>(null, resManager), BookingView<T> {
 
     var workSchedule: WorkingTime? = null
     var masters: ArrayList<SelectableOption>? = null
@@ -49,14 +49,14 @@ constructor(private val repository: MasterScheduleUseCase,
     private val defaultSelectionEnd: LocalTime = LocalTime.of(21, 0)
 
     private var calendarMode: ResultKind = ResultKind.USER
-    private val salonId: Int = userPrefsManager.loggedInSalonId
+    val salonId: Int = userPrefsManager.loggedInSalonId
     // This is the step for the pickers, for cutting started slots and for joining selected times
     // into ranges.
-    private var slotMinutes: Int = WorkTimeInterval.MEDIUM_30.minutes
+    var slotMinutes: Int = WorkTimeInterval.MEDIUM_30.minutes
 
-    private var masterIds: List<Int> = emptyList()
+    var masterIds: List<Int> = emptyList()
     // Stays -1 until selectMaster or setMasterId sets it.
-    private var masterId: Int = -1
+    var masterId: Int = -1
 
     val selectedDates: ArrayList<LocalDateTime> = ArrayList()
     private var hourSlots: List<TimeSelection> = emptyList()
@@ -166,7 +166,7 @@ constructor(private val repository: MasterScheduleUseCase,
         availableSlots.addAll(enabledForSelected)
 
         // Merge slots
-        val merged: ArrayList<Pair<LocalDateTime, LocalDateTime>> = DateTimeUtils.reformatDateLong2(availableSlots)
+        val merged: ArrayList<Pair<LocalDateTime, LocalDateTime>> = DateTimeUtils.mergeRanges(availableSlots)
 
         // Disabled slots
         val disabledSlots: ArrayList<Pair<LocalDateTime, LocalDateTime>> = ArrayList()
@@ -212,7 +212,7 @@ constructor(private val repository: MasterScheduleUseCase,
 
     // Loads schedules for a window from three months back to six months ahead. Success and error
     // both set DIALOG state.
-    private fun loadMasters() {
+    fun loadMasters() {
         dispatchState(ViewState.DIALOG)
 
         val today = DateTimeUtils.now2()
@@ -264,17 +264,17 @@ constructor(private val repository: MasterScheduleUseCase,
             dispatchState(ViewState.PANEL)
             repository
                     .getMasters(salonId)
-                    .map(SalonMapper(this))
-                    .doOnSuccess(ZalriTixHandler(this))
-                    .doOnSuccess(SalonScheduleHandler(this))
+                    .map(ToMasterItemsFunction(this))
+                    .flatMap(SalonFetchFunction(this))
+                    .flatMap(SalonDetailFunction(this))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ConsumerHandler(this, resManager, view))
+                    .subscribe(SlotsSubscriber(this, resManager, view))
         } else {
             view?.setLoading(false)
             dispatchState(ViewState.PANEL)
             repository.getMasterSchedule()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ConsumerFunction(this, resManager, view))
+                    .subscribe(DetailSubscriber(this, resManager, view))
         }
     }
 
@@ -308,7 +308,7 @@ constructor(private val repository: MasterScheduleUseCase,
                     if (availableSlots.isNotEmpty()) {
                         // Master slots carry full date-times while weekly slots carry only times,
                         // hence the two parsers below.
-                        val timeSlots: List<TimeSlot> = availableSlots.sortedWith(MasterComparator())
+                        val timeSlots: List<TimeSlot> = availableSlots.sortedWith(ShiftComparator())
 
                         val firstSlot = timeSlots.first()
                         if (isMasterSlots) {
@@ -376,7 +376,7 @@ constructor(private val repository: MasterScheduleUseCase,
                     val min: LocalDateTime = time.toLocalDate().atTime(DEFAULT_START_TIME)
                     val max: LocalDateTime = time.withHour(23).withMinute(59)
 
-                    val interval: List<LocalDateTime?> = WorkTimeUtils.generateTimes(min, max, wInterval)
+                    val interval: List<LocalDateTime> = WorkTimeUtils[min, max, wInterval]
                     val list: ArrayList<TimeSelection> = ArrayList(interval.size)
                     for (itemTime in interval) {
                         var active = false
@@ -541,7 +541,7 @@ constructor(private val repository: MasterScheduleUseCase,
             val masterId = masterId
             repository
                     .setMasterSchedule(salonId, masterId, temp)
-                    .doOnEvent(MasterScheduleSaveHandler(this, disabled, temp))
+                    .doOnComplete(WorkingTimeUpdater(this, disabled, temp))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DialogCompletable(this, resManager, view))
         } else {
@@ -581,7 +581,7 @@ constructor(private val repository: MasterScheduleUseCase,
                     availableSlots.addAll(enabledForSelected)
 
                     // merge adjacent/contiguous slots
-                    val merged: ArrayList<Pair<LocalDateTime, LocalDateTime>> = DateTimeUtils.reformatDateLong2(availableSlots)
+                    val merged: ArrayList<Pair<LocalDateTime, LocalDateTime>> = DateTimeUtils.mergeRanges(availableSlots)
 
                     // day-specific disabled slots for the selected date
                     val disabledTimeSlots: List<TimeSlot>? = daySchedule?.disabledIntervals
@@ -662,7 +662,7 @@ constructor(private val repository: MasterScheduleUseCase,
                             ranges.add(
                                     Pair(
                                             date.toLocalDate().atTime(start.toLocalTime()),
-                                            date.toLocalDate().atTime(end.toLocalTime())
+                                            date.toLocalDate().atTime(end!!.toLocalTime())
                                     )
                             )
                             break
@@ -674,9 +674,9 @@ constructor(private val repository: MasterScheduleUseCase,
 
                     // Extract enabled hours
                     val filtered1 = filterPastSlots2(hours)
-                    val sorted1 = filtered1.sortedWith(EndComparator())
+                    val sorted1 = filtered1.sortedWith(TimeSlotComparator())
                     val filtered2 = filterPastSlots2(ranges)
-                    val sorted2 = filtered2.sortedWith(StartComparator())
+                    val sorted2 = filtered2.sortedWith(StartTimeComparator())
 
                     // enabled is the selected ranges minus the day's available hours, i.e. newly
                     // opened time. disabled is the available hours minus the selected ranges, i.e.
@@ -725,7 +725,7 @@ constructor(private val repository: MasterScheduleUseCase,
         }
     }
 
-    override fun start() {
+    override fun onRefresh() {
         if (isSalonMode) {
             view?.showSalonMode()
         } else {

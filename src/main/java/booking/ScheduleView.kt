@@ -21,19 +21,19 @@ interface ScheduleView : BaseView {
     fun disablePastDateClicks()
     fun setSaveEnabled(enabled: Boolean)
     fun setMasters(masters: ArrayList<SelectableOption>?)
-    fun openTimePicker(hour: Int, toLocalTime: LocalTime, toNextInterval: LocalTime, minute: Int, toLocalTime1: LocalTime, toNextInterval1: LocalTime)
+    fun openTimePicker(type: Int, start: LocalTime, end: LocalTime, intervalMinutes: Int, selectedStart: LocalTime?, selectedEnd: LocalTime?)
     fun setWorkingTimeInterval(hours: String?)
     fun setErrorVisible(visible: Boolean)
     fun setGuideVisible(visible: Boolean)
     fun setHoursVisible(visible: Boolean)
     fun refreshCalendar()
-    fun openGuide(type: ResultKind?)
+    fun openGuide(type: ResultKind)
     /**
      * Entries in the hours list may be null.
      */
-    fun setHours(hours: MutableList<TimeSelection?>?)
+    fun setHours(hours: List<TimeSelection>)
     fun notifyWorkingTimeChanged()
-    fun uncheckDayOff()
+    fun setUncheckDayOffChecked()
     fun setBreakGroupVisible(visible: Boolean)
     fun setRemoveBreakVisible(visible: Boolean)
     fun refreshMasters()
@@ -43,6 +43,29 @@ interface ScheduleView : BaseView {
      * Keys are English short weekday names such as "Mon", and each value holds that weekday's slot
      * start times.
      */
-    fun setSpecialDates(map: HashMap<String, ArrayList<HourMinute>>)
+    fun setSpecialDates(map: HashMap<*, *>)
     fun setBreakInterval(toPickerTime: String?)
+
+    // The names the schedule presenter calls, each the member above that does that job.
+    fun showTimeText(text: String?) = setWorkingTimeInterval(text)
+    fun setTimeRangeText(text: String?) = setBreakInterval(text)
+    fun showTimePicker(type: Int, start: LocalTime, end: LocalTime, intervalMinutes: Int, selectedStart: LocalTime?, selectedEnd: LocalTime?) =
+        openTimePicker(type, start, end, intervalMinutes, selectedStart, selectedEnd)
+    fun showHourSlots(hours: List<TimeSelection>) = setHours(hours)
+    fun refreshHourList() = refreshHours()
+    fun showMode(mode: ResultKind) = openGuide(mode)
+    fun showSalonMode() = setupMasters()
+    fun showUserMode() = setupHours()
+    fun showMasterSelection() = refreshMasters()
+    // The calendar's master decorator reads the loaded master schedules.
+    fun showMasters() = refreshCalendar()
+    fun onSelectionCleared() = resetCalendarListener()
+    fun hideSubmitButton() = setSaveEnabled(false)
+    // Called with false when a (re)load starts: the error panel goes away.
+    fun setLoading(loading: Boolean) = setErrorVisible(loading)
+    fun setEmptyState(empty: Boolean) = setGuideVisible(empty)
+    fun setClearVisible(visible: Boolean) = setRemoveBreakVisible(visible)
+    fun setBreakVisible(visible: Boolean) = setBreakGroupVisible(visible)
+    fun setSelectionEnabled(enabled: Boolean) = setHoursVisible(enabled)
+    fun setSaveButtonVisible(visible: Boolean) = setWorkingTimeVisible(visible)
 }

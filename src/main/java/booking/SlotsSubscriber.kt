@@ -5,13 +5,13 @@ import app.ui.dialog.ViewState
 import app.schedule2.WorkTimeUtils
 import app.booking.ui.DateTimeUtils
 import observer.ViewCallbackObserver
-import ok.HourMinute
+import com.prointeractive.materialcalendarview.HourMinute
 import ui.model.SelectableOption
 import java.text.DateFormatSymbols
 import java.util.HashMap
 import java.util.Locale
 
-class SlotsSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManager: ResourceProvider, view: ScheduleView?) : ViewCallbackObserver<Int>(resManager, view) {
+class SlotsSubscriber(val presenter: SchedulePresenter<*>, resManager: ResourceProvider, view: ScheduleView?) : ViewCallbackObserver<Int>(resManager, view) {
     override fun showError(error: String, ex: Throwable) {
         presenter.setState(ViewState.PANEL)
         presenter.getView()?.setErrorVisible(true)
@@ -21,14 +21,14 @@ class SlotsSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManage
     override fun onSuccess(t: Int) {
         presenter.setState(ViewState.PANEL)
         presenter.getView()?.showContent(true)
-        presenter.setSlotMinutes(t)
+        presenter.slotMinutes = t
         // If no master is marked selected, the first one becomes selected and its id becomes
         // masterId. With no masters, masterId is -1.
-        var selectedMaster: SelectableOption? = presenter.masters?.stream()?.filter { obj: SelectableOption? -> obj!!.isSelected }?.findFirst()?.orElse(null)
+        var selectedMaster: SelectableOption? = presenter.masters?.stream()?.filter { obj: SelectableOption? -> obj!!.selected }?.findFirst()?.orElse(null)
         if (selectedMaster == null) {
             selectedMaster = presenter.masters?.stream()?.findFirst()?.orElse(null)
             if (selectedMaster != null) {
-                selectedMaster.isSelected = true
+                selectedMaster.selected = true
             }
             presenter.masterId = selectedMaster?.id ?: -1
         }
@@ -47,7 +47,7 @@ class SlotsSubscriber(val presenter: SchedulePresenter<ScheduleView?>, resManage
                     val intervalMinutes = presenter.slotMinutes
                     val times = ArrayList<HourMinute>()
                     for (workingInterval in intervals) {
-                        var addedTime = DateTimeUtils.parseTime(workingInterval.startTime)
+                        var addedTime = DateTimeUtils.parseTime(workingInterval.startTime) ?: continue
                         var endTime = DateTimeUtils.parseTime(workingInterval.endTime)
                         if (addedTime != null && endTime != null) {
                             // An end at hour 0 (midnight) becomes 23:59, so an interval such as

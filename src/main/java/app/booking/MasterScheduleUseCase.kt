@@ -9,7 +9,11 @@ import app.repository.EventRepositoryImpl
 import app.repository.GeocodeRepository
 import app.repository.SalonRepositoryImpl
 import app.repository.UserRepositoryImpl
+import io.reactivex.Completable
 import io.reactivex.Single
+import app.domain.salon.SalonMaster
+import app.model.TemporaryWorkingTime
+import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
 
@@ -21,7 +25,7 @@ class MasterScheduleUseCase @Inject constructor(
     authRepository: AuthRepository,
     private val userRepository: UserRepositoryImpl,
     val workingTimeRepository: SalonRepositoryImpl,
-    private val eventsRepository: EventRepositoryImpl,
+    val eventsRepository: EventRepositoryImpl,
     private val eventPrefsManager: EventPrefs,
     geocodeRepository: GeocodeRepository,
     keyManager: KeyManager
@@ -47,7 +51,7 @@ class MasterScheduleUseCase @Inject constructor(
         // fromCallable defers the account lookup until subscription, so it runs on the io thread
         // set on the zipped Single.
         val masterWorkIntervalSingle = Single.fromCallable {
-            workingTimeRepository.getAccount(userRepository.getAccountLevel()).work_interval
+            userRepository.getCurrentAccount().profile?.workingTimeInterval ?: WorkTimeInterval.MEDIUM_30.minutes
         }
         val masterNextEventsSingle = eventsRepository.getEventTypes(level)
             .subscribeOn(Schedulers.io())
@@ -77,4 +81,19 @@ class MasterScheduleUseCase @Inject constructor(
             .subscribeOn(Schedulers.io())
     }
 
+    /** The salon's masters (the schedule screen's master list). */
+    fun getMasters(salonId: Int): Single<List<SalonMaster>> =
+        workingTimeRepository.listMediaComments(salonId).subscribeOn(Schedulers.io())
+
+    /** The one-off working time of the given masters of the salon between two dates (yyyy-MM-dd). */
+    fun getMastersSchedule(salonId: Int, masterIds: List<Int>, from: String?, to: String?): Single<List<TemporaryWorkingTime>> =
+        workingTimeRepository.listMediaByIds(salonId, masterIds, from, to).subscribeOn(Schedulers.io())
+
+    /** Stores one master's one-off working time in the salon. */
+    fun setMasterSchedule(salonId: Int, masterId: Int, schedule: TemporaryWorkingTime): Completable =
+        workingTimeRepository.attachMedia(salonId, masterId, schedule).subscribeOn(Schedulers.io())
+
+    /** Stores the logged-in master's own one-off working time. */
+    fun setWorkingSchedule(schedule: TemporaryWorkingTime): Completable =
+        userRepository.attachAccountMedia(schedule).subscribeOn(Schedulers.io())
 }

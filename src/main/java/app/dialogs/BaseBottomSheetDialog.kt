@@ -180,6 +180,9 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
         }
     }
 
+    /** The name the screens call [show] by. */
+    fun showSheet(fragmentManager: FragmentManager, tag: String?) = show(fragmentManager, tag)
+
     /**
      * Empty and retry states do nothing for bottom sheets.
      */

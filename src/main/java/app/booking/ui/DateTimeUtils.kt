@@ -26,6 +26,8 @@ object DateTimeUtils {
 
     /** The current local date and time. */
     fun now(): LocalDateTime = LocalDateTime.now()
+    /** The name several screens call [now] by. */
+    fun now2(): LocalDateTime = now()
 
     fun parseDateYmd(d: String?) = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.ENGLISH))
 

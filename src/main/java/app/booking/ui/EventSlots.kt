@@ -22,7 +22,7 @@ internal fun buildSlots(interval: Int, events: List<Event>?): ArrayList<LocalDat
                 val start = DateTimeUtils.parseDateTime(dateTime)
                 if (start != null) {
                     val now = ArrayList<LocalDateTime>()
-                    var current = start
+                    var current: LocalDateTime = start
 
                     // Align the start to the slot interval before computing the end
                     val remainder = current.minute.rem(interval)
