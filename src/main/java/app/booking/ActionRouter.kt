@@ -93,7 +93,7 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
     }
 
     override fun onResult(obj: Any) {
-        val presenter = target as HomePresenter
+        val presenter = target as HomePresenter<*>
         val event = extra as Event2
         when (val result = obj as AdaptyResult<*>) {
             is AdaptyResult.Success -> {

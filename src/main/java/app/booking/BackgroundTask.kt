@@ -29,7 +29,7 @@ class BackgroundTask(private val type: Int, private val firstArg: Any?, private 
             0 -> {
                 val master = firstArg as Master
                 // Pairs the master with a placeholder salon whose id is -1.
-                val salon: SalonSummary = SalonDetails(null)
+                val salon: SalonSummary = SalonDetails()
                 salon.id = -1
                 Pair(master, salon)
             }
@@ -61,7 +61,7 @@ class BackgroundTask(private val type: Int, private val firstArg: Any?, private 
             }
 
             2 -> {
-                val selectSkillsPresenter = firstArg as SelectSkillsPresenterImpl
+                val selectSkillsPresenter = firstArg as SelectSkillsPresenterImpl<*>
                 val query = secondArg as String
                 // Keeps only categories with at least one sub-skill matching the query. A null or
                 // fully filtered sub-skill list drops the category.
@@ -88,7 +88,7 @@ class BackgroundTask(private val type: Int, private val firstArg: Any?, private 
 
             3 -> {
                 val bitmap = firstArg as Bitmap?
-                val calendarPresenter = secondArg as CalendarPresenter2
+                val calendarPresenter = secondArg as CalendarPresenter2<*>
                 val cornerSize = calendarPresenter.resourceManager.getAvatarRadius()
                 val rounded: Bitmap? = if (bitmap != null) {
                     // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the rounded edge.

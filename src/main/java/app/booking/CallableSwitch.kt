@@ -37,7 +37,7 @@ class CallableSwitch(
                 return useCase.workingTimeRepository.loadAll()
             }
             4 -> {
-                val presenter = target as AddressPresenter
+                val presenter = target as AddressPresenter<*>
                 // A null city name is localized as an empty string.
                 return presenter.localizeCity(presenter.cityName ?: "")
             }

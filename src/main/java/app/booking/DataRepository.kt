@@ -42,11 +42,11 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
     val accountService: AccountService = userRepository
-    val mapService: MapService = salonRepository
+    val mapService: MapService = skillRepository
     val skillsService: CategoryRepositoryFacade = skillsService
     val searchService: SearchService = searchRepository
     val noteService: NoteService = reviewRepository
-    val mediaService: MediaService = skillRepository
+    val mediaService: MediaService = salonRepository
     val userPrefsManager: LoginPrefs = userPrefsManager
     val settingsPrefsManager: MetroSyncPrefs = settingsPrefsManager
     val eventPrefsManager: EventPrefs = eventPrefsManager
@@ -126,7 +126,7 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
                 searchedSkillsCount += it.subSkills?.size ?: 0
         }
         // load the categories of the collected ids
-        val serviceCategories = skillsService.repository.listCategories(
+        val serviceCategories = skillsService.repository.listMapPlaces(
                 categoryIds, false)
         //we will swap categories, so highlighted category show on top
         var firstHighlightedCatPosition = -1
@@ -164,11 +164,16 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
     }
 
     fun getSearchParams(): SearchParams {
-        return searchService.getSearchParams()
+        return searchService.getSearchSettings()
     }
 
     fun saveSearchInfo(info: SearchAdditionalInfo) {
-        searchService.saveSearchInfo(info)
+        searchService.applySearchFilter(info)
     }
 
+    /** The search settings and requests, under the name the search screens use. */
+    val searchRepository: SearchService get() = searchService
+
+    /** Stores the additional search filters; null stores empty ones. */
+    fun saveFilter(info: SearchAdditionalInfo?) = saveSearchInfo(info ?: SearchAdditionalInfo())
 }

@@ -13,7 +13,7 @@ internal class FileDownloadTask private constructor(val owner: Any, val query: S
 
     constructor(owner: SuggestionsUseCase, query: String, file: String) : this(owner, query, file, 0)
 
-    constructor(owner: PaymentsPresenterImpl, file: File, query: String) : this(owner, query, file, 1)
+    constructor(owner: PaymentsPresenterImpl<*>, file: File, query: String) : this(owner, query, file, 1)
 
     override fun call(): Any? {
         when (type) {
@@ -22,7 +22,7 @@ internal class FileDownloadTask private constructor(val owner: Any, val query: S
                 return useCase.repository.search(query, file as String)
             }
             else -> {
-                val presenter = owner as PaymentsPresenterImpl
+                val presenter = owner as PaymentsPresenterImpl<*>
                 val directory = file as File
                 val context = presenter.context
                 // The query is both the download URL and the source of the file name.

@@ -28,7 +28,7 @@ class LocationCallable(val kind: Int, val target: Any?, val argument: Any?) :
 
             1 -> {
                 // Resolves city and country of the location through the presenter's geocoder
-                val presenter = target as SearchPresenter
+                val presenter = target as SearchPresenter<*>
                 val location = argument as Location
                 val ids = SearchPresenter.skillIds
                 val geocoder: Geocoder? = presenter.geocoder
@@ -62,7 +62,7 @@ class LocationCallable(val kind: Int, val target: Any?, val argument: Any?) :
             }
 
             else -> {
-                target as SearchMapPresenter
+                target as SearchMapPresenter<*>
                 val location2 = argument as Location
                 val defaultLocation: LatLng = SearchMapPresenter.MINSK_LOCATION
                 location2.getLatitude()

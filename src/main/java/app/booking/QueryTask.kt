@@ -22,7 +22,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
      * Swaps the argument order so type 4 finds the status list in firstArg and the presenter in
      * secondArg.
      */
-    constructor(eventListPresenter: EventListPresenter, statusesCancelled: ArrayList<*>) :
+    constructor(eventListPresenter: EventListPresenter<*>, statusesCancelled: ArrayList<*>) :
         this(4, statusesCancelled, eventListPresenter)
 
     override fun call(): Any? {
@@ -67,7 +67,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             }
 
             3 -> {
-                val chatListPresenter = firstArg as ChatListPresenter
+                val chatListPresenter = firstArg as ChatListPresenter<*>
                 val chat = secondArg as Chat
                 // Looks up the chat by id. -1 means it isn't listed or its last message id differs
                 // from the incoming chat's.
@@ -86,7 +86,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
 
             4 -> {
                 val statusesCancelled = firstArg as List<*>
-                val eventListPresenter = secondArg as EventListPresenter
+                val eventListPresenter = secondArg as EventListPresenter<*>
                 eventListPresenter.eventsRepository.eventDao.getByStatuses(statusesCancelled)
             }
 

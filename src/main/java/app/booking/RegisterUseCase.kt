@@ -16,12 +16,12 @@ import javax.inject.Inject
  */
 class RegisterUseCase @Inject constructor(
     authRepository: AuthRepository,
-    private val serviceRepository: SalonRepository,
-    private val workingTimeRepository: UserRepositoryImpl,
+    val serviceRepository: SalonRepository,
+    val workingTimeRepository: UserRepositoryImpl,
     private val eventsRepository: EventRepositoryImpl,
     private val masterRepository: NotificationIdRepository,
     private val tracker: AlarmScheduler,
     private val eventPrefsManager: EventPrefs,
-    private val userPrefsManager: LoginPrefs
+    val userPrefsManager: LoginPrefs
 
 ) : AuthenticatedUseCase(authRepository)

@@ -3,8 +3,8 @@ package app.booking
 import app.result.ApiResponse
 import io.reactivex.Single
 
-class ResponseHandler(private val owner: AccountUseCase) : (ApiResponse) -> Single<*> {
-    override fun invoke(response: ApiResponse): Single<*> {
+class ResponseHandler(private val owner: AccountUseCase) : (ApiResponse<*>) -> Single<*> {
+    override fun invoke(response: ApiResponse<*>): Single<*> {
         // On success the account is reloaded for the current level. Otherwise the Single fails
         // with the response's message.
         if (response.isSuccess()) {

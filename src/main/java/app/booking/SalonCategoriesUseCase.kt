@@ -15,11 +15,11 @@ import format.DistanceFormatter
 
 class SalonCategoriesUseCase @Inject constructor(
     authRepository: AuthRepository,
-    private val categoryRepository: SkillRepositoryImpl,
+    val categoryRepository: SkillRepositoryImpl,
     private val skillsService: CategoryRepositoryFacade,
     private val eventPrefsManager: EventPrefs,
     private val workingTimeRepository: UserRepositoryImpl,
-    private val userRepository: SalonRepositoryImpl,
+    val userRepository: SalonRepositoryImpl,
 ) : AuthenticatedUseCase(authRepository) {
 
     /**

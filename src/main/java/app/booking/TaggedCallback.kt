@@ -97,7 +97,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
                 activity.setupTabs()
             }
             else -> {
-                val presenter = target as MasterProfilePresenter
+                val presenter = target as MasterProfilePresenter<*>
                 // If the presenter has no view, nothing is finished or shown.
                 presenter.view?.onFinish()
                 presenter.view?.showInfo(

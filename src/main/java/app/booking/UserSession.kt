@@ -20,7 +20,7 @@ import javax.inject.Inject
  * Resolves the start state for the current user and stores the user's data in prefs and analytics.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal class UserSession @Inject constructor(
+class UserSession @Inject constructor(
         authRepository: AuthRepository,
         val userRepository: UserRepositoryImpl,
         val userPrefsManager: LoginPrefs,

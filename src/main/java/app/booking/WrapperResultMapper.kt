@@ -6,16 +6,16 @@ import kotlin.jvm.functions.Function1
 /**
  * Maps an API response to the master repository's result.
  */
-class WrapperResultMapper : Function1<ApiResponse, MasterRepository.Resource> {
+class WrapperResultMapper : Function1<ApiResponse<*>, MasterRepository.Resource> {
 
-    override fun invoke(wrapper: ApiResponse): MasterRepository.Resource = get(wrapper)
+    override fun invoke(wrapper: ApiResponse<*>): MasterRepository.Resource = get(wrapper)
 
     /**
      * Converts the response to a result
      * @param response the server response
      * @return an empty result on success, else a result with the response's error
      */
-    private fun get(response: ApiResponse): MasterRepository.Resource {
+    private fun get(response: ApiResponse<*>): MasterRepository.Resource {
         // A successful response carries no data into the result.
         return if(response.isSuccess())
             // A failure keeps only the response's message.

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
 class WrapperSelector(
     private val userRef: Ref.ObjectRef<UserAccount?>,
     private val accountUseCase: AccountUseCase
-) : Function1<ApiResponse, ApiResponse> {
+) : Function1<ApiResponse<*>, ApiResponse<*>> {
 
-    override fun invoke(wrapper: ApiResponse): ApiResponse {
+    override fun invoke(wrapper: ApiResponse<*>): ApiResponse<*> {
         // Adds the account stored by UserSelector, only on success and only if one was stored.
         if (wrapper.isSuccess)
             userRef.element?.let { accountUseCase.eventRepo.addAccount(it) }

@@ -12,6 +12,9 @@ import javax.inject.Inject
 import kotlin.math.abs
 
 class AlarmScheduler @Inject constructor(private val context: Context) {
+    /** The name the event use cases call [scheduleAlarm] by. */
+    fun setAlarm(eventId: Int, requestCodeOffset: Int, triggerTime: Long) = scheduleAlarm(eventId, requestCodeOffset, triggerTime)
+
     fun scheduleAlarm(eventId: Int, requestCodeOffset: Int, triggerTime: Long) {
         val intent = Intent(context, EventAlarmReceiver::class.java)
         intent.putExtra("event_id", eventId)
