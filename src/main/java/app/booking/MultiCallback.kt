@@ -48,7 +48,7 @@ class MultiCallback(val kind: Int) :
         return when (kind) {
             // Kinds 1 and 2 expect a Throwable; every other kind expects a CrashlyticsReport. A
             // different type throws ClassCastException.
-            1 -> MasterRepository.Resource.ResourceWithAddress(o as Throwable)
+            1 -> ProfileRepository.Result.Failure(o as Throwable)
             2 -> RequestUseCase.Resource.Failure(o as Throwable)
             else -> DataTransportCrashlyticsReportSender.a(o as CrashlyticsReport)
         }

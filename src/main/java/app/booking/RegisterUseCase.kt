@@ -18,9 +18,9 @@ class RegisterUseCase @Inject constructor(
     authRepository: AuthRepository,
     val serviceRepository: SalonRepository,
     val workingTimeRepository: UserRepositoryImpl,
-    private val eventsRepository: EventRepositoryImpl,
-    private val masterRepository: NotificationIdRepository,
-    private val tracker: AlarmScheduler,
+    val eventsRepository: EventRepositoryImpl,
+    val masterRepository: NotificationIdRepository,
+    val tracker: AlarmScheduler,
     private val eventPrefsManager: EventPrefs,
     val userPrefsManager: LoginPrefs
 

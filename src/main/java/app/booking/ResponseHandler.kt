@@ -7,11 +7,11 @@ class ResponseHandler(private val owner: AccountUseCase) : (ApiResponse<*>) -> S
     override fun invoke(response: ApiResponse<*>): Single<*> {
         // On success the account is reloaded for the current level. Otherwise the Single fails
         // with the response's message.
-        if (response.isSuccess()) {
+        if (response.success) {
             val repository = owner.userRepository
             return repository.getAccount(repository.getAccountLevel())
         }
-        val message = response.getMessage()
+        val message = response.message
         return Single.error<Any>(Exception(message))
     }
 }

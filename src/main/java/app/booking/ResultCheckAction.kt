@@ -16,7 +16,7 @@ class ResultCheckAction(val owner: MasterRepository, val booking: Master) : Func
      */
     override fun invoke(wrapper: ApiResponse<*>): ApiResponse<*> {
         // On failure the store is left untouched. The response is returned in both cases.
-        if (wrapper.isSuccess()) {
+        if (wrapper.success) {
             // The master given at construction is stored, not data from the response.
             owner.masterStore.updateMaster(booking)
         }

@@ -16,7 +16,7 @@ import format.DistanceFormatter
 class SalonCategoriesUseCase @Inject constructor(
     authRepository: AuthRepository,
     val categoryRepository: SkillRepositoryImpl,
-    private val skillsService: CategoryRepositoryFacade,
+    val skillsService: CategoryRepositoryFacade,
     private val eventPrefsManager: EventPrefs,
     private val workingTimeRepository: UserRepositoryImpl,
     val userRepository: SalonRepositoryImpl,

@@ -20,11 +20,11 @@ class SalonSkillsMapper(
 ) : Function1<Any?, Any?> {
     override fun invoke(o: Any?): Any? {
         val salon: SalonDetails = o as SalonDetails
-        val list = salon.getSkills()
+        val list = salon.skills
         // Throws NullPointerException if buildSearchDetails returns null.
-        val details: DataRepository.SearchDetails = parent.buildSearchDetails(masterSkills, list)!!
+        val details: DataRepository.SearchedDetails = parent.buildSearchDetails(masterSkills?.filterNotNull(), list)
         details.master = salon
-        val skills = ArrayList<PivotedSkill>(salon.getSkills())
+        val skills = ArrayList<PivotedSkill>(salon.skills ?: emptyList())
         // A null skillIds list leaves every skill state unchanged. A skill with no matching id
         // keeps its state.
         for (skill in skills) {
@@ -37,7 +37,7 @@ class SalonSkillsMapper(
             }
         }
         val categories = SkillCategoryUtils.mergeIntoCategories(skills, details.eventCategories)
-        val services = ArrayList<SalonSkills>(salon.getServices())
+        val services = ArrayList<SalonSkills>(salon.services ?: emptyList())
         // A null newSkillIds list leaves every service state unchanged, just as with skills.
         for (service in services) {
             if (newSkillIds != null) {

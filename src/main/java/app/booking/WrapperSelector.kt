@@ -12,7 +12,7 @@ class WrapperSelector(
 
     override fun invoke(wrapper: ApiResponse<*>): ApiResponse<*> {
         // Adds the account stored by UserSelector, only on success and only if one was stored.
-        if (wrapper.isSuccess)
+        if (wrapper.success)
             userRef.element?.let { accountUseCase.eventRepo.addAccount(it) }
         return wrapper
     }

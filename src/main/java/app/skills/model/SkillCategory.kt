@@ -37,6 +37,9 @@ class SkillCategory(
     var attached: Boolean
         get() = isAttached
         @JvmName("setAttachedFlag") set(value) { isAttached = value }
+    var selectedAll: Boolean
+        get() = isSelectedAll
+        @JvmName("setSelectedAllFlag") set(value) { isSelectedAll = value }
     /**
      * A missing uid reads as an empty string.
      */

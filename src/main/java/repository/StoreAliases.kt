@@ -1,0 +1,7 @@
+package repository
+
+/** The events stored locally and loaded from the server, as the calendar use case reads them. */
+typealias CalendarRepository = app.service.EventService
+
+/** The local database, which keeps the working time. */
+typealias WorkingTimeStore = app.advert.data.AdvertRepository
