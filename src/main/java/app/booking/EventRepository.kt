@@ -73,15 +73,15 @@ class EventRepository @Inject constructor(
      */
     fun getEventsByStatuses(search: String?, statuses: List<EventStatus>): Single<List<Event>> {
         val prefs = userPrefsManager
-        val workAtClient = prefs.isWorkAtClient
+        val workAtClient = prefs.isLoggedInUserAdmin()
         val api = eventsApi
         val v: Single<List<Event>> = (if (workAtClient) api.searchEventsByCategory(
             prefs.loggedInSalonId,
-            statuses,
+            statuses.map { it.idStr },
             search
         ) else api.searchEventsByTags(
             prefs.loggedInUserId,
-            statuses,
+            statuses.map { it.idStr },
             search
         )).subscribeOn(Schedulers.io())
         return v
@@ -97,7 +97,7 @@ class EventRepository @Inject constructor(
 
     fun getEventById(id: Int): Single<Event> {
         val prefs = userPrefsManager
-        val workAtClient = prefs.isWorkAtClient
+        val workAtClient = prefs.isLoggedInUserAdmin()
         val api = eventsApi
         val v: Single<Event> = (if (workAtClient) api.getEventDetail(
             prefs.loggedInSalonId,

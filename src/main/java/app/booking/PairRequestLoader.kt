@@ -10,7 +10,7 @@ class PairRequestLoader(val owner: RegisterUseCase) : (Pair<String, Int>) -> Any
         val intValue = pairRequest.second
         val useCase = owner
         // isWorkAtClient sends the request as salon. Otherwise it is sent as master.
-        val workAtClient = useCase.userPrefsManager.isWorkAtClient
+        val workAtClient = useCase.userPrefsManager.isLoggedInUserAdmin()
         val repository = useCase.serviceRepository
         return if (workAtClient) repository.requestAsSalon(
             intValue,

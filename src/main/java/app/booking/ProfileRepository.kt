@@ -87,7 +87,7 @@ class ProfileRepository @Inject constructor(
             /**
              * Uses the throwable's localized message, which may be null.
              */
-            constructor(thr: Throwable) : this(thr.getLocalizedMessage())
+            constructor(thr: Throwable) : this(thr.localizedMessage)
         }
     }
 
@@ -108,7 +108,7 @@ class ProfileRepository @Inject constructor(
     fun getCategoriesWithAttachedSkills(skills: List<Skill>): Single<List<SkillCategory>> {
         // Categories are fetched first. SkillsAttachTask then attaches the given skills to them,
         // and both run on the io scheduler.
-        val k: Single<List<SkillCategory>> = skillsService.getCategories()
+        val k: Single<List<SkillCategory>> = skillsService.observeCategoriesWithSkills()
         val k1: Single<List<SkillCategory>> =
             k.flatMap(LambdaFunction({ categories: List<SkillCategory> ->
                 Single.fromCallable(SkillsAttachTask(0, skills, categories))

@@ -23,7 +23,7 @@ class SalonSkillsMapper(
         val list = salon.skills
         // Throws NullPointerException if buildSearchDetails returns null.
         val details: DataRepository.SearchedDetails = parent.buildSearchDetails(masterSkills?.filterNotNull(), list)
-        details.master = salon
+        details.salon = salon
         val skills = ArrayList<PivotedSkill>(salon.skills ?: emptyList())
         // A null skillIds list leaves every skill state unchanged. A skill with no matching id
         // keeps its state.

@@ -1,5 +1,7 @@
 package app.booking
 
+import app.booking.ui.DateTimeUtils
+import app.domain.event.Event2
 import app.places.AlarmScheduler
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs
@@ -11,6 +13,8 @@ import app.repository.UserRepositoryImpl
 import app.resources.ResourceProvider
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The events, schedule and alarm use case of the home screen (dashboard) and the main screen: the
@@ -53,4 +57,21 @@ class WorkingTimeUseCase(
 
     /** How many stored events wait for an answer. */
     fun countPendingEvents(): Int = eventsRepository.countStatuses(listOf(EventStatus.PENDING))
+
+    /** The preferences that keep the popup shown once on the home screen. */
+    val popupPrefs: EventPrefs get() = eventPrefsManager
+
+    /**
+     * The events with the given status ids from the server: all of them, or only those changed in
+     * the last week. A salon admin gets the salon's events, anyone else their own.
+     */
+    fun getLiveEvents(statusIds: List<String>, sinceWeekAgo: Boolean): Single<List<Event2>> {
+        val since = if (sinceWeekAgo) DateTimeUtils.formatServerDateTime(DateTimeUtils.now().minusWeeks(1)) else null
+        val request = if (userPrefsManager.isLoggedInUserAdmin()) {
+            eventsRepository.searchEventsByCategory(userPrefsManager.loggedInSalonId, statusIds, since)
+        } else {
+            eventsRepository.searchEventsByTags(userPrefsManager.loggedInUserId, statusIds, since)
+        }
+        return request.subscribeOn(Schedulers.io())
+    }
 }

@@ -27,4 +27,16 @@ object EventSlots {
         salon: SalonDetails? = null,
         user: User? = null
     ): Event2 = app.booking.ui.createEvent(master, skills, date, workAtClient, salon, user)
+
+    /** The skills panel's form: the event of a master (or of the salon) with the chosen categories. */
+    @JvmStatic
+    @JvmName("createEventWithCategories")
+    fun createEvent(eventSrc: Master? = null, categories: List<SkillCategory>, salon: SalonDetails? = null): Event2 =
+        createEvent(master = eventSrc, skills = categories, salon = salon)
+
+    /** The salon masters list's form: the chosen services at a date with one of the salon's masters. */
+    @JvmStatic
+    @JvmName("createEventWithServices")
+    fun createEvent(serviceIds: List<SkillCategory>?, date: LocalDateTime?, salon: SalonDetails?, master: User?): Event2 =
+        createEvent(skills = serviceIds, date = date, salon = salon, user = master)
 }
