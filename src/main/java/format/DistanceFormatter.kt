@@ -41,6 +41,8 @@ object DistanceFormatter {
 
     fun buildServicesCategory(services: List<Skill>?): SkillCategory? = toSkillCategory(services)
 
+    fun findCategoryWithSkills(services: List<Skill>?): SkillCategory? = toSkillCategory(services)
+
     /**
      * The catalogue categories that hold at least one of the given skills, each with just those
      * skills (a skill belongs to the category its parent id names).
@@ -58,8 +60,8 @@ object DistanceFormatter {
         buildCategories(skills, categories)
 
     /** Marks the sub-skills whose ids are among the selected skills ATTACHED, and their categories attached. */
-    fun markSelectedSkills(categories: List<SkillCategory>?, selected: List<Skill>) {
-        val ids = selected.map { it.id }.toSet()
+    fun markSelectedSkills(categories: List<SkillCategory>?, selected: List<*>) {
+        val ids = selected.filterIsInstance<Skill>().map { it.id }.toSet()
         categories?.forEach { category ->
             category.subSkills?.forEach { if (it.id in ids) it.state = SkillState.ATTACHED }
             if (category.subSkills?.any { it.id in ids } == true) category.attached = true

@@ -10,7 +10,7 @@ class ConditionalSkillAttacher(
     private val attach: Boolean
 ) : Function1<List<SkillCategory>, MutableList<SkillCategory>> {
     override fun invoke(categories: List<SkillCategory>): MutableList<SkillCategory> {
-        val salonCategories = skillsUseCase.categoryRepository.getSalonSkills()
+        val salonCategories = skillsUseCase.categoryRepository.listMapAreas()
         // The caller's list is copied, so it is never modified.
         val mutableList: MutableList<SkillCategory> = ArrayList(categories)
         // The salon category is appended whatever attach is. Only with attach true are it and its

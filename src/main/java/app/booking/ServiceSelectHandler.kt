@@ -21,19 +21,19 @@ class ServiceSelectHandler(
      */
     override fun invoke(master: Master): Master {
         // The master is stored before any preference is touched.
-        userSession.userRepository.applyUserUpdate(master)
+        userSession.userRepository.saveAccount(master)
         val countryName = master.address?.letCountryName()
 
         // A null address gives a null name; with no matching country the stored country stays as
         // it was.
         val country = Country2.CountryCodeResolver.fromName(countryName)
-        val settings = userSession.settingsPrefs
+        val settings = userSession.userPrefsManager
         // Store user's country for regional features
         if(country != null){
             settings.setLoggedInUserCountry(country.code)
         }
         // Store user's currency preference, falling back to the UAE currency
-        settings.setLoggedInUserCurrencyId(master.getCurrencyId()?.toInt() ?: Country2.UAE.currency.getId())
+        settings.setLoggedInUserCurrencyId(master.currencyId ?: Country2.UAE.currency.id)
         // The stored master is returned unchanged.
         return master
     }

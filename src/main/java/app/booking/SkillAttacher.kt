@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1
 class SkillAttacher(private val skillsUseCase: SkillsUseCase) :
     Function1<List<SkillCategory>, MutableList<SkillCategory>> {
     override fun invoke(categories: List<SkillCategory>): MutableList<SkillCategory> {
-        val salonCategories = skillsUseCase.categoryRepository.getSalonSkills()
+        val salonCategories = skillsUseCase.categoryRepository.listMapAreas()
         // The caller's list is copied, so it is never modified.
         val mutableList: MutableList<SkillCategory> = ArrayList(categories)
         // When the salon skills yield a category, it and all its sub-skills are marked ATTACHED

@@ -13,7 +13,7 @@ import app.categories.CategoryRepositoryFacade
 import javax.inject.Inject
 
 class SkillMergeTask @Inject constructor(
-    authRepository: AuthRepository?,
+    authRepository: AuthRepository,
     repository: UserRepositoryImpl,
     val skillsService: CategoryRepositoryFacade,
     salonRepository: SalonRepositoryImpl,
@@ -24,16 +24,16 @@ class SkillMergeTask @Inject constructor(
      * The concrete repositories are stored under their service interfaces, so only those interface
      * members are reachable here.
      */
-    val repository: BookmarkService = repository
-    val salonRepository: AccountService = salonRepository
-    val customSkillsRepository: MediaService = customSkillsRepository
+    val repository: AccountService = repository
+    val salonRepository: MediaService = salonRepository
+    val customSkillsRepository: BookmarkService = customSkillsRepository
 
     companion object {
         // Copies the value of the first unselected source image onto the first target image.
         @JvmStatic
         fun syncSkillFlags(task: SkillMergeTask, source: Portfolio, target: Portfolio) {
-            val images = target.getImages()
-            val portfolioImages = source.getImages()
+            val images = target.images
+            val portfolioImages = source.images
             // Returns early if either list is null or empty, so images[0] is never read from an
             // empty list.
             if (images.isNullOrEmpty() || portfolioImages.isNullOrEmpty()) {
