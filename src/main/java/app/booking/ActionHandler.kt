@@ -22,10 +22,13 @@ class ActionHandler(
     private val mode: Int,
     private val target: Any?,
     private val payload: Any?
-) : Function<Any?, Any>, ExpandableLayout.b_2, fe.a_2.a_3<Any?>,
+) : Function<Any?, Any>, ExpandableLayout.OnExpansionUpdateListener, fe.a_2.a_3<Any?>,
     Continuation<Any?, Any?> {
+    /** The search filter holder's form: listens to its date and time section's expansion. */
+    constructor(target: Any?, payload: Any?) : this(0, target, payload)
 
-    override fun a(state: Int) {
+
+    override fun onExpansionUpdate(expansionFraction: Float, state: Int) {
         val holder = target as SearchFilterViewHolder
         val filterOptions = payload as ProductFilter
         val startDrawable = SearchFilterViewHolder.DEFAULT_STATE
@@ -52,7 +55,7 @@ class ActionHandler(
     override fun apply(element: Any?): Any {
         val repository = target as ProfileRepository
         val profile = payload as Profile
-        repository.eventRepo.updateProfile(profile)
+        repository.eventRepo.updateAccount(profile)
         // The stream receives Unit; the update's own result is not passed on.
         return Unit
     }

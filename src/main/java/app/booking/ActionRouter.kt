@@ -26,13 +26,16 @@ import kotlin.Pair
 
 /** Shared callback; [kind] selects the branch used by [apply]. */
 class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
-    Action, Function<Any, Any>, ExpandableLayout.b_2, ResultCallback<Any> {
+    Action, Function<Any, Any>, ExpandableLayout.OnExpansionUpdateListener, ResultCallback<Any> {
+    /** The search filter holder's form: listens to its price section's expansion. */
+    constructor(lifecycleOwner: Any, callback: Any) : this(0, lifecycleOwner, callback)
+
     /**
      * kind is ignored here and in onResult and run. Each of those casts target and extra to its
      * own types, so an instance only works for the callback it was built for. A mismatch throws
      * ClassCastException.
      */
-    override fun a(i: Int) {
+    override fun onExpansionUpdate(expansionFraction: Float, i: Int) {
         val adapter = target as SearchFilterViewHolder
         val filterOptions = extra as ProductFilter
         when (i) {
@@ -107,8 +110,8 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
                 // Premium users skip the count; others proceed only when no events with these
                 // statuses exist. An error also shows the paywall.
                 val activeEventsCount = if (!isPremiumActive) {
-                    val statuses = vl.n_2.m1(EventStatus.values())
-                    presenter.eventCache.dao.countStatuses(statuses)
+                    val statuses = EventStatus.values().toList()
+                    presenter.eventCache.eventsApi.countStatuses(statuses)
                 } else {
                     0
                 }

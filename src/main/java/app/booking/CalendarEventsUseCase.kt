@@ -62,7 +62,7 @@ class CalendarEventsUseCase @Inject constructor(
             // For filtering the start moves back one week; a latest event on the 15th starts the
             // query on the 8th.
             if(forFilter) meetUpDate = meetUpDate.minusWeeks(1)
-            formatDate = DateTimeUtils.formatDateTime(meetUpDate)
+            formatDate = DateTimeUtils.formatServerDateTime(meetUpDate)
         }
 
         val userPrefs = userPrefsManager

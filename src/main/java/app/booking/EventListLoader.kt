@@ -36,16 +36,16 @@ constructor(
         // Start date taken from the repository, moved back a week when past events are requested
         val dateStr = DateTimeUtils.parseDateTime(eventRepository.getLastEventDate(statuses))?.let {
             // When no last date parses, dateStr stays null and is passed on as null.
-            DateTimeUtils.format(if (showScheduledPast) it.minusWeeks(1) else it)
+            DateTimeUtils.formatServerDateTime(if (showScheduledPast) it.minusWeeks(1) else it)
         }
 
         // Master accounts load by user id, all others by salon id.
-        val source = if(userPrefsManager.isMasterAccount()) {
+        val source = if(userPrefsManager.isLoggedInUserMaster()) {
             eventRepository.getMasterEvents(userPrefsManager.getLoggedInUserId(), statuses, dateStr)
         } else {
             eventRepository.getSalonEvents(userPrefsManager.getLoggedInSalonId(), statuses, dateStr)
         }
-        val subscribed = source.g(
+        val subscribed = source.subscribeOn(
             Schedulers.io()
         )
         // Each emitted list is written to eventRepository and then handed on unchanged.

@@ -23,3 +23,6 @@ typealias MasterSetCallable = QueryTask
 
 /** Skills put into their categories (QueryTask's mode 0). */
 typealias SkillsAttachTask = QueryTask
+
+/** Puts a master's salon and its categories together: [SalonMasterCategoriesBuilder]. */
+internal typealias SalonMasterCombiner = SalonMasterCategoriesBuilder

@@ -70,4 +70,12 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
 
     override fun loadEvent(id: Int): Event = database.getEventById(id)
     override fun countStatuses(statuses: List<EventStatus?>): Int = database.countStatuses(statuses)
+
+    /** The master's events with the given statuses, changed since the date (all of them without one). */
+    fun getMasterEvents(userId: Int, statuses: List<EventStatus>, since: String?): Single<List<Event>> =
+        searchEventsByTags(userId, statuses.map { it.idStr }, since)
+
+    /** The salon's events with the given statuses, changed since the date (all of them without one). */
+    fun getSalonEvents(salonId: Int, statuses: List<EventStatus>, since: String?): Single<List<Event>> =
+        searchEventsByCategory(salonId, statuses.map { it.idStr }, since)
 }
