@@ -16,5 +16,5 @@ class IndexedLoader(
      * @param irrelevant unused parameter
      * @return the result of the salon lookup
      */
-    override fun invoke(irrelevant: LocationAddress): Any? = owner.salonRepository.getSalon(index)
+    override fun invoke(irrelevant: LocationAddress): Any? = owner.salonRepository.getMediaById(index)
 }

@@ -9,8 +9,8 @@ internal class LocationSalonFetcher(private val locationModel: LocationAddress, 
     override fun invoke(location: Location2): Single<*> {
         // Coordinates are stored as strings on the shared location model, which is changed before
         // the update is sent.
-        locationModel.latitude = location.latitude.toString()
-        locationModel.longitude = location.longitude.toString()
+        locationModel.lat = location.lat.toString()
+        locationModel.lng = location.lng.toString()
         // The address stays visible unless a work address exists and is marked hidden.
         val isAddressVisible = master.workAddress?.isHidden != true
         presenter.applyAddressVisibility(locationModel, isAddressVisible)

@@ -18,7 +18,7 @@ class ParamUpdateAction(val owner: SalonUseCase, val param: Int) : Function1<Sal
     override fun invoke(it: SalonAvatar): Unit {
         // Only the image and the thumbnail are stored, keyed by the salon id given at
         // construction.
-        owner.salonRepository.saveAvatar(param, it.getImage(), it.getThumbnail())
+        owner.salonRepository.saveAvatar(param, it.bigAvatar, it.avatar)
 
         return Unit
     }

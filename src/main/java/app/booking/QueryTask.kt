@@ -72,12 +72,12 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
                 // Looks up the chat by id. -1 means it isn't listed or its last message id differs
                 // from the incoming chat's.
                 val chatItem = chatListPresenter.chats.firstOrNull { item ->
-                    item.getChatId() == chat.getChatId()
+                    item.id == chat.id
                 }
                 // When both last messages are null the ids compare equal, so the index is returned
                 // with nothing marked read.
-                if (chatItem != null && chatItem.getLastMessage()?.getMessageId() == chat.getLastMessage()?.getMessageId()) {
-                    chatItem.getLastMessage()?.markAsRead()
+                if (chatItem != null && chatItem.lastMessage?.messageId == chat.lastMessage?.messageId) {
+                    chatItem.lastMessage?.markAsRead()
                     chatListPresenter.chats.indexOf(chatItem)
                 } else {
                     -1
@@ -96,8 +96,8 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
                 // Builds a new, unsaved portfolio from the presenter's current images, user and
                 // type.
                 val portfolio = Portfolio(0)
-                portfolio.setTitle(title)
-                portfolio.setImages(portfolioPresenterImpl.images)
+                portfolio.title = title
+                portfolio.images = portfolioPresenterImpl.images
                 portfolio.setUserId(PortfolioPresenterImpl.userIdOf(portfolioPresenterImpl.user))
                 portfolio.setType(portfolioPresenterImpl.type.getStr())
                 portfolio

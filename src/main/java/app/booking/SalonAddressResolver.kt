@@ -15,7 +15,7 @@ internal class SalonAddressResolver(val salonId: Int, val salonRepository: Salon
             val address = "$street, $city, $country"
             // House number and postal code are left out of the geocoded text but are still sent
             // with the update.
-            val geocoded = salonRepository.geocodeAddress(address)
+            val geocoded = salonRepository.geocode(address)
             val mapper = SalonLocationMapper(salonRepository, salonId, country, city, street, postalCode, houseNumber)
             geocoded.flatMap { mapper(it) }
         }

@@ -8,7 +8,7 @@ internal class SalonLocationMapper(val salonRepository: SalonUseCase, val salonI
     override fun invoke(location: Location2): Single<*> {
         // Turns the geocoded location into a LatLng and updates the salon with it and the stored
         // address fields.
-        val latLng = LatLng(location.latitude, location.longitude)
+        val latLng = LatLng(location.lat, location.lng)
         return salonRepository.updateSalonAddress(salonId, latLng, houseNumber, country, city, street, postalCode)
     }
 }

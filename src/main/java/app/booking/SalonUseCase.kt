@@ -107,7 +107,7 @@ class SalonUseCase
             locationAddress.lng = lng.longitude.toString()
             locationAddress.metroStationId = metroStationId
 
-            val result = salonUseCase.salonRepository.updateAddress(salonId, locationAddress)
+            val result = salonUseCase.salonRepository.createSalonLocation(salonId, locationAddress)
             return result
         }
     }
