@@ -67,12 +67,12 @@ class CalendarEventsUseCase @Inject constructor(
 
         val userPrefs = userPrefsManager
         val single: Single<*> =
-            if (userPrefs.isSalon()) {
+            if (userPrefs.isLoggedInUserAdmin()) {
                 // The user preferences decide whether salon or master events load, and with which
                 // id.
                 workingTimeApi.getSalonEvents(userPrefs.getSalonId(), addressIds, formatDate)
             }
-            else workingTimeApi.getMasterEvents(userPrefs.getMasterId(), addressIds, formatDate)
+            else workingTimeApi.getMasterEvents(userPrefs.getUserId(), addressIds, formatDate)
 
         // The request's Single passes through g with Schedulers.io() before mapping.
         val onErrorResume = single.subscribeOn(Schedulers.io())

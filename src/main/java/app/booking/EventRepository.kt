@@ -122,7 +122,7 @@ class EventRepository @Inject constructor(
         // userId wins when both ids are set. clientIds and masterIds are used only in the salon
         // branch. With neither id set the result is null, not a Single.
         return if (userId != null) skillsRepo.findMasters(userId, text, skillIds, photoIds).map(
-            LambdaAdapter(MasterListWrapper.INSTANCE, 3)
+            LambdaAdapter(MasterListWrapper, 3)
         ).subscribeOn(Schedulers.io())
         else if (salonId != null) salonRepo.findClients(salonId, text, clientIds, skillIds, masterIds, photoIds)
             .map(
