@@ -62,17 +62,17 @@ class CalendarEventsUseCase @Inject constructor(
             // For filtering the start moves back one week; a latest event on the 15th starts the
             // query on the 8th.
             if(forFilter) meetUpDate = meetUpDate.minusWeeks(1)
-            formatDate = DateTimeUtils.formatDateTime(meetUpDate)
+            formatDate = DateTimeUtils.formatServerDateTime(meetUpDate)
         }
 
         val userPrefs = userPrefsManager
         val single: Single<*> =
-            if (userPrefs.isSalon()) {
+            if (userPrefs.isLoggedInUserAdmin()) {
                 // The user preferences decide whether salon or master events load, and with which
                 // id.
                 workingTimeApi.getSalonEvents(userPrefs.getSalonId(), addressIds, formatDate)
             }
-            else workingTimeApi.getMasterEvents(userPrefs.getMasterId(), addressIds, formatDate)
+            else workingTimeApi.getMasterEvents(userPrefs.getUserId(), addressIds, formatDate)
 
         // The request's Single passes through g with Schedulers.io() before mapping.
         val onErrorResume = single.subscribeOn(Schedulers.io())

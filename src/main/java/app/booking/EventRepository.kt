@@ -73,15 +73,15 @@ class EventRepository @Inject constructor(
      */
     fun getEventsByStatuses(search: String?, statuses: List<EventStatus>): Single<List<Event>> {
         val prefs = userPrefsManager
-        val workAtClient = prefs.isWorkAtClient
+        val workAtClient = prefs.isLoggedInUserAdmin()
         val api = eventsApi
         val v: Single<List<Event>> = (if (workAtClient) api.searchEventsByCategory(
             prefs.loggedInSalonId,
-            statuses,
+            statuses.map { it.idStr },
             search
         ) else api.searchEventsByTags(
             prefs.loggedInUserId,
-            statuses,
+            statuses.map { it.idStr },
             search
         )).subscribeOn(Schedulers.io())
         return v
@@ -97,7 +97,7 @@ class EventRepository @Inject constructor(
 
     fun getEventById(id: Int): Single<Event> {
         val prefs = userPrefsManager
-        val workAtClient = prefs.isWorkAtClient
+        val workAtClient = prefs.isLoggedInUserAdmin()
         val api = eventsApi
         val v: Single<Event> = (if (workAtClient) api.getEventDetail(
             prefs.loggedInSalonId,
@@ -122,7 +122,7 @@ class EventRepository @Inject constructor(
         // userId wins when both ids are set. clientIds and masterIds are used only in the salon
         // branch. With neither id set the result is null, not a Single.
         return if (userId != null) skillsRepo.findMasters(userId, text, skillIds, photoIds).map(
-            LambdaAdapter(MasterListWrapper.INSTANCE, 3)
+            LambdaAdapter(MasterListWrapper, 3)
         ).subscribeOn(Schedulers.io())
         else if (salonId != null) salonRepo.findClients(salonId, text, clientIds, skillIds, masterIds, photoIds)
             .map(

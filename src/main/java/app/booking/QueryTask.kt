@@ -22,7 +22,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
      * Swaps the argument order so type 4 finds the status list in firstArg and the presenter in
      * secondArg.
      */
-    constructor(eventListPresenter: EventListPresenter, statusesCancelled: ArrayList<*>) :
+    constructor(eventListPresenter: EventListPresenter<*>, statusesCancelled: ArrayList<*>) :
         this(4, statusesCancelled, eventListPresenter)
 
     override fun call(): Any? {
@@ -67,17 +67,17 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             }
 
             3 -> {
-                val chatListPresenter = firstArg as ChatListPresenter
+                val chatListPresenter = firstArg as ChatListPresenter<*>
                 val chat = secondArg as Chat
                 // Looks up the chat by id. -1 means it isn't listed or its last message id differs
                 // from the incoming chat's.
                 val chatItem = chatListPresenter.chats.firstOrNull { item ->
-                    item.getChatId() == chat.getChatId()
+                    item.id == chat.id
                 }
                 // When both last messages are null the ids compare equal, so the index is returned
                 // with nothing marked read.
-                if (chatItem != null && chatItem.getLastMessage()?.getMessageId() == chat.getLastMessage()?.getMessageId()) {
-                    chatItem.getLastMessage()?.markAsRead()
+                if (chatItem != null && chatItem.lastMessage?.messageId == chat.lastMessage?.messageId) {
+                    chatItem.lastMessage?.markAsRead()
                     chatListPresenter.chats.indexOf(chatItem)
                 } else {
                     -1
@@ -86,7 +86,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
 
             4 -> {
                 val statusesCancelled = firstArg as List<*>
-                val eventListPresenter = secondArg as EventListPresenter
+                val eventListPresenter = secondArg as EventListPresenter<*>
                 eventListPresenter.eventsRepository.eventDao.getByStatuses(statusesCancelled)
             }
 
@@ -96,8 +96,8 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
                 // Builds a new, unsaved portfolio from the presenter's current images, user and
                 // type.
                 val portfolio = Portfolio(0)
-                portfolio.setTitle(title)
-                portfolio.setImages(portfolioPresenterImpl.images)
+                portfolio.title = title
+                portfolio.images = portfolioPresenterImpl.images
                 portfolio.setUserId(PortfolioPresenterImpl.userIdOf(portfolioPresenterImpl.user))
                 portfolio.setType(portfolioPresenterImpl.type.getStr())
                 portfolio

@@ -1,0 +1,28 @@
+package app.booking
+
+// The booking helpers name some use cases by other names; each stands for the use case whose
+// members they read.
+
+/** Stores events, categories and favourites and sets event alarms: [RegisterUseCase]. */
+typealias DataSyncUseCase = RegisterUseCase
+
+/** The salon's skill categories: [SalonCategoriesUseCase]. */
+typealias SkillsUseCase = SalonCategoriesUseCase
+
+/** The account, its masters and the stored profile: [ProfileRepository]. */
+typealias AccountUseCase = ProfileRepository
+
+/** The stored masters and the result of their updates: [ProfileRepository]. */
+typealias MasterRepository = ProfileRepository
+
+/** The use cases' background reads, chosen by mode: [CallableDispatch]. */
+typealias UseCaseCallable = CallableDispatch
+
+/** The stored masters paired with the given ids (QueryTask's mode 1). */
+typealias MasterSetCallable = QueryTask
+
+/** Skills put into their categories (QueryTask's mode 0). */
+typealias SkillsAttachTask = QueryTask
+
+/** Puts a master's salon and its categories together: [SalonMasterCategoriesBuilder]. */
+internal typealias SalonMasterCombiner = SalonMasterCategoriesBuilder
