@@ -47,6 +47,7 @@ import dimens.DimensionUtils as Dimensions
 import gallery.GalleryFragment
 
 import java.lang.reflect.Method
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 import logging.Logger
@@ -95,7 +96,12 @@ import androidx.work.PeriodicWorkRequest as PeriodicTaskRequest
 class b_2(
   @JvmField val kind: Int,
   @JvmField val target: Any,
-) : Runnable {
+) : Runnable, Callable<Any?> {
+  override fun call(): Any? {
+    run()
+    return null
+  }
+
   override fun run() {
     when (kind) {
       0 -> (target as ComponentActivity).invalidateOptionsMenu()
@@ -265,7 +271,7 @@ class b_2(
         val eventPreferences = sessionManager.eventPrefsManager
         eventPreferences.putString("custom_popup_info", null, eventPreferences.prefs)
       }
-      9 -> (target as LoginActivity).getLoginPresenter().onViewReady()
+      9 -> (target as LoginActivity).presenter.onViewReady()
       10 -> (target as ReviewsActivity).pendingAction.invoke()
       // Dismissing after the activity is destroyed throws IllegalArgumentException. It is logged
       // here instead of escaping run().

@@ -22,12 +22,18 @@ import io.reactivex.SingleSource
  * Wraps a function so it can be used both as a mapping function, where the result is cast
  * to the type expected for [kind], and as a consumer.
  */
-class FunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
+class FunctionAdapter<R>(delegate: Function1<Nothing, R>, private val kind: Int) : Consumer<Any?>, Function<Any?, R> {
+    @Suppress("UNCHECKED_CAST")
+    private val delegate = delegate as (Any?) -> Any?
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): R = applyAny(t) as R
+
     /**
      * A result of the wrong type for this kind throws ClassCastException here, while null passes
      * every branch because all casts are nullable.
      */
-    override fun apply(t: Any?): Any? {
+    fun applyAny(t: Any?): Any? {
         // Kinds with no branch, such as 0, 6, 10, 12, 14, 23 and 24, use the SingleSource cast.
         return when (kind) {
             1, 3, 4, 21 -> delegate(t) as Event2?

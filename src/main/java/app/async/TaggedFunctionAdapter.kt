@@ -16,12 +16,18 @@ import io.reactivex.SingleSource
  * Wraps a function so it can be used both as a mapping function, where the result is cast
  * to the type expected for [kind], and as a consumer.
  */
-class TaggedFunctionAdapter(private val delegate: (Any?) -> Any?, private val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
+class TaggedFunctionAdapter<R>(delegate: Function1<Nothing, R>, private val kind: Int) : Consumer<Any?>, Function<Any?, R> {
+    @Suppress("UNCHECKED_CAST")
+    private val delegate = delegate as (Any?) -> Any?
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): R = applyAny(t) as R
+
     /**
      * The cast checks only the runtime type: a result of another type for this kind throws
      * ClassCastException, while null passes every branch.
      */
-    override fun apply(t: Any?): Any? {
+    fun applyAny(t: Any?): Any? {
         // Kinds with no branch, such as 0, 1, 4, 6 and 19, use the SingleSource cast.
         return when (kind) {
             2, 3 -> delegate(t) as Advert?

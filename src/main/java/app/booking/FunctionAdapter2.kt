@@ -7,16 +7,21 @@ import io.reactivex.functions.Function
 /**
  * Adapts a Kotlin function to the Rx and task callback interfaces; [kind] tells which call site created it.
  */
-class FunctionAdapter2(
-    val function: (Any?) -> Any?,
+class FunctionAdapter2<R>(
+    function: Function1<Nothing, R>,
     val kind: Int
-) : Consumer<Any?>, Function<Any?, Any?>, OnSuccessListener<Any?> {
+) : Consumer<Any?>, Function<Any?, R>, OnSuccessListener<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    val function = function as (Any?) -> Any?
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(o: Any?): R = applyAny(o) as R
 
     /**
      * Every branch calls function with the same argument, so kind never changes what apply
      * returns.
      */
-    override fun apply(o: Any?): Any? = when (kind) {
+    fun applyAny(o: Any?): Any? = when (kind) {
         1 -> function(o)
         2 -> function(o)
         3 -> function(o)

@@ -10,15 +10,21 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import kotlin.Unit
 
-class MappedFunction(
-    val function: Function1<Any?, Any?>,
+class MappedFunction<R>(
+    function: Function1<Nothing, R>,
     val classId: Int
-) : Function<Any?, Any?>, Consumer<Any?> {
+) : Function<Any?, R>, Consumer<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    val function = function as (Any?) -> Any?
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): R = applyAny(t) as R
+
     /**
      * classId selects the cast for the result. A mismatch throws ClassCastException, and null
      * passes through. Unlisted ids such as 3 or 8 fall to LocationDetails.
      */
-    override fun apply(t: Any?): Any? {
+    fun applyAny(t: Any?): Any? {
         when (classId) {
             0, 1, 2, 5, 6, 7, 9, 10, 13, 17, 26 -> return function.invoke(t) as SingleSource<*>?
             4, 18 -> return function.invoke(t) as ObservableSource<*>?

@@ -37,20 +37,20 @@ import de.i_2
 
 import el.f_2
 
-import functions.q_2
+import kotlin.jvm.functions.Function4 as q_2
 
 import advertlist.AdvertListFragment
 
 import location.LocationResolution
 import location.LocationSettingsHelper
 
-import ok.s_2
+import com.prointeractive.materialcalendarview.OnDateSelectedListener as s_2
 import ok.t_2
 
 import app.panels.MasterProfilePresenter
 import app.panels.ProfileView
 
-import schedule.ScheduleFragment
+import app.calendar2.CalendarFragment as ScheduleFragment
 
 import ti.f0_2
 
@@ -90,14 +90,14 @@ class CallbackWrapper(val kind: Int, val target: Any) :
      * Kind 4 targets a DatePickerFragment and every other kind a ScheduleFragment. Deselect events
      * are ignored in both branches.
      */
-    override fun e(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) = when (kind) {
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) { when (kind) {
         4 -> {
             val t = target as DatePickerFragment
             val tag = DatePickerFragment.INITIAL_VALUE
             if (selected) {
                 // The listener is told before the picker is dismissed, so it gets the date while
                 // the fragment is still attached.
-                t.listener6?.onDateSelected(date.d())
+                t.listener6?.onDateSelected(date.date.toLocalDate())
                 Bot.dismiss(t)
             }
         }
@@ -107,10 +107,10 @@ class CallbackWrapper(val kind: Int, val target: Any) :
             if (selected) {
                 // The two false flags are passed unchanged for every selection made from the
                 // calendar.
-                t.presenter.selectDate(date.d(), false, false)
+                t.presenter.selectDate(date.date, false, false)
             }
         }
-    }
+    } }
 
     /**
      * The submitted form data is passed through unchanged to the web view's own handler.

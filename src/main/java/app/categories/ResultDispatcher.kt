@@ -18,10 +18,15 @@ import main.SearchPresenter
  * One class serves several callback interfaces; id picks the expected result type in apply, and a
  * handler returning another type throws ClassCastException.
  */
-class ResultDispatcher(
-    private val handler: (Any?) -> Any?,
+class ResultDispatcher<R>(
+    handler: Function1<Nothing, R>,
     private val id: Int
-) : Function<Any?, Any?>, Consumer<Any?>, ActivityResultCallback<Any?> {
+) : Function<Any?, R>, Consumer<Any?>, ActivityResultCallback<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    private val handler = handler as (Any?) -> Any?
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(result: Any?): R = applyAny(result) as R
 
     /**
      * Every id, listed or not, just forwards to handler; the return value is discarded.
@@ -43,7 +48,7 @@ class ResultDispatcher(
     /**
      * Ids without a case here, such as 5, 11 or 22, fall to the last branch and must yield an SingleSource.
      */
-    override fun apply(result: Any?): Any? {
+    fun applyAny(result: Any?): Any? {
         return when (id) {
             0 -> handler.invoke(result) as SingleSource<*>
             1 -> handler.invoke(result) as SalonEmployee

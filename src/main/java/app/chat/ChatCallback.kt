@@ -5,14 +5,15 @@ import app.resources.ResourceProvider
 
 import chat2.ChatInfo
 import app.chat2.ChatCompanion
+import app.chat.ChatView2 as ChatMessagesView
 
 import retrofit2.HttpException
 
 class ChatCallback(
     private val view: ChatPresenter<ChatMessagesView>,
-    private val onSuccessAction: (Int) -> Unit,
+    private val onSuccessAction: ((Int) -> Unit)?,
     resources: ResourceProvider,
-    chatView: ChatMessagesView
+    chatView: ChatMessagesView?
 ) :
     ViewCallbackObserver<ChatInfo>(resources, chatView) {
 
@@ -30,7 +31,7 @@ class ChatCallback(
             view.showMessages(roomIndex, chatCompanion)
         }
         view.onChatLoaded(res)
-        onSuccessAction(chatId)
+        onSuccessAction?.invoke(chatId)
     }
 
     override fun showError(errorString: String, e: Throwable) {

@@ -7,7 +7,7 @@ import app.resources.ResourceProvider
 
 class ChatLoadObserver(
     private val presenter: ChatPresenter<ChatView2>,
-    resources: ResourceProvider, view: ChatView2
+    resources: ResourceProvider, view: ChatView2?
 ) : ViewCallbackObserver<ChatInfo>(resources, view) {
     /**
      * The input is cleared on both paths, so a failed load still resets it.

@@ -23,7 +23,7 @@ class ChatLoader(
         // the comparator order.
         messages?.sortWith(MessageTimeComparator())
 
-        val chatId = chat.chatId
+        val chatId = chat.id
         val companion = chat.companion
 
         val currentUserId = presenter.userId
@@ -39,7 +39,7 @@ class ChatLoader(
         val info = ChatInfo(chatId, companion, list)
         // Only the first matching item is selected, which is the one with the highest messageId
         // after sorting.
-        list.firstOrNull { item -> currentUserId == item.companion.userId }?.isSelected = true
+        list.firstOrNull { item -> currentUserId == item.companionRef.id }?.selected = true
 
         return info
     }

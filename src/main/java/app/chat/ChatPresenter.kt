@@ -35,22 +35,22 @@ constructor(
      * before then.
      */
     private var messages: ArrayList<ChatMessageItem>? = null
-    private var chatId: Int? = null
+    internal var chatId: Int? = null
     private var chat: ChatCompanion? = null
     /**
      * -1 means no room index; otherwise it takes priority over chat.id when choosing which
      * messages to request.
      */
-    private var roomIndex = -1
+    internal var roomIndex = -1
     /**
      * Read once at construction; loadMessagesObservable later calls toInt() on it, which throws
      * NumberFormatException unless it is an integer string.
      */
-    private val userId: String = repository.getUserId().toString()
+    internal val userId: String = repository.getUserId().toString()
 
-    private val pendingMessages = arrayListOf<ChatMessageItem>()
+    internal val pendingMessages = arrayListOf<ChatMessageItem>()
 
-    private fun onChatLoaded(info: ChatInfo) {
+    internal fun onChatLoaded(info: ChatInfo) {
         with(info.companion) {
             chat?.phone = phone
             chat?.lastVisitedAt = lastVisitedAt
@@ -59,7 +59,7 @@ constructor(
         messages = ArrayList(info.messages)
         view?.run {
             showTitle(userId)
-            showMessages(messages)
+            showMessages(messages!!)
             showEmptyState()
             setSendEnabled(!chat?.phone.isNullOrEmpty())
         }
@@ -96,7 +96,7 @@ constructor(
 
             // New items are prepended at index 0, so this is the first stored message whose
             // companion matches userId.
-            val localLast = stored?.firstOrNull { msg -> currentUserId == msg.companionRef.getCompanion() }
+            val localLast = stored?.firstOrNull { msg -> currentUserId == msg.companionRef.id }
             var newestMessage: ChatMessageItem? = null
             for (item in info.messages) {
                 val known = stored?.firstOrNull { msg -> msg.id == item.id }
@@ -111,7 +111,7 @@ constructor(
                 if (known.id == localLast?.id) {
 
                     val message = item.message
-                    if (message.getIsRead() == 1) {
+                    if (message.isRead == 1) {
                         localLast?.message?.markAsRead()
                     }
 
@@ -121,12 +121,12 @@ constructor(
 
             // This runs before the addAll below, so clearNewMessageFlag unflags the previously
             // selected stored item, not the one just flagged.
-            val selected = newMessages.firstOrNull { currentUserId == it.companionRef.getCompanion() }
+            val selected = newMessages.firstOrNull { currentUserId == it.companionRef.id }
             if (selected != null) {
                 selected.selected = true
                 clearNewMessageFlag()
             } else if (newestMessage != null) {
-                view?.showNewMessageMarker(newestMessage)
+                view?.updateMessage(newestMessage)
             }
 
             // The stored list gets newMessages in collection order. The sort after it changes only
@@ -158,7 +158,7 @@ constructor(
     private fun sendAndSubscribe(operation: Single<*>, text: String?, attachments: ByteArray?) {
         operation
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MessageSendObserver(this, attachments, text, resources, view))
+                .subscribe(MessageSendObserver(this as ChatPresenter<ChatView2>, attachments, text, resources, view))
     }
 
     /**
@@ -193,15 +193,15 @@ constructor(
         val firstUnreadPayload =
             messages
                 ?.firstOrNull { it.selected }
-                ?.takeUnless { it.message.getIsRead() == 1 }
+                ?.takeUnless { it.message.isRead == 1 }
         if (firstUnreadPayload != null) {
-            return DateTimeUtils.parseDateTime(firstUnreadPayload.message.getCreatedAt())
+            return DateTimeUtils.parseDateTime(firstUnreadPayload.message.createdAt)
                 ?.let { from -> DateTimeUtils.formatServerDateTime(from.minusSeconds(1)) }
         }
-        return messages?.lastOrNull()?.message?.getCreatedAt()
+        return messages?.lastOrNull()?.message?.createdAt
     }
 
-    private fun loadChatRoom(callback: ((Int) -> Unit)?) {
+    internal fun loadChatRoom(callback: ((Int) -> Unit)?) {
         val chatId = chat?.id
 
         val source =
@@ -312,11 +312,11 @@ constructor(
                 ?: view?.showInfo(resources.getDefaultMessage())
     }
 
-    private fun clearNewMessageFlag() {
+    internal fun clearNewMessageFlag() {
         messages?.firstOrNull { it.selected }
                 ?.run {
                     selected = false
-                    view?.showNewMessageMarker(this)
+                    view?.updateMessage(this)
                 }
     }
 
@@ -330,13 +330,13 @@ constructor(
                 ChatLoader(
                     chat,
                     this@ChatPresenter,
-                    ChatCompanion().apply { userId = this@ChatPresenter.userId.toInt() }
+                    ChatCompanion().apply { id = this@ChatPresenter.userId.toInt() }
                 )
             )
         }
 
     override fun showError() {
-        view?.clearError()
+        view?.showText()
         chatId?.also {
             // A null cursor reloads from the start. On success, polling restarts through
             // clearInput.
@@ -379,7 +379,7 @@ constructor(
                     TextSender(text)
                             .also { callback ->
                                 chatId?.let {
-                                    view?.clearError()
+                                    view?.showText()
                                     callback(it)
                                 }
                                         ?: fetchChatRoom(callback)
@@ -391,7 +391,7 @@ constructor(
         ImageSender(data)
                 .also { callback ->
                     chatId?.let {
-                        view?.clearError()
+                        view?.showText()
                         callback(it)
                     }
                             ?: fetchChatRoom(callback)
@@ -411,7 +411,7 @@ constructor(
         this.roomIndex = roomIndex
         // A null companion clears chat without updating the view.
         companion?.run {
-            view?.showChatInfo(companion)
+            view?.setCompanion(companion)
             updateOnlineStatus()
         }
     }

@@ -9,13 +9,13 @@ import app.chat2.ChatCompanion
  * Extends BasePresenter<V>, so implementers act as presenters for a BaseView.
  */
 interface ChatView<V : BaseView> : BasePresenter<V> {
-    val unreadCount: Int?
+    fun getCurrentChatId(): Int?
 
     fun hideLoading()
 
     fun showError()
 
-    fun showMessages(index: Int, companion: ChatCompanion)
+    fun showMessages(index: Int, companion: ChatCompanion?)
 
     fun scrollToBottom()
 
@@ -23,13 +23,13 @@ interface ChatView<V : BaseView> : BasePresenter<V> {
 
     fun showEmptyState()
 
-    fun showTitle(title: String)
+    fun showTitle(title: String?)
 
     fun sendImage(bytes: ByteArray)
 
     fun refresh()
 
-    fun sendMessage(text: String)
+    fun sendMessage(text: String?)
 
     fun setUnreadCount(count: Int?)
 }

@@ -13,7 +13,7 @@ class MessageSendObserver(
     private val presenter: ChatPresenter<ChatView2>,
     private val fileData: ByteArray?, // Вкладені дані, які при помилці показуються як файл
     private val text: String?, // Текст, який при помилці показується, якщо вкладених даних немає
-    resources: ResourceProvider, view: ChatView2
+    resources: ResourceProvider, view: ChatView2?
 ) : ViewCallbackObserver<ChatMessage>(resources, view) {
 
 
@@ -30,7 +30,7 @@ class MessageSendObserver(
             presenter.view?.showFile(fileName, fileData)
         } else if (text != null) {
             // Якщо є текст, відображаємо текст
-            presenter.view?.showError(text)
+            presenter.view?.showError(text as String?)
         }
     }
 
@@ -41,9 +41,9 @@ class MessageSendObserver(
         val pendingMessages = presenter.pendingMessages
         // Only the first selected pending item is cleared, so the new message becomes the selected
         // one.
-        val selected = pendingMessages.firstOrNull { it.isSelected }
+        val selected = pendingMessages.firstOrNull { it.selected }
         if (selected != null) {
-            selected.isSelected = false
+            selected.selected = false
             presenter.view?.updateMessage(selected)
         }
 
@@ -51,7 +51,7 @@ class MessageSendObserver(
         val companion = ChatCompanion(0)
         companion.id = t.senderId
         val chatMessageItem = ChatMessageItem(t, companion)
-        chatMessageItem.isSelected = true
+        chatMessageItem.selected = true
         pendingMessages.add(chatMessageItem)
 
         presenter.view?.addMessage(chatMessageItem)

@@ -37,6 +37,10 @@ import search.SearchFragment
 import transactiondetails.TransactionDetailsFragment
 import app.booking.ui.DateTimeUtils
 import app.search2.ResultKind
+import kotlinx.android.synthetic.main.activity_add_custom_skill.editDuration
+import kotlinx.android.synthetic.main.fragment_search_city.editSearch
+import kotlinx.android.synthetic.main.fragment_update_event_duration.btnReduceDuration
+import kotlinx.android.synthetic.main.fragment_update_event_duration.tvDuration
 
 /**
  * Each kind expects target to be the type its branch casts to. A mismatch throws

@@ -57,11 +57,11 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
         when (kind) {
             0 -> {
                 val activity = target as AddCustomSkillActivity
-                (activity.findCachedViewById(R.id.editDuration) as AppCompatEditText?)?.isFocusableInTouchMode = true
-                (activity.findCachedViewById(R.id.editDuration) as AppCompatEditText?)?.requestFocus()
+                (activity.findCachedView(R.id.editDuration) as AppCompatEditText?)?.isFocusableInTouchMode = true
+                (activity.findCachedView(R.id.editDuration) as AppCompatEditText?)?.requestFocus()
                 // Touch focus is enabled and focus requested first so the keyboard opens for this
                 // field. Unlike the two lines above, this cast requires the view to exist.
-                showKeyboard(activity, activity.findCachedViewById(R.id.editDuration) as AppCompatEditText)
+                showKeyboard(activity, activity.findCachedView(R.id.editDuration) as AppCompatEditText)
             }
             1 -> {
                 val activity = target as NewAdvertActivity
@@ -80,7 +80,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 val adapter = activity.adapter
                 // RESULT_OK is set only when the adapter exists and holds messages. It is set
                 // before leaving so the caller receives it, and otherwise the result stays unset.
-                val hadMessages = adapter != null && !adapter.isEmpty
+                val hadMessages = adapter != null && !adapter.isEmpty()
                 if (hadMessages) {
                     activity.setResult(Activity.RESULT_OK)
                 }
@@ -104,9 +104,9 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             9 -> {
                 val activity = target as TutorialActivity
-                val pager = activity.findCachedViewById(R.id.viewPager) as ViewPager?
+                val pager = activity.findCachedView(R.id.viewPager) as ViewPager?
                 val currentItem = if (pager != null) pager.currentItem else 0
-                (activity.findCachedViewById(R.id.viewPager) as ViewPager?)?.currentItem = currentItem - 1
+                (activity.findCachedView(R.id.viewPager) as ViewPager?)?.currentItem = currentItem - 1
             }
             10 -> {
                 val activity = target as WorkingTimeActivity
@@ -162,11 +162,11 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         duration = 0
                         fragment.duration = duration
                     }
-                    (fragment.findCachedFragmentViewById(R.id.tvDuration) as AppCompatTextView?)?.setText(DateTimeUtils.formatMinutes(fragment.duration))
+                    (fragment.getCachedView(R.id.tvDuration) as AppCompatTextView?)?.setText(DateTimeUtils.formatMinutes(fragment.duration))
                     // At 15 or less another step would reach 0, so the reduce button is disabled
                     // and its icon swapped. For example, 20 becomes 5 and disables it.
                     if (duration <= 15) {
-                        (fragment.findCachedFragmentViewById(R.id.btnReduceDuration) as AppCompatImageView?)?.setEnabled(false)
+                        (fragment.getCachedView(R.id.btnReduceDuration) as AppCompatImageView?)?.setEnabled(false)
                         val resId = R.drawable.btn_minus_duration_accent_alpha
                         // A detached fragment has no context, so the application instance is used
                         // for the drawable lookup.
@@ -179,19 +179,19 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                         } catch (e: Resources.NotFoundException) {
                             icon = ContextCompat.getDrawable(context, resId)
                         }
-                        (fragment.findCachedFragmentViewById(R.id.btnReduceDuration) as AppCompatImageView?)?.setImageDrawable(icon)
+                        (fragment.getCachedView(R.id.btnReduceDuration) as AppCompatImageView?)?.setImageDrawable(icon)
                     }
                 }
             }
             20 -> {
                 val fragment = target as CitySearchFragment
                 val activity = fragment.getActivity()
-                hideKeyboard(activity, fragment.findCachedFragmentViewById(R.id.editSearch) as AppCompatEditText)
+                hideKeyboard(activity, fragment.findView(R.id.editSearch) as AppCompatEditText)
             }
             21 -> {
                 val dialog = target as SkillDetailsDialog
                 // An empty string is passed when the field or its text is missing.
-                dialog.getPresenter().onDurationEntered((dialog.findCachedFragmentViewById(R.id.editDuration) as AppCompatEditText?)?.text?.toString() ?: "")
+                dialog.presenter.roundDuration((dialog.findView(R.id.editDuration) as AppCompatEditText?)?.text?.toString() ?: "")
             }
             22 -> {
                 val fragment = target as SalonProfileFragment

@@ -23,6 +23,9 @@ import advertlist.AdvertListFragment
 import app.panels.MasterProfileFragment
 import app.paymentaccounts.PaymentAccountsFragment
 import app.map.SearchFragment
+import kotlinx.android.synthetic.main.activity_add_custom_skill.editDuration
+import kotlinx.android.synthetic.main.activity_edit_client_profile.editFirstName
+import kotlinx.android.synthetic.main.fragment_search_city.editSearch
 
 /**
  * One listener type serves many screens. Target must be an instance of the type that the branch
@@ -49,7 +52,7 @@ class ClickRouter(
             5 -> { val a = target as FavoritesActivity; with(a) { onNavigateBack(); finish() } }
             6 -> { val a = target as InviteInfoActivity; with(a) { finish() } }
             7 -> { val a = target as UpdateEventDurationFragment; with(a) { dismissSafely() } }
-            8 -> { val a = target as BaseSearchFragment; with(a) { hideKeyboard(activity, editSearch) } }
+            8 -> { val a = target as BaseSearchFragment<*>; with(a) { hideKeyboard(activity, editSearch) } }
             9 -> { val a = target as WithdrawBalanceFragment; with(a) { dismissSafely() } }
             // Does nothing when host is null.
             10 -> { val a = target as AdvertListFragment; with(a) { host?.onHostAction() } }

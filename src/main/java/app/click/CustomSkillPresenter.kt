@@ -44,7 +44,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
     var skillId = -1
     var groups: MutableList<SkillCategory?> = ArrayList()
 
-    override fun showTimeSelector(primaryId: Int, secondaryId: Int, skillId: Int) {
+    override fun loadData(primaryId: Int, secondaryId: Int, skillId: Int) {
         this.primaryId = primaryId
         this.secondaryId = secondaryId
         this.skillId = skillId
@@ -66,7 +66,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
     }
 
     // Snaps the entered duration to the nearest multiple of 5 minutes.
-    override fun roundDuration(durationString: String) {
+    override fun onDurationEntered(durationString: String) {
         val duration = durationString.toIntOrNull() ?: 0
         // Integer input never lands on a tie: 12 gives 10 and 13 gives 15. Non-numeric input
         // counts as 0.
@@ -76,7 +76,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
     }
 
 
-    override fun showDuration(position: Int) {
+    override fun onGroupSelected(position: Int) {
         // An out-of-range position clears the selection instead of throwing.
         selectedGroup = groups.getOrNull(position)
         view?.showGroupName(selectedGroup?.titleOrEmpty)
@@ -92,12 +92,12 @@ class CustomSkillPresenter<T : CustomSkillView?>
         }
     }
 
-    override fun showSkills(groups: MutableList<SkillCategory?>?) {
+    override fun onCategoriesSelected(groups: List<SkillCategory?>?) {
         // A null list leaves the current groups untouched; otherwise a copy is stored.
         this.groups = groups?.let { ArrayList(it) } ?: return
     }
 
-    override fun showMessage(new: String?, old: String?, durationString: String?) {
+    override fun onDurationChanged(new: String?, old: String?, durationString: String?) {
         // The three strings are concatenated, not summed: "1", "2", "0" gives 120. Non-numeric
         // input gives 0, and anything above 480 is capped at 480.
         val duration = (((new ?: "") + (old ?: "") + (durationString ?: "")).toIntOrNull()
@@ -121,7 +121,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
      * Adds 15 only while below 480 (30 becomes 45), so 470 becomes 485; at 480 or above the value
      * is left as is.
      */
-    override fun showError(durationString: String) {
+    override fun increaseDuration(durationString: String) {
         var duration = durationString.toIntOrNull() ?: 0
         if (duration < 480) {
             duration += 15
@@ -136,7 +136,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
      * Subtracts 15 and clamps at 0, so 10 becomes an empty field and clears the duration flag.
      * Zero or non-numeric input does nothing.
      */
-    override fun showSearchResult(durationString: String) {
+    override fun decreaseDuration(durationString: String) {
         var duration = durationString.toIntOrNull() ?: 0
         if (duration > 0) {
             duration -= 15
@@ -151,7 +151,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
     /**
      * Serves cached groups; fetches and caches them only when the cache is empty.
      */
-    override fun showDuration() {
+    override fun showProgress() {
         if (groups.isNotEmpty()) view?.showGroups(ArrayList(groups))
         else {
             dispatchState(ViewState.DIALOG)
@@ -177,7 +177,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
      * Checks title, then price, then duration, and shows only the first failure. A non-numeric
      * price or duration counts as zero.
      */
-    override fun showSkillDetails(title: String, description: String, price: String, durationString: String) {
+    override fun saveSkill(title: String, description: String, price: String, durationString: String) {
         if (title.isBlank()) view?.showMessage(resources.emptyTitleError())
         else if ((price.toDoubleOrNull() ?: 0.0) == 0.0) view?.showMessage(resources.emptyPriceError())
         else if ((durationString.toIntOrNull() ?: 0) == 0) view?.showMessage(resources.emptyDurationError())
@@ -228,7 +228,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
     /**
      * Deletes the current skill using the same hair-versus-regular rule, then reports its id.
      */
-    override fun showProgress() {
+    override fun removeSkill() {
         dispatchState(ViewState.DIALOG)
         (if (primaryId != -1 && secondaryId == -1)
             skillRepository.deleteHairSkill(primaryId, skillId)
@@ -250,7 +250,7 @@ class CustomSkillPresenter<T : CustomSkillView?>
     /**
      * Only the second value of the calculated pair is displayed.
      */
-    override fun showDialog(title: String?, description: String?, timeString: String?, priceString: String?) {
+    override fun onPriceChanged(title: String?, description: String?, timeString: String?, priceString: String?) {
         view?.showPrice(
             PriceFormatter.calculatePrice(
                 title,

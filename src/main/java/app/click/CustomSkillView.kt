@@ -8,30 +8,30 @@ import app.skills.model.SkillCategory
  * Callers in this package pass onDurationEntered the field's raw text, or an empty string when the
  * field is absent.
  */
-interface CustomSkillPresenterContract<T : CustomSkillView> : BasePresenter<T> {
-    fun showError(message: String)
+interface CustomSkillPresenterContract<T : CustomSkillView?> : BasePresenter<T> {
+    fun loadData(primaryId: Int, secondaryId: Int, skillId: Int)
 
-    fun showProgress()
+    fun onDurationEntered(durationString: String)
 
-    fun hideProgress()
-
-    fun showSkills(categories: List<SkillCategory>)
-
-    fun showSkillDetails(skill: String, duration: String, price: String, description: String)
-
-    fun showDuration(duration: Int)
-
-    fun showSearchResult(searchResult: String)
-
-    fun showMessage(title: String, message: String, action: String)
-
-    fun showTimeSelector(duration: Int, step: Int, mode: Int)
+    fun onGroupSelected(position: Int)
 
     fun finishScreen()
 
-    fun showDialog(title: String, message: String, positiveAction: String, negativeAction: String)
+    fun onCategoriesSelected(groups: List<SkillCategory?>?)
 
-    fun onDurationEntered(duration: String)
+    fun onDurationChanged(new: String?, old: String?, durationString: String?)
+
+    fun increaseDuration(durationString: String)
+
+    fun decreaseDuration(durationString: String)
+
+    fun showProgress()
+
+    fun saveSkill(title: String, description: String, price: String, durationString: String)
+
+    fun removeSkill()
+
+    fun onPriceChanged(title: String?, description: String?, timeString: String?, priceString: String?)
 
     fun onSkillSelected(skill: Skill)
 }

@@ -26,7 +26,7 @@ class FocusDispatcher(val kind: Int, val target: Any) : View.OnFocusChangeListen
                 // The duration is committed only when focus leaves, with an empty string if the
                 // field or text is missing.
                 if (!hasFocus) {
-                    activity.getPresenter2().onDurationEntered((activity.findCachedViewById(R.id.editDuration) as AppCompatEditText?)?.text?.toString() ?: "")
+                    activity.presenter.onDurationEntered((activity.findCachedView(R.id.editDuration) as AppCompatEditText?)?.text?.toString() ?: "")
                 }
             }
             1 -> {

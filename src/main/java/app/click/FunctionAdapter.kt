@@ -7,13 +7,18 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
 // Wraps a function so it can serve as a mapper, a consumer or an activity result callback.
-class FunctionAdapter(val function: (Any?) -> Any?, val kind: Int) : Function<Any?, Any?>, Consumer<Any?>, ActivityResultCallback<CollectBankAccountResult> {
+class FunctionAdapter<R>(function: Function1<Nothing, R>, val kind: Int) : Function<Any?, R>, Consumer<Any?>, ActivityResultCallback<CollectBankAccountResult> {
+    @Suppress("UNCHECKED_CAST")
+    val function = function as (Any?) -> Any?
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): R = applyAny(t) as R
 
     /**
      * Every branch, else included, makes the same call, so the result is always function(t)
      * whatever kind is.
      */
-    public override fun apply(t: Any?): Any? {
+    fun applyAny(t: Any?): Any? {
         when (kind) {
             0 -> return function.invoke(t)
             1, 8 -> return function.invoke(t)

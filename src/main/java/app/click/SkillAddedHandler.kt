@@ -10,6 +10,6 @@ import app.skills.model.Skill
 class SkillAddedHandler(val activity: AddCustomSkillActivity) : Function1<Skill, Unit> {
 
     public override operator fun invoke(skill: Skill) {
-        activity.getPresenter2().onSkillSelected(skill)
+        activity.presenter.onSkillSelected(skill)
     }
 }

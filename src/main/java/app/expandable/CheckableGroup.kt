@@ -6,7 +6,7 @@ open class CheckableGroup<T> : ExpandableGroup<T> {
     var selectedStates: SparseArray<Boolean>? = null
 
     constructor() : super(null, null)
-    constructor(title: String, list: ArrayList<T>) : super(title, list)
+    constructor(title: String, list: ArrayList<T>?) : super(title, list)
 
     open fun setSelected(index: Int, selected: Boolean) {
     }

@@ -16,16 +16,17 @@ import kotlin.Pair
  * Wraps a one-argument function for use as a mapping function or as a consumer.
  * [kind] selects the result type that [apply] expects from the function.
  */
-class RxLambdaAdapter : Consumer<Any?>, Function<Any?, Any?> {
+class RxLambdaAdapter<R> : Consumer<Any?>, Function<Any?, R> {
     /**
      * Selects the cast that apply performs on the result; e ignores it.
      */
     val kind: Int
     val function: (Any?) -> Any?
 
-    constructor(function: (Any?) -> Any?, kind: Int) {
+    @Suppress("UNCHECKED_CAST")
+    constructor(function: Function1<Nothing, R>, kind: Int) {
         this.kind = kind;
-        this.function = function;
+        this.function = function as (Any?) -> Any?;
     }
 
     /**
@@ -33,7 +34,10 @@ class RxLambdaAdapter : Consumer<Any?>, Function<Any?, Any?> {
      * nullable. Any other type that does not match throws ClassCastException. The list casts check
      * only the outer type, never the elements.
      */
-    override fun apply(t: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): R = applyAny(t) as R
+
+    fun applyAny(t: Any?): Any? {
         return when(kind) {
             // Kinds not listed here (for example 0, 1, 13 or anything above 28) fall through to
             // the Boolean cast.

@@ -49,7 +49,7 @@ class TaskRunnable(val kind: Int, val target: Any, val argument: Any) : Runnable
 
                 // Asynchronous handlers are only available from API 28
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper())
+                    Handler.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }

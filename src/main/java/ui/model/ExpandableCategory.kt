@@ -8,15 +8,15 @@ import app.skills.model.SkillCategory
 /**
  * Initial check states mirror each skill's attached flag, indexed by position in subSkills.
  */
-class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(category.getTitleOrEmpty(), category.subSkills) {
-    private val title: String
+class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(category.titleOrEmpty, category.subSkills) {
+    override val title: String
     private val items: MutableList<Skill>?
     private val id: Int
     private val uid: String?
     private val custom: Boolean
 
     init {
-        title = category.getTitleOrEmpty()
+        title = category.titleOrEmpty
         items = category.subSkills
         id = category.id
         uid = category.uid
@@ -26,7 +26,7 @@ class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(catego
         if (items != null) {
             selectedStates = SparseArray(items.size)
             for (i in items.indices) {
-                selectedStates.put(i, false)
+                selectedStates?.put(i, false)
             }
         }
         // Second pass: positions whose skill is already attached start checked; i counts the
@@ -35,7 +35,7 @@ class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(catego
         if (items != null) {
             for (skills in items) {
                 if (skills.isAttached) {
-                    selectedStates.put(i, true)
+                    selectedStates?.put(i, true)
                 }
                 ++i
             }
@@ -46,15 +46,11 @@ class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(catego
         return items
     }
 
-    override fun getTitle(): String {
-        return title
-    }
-
     override fun setSelected(position: Int, selected: Boolean) {
         if (selected) {
-            selectedStates.put(position, true)
+            selectedStates?.put(position, true)
         } else {
-            selectedStates.put(position, false)
+            selectedStates?.put(position, false)
         }
     }
 }

@@ -27,6 +27,10 @@ object DateTimeUtils {
     /** The current local date and time. */
     fun now(): LocalDateTime = LocalDateTime.now()
 
+    /** The current local date and time, as [now]; Java callers reach it statically. */
+    @JvmStatic
+    fun now2(): LocalDateTime = now()
+
     fun parseDateYmd(d: String?) = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.ENGLISH))
 
     /**

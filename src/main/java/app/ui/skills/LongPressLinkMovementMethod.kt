@@ -17,6 +17,13 @@ open class LongPressLinkMovementMethod : LinkMovementMethod() {
     private val longPressTimeout = ViewConfiguration.getLongPressTimeout().toLong()
     private var longPressTriggered = false
 
+    /** Whether the current gesture has become a long press; a posted long-press action sets it. */
+    var isLongPressed: Boolean
+        get() = longPressTriggered
+        set(value) {
+            longPressTriggered = value
+        }
+
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
