@@ -82,7 +82,7 @@ abstract class BaseSearchFragment<T> : BaseDialogFragment(), PagedListView<T> {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BaseDialogFragment.applyStatusBarColor(this)
+        BaseDialogFragment.showDialog(this)
 
         // The list setup below runs only when the fragment has a context.
         val context = context

@@ -9,11 +9,10 @@ import feedback.Feedback
  */
 class ShowEvaluateDialogFunction (private val activity: ReviewsActivity) : Function1<Feedback, Unit> {
     override fun invoke(feedback: Feedback) {
-        EvaluateEventFragment.EvaluateEventFragmentFactory.newInstance(
-            0,
-            feedback,
-            1
-        ).showDialog(
+        EvaluateEventFragment.newInstance(
+            -1,
+            feedback
+        ).show(
             activity.supportFragmentManager,
             "evaluate_event"
         )

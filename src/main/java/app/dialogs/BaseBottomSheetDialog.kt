@@ -52,6 +52,9 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
      */
     open fun findView(id: Int): View? = view?.findViewById(id)
 
+    /** The view with [id] in the dialog's layout, typed as the caller expects. */
+    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
+
     open fun clearViews() {
     }
 

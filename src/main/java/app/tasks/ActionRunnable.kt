@@ -30,8 +30,8 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
                 val activity = target as EventDetailsActivity
                 // The tag check stops a second evaluation dialog if this runs twice.
                 if (activity.supportFragmentManager.findFragmentByTag("evaluate_event") == null) {
-                    val fragment = EvaluateEventFragment.EvaluateEventFragmentFactory.newInstance(position)
-                    fragment.showDialog(activity.supportFragmentManager, "evaluate_event")
+                    val fragment = EvaluateEventFragment.newInstance(position)
+                    fragment.show(activity.supportFragmentManager, "evaluate_event")
                 }
             }
             2 -> {
@@ -52,7 +52,7 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
                 val fragment = target as SkillSearchFragment
                 // If the view is missing or its layout manager is not linear, nothing scrolls. An
                 // offset of 0 aligns the item with the list's start edge.
-                val view = fragment.findCachedViewById(R.id.recyclerAllSkills) as RecyclerView?
+                val view = fragment.findCachedView(R.id.recyclerAllSkills) as RecyclerView?
                 val layoutManager = view?.layoutManager
                 val linearLayoutManager = layoutManager as? LinearLayoutManager
                 linearLayoutManager?.scrollToPositionWithOffset(position, 0)

@@ -3,7 +3,7 @@ package app.zalritix
 import app.base.BasePresenter2
 import app.booking.SalonUseCase
 import app.booking.ui.DateTimeUtils
-import app.booking.ui.EventSlots
+import app.booking.ui.createEvent
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import app.prefs.LoginPrefs
@@ -105,14 +105,14 @@ class MastersPresenterImpl<T: MastersView>
 		}else {
 			// With no slot index, the event date is parsed from null.
 			val event = if (index == null) {
-				EventSlots.createEvent(
+				createEvent(
 						serviceIds = serviceIds,
 						date = DateTimeUtils.parseDateTime(null),
 						salon = selectedFilter,
 						master = master
 				)
 			} else {
-				EventSlots.createEvent(
+				createEvent(
 						serviceIds = serviceIds,
 						date = DateTimeUtils.parseDateTime(master?.closestBookingTime?.get(index)),
 						salon = selectedFilter,
