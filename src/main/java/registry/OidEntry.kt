@@ -1,6 +1,6 @@
 package registry
 
-import asn1.ObjectIdentifier
+import org.bouncycastle.asn1.ASN1ObjectIdentifier as ObjectIdentifier
 
 /**
  * An object identifier filed in a registry map together with the two numbers it was registered

@@ -17,7 +17,7 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runnable {
     override fun run() {
         when (type) {
-            1 -> EventDetailsActivity.showMessage(target as EventDetailsActivity, argument as CharSequence)
+            1 -> (target as EventDetailsActivity).showMessage(argument as CharSequence)
             2 -> {
                 val editText = target as EditText
                 val dialog = argument as BaseBottomSheetDialog

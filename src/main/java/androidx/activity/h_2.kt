@@ -6,7 +6,7 @@ import android.graphics.Color
 
 import androidx.recyclerview.widget.RecyclerView
 
-import asn1.ObjectIdentifier
+import org.bouncycastle.asn1.ASN1ObjectIdentifier as ObjectIdentifier
 
 import com.adapty.internal.di.Dependencies
 

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.calendar2.CalendarFragment
 import com.prointeractive.materialcalendarview.CalendarDay as CalendarDate
 import com.prointeractive.materialcalendarview.OnDateSelectedListener as DateSelectedListener
-import calendarview.RefreshListener
+import com.prointeractive.materialcalendarview.OnCustomClickListener as RefreshListener
 import com.adapty.Adapty
 import com.adapty.models.AdaptyPaywall
 import com.adapty.utils.AdaptyResult
@@ -34,7 +34,7 @@ import app.listeners.MonthChangeAdapter
 import events.EventObserver
 import eventstore.EventStore
 import jsonencoding.JsonWriter
-import listscreen.ListScreenFragment
+import app.calendar2.CalendarFragment as ListScreenFragment
 import logbatch.ServerReply
 import logging.TransportLog
 import metrics.EventDrop
@@ -92,8 +92,8 @@ class CallbackHandler(
         calendarView.R1?.refreshContent()
     }
 
-    override fun refreshContent() {
-        (target as ListScreenFragment).presenter().reloadContent()
+    override fun onCustomClick() {
+        (target as ListScreenFragment).presenter.reloadEvents()
     }
 
     override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDate, selected: Boolean) {

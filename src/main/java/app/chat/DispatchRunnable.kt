@@ -29,7 +29,7 @@ import requests.Response
 import retry.EventRetryQueue
 import crashguard.ErrorLogger as CrashGuard
 import suggestions.ButtonClickTracker
-import tasks.TaskSource
+import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
 import app.ui.showKeyboard
 import navigation.ActivityFinder
 

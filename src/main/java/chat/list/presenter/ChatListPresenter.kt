@@ -47,7 +47,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
     }
 
     override fun refreshFromCache() {
-        chats = repository.chatRepository.getCachedChats()
+        chats = repository.chatRepository.getAllItems()
         view?.showChats(chats = chats)
         // An empty cache triggers a first-page load with the full-panel progress state.
         if(chats.isEmpty()) loadMore(ViewState.PANEL)
@@ -112,7 +112,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
     }
 
     override fun saveChats() {
-        repository.chatRepository.saveChats(chats)
+        repository.chatRepository.saveItems(chats)
     }
 
     // checks for new chats once, 15 seconds from now

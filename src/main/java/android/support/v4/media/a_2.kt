@@ -6,7 +6,7 @@ import android.content.Context
 import android.database.Cursor
 import android.util.TypedValue
 
-import asn1.ObjectIdentifier
+import org.bouncycastle.asn1.ASN1ObjectIdentifier as ObjectIdentifier
 
 import com.google.android.gms.internal.measurement.t5_2
 import com.google.android.libraries.places.internal.zzafm
