@@ -40,7 +40,7 @@ class ReviewsPresenter<T : ReviewsListView?> @Inject constructor(
         val index = feedbacks.indexOfFirst { it.id == feedback.id }
         if (index != -1) {
             it?.text = feedback.feedback
-            it?.rating = feedback.rating
+            it?.rating = feedback.rating.toDouble()
             it?.date = feedback.updatedAt
             view?.notifyItemChanged(index)
         }

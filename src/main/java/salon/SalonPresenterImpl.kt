@@ -1,5 +1,6 @@
 package salon
 
+import java.util.concurrent.Callable
 import app.base.BasePresenter2
 import app.booking.CallableDispatch
 import app.booking.SalonCategoriesUseCase
@@ -20,7 +21,7 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
     override fun loadSalon() {
         // salonRepo must be non-null here. A null repository throws before anything is subscribed,
         // even though the base class accepts null.
-        Single.fromCallable(CallableDispatch(5, salonRepo!!)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        Single.fromCallable(CallableDispatch(5, salonRepo!!) as Callable<Any>).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Any>(resManager,getView()){
                 // Failures are swallowed, so the view gets no message when loading fails.
                 override fun showError(error: String, ex: Throwable) {

@@ -17,7 +17,7 @@ class ChatMessageTouchListener(
      * Acts on every event regardless of its action. Returning true consumes the touch.
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        activity.presenter.sendMessage(message.name)
+        activity.presenter.sendMessage(message.text)
         popupWindow.dismiss()
         return true
     }

@@ -9,6 +9,7 @@ import app.booking.ui.ShareHelper
 import app.categories.ResultDispatcher
 import app.chat2.Chat
 import app.chat2.ChatCompanion
+import app.chat2.ChatMessage
 import app.resources.ResourceProvider
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -156,7 +157,7 @@ constructor(
     }
 
     private fun sendAndSubscribe(operation: Single<*>, text: String?, attachments: ByteArray?) {
-        operation
+        (operation as Single<ChatMessage>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MessageSendObserver(this as ChatPresenter<ChatView2>, attachments, text, resources, view))
     }
@@ -329,7 +330,7 @@ constructor(
             Single.fromCallable(
                 ChatLoader(
                     chat,
-                    this@ChatPresenter,
+                    this@ChatPresenter as ChatPresenter<ChatView2>,
                     ChatCompanion().apply { id = this@ChatPresenter.userId.toInt() }
                 )
             )

@@ -165,7 +165,7 @@ class ActionClickListener(
 
             20 -> {
 
-                val fragment = target as BaseSearchFragment
+                val fragment = target as BaseSearchFragment<*>
 
                 val activity = fragment.activity
 

@@ -48,9 +48,9 @@ class ImagePagerAdapter(
                 }
                 // Falls back to the compat loader when the resource can't be resolved
                 try {
-                    drawable = DrawableResources.getDrawable(context, num)
+                    drawable = DrawableResources.getDrawable(context!!, num)
                 } catch (e: Resources.NotFoundException) {
-                    drawable = ContextDrawables.getDrawable(context, num)
+                    drawable = ContextDrawables.getDrawable(context!!, num)
                 }
             }
             // The thumbnail is what gets loaded here; the full path is only handed to

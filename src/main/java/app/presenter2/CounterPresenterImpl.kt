@@ -1,5 +1,6 @@
 package app.presenter2
 
+import java.util.concurrent.Callable
 import app.base.BasePresenter2
 import app.booking.SalonCategoriesUseCase
 import app.repository.SdkStartupTask
@@ -21,7 +22,7 @@ class CounterPresenterImpl<T : CounterView> @Inject constructor(
      * dropped.
      */
     override fun loadUserCount() {
-        val single = Single.fromCallable(SdkStartupTask(7, userRepository))
+        val single = Single.fromCallable(SdkStartupTask(7, userRepository) as Callable<Boolean>)
             .subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :

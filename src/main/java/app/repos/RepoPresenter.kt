@@ -1,5 +1,6 @@
 package app.repos
 
+import java.util.concurrent.Callable
 import app.base.BasePresenter2
 import app.booking.CallableDispatch
 import app.booking.SkillMergeTask
@@ -18,7 +19,7 @@ class RepoPresenter<T : RepoView> @Inject constructor(
      * Errors get no message here, because showError is overridden empty.
      */
     override fun fetchRepos() {
-        val single = Single.fromCallable(CallableDispatch(2, userRepository)).subscribeOn(Schedulers.newThread())
+        val single = Single.fromCallable(CallableDispatch(2, userRepository) as Callable<Boolean>).subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(resourceProvider, view) {
                 override fun onSuccess(t: Boolean) {

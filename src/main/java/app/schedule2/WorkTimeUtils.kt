@@ -58,7 +58,7 @@ object WorkTimeUtils {
 
         if (end.hour == 0) end = end.withHour(23).withMinute(59)
 
-        workDateRange = Pair(start, end)
+        workDateRange = Pair(start, end!!)
         return workDateRange
     }
 

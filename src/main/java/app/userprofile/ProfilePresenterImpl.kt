@@ -1,5 +1,6 @@
 package app.userprofile
 
+import java.util.concurrent.Callable
 import app.base.BasePresenter2
 import app.booking.CallableDispatch
 import app.booking.ProfileRepository
@@ -18,7 +19,7 @@ class ProfilePresenterImpl<T : ProfileView> @Inject constructor(
     override fun loadData() {
         // The callable runs on a fresh thread and its Boolean reaches the main thread, where the
         // view may be touched.
-        Single.fromCallable(CallableDispatch(3, userRepository))
+        Single.fromCallable(CallableDispatch(3, userRepository) as Callable<Boolean>)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(resManager, view) {

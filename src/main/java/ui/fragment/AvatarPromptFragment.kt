@@ -32,7 +32,7 @@ class AvatarPromptFragment : BaseDialogFragment() {
     @Inject
     lateinit var userPrefsManager: LoginPrefs
 
-    public override val isWrapContentHeight = true
+    override fun isWrapContentHeight(): Boolean = true
     override fun getLayoutResId(): Int = R.layout.fragment_force_add_photo
 
     private val avatarTapAction: () -> Unit = {
