@@ -43,7 +43,7 @@ class CustomSkillLoadCallback(
             // priceFormat truncates, so 9.99 shows "9.9".
             presenter.view?.showPrice(presenter.priceFormat.format(it.price))
             // The group is matched by uid, not id; no match leaves no selection.
-            presenter.selectedGroup = presenter.groups.find { c -> c?.uid == it.groupUid }
+            presenter.selectedGroup = presenter.groups.find { c -> c?.uid == it.parentUid }
             presenter.view?.showGroupName(presenter.selectedGroup?.titleOrEmpty)
         } ?: CustomSkillPresenter.exitEditMode(presenter)
     }
