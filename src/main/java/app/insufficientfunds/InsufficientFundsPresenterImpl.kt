@@ -34,7 +34,7 @@ class InsufficientFundsPresenterImpl<T : InsufficientFundsView>
                         // Every outcome closes the view first, so the message shows after the
                         // dialog is dismissed.
                         override fun showError(error: String, ex: Throwable) {
-                            dialog()
+                            setState()
 
                             view?.close()
 
@@ -50,13 +50,13 @@ class InsufficientFundsPresenterImpl<T : InsufficientFundsView>
 
                         // This path closes the view without showing any message.
                         override fun onError(ex: Throwable) {
-                            dialog()
+                            setState()
 
                             view?.close()
                         }
 
                         override fun onSuccess(t: Payment) {
-                            dialog()
+                            setState()
 
                             view?.close()
                         }

@@ -63,11 +63,11 @@ class ReportPresenterImpl<T : ReportView>
                                     if (month.isNullOrEmpty()) "" else month[0].uppercaseChar() + month.substring(1)
                                 })
 
-                        view?.showSummary(t.eventsStatistics)
+                        view?.showSummary(t.clientsStatistics)
 
-                        view?.showTotals(t.totalStatistics)
+                        view?.showTotals(t.eventsStatistics)
 
-                        val appToShow = t.topEvents
+                        val appToShow = t.topSkills
 
                         // A null list and an empty list both hide the appointments block.
                         if (!appToShow.isNullOrEmpty()) {
