@@ -56,7 +56,7 @@ class ActionClickRouter(
         // branch, so target must then be a PaymentMethodsAdapter.
         when (kind) {
             0 -> { val a = target as AddCustomSkillActivity; with(a) { presenter.increaseDuration(editDuration?.text?.toString() ?: "") } }
-            1 -> { val a = target as AddPaymentAccountActivity; with(a) { presenter.selectOption(false) } }
+            1 -> { val a = target as AddPaymentAccountActivity; with(a) { presenter.setPrimary(false) } }
             2 -> { val a = target as ClientPaymentsActivity; with(a) { finish() } }
             3 -> { val a = target as EventsActivity; with(a) { finish() } }
             4 -> { val a = target as FavoritesActivity; with(a) { presenter.onActionClicked() } }

@@ -44,7 +44,7 @@ class ClickRouter(
             // A null field or null text is passed as an empty string, so the presenter call always
             // happens.
             0 -> { val a = target as AddCustomSkillActivity; with(a) { presenter.decreaseDuration(editDuration?.text?.toString() ?: "") } }
-            1 -> { val a = target as AddPaymentAccountActivity; with(a) { presenter.selectOption(true) } }
+            1 -> { val a = target as AddPaymentAccountActivity; with(a) { presenter.setPrimary(true) } }
             2 -> { val a = target as EditClientProfileActivity; with(a) { editFirstName.isCursorVisible = true } }
             3 -> { val a = target as CommissionsInfoActivity; with(a) { finish() } }
             4 -> { val a = target as EditCustomMasterWorkingTimeGuideActivity; with(a) { finish() } }
