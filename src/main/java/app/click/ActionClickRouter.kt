@@ -37,6 +37,10 @@ import search.SearchFragment
 import transactiondetails.TransactionDetailsFragment
 import app.booking.ui.DateTimeUtils
 import app.search2.ResultKind
+import kotlinx.android.synthetic.main.activity_add_custom_skill.editDuration
+import kotlinx.android.synthetic.main.fragment_search_city.editSearch
+import kotlinx.android.synthetic.main.fragment_update_event_duration.btnReduceDuration
+import kotlinx.android.synthetic.main.fragment_update_event_duration.tvDuration
 
 /**
  * Each kind expects target to be the type its branch casts to. A mismatch throws
@@ -52,7 +56,7 @@ class ActionClickRouter(
         // branch, so target must then be a PaymentMethodsAdapter.
         when (kind) {
             0 -> { val a = target as AddCustomSkillActivity; with(a) { presenter.increaseDuration(editDuration?.text?.toString() ?: "") } }
-            1 -> { val a = target as AddPaymentAccountActivity; with(a) { presenter.selectOption(false) } }
+            1 -> { val a = target as AddPaymentAccountActivity; with(a) { presenter.setPrimary(false) } }
             2 -> { val a = target as ClientPaymentsActivity; with(a) { finish() } }
             3 -> { val a = target as EventsActivity; with(a) { finish() } }
             4 -> { val a = target as FavoritesActivity; with(a) { presenter.onActionClicked() } }

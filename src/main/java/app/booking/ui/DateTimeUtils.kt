@@ -29,6 +29,10 @@ object DateTimeUtils {
     /** The name several screens call [now] by. */
     fun now2(): LocalDateTime = now()
 
+    /** The current local date and time, as [now]; Java callers reach it statically. */
+    @JvmStatic
+    fun now2(): LocalDateTime = now()
+
     fun parseDateYmd(d: String?) = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.ENGLISH))
 
     /**
