@@ -9,7 +9,7 @@ class AdvertListCallback(
     private val presenter: AdvertCreatePresenter<AdvertSortView>,
     private val response: Advert?,
     resources: ResourceProvider, view: AdvertSortView,
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
     override fun showError(error: String, throwable: Throwable) {
         presenter.setState()
         super.showError(error, throwable)

@@ -1,6 +1,5 @@
 package advert
 
-import an.CollectionUtils
 import app.resources.ResourceProvider
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
@@ -12,7 +11,7 @@ class AdvertSortTask(
     private val categories: ArrayList<SkillCategory>,
     resources: ResourceProvider,
     view: AdvertSortView?,
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
     /**
      * Moves each advert out of sourceCategory into the category whose uid equals its parentUid,
      * creating that category from the response when none exists yet.
@@ -39,7 +38,7 @@ class AdvertSortTask(
                         // Later adverts with the same parentUid join this new category through the
                         // loop above.
                         categories.add(
-                            SkillCategory(it.id, it.title, it.description, it.uid, CollectionUtils.arrayCollection(advert), false)
+                            SkillCategory(it.id, it.title, it.description, it.uid, arrayListOf(advert), false)
                         )
                     }
                 }

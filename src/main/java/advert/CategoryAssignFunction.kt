@@ -3,8 +3,7 @@ package advert
 import app.skills.model.PivotedSkill
 import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
-import ul.DateRange
-import vl.CollectionUtils
+import kotlin.Pair as DateRange
 import format.DistanceFormatter
 
 class CategoryAssignFunction(
@@ -19,7 +18,7 @@ class CategoryAssignFunction(
         if (category != null) {
             // Adverts are iterated from this copy because AdvertSortTask removes them from
             // category.subSkills as it goes.
-            val categoryList = category.subSkills?.let { CollectionUtils.copyToArrayList(it) }
+            val categoryList = category.subSkills?.let { ArrayList(it) }
 
             presenter.skillRepository.getCategories(presenter.preferences.getUserId(), false, false)
                 .subscribe(AdvertSortTask(categoryList, category, categories, presenter.resManager, presenter.view))

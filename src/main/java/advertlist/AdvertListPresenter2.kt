@@ -452,7 +452,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         val options = arrayListOf<MenuOption>()
         // && binds tighter than ||. EDIT and ACTIVATE/DEACTIVATE are left out only for a moderated
         // advert with status 2 whose type is SEARCH_MODEL or FREE_TIME. DELETE is always offered.
-        if (advert.status != 2
+        if (advert.statusId != 2
             || advert.type != AdvertOption.SEARCH_MODEL
             && advert.type != AdvertOption.FREE_TIME
             || !advert.isModerated

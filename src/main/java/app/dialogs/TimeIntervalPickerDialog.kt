@@ -86,7 +86,7 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
 
         setOnClickListeners(
             confirmAction,
-            findView<MaterialButton>(R.id.btnAdd),
+            (findView(R.id.btnAdd) as MaterialButton?),
         )
 
         val times = mutableListOf<String>()
@@ -115,28 +115,28 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
 
         context?.let { ctx ->
             startLayoutManager = LinearLayoutManager(ctx)
-            findView<RecyclerView>(R.id.recyclerStartTime)?.apply {
+            (findView(R.id.recyclerStartTime) as RecyclerView?)?.apply {
                 layoutManager = startLayoutManager
                 setHasFixedSize(true)
             }
-            startSnapHelper.attachToRecyclerView(findView<RecyclerView>(R.id.recyclerStartTime))
-            findView<RecyclerView>(R.id.recyclerStartTime)?.addOnScrollListener(startScrollListener)
+            startSnapHelper.attachToRecyclerView((findView(R.id.recyclerStartTime) as RecyclerView?))
+            (findView(R.id.recyclerStartTime) as RecyclerView?)?.addOnScrollListener(startScrollListener)
             // The start wheel leaves out the last label, so a start can never be the final slot.
             // Needs at least one label, or subList throws.
             startAdapter = TimeAdapter(ctx, timeLabels.subList(0, timeLabels.size - 1))
-            findView<RecyclerView>(R.id.recyclerStartTime)?.adapter = startAdapter
+            (findView(R.id.recyclerStartTime) as RecyclerView?)?.adapter = startAdapter
         }
 
         context?.let { ctx ->
             endLayoutManager = LinearLayoutManager(ctx)
-            findView<RecyclerView>(R.id.recyclerEndTime)?.apply {
+            (findView(R.id.recyclerEndTime) as RecyclerView?)?.apply {
                 layoutManager = endLayoutManager
                 setHasFixedSize(true)
             }
-            endSnapHelper.attachToRecyclerView(findView<RecyclerView>(R.id.recyclerEndTime))
-            findView<RecyclerView>(R.id.recyclerEndTime)?.addOnScrollListener(endScrollListener)
+            endSnapHelper.attachToRecyclerView((findView(R.id.recyclerEndTime) as RecyclerView?))
+            (findView(R.id.recyclerEndTime) as RecyclerView?)?.addOnScrollListener(endScrollListener)
             endAdapter = TimeAdapter(ctx, timeLabels)
-            findView<RecyclerView>(R.id.recyclerEndTime)?.adapter = endAdapter
+            (findView(R.id.recyclerEndTime) as RecyclerView?)?.adapter = endAdapter
         }
 
         // With no preset, both wheels start at minTime. An equal start and end keeps the add
@@ -198,7 +198,7 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
         // Local copies let the null checks smart-cast the mutable properties.
         val start = selectedStartTime
         val end = selectedEndTime
-        findView<MaterialButton>(R.id.btnAdd)?.isEnabled = start != null &&
+        (findView(R.id.btnAdd) as MaterialButton?)?.isEnabled = start != null &&
             end != null &&
             (end > start || end.hour == 0)
     }
@@ -215,8 +215,8 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
 
     override fun onDestroy() {
         super.onDestroy()
-        findView<RecyclerView>(R.id.recyclerStartTime)?.removeOnScrollListener(startScrollListener)
-        findView<RecyclerView>(R.id.recyclerEndTime)?.removeOnScrollListener(endScrollListener)
+        (findView(R.id.recyclerStartTime) as RecyclerView?)?.removeOnScrollListener(startScrollListener)
+        (findView(R.id.recyclerEndTime) as RecyclerView?)?.removeOnScrollListener(endScrollListener)
     }
 
     override fun onDetach() {

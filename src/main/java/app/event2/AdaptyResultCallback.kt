@@ -17,7 +17,7 @@ class AdaptyResultCallback(
             // Without an active premium level, one existing event in any status is enough to
             // require payment.
             if ((result.value.accessLevels["premium"]?.isActive != true) &&
-                presenter.repositories.events.countIn(EventStatus.values().toList()) >= 1
+                presenter.repositories.eventsApi.countStatuses(EventStatus.values().toList()) >= 1
             ) {
                 presenter.view?.showPaymentRequired()
             } else if (loadAddress) {

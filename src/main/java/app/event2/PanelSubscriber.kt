@@ -28,7 +28,7 @@ class PanelSubscriber(
       presenter.applyEventWithCategories(salon)
 
       // The saved current event may be null, in which case a null master is passed on.
-      val event = presenter.repositories.eventPrefsManager.currentEvent()
+      val event = presenter.repositories.eventPrefsManager.getTempNewEvent()
       presenter.onMasterSelected(event?.master)
     } else {
       presenter.view?.setEditable(false)

@@ -26,7 +26,7 @@ class PaymentRepositorySubscriber(
    */
   override fun onSuccess(response: Transaction3ds) {
     presenter.view?.onFinish()
-    presenter.repositories.paymentRepository.transaction()
+    presenter.repositories.paymentRepo.listProfileTags().map { it.orEmpty() }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread()).subscribe(ServiceProviderUpdateSubscriber(presenter, presenter.resourceManager, presenter.view))
   }

@@ -24,7 +24,7 @@ class SelectedServiceProviderSubscriber(
     // currency refresh.
     with(presenter.event) {
       fullSalon = salon
-      setCategories(salon.categoriesWithSkills)
+      categories = salon.categoriesWithSkills
     }
     presenter.setState(ViewState.PANEL)
     presenter.refreshCurrency()

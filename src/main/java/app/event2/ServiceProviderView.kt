@@ -137,7 +137,7 @@ interface ServiceProviderView : BaseView {
 
     fun setActionsVisible(visible: Boolean)
 
-    fun showEmpty()
+    override fun showEmpty()
 
     fun showSkillsTitle(name: String)
 
@@ -259,4 +259,11 @@ interface ServiceProviderView : BaseView {
 
     fun setWorkTimeWarning()
 
+
+    /** Shown when a new event needs a paid plan first (AdaptyResultCallback). */
+    fun showPaymentRequired()
+
+    fun setErrorVisible(visible: Boolean)
+
+    fun setContentVisible(visible: Boolean)
 }

@@ -3,7 +3,7 @@ package app.events.list
 import app.domain.event.Event2
 import kotlin.jvm.internal.Ref
 
-class CacheEventsFunction<T: EventsView>(
+class CacheEventsFunction<T: TutorialActivityView>(
     private val presenter: EventListPresenter<T>,
     private val changed: Ref.BooleanRef
 ) : (List<Event2>) -> List<Event2> {

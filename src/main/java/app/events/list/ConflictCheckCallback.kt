@@ -8,15 +8,15 @@ import observer.ViewCallbackObserver
 /**
  * Handles the payment-method lookup started by onApproveEventClick.
  */
-class ConflictCheckCallback<T: EventsView>(
+class ConflictCheckCallback<T: TutorialActivityView>(
     private val presenter: EventListPresenter<T>,
     private val event: Event2,
     resources: ResourceProvider,
     view: T?
 ) : ViewCallbackObserver<List<*>>(resources, view) {
-    override fun onError(error: String, ex: Throwable) {
-        super.onError(error, ex)
-        BasePresenter2.dispatchState(presenter)
+    override fun showError(error: String, ex: Throwable) {
+        super.showError(error, ex)
+        presenter.dispatchState()
     }
 
     /**
@@ -24,7 +24,7 @@ class ConflictCheckCallback<T: EventsView>(
      * state instead.
      */
     override fun onSuccess(t: List<*>) {
-        BasePresenter2.dispatchState(presenter)
+        presenter.dispatchState()
         if (t.size < 2) {
             presenter.view?.showEmptyState()
         }

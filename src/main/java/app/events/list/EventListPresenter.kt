@@ -11,6 +11,7 @@ import app.booking.PaymentUseCase
 import app.booking.StatusCountCallable
 import app.domain.event.Event2
 import app.booking.EventsWithCount
+import app.domain.event.EventList
 import app.domain.master.User
 import app.domain.salon.SalonSummary
 import app.event.EventStatusInfo
@@ -41,7 +42,7 @@ import javax.inject.Inject
  * Holds the loaded rows of the selected tab and pages through them PAGE_SIZE at a time. offset,
  * endReached and totalEvents must stay in step with events.
  */
-class EventListPresenter<T : EventsView> @Inject constructor(
+class EventListPresenter<T : TutorialActivityView> @Inject constructor(
     userPrefsManager: LoginPrefs,
     val eventsRepository: EventRepository,
     val paymentRepository: PaymentUseCase,
@@ -58,7 +59,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
         const val PAGE_SIZE = 40
 
         @JvmStatic
-        fun <T : EventsView> syncCancelledEvents(presenter: EventListPresenter<T>) {
+        fun <T : TutorialActivityView> syncCancelledEvents(presenter: EventListPresenter<T>) {
             // Shared by CacheEventsFunction, which sets it when it saves a non-empty batch, and by
             // the later steps that read it.
             val changed = Ref.BooleanRef()
@@ -90,7 +91,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
      * tabs lists every provider in declaration order, so a tab index equals its ordinal;
      * onTabSelected and the auto-skip rely on this.
      */
-    val tabs: List<EventStatusListProvider> by lazy { EventStatusListProvider.values().toList() }
+    val tabs: List<EventStatus2> by lazy { EventStatusListProvider() }
 
     var endReached = false
     var initialLoad = false
@@ -105,7 +106,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
         && !userPrefsManager.isLoggedInUserAdmin() && userPrefsManager.getLoggedInSalonId() != -1
 
     override fun onEventClick(eventId: Int) {
-        view?.openEvent(eventId)
+        view?.showBadge(eventId)
     }
 
     override fun loadEvents(progress: ViewState?, reset: Boolean, stopRefresh: Boolean, silent: Boolean) {
@@ -115,7 +116,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
             if (!silent) {
                 // -1 is shown while the total is not yet known; onSuccess replaces it with the
                 // real count.
-                view?.showMessage(tabs[selectedTab], -1)
+                view?.navigateTo(tabs[selectedTab], -1)
             }
             // Query inputs are captured now, so a tab change while the request runs does not alter
             // this request.
@@ -124,7 +125,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
             val from = if (reset) 0 else offset
             val limit = PAGE_SIZE
             val repository = eventsRepository
-            val page = repository.eventsRepository.getEvents(requestedStatuses, -1, order, from, limit)
+            val page = repository.eventsApi.queryEventsPage(requestedStatuses.map { it.idStr }, limit, order, from, -1).map { it as List<Event2> }
             // the matching events are counted only for the first page
             val count = if (from == 0) {
                 Single.fromCallable(StatusCountCallable(0, repository, requestedStatuses))
@@ -133,20 +134,20 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                 // most one page.
                 Single.fromCallable(ConstCallable(3))
             }
-            Single.zip(page, count, BiFunction<List<Event2>, Int, EventsWithCount> { loaded, total ->
+            Single.zip(page, count, BiFunction<List<Event2>, Int, EventList> { loaded, total ->
                 EventsWithCount(loaded, total)
             })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ViewCallbackObserver<EventsWithCount>(resources, view) {
+                .subscribe(object : ViewCallbackObserver<EventList>(resources, view) {
                     override fun onSubscribe(d: Disposable) {
                         this@EventListPresenter.disposables.add(d)
                     }
 
-                    override fun onError(error: String, ex: Throwable) {
+                    override fun showError(error: String, ex: Throwable) {
                         this@EventListPresenter.setState(progress)
                     }
 
-                    override fun onSuccess(t: EventsWithCount) {
+                    override fun onSuccess(t: EventList) {
                         val presenter = this@EventListPresenter
                         presenter.setState(progress)
                         val tab = presenter.tabs[presenter.selectedTab]
@@ -155,16 +156,16 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                         // tab moves to APPROVED, an empty APPROVED tab moves to ALL, and then the
                         // flag is cleared for good.
                         if (presenter.autoSelectTab) {
-                            if ((tab == EventStatusListProvider.PENDING || tab == EventStatusListProvider.APPROVED)
+                            if ((tab == EventStatus2.PENDING || tab == EventStatus2.APPROVED)
                                 && loaded.isEmpty()) {
                                 // an empty pending or approved tab moves on to the next tab
                                 when (presenter.tabs[presenter.selectedTab].ordinal) {
                                     1 -> presenter.onTabSelected(
-                                        presenter.tabs.indexOf(EventStatusListProvider.APPROVED), ViewState.PANEL)
+                                        presenter.tabs.indexOf(EventStatus2.APPROVED), ViewState.PANEL)
                                     2 -> presenter.onTabSelected(
-                                        presenter.tabs.indexOf(EventStatusListProvider.ALL), ViewState.PANEL)
+                                        presenter.tabs.indexOf(EventStatus2.ALL), ViewState.PANEL)
                                     else -> presenter.onTabSelected(
-                                        presenter.tabs.indexOf(EventStatusListProvider.ALL), ViewState.PANEL)
+                                        presenter.tabs.indexOf(EventStatus2.ALL), ViewState.PANEL)
                                 }
                             } else {
                                 presenter.autoSelectTab = false
@@ -177,7 +178,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                         // page is appended.
                         if (reset) {
                             events.clear()
-                            presenter.view?.clearEvents()
+                            presenter.view?.refreshList()
                         }
                         events.addAll(loaded)
                         // Example: 40 rows already loaded plus 25 new gives ceil(65 / 40) = 2
@@ -189,14 +190,14 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                         presenter.endReached = loaded.isEmpty() || loaded.size / PAGE_SIZE != 1
                         if (pages != 0 && pages != 1) {
                             if (loaded.isNotEmpty()) {
-                                presenter.view?.addItem((pages - 1) * PAGE_SIZE, loaded.size)
+                                presenter.view?.showRange((pages - 1) * PAGE_SIZE, loaded.size)
                             }
                         } else {
-                            presenter.view?.setEmptyStateVisible(events.isEmpty())
-                            presenter.view?.showList(events.isNotEmpty())
-                            presenter.view?.setEvents(events, presenter.initialLoad, presenter.canCreateEvent)
-                            presenter.totalEvents = t.totalCount
-                            presenter.view?.showMessage(presenter.tabs[presenter.selectedTab], presenter.totalEvents)
+                            presenter.view?.setButtonEnabled(events.isEmpty())
+                            presenter.view?.setLoading(events.isNotEmpty())
+                            presenter.view?.showList(events as ArrayList<Any>, presenter.initialLoad, presenter.canCreateEvent)
+                            presenter.totalEvents = t.count
+                            presenter.view?.navigateTo(presenter.tabs[presenter.selectedTab], presenter.totalEvents)
                         }
                         if (stopRefresh) {
                             presenter.view?.stopRefreshing()
@@ -221,9 +222,9 @@ class EventListPresenter<T : EventsView> @Inject constructor(
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Event2>(resources, view) {
-                override fun onError(error: String, ex: Throwable) {
+                override fun showError(error: String, ex: Throwable) {
                     this@EventListPresenter.setState(ViewState.DIALOG)
-                    super.onError(error, ex)
+                    super.showError(error, ex)
                 }
 
                 override fun onSuccess(t: Event2) {
@@ -238,8 +239,8 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                             events[index] = t
                             // isByMaster is recomputed because the returned event replaces the
                             // cached one.
-                            t.isByMaster = t.masterId == presenter.userPrefs.getLoggedInUserId()
-                            presenter.view?.setFooterState(index)
+                            t.isCurrentMasterEvent = t.masterId == presenter.userPrefs.getLoggedInUserId()
+                            presenter.view?.showStepIndex(index)
                         }
                     } else {
                         presenter.removeEvent(t.id)
@@ -249,7 +250,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
                         val resources = presenter.resources
                         // String resources are loaded before the popup texts are read.
                         resources.ensureLoaded()
-                        screen.showPopup(
+                        screen.onNotice(
                             EventPopupInfo(
                                 R.drawable.ic_check_24,
                                 resources.getEventApprovedTitle(),
@@ -265,7 +266,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
         val type = if (event.isBySalon) EventOpenType.NEW_EVENT_BY_SALON
         else if (event.isByMaster) EventOpenType.NEW_EVENT_BY_MASTER
         else EventOpenType.NEW_EVENT_BY_CLIENT
-        view?.openNewEvent(event.id, type)
+        view?.showItemAt(event.id, type)
     }
 
     fun removeEvent(id: Int) {
@@ -273,14 +274,14 @@ class EventListPresenter<T : EventsView> @Inject constructor(
             val index = events.indexOfFirst { it.id == id }
             if (index != -1) {
                 events.removeAt(index)
-                view?.notifyItemRemoved(index)
+                view?.showPageIndicator(index)
             }
             // totalEvents counts all matching events, not just loaded rows, so it drops whether or
             // not the id was among them.
             totalEvents--
-            view?.showMessage(tabs[selectedTab], totalEvents)
-            view?.setEmptyStateVisible(events.isEmpty())
-            view?.showList(events.isNotEmpty())
+            view?.navigateTo(tabs[selectedTab], totalEvents)
+            view?.setButtonEnabled(events.isEmpty())
+            view?.setLoading(events.isNotEmpty())
         }
     }
 
@@ -320,17 +321,17 @@ class EventListPresenter<T : EventsView> @Inject constructor(
     }
 
     override fun onTabPickerClick() {
-        view?.showTabPicker(selectedTab, tabs)
+        view?.showItems(selectedTab, tabs)
     }
 
     override fun onScreenResumed() {
         val repository = eventsRepository
         // The stored popup is shown once and then cleared by saving null under its key.
-        val popupInfo = repository.appPrefs.getCustomPopupInfo()
+        val popupInfo = repository.eventPrefsManager.getCustomPopupInfo()
         if (popupInfo != null) {
-            view?.showPopup(popupInfo)
-            val prefs = repository.appPrefs
-            prefs.save("custom_popup_info", null, prefs.getPreferences())
+            view?.onNotice(popupInfo)
+            val prefs = repository.eventPrefsManager
+            prefs.remove(prefs.prefs, "custom_popup_info")
         }
         // Every resume reloads from the first page.
         loadEvents(null, true)
@@ -339,7 +340,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
     override fun onSalonActionClick(salon: SalonSummary?) {
         if (salon != null) {
             if (salon.isActive) {
-                view?.openSalon(salon.id)
+                view?.setSelectedPage(salon.id)
             } else {
                 view?.openSalonInfo(salon.id)
             }
@@ -386,8 +387,8 @@ class EventListPresenter<T : EventsView> @Inject constructor(
     override fun onViewCreated(argument: String?) {
         view?.setTitle(if (!isMaster && !isSalon) resources.getClientEventsTitle() else resources.getEventsTitle())
         // Opening on PENDING with autoSelectTab still true lets empty tabs skip ahead.
-        onTabSelected(tabs.indexOf(EventStatusListProvider.PENDING), ViewState.PANEL)
-        val prefs = eventsRepository.loginPrefs
+        onTabSelected(tabs.indexOf(EventStatus2.PENDING), ViewState.PANEL)
+        val prefs = eventsRepository.userPrefsManager
         // The account source depends on role: admin, salon member (id > 0, profile fetched on io),
         // non-master client, or master.
         val account: Single<Any> = if (prefs.isLoggedInUserAdmin()) {
@@ -407,7 +408,7 @@ class EventListPresenter<T : EventsView> @Inject constructor(
         if (!isMaster && !isSalon) {
             view?.openMasterSearch()
         } else {
-            view?.openEventCreation(if (isSalon) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER)
+            view?.openCreateEvent(if (isSalon) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER)
         }
     }
 
@@ -443,11 +444,13 @@ class EventListPresenter<T : EventsView> @Inject constructor(
     }
 
     override fun onEventActionClick(eventId: Int) {
-        view?.openEventActions(eventId)
+        view?.showCount(eventId)
     }
 
     override fun unsubscribeFromUpdates() {
         EventBus.getDefault().unregister(this)
     }
 
+    /** Whether the signed-in account may edit events (EventsLoadCallback sets it). */
+    var canEditEvents = false
 }

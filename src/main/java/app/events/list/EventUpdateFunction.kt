@@ -5,7 +5,7 @@ import app.domain.event.Event2
 /**
  * Merges one refetched event into the presenter's list.
  */
-class EventUpdateFunction<T: EventsView>(
+class EventUpdateFunction<T: TutorialActivityView>(
     private val presenter: EventListPresenter<T>
 ) : (Event2) -> Unit {
     override fun invoke(event: Event2) {
@@ -17,16 +17,16 @@ class EventUpdateFunction<T: EventsView>(
             if (presenter.endReached || index < events.size - 1) {
                 // new event, add to top of list
                 events.add(0, event)
-                presenter.view?.addItem(0, 1)
+                presenter.view?.showRange(0, 1)
                 presenter.totalEvents += 1
-                presenter.view?.showMessage(presenter.tabs[presenter.selectedTab], presenter.totalEvents)
-                presenter.view?.setEmptyStateVisible(events.isEmpty())
-                presenter.view?.showList(events.isNotEmpty())
+                presenter.view?.navigateTo(presenter.tabs[presenter.selectedTab], presenter.totalEvents)
+                presenter.view?.setButtonEnabled(events.isEmpty())
+                presenter.view?.setLoading(events.isNotEmpty())
             }
         }
         else if (index < events.size - 1) {
             events[index] = event
-            presenter.view?.setFooterState(index)
+            presenter.view?.showStepIndex(index)
         }
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.Single
 /**
  * Loads events of the given status ids for the date produced by the latest-date lookup.
  */
-class EventsByDateFunction<T: EventsView>(
+class EventsByDateFunction<T: TutorialActivityView>(
     private val presenter: EventListPresenter<T>,
     private val statusesStr: ArrayList<String>
 ) : (String) -> Single<List<Event2>> {

@@ -3,7 +3,7 @@ package app.events.list
 import app.domain.event.Event2
 import io.reactivex.Single
 
-class StatusFilterFunction<T: EventsView>(
+class StatusFilterFunction<T: TutorialActivityView>(
     private val presenter: EventListPresenter<T>
 ) : (List<Event2>) -> Single<List<Event2>> {
     /**

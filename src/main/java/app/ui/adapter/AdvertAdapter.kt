@@ -84,7 +84,7 @@ class AdvertAdapter(
 
     private fun bindChips(view: View, advert: Advert) {
         // Status 2 counts as past: the past chip shows and the moderation chip stays hidden.
-        val isPast = advert.status == 2
+        val isPast = advert.statusId == 2
         view.findViewById<AppCompatTextView>(R.id.chipPastStatus)?.visibility =
             if (isPast) View.VISIBLE else View.GONE
         view.findViewById<AppCompatTextView>(R.id.chipFreeStatus)?.visibility =
@@ -204,7 +204,7 @@ class AdvertAdapter(
                 // && binds tighter than ||, so "up" shows for the owner's moderated adverts unless
                 // a past one is SEARCH_MODEL or FREE_TIME.
                 itemView.findViewById<AppCompatImageView>(R.id.imageUp)?.visibility =
-                    if (advert.userId == currentUserId && (advert.status != 2 || advert.type != AdvertOption.SEARCH_MODEL && advert.type != AdvertOption.FREE_TIME) && advert.isModerated) View.VISIBLE else View.GONE
+                    if (advert.userId == currentUserId && (advert.statusId != 2 || advert.type != AdvertOption.SEARCH_MODEL && advert.type != AdvertOption.FREE_TIME) && advert.isModerated) View.VISIBLE else View.GONE
             }
             // An UP payload refreshes only the status chips.
             AdvertAction.UP -> {

@@ -138,6 +138,10 @@ class EventDetailsActivity :
      */
     @Inject lateinit var presenter: EventDetailsView<ServiceProviderView>
 
+    /** The presenter under the name the screen's listeners use. */
+    val eventDetailsView: EventDetailsView<ServiceProviderView>
+        get() = presenter
+
     private var addressAdapter: AddressAutocompleteAdapter? = null
     var googleMap: GoogleMap? = null
     private var skillAdapter: EventSkillAdapter? = null
