@@ -32,15 +32,15 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
     private val advertRepository: SearchUseCase,
     private val salonRepository: SalonCategoriesUseCase,
     private val catalogRepository: EventRepository,
-    private val skillRepository: SalonUseCase,
-    private val resManager: ResourceProvider,
+    val skillRepository: SalonUseCase,
+    val resManager: ResourceProvider,
     private val userPrefsManager: LoginPrefs
 ) : AdvertView<T>, BasePresenter2<T>(null, resManager) {
 
-    private var advert: Advert? = null
+    var advert: Advert? = null
     private var images: ArrayList<PortfolioImage> = arrayListOf()
-    private var isEditMode: Boolean = false
-    private var categories: List<SkillCategory> = emptyList()
+    var isEditMode: Boolean = false
+    var categories: List<SkillCategory> = emptyList()
     private var selectedDate: LocalDateTime? = null
     private var typeOptions: ArrayList<AdvertOption> = arrayListOf()
     private var lastSelectedPos: Int = 0
@@ -59,7 +59,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
     }
 
     override fun showPhoto(photo: Bitmap?, imageByteArray: ByteArray?) {
-        PortfolioImage(uri = null, largeImage = photo, imageByteArray = imageByteArray).also {
+        PortfolioImage(bitmap = photo, bytes = imageByteArray).also {
             images.add(it)
             showImage(it)
         }
@@ -126,7 +126,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
             null
         )?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : ViewCallbackObserver<CalendarWorkTime>(
-                errorHandler = resManager, view = view
+                resources = resManager, view = view
             ) {
                 override fun onSuccess(t: CalendarWorkTime) {
                     view?.onFinish()
@@ -191,7 +191,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<Pair<List<SkillCategory>, List<Skill>>>(
-                    errorHandler = resManager, view = view
+                    resources = resManager, view = view
                 ) {
                     override fun onSuccess(t: Pair<List<SkillCategory>, List<Skill>>) {
                         // Sub-skills whose id appears in the salon's own skill list are marked
@@ -206,7 +206,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                             }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : ViewCallbackObserver<List<SkillCategory>>(
-                                errorHandler = resManager, view = view
+                                resources = resManager, view = view
                             ) {
                                 override fun onSuccess(t: List<SkillCategory>) {
                                     categories = t
@@ -242,10 +242,10 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<List<SkillCategory>>(
-                    errorHandler = resManager, view = view
+                    resources = resManager, view = view
                 ) {
                     override fun onSubscribe(d: Disposable) {
-                        compositeDisposable.add(d)
+                        disposables.add(d)
                     }
 
                     // Load errors are swallowed here, so onFinish is not called on failure.
@@ -267,7 +267,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
         }
     }
 
-    private fun applyAdvert() {
+    fun applyAdvert() {
         //set advert values
         advert?.images?.firstOrNull { !it.selected }?.let {
             // Only the first visible advert image is kept. If there is none, the current list is
@@ -300,10 +300,10 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
         return AdvertState(
             advert = advert,
             categories = ArrayList(categories),
-            isEditMode = isEditMode,
-            selectedDate = DateTimeUtils.formatServerDateTime(selectedDate),
-            selectedPosition = lastSelectedPos,
-            typeOptions = typeOptions
+            edit = isEditMode,
+            date = DateTimeUtils.formatServerDateTime(selectedDate),
+            selectedTypePos = lastSelectedPos,
+            advertTypes = typeOptions
         )
     }
 
@@ -428,7 +428,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                     it.observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ViewCallbackObserver<Advert>(resManager, view) {
                             override fun onSubscribe(d: Disposable) {
-                                compositeDisposable.add(d)
+                                disposables.add(d)
                             }
 
                             override fun onSuccess(t: Advert) {

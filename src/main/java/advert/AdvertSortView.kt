@@ -35,4 +35,17 @@ interface AdvertSortView : BaseView {
     fun setSaveEnabled(enabled: Boolean)
     fun showAdvertOption(option: AdvertOption, enabled: Boolean)
     fun showSlotDate(selectedDate: LocalDateTime, workTime: CalendarWorkTime)
+
+    /** The advert's image area: the image, its remove button, or the add button. */
+    fun setImageVisible(visible: Boolean)
+    fun setImage(image: PortfolioImage?)
+    fun setRemoveImageVisible(visible: Boolean)
+    fun setAddImageVisible(visible: Boolean)
+
+    /** The categories block: empty notice, chosen categories, edit button. */
+    fun setEmptyCategoriesVisible(visible: Boolean)
+    fun setSelectedCategoriesVisible(visible: Boolean)
+    fun setEditCategoriesVisible(visible: Boolean)
+
+    fun clearError()
 }

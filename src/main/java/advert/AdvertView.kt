@@ -8,10 +8,10 @@ import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import java.time.LocalDateTime
 
 interface AdvertView<T : AdvertSortView> : BasePresenter<T> {
-    fun showPhoto(bitmap: Bitmap, byteArray: ByteArray)
+    fun showPhoto(bitmap: Bitmap?, byteArray: ByteArray?)
     fun hideProgress()
     fun setDate(parse: LocalDateTime)
-    fun setCategories(categories: MutableList<SkillCategory>)
+    fun setCategories(categories: List<SkillCategory>?)
     fun showCategoryPicker()
     fun showDatePicker()
     fun showLoading()
@@ -24,7 +24,7 @@ interface AdvertView<T : AdvertSortView> : BasePresenter<T> {
     fun getState(): AdvertState
     fun restoreState(
         advert: Advert?,
-        categories: List<SkillCategory>,
+        categories: List<SkillCategory>?,
         edit: Boolean,
         date: String?,
         selectedTypePos: Int,

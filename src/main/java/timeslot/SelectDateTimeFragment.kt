@@ -95,19 +95,19 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.apply {
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.apply {
             setShowOtherDates(2)
             // Skipped entirely when e2 is null. The bounds come from minCalendarDate() and
             // oneYearFromNow(), converted with CalendarDay.c.
-            e2?.let { state ->
-                h_2(state).apply {
-                    d = CalendarDay.c(minCalendarDate())
-                    e = CalendarDay.c(oneYearFromNow())
-                    a()
+            state?.let { state ->
+                StateBuilder(state).apply {
+                    minimumDate = CalendarDay.from(minCalendarDate())
+                    maximumDate = CalendarDay.from(oneYearFromNow())
+                    commit()
                 }
             }
             setOnDateChangedListener { widget, date, selected ->
-                presenter.onDateSelected(date.d())
+                presenter.onDateSelected(date.date.toLocalDate())
             }
 
             // Every month scroll triggers a fresh load.
@@ -121,18 +121,18 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
             // nothing.
             if (this != null) {
 
-                findView<RecyclerView>(R.id.recyclerHours)?.apply {
+                (findView(R.id.recyclerHours) as RecyclerView?)?.apply {
                     layoutManager = GridLayoutManager(this@with, HOURS_COLUMNS_COUNT)
                     setHasFixedSize(true)
                 }
 
                 adapter = TypedItemAdapter(this@with)
-                findView<RecyclerView>(R.id.recyclerHours)?.adapter = adapter
+                (findView(R.id.recyclerHours) as RecyclerView?)?.adapter = adapter
 
                 // includeEdge = false keeps the spacing between cells only, not around the outer
                 // border of the 4-column grid.
                 val spacing = this@with.getDimensionAttribute(R.dimen.padding_medium_16)
-                findView<RecyclerView>(R.id.recyclerHours)?.addItemDecoration(
+                (findView(R.id.recyclerHours) as RecyclerView?)?.addItemDecoration(
                     GridSpacingDecoration(
                         spanCount = HOURS_COLUMNS_COUNT,
                         spacing = spacing,
@@ -145,7 +145,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
             }
         }
 
-        findView<AppCompatImageView>(R.id.imageClose)?.setOnClickListener {
+        (findView(R.id.imageClose) as AppCompatImageView?)?.setOnClickListener {
             dismiss()
         }
 
@@ -155,17 +155,17 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
     }
 
     override fun showDate(dateTime: LocalDateTime?) {
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.setCurrentDate(dateTime)
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.setSelectedDate(dateTime?.toCalendarDay())
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setCurrentDate(dateTime)
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setSelectedDate(dateTime?.toCalendarDay())
     }
 
     override fun showProgress() {
         // Passes the same four empty collections that showSchedule replaces with real date lists.
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.g(HashMap(), ArrayList(), ArrayList(), ArrayList())
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setSpecialDates(HashMap(), ArrayList(), ArrayList(), ArrayList())
     }
 
     override fun showDateTitle(date: String) {
-        findView<AppCompatTextView>(R.id.tvFreeTimeLabel)?.text =
+        (findView(R.id.tvFreeTimeLabel) as AppCompatTextView?)?.text =
             String.format(context?.getString(R.string.date_selection_free_time) ?: "", date)
     }
 
@@ -200,20 +200,20 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
                 parseDateYmd(salonTime.date)?.atStartOfDay()
             }
 
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.g(
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setSpecialDates(
             HashMap(), availableDates, unavailableDates, ArrayList()
         )
     }
 
     override fun showAllSlots() {
         // TodayDecorator is applied in both modes; only the base day decorator differs.
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.a(
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.addDecorators(
             AccentDayDecorator(context), TodayDecorator(context)
         )
     }
 
     override fun showScheduledSlots() {
-        findView<MaterialCalendarView>(R.id.materialCalendarView)?.a(
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.addDecorators(
             MasterWorkingDayDecorator(context), TodayDecorator(context)
         )
     }
@@ -254,18 +254,18 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
         /**
          * With no drawable loaded the day view is left untouched.
          */
-        override fun b(view: DayViewFacade) {
+        override fun decorate(view: DayViewFacade) {
             drawable?.let {
-                view.b.add(it)
-                view.a = true
+                view.drawables.add(it)
+                view.isDecorated = true
             }
         }
 
         /**
          * Returns 2 for today and 1 for every other day.
          */
-        override fun a(day: CalendarDay?): Int {
-            if (day?.d().isToday()) {
+        override fun getDayType(day: CalendarDay?): Int {
+            if (day?.date.isToday()) {
                 return 2
             }
             return 1
@@ -273,7 +273,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
     }
 
     inner class AccentDayDecorator(context: Context?) : DefaultDayDecorator(context) {
-        private val drawable: Drawable? = (context ?: FQApplication.context).let { ctx ->
+        private val dayDrawable: Drawable? = (context ?: FQApplication.context).let { ctx ->
             try {
                 AppCompatResources.getDrawable(ctx, R.drawable.calendar_day_selector_accent)
             } catch (ex: Resources.NotFoundException) {
@@ -285,13 +285,13 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
             }
         }
 
-        override fun getDrawable(): Drawable? {
-            return drawable
+        override val drawable: Drawable? get() {
+            return dayDrawable
         }
     }
 
     inner class MasterWorkingDayDecorator(context: Context?) : DefaultDayDecorator(context) {
-        private val drawable: Drawable? = (context ?: FQApplication.context).let { ctx ->
+        private val dayDrawable: Drawable? = (context ?: FQApplication.context).let { ctx ->
             try {
                 AppCompatResources.getDrawable(ctx, R.drawable.calendar_day_selector_master_working_day)
             } catch (ex: Resources.NotFoundException) {
@@ -303,8 +303,8 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
             }
         }
 
-        override fun getDrawable(): Drawable? {
-            return drawable
+        override val drawable: Drawable? get() {
+            return dayDrawable
         }
     }
 
@@ -348,7 +348,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
      */
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun <T : View?> findView(id: Int): T? {
+    override fun findView(id: Int): View? {
         var cached = viewCache[id]
         if (cached == null) {
             // A miss while the view is null returns null without caching, so the lookup is retried
@@ -358,7 +358,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
         }
         // Unchecked cast: asking for the wrong type fails with ClassCastException where the result
         // is used.
-        return cached as T?
+        return cached
     }
 
     override fun clearViews() {

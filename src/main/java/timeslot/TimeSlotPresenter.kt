@@ -16,10 +16,6 @@ import app.schedule2.WorkTimeUtils
 import ui.model.TimeSelection
 import app.booking.EventRepository
 import app.booking.ui.DateTimeUtils
-import app.booking.ui.DateTimeUtils.formatDate
-import app.booking.ui.DateTimeUtils.isMidnight
-import app.booking.ui.DateTimeUtils.parseDateTime
-import app.booking.ui.DateTimeUtils.parseDateYmd
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
@@ -62,7 +58,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
         return ArrayList(slots.map {
             TimeSelection(
                 time = it,
-                isSelected = it == selectedDateTime
+                selected = it == selectedDateTime
             )
         })
     }
@@ -77,7 +73,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
 
     fun refreshSlots() {
         view?.showDateTitle(
-            selectedDate.formatDate(DateTimeFormatter.ofPattern("dd MMMM", Locale.getDefault()))
+            DateTimeUtils.formatDate(selectedDate, DateTimeFormatter.ofPattern("dd MMMM", Locale.getDefault()))
                 ?.replaceFirstChar { char -> char.uppercaseChar() } ?: ""
         )
 
@@ -95,17 +91,17 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
     private fun getScheduledHours(date: LocalDate): ArrayList<TimeSelection> {
         var times: List<LocalDateTime> = ArrayList()
         paymentSchedule?.workingTime?.forEach { day ->
-            if (day.date.parseDateYmd() == date) {
+            if (DateTimeUtils.parseDateYmd(day.date) == date) {
                 // Each free time is joined to the day's date with seconds appended, so an entry
                 // like "09:30" becomes "<date> 09:30:00".
-                times = day.freeTime.map { "${day.date} $it:00".parseDateTime() }
+                times = day.freeTime.mapNotNull { DateTimeUtils.parseDateTime("${day.date} $it:00") }
             }
         }
 
         return ArrayList(times.map {
             TimeSelection(
                 time = it,
-                isSelected = it == selectedDateTime
+                selected = it == selectedDateTime
             )
         })
     }
@@ -126,7 +122,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
     ): ArrayList<TimeSelection> {
 
         // If endTime is 00:00, treat it as the very end of the same day
-        val safeEndTime = if (dayEnd.isMidnight()) dayEnd.minusMinutes(1) else dayEnd
+        val safeEndTime = if (DateTimeUtils.isMidnight(dayEnd)) dayEnd.minusMinutes(1) else dayEnd
 
         val startDateTime = LocalDateTime.of(date, dayStart)
         // Without the 23:59 adjustment, a 00:00 end would fall at the start of this same date,
@@ -152,7 +148,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
         }
 
         // If endTime is 00:00, treat it as the very end of the same day
-        val safeEndTime = if (endTime.isMidnight()) endTime.minusMinutes(1) else endTime
+        val safeEndTime = if (DateTimeUtils.isMidnight(endTime)) endTime.minusMinutes(1) else endTime
 
         val startDateTime = LocalDateTime.of(date, rangeStartTime)
         val endDateTime = LocalDateTime.of(date, safeEndTime)

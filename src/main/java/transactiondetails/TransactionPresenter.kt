@@ -270,7 +270,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
 
             transaction?.let {
 
-                view?.setAmount(PriceFormatter.formatPrice(
+                view?.setAmount(PriceFormatter.formatPriceWithCurrency(
                     (FQCurrency.fromId(transaction?.currencyId) ?: Country.UAE.currency).badge, it.amount?.toDouble()
                         ?: 0.0))
 

@@ -6,13 +6,13 @@ import app.mvp.view.BaseView
 
 interface TransactionView : BaseView {
 
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
     
-    fun setScreenTitle(title: String?)
+    fun setScreenTitle(title: String)
 
     fun setDescription(description: String?, defaultValue: String)
 
-    fun setAmount(amount: String)
+    fun setAmount(amount: String?)
 
     fun setTypes(names: Array<TransactionType>)
 
@@ -51,4 +51,7 @@ interface TransactionView : BaseView {
      * Called only after the save completes successfully.
      */
     fun onSaved()
+
+    /** Asks whether to delete the transaction. */
+    fun displayAlertDialog()
 }

@@ -21,10 +21,10 @@ import javax.inject.Inject
  * Drives the add-card screen: it formats the typed card number and expiry, validates them, and
  * then starts a payment that may need a 3-D Secure step.
  */
-class AddPaymentAccountPresenterImpl<T : AddPaymentAccountView?> @Inject constructor(
+class AddPaymentAccountPresenterImpl<T : AddPaymentAccountView> @Inject constructor(
     private val api: PaymentUseCase, private val resManager: ResourceProvider,
     userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(null, resManager), AddPaymentAccountPresenter<T?> {
+) : BasePresenter2<T>(null, resManager), AddPaymentAccountPresenter<T> {
     private var cards: List<TopupPeriodicity>? = null
     private val pendingItems: ArrayList<Any>
     private var loaded: Boolean = false

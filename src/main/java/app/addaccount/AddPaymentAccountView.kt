@@ -20,4 +20,7 @@ interface AddPaymentAccountView : BaseView {
     fun onCardVerified(t: Transaction3ds)
     fun setCardNumber(cardNumber: String)
     fun setExpiryText(expiryText: String)
+
+    /** Drops an error shown for the previous attempt. */
+    fun clearError()
 }

@@ -24,6 +24,10 @@ import com.google.android.gms.maps.model.LatLng
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
+import io.reactivex.Completable
+import app.domain.salon.SalonBalance
+import app.domain.salon.SalonBills
+import app.domain.salon.SalonPurchases
 
 class SalonUseCase
 @Inject constructor(
@@ -41,6 +45,15 @@ class SalonUseCase
     geocodeRepository: GeocodeRepository,
     keyManager: KeyManager
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
+
+    /** The signed-in salon's balance, bills and purchases, and a new bill (the salon's payments screen). */
+    fun getBalance(): Single<SalonBalance> = salonRepository.getMediaDetail(userPrefsManager.loggedInSalonId)
+
+    fun getBills(): Single<List<SalonBills>> = salonRepository.listMediaVersions(userPrefsManager.loggedInSalonId)
+
+    fun getPurchases(): Single<List<SalonPurchases>> = salonRepository.listMediaGroups(userPrefsManager.loggedInSalonId)
+
+    fun unlockMedia(): Completable = salonRepository.unlockMedia(userPrefsManager.loggedInSalonId)
 
     // Each emitted categories list is paired with the given skills in BackgroundTask(1, ...).
     fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): Single<List<SkillCategory>> {

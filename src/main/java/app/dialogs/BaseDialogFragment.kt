@@ -174,7 +174,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
         (getCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
     }
 
-    final override fun showError(message: CharSequence) {
+    override fun showError(message: CharSequence) {
         callback?.showError(message)
     }
 
@@ -207,6 +207,9 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     }
 
     abstract fun getLayoutResId(): Int
+
+    /** A view of the dialog's layout by id, typed by the caller. */
+    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
 
     final override fun onDestroy() {
         Logger.debug("onDestroy")

@@ -52,7 +52,7 @@ class PayByBonusSheet: BaseBottomSheetDialog() {
         // A missing "currencyId" argument reads as 0. When fromId finds no currency for the id,
         // the UAE currency is used.
         val currency: FQCurrency = FQCurrency.fromId(currencyId) ?: Country.UAE.currency
-        (findView(R.id.tvBonusTitle) as AppCompatTextView).text = getString(R.string.d_pay_bonus_sheet_title).format(PriceFormatter.formatPrice(
+        (findView(R.id.tvBonusTitle) as AppCompatTextView).text = getString(R.string.d_pay_bonus_sheet_title).format(PriceFormatter.formatPriceWithCurrency(
             currency.badge, paymentBonus))
         (findView(R.id.usedBonus) as AppCompatEditText).setText(maxUsableBonus.toString())
         // the entered amount is checked once typing has paused for the delay

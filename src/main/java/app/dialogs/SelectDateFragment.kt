@@ -30,8 +30,8 @@ class SelectDateFragment : BaseBottomSheetDialog() {
     private var listener: Listener? = null
     private var selectedDate: LocalDateTime? = null
 
-    override val layoutResId: Int
-        get() = R.layout.bottom_sheet_select_date
+    override fun layoutResId(): Int =
+        R.layout.bottom_sheet_select_date
 
     /**
      * ----------------------------------------------------------------------------------------/
@@ -79,23 +79,23 @@ class SelectDateFragment : BaseBottomSheetDialog() {
 
         // Selectable date range
         requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)?.let { calendarView ->
-            calendarView.e2?.let { state ->
-                val builder = calendarView.h_2(state)
+            calendarView.state?.let { state ->
+                val builder = calendarView.StateBuilder(state)
                 // Both bounds are read once at view creation, so they do not move while the sheet
                 // stays open.
-                builder.d = CalendarDay.c(DateTimeUtils.now)
-                builder.e = CalendarDay.c(DateTimeUtils.oneYearFromNow)
-                builder.a()
+                builder.minimumDate = CalendarDay.from(DateTimeUtils.now())
+                builder.maximumDate = CalendarDay.from(DateTimeUtils.oneYearFromNow())
+                builder.commit()
             }
         }
 
         requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)
-                ?.a(SelectedDayDecorator(context), TodayDecorator(context))
+                ?.addDecorators(SelectedDayDecorator(context), TodayDecorator(context))
 
         // The time of day is kept from the initial selection. With no initial date, the picked day
         // is reported at midnight, and 14:30 initially gives the picked day at 14:30.
         requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)?.setOnDateChangedListener { _, date, _ ->
-            listener?.onDateSelected(date.d().atTime(selectedDate?.toLocalTime() ?: LocalTime.MIDNIGHT))
+            listener?.onDateSelected(date.date.toLocalDate().atTime(selectedDate?.toLocalTime() ?: LocalTime.MIDNIGHT))
         }
 
         // Both calls use the same initial value that the listener uses for the time of day.
@@ -130,7 +130,7 @@ class SelectDateFragment : BaseBottomSheetDialog() {
             }
         }
 
-        override fun getDrawable(): Drawable? = selectedBackground
+        override val drawable: Drawable? get() = selectedBackground
     }
 
     /**
@@ -146,13 +146,13 @@ class SelectDateFragment : BaseBottomSheetDialog() {
             }
         }
 
-        override fun a(day: CalendarDay?): Int = if (DateTimeUtils.isToday(day?.d())) 2 else 1
+        override fun getDayType(day: CalendarDay?): Int = if (DateTimeUtils.isToday(day?.date)) 2 else 1
 
-        override fun b(view: DayViewFacade) {
+        override fun decorate(view: DayViewFacade) {
             // If the drawable failed to load, the day view is left unchanged.
             todayBackground?.let {
-                view.b.add(it)
-                view.a = true
+                view.drawables.add(it)
+                view.isDecorated = true
             }
         }
     }

@@ -29,7 +29,7 @@ abstract class PaymentAccountsFragment : BaseFragment(), PaymentMethodsView {
 
     abstract val retryButton: MaterialButton
 
-    abstract val presenter: PaymentAccountsPresenter
+    abstract val presenter: PaymentAccountsPresenter<*>
 
     abstract val listView: RecyclerView?
     abstract val cardCheckBox: CheckBox?

@@ -25,12 +25,12 @@ abstract class PaymentPresenter<T: PaymentView>(
 ) : BasePresenter2<T>(null, resManager), DashboardPresenter<T> {
 
 	var multiSelect = false
-	private var selectedItems: ArrayList<IndexedItem>? = null
+	protected var selectedItems: ArrayList<IndexedItem>? = null
 	private var panelOpen = false
 	
-	private var selectedMethods = HashSet<PaymentType>()
+	protected var selectedMethods = HashSet<PaymentType>()
 	val availableMethods: ArrayList<TopupPeriodicity> = ArrayList()
-	private var methodList: List<PaymentType> = ArrayList()
+	protected var methodList: List<PaymentType> = ArrayList()
 
 	/**
 	 * The flag is kept so that onSetupSuccess decides the same way whether to add the Google Pay

@@ -11,9 +11,9 @@ interface PaymentPresenter<in V : BaseView> : BasePresenter<V> {
 
     fun selectDefaultAccount(paymentAccounts: List<PaymentAccount>): PaymentAccount?
 
-    fun savePaymentToken(googlePayToken: String)
+    fun savePaymentToken(googlePayToken: String?)
     fun loadPaymentState()
-    fun onPaymentMethodSelected(paymentCardType: String, paymentId: String)
+    fun onPaymentMethodSelected(paymentCardType: String?, paymentId: String?)
     fun onPaymentSheetCompleted()
     fun onAddCardClicked()
     fun onSetupCompleted()

@@ -8,7 +8,6 @@ import app.payment.PaymentAccount
 import app.payment.StripeCreateAccountResponse
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
-import app.ui.ItemClickListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -17,9 +16,9 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
                                                              val resManager: ResourceProvider,
                                                              val userPrefsManager: LoginPrefs) :
 
-    BasePresenter2<T>(null, resManager), ItemClickListener<T> {
+    BasePresenter2<T>(null, resManager), PaymentPresenter<T> {
 
-    override fun loadPaymentAmount() {
+    override fun onConnectPayClicked() {
         dispatchState()
         val uid = userPrefsManager.getLoggedInUserId()
         val single = paymentRepository.paymentRepository.getPaymentAmount(uid)

@@ -12,7 +12,8 @@ import navigation.ActivityFinder
 import app.click.ClickRouter
 import app.mvp.view.BaseView
 import app.payment.PaymentAccount
-import app.payment2.BasePaymentMethodsFragment
+import app.payment2.PaymentAccountsFragment as BasePaymentMethodsFragment
+import app.payment2.PaymentMethodsView
 import app.ui.adapter.PaymentCardAdapter
 import com.selbenia.feelqueen.R
 import com.google.android.material.button.MaterialButton
@@ -25,40 +26,40 @@ import ui.spacing.TopSpacingDecoration
  * Registration step listing payment cards; supplies the views BasePaymentMethodsFragment operates
  * on.
  */
-class PaymentAccountsFragment : BasePaymentMethodsFragment<PaymentAccountsPresenter<BaseView>>() {
+class PaymentAccountsFragment : BasePaymentMethodsFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
     @Inject
-    override lateinit var presenter: PaymentAccountsPresenter<BaseView>
+    override lateinit var presenter: PaymentAccountsPresenter<PaymentMethodsView>
 
     private var adapter: PaymentCardAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_register_payment_accounts
 
-    override fun getListView(): RecyclerView? = findCachedView(R.id.recycler)
+    override val listView: RecyclerView? get() = findCachedView(R.id.recycler) as RecyclerView?
 
-    override fun getAddChip(): Chip? = findCachedView(R.id.chipAddCard)
+    override val addChip: Chip? get() = findCachedView(R.id.chipAddCard) as Chip?
 
     override fun initToolbar() {}
 
-    override fun getCashCheckBox(): CheckBox? = findCachedView(R.id.checkboxCard)
+    override val cashCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCard) as CheckBox?
 
-    override fun getCardCheckBox(): CheckBox? = findCachedView(R.id.checkboxCash)
+    override val cardCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCash) as CheckBox?
 
-    override fun getMessageView(): TextView? = findCachedView(R.id.tvChoosePaymentType)
+    override val messageView: TextView? get() = findCachedView(R.id.tvChoosePaymentType) as TextView?
 
-    override fun getRetryButton(): MaterialButton? = findCachedView(R.id.btnDone)
+    override val retryButton: MaterialButton get() = findCachedView(R.id.btnDone) as MaterialButton
 
     override fun initViews() {
         context?.let { context ->
-            findCachedView<RecyclerView>(R.id.recycler)?.layoutManager = LinearLayoutManager(context)
-            findCachedView<RecyclerView>(R.id.recycler)?.setHasFixedSize(true)
-            findCachedView<RecyclerView>(R.id.recycler)?.addItemDecoration(TopSpacingDecoration(context.resources.getDimensionPixelSize(R.dimen.padding_default), 6))
+            (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+            (findCachedView(R.id.recycler) as RecyclerView?)?.setHasFixedSize(true)
+            (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(TopSpacingDecoration(context.resources.getDimensionPixelSize(R.dimen.padding_default), 6))
             adapter = PaymentCardAdapter(context)
-            findCachedView<RecyclerView>(R.id.recycler)?.adapter = adapter
+            (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
             // Each card the adapter emits via pendingCards goes to the presenter as the selection.
             adapter?.pendingCards?.bindTo {
                 presenter.onSelectCard(it)
@@ -69,10 +70,10 @@ class PaymentAccountsFragment : BasePaymentMethodsFragment<PaymentAccountsPresen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        findCachedView<MaterialButton>(R.id.btnBack)?.setOnClickListener(ClickRouter(12, this))
+        (findCachedView(R.id.btnBack) as MaterialButton?)?.setOnClickListener(ClickRouter(12, this))
 
         // Shows this screen as step 5 of 5.
-        findCachedView<AppCompatTextView>(R.id.tvCurrentStep)?.text = String.format(getString(R.string.generic_current_step_template), 5, 5)
+        (findCachedView(R.id.tvCurrentStep) as AppCompatTextView?)?.text = String.format(getString(R.string.generic_current_step_template), 5, 5)
     }
 
     override fun showCards(cards: ArrayList<PaymentAccount>) {

@@ -1,10 +1,10 @@
 package app.paymentaccounts
 
 import app.mvp.view.BaseView
-import app.payment2.PaymentMethodsPresenter
+import app.payment2.PaymentView
 
 /**
  * Adds nothing to PaymentMethodsPresenter, giving this screen its own presenter type.
  */
-interface PaymentAccountsPresenter<T> : PaymentMethodsPresenter<T>
+interface PaymentAccountsPresenter<T> : PaymentView<T>
         where T : BaseView

@@ -2,7 +2,8 @@ package app.paymentaccounts
 
 import app.booking.PaymentUseCase
 import app.mvp.view.BaseView
-import app.payment2.BasePaymentMethodsPresenter
+import app.payment2.PaymentMethodsPresenter as BasePaymentMethodsPresenter
+import app.payment2.PaymentMethodsView
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 
@@ -11,4 +12,4 @@ import app.resources.ResourceProvider
  * PaymentAccountsPresenter.
  */
 class PaymentAccountsPresenterImpl<T>(paymentUseCase: PaymentUseCase, resManager: ResourceProvider, userPrefsManager: LoginPrefs)
-    : BasePaymentMethodsPresenter<T>(paymentUseCase, resManager, userPrefsManager), PaymentAccountsPresenter<T> where T : BaseView
+    : BasePaymentMethodsPresenter<T>(paymentUseCase, resManager, userPrefsManager), PaymentAccountsPresenter<T> where T : PaymentMethodsView

@@ -27,14 +27,14 @@ import io.reactivex.schedulers.Schedulers
  */
 @SuppressLint("CheckResult")
 class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
-    override val salonRepository: SalonUseCase,
-    override val resManager: ResourceProvider, private val context: Context,
+    val salonRepository: SalonUseCase,
+    val resManager: ResourceProvider, private val context: Context,
     private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(resManager, None), PaymentsPresenter<T> {
+) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 
     override fun shareBill(file: File, bills: SalonBills) {
         // A bill with no bill path does nothing, and no loader is shown.
-        bills.getBillPath()?.let {
+        bills.billPath?.let {
             downloadBill(file, it)
         }
     }
@@ -46,8 +46,8 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
             .subscribeOn(Schedulers.newThread())
         download.observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ViewCallbackObserver<Uri>(
-                resMngr = resManager,
-                viewProv = view
+                resources = resManager,
+                view = view
             ) {
             // Overridden to only clear the loader, so the error text is not shown.
             override fun showError(error: String, ex: Throwable) {
@@ -114,7 +114,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
 
     override fun saveBill(file: File, bills: SalonBills) {
         // Uses the act path, while shareBill uses the bill path. A bill without one does nothing.
-        bills.getActPath()?.let { downloadBill(file, it) }
+        bills.actPath?.let { downloadBill(file, it) }
     }
 
     override fun isCurrencySet(): Boolean {
@@ -126,8 +126,8 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         salonRepository.unlockMedia().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ViewObserver(
-                resMngr = resManager,
-                viewProv = view
+                resources = resManager,
+                view = view
             ) {
             // After unlockMedia completes, balance, bills and purchases reload, showing the loader
             // again.
@@ -136,5 +136,10 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                 loadPayments()
             }
         })
+    }
+
+    /** The full-screen loader that the callbacks clear again with setState. */
+    private fun showOverlayLoader() {
+        dispatchState(ViewState.DIALOG)
     }
 }

@@ -17,8 +17,8 @@ import javax.inject.Inject
  * confirmation.
  */
 class PaymentAccountsPresenterImpl<T : PaymentAccountsView?> @Inject constructor(
-    private val userPrefsManager: LoginPrefs, eventRepository: EventRepository, private val paymentApi: PaymentUseCase,
-    private val resManager: ResourceProvider
+    userPrefsManager: LoginPrefs, eventRepository: EventRepository, private val paymentApi: PaymentUseCase,
+    resManager: ResourceProvider
 ) : PaymentPresenter<PaymentAccountsView>(
     userPrefsManager,
     eventRepository, paymentApi, resManager
@@ -28,7 +28,7 @@ class PaymentAccountsPresenterImpl<T : PaymentAccountsView?> @Inject constructor
      * In multi-select mode a tap selects an account instead of opening its options.
      */
     override fun setEventChange(isEventChange: Boolean) {
-        isMultiSelect = isEventChange
+        multiSelect = isEventChange
     }
 
     override fun refreshMethods() {
@@ -77,8 +77,8 @@ class PaymentAccountsPresenterImpl<T : PaymentAccountsView?> @Inject constructor
             // primary accounts can only be picked in selection mode
             val account: PaymentAccount = indexedItem.item
             // Taps on accounts of type 1 or 5 are always ignored.
-            if ((!account.isPrimary || isMultiSelect) && account.type != 1 && account.type != 5) {
-                if (isMultiSelect) {
+            if ((!account.isPrimary || multiSelect) && account.type != 1 && account.type != 5) {
+                if (multiSelect) {
                     view?.highlightItem(account)
                 } else {
                     view?.showAccountOptions(account)

@@ -209,7 +209,7 @@ class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBala
         transactionsAdapter?.notifyDataSetChanged()
     }
 
-    override fun openTransaction(transaction: Transaction, isAddNewTransaction: Boolean) {
+    override fun openTransaction(transaction: Transaction?, isAddNewTransaction: Boolean) {
         val dialog = TransactionDetailsFragment()
 
         Bundle().apply {

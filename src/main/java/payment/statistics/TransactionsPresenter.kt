@@ -50,8 +50,8 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
                     if (title.isNullOrEmpty()) "" else title[0].uppercaseChar() + title.substring(1)
                 },
                 it.transactions?.size ?: 0,
-                "+" + PriceFormatter.formatPrice(location.badge, it.income ?: 0.0),
-                "-" + PriceFormatter.formatPrice(location.badge, it.expenses ?: 0.0),
+                "+" + PriceFormatter.formatPriceWithCurrency(location.badge, it.income ?: 0.0),
+                "-" + PriceFormatter.formatPriceWithCurrency(location.badge, it.expenses ?: 0.0),
             )
         }
         // True when any entry in the list has at least one transaction, not just the first.
@@ -89,7 +89,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
 
         if (balance != null && nextPayout != null) {
             getView()?.showPeriod(
-                PriceFormatter.formatPrice((FQCurrency.fromId(balance.currencyId) ?: Country.UAE.currency).badge, balance.balance),
+                PriceFormatter.formatPriceWithCurrency((FQCurrency.fromId(balance.currencyId) ?: Country.UAE.currency).badge, balance.balance),
                 DateTimeUtils.formatDate(nextPayout, DateTimeFormatter.ofPattern("dd.MM.yyyy", Locale.getDefault())),
             )
         }
@@ -103,7 +103,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
          .loadStatistics(true)
          .flatMap(StatisticsFlow(repository))
          .observeOn(AndroidSchedulers.mainThread())
-         .subscribe(object : ViewCallbackObserver(resManager, getView()) {
+         .subscribe(object : ViewCallbackObserver<Any>(resManager, getView()) {
              override fun showError(error: String, ex: Throwable) {
                  getView()?.dismiss()
              }
@@ -137,7 +137,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
         dispatchState(ViewState.DIALOG)
         repository.loadBalance()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ViewCallbackObserver(resManager, getView()) {
+            .subscribe(object : ViewCallbackObserver<Any>(resManager, getView()) {
                 override fun showError(error: String, ex: Throwable) {
                     setState(ViewState.DIALOG)
                     val coins = summary
@@ -177,7 +177,7 @@ class TransactionsPresenter<T: TransactionsView> @Inject constructor(
                 ActivePaymentPicker.picker,
             )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ViewCallbackObserver(resManager, getView()) {
+            .subscribe(object : ViewCallbackObserver<Any>(resManager, getView()) {
                 override fun showError(error: String, ex: Throwable) {
                     setState(ViewState.DIALOG)
                     super.showError(error, ex)

@@ -17,7 +17,7 @@ interface TransactionsView: BaseView {
     fun setSummaryVisible(visible: Boolean)
     fun showPeriod(balance: String, date: String)
     fun setCashbackEnabled(enabled: Boolean)
-    fun showCashbackOffer(accountId: Int, balance: Double, currencyId: Int, periodicity: TopupPeriodicity)
+    fun showCashbackOffer(accountId: Int, balance: Double, currencyId: Int, periodicity: TopupPeriodicity?)
 
     /**
      * Both arguments have defaults: the presenter passes only isAdd set to true for a new entry,

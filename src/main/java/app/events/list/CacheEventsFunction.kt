@@ -13,7 +13,7 @@ class CacheEventsFunction<T: TutorialActivityView>(
      */
     override fun invoke(it: List<Event2>): List<Event2> {
         if (it.isNotEmpty()) {
-            presenter.eventsRepository.eventsRepository.saveEvents(it)
+            presenter.eventsRepository.eventsApi.saveEvents(it)
             changed.element = true
         }
         return it

@@ -14,7 +14,7 @@ class StatusFilterFunction<T: TutorialActivityView>(
         val statusesStr = presenter.statuses.map { status -> status.idStr }
         val repository = presenter.eventsRepository
         return repository.getEventsByStatuses(
-            repository.eventsRepository.getLatestUpdateDate(statusesStr), statusesStr)
+            repository.eventsApi.getLatestUpdateDate(statusesStr), statusesStr)
     }
 
 }

@@ -19,7 +19,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 class EvaluateEventFragment : BaseDialogFragment(), EvaluateEventView {
 
-	companion object {
+	companion object EvaluateEventFragmentFactory {
 
 		/**
 		 * An eventId of -1 is the default when none is given. evaluateEvent goes into the Bundle
@@ -47,12 +47,12 @@ class EvaluateEventFragment : BaseDialogFragment(), EvaluateEventView {
 	 */
 	private var eventId = 0
 
-	override val layoutResId: Int
-		get() = R.layout.fragment_evaluate_event
+	override fun getLayoutResId(): Int =
+		R.layout.fragment_evaluate_event
 
-	override val isWrapContentHeight: Boolean = true
+	override fun isWrapContentHeight(): Boolean = true
 
-	override val widthRatio = 0.92
+	override fun getWidthRatio() = 0.92
 
 	private val sendFeedbackAction: () -> Unit = {
 		Analytics.logEvent("feedback_add_action_count")
@@ -137,6 +137,10 @@ class EvaluateEventFragment : BaseDialogFragment(), EvaluateEventView {
 		findViewById<MaterialRatingBar>(R.id.ratingBar)
 				?.run { this.rating = rating.toFloat() }
 		findViewById<AppCompatEditText>(R.id.etReview)?.setText(text)
+	}
+
+	/** The dialog shows its errors as messages, so there is nothing on screen to clear. */
+	override fun clearError() {
 	}
 
 	override fun hideRemindLaterButton() {

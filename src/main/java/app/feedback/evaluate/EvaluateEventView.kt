@@ -15,4 +15,7 @@ interface EvaluateEventView : BaseView {
      * The rating is a Double here; the fragment narrows it to the bar's Float.
      */
     fun prefillFeedback(text: String?, rating: Double)
+
+    /** Drops an error shown for the previous attempt. */
+    fun clearError()
 }
