@@ -101,7 +101,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
         // Exactly one of masterId and salonId is non-null, depending on the admin flag.
         val masterId = if (userPrefsManager.isLoggedInUserAdmin().not()) userPrefsManager.loggedInUserId else null
         val salonId = if (userPrefsManager.isLoggedInUserAdmin()) userPrefsManager.loggedInSalonId else null
-        val date = DateTimeUtils.getCurrentDate().toString()
+        val date = DateTimeUtils.now().toLocalDate().toString()
         // Category id -100 is skipped only when collecting master skill ids. Salon-service ids
         // come from every attached category. Categories with null subSkills contribute nothing.
         val skillIds = categories.filter { it.attached && it.id != -100 }
@@ -249,7 +249,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                     }
 
                     // Load errors are swallowed here, so onFinish is not called on failure.
-                    override fun onError(error: String, ex: Throwable) {
+                    override fun showError(error: String, ex: Throwable) {
                         // loading errors are ignored here
                     }
 

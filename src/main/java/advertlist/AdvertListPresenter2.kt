@@ -280,7 +280,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         view?.showPageItems(selectedTabIndex, advertTypeList.value)
     }
 
-    override fun updateAdvert(advert: Advert) {
+    override fun openDetails(advert: Advert) {
         view?.clearError()
         repository.advertRepository
             .updateAdvertById(advert.id)
@@ -361,7 +361,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         } else {
             if (advert.salon != null) {
                 view?.scrollTo(advert.salon!!.id)
-            } else if (advert.user?.isMaster == true) {
+            } else if (advert.user?.isMaster() == true) {
                 view?.showCount(advert.userId)
             } else {
                 view?.removeAt(advert.userId)

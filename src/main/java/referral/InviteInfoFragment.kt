@@ -64,7 +64,7 @@ class InviteInfoFragment : BaseFragment(), InviteInfoView {
         return R.layout.fragment_invite_info
     }
 
-    private fun formatAmount(amount: Double) = PriceFormatter.format(
+    private fun formatAmount(amount: Double) = PriceFormatter.formatPriceWithCurrency(
         (FQCurrency.fromId(userPrefsManager.loggedInUserCurrencyId) ?: Country2.UAE.currency).badge,
         amount
     )

@@ -161,7 +161,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
 
     override fun showProgress() {
         // Passes the same four empty collections that showSchedule replaces with real date lists.
-        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setSpecialDates(HashMap(), ArrayList(), ArrayList(), ArrayList())
+        (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setSpecialDates(HashMap<Any, Any>(), ArrayList(), ArrayList(), ArrayList())
     }
 
     override fun showDateTitle(date: String) {
@@ -201,7 +201,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
             }
 
         (findView(R.id.materialCalendarView) as MaterialCalendarView?)?.setSpecialDates(
-            HashMap(), availableDates, unavailableDates, ArrayList()
+            HashMap<Any, Any>(), availableDates, unavailableDates, ArrayList()
         )
     }
 

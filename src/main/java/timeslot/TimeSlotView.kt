@@ -12,7 +12,7 @@ interface TimeSlotView : BaseView {
 
     fun showProgress()
 
-    fun showDate(date: LocalDateTime)
+    fun showDate(date: LocalDateTime?)
     fun showDateTitle(text: String)
 
     fun showSchedule(value: CalendarWorkTime)

@@ -178,7 +178,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
         // Without a loaded transaction there is nothing to delete, and no progress is shown.
         val transaction = this.transaction ?: return
 
-        val id = transaction.paymentId
+        val id = transaction.id
 
         dispatchState(ViewState.DIALOG)
 

@@ -126,6 +126,11 @@ class Advert(
     val isModerated: Boolean
         get() = (moderated == 1)
 
+    /** currentUserLikes under the name the advert list reads and sets. */
+    var isCurrentUserLikes: Boolean
+        @JvmName("isCurrentUserLikesValue") get() = currentUserLikes
+        @JvmName("isCurrentUserLikesUpdate") set(value) { currentUserLikes = value }
+
     // Falls back to the second filter mode when no mode has this status id
     val status: FilterMode
         get() = FilterMode.values().firstOrNull {

@@ -17,7 +17,6 @@ import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.google.android.material.button.MaterialButton
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.functions.Function0
 
 /**
  * Bottom sheet where the user picks how many bonus points to spend on a bill. The chosen amount

@@ -31,7 +31,7 @@ class RespondAdvertFragment : BaseDialogFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_respond_advert
 
-    override val isWrapContentHeight: Boolean = true
+    override fun isWrapContentHeight(): Boolean = true
 
     override val dimAmount: Double = 0.9
 

@@ -10,7 +10,7 @@ interface PaymentMethodsView<T : BaseView?> : MvpPresenter<T> {
     fun onPaymentComplete()
     fun onPaymentError(finalServerMessage: String, message: String)
     fun onTokenReceived(token: String)
-    fun onMethodSelected(paymentAccount: PaymentAccount?, showOptions: Boolean)
+    fun onMethodSelected(paymentAccount: PaymentAccount, showOptions: Boolean)
     fun requestDelete(account: PaymentAccount)
     fun confirmDelete(paymentAccount: PaymentAccount)
     /**

@@ -22,7 +22,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 	val api: EventRepository,
 	val paymentRepository: PaymentUseCase,
 	val resManager: ResourceProvider
-) : BasePresenter2<T>(null, resManager), DashboardPresenter<T> {
+) : BasePresenter2<T>(null, resManager), PaymentMethodsView<T> {
 
 	var multiSelect = false
 	protected var selectedItems: ArrayList<IndexedItem>? = null

@@ -48,9 +48,9 @@ class EvaluateEventPresenterImpl <T : EvaluateEventView> @Inject constructor(
 			// either id, the rating or the text is null, nothing is sent.
 			event?.run {
 				val lEventId = this.eventId
-				val chatId = this.chatId
+				val chatId = this.id
 				if (lEventId != null && chatId != null && ratingValue != null && feedback != null) {
-					val observable = repository.commentRepository.saveChatSettings(lEventId, chatId, ratingValue, feedback)
+					val observable = repository.settingsRepository.getChatMessage(lEventId, chatId, ratingValue, feedback)
 							.subscribeOn(Schedulers.io())
 							.map(FunctionAdapter(ChatSaveHandler(repository), 9))
 							.observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ class EvaluateEventPresenterImpl <T : EvaluateEventView> @Inject constructor(
 				}
 			} ?: run {
 				if (ratingValue != null && feedback != null) {
-					repository.commentRepository.getChatHistory(eventId, ratingValue, feedback)
+					repository.settingsRepository.getChatHistory(eventId, ratingValue, feedback)
 							.subscribeOn(Schedulers.io())
 							.map(FunctionAdapter(FeedbackSaveMapper(repository), 8))
 							.observeOn(AndroidSchedulers.mainThread())
