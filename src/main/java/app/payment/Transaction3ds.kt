@@ -15,6 +15,11 @@ data class Transaction3ds(
    @SerializedName(value = "TermUrl")  private val termUrl: String?
 ):Parcelable {
 
+    /** The bank page address and request for the 3-D Secure page; empty when the answer lacks them. */
+    fun acsUrlNonNull(): String = acsUrl.orEmpty()
+
+    fun paReqNonNull(): String = paReq.orEmpty()
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(md)
         dest.writeString(paReq)

@@ -215,6 +215,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
                     is AddPaymentMethodActivityStarter.Result.Success -> {
                         getPresenter().onPaymentComplete()
                     }
+                    else -> {}
                 }
             }
         }
@@ -231,6 +232,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
             is PaymentSheetResult.Completed -> {
                 getPresenter().onPaymentComplete()
             }
+            else -> {}
         }
     }
 

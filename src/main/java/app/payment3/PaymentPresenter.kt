@@ -162,7 +162,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		dispatchState()
 		
 		// An id of -1 is sent as null.
-		paymentRepository.paymentRepository.deleteAccount(item.type, item.id.takeIf { it != -1 })
+		paymentRepository.paymentRepository.rateProfile(item.type, item.id.takeIf { it != -1 })
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : ViewObserver(resManager, view) {
@@ -212,7 +212,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 	
 	fun chargePayment(eId: Int, type: Int) {
 		dispatchState()
-		paymentRepository.paymentRepository.charge(eId, type)
+		paymentRepository.paymentRepository.getProfileActivity(eId, type)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(ChargeErrorObserver(this as PaymentPresenter<PaymentView>, eId, resManager, view))
@@ -221,7 +221,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 	override fun onPaymentComplete() {
 		dispatchState()
 		
-		paymentRepository.paymentRepository.refreshAccount(userPrefsManager.loggedInUserId)
+		paymentRepository.paymentRepository.getProfileView(userPrefsManager.loggedInUserId)
 			.subscribeOn(Schedulers.io())
 			.subscribe(object : ViewObserver(resManager, view) {
 
@@ -298,7 +298,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		} else {
 			dispatchState()
 			
-			paymentRepository.paymentRepository.loadPaymentIntent(userPrefsManager.loggedInUserId)
+			paymentRepository.paymentRepository.getProfileDetails(userPrefsManager.loggedInUserId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(PaymentInfoObserver(this as PaymentPresenter<PaymentView>, resManager, view))

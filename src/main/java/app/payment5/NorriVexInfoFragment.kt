@@ -127,6 +127,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
             is PaymentSheetResult.Failed -> {
                 print("Error: ${paymentResult.error}")
             }
+            else -> {}
         }
     }
 

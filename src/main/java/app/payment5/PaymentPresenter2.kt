@@ -21,7 +21,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
     override fun onConnectPayClicked() {
         dispatchState()
         val uid = userPrefsManager.getLoggedInUserId()
-        val single = paymentRepository.paymentRepository.getPaymentAmount(uid)
+        val single = paymentRepository.paymentRepository.getProfileStats(uid)
             .subscribeOn(Schedulers.io())
         single.subscribe(object : ViewCallbackObserver<StripeCreateAccountResponse>(resManager, view) {
             override fun onError(ex: Throwable) {
@@ -31,7 +31,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
 
             override fun onSuccess(t: StripeCreateAccountResponse) {
                 this@PaymentPresenter2.setState()
-                this@PaymentPresenter2.view?.showAmount(t.amount)
+                this@PaymentPresenter2.view?.showAmount(t.link)
             }
         })
     }
@@ -61,7 +61,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
     override fun onPaymentSheetCompleted() {
         dispatchState()
         val uid = userPrefsManager.getLoggedInUserId()
-        val completable = paymentRepository.paymentRepository.completePaymentSetup(uid)
+        val completable = paymentRepository.paymentRepository.getProfileView(uid)
             .subscribeOn(Schedulers.io())
         completable.subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
@@ -83,7 +83,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
         } else {
             dispatchState()
             val uid = userPrefsManager.getLoggedInUserId()
-            val single = paymentRepository.paymentRepository.createPaymentIntent(uid)
+            val single = paymentRepository.paymentRepository.getProfileDetails(uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             // The observers take PaymentPresenter2<PaymentView>; generics are erased, so this cast

@@ -6,7 +6,7 @@ import app.payment.Transaction3ds
 
 interface PaymentView : BaseView {
 
-    fun showAccounts(list: List<PaymentAccount>)
+    fun showAccounts(list: List<PaymentAccount>?)
 
     /**
      * Only called when the transaction has both paReq and acsUrl.

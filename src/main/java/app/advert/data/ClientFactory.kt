@@ -40,8 +40,8 @@ class ClientFactory(
                 val context = module as ApiConfig
                 val arg = contextProvider.get() as OkHttpClient
                 RetrofitApiServices(
-                    okHttpClient = arg,
-                    isDebug = context.isDebug
+                    client = arg,
+                    debug = context.debug
                 )
             }
         }
