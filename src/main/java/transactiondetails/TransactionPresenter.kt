@@ -293,7 +293,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                 val categories = if (selectedType == TransactionType.DEBIT) shortCategories else allCategories
                 // Categories are matched by code against payer. No match selects the first entry.
                 val selectedCategory = categories.indexOfFirst { category ->
-                    category.code == it.payer
+                    category.code == it.paymentPurposeId
                 }
 
                 view?.selectCategory(if (selectedCategory != -1) selectedCategory else 0)

@@ -8,7 +8,7 @@ interface PaymentMethodsView<T : BaseView?> : MvpPresenter<T> {
     fun setGooglePayAvailable(isReady: Boolean)
     fun onSetupSuccess()
     fun onPaymentComplete()
-    fun onPaymentError(finalServerMessage: String, message: String)
+    fun onPaymentError(finalServerMessage: String?, message: String?)
     fun onTokenReceived(token: String)
     fun onMethodSelected(paymentAccount: PaymentAccount, showOptions: Boolean)
     fun requestDelete(account: PaymentAccount)

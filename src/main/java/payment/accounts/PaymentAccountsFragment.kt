@@ -16,6 +16,7 @@ import app.paymentaccount.PaymentAccountBottomSheet
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentDataRequest
 import kotlinx.android.synthetic.main.fragment_payment_client_accounts.recyclerPaymentAccounts
+import androidx.core.view.isVisible
 import observer.subscribe
 import threeds.ThreeDsDialog
 import ui.model.IndexedItem
@@ -106,6 +107,18 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
     }
 
     override fun setHasCards(hasCards: Boolean) {
+    }
+
+    override fun showCardList(visible: Boolean) {
+        recyclerPaymentAccounts?.isVisible = visible
+    }
+
+    override fun showErrorMessage(message: String) {
+        showInfo(message)
+    }
+
+    /** Errors are shown as messages, so there is nothing on screen to clear. */
+    override fun clearError() {
     }
 
     override fun onAttach(context: Context) {

@@ -13,4 +13,12 @@ interface PaymentAccountsView : PaymentView {
     fun show3DsDialog(transaction: Transaction3ds)
     fun setHasCards(hasCards: Boolean)
     fun showAccountOptions(account: PaymentAccount)
+
+    /** The card list is shown only while card payment is chosen and cards exist. */
+    fun showCardList(visible: Boolean)
+
+    fun showErrorMessage(message: String)
+
+    /** Drops an error shown for the previous attempt. */
+    fun clearError()
 }

@@ -7,7 +7,8 @@ import app.result.ResIdProvider
 
 /**
  * The events list screen (EventsActivity) as its presenter sees it: the members the screen
- * implements beyond BaseView.
+ * implements beyond BaseView, then the ones the presenter calls (showItems is the status picker;
+ * setTitle is Activity's; the screen does not implement the five after it yet).
  */
 interface TutorialActivityView : BaseView {
     fun showStepIndex(openForm: Int)
