@@ -178,7 +178,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
         // Without a loaded transaction there is nothing to delete, and no progress is shown.
         val transaction = this.transaction ?: return
 
-        val id = transaction.paymentId
+        val id = transaction.id
 
         dispatchState(ViewState.DIALOG)
 
@@ -270,7 +270,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
 
             transaction?.let {
 
-                view?.setAmount(PriceFormatter.formatPrice(
+                view?.setAmount(PriceFormatter.formatPriceWithCurrency(
                     (FQCurrency.fromId(transaction?.currencyId) ?: Country.UAE.currency).badge, it.amount?.toDouble()
                         ?: 0.0))
 
@@ -293,7 +293,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
                 val categories = if (selectedType == TransactionType.DEBIT) shortCategories else allCategories
                 // Categories are matched by code against payer. No match selects the first entry.
                 val selectedCategory = categories.indexOfFirst { category ->
-                    category.code == it.payer
+                    category.code == it.paymentPurposeId
                 }
 
                 view?.selectCategory(if (selectedCategory != -1) selectedCategory else 0)
