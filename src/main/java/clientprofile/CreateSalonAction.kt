@@ -1,5 +1,6 @@
 package clientprofile
 
+import app.mvp.view.clearError
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 
 internal class CreateSalonAction(private val presenter: ProfilePresenter<*>) : () -> Unit {

@@ -1,5 +1,6 @@
 package clientprofile
 
+import app.mvp.view.clearError
 import app.async.TaggedFunctionAdapter
 import app.booking.SetUserAction
 import app.booking.WrapperUserSync

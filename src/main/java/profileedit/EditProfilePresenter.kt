@@ -1,5 +1,6 @@
 package profileedit
 
+import app.mvp.view.clearError
 import app.base.BasePresenter2
 import app.country.Country
 import format.DistanceFormatter

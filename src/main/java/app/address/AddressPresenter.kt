@@ -1,5 +1,6 @@
 package app.address
 
+import app.mvp.view.clearError
 import android.annotation.SuppressLint
 import android.location.Geocoder
 import android.util.Patterns

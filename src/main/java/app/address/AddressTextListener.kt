@@ -1,6 +1,6 @@
 package app.address
 
-import app.autocomplete.AddressAutoComplete
+import autocomplete.AddressAutoComplete
 import app.ui.hideKeyboard
 import com.selbenia.feelqueen.ui.activities.master_profile_edit.EditMasterProfileActivity
 import java.util.regex.Pattern
@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_edit_master_profile.*
 class AddressTextListener(
     val activity: EditMasterProfileActivity,
 ): AddressAutoComplete.AddressTextListener {
-    override fun onAddressChanged(address: String) {
+    override fun onTextChanged(address: String) {
         // an address containing a digit is treated as complete
         val pattern = Pattern.compile(".*\\d.*")
         // matches() needs the whole string, and "." skips line breaks. "Main St 5" matches, while

@@ -1,6 +1,6 @@
 package app.address
 
-import app.autocomplete.AddressAutoComplete
+import autocomplete.AddressAutoComplete
 import app.country.Country
 import com.selbenia.feelqueen.ui.activities.master_profile_edit.EditMasterProfileActivity
 

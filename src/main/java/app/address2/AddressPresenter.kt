@@ -1,5 +1,6 @@
 package app.address2
 
+import app.mvp.view.clearError
 import android.location.Geocoder
 import app.base.BasePresenter2
 import app.booking.ProfileRepository

@@ -7,7 +7,7 @@ import java.util.regex.Pattern
 
 class AddressTextWatcher(private val fragment: RegisterProfileFragment) : AddressAutoComplete.AddressTextListener {
 
-    override fun onAddressTextChanged(str: String) {
+    override fun onTextChanged(str: String) {
         // matches() needs the whole text to fit, so any digit anywhere hides the keyboard. For
         // example, "Main 5" hides it and "Main" does not.
         val compiledPattern: Pattern = Pattern.compile(".*\\d.*")

@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import app.booking.ui.BookingHelpers
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver

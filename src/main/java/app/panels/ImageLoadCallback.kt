@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import android.net.Uri
 import app.resources.ResourceProvider
 import app.result.Optional

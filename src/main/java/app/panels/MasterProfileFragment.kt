@@ -37,7 +37,7 @@ import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import callbacks.ReadyCallback
 import app.chat2.ChatMessage
-import clients.Client
+import app.favourite.FavouriteClient as Client
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
@@ -78,7 +78,7 @@ import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDialog.Listener,
+class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Listener,
     PortfolioGalleryDialog.Listener, AvatarRequirementsDialog.AvatarRequirementsListener,
     OptionsBottomSheet.OptionSelectionListener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
@@ -144,7 +144,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     @Inject
-    lateinit var presenter: MasterProfilePresenter<MasterProfileView>
+    lateinit var presenter: MasterProfilePresenter<ProfileView>
 
     @Inject
     lateinit var userPrefsManager: UserPrefsManager
@@ -208,11 +208,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     private val optionsAction: () -> Unit = {
-        presenter.onOptionsClick()
+        presenter.buildMenu()
     }
 
     private val addressAction: () -> Unit = {
-        presenter.onAddressClick()
+        presenter.buildRouteMenu()
     }
 
     /**
@@ -232,16 +232,16 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 300
             )
         } else {
-            presenter.onCallClick()
+            presenter.openAddress()
         }
     }
 
     private val sendMessageAction: () -> Unit = {
-        presenter.onSendMessageClick()
+        presenter.showCalendar()
     }
 
     private val subscribeAction: () -> Unit = {
-        presenter.onSubscribeClick()
+        presenter.toggleFollow()
     }
 
     /**
@@ -251,12 +251,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val currentHost = host
         if (currentHost == null || !currentHost.isBookingLocked()) {
             Analytics.getInstance().logEvent("PROFILE_Book_BUTTON_PRESSED")
-            presenter.onCreateEventClick()
+            presenter.createOrder()
         }
     }
 
     private val instagramAction: () -> Unit = {
-        presenter.onInstagramClick()
+        presenter.showSummary()
     }
 
     private val profileImageAction: () -> Unit = {
@@ -275,7 +275,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
 
     private val sharePortfolioAction: () -> Unit = {
-        presenter.onShareProfileClick()
+        presenter.shareProfile()
         (activity as? ProfileShareHost)?.onProfileShared()
 
     }
@@ -286,11 +286,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     private val ratingAction: () -> Unit = {
         Analytics.getInstance().logEvent("PROFILE_Rating_BUTTON_PRESSED")
-        presenter.onRatingClick()
+        presenter.openFeedback()
     }
 
     private val additionalInfoAction: () -> Unit = {
-        presenter.onAdditionalInfoClick()
+        presenter.showContacts()
     }
 
     // Loads a drawable, falling back to the application context when the fragment is detached
@@ -343,7 +343,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onPrimaryClicked() {
-        presenter.onAvatarRequirementConfirmed()
+        presenter.onDialogConfirmed()
     }
 
     // The secondary ("don't show again") choice needs nothing from the profile screen.
@@ -376,11 +376,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         }
     }
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_master_profile
     }
 
-    override fun onImagePicked(bmp: Bitmap?, imageData: ByteArray?) {
+    override fun onImageLoaded(bmp: Bitmap?, imageData: ByteArray?) {
         presenter.uploadAvatar(imageData)
     }
 
@@ -420,7 +420,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onOptionSelected(option: Option) {
-        presenter.onOptionSelected(option.id)
+        presenter.onMenuOptionSelected(option.menuOption)
     }
 
     /**
@@ -985,7 +985,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onSeeAllPortfolio() {
-        presenter.onSeeAllPortfolioClick()
+        presenter.showMasterInfo()
     }
 
     override fun openInstagram(link: String) {
@@ -1064,12 +1064,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         when (requestCode) {
             162 -> {
                 if (resultCode == Activity.RESULT_OK || resultCode == 10) {
-                    presenter.onPhotoAdded()
+                    presenter.loadPortfolio()
                 }
             }
             172 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onServicesChanged()
+                    presenter.loadServices()
                 }
             }
             600 -> {
@@ -1082,12 +1082,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             200 -> {
 
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onProfileEdited()
+                    presenter.reloadData()
 
                 } else if (resultCode == 11) {
                     val imagePath = data?.getStringExtra("image_path") ?: ""
 
-                    presenter.onImageEdited(imagePath)
+                    presenter.updateNote(imagePath)
                 }
             }
         }
@@ -1109,7 +1109,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             val from_search_results = it.getBoolean("from_search_results", false)
 
 
-            presenter.setup(master_id, hide_new_event_button, from_search_results)
+            presenter.setMasterArgs(master_id, hide_new_event_button, from_search_results)
         }
 
         // The activity is preferred as BookingHost, then the parent fragment; a null host means
@@ -1133,7 +1133,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
         Analytics.getInstance().logEvent("PROFILE_Screen_PAGE_START")
 
-        presenter.onScreenResumed()
+        presenter.resumeSync()
     }
 
 
@@ -1164,7 +1164,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             btnShowAdditionalInfo
         )
         btnHideAdditionalInfo?.setOnClickListener {
-            presenter.onAdditionalInfoClick()
+            presenter.showContacts()
 
         }
         setOnClickListeners(
@@ -1433,6 +1433,6 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onDialogDismissed() {
-        presenter.onDialogDismissed()
+        presenter.onDialogCancelled()
     }
 }

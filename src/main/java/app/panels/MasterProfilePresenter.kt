@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import android.os.SystemClock
 import app.callback2.CallbackWrapper
 import analytics.Analytics
@@ -50,7 +51,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private val analytics: ShareHelper,
     private val eventTracker: ShareHelper,
     private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(masterRepository, resManager), ItemClickListener<T> {
+) : BasePresenter2<T>(masterRepository, resManager), MasterProfileContract<T> {
 
     /**
      * Read once at construction. runIfAllowed uses this value, while loadProfile reads the prefs
@@ -139,7 +140,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             setBadge2Visible(newMaster.extraIds?.contains(2) == true)
             setFollowVisible(!newMaster.isFavourite)
 
-            bindMaster(newMaster, isOwnProfile, isGuest, isVerified())
+            showMaster(newMaster, isOwnProfile, isGuest, isVerified())
         }
 
         Adapty.getProfile(CallbackWrapper(7, this))
@@ -148,10 +149,10 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // The online indicator never shows on the user's own profile, and is hidden when no status
         // can be derived from lastVisitedAt.
         if (!isOwnProfile && onlineStatus != null) {
-            view?.setOnlineVisible(true)
-            view?.showOnlineStatus(onlineStatus.first, onlineStatus.second, master?.lastVisitedAt)
+            view?.setOnlineStatusVisible(true)
+            view?.setOnlineStatus(onlineStatus.first, onlineStatus.second, master?.lastVisitedAt)
         } else {
-            view?.setOnlineVisible(false)
+            view?.setOnlineStatusVisible(false)
         }
 
         refreshPortfolio()
@@ -274,7 +275,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                     // entry.
                     if (sect != null && index != null && index != -1) {
                         sect.subtitle = svcCount.toString()
-                        view?.notifyServiceCountChanged(index)
+                        view?.refreshSection(index)
                     }
                 }
             })
@@ -291,7 +292,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun showSummary() {
         master?.profile?.instagram?.let { insta ->
             if (!insta.isBlank()) {
-                view?.setSummary(insta)
+                view?.openInstagram(insta)
             }
         }
     }
@@ -308,7 +309,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun buildRouteMenu() {
         val options = ArrayList<MenuOption>()
         options.add(MenuOption(FQMenuOption.SHOW_ROUTE, resManager.routeMenuTitle(), resManager.menuSortOrder()))
-        view?.showRouteMenu(options)
+        view?.showOptions(options)
     }
 
     override fun buildMenu() {
@@ -327,7 +328,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         options.add(MenuOption(FQMenuOption.APP_MODE, res.appModeMenuText(), res.menuSortOrder()))
         options.add(MenuOption(FQMenuOption.LOGOUT, res.logoutMenuText(), res.logoutSortOrder()))
 
-        view?.showMenu(options)
+        view?.showProfileOptions(options)
     }
 
     override fun onSheetOpened() {
@@ -410,11 +411,11 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             }
 
             FQMenuOption.CREATE_SALON -> {
-                view?.showShareChooser(resManager.confirmActionText(), CreateSalonAction(this))
+                view?.showConfirmation(resManager.confirmActionText(), CreateSalonAction(this))
             }
 
             FQMenuOption.STOP_WORK_AS_MASTER -> {
-                view?.showShareChooser(resManager.confirmActionText(), StopWorkAction(this))
+                view?.showConfirmation(resManager.confirmActionText(), StopWorkAction(this))
             }
 
             FQMenuOption.CONTACT_TECH_SUPPORT -> {
@@ -455,7 +456,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun updateNote(s: String) {
         master?.photoUrl = s
         master?.setNote(s)
-        view?.setNote(s, isOwnProfile)
+        view?.setAvatar(s, isOwnProfile)
     }
 
     override fun enableNotifications() {
@@ -564,7 +565,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun onSectionClicked(section: TitledItem) {
         when (section.type) {
             SectionType.PAYMENTS -> {
-                master?.let { view?.showPayments(it) }
+                master?.let { view?.openNorriVex(it) }
             }
             SectionType.SERVICES -> {
                 val skills = master?.skills ?: ArrayList()
@@ -584,7 +585,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             SectionType.REVIEWS -> {
                 Analytics.logEvent("profile_master_feedback_action_count")
                 master?.let {
-                    view?.openFeedback(it.id)
+                    view?.openReviews(it.id)
                 }
             }
             SectionType.WORKING_TIME -> {
@@ -613,37 +614,37 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun showContacts() {
-        view?.showContactInfo(master?.profile?.experience, true, true)
-        view?.setContactsVisible(false)
+        view?.setAdditionalInfo(master?.profile?.experience, true, true)
+        view?.setShowMoreVisible(false)
     }
 
     override fun showBookingInfo() {
-        view?.showContactInfo(master?.profile?.experience, false, isVerified())
+        view?.setAdditionalInfo(master?.profile?.experience, false, isVerified())
     }
 
     override fun openPortfolioPhoto(index: Int) {
         val list = master?.portfolioList
         if (list != null) {
-            view?.openPhotoGallery(ArrayList(list), index, list.size)
+            view?.showPortfolioGallery(ArrayList(list), index, list.size)
         }
     }
 
     override fun openFeedback() {
         Analytics.logEvent("profile_master_feedback_action_count")
-        master?.let { view?.openFeedback(it.id) }
+        master?.let { view?.openReviews(it.id) }
     }
 
     override fun openAddress() {
         val phone = master?.phone
         if (phone != null && phone.isNotEmpty()) {
-            view?.openAddressOnMap(phone)
+            view?.callPhone(phone)
         } else {
             view?.showInfo(resManager.noAddressText())
         }
     }
 
     override fun showMasterInfo() {
-        view?.openMasterInfo(master?.id)
+        view?.openAddPhoto(master?.id)
     }
 
     fun fetchMasterId(function: (String) -> Unit) {
@@ -696,7 +697,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 view?.setToolbarVisible(true)
                 view?.setFabVisible(true)
                 if (!isOwnProfile) {
-                    view?.animateVisibility(1.0f, 1.0f, 150)
+                    view?.animateOnlineStatus(1.0f, 1.0f, 150)
                 }
                 isPanelHidden = false
             }
@@ -704,7 +705,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             view?.setToolbarVisible(false)
             view?.setFabVisible(false)
             if (!isOwnProfile) {
-                view?.animateVisibility(0.0f, 0.0f, 0)
+                view?.animateOnlineStatus(0.0f, 0.0f, 0)
             }
             isPanelHidden = true
         }

@@ -15,7 +15,7 @@ class MasterSettingsObserver(private val presenter: MasterProfilePresenter<Profi
         presenter.getView()?.onFinish()
         // The stored master flag is cleared before settings are opened.
         SharedPrefStore.putBoolean(presenter.userPrefs, "logged_in_user_is_master", false)
-        presenter.getView()?.openMasterSettings()
+        presenter.getView()?.openAccountSettings()
     }
 
     override fun showError(error: String, ex: Throwable) {

@@ -18,7 +18,7 @@ class ProfileUpdatedObserver(private val presenter: MasterProfilePresenter<Profi
     override fun onComplete() {
         presenter.master?.isFavourite = false
         presenter.getView()?.setResultOk()
-        presenter.getView()?.setSubscribedIcon(true)
+        presenter.getView()?.setSubscribed(true)
         EventDispatcher.getDefault().post(ProfileUpdatedEvent())
     }
 }

@@ -16,7 +16,7 @@ import services.ServiceDetails
  * which may be null.
  */
 interface ProfileView : BaseView {
-    fun setAboutMeVisibility(text: String, visible: Boolean, expanded: Boolean)
+    fun setAdditionalInfo(aboutMe: String?, isShow: Boolean, moreVisible: Boolean)
     fun setPortfolioTitleVisible(visible: Boolean)
     /**
      * Receives the ids of notifications to cancel, as delivered by CancelNotificationsObserver.
@@ -26,43 +26,43 @@ interface ProfileView : BaseView {
     fun showBookingInfo()
     fun showMasterInfo()
     fun showMainContent()
-    fun showOptionsSheet(list: ArrayList<MenuOption>)
-    fun setCashChecked(checked: Boolean)
+    fun showOptions(list: ArrayList<MenuOption>?)
+    fun setCashPaymentChecked(checked: Boolean)
     fun showCloseButton()
-    fun selectSection(index: Int)
-    fun setSections(list: ArrayList<*>?)
-    fun setErrorPanelVisible(visible: Boolean)
-    fun setAdditionalInfoButtonVisible(visible: Boolean)
+    fun refreshSection(index: Int)
+    fun setSections(list: ArrayList<Any>?)
+    fun setErrorVisible(visible: Boolean)
+    fun setShowMoreVisible(visible: Boolean)
     fun openChat(chatId: String)
     fun setSeeAllPortfolioVisible(visible: Boolean)
-    fun shareText(text: String?, uri: Uri?)
-    fun setLoadingVisible()
-    fun openEditMasterProfile()
+    fun shareProfile(text: String, uri: Uri?)
+    fun showBusy()
+    fun openEditProfile()
     fun openMap(latitude:Double, longitude:Double)
     fun setPortfolio(list: List<Portfolio>?)
     fun showBottomBar()
-    fun openPayments(master:Master)
+    fun openNorriVex(master: Master?)
     fun setOnlineStatus(status: OnlineStatus, lastSeen: Long, name: String?)
-    fun setNameGravity(centered: Boolean)
-    fun showOptionsDialog(list: ArrayList<MenuOption>)
-    fun showConfirmDialog(message:String, onPositiveClickAction: DialogAction?)
+    fun alignUserName(centered: Boolean)
+    fun showProfileOptions(list: ArrayList<MenuOption>?)
+    fun showConfirmation(message: String, action: (() -> Unit)?)
     fun setPaymentTypesVisible(visible: Boolean)
-    fun openServicesList(list: ArrayList<SkillCategory>, master: Master, editable: Boolean, selectable: Boolean)
-    fun setSubscribedIcon(subscribed: Boolean)
-    fun setCheckboxCardChecked(checked: Boolean)
+    fun openServices(list: ArrayList<app.skills.model.Skill>?, master: Master?, editable: Boolean, selectable: Boolean)
+    fun setSubscribed(subscribed: Boolean)
+    fun setCardPaymentChecked(checked: Boolean)
     fun showPortfolioGallery(
-        gallery: ArrayList<Portfolio>,
+        gallery: ArrayList<Portfolio>?,
         index: Int,
         mode: Int,
     )
 
     fun setOnlineStatusVisible(visible: Boolean)
     fun setSubscriptionStatus(subscribed: Boolean, enabled: Boolean)
-    fun animateHeader(from: Float, to: Float, duration: Long)
+    fun animateOnlineStatus(from: Float, to: Float, duration: Long)
 
     fun showInsufficientFunds(amount: Int)
 
-    fun bindMaster(
+    fun showMaster(
         master: Master,
         isOwnProfile: Boolean,
         isAuthorized: Boolean,
@@ -70,12 +70,12 @@ interface ProfileView : BaseView {
     )
 
     fun setPortfolioVisible(visible: Boolean)
-    fun openNewEventByClient()
-    fun openEventDetails(eventId: Int)
-    fun openRatingSection(index: Int)
+    fun openNewEvent()
+    fun openEvent(eventId: Int)
+    fun openReviews(index: Int)
     fun openReviewDialog(editable: Boolean, time: WorkingTime, master: Master, list: ArrayList<*>?)
-    fun openImagePicker(source: Int?)
-    fun showRemoveAvatarSheet()
+    fun openAddPhoto(source: Int?)
+    fun showUpdateAvatar()
     fun dismissHost()
     fun showAvatarRequirement()
     /**
@@ -84,16 +84,27 @@ interface ProfileView : BaseView {
      */
     fun setResultOk()
     fun showNotAuthorized(visible: Boolean)
-    fun loadProfileImage(url: String, isAvatar: Boolean)
+    fun setAvatar(url: String?, isAvatar: Boolean)
     fun showFullSizeImage(url: String, title: String?)
     fun showShareButton()
     fun callPhone(number: String)
     /**
      * Called by MasterSettingsObserver only after the stored master flag has been cleared.
      */
-    fun openMasterSettings()
+    fun openAccountSettings()
     fun openServiceDetails(details: ServiceDetails)
     fun openReviewForm()
-    fun animateContent(isOpened:Boolean)
-    fun restoreScroll()
+    fun applyHeaderState(isOpened: Boolean)
+    fun scrollToTopDelayed()
+
+    fun showLocked()
+    fun notifyProfileShared()
+    fun scrollToTop()
+    fun openProfileSetup()
+    fun openImagePicker()
+    fun openPayments()
+    fun openSignIn()
+    fun openInstagram(link: String)
+    fun openConversation(message: app.chat2.ChatMessage?)
+    fun openBooking(isNewEventVisible: Boolean, client: app.favourite.FavouriteClient?, master: Master?, list: ArrayList<app.skills.model.Skill>?)
 }

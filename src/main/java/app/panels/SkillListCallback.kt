@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 

@@ -80,6 +80,15 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
     val loggedInUserSex: String
         @JvmName("loggedInUserSexValue") get() = getLoggedInUserSex()
 
+    val isLoggedInUserMaster: Boolean
+        @JvmName("loggedInUserIsMasterValue") get() = isLoggedInUserMaster()
+
+    val isLoggedInUserAdmin: Boolean
+        @JvmName("loggedInUserIsAdminValue") get() = isLoggedInUserAdmin()
+
+    val isLoggedInUkPhoneNumber: Boolean
+        @JvmName("loggedInUkPhoneNumberValue") get() = isLoggedInUkPhoneNumber()
+
     /** "king" or "queen" (the user's sex), or empty when not known. */
     fun getUserType(): String = getLoggedInUserSex()
 

@@ -89,4 +89,28 @@ interface ChatView: BaseView {
     fun setLoading(loading: Boolean)
     fun setActive(active: Boolean)
 
+    /** Salon profile: the header's layout when the app bar expands (true) or collapses. */
+    fun setCentered(centered: Boolean)
+    fun setAligned(aligned: Boolean)
+    fun showAvatar(url: String?, isOwnProfile: Boolean)
+    /** Opens the editor of the salon with this id. */
+    fun setId(salonId: Int)
+    fun contactSupport()
+    fun showAppModeDialog()
+    /** Shows the avatar requirements before the avatar is chosen. */
+    fun showCount()
+    fun showTitle(text: String?, expanded: Boolean, moreVisible: Boolean)
+    fun setTyping(typing: Boolean)
+    fun showNewOrder()
+    fun setHighlight(salon: SalonDetails)
+    fun showAdverts(isOwnProfile: Boolean, adverts: List<*>?)
+    fun openWorkingTime()
+    fun setUserActive(active: Boolean)
+    /** Asks a guest to sign in; showLimit and salonId say what the guest tried to do. */
+    fun showPanel(showLimit: Boolean, salonId: Int? = null)
+    fun showServices(categories: ArrayList<SkillCategory>?, salon: SalonDetails?, isOwnProfile: Boolean)
+    fun showUsers(portfolio: List<Portfolio>?)
+    fun showEnabled(visible: Boolean)
+    fun showAdd(hasItems: Boolean)
+    fun showProfile(visible: Boolean)
 }

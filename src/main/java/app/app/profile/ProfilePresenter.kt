@@ -1,5 +1,6 @@
 package app.profile
 
+import app.mvp.view.clearError
 import analytics.Analytics as CollectionUtils
 import android.os.SystemClock
 import app.base.BasePresenter2
@@ -25,7 +26,7 @@ import app.portfolio.model.Portfolio
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.domain.salon.SalonAvatar
-import app.domain.salon.SalonSummary
+import app.domain.salon.SalonDetails
 import ui.model.SectionType
 import ui.model.TitledItem
 import app.repository.ScopedCallable
@@ -42,7 +43,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     val profileStore: ShareHelper,
     val masterStore: ShareHelper,
     val userPrefs: LoginPrefs
-) : BasePresenter2<T>(repository, resourceManager), ItemClickListener<T> {
+) : BasePresenter2<T>(repository, resourceManager), SalonView<T> {
 
     /**
      * The value -1 means no foreign salon is pending.
@@ -56,7 +57,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     var isMasterProfile: Boolean = false
     var pendingAvatarAnswer: Boolean? = null
     var sections: ArrayList<TitledItem>? = null
-    var profile: SalonSummary? = null
+    var profile: SalonDetails? = null
     var isFiltered: Boolean = false
     var hasCategories: Boolean = false
     var lastUpdateTime = 0L
@@ -102,7 +103,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 if (!isMasterProfile) {
                     // The rotation is animated over 150 ms when the panel is revealed. When it
                     // hides, the reset at line 96 is instant (0 ms).
-                    view?.setRotation(1f, 1f, 150L)
+                    view?.animateTo(1f, 1f, 150L)
                 }
                 isPanelHidden = false
             }
@@ -111,7 +112,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 view?.setCentered(false)
                 view?.setAligned(false)
                 if (!isMasterProfile) {
-                    view?.setRotation(0f, 0f, 0L)
+                    view?.animateTo(0f, 0f, 0L)
                 }
                 isPanelHidden = true
             }
@@ -222,7 +223,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             FQMenuOption.CONTACT_TECH_SUPPORT -> view?.contactSupport()
             FQMenuOption.LOGOUT -> logout()
             // A missing location falls back to 0.0, 0.0.
-            FQMenuOption.SHOW_ROUTE -> view?.showLocation(
+            FQMenuOption.SHOW_ROUTE -> view?.setLocation(
                 profile?.location?.latitude?.toDouble() ?: 0.0,
                 profile?.location?.longitude?.toDouble() ?: 0.0
             )
@@ -364,7 +365,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     }
 
     override fun showWorkingTime() {
-        view?.showTitle(profile?.info?.about, true, true)
+        view?.showTitle(profile?.info?.description, true, true)
         view?.setTyping(false)
     }
 
@@ -487,7 +488,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         checkAccessAndRun(id = profile?.id) {
             CollectionUtils.logEvent("profile_master_follow_action_count")
             val salon = profile
-            if (salon != null && salon.isFollowed) {
+            if (salon != null && salon.favourite) {
                 repository.unfollowSalon(salon.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(UnfollowObserver(this, resourceManager, view))
@@ -503,13 +504,13 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     }
 
     override fun hideLinks() {
-        view?.showTitle(profile?.info?.about, false, hasVerifiedContact())
+        view?.showTitle(profile?.info?.description, false, hasVerifiedContact())
     }
 
     override fun openPortfolio(position: Int) {
         val portfolio = profile?.portfolio
         if (portfolio != null) {
-            view?.showPortfolio(ArrayList(portfolio), position, portfolio.size)
+            view?.showGrid(ArrayList(portfolio), position, portfolio.size)
         }
     }
 
@@ -602,7 +603,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 .subscribe(object : ViewCompletableObserver(resourceManager, view) {
                     override fun onComplete() {
                         setState()
-                        this@ProfilePresenter.view?.showSuccess(
+                        this@ProfilePresenter.view?.onNotice(
                             EventPopupInfo(
                                 resourceManager.checkIcon(), resourceManager.successTitle(),
                                 resourceManager.successMessage()
@@ -618,7 +619,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         }
     }
 
-    fun showSections(salon: SalonSummary) {
+    fun showSections(salon: SalonDetails) {
         val list = ArrayList<TitledItem>()
         // Only admins see the PAYMENTS row, so row indexes shift by one between admins and others.
         if (userPrefs.isLoggedInUserAdmin) {
@@ -627,7 +628,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             // payments count as on for an active salon in Belarus or with online payment,
             // otherwise only with a completed and active Stripe account
             val paymentsIcon =
-                if ((Country2.CountryCodeResolver.resolve(countryCode) === Country2.BELARUS || salon.isOnlinePaymentEnabled) &&
+                if ((Country2.CountryCodeResolver.resolve(countryCode) === Country2.BELARUS || salon.onlinePaymentEnabled) &&
                     salon.documentStatus == "active"
                 ) {
                     resourceManager.paymentsOnIcon()
@@ -651,7 +652,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         list.add(
             TitledItem(
                 SectionType.REVIEWS, resourceManager.reviewsTitle(), resourceManager.reviewsIcon(),
-                salon.masterFeedbackCount.toString()
+                salon.feedbackCount.toString()
             )
         )
         list.add(
@@ -682,18 +683,18 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * The follow control is active only while the salon is not followed. The online status appears
      * only on another salon's profile, and only when onlineStatusFor returns a value.
      */
-    fun applyProfile(salon: SalonSummary) {
+    fun applyProfile(salon: SalonDetails) {
         profile = salon
         view?.setRefreshing(false)
         view?.setChecked(true)
         view?.setLoading(false)
-        view?.setUserActive(!salon.isFollowed)
+        view?.setUserActive(!salon.favourite)
         view?.showConversation(salon, isMasterProfile, isFiltered, hasVerifiedContact())
-        val onlineStatus = BookingHelpers.onlineStatusFor(profile?.lastVisit)
+        val onlineStatus = BookingHelpers.onlineStatusFor(profile?.lastVisitedAt)
         if (!isMasterProfile && onlineStatus != null) {
             view?.setVisible(true)
             view?.showOnlineStatus(
-                onlineStatus.first, onlineStatus.second, profile?.lastVisit
+                onlineStatus.first, onlineStatus.second, profile?.lastVisitedAt
             )
         } else {
             view?.setVisible(false)

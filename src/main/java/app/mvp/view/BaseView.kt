@@ -28,3 +28,11 @@ interface BaseView {
     fun onTabChanged(selected: Boolean = false, position: Int? = null, count: Int? = null)
     fun onFinish()
 }
+
+/**
+ * Shows the loading dialog before a request, as BasePresenter2.dispatchState() does; onFinish()
+ * hides it. Views that declare their own clearError keep theirs.
+ */
+fun BaseView.clearError() {
+    showText(null)
+}

@@ -1,7 +1,7 @@
 package app.salon.register
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
-import app.autocomplete.AddressAutoComplete
+import autocomplete.AddressAutoComplete
 import app.ui.hideKeyboard
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity

@@ -1,6 +1,6 @@
 package app.salon.register
 
-import app.autocomplete.AddressAutoComplete
+import autocomplete.AddressAutoComplete
 import app.country.Country as Country2
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 
