@@ -18,6 +18,7 @@ import analytics.Analytics
 import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
+import app.ui.showSafely
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
@@ -328,19 +329,19 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         }
     }
 
-    override fun showContactLinks(thumbImage: String, fullImage: String?) {
+    override fun showContactLinks(thumbImage: String?, fullImage: String?) {
         val images = arrayListOf(
             PortfolioImage(
-                original = fullImage,
-                thumbnail = thumbImage
+                path = fullImage,
+                thumb = thumbImage
             )
         )
 
         val dialog = ImageViewerDialogFragment.newInstance(
-            imageUrls = images,
-            isPublished = true
+            images = images,
+            isAvatarImage = true
         ).apply {
-            setDismissible(true)
+            isCancelable = true
         }
 
         // childFragmentManager throws IllegalStateException when the fragment is not added, so the
@@ -409,7 +410,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
             arguments = Bundle().apply {
                 putSerializable("option_list", options)
             }
-            setDismissible(true)
+            isCancelable = true
             setTargetFragment(this@ClientProfileFragment, 0)
         }
 
@@ -481,7 +482,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         )
     }
 
-    override fun showVelleNor() {
+    override fun openAppMode() {
         ActivityFinder.find(this)?.openVelleNor(context, true)
     }
 

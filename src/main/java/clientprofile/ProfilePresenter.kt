@@ -45,20 +45,20 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 	private var pendingUserId = -1
 
 	private fun fetchUser(state: ViewState?) {
-		setState(state)
+		dispatchState(state)
 		userRepository.userRepository.fetchCurrentUser()
 				.subscribeOn(io())
 				.observeOn(mainThread())
-				.subscribe(object : ViewCallbackObserver(resManager, view) {
+				.subscribe(object : ViewCallbackObserver<Any>(resManager, view) {
 					override fun showError(error: String, ex: Throwable) {
-						clearState(state)
+						setState(state)
 						view?.setProgressVisible(true)
 					}
 
 					override fun onSuccess(value: Any) {
 						val user = value as UserAccount
 						view?.showRefreshing()
-						clearState(state)
+						setState(state)
 						view?.hideRefreshing()
 						currentUser = user
 						view?.showUser(user, isSelfProfile)
@@ -84,7 +84,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 					.map(TaggedFunctionAdapter(UserIdFilterAction(updatedAt, userRepository), 15))
 					.subscribeOn(io())
 					.observeOn(mainThread())
-					.subscribe(object : ViewCallbackObserver(resManager, view) {
+					.subscribe(object : ViewCallbackObserver<Any>(resManager, view) {
 						override fun showError(error: String, ex: Throwable) {}
 						override fun onSuccess(value: Any) {
 							val syncedUser = value as UserAccount
@@ -191,7 +191,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 		// its count.
 		if (pendingUserId != -1) {
 			view?.showSwitching()
-			setState(viewState)
+			dispatchState(viewState)
 			userRepository.userRepository.fetchUserById(pendingUserId)
 					.subscribeOn(io())
 					.observeOn(mainThread())

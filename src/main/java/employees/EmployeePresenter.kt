@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import ui.model.ProductOffer
+import ui.model.SalonMasterStatus
 import observer.ViewCallbackObserver
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
@@ -38,7 +39,7 @@ class EmployeePresenter<T : EmployeeListView> @Inject
         if (editMode) {
             val hasContent = employees.any {
                 // An employee counts as content with a positive reward or at least one feature.
-                it.reward!! > 0 || it.features?.isNotEmpty() == true
+                it.price!! > 0 || it.features?.isNotEmpty() == true
             }
             if (!hasContent) {
                 view?.showError(resManager.noEmployeesMessage)
@@ -63,12 +64,12 @@ class EmployeePresenter<T : EmployeeListView> @Inject
                     error: String,
                     e: Throwable
                 ) {
-                    state = ViewState.PANEL
+                    setState(ViewState.PANEL)
                     view?.setLoading(true)
                 }
 
                 override fun onSuccess(data: List<ProductOffer>) {
-                    state = ViewState.PANEL
+                    setState(ViewState.PANEL)
                     // Clears and refills the list in place, so any holders of this instance see
                     // the new data.
                     employees.clear()
@@ -82,16 +83,16 @@ class EmployeePresenter<T : EmployeeListView> @Inject
     fun toEmployeeItem(dto: SalonEmployee): ProductOffer {
         return ProductOffer(
             id = dto.id,
-            image = dto.avatar,
-            name = dto.subtitle,
-            subtitle = dto.note,
-            originalPriceSecond = dto.rating,
-            soldAmount = dto.feedbackCount,
-            date = dto.skillsCount,
-            punctuality = dto.status,
-            bestVisit = dto.id !=currentUserId,
-            confirmed = dto.id == currentUserId ||
-                    FilterModes.values().firstOrNull { it.mode == dto.status } == FilterModes.APPROVED,
+            title = dto.avatar,
+            firstLine = dto.firstName,
+            secondLine = dto.lastName,
+            price = dto.rating,
+            sortOrder = dto.feedbackCount,
+            discountPercent = dto.skillsCount,
+            currencyCode = dto.status,
+            isFree = dto.id !=currentUserId,
+            isFeatured = dto.id == currentUserId ||
+                    SalonMasterStatus.values().firstOrNull { it.value == dto.status } == SalonMasterStatus.CONFIRMED,
             features = dto.skills
         )
     }

@@ -7,7 +7,7 @@ import app.domain.location.MetroStation
 import app.mvp.view.BaseView
 
 interface EditMasterProfileView<T: BaseView>: BasePresenter<T> {
-    fun setGeocoder(geocoder: Geocoder)
+    fun setGeocoder(geocoder: Geocoder?)
     fun showDatePicker()
     fun showCountries()
     /**
@@ -18,11 +18,11 @@ interface EditMasterProfileView<T: BaseView>: BasePresenter<T> {
     fun hideSubways()
     fun showPhotoPicker()
     fun selectCountry(selectedCountry: Country)
-    fun selectMetro(metro: MetroStation)
+    fun selectMetro(metro: MetroStation?)
     fun setPhoto(bitesOf: ByteArray)
     fun showLoading()
     fun hideKeyboard()
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
     fun hideLoading()
     /**
      * Country arrives as text, taken from the spinner item's toString(), not as a Country.
@@ -31,7 +31,7 @@ interface EditMasterProfileView<T: BaseView>: BasePresenter<T> {
         firstName: String,
         lastName: String,
         email: String,
-        country: String,
+        country: String?,
         address: String,
         experience: String,
         workAtHome: Boolean,

@@ -191,7 +191,7 @@ class AddressPresenter<T : AddressView>
         })
   }
 
-  override fun onAvatarCropped(bytes: ByteArray) {
+  override fun onAvatarCropped(bytes: ByteArray?) {
     repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {

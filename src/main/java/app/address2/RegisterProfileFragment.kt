@@ -116,8 +116,8 @@ class RegisterProfileFragment : BaseFragment(),
 
     override fun showProfile(master: Master) {
         etExperience?.setText(master.profile?.experience)
-        checkboxWorkAtHome?.isChecked = master.profile?.isWorkFromHome ?: false
-        checkboxWorkAtClient?.isChecked = master.profile?.isWorkAtClient ?: false
+        checkboxWorkAtHome?.isChecked = master.profile?.workFromHome ?: false
+        checkboxWorkAtClient?.isChecked = master.profile?.workAtClient ?: false
         editTextInstagramUsername?.setText(master.profile?.instagram)
         // Neither option set means home work is checked, so at least one is always selected.
         if (checkboxWorkAtHome?.isChecked != true && checkboxWorkAtClient?.isChecked != true) {
@@ -125,23 +125,23 @@ class RegisterProfileFragment : BaseFragment(),
         }
     }
 
-    override fun setPlaceLabel(s: String) {
+    override fun setPlaceLabel(s: String?) {
         tvSelectMetro?.text = s
     }
 
-    override fun setAddress(s: String) {
+    override fun setAddress(s: String?) {
         tvCity?.text = s
     }
 
-    override fun setCityHint(locality: String) {
+    override fun setCityHint(locality: String?) {
         addressHelper?.suggestionsAdapter?.locality = locality
     }
 
-    override fun setStreetText(s: String) {
+    override fun setStreetText(s: String?) {
         autoCompleteAddress?.setText(s)
     }
 
-    override fun setCountryName(countryName: String) {
+    override fun setCountryName(countryName: String?) {
         // Picks the same list the spinner was built from. indexOfFirst returns -1 when no name
         // matches.
         spinnerCountry?.setSelection(if (userPrefsManager.isLoggedInUkPhoneNumber) {
@@ -151,12 +151,12 @@ class RegisterProfileFragment : BaseFragment(),
         })
     }
 
-    override fun setDescriptionText(s: String) {
+    override fun setDescriptionText(s: String?) {
         // loads the image at the given path into the profile photo
         f0_2.B0(f0_2.J1, imageProfile, s, null, false, null, 28)
     }
 
-    override fun setBioText(s: String) {
+    override fun setBioText(s: String?) {
         val returnIntent = Intent()
         returnIntent.putExtra(EXTRA_IMAGE_PATH, s)
         // The image path is returned to the activity under EXTRA_IMAGE_PATH with result code 11.
@@ -182,7 +182,7 @@ class RegisterProfileFragment : BaseFragment(),
         fragmentManager?.let { dialog.show(it, TAG_AVATAR_REQUIREMENT) }
     }
 
-    override fun showSuggestion(str: String) {
+    override fun showSuggestion(str: String?) {
         // The target fragment lets the dialog return a station through SelectionListener.
         SearchFragment.newInstance(str)
             .apply { setTargetFragment(this@RegisterProfileFragment, 0) }
@@ -197,7 +197,7 @@ class RegisterProfileFragment : BaseFragment(),
         )
     }
 
-    override fun openMap(city: String, countryShortCode: String) {
+    override fun openMap(city: String?, countryShortCode: String?) {
         // The target fragment lets the dialog return a city through CityPickListener.
         CitySearchFragment()
             .apply {
@@ -249,11 +249,11 @@ class RegisterProfileFragment : BaseFragment(),
         presenter.onRetry()
     }
 
-    override fun onMetroSelected(metroStation: MetroStation) {
+    override fun onStationSelected(metroStation: MetroStation) {
         presenter.selectMetro(metroStation)
     }
 
-    override fun onImageLoaded(bitmap: Bitmap, byteArray: ByteArray) {
+    override fun onImageLoaded(bitmap: Bitmap?, byteArray: ByteArray?) {
         // Only the cropped bytes reach the presenter, not the bitmap.
         presenter.onAvatarCropped(byteArray)
     }
@@ -262,7 +262,7 @@ class RegisterProfileFragment : BaseFragment(),
         presenter.onFormReset()
     }
 
-    override fun onCityPicked(city: String, countryShortCode: String) {
+    override fun onCityPicked(city: String?, countryShortCode: String?) {
         // Only the city is forwarded. The country code is not passed on.
         presenter.onCityChanged(city)
     }

@@ -15,7 +15,7 @@ interface RegisterProfilePresenter<T : BaseView> : BasePresenter<T> {
 
     fun initViews()
 
-    fun setGeocoder(geocoder: Geocoder)
+    fun setGeocoder(geocoder: Geocoder?)
 
     fun onFormReset()
 
@@ -27,7 +27,7 @@ interface RegisterProfilePresenter<T : BaseView> : BasePresenter<T> {
 
     fun onAvatarClicked()
 
-    fun onAvatarCropped(byteArray: ByteArray)
+    fun onAvatarCropped(byteArray: ByteArray?)
 
     fun onSkipClicked()
 
@@ -46,9 +46,9 @@ interface RegisterProfilePresenter<T : BaseView> : BasePresenter<T> {
         isClient: Boolean
     )
 
-    fun onCityChanged(city: String)
+    fun onCityChanged(city: String?)
 
-    fun selectMetro(metroStation: MetroStation)
+    fun selectMetro(metroStation: MetroStation?)
 
     fun onMetroClicked()
 

@@ -7,7 +7,7 @@ import app.mvp.view.BaseView
 import app.search2.ResultKind
 import app.ui.dialog.ViewState
 
-interface NorviVanPresenter<T : BaseView> :
+interface NorviVanPresenter<T : BaseView?> :
     BasePresenter<T> {
     fun loadUserInfo()
     fun updateTitle()

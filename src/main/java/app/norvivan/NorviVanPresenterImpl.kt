@@ -31,8 +31,8 @@ import observer.ViewObserver
 import popup.EventPopupInfo
 
 class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
-    repositories: RegisterUseCase,
-    resManager: ResourceProvider,
+    val repositories: RegisterUseCase,
+    val resManager: ResourceProvider,
     val userPrefsManager: LoginPrefs,
 ) : BasePresenter2<T>(repositories, resManager),
     NorviVanPresenter<T> {
@@ -50,7 +50,7 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
      * Computed once at construction: a master who is not an admin and has a salon id.
      */
     val showFooter: Boolean = userPrefsManager.isLoggedInUserMaster &&
-            !userPrefsManager.isLoggedInUserAdmin && userPrefsManager.salonId != -1
+            !userPrefsManager.isLoggedInUserAdmin && userPrefsManager.loggedInSalonId != -1
 
     override fun openEvent(eventId: Int) {
         view?.showEventById(eventId)

@@ -33,7 +33,7 @@ interface MasterProfileContract<T : BaseView> : BasePresenter<T> {
 
     fun onSheetOpened()
 
-    fun uploadAvatar(bytes: ByteArray)
+    fun uploadAvatar(bytes: ByteArray?)
 
     /**
      * position arrives unchanged from PortfolioPhotoClickHandler.

@@ -1351,7 +1351,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
 
 
     override fun openServices(
-        ordered_services: ArrayList<Service>?,
+        ordered_services: ArrayList<app.skills.model.SkillCategory>?,
         master: Master?,
         is_event_edit: Boolean,
         edit_authorized: Boolean

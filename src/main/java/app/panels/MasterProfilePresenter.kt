@@ -94,12 +94,12 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      * profile and portfolio are loaded.
      */
     override fun loadProfile() {
-        view?.setProgressVisible(false)
+        view?.setErrorVisible(false)
         if (pendingMasterId != -1) {
             view?.resetContent()
             loadExternalProfile(pendingMasterId)
         } else if (userPrefsManager.getLoggedInUserId() == -1) {
-            view?.showGuestState(true)
+            view?.showNotAuthorized(true)
         } else {
             isOwnProfile = true
             loadMasterAndPortfolio()
@@ -134,7 +134,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         master = newMaster
 
         view?.apply {
-            setOnlinePaymentEnabled(newMaster.isOnlinePaymentEnabled)
+            setCardPaymentChecked(newMaster.isOnlinePaymentEnabled())
             // A null extraIds list hides both badges.
             setBadge1Visible(newMaster.extraIds?.contains(1) == true)
             setBadge2Visible(newMaster.extraIds?.contains(2) == true)
@@ -333,12 +333,12 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
     override fun onSheetOpened() {
         pendingDialogResult = true
-        view?.refreshSheet()
+        view?.showAvatarRequirement()
     }
 
     override fun onSheetClosed() {
         pendingDialogResult = false
-        view?.refreshSheet()
+        view?.showAvatarRequirement()
     }
 
     /**
@@ -406,7 +406,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             }
 
             FQMenuOption.COPY_PROFILE_LINK -> {
-                view?.showCopyProgress()
+                view?.showBusy()
                 fetchMasterId(CopyLinkAction(this))
             }
 
@@ -430,7 +430,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 view?.let { v ->
                     val lat = master?.address?.lat?.toDouble() ?: 0.0
                     val lng = master?.address?.lng?.toDouble() ?: 0.0
-                    v.showRoute(lat, lng)
+                    v.openMap(lat, lng)
                 }
             }
 
@@ -441,7 +441,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         }
     }
 
-    override fun uploadAvatar(bs: ByteArray) {
+    override fun uploadAvatar(bs: ByteArray?) {
         masterRepository.uploadPhoto(bs)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
@@ -467,8 +467,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
     fun isVerified(): Boolean {
         val profileInfo = master?.profile
-        val kycPassed = profileInfo?.isWorkAtClient == true
-        val paid = master?.isOnlinePaymentEnabled == true
+        val kycPassed = profileInfo?.workAtClient == true
+        val paid = master?.isOnlinePaymentEnabled() == true
         // Either work-at-client or online payment is enough to count as verified.
         return kycPassed || paid
     }
@@ -479,7 +479,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 val pref = if (isOwnProfile) null else BookingHelpers.copyMaster(h)
                 // A salonId of null or -1 both mean the master has no salon.
                 val fav = isOwnProfile && (h.salonId == null || h.salonId == -1)
-                v.setPortfolioItems(list, pref, isOwnProfile, fav)
+                v.openServices(list, pref, isOwnProfile, fav)
             }
         }
     }
@@ -510,8 +510,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // profiles show it only when there are items.
         val portfolioVisible = if (!isOwnProfile) !list.isNullOrEmpty() else true
         view?.setPortfolioVisible(portfolioVisible)
-        view?.setPortfolioHasItems(!list.isNullOrEmpty())
-        view?.setAddPortfolioVisible(portfolioVisible)
+        view?.setSeeAllPortfolioVisible(!list.isNullOrEmpty())
+        view?.setPortfolioTitleVisible(portfolioVisible)
     }
 
     override fun toggleFollow() {

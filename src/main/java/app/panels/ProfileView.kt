@@ -47,7 +47,7 @@ interface ProfileView : BaseView {
     fun showProfileOptions(list: ArrayList<MenuOption>?)
     fun showConfirmation(message: String, action: (() -> Unit)?)
     fun setPaymentTypesVisible(visible: Boolean)
-    fun openServices(list: ArrayList<app.skills.model.Skill>?, master: Master?, editable: Boolean, selectable: Boolean)
+    fun openServices(list: ArrayList<SkillCategory>?, master: Master?, editable: Boolean, selectable: Boolean)
     fun setSubscribed(subscribed: Boolean)
     fun setCardPaymentChecked(checked: Boolean)
     fun showPortfolioGallery(
@@ -73,7 +73,7 @@ interface ProfileView : BaseView {
     fun openNewEvent()
     fun openEvent(eventId: Int)
     fun openReviews(index: Int)
-    fun openReviewDialog(editable: Boolean, time: WorkingTime, master: Master, list: ArrayList<*>?)
+    fun showWorkingTime(editable: Boolean, time: WorkingTime?, master: Master?, list: ArrayList<*>?)
     fun openAddPhoto(source: Int?)
     fun showUpdateAvatar()
     fun dismissHost()
@@ -107,4 +107,12 @@ interface ProfileView : BaseView {
     fun openInstagram(link: String)
     fun openConversation(message: app.chat2.ChatMessage?)
     fun openBooking(isNewEventVisible: Boolean, client: app.favourite.FavouriteClient?, master: Master?, list: ArrayList<app.skills.model.Skill>?)
+    fun openUserCard(card: app.chat2.ChatCompanion)
+    fun showLocation(city: String, country: String?)
+    fun showAddLocationPrompt()
+    /** Asks a guest to sign in; protected and id say what the guest tried to do. */
+    fun showPanelWithDefaults(protected: Boolean, id: Int?)
+    fun contactSupport()
+    fun switchAppMode()
+    fun openAdverts(masterId: Int)
 }

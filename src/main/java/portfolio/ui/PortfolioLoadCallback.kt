@@ -16,13 +16,13 @@ class PortfolioLoadCallback(
      * A failed load still ends in the PANEL state; the message and throwable are not used.
      */
     override fun showError(message: String, throwable: Throwable) {
-        presenter.state = ViewState.PANEL
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setSaving(false)
         presenter.view?.setLoading(true)
     }
 
     override fun onSuccess(value: List<Portfolio>) {
-        presenter.state = ViewState.PANEL
+        presenter.setState(ViewState.PANEL)
         // Both lists are cleared before redistributing, so a reload replaces the items instead of
         // appending to them.
         presenter.items.clear()

@@ -49,6 +49,15 @@ class Profile : Serializable {
 
     fun isOnlinePaymentEnabled(): Boolean = onlinePaymentEnabled
 
+    /** The two work flags as Boolean properties, as the address forms read and write them. */
+    var workFromHome: Boolean
+        get() = isWorkFromHome()
+        @JvmName("updateWorkFromHome") set(value) = setWorkFromHome(value)
+
+    var workAtClient: Boolean
+        get() = isWorkAtClient()
+        @JvmName("updateWorkAtClient") set(value) = setWorkAtClient(value)
+
     fun isWorkAtClient(): Boolean {
         return isWorkAtClient == 1
     }
