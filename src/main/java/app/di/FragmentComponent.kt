@@ -14,6 +14,8 @@ import app.feedback.evaluate.EvaluateEventFragment
 import app.feedback.evaluate.EvaluateEventPresenterImpl
 import app.fragments.SearchFragment
 import app.panels.MasterProfileFragment
+import app.profile.SalonProfileFragment
+import app.profile.ProfilePresenter as SalonProfilePresenter
 import app.panels.MasterProfilePresenter
 import app.payment5.NorriVexInfoFragment
 import app.payments.PaymentsFragment
@@ -99,6 +101,11 @@ class FragmentComponent(
 
     fun inject(target: SalonPaymentsFragment) {
         target.presenter = SalonPaymentsPresenter(appComponent.salonUseCase(), appComponent.paymentUseCase(), resources, loginPrefs)
+    }
+
+    fun inject(target: SalonProfileFragment) {
+        target.presenter = SalonProfilePresenter(appComponent.salonUseCase(), resources, appComponent.shareHelper(),
+                appComponent.shareHelper(), loginPrefs)
     }
 
     fun inject(target: MasterProfileFragment) {

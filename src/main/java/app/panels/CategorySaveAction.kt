@@ -12,7 +12,7 @@ class CategorySaveAction(
     override fun invoke(categoriesWithSkills: List<Any>): List<Any> {
         // Only when opened from chat is the saved event loaded into result; otherwise the list
         // passes unchanged.
-        if (presenter.cameFromChat) {
+        if (presenter.isFromChat) {
             result.element = presenter.masterRepository.eventPrefsManager.load()
             // Receives null when no event was saved.
             categoriesWithSkills.applyCategories(result.element?.categories)

@@ -83,10 +83,11 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
     OptionsBottomSheet.OptionSelectionListener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
 
-    companion object {
+    companion object MasterProfileFragmentFactory {
 
         const val defaultIndex = 0
 
+        @JvmStatic
         fun newInstance(
             master_id: Int,
             hide_new_event: Boolean,

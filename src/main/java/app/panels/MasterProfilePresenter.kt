@@ -44,9 +44,9 @@ import ui.model.SectionType
 import ui.model.TitledItem
 
 class MasterProfilePresenter<T : ProfileView> @Inject constructor(
-    private val masterRepository: ProfileRepository,
-    private val reviewRepository: EventRepository,
-    private val skillsRepository: SalonUseCase,
+    val masterRepository: ProfileRepository,
+    val reviewRepository: EventRepository,
+    val skillsRepository: SalonUseCase,
     private val resManager: ResourceProvider,
     private val analytics: ShareHelper,
     private val eventTracker: ShareHelper,
@@ -60,6 +60,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private val isLoggedIn = userPrefsManager.getLoggedInUserId() != -1
 
     private var sectionList: ArrayList<TitledItem>? = null
+    /** The texts, under the name the callbacks read. */
+    val resourceManager: ResourceProvider get() = resManager
     var master: Master? = null
     var isOwnProfile = false
     /**
@@ -73,7 +75,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private var pendingDialogResult: Boolean? = null
     private var isGuest = false
     private var isPanelHidden = false
-    private var isFromChat = false
+    var isFromChat = false
 
     private var loadCount = 0L
     private var lastSyncTime = 0L
@@ -130,7 +132,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             .subscribe(PanelSelectCallback(this))
     }
 
-    private fun bindMaster(newMaster: Master) {
+    fun bindMaster(newMaster: Master) {
         master = newMaster
 
         view?.apply {
@@ -158,7 +160,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         refreshPortfolio()
     }
 
-    private fun buildSections(masterData: Master) {
+    fun buildSections(masterData: Master) {
         val items = ArrayList<TitledItem>()
         val login = userPrefsManager
         val resMgr = resManager
@@ -668,7 +670,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         if (skills != null) {
             dispatchState(ViewState.DIALOG)
             // The ref carries the Event2 built inside the map step over to the subscriber.
-            val ref = ObjectRef<Event2>()
+            val ref = ObjectRef<Event2?>()
             api.getCategoriesWithAttachedSkills(skills)
                 .map(CategorySaveAction(this, ref))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -682,7 +684,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         }
     }
 
-    private fun loadUserData() {
+    fun loadUserData() {
         val uObs = masterRepository.userRepository.getUserData()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())

@@ -16,9 +16,9 @@ class PanelOpenCallback(
         // Unlike the select path, state is set before panels are cleared, and sections are built
         // from the master instead of syncing.
         presenter.setState(ViewState.PANEL)
-        presenter.view?.clearPanels()
-        presenter.view?.setOnlinePayment(master.isOnlinePaymentEnabled())
-        presenter.view?.showOptions()
+        presenter.view?.showMainContent()
+        presenter.view?.setCardPaymentChecked(master.isOnlinePaymentEnabled())
+        presenter.view?.showOptionsButton()
         presenter.bindMaster(master)
         presenter.buildSections(master)
     }
@@ -26,6 +26,6 @@ class PanelOpenCallback(
     override fun showError(error: String, ex: Throwable) {
         // A failure still switches to PANEL but leaves the view loading.
         presenter.setState(ViewState.PANEL)
-        presenter.view?.setLoading(true)
+        presenter.view?.setErrorVisible(true)
     }
 }

@@ -11,10 +11,10 @@ class PanelSelectCallback(private val presenter: MasterProfilePresenter<*>) : Vi
         // Anything other than a Master throws ClassCastException here.
         val master = t as Master
         // Old panels are cleared before the new master is bound.
-        presenter.view?.clearPanels()
+        presenter.view?.showMainContent()
         presenter.setState(ViewState.PANEL)
-        presenter.view?.showPanelLayout()
-        presenter.view?.showOptions()
+        presenter.view?.showShareButton()
+        presenter.view?.showOptionsButton()
         presenter.bindMaster(master)
         presenter.syncMaster2()
         presenter.loadUserData()
@@ -26,6 +26,6 @@ class PanelSelectCallback(private val presenter: MasterProfilePresenter<*>) : Vi
     override fun showError(error: String, ex: Throwable) {
         // A failure still switches to PANEL but leaves the view loading.
         presenter.setState(ViewState.PANEL)
-        presenter.view?.setLoading(true)
+        presenter.view?.setErrorVisible(true)
     }
 }

@@ -25,7 +25,7 @@ class SkillsMergeCallback(
         val list = BookingHelpers.copy(master).createEvent(t)
         // From chat, the date held in result replaces the new event's date and is null when no
         // event was loaded.
-        if (presenter.cameFromChat) {
+        if (presenter.isFromChat) {
             list.date = result.element?.date
         }
         // The event is saved before skipLoading, whose completion hides content only if a master

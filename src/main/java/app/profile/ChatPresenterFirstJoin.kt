@@ -8,7 +8,7 @@ import observer.ViewCallbackObserver
 import ul.DateRange
 
 class ChatPresenterFirstJoin(
-    private val presenterRef: ProfilePresenter<ChatView>,
+    private val presenterRef: ProfilePresenter<*>,
     private val conversation: SalonDetails,
     resources: ResourceProvider,
     view: ChatView?

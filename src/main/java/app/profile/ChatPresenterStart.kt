@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 import observer.ViewObserver
 
 class ChatPresenterStart(
-    private val presenterRef: ProfilePresenter<ChatView>,
+    private val presenterRef: ProfilePresenter<*>,
     resources: ResourceProvider,
     view: ChatView?
 ) : ViewObserver(resources, view) {
@@ -15,7 +15,7 @@ class ChatPresenterStart(
         presenterRef.run {
             // Profile state and swipe are restored first, so the event is posted only after the
             // screen is usable.
-            profile?.pending = false
+            profile?.favourite = false
             view?.hideProgress()
             view?.setSwipeEnabled(true)
 

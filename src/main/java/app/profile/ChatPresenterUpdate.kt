@@ -5,7 +5,7 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class ChatPresenterUpdate(
-    private val presenterRef: ProfilePresenter<ChatView>,
+    private val presenterRef: ProfilePresenter<*>,
     private val conversation: SalonDetails,
     resources: ResourceProvider,
     view: ChatView?

@@ -6,11 +6,11 @@ import observer.ViewCallbackObserver
 import app.result.Optional
 
 class ImageUploadCallback(
-        private val presenter: ProfilePresenter<ChatView>,
+        private val presenter: ProfilePresenter<*>,
         private val imagePath: String,
         isAvatar: Boolean,
         resManager: ResourceProvider,
-        chatView: ChatView) : ViewCallbackObserver<Any>(resManager, chatView) {
+        chatView: ChatView?) : ViewCallbackObserver<Any>(resManager, chatView) {
 
     /**
      * Only restores the dialog; the base error handling is not called.

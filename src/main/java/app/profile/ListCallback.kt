@@ -4,9 +4,9 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 internal class ListCallback(
-        private val presenter: ProfilePresenter<ChatView>,
+        private val presenter: ProfilePresenter<*>,
         resourceManager: ResourceProvider,
-        chatView: ChatView) : ViewCallbackObserver<Any>(resourceManager, chatView) {
+        chatView: ChatView?) : ViewCallbackObserver<Any>(resourceManager, chatView) {
 
     override fun showError(error: String, ex: Throwable) {
         // showDialog runs first on both paths.

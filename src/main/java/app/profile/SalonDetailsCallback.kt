@@ -8,7 +8,7 @@ import observer.ViewCallbackObserver
 /**
  * Built without a resource provider or view, so errors only reset the panel state here.
  */
-internal class SalonDetailsCallback(private val presenter: ProfilePresenter<ChatView>) : ViewCallbackObserver<Any>(null, null) {
+internal class SalonDetailsCallback(private val presenter: ProfilePresenter<*>) : ViewCallbackObserver<Any>(null, null) {
 
     override fun showError(error: String, ex: Throwable) {
         presenter.apply {
@@ -28,8 +28,8 @@ internal class SalonDetailsCallback(private val presenter: ProfilePresenter<Chat
                 view?.showDialog()
                 view?.scrollToEnd()
                 // The profile is applied before sections are built from it.
-                applyProfile(profile, this)
-                buildSections(profile, this)
+                applyProfile(profile)
+                showSections(profile)
             } else {
                 setState(ViewState.PANEL)
                 view?.setActive(true)

@@ -5,9 +5,9 @@ import app.resources.ResourceProvider
 import app.ui.dialog.ViewState
 import observer.ViewCallbackObserver
 
-internal class SalonInfoCallback(private val presenter: ProfilePresenter<ChatView>,
+internal class SalonInfoCallback(private val presenter: ProfilePresenter<*>,
                     resManager: ResourceProvider,
-                    chatView: ChatView) : ViewCallbackObserver<Any>(resManager, chatView) {
+                    chatView: ChatView?) : ViewCallbackObserver<Any>(resManager, chatView) {
 
     override fun showError(error: String, ex: Throwable) {
         presenter.apply {
@@ -26,8 +26,8 @@ internal class SalonInfoCallback(private val presenter: ProfilePresenter<ChatVie
             // Also stops the refresh indicator before the profile is applied.
             view?.setRefreshing(false)
             view?.scrollToEnd()
-            applyProfile(profile, this)
-            buildSections(profile, this)
+            applyProfile(profile)
+            showSections(profile)
         }
     }
 

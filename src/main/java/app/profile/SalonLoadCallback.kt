@@ -6,9 +6,9 @@ import observer.ViewCallbackObserver
 import org.greenrobot.eventbus.EventBus
 
 internal class SalonLoadCallback(
-        private val presenter: ProfilePresenter<ChatView>,
+        private val presenter: ProfilePresenter<*>,
         resManager: ResourceProvider,
-        chatView: ChatView) : ViewCallbackObserver<Any>(resManager, chatView) {
+        chatView: ChatView?) : ViewCallbackObserver<Any>(resManager, chatView) {
 
     /**
      * Finishes the view before the base class reports the error.

@@ -5,10 +5,10 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 internal class SalonServicesCallback(
-        private val presenter: ProfilePresenter<ChatView>,
+        private val presenter: ProfilePresenter<*>,
         private val profile: SalonDetails,
         resManager: ResourceProvider,
-        chatView: ChatView) : ViewCallbackObserver<Any>(resManager, chatView) {
+        chatView: ChatView?) : ViewCallbackObserver<Any>(resManager, chatView) {
 
     override fun showError(error: String, ex: Throwable) {
         presenter.showDialog()

@@ -6,10 +6,10 @@ import model.LinkData
 import observer.ViewCallbackObserver
 
 internal class ValueCallback(
-        private val presenter: ProfilePresenter<ChatView>,
+        private val presenter: ProfilePresenter<*>,
         private val valueListener: (String) -> Unit,
         resManager: ResourceProvider,
-        chatView: ChatView) : ViewCallbackObserver<Any>(resManager, chatView) {
+        chatView: ChatView?) : ViewCallbackObserver<Any>(resManager, chatView) {
 
     override fun showError(error: String, ex: Throwable) {
         // Both outcomes restore the DIALOG state first.

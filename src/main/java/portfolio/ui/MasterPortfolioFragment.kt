@@ -180,7 +180,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
         }.also { dialog -> fragmentManager?.let { dialog.show(it, "workplace_requirement") } }
     }
 
-    override fun showImageSourceDialog() {
+    override fun updateWorkplaceMode() {
         SelectImageFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("take_photo_enabled", true)
@@ -193,14 +193,14 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
      * Uses the capture request code, so the result arrives in onPortfolioSaved. Only this path
      * tags the new item as WORKPLACE.
      */
-    override fun openWorkplacePhotoPicker(mode: ImageSourceType?, type: PanelType) {
+    override fun openImageSourceDialog(mode: ImageSourceType?, type: PanelType?) {
         ActivityFinder.find(this)?.openNewPortfolio(
             context, type, null, null,
             PortfolioType.WORKPLACE, mode?.id, REQUEST_PORTFOLIO_CAPTURE, this
         )
     }
 
-    override fun openPortfolioImagePicker(mode: ImageSourceType?, type: PanelType) {
+    override fun openImageSource(mode: ImageSourceType?, type: PanelType?) {
         ActivityFinder.find(this)?.openNewPortfolio(
             context, type, null, null, null,
             mode?.id, REQUEST_PORTFOLIO_CAPTURE, this
@@ -210,7 +210,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
     /**
      * Uses the pick request code, so the result is routed to onPortfolioPicked or onEditCancelled.
      */
-    override fun openPortfolioEditor(index: Int?, type: PanelType, portfolio: Portfolio?) {
+    override fun setPortfolioResult(index: Int?, type: PanelType?, portfolio: Portfolio?) {
         ActivityFinder.find(this)?.openNewPortfolio(
             context, type, index, portfolio, null, null,
             REQUEST_PORTFOLIO_PICK, this
@@ -233,7 +233,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
         }
     }
 
-    override fun setEmptyVisible(visible: Boolean) {
+    override fun showEmptyAddHint(visible: Boolean) {
         panelAddFirstPortfolio?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -284,7 +284,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
         host?.onPortfoliosChanged()
     }
 
-    override fun notifyItemRangeInserted() {
+    override fun notifyItemInserted() {
         portfolioAdapter?.notifyRangeInserted(0, 1)
         recyclerPortfolios?.scrollToPosition(0)
         host?.onPortfoliosChanged()

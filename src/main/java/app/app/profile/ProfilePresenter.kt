@@ -78,7 +78,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             profile?.let { salon ->
                 repository.syncSalon(salon.id, salon.updatedAt)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SalonSyncObserver(this, salon, resourceManager, view))
+                    .subscribe(ChatPresenterUpdate(this, salon, resourceManager, view))
             }
         }
     }
@@ -171,7 +171,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             }
             Single.fromCallable(ScopedCallable(isProfile, this))
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ShareObserver(this, message, isProfile, resourceManager, view))
+                .subscribe(ImageUploadCallback(this, message, isProfile, resourceManager, view))
         }
     }
 
@@ -330,7 +330,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             dispatchState(ViewState.PANEL)
             repository.getSalonById(salonId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SalonDetailsCallback(this, resourceManager, view))
+                .subscribe(SalonDetailsCallback(this))
         } else if (userPrefs.loggedInUserId == -1) {
             view?.setSending(true)
         } else {
@@ -491,13 +491,13 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             if (salon != null && salon.favourite) {
                 repository.unfollowSalon(salon.id)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(UnfollowObserver(this, resourceManager, view))
+                    .subscribe(ChatPresenterStart(this, resourceManager, view))
             } else {
                 view?.clearError()
                 profile?.let {
                     repository.followSalon(it.id)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(FollowObserver(this, resourceManager, view))
+                        .subscribe(SalonLoadCallback(this, resourceManager, view))
                 }
             }
         }
@@ -507,7 +507,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         view?.showTitle(profile?.info?.description, false, hasVerifiedContact())
     }
 
-    override fun openPortfolio(position: Int) {
+    override fun selectPosition(position: Int) {
         val portfolio = profile?.portfolio
         if (portfolio != null) {
             view?.showGrid(ArrayList(portfolio), position, portfolio.size)
@@ -575,7 +575,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                     dispatchState(ViewState.DIALOG)
                     loadEmployees(salon.skills, isMasterProfile)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(WorkingTimeObserver(this, salon, resourceManager, view))
+                        .subscribe(SalonServicesCallback(this, salon, resourceManager, view))
                 }
             }
             else -> Logger.warn("Selected sectionType is not processed!")
@@ -749,7 +749,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             salonDetails.portfolio = items
             salonDetails
         }.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SalonLoadCallback(this))
+            .subscribe(SalonInfoCallback(this, resourceManager, view))
     }
 
     /**
