@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.compose.ui.platform.f0_2
+import images.ImageLoader
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import analytics.Analytics
@@ -130,7 +130,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         arguments?.let {
             // getInt returns -1 when the key is absent, matching the sentinel written by
             // newInstance.
-            presenter.pendingUserId = it.getInt("client_id", -1)
+            presenter.setPendingUserId(it.getInt("client_id", -1))
         }
 
         // Stays null when the activity does not implement Stateful; onDetach clears it again.
@@ -319,7 +319,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
                 }
             }.also { imageLoadCallback = it }
 
-            f0_2.B0(view?.findViewById<CircleImageView>(R.id.imageProfile), imageUrl, defaultIcon, callback = callback)
+            ImageLoader.load(view?.findViewById<CircleImageView>(R.id.imageProfile), imageUrl, defaultIcon, callback)
         } else {
             view?.findViewById<CircleImageView>(R.id.imageProfile)?.setImageDrawable(defaultIcon)
 
@@ -425,7 +425,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     }
 
     override fun onOptionSelected(option: MenuOption) {
-        presenter.onMenuOptionSelected(option.option)
+        presenter.onMenuOptionSelected(option.menuOption)
     }
 
     override fun onImageLoaded(orig: Bitmap?, compressed: ByteArray?) {
@@ -446,9 +446,9 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun createSalon(message: String, onConfirm: () -> Unit) {
         showConfirm(
             message = message,
-            positiveText = context?.getString(R.string.generic_continue_action).orEmpty(),
-            positiveAction = { onConfirm() },
-            negativeText = context?.getString(R.string.generic_cancel_action).orEmpty(),
+            confirmText = context?.getString(R.string.generic_continue_action).orEmpty(),
+            onConfirm = { onConfirm() },
+            cancelText = context?.getString(R.string.generic_cancel_action).orEmpty(),
             null
         )
     }
@@ -475,9 +475,9 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun enterAsMaster(action: EnterAsMasterAction) {
         showConfirm(
             message = context?.getString(R.string.you_will_redirect_on_register_master).orEmpty(),
-            positiveText = context?.getString(R.string.generic_ok_action).orEmpty(),
-            positiveAction = { action.onConfirm() },
-            negativeText = context?.getString(R.string.generic_cancellation_action).orEmpty(),
+            confirmText = context?.getString(R.string.generic_ok_action).orEmpty(),
+            onConfirm = { action() },
+            cancelText = context?.getString(R.string.generic_cancellation_action).orEmpty(),
             null
         )
     }
@@ -486,13 +486,13 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         ActivityFinder.find(this)?.openVelleNor(context, true)
     }
 
-    override fun resetScrollPosition() {
+    override fun onTabReselected() {
         view?.findViewById<LockableNestedScrollView>(R.id.scrollView)?.let {
             // The offsets are the negatives of the current scroll, e.g. scrollY 300 gives y =
             // -300.
             val x = 0 - it.scrollX
             val y = 0 - it.scrollY
-            it.s(x, y, false)
+            it.smoothScrollBy(x, y)
         }
     }
 

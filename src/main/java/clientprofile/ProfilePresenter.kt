@@ -150,7 +150,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 		}
 	}
 
-	override fun uploadPhoto(bytez: ByteArray) {
+	override fun uploadPhoto(bytez: ByteArray?) {
 		userRepository.uploadPhoto(bytez)
 				.observeOn(mainThread())
 				.subscribe(object : ViewDataObserver<Any>(resManager, view) {

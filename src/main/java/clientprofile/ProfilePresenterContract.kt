@@ -24,7 +24,7 @@ interface ProfilePresenterContract<T : BaseView> : BasePresenter<T> {
 
 	fun onMenuOptionSelected(option: FQMenuOption)
 
-	fun uploadPhoto(bytez: ByteArray)
+	fun uploadPhoto(bytez: ByteArray?)
 
 	fun onProfileLinkClick()
 

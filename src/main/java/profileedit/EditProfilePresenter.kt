@@ -35,7 +35,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
                 // Cached instance that saveProfile edits in place. The phone number is kept in
                 // address.city and written back the same way on save.
-                override fun onComplete(entity: UserAccount) {
+                override fun onSuccess(entity: UserAccount) {
                     user = entity
                     view?.showProfile(entity)
                     view?.showCountry(entity.address?.country)
@@ -64,7 +64,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
         // Saving goes ahead only when subtitle and note are both non-blank.
         val accountToCreate = user?.takeIf { user ->
-            !user.subtitle.isNullOrBlank() && !user.note.isNullOrBlank()
+            !user.firstName.isNullOrBlank() && !user.lastName.isNullOrBlank()
         }
         accountToCreate ?: kotlin.run {
             view?.showInfo(resManager.requiredFieldsMessage())
@@ -73,7 +73,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
         userRepo.createAccountToken(accountToCreate).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<Any>(resManager, view) {
-                override fun onComplete(entity: Any) {
+                override fun onSuccess(entity: Any?) {
                     view?.onFinish()
                     view?.onSaved()
                     user = accountToCreate
@@ -84,7 +84,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     override fun loadProfile() {
         userRepo.getAccount(userPrefsManager.loggedInUserId).doOnSuccess { userRepo.saveAccount(it) }.ignoreElement().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewObserver(resManager, view) {
-                override fun showProgress() {
+                override fun onComplete() {
                     DistanceFormatter.reset()
                     view?.onShowProgress()
                 }
@@ -107,7 +107,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
         (if (photoDataFile != null) userRepo.uploadAccountAvatar(photoDataFile) else userRepo.getAccountAvatar()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
-                override fun onComplete(avatarUrl: String?) {
+                override fun onSuccess(avatarUrl: String?) {
                     user?.avatar = avatarUrl
                     view?.showAvatarUrl(avatarUrl ?: "")
                     view?.showEmail(avatarUrl)
@@ -118,7 +118,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     override fun clearPhoto() {
         userRepo.getAccountAvatar().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
-                override fun onComplete(_useless: String?) {
+                override fun onSuccess(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.
                     user?.avatar = ""
                     view?.clearAvatar()

@@ -295,7 +295,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
             ) {
                 var currentProfile = profile?.profile
                 if (currentProfile == null) {
-                    currentProfile = Profile(0)
+                    currentProfile = Profile()
                 }
                 currentProfile.experience = experience
                 currentProfile.setWorkFromHome(workFromHome)
@@ -305,13 +305,13 @@ class AddressPresenter<T : AddressView> @Inject constructor(
                 // At least one work place is required. Otherwise currentMaster stays null and
                 // nothing is sent.
                 if (workFromHome || workAtClient) {
-                    currentMaster = Master(null)
-                    currentMaster.setMaster(1)
-                    currentMaster.setFirstName(firstName.trim())
-                    currentMaster.setLastName(lastName.trim())
-                    currentMaster.setEmail(email.trim())
+                    currentMaster = Master()
+                    currentMaster.setIsMaster(1)
+                    currentMaster.firstName = firstName.trim()
+                    currentMaster.lastName = lastName.trim()
+                    currentMaster.email = email.trim()
                     currentMaster.address = currentAddress
-                    currentMaster.setProfile(currentProfile)
+                    currentMaster.profile = currentProfile
                 } else {
                     view?.showInfo(resManager.workPlaceRequiredError())
                 }

@@ -39,7 +39,7 @@ interface EditMasterProfileView<T: BaseView>: BasePresenter<T> {
         place: String,
         instagram: String,
     )
-    fun goBack()
+    fun loadProfile()
     fun clearErrors()
 
 }

@@ -14,7 +14,7 @@ class SaveProfileRunnable(
     override fun run() {
         // action 0 leaves the screen, any other value saves the form
         when(action){
-            0 -> activity.presenter.goBack()
+            0 -> activity.presenter.loadProfile()
             else -> {
                 // A missing or non-Country spinner selection reaches saveProfile as the text
                 // "null". Absent checkboxes count as false.

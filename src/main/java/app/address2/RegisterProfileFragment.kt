@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.location.Geocoder
 import android.os.Bundle
 import android.view.View
-import androidx.compose.ui.platform.f0_2
+import images.ImageLoader
 import app.country.Country as Country2
 import app.dialogs.AvatarRequirementsDialog
 import app.dialogs.BaseDialogFragment
@@ -153,7 +153,7 @@ class RegisterProfileFragment : BaseFragment(),
 
     override fun setDescriptionText(s: String?) {
         // loads the image at the given path into the profile photo
-        f0_2.B0(f0_2.J1, imageProfile, s, null, false, null, 28)
+        ImageLoader.load(imageProfile, s)
     }
 
     override fun setBioText(s: String?) {

@@ -57,7 +57,7 @@ import gallery.ImageGalleryDialog
 import app.country.Country
 import home.ProfileShareHost
 import hosts.BookingHost
-import app.panels.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import images.ImageLoader
 import kotlinx.android.synthetic.main.fragment_master_profile.*
 import app.domain.master.Master
@@ -564,7 +564,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
                 }
 
                 override fun onError(ex: Exception?) {
-                    presenter.onAvatarLoadFailed()
+                    presenter.clearNote()
                     imageProfile?.setImageDrawable(
                         loadDrawable(context, R.drawable.ic_blank_profile_90)
                     )
