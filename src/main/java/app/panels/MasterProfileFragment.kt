@@ -840,8 +840,8 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
         more_visible: Boolean
     ) {
 
-        tvUserName?.text = master.name
-        setAvatar(master.avatarUrl, is_own_profile)
+        tvUserName?.text = master.fullName
+        setAvatar(master.avatar, is_own_profile)
 
         val salon = master.salon
         val master_salon = salon?.title
@@ -874,7 +874,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
         tvAddress?.text = addr
 
 
-        val metro = master.address?.metro
+        val metro = master.address?.metroStation
         if (metro != null) {
             containerMetro?.visibility = VISIBLE
             // Container visibility is written to the live view and to both sets so a later
@@ -916,7 +916,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
 
         // A count above zero shows rating, stars and count; zero or below shows the empty label
         // instead. A null rating is displayed as "5.0".
-        val reviewsCount = master.reviewsCount
+        val reviewsCount = master.feedbackCount
         tvRate?.visibility = if (reviewsCount > 0) VISIBLE else GONE
         ratingBar?.visibility = if (reviewsCount > 0) VISIBLE else GONE
         tvReviews?.visibility = if (reviewsCount > 0) VISIBLE else GONE
@@ -925,11 +925,11 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
         tvReviews?.text = "($reviewsCount)"
 
 
-        setAboutMe(master.details?.about, more_visible)
+        setAboutMe(master.profile?.experience, more_visible)
 
 
         val workAtClientVisible =
-            if (master.details?.worksAtClient == true) VISIBLE else GONE
+            if (master.profile?.workAtClient == true) VISIBLE else GONE
         checkboxWorkAtClient?.visibility = workAtClientVisible
         tvWorkAtClient?.visibility = workAtClientVisible
 
@@ -961,15 +961,15 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
         // Shown only to a signed-in master (not a client, master id not -1) looking at their own
         // profile.
         getBonus.visibility =
-            if (!userPrefsManager.isClient() && userPrefsManager.getMasterId() != -1 && master.id == userPrefsManager.getMasterId()) VISIBLE else GONE
+            if (!userPrefsManager.isLoggedInUserMaster().not() && userPrefsManager.getLoggedInUserId() != -1 && master.id == userPrefsManager.getLoggedInUserId()) VISIBLE else GONE
 
         var pigWithBalanceValue: String? = null
         // The balance text is built only for a positive balance; zero or null leaves it null,
         // which hides the pig view below.
-        if (master.balance != null && master.balance!! > 0.0) {
+        if (master.virtualBalance != null && master.virtualBalance!! > 0.0) {
             val currencyStr: String? = PriceFormatter.format(
                 (FQCurrency.fromId(master.currencyId) ?: Country.UAE.currency).badge,
-                master.balance ?: 0.0
+                master.virtualBalance ?: 0.0
             )
             pigWithBalanceValue = currencyStr
         }
@@ -979,7 +979,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
         pigBalanceText = pigWithBalanceValue
 
         // Same own-profile condition as getBonus, plus a non-null balance text.
-        pigWithBalance.visibility = if (userPrefsManager.isClient() || userPrefsManager.getMasterId() == -1 || master.id != userPrefsManager.getMasterId() || pigWithBalanceValue == null) GONE else VISIBLE
+        pigWithBalance.visibility = if (userPrefsManager.isLoggedInUserMaster().not() || userPrefsManager.getLoggedInUserId() == -1 || master.id != userPrefsManager.getLoggedInUserId() || pigWithBalanceValue == null) GONE else VISIBLE
 
         pigWithBalance.text = pigWithBalanceValue
 

@@ -302,7 +302,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun showLocation() {
         val city = master?.city
         if (!city.isNullOrBlank()) {
-            view?.showLocation(city, master?.country)
+            view?.showLocation(city, master?.address?.country)
         } else if (isOwnProfile) {
             view?.showAddLocationPrompt()
         }
@@ -456,8 +456,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun updateNote(s: String) {
-        master?.photoUrl = s
-        master?.setNote(s)
+        master?.avatar = s
+        master?.bigAvatar = s
         view?.setAvatar(s, isOwnProfile)
     }
 
@@ -494,7 +494,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             var hasWorkplace = false
             var hasPortfolio = false
             for (portfolio in list) {
-                val type = PortfolioType.fromValue(portfolio.type)
+                val type = PortfolioType.fromStr(portfolio.type)
                 if (type == PortfolioType.WORKPLACE && !hasWorkplace) {
                     hasWorkplace = true
                     continue
@@ -696,16 +696,16 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // makes repeated positions no-ops. Showing animates over 150 ms, while hiding is instant.
         if (position == 0) {
             if (isPanelHidden) {
-                view?.setToolbarVisible(true)
-                view?.setFabVisible(true)
+                view?.alignUserName(true)
+                view?.applyHeaderState(false)
                 if (!isOwnProfile) {
                     view?.animateOnlineStatus(1.0f, 1.0f, 150)
                 }
                 isPanelHidden = false
             }
         } else if (!isPanelHidden) {
-            view?.setToolbarVisible(false)
-            view?.setFabVisible(false)
+            view?.alignUserName(false)
+            view?.applyHeaderState(true)
             if (!isOwnProfile) {
                 view?.animateOnlineStatus(0.0f, 0.0f, 0)
             }
@@ -714,7 +714,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun clearNote() {
-        master?.photoUrl = null
+        master?.avatar = null
     }
 
     override fun onPause() {

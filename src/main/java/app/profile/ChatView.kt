@@ -53,7 +53,7 @@ interface ChatView: BaseView {
     fun showPair(packagePrompt: String, packageTitle: String)
     fun setNotSeen(notSeen: Boolean)
     fun setEnabled(enabled: Boolean)
-    fun showOnlineStatus(status: OnlineStatus, lastSeen: Long, defaultLabel: String)
+    fun showOnlineStatus(status: OnlineStatus, lastSeen: Long, defaultLabel: String?)
     fun showProgress()
     fun setRefreshing(b: Boolean)
     fun setLocation(latitude: Double, longitude: Double)

@@ -237,7 +237,7 @@ class SalonProfileFragment : BaseFragment(), ChatView,
         tvOnlineStatus?.visibility = visibleIf(bVisible)
     }
 
-    override fun showOnlineStatus(status: OnlineStatus, lastSeen: Long, defaultLabel: String) {
+    override fun showOnlineStatus(status: OnlineStatus, lastSeen: Long, defaultLabel: String?) {
         imageOnlineStatus?.setImageResource(
             if (status == OnlineStatus.ONLINE) R.drawable.ic_status_online else R.drawable.ic_staus_offline
         )

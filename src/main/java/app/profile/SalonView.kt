@@ -15,13 +15,13 @@ interface SalonView<T : BaseView> : BasePresenter<T> {
     fun showOptionsMenu(it: FQMenuOption)
     fun showContent()
     fun hideContent()
-    fun showRetry()
+    fun processAll()
     fun hideRetry()
     fun showEmptyState()
     fun hideEmptyState()
     fun showLoadingState()
     fun showProgress()
-    fun showDetails(salon: SalonAvatar)
+    fun showDetails(salon: SalonAvatar?)
     fun refreshSalon()
     fun showMap()
     fun hideMap()
@@ -31,7 +31,7 @@ interface SalonView<T : BaseView> : BasePresenter<T> {
     fun hideWorkingTime()
     fun showGallery()
     fun hideGallery()
-    fun showServices()
+    fun chooseOtherAvatarSource()
     /**
      * AppBarOffsetListener passes the absolute app bar offset, so this is never negative from
      * there.

@@ -179,7 +179,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
     override fun showSnackbar() {
         checkAccessAndRun(id = profile?.id) {
-            profile?.let { view?.showAction(it.id, BookingHelpers.userCard(it)) }
+            profile?.let { view?.showAction(it.id, BookingHelpers.salonCard(it)) }
         }
     }
 
@@ -195,9 +195,9 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * A null card clears both the small and the big avatar URLs.
      */
     override fun showDetails(card: SalonAvatar?) {
-        profile?.avatar = card?.url
-        profile?.bigAvatar = card?.bigUrl
-        view?.showAvatar(card?.url, isMasterProfile)
+        profile?.avatar = card?.avatar
+        profile?.bigAvatar = card?.bigAvatar
+        view?.showAvatar(card?.avatar, isMasterProfile)
     }
 
     override fun showContent() {
@@ -221,7 +221,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 )
             }
             FQMenuOption.CONTACT_TECH_SUPPORT -> view?.contactSupport()
-            FQMenuOption.LOGOUT -> logout()
+            FQMenuOption.LOGOUT -> onShowProgress()
             // A missing location falls back to 0.0, 0.0.
             FQMenuOption.SHOW_ROUTE -> view?.setLocation(
                 profile?.location?.latitude?.toDouble() ?: 0.0,
