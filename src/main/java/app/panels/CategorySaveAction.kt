@@ -13,7 +13,7 @@ class CategorySaveAction(
         // Only when opened from chat is the saved event loaded into result; otherwise the list
         // passes unchanged.
         if (presenter.isFromChat) {
-            result.element = presenter.masterRepository.eventPrefsManager.load()
+            result.element = presenter.masterRepository.eventPrefsManager.getTempNewEvent()
             // Receives null when no event was saved.
             categoriesWithSkills.applyCategories(result.element?.categories)
         }

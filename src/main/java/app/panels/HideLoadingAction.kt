@@ -5,7 +5,7 @@ class HideLoadingAction(private val presenter: MasterProfilePresenter<*>) : () -
     override fun invoke() {
         // Content is hidden only while a master is loaded; its value is unused.
         presenter.master?.let { master ->
-            presenter.view?.hideContent()
+            presenter.view?.openNewEvent()
         }
     }
 }

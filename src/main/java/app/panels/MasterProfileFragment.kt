@@ -1261,7 +1261,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
                 cells.subscribe(
-                    SectionClickConsumer(this)
+                    SectionClickHandler(this)
                 )
             }
         }

@@ -14,7 +14,7 @@ import app.booking.ProfileRepository
 import app.booking.SalonUseCase
 import app.booking.TaggedCallback
 import app.booking.ui.BookingHelpers
-import app.booking.ui.EventSlots
+import app.booking.ui.createEvent
 import app.booking.ui.ShareHelper
 import app.combine.ListCollector
 import app.domain.event.Event2
@@ -48,9 +48,9 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     val reviewRepository: EventRepository,
     val skillsRepository: SalonUseCase,
     private val resManager: ResourceProvider,
-    private val analytics: ShareHelper,
-    private val eventTracker: ShareHelper,
-    private val userPrefsManager: LoginPrefs
+    val analytics: ShareHelper,
+    val eventTracker: ShareHelper,
+    val userPrefsManager: LoginPrefs
 ) : BasePresenter2<T>(masterRepository, resManager), MasterProfileContract<T> {
 
     /**
@@ -60,6 +60,9 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private val isLoggedIn = userPrefsManager.getLoggedInUserId() != -1
 
     private var sectionList: ArrayList<TitledItem>? = null
+    /** Leaves the loading dialog, as setState() does; the callbacks call it on either outcome. */
+    fun clearError() = setState()
+
     /** The texts, under the name the callbacks read. */
     val resourceManager: ResourceProvider get() = resManager
     var master: Master? = null
@@ -227,7 +230,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      * A user who is not logged in gets the panel with the given arguments. Admins are blocked with
      * a generic error unless forceKyc is set. Everyone else runs the action.
      */
-    private fun runIfAllowed(protected: Boolean = false, id: Int? = null, forceKyc: Boolean = false, action: () -> Unit) {
+    fun runIfAllowed(protected: Boolean = false, id: Int? = null, forceKyc: Boolean = false, action: () -> Unit) {
         if (!isLoggedIn) {
             view?.showPanelWithDefaults(protected, id)
         } else if (userPrefsManager.isLoggedInUserAdmin && !forceKyc) {
@@ -409,15 +412,15 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
             FQMenuOption.COPY_PROFILE_LINK -> {
                 view?.showBusy()
-                fetchMasterId(CopyLinkAction(this))
+                fetchMasterId(LinkOpenAction(this))
             }
 
             FQMenuOption.CREATE_SALON -> {
-                view?.showConfirmation(resManager.confirmActionText(), CreateSalonAction(this))
+                view?.showConfirmation(resManager.confirmActionText(), PanelShowAction(this))
             }
 
             FQMenuOption.STOP_WORK_AS_MASTER -> {
-                view?.showConfirmation(resManager.confirmActionText(), StopWorkAction(this))
+                view?.showConfirmation(resManager.confirmActionText(), PanelLoadAction(this))
             }
 
             FQMenuOption.CONTACT_TECH_SUPPORT -> {
@@ -557,7 +560,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             }
             val s5 = format
 
-            Single.fromCallable(ClientDetailsPresenter(isOwn, this))
+            Single.fromCallable(ProfileLoadCallable(isOwn, this))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ImageLoadCallback(this, s5, isOwn, resManager, view))
@@ -598,7 +601,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                     dispatchState(ViewState.DIALOG)
                     masterRepository.getCategoriesWithAttachedSkills(skills)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(WorkingTimeCallback(this, resManager, view))
+                        .subscribe(CategoryListCallback(this, resManager, view))
                     return
                 }
                 master?.let { m ->
@@ -676,11 +679,11 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SkillsMergeCallback(this, m, ref, resManager, view))
         } else {
-            val evt = EventSlots.createEvent(m)
-            api.eventPrefsManager.saveEvent(evt)
+            val evt = createEvent(m)
+            api.eventPrefsManager.putTempNewEvent(evt)
             // With no skills, the event is saved locally before the permission check. The true
             // argument asks for the protected panel.
-            runIfAllowed(true, null, false, NavigationAction(this))
+            runIfAllowed(true, null, false, HideLoadingAction(this))
         }
     }
 

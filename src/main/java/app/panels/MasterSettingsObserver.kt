@@ -14,7 +14,7 @@ class MasterSettingsObserver(private val presenter: MasterProfilePresenter<Profi
     override fun onComplete() {
         presenter.getView()?.onFinish()
         // The stored master flag is cleared before settings are opened.
-        SharedPrefStore.putBoolean(presenter.userPrefs, "logged_in_user_is_master", false)
+        presenter.userPrefsManager.loggedInUserIsMaster = false
         presenter.getView()?.openAccountSettings()
     }
 

@@ -10,7 +10,7 @@ class ProfileLoadCallable(
 
     override fun call(): OptionalValue<Any?> {
         // When disabled, wraps null, so callers always get an OptionalValue and never null.
-        val data = if (enabled) presenter.eventTracker.current() else null
+        val data = if (enabled) presenter.eventTracker.getShareProfileImageUri() else null
         return OptionalValue(data)
     }
 

@@ -14,7 +14,7 @@ class ProgressCountCallback(
         t as CountResponse
         // A zero count is never passed to the view; any other value, negatives included, is.
         if (t.count != 0) {
-            presenter.view?.showCount(t.count)
+            presenter.view?.showInsufficientFunds(t.count)
         }
     }
 

@@ -22,7 +22,7 @@ class SkillsMergeCallback(
         // Throws ClassCastException unless a List arrives; element types are not checked.
         t as List<SkillCategory>
         presenter.clearError()
-        val list = BookingHelpers.copy(master).createEvent(t)
+        val list = createEvent(BookingHelpers.copy(master), t)
         // From chat, the date held in result replaces the new event's date and is null when no
         // event was loaded.
         if (presenter.isFromChat) {
@@ -30,8 +30,8 @@ class SkillsMergeCallback(
         }
         // The event is saved before skipLoading, whose completion hides content only if a master
         // exists.
-        presenter.masterRepository.eventPrefsManager.save(list)
-        presenter.skipLoading(true, onComplete = HideLoadingAction(presenter))
+        presenter.masterRepository.eventPrefsManager.putTempNewEvent(list)
+        presenter.runIfAllowed(true, action = HideLoadingAction(presenter))
     }
 
     override fun showError(error: String, ex: Throwable) {

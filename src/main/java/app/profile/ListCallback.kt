@@ -1,5 +1,6 @@
 package app.profile
 
+import app.skills.model.SkillCategory
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
@@ -16,10 +17,10 @@ internal class ListCallback(
 
     override fun onSuccess(t: Any) {
         // Results must be an ArrayList of Attachment; showPortfolio gets a copy.
-        val results = t as ArrayList<ui.model.Attachment>
+        val results = t as ArrayList<SkillCategory>
         presenter.apply {
             showDialog()
-            showPortfolio(ArrayList(results))
+            openServices(ArrayList(results))
         }
     }
 }

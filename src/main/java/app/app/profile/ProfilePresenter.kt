@@ -10,7 +10,7 @@ import app.country.Country as Country2
 import app.ui.dialog.ViewState
 import app.booking.ui.BookingHelpers
 import app.booking.ui.ShareHelper
-import helpers.createOrderDraft
+import app.booking.ui.createEvent as createOrderDraft
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -407,7 +407,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         // The stored draft is kept in savedDraft so that onNext can copy its
                         // selected master into the new draft. Categories are sorted by the skills
                         // that draft had selected.
-                        val draft = repository.userPrefs.salonHelper()
+                        val draft = repository.eventPrefsManager.getTempNewEvent()
                         savedDraft = draft
                         DistanceFormatter.sortWithFeedback(
                             categoriesWithSkills, draft?.categories
@@ -433,7 +433,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         if (hasCategories) {
                             draft.fullMaster = savedDraft?.fullMaster
                         }
-                        repository.userPrefs.save(draft)
+                        repository.eventPrefsManager.putTempNewEvent(draft)
                         checkAccessAndRun(true) {
                             this@ProfilePresenter.view?.showNewOrder()
                         }
@@ -441,7 +441,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 })
             } ?: run {
                 val draft = createOrderDraft(salon = savedSalon)
-                repository.userPrefs.save(draft)
+                repository.eventPrefsManager.putTempNewEvent(draft)
                 checkAccessAndRun(true) {
                     view?.showNewOrder()
                 }
@@ -541,7 +541,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         }
                         categories
                     }.observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ServicesObserver(this, resourceManager, view))
+                        .subscribe(ListCallback(this, resourceManager, view))
                 } ?: openServices(null)
             }
             SectionType.REVIEWS -> {
