@@ -245,7 +245,7 @@ class RegisterProfileFragment : BaseFragment(),
         presenter.onSkipClicked()
     }
 
-    override fun onRetry() {
+    override fun onSecondaryClicked() {
         presenter.onRetry()
     }
 

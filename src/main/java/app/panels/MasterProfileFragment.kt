@@ -78,7 +78,7 @@ import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Listener,
+class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.UpdateAvatarListener,
     PortfolioGalleryDialog.Listener, AvatarRequirementsDialog.AvatarRequirementsListener,
     OptionsBottomSheet.OptionSelectionListener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
@@ -349,6 +349,20 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
 
     // The secondary ("don't show again") choice needs nothing from the profile screen.
     override fun onSecondaryClicked() {}
+
+    // The avatar sheet: gallery and camera answer the presenter's pending choice as open (true)
+    // and closed (false); removing uploads no photo.
+    override fun onPickFromGallery() {
+        presenter.onSheetOpened()
+    }
+
+    override fun onTakePhoto() {
+        presenter.onSheetClosed()
+    }
+
+    override fun onRemovePhoto() {
+        presenter.uploadAvatar(null)
+    }
 
     override fun notifyProfileShared() {
         (activity as? ProfileShareHost)?.onProfileShared()
@@ -825,7 +839,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
      * when the fragment has no context.
      */
     override fun showConfirmation(msg: String, action: (() -> Unit)?) {
-        showAlert(
+        showConfirm(
             msg, context?.getString(R.string.generic_continue_action) ?: "",
             {
                 action?.invoke()
@@ -1031,7 +1045,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
             R.drawable.ic_staus_offline
         }
         val statusText =
-            OnlineStatusFormatter.format(context, onlineStatus, diff, check_in_salon)
+            OnlineStatusFormatter.formatOnlineStatus(context, onlineStatus, diff, check_in_salon)
 
         imageOnlineStatus?.setImageResource(statusIcon)
         tvOnlineStatus?.text = statusText
@@ -1284,7 +1298,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
                 cells.subscribe(
-                    PortfolioClickConsumer(this)
+                    PortfolioPhotoClickHandler(this)
                 )
             }
         }
@@ -1307,7 +1321,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Li
 
             }
 
-            appBarLayout?.addOnOffsetChangedListener(HeaderOffsetListener(this))
+            appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener(this))
             avatarInitialized = true
 
 

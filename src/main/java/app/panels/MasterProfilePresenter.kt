@@ -353,9 +353,9 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      */
     fun handlePendingResult() {
         if (pendingDialogResult == true) {
-            view?.onDialogAccepted()
+            view?.showBusy()
         } else {
-            view?.onDialogRejected()
+            view?.showLocked()
         }
         pendingDialogResult = null
     }
@@ -411,7 +411,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             }
 
             FQMenuOption.COPY_PROFILE_LINK -> {
-                view?.showBusy()
+                view?.showCopyProgress()
                 fetchMasterId(LinkOpenAction(this))
             }
 

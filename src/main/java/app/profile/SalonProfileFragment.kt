@@ -15,6 +15,7 @@ import app.base2.Stateful
 import app.booking.ui.OnlineStatusFormatter
 import app.chat2.ChatCompanion
 import app.dialogs.AvatarRequirementsDialog
+import app.dialogs.UpdateAvatarDialog
 import app.domain.salon.SalonDetails
 import app.event2.EventOpenType
 import app.imageviewer.ImageViewerDialogFragment
@@ -45,7 +46,8 @@ import javax.inject.Inject
  * on the same profile layout as the master profile, and hands every tap to the presenter.
  */
 class SalonProfileFragment : BaseFragment(), ChatView,
-    MenuOptionsFragment.OptionSelectionListener, AvatarRequirementsDialog.AvatarRequirementsListener {
+    MenuOptionsFragment.OptionSelectionListener, AvatarRequirementsDialog.AvatarRequirementsListener,
+    UpdateAvatarDialog.UpdateAvatarListener {
 
     companion object SalonProfileFragmentFactory {
 
@@ -131,7 +133,7 @@ class SalonProfileFragment : BaseFragment(), ChatView,
         setOnClickListeners({ presenter.hideWorkingTime() }, containerRating)
         setOnClickListeners({ presenter.showKeyboard() }, btnInstagram)
         setOnClickListeners({ presenter.showGallery() }, btnRetry)
-        setOnClickListeners({ presenter.refreshSalon() }, imageProfile)
+        setOnClickListeners({ if (presenter.isMasterProfile) showUpdateAvatar() }, imageProfile)
         setOnClickListeners({ presenter.selectPosition(0) }, btnSeeAllPortfolio)
         setOnClickListeners({ ActivityFinder.find(this)?.openLogin(context, false) }, btnAuthorize)
         btnCall?.visibility = GONE
@@ -164,6 +166,26 @@ class SalonProfileFragment : BaseFragment(), ChatView,
 
     override fun onSecondaryClicked() {
         presenter.hideContent()
+    }
+
+    private fun showUpdateAvatar() {
+        val dialog = UpdateAvatarDialog.newInstance(false)
+        dialog.setTargetFragment(this, 0)
+        fragmentManager?.let { dialog.showSafely(it, "update_avatar") }
+    }
+
+    // The avatar sheet: gallery and camera record the presenter's pending answer; removing
+    // uploads no photo.
+    override fun onPickFromGallery() {
+        presenter.refreshSalon()
+    }
+
+    override fun onTakePhoto() {
+        presenter.chooseOtherAvatarSource()
+    }
+
+    override fun onRemovePhoto() {
+        presenter.showPhoto(null)
     }
 
     override fun onImageLoaded(bitmap: Bitmap?, imgPath: ByteArray?) {
@@ -415,12 +437,13 @@ class SalonProfileFragment : BaseFragment(), ChatView,
 
     override fun showCount(count: Int) {}
 
+    // The two answers to the avatar requirements go to the host, as on the other profile screens.
     override fun hideKeyboard() {
-        ActivityFinder.find(this)?.openImagePicker(context, 14094, true)
+        listener?.setBusy(true)
     }
 
     override fun showProgress() {
-        ActivityFinder.find(this)?.openImagePicker(context, 14094, false)
+        listener?.setLocked(true)
     }
 
     // Members this screen has no use for (the chat side of the contract, and the sections the
