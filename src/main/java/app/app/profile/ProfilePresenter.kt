@@ -203,7 +203,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     override fun showContent() {
         // Once this key is false, refreshSalon and chooseOtherAvatarSource skip showCount and run
         // their action directly. While the key is absent they read it as true.
-        repository.settingsPrefs.putBoolean("is_show_salon_avatar_requirements", false)
+        repository.settingsPrefsManager.putBoolean("is_show_salon_avatar_requirements", false)
         resetAvatarDialog()
     }
 
@@ -345,7 +345,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      */
     override fun refreshSalon() {
         pendingAvatarAnswer = true
-        if (repository.settingsPrefs.getBoolean("is_show_salon_avatar_requirements", true)) {
+        if (repository.settingsPrefsManager.getBoolean("is_show_salon_avatar_requirements", true)) {
             view?.showCount()
         } else {
             view?.hideKeyboard()
@@ -357,7 +357,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      */
     override fun chooseOtherAvatarSource() {
         pendingAvatarAnswer = false
-        if (repository.settingsPrefs.getBoolean("is_show_salon_avatar_requirements", true)) {
+        if (repository.settingsPrefsManager.getBoolean("is_show_salon_avatar_requirements", true)) {
             view?.showCount()
         } else {
             view?.showProgress()
@@ -393,7 +393,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 // This is written inside the map step and read in onNext. The map runs before the
                 // value is emitted, so onNext sees the assigned draft.
                 var savedDraft: Event2? = null
-                repository.getCategories(skills).map { categoryList ->
+                repository.getCategoriesWithAttachedSkills(skills).map { categoryList ->
                     val categories = ArrayList(categoryList)
                     val category = DistanceFormatter.extractCategory(
                         savedSalon.pivotedSkills
@@ -533,7 +533,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             SectionType.SERVICES -> profile?.let { salon ->
                 salon.skills?.let { skills ->
                     dispatchState(ViewState.DIALOG)
-                    repository.getCategories(skills).map { categoryList ->
+                    repository.getCategoriesWithAttachedSkills(skills).map { categoryList ->
                         val categories = ArrayList(categoryList)
                         val category = DistanceFormatter.extractCategory(salon.pivotedSkills)
                         if (category != null) {
@@ -766,9 +766,9 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * A Single of an empty list is returned, not an empty Single, so the zip in selectSection
      * still emits when there are no skills or isAdmin is true.
      */
-    fun loadEmployees(categories: List<Skill>?, isAdmin: Boolean): Single<List<SkillCategory>> {
+    fun loadEmployees(categories: List<PivotedSkill>?, isAdmin: Boolean): Single<List<SkillCategory>> {
         return if (!isAdmin && !categories.isNullOrEmpty()) {
-            repository.getCategories(categories)
+            repository.getCategoriesWithAttachedSkills(categories)
         } else {
             Single.fromCallable { listOf() }
         }
