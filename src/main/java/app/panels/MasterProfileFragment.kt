@@ -334,7 +334,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     }
 
-    override fun setSections(list: ArrayList<Any>?) {
+    override fun setSections(list: ArrayList<*>?) {
         // Items are replaced wholesale and the adapter is fully redrawn; a null list is passed on
         // as is.
         sectionAdapter?.let {

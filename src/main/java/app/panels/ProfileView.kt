@@ -30,7 +30,7 @@ interface ProfileView : BaseView {
     fun setCashPaymentChecked(checked: Boolean)
     fun showCloseButton()
     fun refreshSection(index: Int)
-    fun setSections(list: ArrayList<Any>?)
+    fun setSections(list: ArrayList<*>?)
     fun setErrorVisible(visible: Boolean)
     fun setShowMoreVisible(visible: Boolean)
     fun openChat(chatId: String)
