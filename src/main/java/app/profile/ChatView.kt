@@ -45,7 +45,7 @@ interface ChatView: BaseView {
     fun showImage(url: String, preview: Uri?)
 
     fun finishView()
-    fun showMembers(onlineCount: Int, conversation: SalonDetails, list: ArrayList<SkillCategory>)
+    fun showMembers(onlineCount: Int, conversation: SalonDetails, list: ArrayList<SkillCategory>?)
     fun showName(name1: String)
     fun setPosition(pos: Int)
     fun animateTo(finalX: Float, finalY: Float, duration: Long)

@@ -451,7 +451,7 @@ class SalonProfileFragment : BaseFragment(), ChatView,
 
     override fun showAdverts(isOwnProfile: Boolean, adverts: List<*>?) {}
     override fun openWorkingTime() {}
-    override fun showMembers(onlineCount: Int, conversation: SalonDetails, list: ArrayList<SkillCategory>) {}
+    override fun showMembers(onlineCount: Int, conversation: SalonDetails, list: ArrayList<SkillCategory>?) {}
     override fun updateStatus(bSetPosition: Boolean, workingTime: WorkingTime) {}
     override fun setBadge(b: Int?) {}
     override fun showSearch() {}

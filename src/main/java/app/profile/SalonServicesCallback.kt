@@ -2,6 +2,7 @@ package app.profile
 
 import app.domain.salon.SalonDetails
 import app.resources.ResourceProvider
+import app.skills.model.SkillCategory
 import observer.ViewCallbackObserver
 
 internal class SalonServicesCallback(
@@ -17,14 +18,14 @@ internal class SalonServicesCallback(
 
     override fun onSuccess(t: Any) {
         // Unchecked cast; element types are not verified here.
-        val servicers = t as List<Specialist>
+        val servicers = t as List<SkillCategory>
         presenter.apply {
             showDialog()
             // An empty list reaches showMembers as null. A non-empty one is copied first.
             val filtered = if (servicers.isNotEmpty()) {
                 ArrayList(servicers)
             } else null
-            view?.showMembers(profile.id, profile, filtered)
+            view?.showMembers(this@SalonServicesCallback.profile.id, this@SalonServicesCallback.profile, filtered)
         }
     }
 
