@@ -1,5 +1,6 @@
 package app.address2
 
+import app.mvp.view.clearError
 import android.location.Geocoder
 import app.base.BasePresenter2
 import app.booking.ProfileRepository
@@ -190,7 +191,7 @@ class AddressPresenter<T : AddressView>
         })
   }
 
-  override fun onAvatarCropped(bytes: ByteArray) {
+  override fun onAvatarCropped(bytes: ByteArray?) {
     repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {

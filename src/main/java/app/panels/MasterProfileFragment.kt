@@ -37,7 +37,7 @@ import app.dialogs.UpdateAvatarDialog
 import app.ui.base.BaseFragment
 import callbacks.ReadyCallback
 import app.chat2.ChatMessage
-import clients.Client
+import app.favourite.FavouriteClient as Client
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
@@ -57,7 +57,7 @@ import gallery.ImageGalleryDialog
 import app.country.Country
 import home.ProfileShareHost
 import hosts.BookingHost
-import app.panels.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import images.ImageLoader
 import kotlinx.android.synthetic.main.fragment_master_profile.*
 import app.domain.master.Master
@@ -78,15 +78,16 @@ import app.ui.setOnClickListeners
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDialog.Listener,
+class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.UpdateAvatarListener,
     PortfolioGalleryDialog.Listener, AvatarRequirementsDialog.AvatarRequirementsListener,
     OptionsBottomSheet.OptionSelectionListener, RetryInsufficientFundsFragment.RetryListener,
     ProfileActions {
 
-    companion object {
+    companion object MasterProfileFragmentFactory {
 
         const val defaultIndex = 0
 
+        @JvmStatic
         fun newInstance(
             master_id: Int,
             hide_new_event: Boolean,
@@ -144,7 +145,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     @Inject
-    lateinit var presenter: MasterProfilePresenter<MasterProfileView>
+    lateinit var presenter: MasterProfilePresenter<ProfileView>
 
     @Inject
     lateinit var userPrefsManager: UserPrefsManager
@@ -208,11 +209,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     private val optionsAction: () -> Unit = {
-        presenter.onOptionsClick()
+        presenter.buildMenu()
     }
 
     private val addressAction: () -> Unit = {
-        presenter.onAddressClick()
+        presenter.buildRouteMenu()
     }
 
     /**
@@ -232,16 +233,16 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 300
             )
         } else {
-            presenter.onCallClick()
+            presenter.openAddress()
         }
     }
 
     private val sendMessageAction: () -> Unit = {
-        presenter.onSendMessageClick()
+        presenter.showCalendar()
     }
 
     private val subscribeAction: () -> Unit = {
-        presenter.onSubscribeClick()
+        presenter.toggleFollow()
     }
 
     /**
@@ -251,12 +252,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         val currentHost = host
         if (currentHost == null || !currentHost.isBookingLocked()) {
             Analytics.getInstance().logEvent("PROFILE_Book_BUTTON_PRESSED")
-            presenter.onCreateEventClick()
+            presenter.createOrder()
         }
     }
 
     private val instagramAction: () -> Unit = {
-        presenter.onInstagramClick()
+        presenter.showSummary()
     }
 
     private val profileImageAction: () -> Unit = {
@@ -275,7 +276,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
 
     private val sharePortfolioAction: () -> Unit = {
-        presenter.onShareProfileClick()
+        presenter.shareProfile()
         (activity as? ProfileShareHost)?.onProfileShared()
 
     }
@@ -286,11 +287,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     private val ratingAction: () -> Unit = {
         Analytics.getInstance().logEvent("PROFILE_Rating_BUTTON_PRESSED")
-        presenter.onRatingClick()
+        presenter.openFeedback()
     }
 
     private val additionalInfoAction: () -> Unit = {
-        presenter.onAdditionalInfoClick()
+        presenter.showContacts()
     }
 
     // Loads a drawable, falling back to the application context when the fragment is detached
@@ -333,7 +334,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
     }
 
-    override fun setSections(list: ArrayList<Any>?) {
+    override fun setSections(list: ArrayList<*>?) {
         // Items are replaced wholesale and the adapter is fully redrawn; a null list is passed on
         // as is.
         sectionAdapter?.let {
@@ -343,11 +344,25 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onPrimaryClicked() {
-        presenter.onAvatarRequirementConfirmed()
+        presenter.onDialogConfirmed()
     }
 
     // The secondary ("don't show again") choice needs nothing from the profile screen.
     override fun onSecondaryClicked() {}
+
+    // The avatar sheet: gallery and camera answer the presenter's pending choice as open (true)
+    // and closed (false); removing uploads no photo.
+    override fun onPickFromGallery() {
+        presenter.onSheetOpened()
+    }
+
+    override fun onTakePhoto() {
+        presenter.onSheetClosed()
+    }
+
+    override fun onRemovePhoto() {
+        presenter.uploadAvatar(null)
+    }
 
     override fun notifyProfileShared() {
         (activity as? ProfileShareHost)?.onProfileShared()
@@ -376,11 +391,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         }
     }
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_master_profile
     }
 
-    override fun onImagePicked(bmp: Bitmap?, imageData: ByteArray?) {
+    override fun onImageLoaded(bmp: Bitmap?, imageData: ByteArray?) {
         presenter.uploadAvatar(imageData)
     }
 
@@ -420,7 +435,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onOptionSelected(option: Option) {
-        presenter.onOptionSelected(option.id)
+        presenter.onMenuOptionSelected(option.menuOption)
     }
 
     /**
@@ -563,7 +578,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 }
 
                 override fun onError(ex: Exception?) {
-                    presenter.onAvatarLoadFailed()
+                    presenter.clearNote()
                     imageProfile?.setImageDrawable(
                         loadDrawable(context, R.drawable.ic_blank_profile_90)
                     )
@@ -824,7 +839,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
      * when the fragment has no context.
      */
     override fun showConfirmation(msg: String, action: (() -> Unit)?) {
-        showAlert(
+        showConfirm(
             msg, context?.getString(R.string.generic_continue_action) ?: "",
             {
                 action?.invoke()
@@ -839,8 +854,8 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         more_visible: Boolean
     ) {
 
-        tvUserName?.text = master.name
-        setAvatar(master.avatarUrl, is_own_profile)
+        tvUserName?.text = master.fullName
+        setAvatar(master.avatar, is_own_profile)
 
         val salon = master.salon
         val master_salon = salon?.title
@@ -873,7 +888,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         tvAddress?.text = addr
 
 
-        val metro = master.address?.metro
+        val metro = master.address?.metroStation
         if (metro != null) {
             containerMetro?.visibility = VISIBLE
             // Container visibility is written to the live view and to both sets so a later
@@ -915,7 +930,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
         // A count above zero shows rating, stars and count; zero or below shows the empty label
         // instead. A null rating is displayed as "5.0".
-        val reviewsCount = master.reviewsCount
+        val reviewsCount = master.feedbackCount
         tvRate?.visibility = if (reviewsCount > 0) VISIBLE else GONE
         ratingBar?.visibility = if (reviewsCount > 0) VISIBLE else GONE
         tvReviews?.visibility = if (reviewsCount > 0) VISIBLE else GONE
@@ -924,11 +939,11 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         tvReviews?.text = "($reviewsCount)"
 
 
-        setAboutMe(master.details?.about, more_visible)
+        setAboutMe(master.profile?.experience, more_visible)
 
 
         val workAtClientVisible =
-            if (master.details?.worksAtClient == true) VISIBLE else GONE
+            if (master.profile?.workAtClient == true) VISIBLE else GONE
         checkboxWorkAtClient?.visibility = workAtClientVisible
         tvWorkAtClient?.visibility = workAtClientVisible
 
@@ -960,15 +975,15 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         // Shown only to a signed-in master (not a client, master id not -1) looking at their own
         // profile.
         getBonus.visibility =
-            if (!userPrefsManager.isClient() && userPrefsManager.getMasterId() != -1 && master.id == userPrefsManager.getMasterId()) VISIBLE else GONE
+            if (!userPrefsManager.isLoggedInUserMaster().not() && userPrefsManager.getLoggedInUserId() != -1 && master.id == userPrefsManager.getLoggedInUserId()) VISIBLE else GONE
 
         var pigWithBalanceValue: String? = null
         // The balance text is built only for a positive balance; zero or null leaves it null,
         // which hides the pig view below.
-        if (master.balance != null && master.balance!! > 0.0) {
+        if (master.virtualBalance != null && master.virtualBalance!! > 0.0) {
             val currencyStr: String? = PriceFormatter.format(
                 (FQCurrency.fromId(master.currencyId) ?: Country.UAE.currency).badge,
-                master.balance ?: 0.0
+                master.virtualBalance ?: 0.0
             )
             pigWithBalanceValue = currencyStr
         }
@@ -978,14 +993,14 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         pigBalanceText = pigWithBalanceValue
 
         // Same own-profile condition as getBonus, plus a non-null balance text.
-        pigWithBalance.visibility = if (userPrefsManager.isClient() || userPrefsManager.getMasterId() == -1 || master.id != userPrefsManager.getMasterId() || pigWithBalanceValue == null) GONE else VISIBLE
+        pigWithBalance.visibility = if (userPrefsManager.isLoggedInUserMaster().not() || userPrefsManager.getLoggedInUserId() == -1 || master.id != userPrefsManager.getLoggedInUserId() || pigWithBalanceValue == null) GONE else VISIBLE
 
         pigWithBalance.text = pigWithBalanceValue
 
     }
 
     override fun onSeeAllPortfolio() {
-        presenter.onSeeAllPortfolioClick()
+        presenter.showMasterInfo()
     }
 
     override fun openInstagram(link: String) {
@@ -1030,7 +1045,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             R.drawable.ic_staus_offline
         }
         val statusText =
-            OnlineStatusFormatter.format(context, onlineStatus, diff, check_in_salon)
+            OnlineStatusFormatter.formatOnlineStatus(context, onlineStatus, diff, check_in_salon)
 
         imageOnlineStatus?.setImageResource(statusIcon)
         tvOnlineStatus?.text = statusText
@@ -1064,12 +1079,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
         when (requestCode) {
             162 -> {
                 if (resultCode == Activity.RESULT_OK || resultCode == 10) {
-                    presenter.onPhotoAdded()
+                    presenter.loadPortfolio()
                 }
             }
             172 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onServicesChanged()
+                    presenter.loadServices()
                 }
             }
             600 -> {
@@ -1082,12 +1097,12 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             200 -> {
 
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onProfileEdited()
+                    presenter.reloadData()
 
                 } else if (resultCode == 11) {
                     val imagePath = data?.getStringExtra("image_path") ?: ""
 
-                    presenter.onImageEdited(imagePath)
+                    presenter.updateNote(imagePath)
                 }
             }
         }
@@ -1109,7 +1124,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             val from_search_results = it.getBoolean("from_search_results", false)
 
 
-            presenter.setup(master_id, hide_new_event_button, from_search_results)
+            presenter.setMasterArgs(master_id, hide_new_event_button, from_search_results)
         }
 
         // The activity is preferred as BookingHost, then the parent fragment; a null host means
@@ -1133,7 +1148,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
         Analytics.getInstance().logEvent("PROFILE_Screen_PAGE_START")
 
-        presenter.onScreenResumed()
+        presenter.resumeSync()
     }
 
 
@@ -1164,7 +1179,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
             btnShowAdditionalInfo
         )
         btnHideAdditionalInfo?.setOnClickListener {
-            presenter.onAdditionalInfoClick()
+            presenter.showContacts()
 
         }
         setOnClickListeners(
@@ -1260,7 +1275,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
                 cells.subscribe(
-                    SectionClickConsumer(this)
+                    SectionClickHandler(this)
                 )
             }
         }
@@ -1283,7 +1298,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
                 cells.subscribe(
-                    PortfolioClickConsumer(this)
+                    PortfolioPhotoClickHandler(this)
                 )
             }
         }
@@ -1306,7 +1321,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
             }
 
-            appBarLayout?.addOnOffsetChangedListener(HeaderOffsetListener(this))
+            appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener(this))
             avatarInitialized = true
 
 
@@ -1351,7 +1366,7 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
 
 
     override fun openServices(
-        ordered_services: ArrayList<Service>?,
+        ordered_services: ArrayList<app.skills.model.SkillCategory>?,
         master: Master?,
         is_event_edit: Boolean,
         edit_authorized: Boolean
@@ -1433,6 +1448,6 @@ class MasterProfileFragment : BaseFragment(), MasterProfileView, UpdateAvatarDia
     }
 
     override fun onDialogDismissed() {
-        presenter.onDialogDismissed()
+        presenter.onDialogCancelled()
     }
 }

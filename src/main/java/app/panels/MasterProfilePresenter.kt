@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import android.os.SystemClock
 import app.callback2.CallbackWrapper
 import analytics.Analytics
@@ -13,7 +14,7 @@ import app.booking.ProfileRepository
 import app.booking.SalonUseCase
 import app.booking.TaggedCallback
 import app.booking.ui.BookingHelpers
-import app.booking.ui.EventSlots
+import app.booking.ui.createEvent
 import app.booking.ui.ShareHelper
 import app.combine.ListCollector
 import app.domain.event.Event2
@@ -43,14 +44,14 @@ import ui.model.SectionType
 import ui.model.TitledItem
 
 class MasterProfilePresenter<T : ProfileView> @Inject constructor(
-    private val masterRepository: ProfileRepository,
-    private val reviewRepository: EventRepository,
-    private val skillsRepository: SalonUseCase,
+    val masterRepository: ProfileRepository,
+    val reviewRepository: EventRepository,
+    val skillsRepository: SalonUseCase,
     private val resManager: ResourceProvider,
-    private val analytics: ShareHelper,
-    private val eventTracker: ShareHelper,
-    private val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(masterRepository, resManager), ItemClickListener<T> {
+    val analytics: ShareHelper,
+    val eventTracker: ShareHelper,
+    val userPrefsManager: LoginPrefs
+) : BasePresenter2<T>(masterRepository, resManager), MasterProfileContract<T> {
 
     /**
      * Read once at construction. runIfAllowed uses this value, while loadProfile reads the prefs
@@ -59,6 +60,11 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private val isLoggedIn = userPrefsManager.getLoggedInUserId() != -1
 
     private var sectionList: ArrayList<TitledItem>? = null
+    /** Leaves the loading dialog, as setState() does; the callbacks call it on either outcome. */
+    fun clearError() = setState()
+
+    /** The texts, under the name the callbacks read. */
+    val resourceManager: ResourceProvider get() = resManager
     var master: Master? = null
     var isOwnProfile = false
     /**
@@ -72,7 +78,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     private var pendingDialogResult: Boolean? = null
     private var isGuest = false
     private var isPanelHidden = false
-    private var isFromChat = false
+    var isFromChat = false
 
     private var loadCount = 0L
     private var lastSyncTime = 0L
@@ -93,12 +99,12 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      * profile and portfolio are loaded.
      */
     override fun loadProfile() {
-        view?.setProgressVisible(false)
+        view?.setErrorVisible(false)
         if (pendingMasterId != -1) {
             view?.resetContent()
             loadExternalProfile(pendingMasterId)
         } else if (userPrefsManager.getLoggedInUserId() == -1) {
-            view?.showGuestState(true)
+            view?.showNotAuthorized(true)
         } else {
             isOwnProfile = true
             loadMasterAndPortfolio()
@@ -129,17 +135,17 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             .subscribe(PanelSelectCallback(this))
     }
 
-    private fun bindMaster(newMaster: Master) {
+    fun bindMaster(newMaster: Master) {
         master = newMaster
 
         view?.apply {
-            setOnlinePaymentEnabled(newMaster.isOnlinePaymentEnabled)
+            setCardPaymentChecked(newMaster.isOnlinePaymentEnabled())
             // A null extraIds list hides both badges.
             setBadge1Visible(newMaster.extraIds?.contains(1) == true)
             setBadge2Visible(newMaster.extraIds?.contains(2) == true)
             setFollowVisible(!newMaster.isFavourite)
 
-            bindMaster(newMaster, isOwnProfile, isGuest, isVerified())
+            showMaster(newMaster, isOwnProfile, isGuest, isVerified())
         }
 
         Adapty.getProfile(CallbackWrapper(7, this))
@@ -148,16 +154,16 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // The online indicator never shows on the user's own profile, and is hidden when no status
         // can be derived from lastVisitedAt.
         if (!isOwnProfile && onlineStatus != null) {
-            view?.setOnlineVisible(true)
-            view?.showOnlineStatus(onlineStatus.first, onlineStatus.second, master?.lastVisitedAt)
+            view?.setOnlineStatusVisible(true)
+            view?.setOnlineStatus(onlineStatus.first, onlineStatus.second, master?.lastVisitedAt)
         } else {
-            view?.setOnlineVisible(false)
+            view?.setOnlineStatusVisible(false)
         }
 
         refreshPortfolio()
     }
 
-    private fun buildSections(masterData: Master) {
+    fun buildSections(masterData: Master) {
         val items = ArrayList<TitledItem>()
         val login = userPrefsManager
         val resMgr = resManager
@@ -224,7 +230,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      * A user who is not logged in gets the panel with the given arguments. Admins are blocked with
      * a generic error unless forceKyc is set. Everyone else runs the action.
      */
-    private fun runIfAllowed(protected: Boolean = false, id: Int? = null, forceKyc: Boolean = false, action: () -> Unit) {
+    fun runIfAllowed(protected: Boolean = false, id: Int? = null, forceKyc: Boolean = false, action: () -> Unit) {
         if (!isLoggedIn) {
             view?.showPanelWithDefaults(protected, id)
         } else if (userPrefsManager.isLoggedInUserAdmin && !forceKyc) {
@@ -274,7 +280,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                     // entry.
                     if (sect != null && index != null && index != -1) {
                         sect.subtitle = svcCount.toString()
-                        view?.notifyServiceCountChanged(index)
+                        view?.refreshSection(index)
                     }
                 }
             })
@@ -291,7 +297,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun showSummary() {
         master?.profile?.instagram?.let { insta ->
             if (!insta.isBlank()) {
-                view?.setSummary(insta)
+                view?.openInstagram(insta)
             }
         }
     }
@@ -299,7 +305,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun showLocation() {
         val city = master?.city
         if (!city.isNullOrBlank()) {
-            view?.showLocation(city, master?.country)
+            view?.showLocation(city, master?.address?.country)
         } else if (isOwnProfile) {
             view?.showAddLocationPrompt()
         }
@@ -308,7 +314,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun buildRouteMenu() {
         val options = ArrayList<MenuOption>()
         options.add(MenuOption(FQMenuOption.SHOW_ROUTE, resManager.routeMenuTitle(), resManager.menuSortOrder()))
-        view?.showRouteMenu(options)
+        view?.showOptions(options)
     }
 
     override fun buildMenu() {
@@ -327,17 +333,17 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         options.add(MenuOption(FQMenuOption.APP_MODE, res.appModeMenuText(), res.menuSortOrder()))
         options.add(MenuOption(FQMenuOption.LOGOUT, res.logoutMenuText(), res.logoutSortOrder()))
 
-        view?.showMenu(options)
+        view?.showProfileOptions(options)
     }
 
     override fun onSheetOpened() {
         pendingDialogResult = true
-        view?.refreshSheet()
+        view?.showAvatarRequirement()
     }
 
     override fun onSheetClosed() {
         pendingDialogResult = false
-        view?.refreshSheet()
+        view?.showAvatarRequirement()
     }
 
     /**
@@ -347,9 +353,9 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      */
     fun handlePendingResult() {
         if (pendingDialogResult == true) {
-            view?.onDialogAccepted()
+            view?.showBusy()
         } else {
-            view?.onDialogRejected()
+            view?.showLocked()
         }
         pendingDialogResult = null
     }
@@ -406,15 +412,15 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
             FQMenuOption.COPY_PROFILE_LINK -> {
                 view?.showCopyProgress()
-                fetchMasterId(CopyLinkAction(this))
+                fetchMasterId(LinkOpenAction(this))
             }
 
             FQMenuOption.CREATE_SALON -> {
-                view?.showShareChooser(resManager.confirmActionText(), CreateSalonAction(this))
+                view?.showConfirmation(resManager.confirmActionText(), PanelShowAction(this))
             }
 
             FQMenuOption.STOP_WORK_AS_MASTER -> {
-                view?.showShareChooser(resManager.confirmActionText(), StopWorkAction(this))
+                view?.showConfirmation(resManager.confirmActionText(), PanelLoadAction(this))
             }
 
             FQMenuOption.CONTACT_TECH_SUPPORT -> {
@@ -429,7 +435,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 view?.let { v ->
                     val lat = master?.address?.lat?.toDouble() ?: 0.0
                     val lng = master?.address?.lng?.toDouble() ?: 0.0
-                    v.showRoute(lat, lng)
+                    v.openMap(lat, lng)
                 }
             }
 
@@ -440,7 +446,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         }
     }
 
-    override fun uploadAvatar(bs: ByteArray) {
+    override fun uploadAvatar(bs: ByteArray?) {
         masterRepository.uploadPhoto(bs)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
@@ -453,9 +459,9 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun updateNote(s: String) {
-        master?.photoUrl = s
-        master?.setNote(s)
-        view?.setNote(s, isOwnProfile)
+        master?.avatar = s
+        master?.bigAvatar = s
+        view?.setAvatar(s, isOwnProfile)
     }
 
     override fun enableNotifications() {
@@ -466,8 +472,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
     fun isVerified(): Boolean {
         val profileInfo = master?.profile
-        val kycPassed = profileInfo?.isWorkAtClient == true
-        val paid = master?.isOnlinePaymentEnabled == true
+        val kycPassed = profileInfo?.workAtClient == true
+        val paid = master?.isOnlinePaymentEnabled() == true
         // Either work-at-client or online payment is enough to count as verified.
         return kycPassed || paid
     }
@@ -478,7 +484,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                 val pref = if (isOwnProfile) null else BookingHelpers.copyMaster(h)
                 // A salonId of null or -1 both mean the master has no salon.
                 val fav = isOwnProfile && (h.salonId == null || h.salonId == -1)
-                v.setPortfolioItems(list, pref, isOwnProfile, fav)
+                v.openServices(list, pref, isOwnProfile, fav)
             }
         }
     }
@@ -491,7 +497,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             var hasWorkplace = false
             var hasPortfolio = false
             for (portfolio in list) {
-                val type = PortfolioType.fromValue(portfolio.type)
+                val type = PortfolioType.fromStr(portfolio.type)
                 if (type == PortfolioType.WORKPLACE && !hasWorkplace) {
                     hasWorkplace = true
                     continue
@@ -509,8 +515,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // profiles show it only when there are items.
         val portfolioVisible = if (!isOwnProfile) !list.isNullOrEmpty() else true
         view?.setPortfolioVisible(portfolioVisible)
-        view?.setPortfolioHasItems(!list.isNullOrEmpty())
-        view?.setAddPortfolioVisible(portfolioVisible)
+        view?.setSeeAllPortfolioVisible(!list.isNullOrEmpty())
+        view?.setPortfolioTitleVisible(portfolioVisible)
     }
 
     override fun toggleFollow() {
@@ -554,7 +560,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             }
             val s5 = format
 
-            Single.fromCallable(ClientDetailsPresenter(isOwn, this))
+            Single.fromCallable(ProfileLoadCallable(isOwn, this))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ImageLoadCallback(this, s5, isOwn, resManager, view))
@@ -564,7 +570,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun onSectionClicked(section: TitledItem) {
         when (section.type) {
             SectionType.PAYMENTS -> {
-                master?.let { view?.showPayments(it) }
+                master?.let { view?.openNorriVex(it) }
             }
             SectionType.SERVICES -> {
                 val skills = master?.skills ?: ArrayList()
@@ -584,7 +590,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             SectionType.REVIEWS -> {
                 Analytics.logEvent("profile_master_feedback_action_count")
                 master?.let {
-                    view?.openFeedback(it.id)
+                    view?.openReviews(it.id)
                 }
             }
             SectionType.WORKING_TIME -> {
@@ -595,7 +601,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                     dispatchState(ViewState.DIALOG)
                     masterRepository.getCategoriesWithAttachedSkills(skills)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(WorkingTimeCallback(this, resManager, view))
+                        .subscribe(CategoryListCallback(this, resManager, view))
                     return
                 }
                 master?.let { m ->
@@ -613,37 +619,37 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun showContacts() {
-        view?.showContactInfo(master?.profile?.experience, true, true)
-        view?.setContactsVisible(false)
+        view?.setAdditionalInfo(master?.profile?.experience, true, true)
+        view?.setShowMoreVisible(false)
     }
 
     override fun showBookingInfo() {
-        view?.showContactInfo(master?.profile?.experience, false, isVerified())
+        view?.setAdditionalInfo(master?.profile?.experience, false, isVerified())
     }
 
     override fun openPortfolioPhoto(index: Int) {
         val list = master?.portfolioList
         if (list != null) {
-            view?.openPhotoGallery(ArrayList(list), index, list.size)
+            view?.showPortfolioGallery(ArrayList(list), index, list.size)
         }
     }
 
     override fun openFeedback() {
         Analytics.logEvent("profile_master_feedback_action_count")
-        master?.let { view?.openFeedback(it.id) }
+        master?.let { view?.openReviews(it.id) }
     }
 
     override fun openAddress() {
         val phone = master?.phone
         if (phone != null && phone.isNotEmpty()) {
-            view?.openAddressOnMap(phone)
+            view?.callPhone(phone)
         } else {
             view?.showInfo(resManager.noAddressText())
         }
     }
 
     override fun showMasterInfo() {
-        view?.openMasterInfo(master?.id)
+        view?.openAddPhoto(master?.id)
     }
 
     fun fetchMasterId(function: (String) -> Unit) {
@@ -667,21 +673,21 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         if (skills != null) {
             dispatchState(ViewState.DIALOG)
             // The ref carries the Event2 built inside the map step over to the subscriber.
-            val ref = ObjectRef<Event2>()
+            val ref = ObjectRef<Event2?>()
             api.getCategoriesWithAttachedSkills(skills)
                 .map(CategorySaveAction(this, ref))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SkillsMergeCallback(this, m, ref, resManager, view))
         } else {
-            val evt = EventSlots.createEvent(m)
-            api.eventPrefsManager.saveEvent(evt)
+            val evt = createEvent(m)
+            api.eventPrefsManager.putTempNewEvent(evt)
             // With no skills, the event is saved locally before the permission check. The true
             // argument asks for the protected panel.
-            runIfAllowed(true, null, false, NavigationAction(this))
+            runIfAllowed(true, null, false, HideLoadingAction(this))
         }
     }
 
-    private fun loadUserData() {
+    fun loadUserData() {
         val uObs = masterRepository.userRepository.getUserData()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -693,25 +699,25 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // makes repeated positions no-ops. Showing animates over 150 ms, while hiding is instant.
         if (position == 0) {
             if (isPanelHidden) {
-                view?.setToolbarVisible(true)
-                view?.setFabVisible(true)
+                view?.alignUserName(true)
+                view?.applyHeaderState(false)
                 if (!isOwnProfile) {
-                    view?.animateVisibility(1.0f, 1.0f, 150)
+                    view?.animateOnlineStatus(1.0f, 1.0f, 150)
                 }
                 isPanelHidden = false
             }
         } else if (!isPanelHidden) {
-            view?.setToolbarVisible(false)
-            view?.setFabVisible(false)
+            view?.alignUserName(false)
+            view?.applyHeaderState(true)
             if (!isOwnProfile) {
-                view?.animateVisibility(0.0f, 0.0f, 0)
+                view?.animateOnlineStatus(0.0f, 0.0f, 0)
             }
             isPanelHidden = true
         }
     }
 
     override fun clearNote() {
-        master?.photoUrl = null
+        master?.avatar = null
     }
 
     override fun onPause() {

@@ -1,12 +1,13 @@
 package app.profile
 
+import app.skills.model.SkillCategory
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 internal class ListCallback(
-        private val presenter: ProfilePresenter<ChatView>,
+        private val presenter: ProfilePresenter<*>,
         resourceManager: ResourceProvider,
-        chatView: ChatView) : ViewCallbackObserver<Any>(resourceManager, chatView) {
+        chatView: ChatView?) : ViewCallbackObserver<Any>(resourceManager, chatView) {
 
     override fun showError(error: String, ex: Throwable) {
         // showDialog runs first on both paths.
@@ -16,10 +17,10 @@ internal class ListCallback(
 
     override fun onSuccess(t: Any) {
         // Results must be an ArrayList of Attachment; showPortfolio gets a copy.
-        val results = t as ArrayList<ui.model.Attachment>
+        val results = t as ArrayList<SkillCategory>
         presenter.apply {
             showDialog()
-            showPortfolio(ArrayList(results))
+            openServices(ArrayList(results))
         }
     }
 }

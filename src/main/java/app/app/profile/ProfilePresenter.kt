@@ -1,5 +1,6 @@
 package app.profile
 
+import app.mvp.view.clearError
 import analytics.Analytics as CollectionUtils
 import android.os.SystemClock
 import app.base.BasePresenter2
@@ -9,7 +10,7 @@ import app.country.Country as Country2
 import app.ui.dialog.ViewState
 import app.booking.ui.BookingHelpers
 import app.booking.ui.ShareHelper
-import helpers.createOrderDraft
+import app.booking.ui.createEvent as createOrderDraft
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -25,7 +26,7 @@ import app.portfolio.model.Portfolio
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.domain.salon.SalonAvatar
-import app.domain.salon.SalonSummary
+import app.domain.salon.SalonDetails
 import ui.model.SectionType
 import ui.model.TitledItem
 import app.repository.ScopedCallable
@@ -42,7 +43,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     val profileStore: ShareHelper,
     val masterStore: ShareHelper,
     val userPrefs: LoginPrefs
-) : BasePresenter2<T>(repository, resourceManager), ItemClickListener<T> {
+) : BasePresenter2<T>(repository, resourceManager), SalonView<T> {
 
     /**
      * The value -1 means no foreign salon is pending.
@@ -56,7 +57,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     var isMasterProfile: Boolean = false
     var pendingAvatarAnswer: Boolean? = null
     var sections: ArrayList<TitledItem>? = null
-    var profile: SalonSummary? = null
+    var profile: SalonDetails? = null
     var isFiltered: Boolean = false
     var hasCategories: Boolean = false
     var lastUpdateTime = 0L
@@ -77,7 +78,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             profile?.let { salon ->
                 repository.syncSalon(salon.id, salon.updatedAt)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SalonSyncObserver(this, salon, resourceManager, view))
+                    .subscribe(ChatPresenterUpdate(this, salon, resourceManager, view))
             }
         }
     }
@@ -102,7 +103,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 if (!isMasterProfile) {
                     // The rotation is animated over 150 ms when the panel is revealed. When it
                     // hides, the reset at line 96 is instant (0 ms).
-                    view?.setRotation(1f, 1f, 150L)
+                    view?.animateTo(1f, 1f, 150L)
                 }
                 isPanelHidden = false
             }
@@ -111,7 +112,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 view?.setCentered(false)
                 view?.setAligned(false)
                 if (!isMasterProfile) {
-                    view?.setRotation(0f, 0f, 0L)
+                    view?.animateTo(0f, 0f, 0L)
                 }
                 isPanelHidden = true
             }
@@ -170,7 +171,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             }
             Single.fromCallable(ScopedCallable(isProfile, this))
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ShareObserver(this, message, isProfile, resourceManager, view))
+                .subscribe(ImageUploadCallback(this, message, isProfile, resourceManager, view))
         }
     }
 
@@ -178,7 +179,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
     override fun showSnackbar() {
         checkAccessAndRun(id = profile?.id) {
-            profile?.let { view?.showAction(it.id, BookingHelpers.userCard(it)) }
+            profile?.let { view?.showAction(it.id, BookingHelpers.salonCard(it)) }
         }
     }
 
@@ -194,15 +195,15 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * A null card clears both the small and the big avatar URLs.
      */
     override fun showDetails(card: SalonAvatar?) {
-        profile?.avatar = card?.url
-        profile?.bigAvatar = card?.bigUrl
-        view?.showAvatar(card?.url, isMasterProfile)
+        profile?.avatar = card?.avatar
+        profile?.bigAvatar = card?.bigAvatar
+        view?.showAvatar(card?.avatar, isMasterProfile)
     }
 
     override fun showContent() {
         // Once this key is false, refreshSalon and chooseOtherAvatarSource skip showCount and run
         // their action directly. While the key is absent they read it as true.
-        repository.settingsPrefs.putBoolean("is_show_salon_avatar_requirements", false)
+        repository.settingsPrefsManager.putBoolean("is_show_salon_avatar_requirements", false)
         resetAvatarDialog()
     }
 
@@ -220,9 +221,9 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 )
             }
             FQMenuOption.CONTACT_TECH_SUPPORT -> view?.contactSupport()
-            FQMenuOption.LOGOUT -> logout()
+            FQMenuOption.LOGOUT -> onShowProgress()
             // A missing location falls back to 0.0, 0.0.
-            FQMenuOption.SHOW_ROUTE -> view?.showLocation(
+            FQMenuOption.SHOW_ROUTE -> view?.setLocation(
                 profile?.location?.latitude?.toDouble() ?: 0.0,
                 profile?.location?.longitude?.toDouble() ?: 0.0
             )
@@ -329,7 +330,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             dispatchState(ViewState.PANEL)
             repository.getSalonById(salonId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SalonDetailsCallback(this, resourceManager, view))
+                .subscribe(SalonDetailsCallback(this))
         } else if (userPrefs.loggedInUserId == -1) {
             view?.setSending(true)
         } else {
@@ -344,7 +345,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      */
     override fun refreshSalon() {
         pendingAvatarAnswer = true
-        if (repository.settingsPrefs.getBoolean("is_show_salon_avatar_requirements", true)) {
+        if (repository.settingsPrefsManager.getBoolean("is_show_salon_avatar_requirements", true)) {
             view?.showCount()
         } else {
             view?.hideKeyboard()
@@ -356,7 +357,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      */
     override fun chooseOtherAvatarSource() {
         pendingAvatarAnswer = false
-        if (repository.settingsPrefs.getBoolean("is_show_salon_avatar_requirements", true)) {
+        if (repository.settingsPrefsManager.getBoolean("is_show_salon_avatar_requirements", true)) {
             view?.showCount()
         } else {
             view?.showProgress()
@@ -364,7 +365,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
     }
 
     override fun showWorkingTime() {
-        view?.showTitle(profile?.info?.about, true, true)
+        view?.showTitle(profile?.info?.description, true, true)
         view?.setTyping(false)
     }
 
@@ -392,7 +393,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 // This is written inside the map step and read in onNext. The map runs before the
                 // value is emitted, so onNext sees the assigned draft.
                 var savedDraft: Event2? = null
-                repository.getCategories(skills).map { categoryList ->
+                repository.getCategoriesWithAttachedSkills(skills).map { categoryList ->
                     val categories = ArrayList(categoryList)
                     val category = DistanceFormatter.extractCategory(
                         savedSalon.pivotedSkills
@@ -406,7 +407,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         // The stored draft is kept in savedDraft so that onNext can copy its
                         // selected master into the new draft. Categories are sorted by the skills
                         // that draft had selected.
-                        val draft = repository.userPrefs.salonHelper()
+                        val draft = repository.eventPrefsManager.getTempNewEvent()
                         savedDraft = draft
                         DistanceFormatter.sortWithFeedback(
                             categoriesWithSkills, draft?.categories
@@ -432,7 +433,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         if (hasCategories) {
                             draft.fullMaster = savedDraft?.fullMaster
                         }
-                        repository.userPrefs.save(draft)
+                        repository.eventPrefsManager.putTempNewEvent(draft)
                         checkAccessAndRun(true) {
                             this@ProfilePresenter.view?.showNewOrder()
                         }
@@ -440,7 +441,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 })
             } ?: run {
                 val draft = createOrderDraft(salon = savedSalon)
-                repository.userPrefs.save(draft)
+                repository.eventPrefsManager.putTempNewEvent(draft)
                 checkAccessAndRun(true) {
                     view?.showNewOrder()
                 }
@@ -487,29 +488,29 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         checkAccessAndRun(id = profile?.id) {
             CollectionUtils.logEvent("profile_master_follow_action_count")
             val salon = profile
-            if (salon != null && salon.isFollowed) {
+            if (salon != null && salon.favourite) {
                 repository.unfollowSalon(salon.id)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(UnfollowObserver(this, resourceManager, view))
+                    .subscribe(ChatPresenterStart(this, resourceManager, view))
             } else {
                 view?.clearError()
                 profile?.let {
                     repository.followSalon(it.id)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(FollowObserver(this, resourceManager, view))
+                        .subscribe(SalonLoadCallback(this, resourceManager, view))
                 }
             }
         }
     }
 
     override fun hideLinks() {
-        view?.showTitle(profile?.info?.about, false, hasVerifiedContact())
+        view?.showTitle(profile?.info?.description, false, hasVerifiedContact())
     }
 
-    override fun openPortfolio(position: Int) {
+    override fun selectPosition(position: Int) {
         val portfolio = profile?.portfolio
         if (portfolio != null) {
-            view?.showPortfolio(ArrayList(portfolio), position, portfolio.size)
+            view?.showGrid(ArrayList(portfolio), position, portfolio.size)
         }
     }
 
@@ -532,7 +533,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             SectionType.SERVICES -> profile?.let { salon ->
                 salon.skills?.let { skills ->
                     dispatchState(ViewState.DIALOG)
-                    repository.getCategories(skills).map { categoryList ->
+                    repository.getCategoriesWithAttachedSkills(skills).map { categoryList ->
                         val categories = ArrayList(categoryList)
                         val category = DistanceFormatter.extractCategory(salon.pivotedSkills)
                         if (category != null) {
@@ -540,7 +541,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                         }
                         categories
                     }.observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ServicesObserver(this, resourceManager, view))
+                        .subscribe(ListCallback(this, resourceManager, view))
                 } ?: openServices(null)
             }
             SectionType.REVIEWS -> {
@@ -574,7 +575,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                     dispatchState(ViewState.DIALOG)
                     loadEmployees(salon.skills, isMasterProfile)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(WorkingTimeObserver(this, salon, resourceManager, view))
+                        .subscribe(SalonServicesCallback(this, salon, resourceManager, view))
                 }
             }
             else -> Logger.warn("Selected sectionType is not processed!")
@@ -602,7 +603,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
                 .subscribe(object : ViewCompletableObserver(resourceManager, view) {
                     override fun onComplete() {
                         setState()
-                        this@ProfilePresenter.view?.showSuccess(
+                        this@ProfilePresenter.view?.onNotice(
                             EventPopupInfo(
                                 resourceManager.checkIcon(), resourceManager.successTitle(),
                                 resourceManager.successMessage()
@@ -618,7 +619,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         }
     }
 
-    fun showSections(salon: SalonSummary) {
+    fun showSections(salon: SalonDetails) {
         val list = ArrayList<TitledItem>()
         // Only admins see the PAYMENTS row, so row indexes shift by one between admins and others.
         if (userPrefs.isLoggedInUserAdmin) {
@@ -627,7 +628,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             // payments count as on for an active salon in Belarus or with online payment,
             // otherwise only with a completed and active Stripe account
             val paymentsIcon =
-                if ((Country2.CountryCodeResolver.resolve(countryCode) === Country2.BELARUS || salon.isOnlinePaymentEnabled) &&
+                if ((Country2.CountryCodeResolver.resolve(countryCode) === Country2.BELARUS || salon.onlinePaymentEnabled) &&
                     salon.documentStatus == "active"
                 ) {
                     resourceManager.paymentsOnIcon()
@@ -651,7 +652,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         list.add(
             TitledItem(
                 SectionType.REVIEWS, resourceManager.reviewsTitle(), resourceManager.reviewsIcon(),
-                salon.masterFeedbackCount.toString()
+                salon.feedbackCount.toString()
             )
         )
         list.add(
@@ -682,18 +683,18 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * The follow control is active only while the salon is not followed. The online status appears
      * only on another salon's profile, and only when onlineStatusFor returns a value.
      */
-    fun applyProfile(salon: SalonSummary) {
+    fun applyProfile(salon: SalonDetails) {
         profile = salon
         view?.setRefreshing(false)
         view?.setChecked(true)
         view?.setLoading(false)
-        view?.setUserActive(!salon.isFollowed)
+        view?.setUserActive(!salon.favourite)
         view?.showConversation(salon, isMasterProfile, isFiltered, hasVerifiedContact())
-        val onlineStatus = BookingHelpers.onlineStatusFor(profile?.lastVisit)
+        val onlineStatus = BookingHelpers.onlineStatusFor(profile?.lastVisitedAt)
         if (!isMasterProfile && onlineStatus != null) {
             view?.setVisible(true)
             view?.showOnlineStatus(
-                onlineStatus.first, onlineStatus.second, profile?.lastVisit
+                onlineStatus.first, onlineStatus.second, profile?.lastVisitedAt
             )
         } else {
             view?.setVisible(false)
@@ -748,7 +749,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             salonDetails.portfolio = items
             salonDetails
         }.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SalonLoadCallback(this))
+            .subscribe(SalonInfoCallback(this, resourceManager, view))
     }
 
     /**
@@ -765,9 +766,9 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
      * A Single of an empty list is returned, not an empty Single, so the zip in selectSection
      * still emits when there are no skills or isAdmin is true.
      */
-    fun loadEmployees(categories: List<Skill>?, isAdmin: Boolean): Single<List<SkillCategory>> {
+    fun loadEmployees(categories: List<PivotedSkill>?, isAdmin: Boolean): Single<List<SkillCategory>> {
         return if (!isAdmin && !categories.isNullOrEmpty()) {
-            repository.getCategories(categories)
+            repository.getCategoriesWithAttachedSkills(categories)
         } else {
             Single.fromCallable { listOf() }
         }
