@@ -40,8 +40,8 @@ class FilterFragment : BaseDialogFragment(),
     private val onApplyClick = { presenter.applySelection() }
     private val onClearClick = { callbacks?.onFilterCleared(); dismissSafely() }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_filter_adverts
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_filter_adverts
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

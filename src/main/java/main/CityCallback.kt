@@ -4,7 +4,7 @@ import com.selbenia.feelqueen.FQApplication
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 import app.tasks.StringUtils
-import util.DateRange
+import kotlin.Pair as DateRange
 
 // Switches the search to the city resolved from the location when it differs from the current one
 class CityCallback(private val presenter: SearchPresenter<*>, resources: ResourceProvider, view: SearchView?) : ViewCallbackObserver<DateRange<*, *>>(resources, view) {

@@ -8,7 +8,7 @@ class LocationUpdateHandler(private val fragment: MainFragment) : LocationResult
         // Cleared before the null check, so even a null result lets a new request start.
         fragment.isLocationUpdating = false
         if (result == null) return
-        result.c.forEach { location ->
+        result.locations.forEach { location ->
             if (location != null) {
                 fragment.presenter.onLocationChanged(location)
                 fragment.presenter.onLocationResolved()

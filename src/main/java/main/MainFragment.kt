@@ -28,7 +28,6 @@ import navigation.ActivityFinder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.jvm.internal.k
 import kotlinx.android.synthetic.main.fragment_main.*
 import com.google.android.gms.location.FusedLocationProviderClient as FusedLocationClient
 import com.google.android.gms.location.LocationServices
@@ -144,7 +143,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(it)
             // Locale with one argument takes the two-letter code as the language, so geocoded
             // addresses come back in that language.
-            presenter.setGeocoder(Geocoder(it, Locale(Country.RUSSIA.alpha2)))
+            presenter.setGeocoder(Geocoder(it, Locale(Country.RUSSIA.code)))
         }
 
         val activity = activity as? MainActivity
@@ -235,7 +234,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun resetScroll() {
+    override fun onTabReselected() {
         scrollViewRoot?.smoothScrollTo(0, 0)
     }
 
@@ -278,7 +277,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
         }
     }
 
-    override fun showMasters(bookingSource: BookingSource?, categories: ArrayList<SkillCategory>?, title: String?, subtitle: String?) {
+    override fun showMasters(bookingSource: BookingSource, categories: ArrayList<SkillCategory>?, title: String?, subtitle: String?) {
         ActivityFinder.find(this)?.openSearchResults(context, categories, bookingSource, title, subtitle)
     }
 
@@ -361,7 +360,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
 
     private fun addSpacing(view: InnerHorizontalRecyclerView?) {
         // Call once per view, because each call adds another decoration and the spacing stacks.
-        val decoration = RightSpacingDecoration(context.k(R.dimen.padding_medium_16))
+        val decoration = RightSpacingDecoration(resources.getDimensionPixelSize(R.dimen.padding_medium_16))
         view?.addItemDecoration(decoration)
     }
 

@@ -18,6 +18,8 @@ import app.repository.BackgroundQueryTask
 import app.resources.ResourceProvider
 import app.search.SearchParams
 import app.skills.model.Skill
+import app.skills.model.SkillCategory
+import app.skills.filterBySkill
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import observer.ViewCallbackObserver
@@ -30,7 +32,7 @@ import io.reactivex.Single
  * Keeps the last master and salon results together with the city they were searched for, and
  * searches again only when the city changes or the cached list is empty.
  */
-class SearchPresenter<T : SearchView> @Inject constructor(val repositories: DataRepository, private val resourceManager: ResourceProvider, private val userPrefs: LoginPrefs, val advertPrefs: AdvertPrefs) : BasePresenter2<T>(repositories, resourceManager), ChatClickListener<T> {
+class SearchPresenter<T : SearchView> @Inject constructor(val repositories: DataRepository, private val resourceManager: ResourceProvider, private val userPrefs: LoginPrefs, val advertPrefs: AdvertPrefs) : BasePresenter2<T>(repositories, resourceManager), MainPresenter<T> {
 
     var skillsLoaded: Boolean = false
     private var geocoder: Geocoder? = null
@@ -253,12 +255,12 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
     class SkillCategoryCallback(private val skill: Skill,
                                 private val presenter: SearchPresenter<*>,
                                 resources: ResourceProvider,
-                                view: SearchView?) : ViewCallbackObserver<List<FoundProvider>>(resources, view) {
+                                view: SearchView?) : ViewCallbackObserver<List<SkillCategory>>(resources, view) {
 
-        override fun onSuccess(data: List<FoundProvider>) {
+        override fun onSuccess(data: List<SkillCategory>) {
             // The list is opened only when filtering leaves at least one provider; an empty result
             // does nothing.
-            val filteredList = DistanceFormatter.filterBySkill(data, skill)
+            val filteredList = data.filterBySkill(skill)
             if (filteredList.isNotEmpty()) {
                 presenter.view?.showMasters(BookingSource.ALL, filteredList, null, null)
             }

@@ -30,8 +30,8 @@ import ui.spacing.TopSpacingDecoration
  */
 class SearchFragment() : BaseDialogFragment(), SearchView {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_search_metro
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_search_metro
 
     companion object SearchFragmentFactory {
         /**

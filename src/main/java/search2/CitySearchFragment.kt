@@ -43,8 +43,8 @@ class CitySearchFragment : BaseBottomSheetDialog(), CitySearchView {
     private val clearAction = {
         view?.findViewById<TextView>(R.id.editSearch)?.text = ""
     }
-    override val layoutResId: Int
-        get() = R.layout.fragment_search_city
+    override fun layoutResId(): Int
+        = R.layout.fragment_search_city
 
     override fun showCities(list: List<CityItem>) {
         adapter?.items = (list)

@@ -13,11 +13,11 @@ interface FavoritesContract<T : BaseView> : BasePresenter<T> {
     fun showEmpty()
     fun showProgress()
     fun showSkillsList()
-    fun showError(state: ViewState)
+    fun showError(state: ViewState?)
 
     fun setButtonsState(showAny: Boolean, showList: Boolean)
-    fun showPhoneConfirm(caption: String, phone: String, exists: Boolean?)
-    fun showPhoneDialog(title: String, text: String, item: String)
+    fun showPhoneConfirm(caption: String?, phone: String?, exists: Boolean?)
+    fun showPhoneDialog(title: String?, text: String?, item: String?)
 
     fun onItemClick(user: User)
     fun onItemLongClick(user: User)

@@ -21,14 +21,14 @@ import org.greenrobot.eventbus.ThreadMode
 
 class UserListPresenter<T : UserListView>
 @Inject constructor(
-        private val repository: RegisterUseCase,
-        private val resources: ResourceProvider,
-        private val prefs: LoginPrefs
+        val repository: RegisterUseCase,
+        val resources: ResourceProvider,
+        val prefs: LoginPrefs
 ) : BasePresenter2<T>(repository, resources), FavoritesContract<T> {
 
     var isExpanded: Boolean = false
-    private var users: ArrayList<User> = arrayListOf()
-    private var isFavourite: Boolean = true
+    var users: ArrayList<User> = arrayListOf()
+    var isFavourite: Boolean = true
     /**
      * A value of -1 means no user is selected, and showEmpty does nothing while it holds.
      */
@@ -37,7 +37,7 @@ class UserListPresenter<T : UserListView>
      * When the stored country code doesn't resolve, the account type falls back to Country2.UAE,
      * so it is never null.
      */
-    private val accountType = Country2.fromCode(prefs.loggedInUserCountry) ?: Country2.UAE
+    val accountType = Country2.fromCode(prefs.loggedInUserCountry) ?: Country2.UAE
     var salonMode = false
 
     override fun showSkillsList() {
@@ -79,12 +79,12 @@ class UserListPresenter<T : UserListView>
         }
     }
 
-    override fun showSkillDetails(user: User) {
+    override fun onItemLongClick(user: User) {
         selectedUserId = user.id
         getView()?.showUserName(user.fullName)
     }
 
-    override fun onSkillSelected(user: User) {
+    override fun onItemClick(user: User) {
         if (salonMode) {
             getView()?.showUserSheet(user)
         } else if (isFavourite) {

@@ -43,7 +43,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
 
     private var pagerAdapter: TabPagerAdapter? = null
 
-    override val layoutResId = R.layout.fragment_search_by_input_and_filter
+    override fun layoutResId() = R.layout.fragment_search_by_input_and_filter
 
     private var callbacks: SearchCallbacks? = null
 
@@ -64,8 +64,8 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
                         // Replaces the default behavior with one that tracks the current pager
                         // page's scrolling child.
                         bottomSheetBehavior = ViewPagerBottomSheetBehavior<View>(requireContext(), null)
-                        bottomSheetBehavior?.s(BottomSheetStateListener())
-                        bottomSheetBehavior?.D(true)
+                        bottomSheetBehavior?.addBottomSheetCallback(BottomSheetStateListener())
+                        bottomSheetBehavior?.isHideable = true
 
                         // If the params are not CoordinatorLayout params, the new behavior is
                         // never installed; requestLayout applies the swap.
@@ -122,7 +122,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
     /**
      * Forwards the chosen categories, then closes the sheet.
      */
-    override fun onCategoriesChanged(list: ArrayList<SkillCategory>) {
+    override fun onCategoriesDelivered(list: ArrayList<SkillCategory>) {
         callbacks?.onFiltersChanged(list)
         dismissSafely()
     }
@@ -130,7 +130,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
     /**
      * Forwards the query, then closes the sheet.
      */
-    override fun onSearchInput(inputName: String, type: ResultKind) {
+    override fun onQuerySubmitted(inputName: String, type: ResultKind) {
         callbacks?.onSearchInput(inputName, type)
         dismissSafely()
     }
@@ -197,7 +197,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
         setOnClickListeners(clearClickAction, requireView().findViewById<MaterialButton?>(R.id.btnClear))
     }
 
-    override fun setFilterSelected(isFilterSelected: Boolean) {
+    override fun onFilterChanged(isFilterSelected: Boolean) {
         presenter.setHasResults(isFilterSelected)
     }
 
@@ -209,7 +209,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
     }
 
     override fun collapseBottomSheet() {
-        bottomSheetBehavior?.F(3)
+        bottomSheetBehavior?.state = 3
     }
 
     /**
@@ -284,7 +284,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
         Analytics.getInstance().logEvent("SEARCH_\u0421lear_BUTTON_PRESSED")
         (pagerAdapter?.primaryFragment).let {
             if (it is SkillSearchFragment) {
-                it.presenter.clearSearch()
+                it.presenter.onEmptyState()
             } else if (it is SearchFilterFragment) {
                 it.presenter.clearFilters()
             }

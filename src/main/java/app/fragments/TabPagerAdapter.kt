@@ -25,7 +25,7 @@ internal class TabPagerAdapter(
     override fun getItem(position: Int): Fragment = fragmentList[position]
 
     // Reuses an instance of the same class that the fragment manager already holds.
-    fun addFragment(fragment: BaseFragment, title: String) {
+    fun addFragment(fragment: Fragment, title: String) {
         // Matches on the exact class, so two tabs of one class both get the first held instance.
         val addedFragment = fragmentManager.fragments.firstOrNull { it::class.java == fragment::class.java }
         if (addedFragment != null) {

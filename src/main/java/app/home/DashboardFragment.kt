@@ -33,6 +33,7 @@ import app.domain.salon.SalonSummary
 import navigation.ActivityFinder
 import navigation.Navigator
 import app.result.Optional
+import app.chat2.ChatCompanion
 import observer.subscribe
 import app.ui.adapter.DashboardAdapter
 import app.ui.base.BaseFragment
@@ -274,8 +275,19 @@ class DashboardFragment : BaseFragment(), DashboardView {
         if (ActivityFinder.find(this) != null) Navigator.openSubscription(context)
     }
 
-    override fun openEventReminder(chat: Optional<*>, id: Int?) {
+    override fun openEventReminder(chat: ChatCompanion, id: Int?) {
         if (ActivityFinder.find(this) != null) Navigator.openChatMessages(context, chat, id)
+    }
+
+    /** CHATS is the first section in every list HomePresenter builds. */
+    override fun setPaymentActionVisible(count: Int) = setSectionNewItemsCount(0, count)
+
+    override fun openEventSettings(int: Int) {
+        if (ActivityFinder.find(this) != null) Navigator.openSalonProfile(context, int)
+    }
+
+    override fun openChats() {
+        if (ActivityFinder.find(this) != null) Navigator.openChatList(context)
     }
 
     override fun openEventDetails(int: Int) {

@@ -227,7 +227,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
             } else {
                 EventOpenType.NEW_EVENT_BY_CLIENT
             }
-        view?.openEvent(event.id, openType)
+        view?.openEventByType(event.id, openType)
     }
 
     override fun onViewHidden() {

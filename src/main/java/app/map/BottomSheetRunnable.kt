@@ -4,9 +4,9 @@ class BottomSheetRunnable(private val fragment: SearchFragment, private val isHi
     override fun run() {
         // D gets the hideable flag before F gets the state. Both calls are skipped when
         // searchResultsBehavior is null.
-        fragment.searchResultsBehavior?.D(isHideable)
+        fragment.searchResultsBehavior?.isHideable = isHideable
 
-        fragment.searchResultsBehavior?.F(state)
+        fragment.searchResultsBehavior?.state = state
     }
 
 }

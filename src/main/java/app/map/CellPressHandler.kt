@@ -8,6 +8,6 @@ class CellPressHandler (private val fragment: SearchFragment) : (@JvmSuppressWil
         Analytics.getInstance().logEvent("MAP_BeautyCatalogueTable_CELL_PRESSED")
 
         // data must be a FoundProvider. A missing behavior passes null as the sheet state.
-        fragment.presenter.onBeauticianClicked(data as FoundProvider, fragment.searchResultsBehavior?.G)
+        fragment.presenter.onBeauticianClicked(data as FoundProvider, fragment.searchResultsBehavior?.state)
     }
 }

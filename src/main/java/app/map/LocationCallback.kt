@@ -10,7 +10,7 @@ class LocationCallback(private val fragment: SearchFragment) : LocationResultLis
 
         if (locationResult == null) return
 
-        for (location in locationResult.c) {
+        for (location in locationResult.locations) {
             if (location != null) {
                 // Only the first fix calls onLocationFound and detaches the callback. Later fixes
                 // only update the location.
@@ -23,7 +23,7 @@ class LocationCallback(private val fragment: SearchFragment) : LocationResultLis
 
                     fragment.locationCallback?.let {
                         it.listener = null
-                        fragment.locationClient?.e(it)
+                        fragment.locationClient?.removeLocationUpdates(it)
                     }
                 }
             }

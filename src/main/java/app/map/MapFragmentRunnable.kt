@@ -14,12 +14,12 @@ class MapFragmentRunnable(
             0 -> {
                 // childFragmentManager throws when the fragment is not attached.
                 if (owner.isAdded) {
-                    val mapFragment = owner.childFragmentManager.y(R.id.map) as? SupportMapFragment
-                    mapFragment?.Fe(owner)
+                    val mapFragment = owner.childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment
+                    mapFragment?.getMapAsync(owner)
                 }
             }
             else -> {
-                owner.resultsAdapter?.x(true)
+                owner.resultsAdapter?.setLoading(true)
             }
         }
     }

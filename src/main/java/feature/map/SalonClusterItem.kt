@@ -11,11 +11,11 @@ class SalonClusterItem(
     val category: String?,
     val imageUrl: String
 ) : ClusterItem {
-    override fun a() {}
-    override fun c() {}
-    override fun getTitle() {}
+    override fun getSnippet(): String? = null
+    override fun getZIndex(): Float? = null
+    override fun getTitle(): String? = null
     /**
      * Only the position carries data; the other overrides are empty.
      */
-    override fun b(): LatLng = position
+    override fun getPosition(): LatLng = position
 }

@@ -1,5 +1,6 @@
 package feature.skillsearch
 
+import ui.model.ExpandableCategory
 import app.ui.getDimensionAttribute
 import android.content.Context
 import android.os.Bundle
@@ -156,7 +157,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
      * Each call builds a new adapter and a new subscription to its selection stream. Nothing
      * happens while there is no context.
      */
-    override fun setSkillsList(items: ArrayList<Skill>) {
+    override fun setSkillsList(items: ArrayList<ExpandableCategory>) {
         context?.let { ctx ->
             val adapter = SkillCategoryAdapter(ctx, items, true)
             skillAdapter = adapter
@@ -180,7 +181,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
         }
     }
 
-    override fun showToast(msg: String) {
+    override fun showToast(msg: String?) {
         activity?.runOnUiThread(androidx.activity.b_2(19, this))
     }
 

@@ -31,7 +31,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
   val appRepository: AppRepository,
   val resManager: ResourceProvider,
   val settingsPrefsManager: MetroSyncPrefs,
-  val userSharedPrefsManager: LoginPrefs) : BasePresenter2<T>(appRepository, resManager), SkillSearchPresenter {
+  val userSharedPrefsManager: LoginPrefs) : BasePresenter2<T>(appRepository, resManager), SkillSearchPresenter<T> {
 
   class SearchResult(
     val foundMasters: List<FoundMaster>?,

@@ -98,6 +98,12 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
     open fun onPreLoad() {
     }
 
+    /** Fragments that keep their looked-up views in a cache clear it here. */
+    open fun clearViewCache() {
+    }
+
+    open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
+
     override  fun showRetry() {
     }
 
