@@ -17,7 +17,7 @@ interface MainPresenter<in T : BaseView> : BasePresenter<T>{
     fun loadInitialData()
     fun setGeocoder(geocoder: Geocoder)
     fun onRefresh()
-    fun onLocationChanged(location: Location)
+    fun onLocationChanged(location: Location?)
     /**
      * Called right after onLocationChanged for the same location.
      */

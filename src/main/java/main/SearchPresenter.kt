@@ -103,7 +103,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
                 view?.showServiceProfile(serviceProvider.id)
             }
         } else {
-            if (userPrefs.loggedInSalonId == serviceProvider.id && userPrefs.isLoggedInUserAdmin) {
+            if (userPrefs.loggedInSalonId == serviceProvider.id && userPrefs.isLoggedInUserAdmin()) {
                 view?.showOwnProfile()
             } else {
                 view?.showServiceBooking(serviceProvider.id)

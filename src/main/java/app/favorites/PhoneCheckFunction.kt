@@ -18,7 +18,7 @@ class PhoneCheckFunction(val phone: String, val presenter: UserListPresenter<Use
         }
         val repository = presenter.repository
         val prefs = presenter.prefs
-        val isAdmin = prefs.isLoggedInUserAdmin
+        val isAdmin = prefs.isLoggedInUserAdmin()
         val salonId = prefs.loggedInSalonId
         // Admins search order lines within their logged-in salon. Other users search order items
         // by phone and code.

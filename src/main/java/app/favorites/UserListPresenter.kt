@@ -93,7 +93,7 @@ class UserListPresenter<T : UserListView>
 
             // Admins open the result as a salon with their own salon id. Everyone else opens a
             // user with no salon id.
-            if (prefs.isLoggedInUserAdmin) {
+            if (prefs.isLoggedInUserAdmin()) {
                 kind = ResultKind.SALON
                 salonId = prefs.loggedInSalonId
             }
@@ -112,7 +112,7 @@ class UserListPresenter<T : UserListView>
 
     override fun showEmpty() {
         if (selectedUserId != -1) {
-            val isSalon = prefs.isLoggedInUserAdmin
+            val isSalon = prefs.isLoggedInUserAdmin()
             repository
                     .removeFavourite(isSalon, selectedUserId, prefs.loggedInSalonId)
                     .mainThread()

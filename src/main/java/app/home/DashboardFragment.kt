@@ -330,13 +330,13 @@ class DashboardFragment : BaseFragment(), DashboardView {
         setOnClickListeners(this.financesClickAction, findCachedView(R.id.cardViewFinances) as MaterialCardView?)
         // Started after the views, adapter and click handlers are in place so its first view calls
         // find them.
-        presenter.start()
+        presenter.toggleSalonMode()
     }
 
     override fun onPreLoad() {
         // Handler() posts to the calling thread's Looper, and reload runs 300 ms later.
         Handler().postDelayed({
-            presenter.reload()
+            presenter.toggleSalonMode()
         }, 300)
     }
 
@@ -365,7 +365,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    presenter.onPageSelected(position)
+                    presenter.selectTab(position)
                 }
             })
             this.pagerAdapter?.appointmentSelections?.let {

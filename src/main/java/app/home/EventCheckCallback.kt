@@ -12,19 +12,19 @@ class EventCheckCallback(
     val event: Event2,
     resourceManager: ResourceProvider,
     view: DashboardView?,
-) : ViewCallbackObserver(resourceManager, view) {
+) : ViewCallbackObserver<Any>(resourceManager, view) {
     override fun showError(
         message: String,
         error: Throwable,
     ) {
         super.showError(message, error)
-        presenter.hideLoading()
+        presenter.setState()
     }
 
     override fun onSuccess(value: Any) {
         // Only the list size is used, so the element type is never checked.
         val paymentMethods = value as List<*>
-        presenter.hideLoading()
+        presenter.setState()
         // Fewer than two saved payment methods blocks confirming the event
         if (paymentMethods.size < 2) {
             presenter.view?.showNoPaymentMethodDialog()

@@ -17,7 +17,7 @@ import app.booking.PaymentUseCase
 import app.booking.WorkingTimeUseCase
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import functions.Function4
+import io.reactivex.functions.Function4
 import io.reactivex.schedulers.Schedulers
 import app.domain.master.User
 import observer.ViewCallbackObserver
@@ -76,8 +76,8 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         updateStateRelay = PublishSubject.create()
         // The create-event shortcut is for masters who are not admins and belong to a salon.
         showCreateEvent =
-            userPrefsManager.isLoggedInUserMaster &&
-            !userPrefsManager.isLoggedInUserAdmin &&
+            userPrefsManager.isLoggedInUserMaster() &&
+            !userPrefsManager.isLoggedInUserAdmin() &&
             userPrefsManager.loggedInSalonId != DEFAULT_ACTION_TYPE.toInt()
         // Every period change reloads the event counters of the four status groups
         ll.l_2(updateStateRelay, TimeUnit.MILLISECONDS, Schedulers.computation())
@@ -126,7 +126,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         val prefs = interactor.userPrefsManager
         val statisticsRepository = interactor.statisticsRepository
         (
-            if (prefs.isLoggedInUserAdmin) {
+            if (prefs.isLoggedInUserAdmin()) {
                 statisticsRepository.getSalonStatistics(prefs.loggedInSalonId, startDate, endDate, null)
             } else {
                 statisticsRepository.getMasterStatistics(prefs.loggedInUserId, startDate)
@@ -134,7 +134,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                object : ViewCallbackObserver(resourceManager, view) {
+                object : ViewCallbackObserver<Any>(resourceManager, view) {
                     override fun showError(
                         message: String,
                         error: Throwable,
@@ -171,7 +171,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         // Masters and admins see the finances card. Clients can only reach finances through the
         // FINANCES section, and only when showLeave is true.
         view?.setFinancesCardVisible(!isLimitedAccess)
-        if (!userPrefs.isLoggedInUserAdmin) promptState.add(ItemState(DashboardSectionType.MASTERS))
+        if (!userPrefs.isLoggedInUserAdmin()) promptState.add(ItemState(DashboardSectionType.MASTERS))
         if (createVisible) promptState.add(ItemState(DashboardSectionType.CREATE_EVENT))
         view?.showSections(promptState, createVisible)
         view?.setCreateEventPromptVisible(createVisible)
@@ -253,7 +253,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
     override fun onAppointmentAction(salon: User?) {
         // Masters go to event payment and everyone else to event settings. A null user does
         // nothing.
-        salon?.let { if (it.isMaster) view?.openEventPayment(it.id) else view?.openEventSettings(it.id) }
+        salon?.let { if (it.isMaster()) view?.openEventPayment(it.id) else view?.openEventSettings(it.id) }
     }
 
     override fun toggleSalonMode() {
@@ -262,20 +262,20 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         if (hasUserId) {
             // A zeroed balance is shown first, so the card has values while statistics load.
             buildTabs(false)
-            showBalance(null, DateTimeUtils.now2())
+            showBalance(null, DateTimeUtils.now())
             if (!isLimitedAccess) loadStatistics()
             val interactor = repository
             val prefs = interactor.userPrefsManager
             // Admins are always pro, salon members ask the server, non-masters without a salon are
             // not pro, and masters without a salon are pro.
             val proStatus: Single<Boolean> =
-                if (prefs.isLoggedInUserAdmin) {
+                if (prefs.isLoggedInUserAdmin()) {
                     Single.fromCallable { true }
                 } else if (prefs.loggedInSalonId > 0) {
                     interactor.userRepository
                         .getProStatus()
                         .subscribeOn(Schedulers.io())
-                } else if (!prefs.isLoggedInUserMaster) {
+                } else if (!prefs.isLoggedInUserMaster()) {
                     Single.fromCallable { false }
                 } else {
                     Single.fromCallable { true }
@@ -321,13 +321,13 @@ class HomePresenter<T : DashboardView> @Inject constructor(
     }
 
     val isLimitedAccess: Boolean
-        get() = !userPrefs.isLoggedInUserMaster && !userPrefs.isLoggedInUserAdmin
+        get() = !userPrefs.isLoggedInUserMaster() && !userPrefs.isLoggedInUserAdmin()
 
     override fun onEventClick(event: Event2) {
         // A null fee fails this check and goes to the else branch. For masters, free events check
         // the Adapty profile first: success approves the event, failure goes through the
         // payment-method check.
-        if (userPrefs.isLoggedInUserMaster && event.fee == 0.0) {
+        if (userPrefs.isLoggedInUserMaster() && event.fee == 0.0) {
             Adapty.getProfile { result ->
                 if (result is AdaptyResult.Success) {
                     proceedWithEvent(event)
@@ -337,7 +337,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
             }
         } else {
             // Paid events of masters without a salon need saved payment methods first.
-            if (userPrefs.isLoggedInUserMaster && userPrefs.loggedInSalonId == DEFAULT_ACTION_TYPE.toInt() && event.fee != null && event.fee!! > 0.0) {
+            if (userPrefs.isLoggedInUserMaster() && userPrefs.loggedInSalonId == DEFAULT_ACTION_TYPE.toInt() && event.fee != null && event.fee!! > 0.0) {
                 checkPaymentMethods(event)
                 return
             }
@@ -347,7 +347,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
 
     fun checkPaymentMethods(event: Event2) {
         // EventCheckCallback hides this loading on either outcome.
-        showLoading()
+        dispatchState()
         dataProvider
             .getPaymentMethods()
             .observeOn(AndroidSchedulers.mainThread())
@@ -355,12 +355,12 @@ class HomePresenter<T : DashboardView> @Inject constructor(
     }
 
     fun proceedWithEvent(event: Event2) {
-        if (userPrefs.isLoggedInUserMaster && userPrefs.loggedInSalonId == DEFAULT_ACTION_TYPE.toInt() && event.fee != null && event.fee!! > 0.0) {
+        if (userPrefs.isLoggedInUserMaster() && userPrefs.loggedInSalonId == DEFAULT_ACTION_TYPE.toInt() && event.fee != null && event.fee!! > 0.0) {
             checkPaymentMethods(event)
             return
         }
 
-        showLoading(ViewState.DIALOG)
+        dispatchState(ViewState.DIALOG)
         val interactor = repository
         val customer =
             if (event.isCurrentSalonEvent) AccountRole.SALON_ADMIN else if (event.isCurrentMasterEvent) AccountRole.MASTER else AccountRole.CLIENT
@@ -388,18 +388,18 @@ class HomePresenter<T : DashboardView> @Inject constructor(
             ?.map { interactor.mapEvent(it) }
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                object : ViewCallbackObserver(resourceManager, this@HomePresenter.view) {
+                object : ViewCallbackObserver<Any>(resourceManager, this@HomePresenter.view) {
                     override fun showError(
                         message: String,
                         error: Throwable,
                     ) {
-                        hideLoading(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                         super.showError(message, error)
                     }
 
                     override fun onSuccess(value: Any) {
                         val updated = value as Event2
-                        hideLoading(ViewState.DIALOG)
+                        setState(ViewState.DIALOG)
                         // Only events already in the list are replaced. An unknown id just hides
                         // the dialog.
                         val index = events.indexOfFirst { it.id == updated.id }

@@ -1,6 +1,6 @@
 package app.map
 
-import app.location.LocationResultListener
+import callbacks.LocationResultListener
 import com.google.android.gms.location.LocationResult
 
 class LocationCallback(private val fragment: SearchFragment) : LocationResultListener {

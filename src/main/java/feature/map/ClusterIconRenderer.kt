@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
@@ -46,12 +47,9 @@ class ClusterIconRenderer(
         val clusterView = inflater?.inflate(R.layout.item_cluster, null, false)
         clusterView?.run {
             // Puts the cluster layout into the icon generator and picks up its text view.
-            val rotationLayout: RotationLayout = iconGenerator.c
             // Replaces the generator's default content with the inflated cluster layout.
-            rotationLayout.removeAllViews()
-            rotationLayout.addView(clusterView)
             // Stays null if item_cluster has no TextView with the id amu_text.
-            iconGenerator.d = rotationLayout.findViewById<View>(R.id.amu_text) as? TextView
+            iconGenerator.setContentView(clusterView)
         }
 
         // AppCompat lookup first, the plain lookup when the resource is not found.
@@ -60,7 +58,7 @@ class ClusterIconRenderer(
         } catch (e: Resources.NotFoundException) {
             ContextCompat.getDrawable(context, R.drawable.bg_cluster)
         }
-        iconGenerator.b(clusterBackground)
+        iconGenerator.setBackground(clusterBackground)
 
         val typedValue = TypedValue()
         context.theme.resolveAttribute(R.attr.colorAccent, typedValue, true)
@@ -71,15 +69,15 @@ class ClusterIconRenderer(
     /**
      * Every cluster uses the accent colour, whatever its size.
      */
-    override fun l(clusterSize: Int): Int = accentColor
+    override fun getColor(clusterSize: Int): Int = accentColor
 
-    override fun n(item: SalonClusterItem, markerOptions: MarkerOptions) {
+    override fun onBeforeClusterItemRendered(item: SalonClusterItem, markerOptions: MarkerOptions) {
         if (useImageIcons) {
             // With no imageLoader, the marker icon is set to null.
             val salonIcon = imageLoader
-                ?.a(item.imageUrl)
-                ?.let(wh.a_2::X)
-            markerOptions.x = salonIcon
+                ?.makeIcon(item.imageUrl)
+                ?.let(BitmapDescriptorFactory::fromBitmap)
+            markerOptions.icon(salonIcon)
         } else {
             val category = item.category ?: ""
             // getOrPut recomputes when the stored value is null, so a failed drawable load is
@@ -105,25 +103,25 @@ class ClusterIconRenderer(
                     // nothing.
                     drawable.setBounds(0, 0, canvas.width, canvas.height)
                     drawable.draw(canvas)
-                    wh.a_2.X(bitmap)
+                    BitmapDescriptorFactory.fromBitmap(bitmap)
                 }
             }
-            markerOptions.x = icon
+            markerOptions.icon(icon)
         }
     }
 
-    override fun o(cluster: Cluster<SalonClusterItem>): Boolean =
-        cluster.a() > 4
+    override fun shouldRenderAsCluster(cluster: Cluster<SalonClusterItem>): Boolean =
+        cluster.size > 4
 
-    override fun m(cluster: Cluster<SalonClusterItem>): BitmapDescriptor {
-        val clusterSize = k(cluster)
+    override fun getDescriptorForCluster(cluster: Cluster<SalonClusterItem>): BitmapDescriptor {
+        val clusterSize = getBucket(cluster)
         // One icon is built per clusterSize and reused from the SparseArray after that.
         var clusterIcon = clusterIconCache[clusterSize]
         if (clusterIcon == null) {
             // Sizes from r[0] upward get a trailing plus, so if r[0] were 10, size 10 would show
             // "10+".
-            val titleRes = if (clusterSize < r[0]) clusterSize.toString() else clusterSize.toString() + "+"
-            clusterIcon = wh.a_2.X(iconGenerator.a(titleRes))
+            val titleRes = if (clusterSize < BUCKETS[0]) clusterSize.toString() else clusterSize.toString() + "+"
+            clusterIcon = BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(titleRes))
             clusterIconCache.put(clusterSize, clusterIcon)
         }
         return clusterIcon
