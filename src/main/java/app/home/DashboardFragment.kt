@@ -36,6 +36,7 @@ import app.result.Optional
 import app.chat2.ChatCompanion
 import observer.subscribe
 import app.ui.adapter.DashboardAdapter
+import app.ui.adapter.ItemState
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
 import ui.spacing.GridSpacingDecoration
@@ -208,7 +209,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     override fun showSections(sections: LinkedList<*>, loading: Boolean) {
         // Both fields are set before the full rebind so it sees them together. Before
         // onViewCreated has made the adapter, the call does nothing.
-        sectionsAdapter?.let { it.loading = loading; it.sections = sections; it.notifyDataSetChanged() }
+        sectionsAdapter?.let { it.isSelected = loading; it.items = sections.filterIsInstance<ItemState>(); it.notifyDataSetChanged() }
     }
 
     override fun openExistingEventEdit(int: Int) {
@@ -322,9 +323,9 @@ class DashboardFragment : BaseFragment(), DashboardView {
             sectionsAdapter = DashboardAdapter(context)
             (findCachedView(R.id.recyclerSections) as RecyclerView?)?.adapter = sectionsAdapter
             (findCachedView(R.id.recyclerSections) as RecyclerView?)?.addItemDecoration(GridSpacingDecoration(2, context.resources.getDimensionPixelSize(R.dimen.padding_medium_16), true))
-            sectionsAdapter?.sectionClicks?.let {
+            sectionsAdapter?.subject?.let {
                 // Each section click reaches SectionsSubscriber one second after it happens.
-                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe(SectionsSubscriber(this)) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe(NavigationEventHandler(this)) }
         }
         setOnClickListeners(this.loginPlaceholderAction, findCachedView(R.id.btnAuthorize) as MaterialButton?)
         setOnClickListeners(this.financesClickAction, findCachedView(R.id.cardViewFinances) as MaterialCardView?)

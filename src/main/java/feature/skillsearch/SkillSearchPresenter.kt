@@ -23,7 +23,7 @@ interface SkillSearchPresenter<T : BaseView> : BasePresenter<T> {
     /**
      * The Boolean named position carries the cell's selected state from ServiceCellPressListener.
      */
-    fun onSkillSelected(skill: Skill, position: Boolean)
+    fun onSkillSelected(skill: Skill?, position: Boolean)
 
     fun onTypeChanged(type: ResultKind)
 
