@@ -2,7 +2,7 @@ package app.map
 
 import android.location.Location
 import app.base.BasePresenter
-import app.map.model.MapMarkerHolder
+import com.google.android.gms.maps.model.Marker
 import app.mvp.view.BaseView
 import app.domain.location.MetroStation
 import app.found.FoundProvider
@@ -43,7 +43,7 @@ interface MapPresenter<T : BaseView> : BasePresenter<T> {
     fun setSearchText(text: String)
     fun setDate(date: LocalDateTime)
     fun setFilters(city: MetroStation)
-    fun setLocation(location: Location)
+    fun setLocation(location: Location?)
 
     /**
      * Called when the details sheet collapses or hides.
@@ -53,7 +53,7 @@ interface MapPresenter<T : BaseView> : BasePresenter<T> {
     fun setSelectedPage(position: Int)
     fun onRefresh()
 
-    fun setLocations(data: ArrayList<SkillCategory>)
+    fun setLocations(data: ArrayList<SkillCategory>?)
 
     /**
      * Either coordinate may be null.
@@ -68,7 +68,7 @@ interface MapPresenter<T : BaseView> : BasePresenter<T> {
 
     fun onSearchChanged(text: String)
 
-    fun setCalendar(calendar: MapMarkerHolder)
+    fun onMarkerCreated(marker: Marker?)
 
     fun showSalonOnMap(data: SalonClusterItem, serviceInsets: Int?, zoom: Float?)
 
@@ -77,4 +77,17 @@ interface MapPresenter<T : BaseView> : BasePresenter<T> {
     fun onLocationPermissionDenied()
 
     fun onBackPressed()
+
+    fun search()
+    fun initFilters()
+    fun onFilterChanged()
+    fun setSearchMode(name: String?)
+    fun requestLocation()
+    fun showMyLocation()
+    fun onOrderClicked()
+    fun onWarningConfirmed()
+    fun onLowMatchConfirmed()
+    fun restoreSheetState()
+    fun resetDetails()
+    fun closeDetails()
 }

@@ -1,6 +1,8 @@
 package app.map
 
 import app.domain.event.Event2
+import filters.FilterParams
+import messages.InfoMessage
 import feature.map.SalonClusterItem
 import ui.model.ProductFilter
 import app.found.FoundProvider
@@ -74,4 +76,15 @@ interface MapView : BaseView {
      */
     fun showItems(groups: ArrayList<*>)
     fun showNoInternet()
+
+    /** The filter bar: search text, date, metro, at-client flag. */
+    fun showContent(filters: FilterParams)
+    fun showEmptyMessage(message: InfoMessage)
+    fun selectClusterItem(item: SalonClusterItem, expand: Boolean)
+    fun setBottomSheetState(state: Int)
+    fun setZoom(zoom: Float)
+    fun hideDetails()
+    fun showList()
+    fun requestLocation()
+    fun openMetroSearch(city: String?)
 }

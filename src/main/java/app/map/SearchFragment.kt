@@ -40,6 +40,11 @@ import feature.map.SalonClusterItem
 import navigation.Navigator
 import timeslot.SelectDateTimeFragment
 import ui.model.ProductFilter
+import search.SearchFragment as MetroSearchFragment
+import filters.FilterParams
+import messages.InfoMessage
+import android.text.TextUtils
+import app.domain.location.MetroStation
 import java.time.LocalDateTime
 import javax.inject.Inject
 
@@ -49,7 +54,7 @@ import javax.inject.Inject
  * details sheet for the one picked. MapPresenter drives it through MapView.
  */
 class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability,
-    SelectDateTimeFragment.TimeSelectionListener {
+    SelectDateTimeFragment.TimeSelectionListener, MetroSearchFragment.SelectionListener {
 
     /** Implemented by the hosts of this screen. */
     interface Listener
@@ -106,7 +111,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
             state = BottomSheetBehavior.STATE_HIDDEN
             addBottomSheetCallback(MasterDetailsSheetCallback(this@SearchFragment))
         }
-        view.findViewById<View>(R.id.btnMyLocation).setOnClickListener { presenter.onLocationFound() }
+        view.findViewById<View>(R.id.btnMyLocation).setOnClickListener { presenter.showMyLocation() }
         view.findViewById<View>(R.id.btnBook).setOnClickListener { presenter.onBookClicked() }
         view.findViewById<View>(R.id.tvSearch).setOnClickListener { presenter.onItemSelected(FilterType.values()[0]) }
 
@@ -118,6 +123,10 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
             arguments?.getString("latitude")?.toDoubleOrNull(),
             arguments?.getString("longitude")?.toDoubleOrNull()
         )
+        // The hosts pass the result kind to show first ("user" or "salon").
+        val mode = arguments?.getString("search_masters_mode")
+        ResultKind.values().firstOrNull { it.value == mode }?.let { presenter.setFilterType(it) }
+        presenter.initFilters()
         presenter.loadData()
     }
 
@@ -128,7 +137,6 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
         startLocationUpdates()
     }
 
@@ -377,6 +385,75 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         context?.let { showMessage(it.getString(R.string.error_no_connection)) }
     }
 
+    override fun showContent(filters: FilterParams) {
+        view?.findViewById<TextView>(R.id.tvSearch)?.apply {
+            text = filters.searchText
+            isActivated = filters.toggled
+        }
+    }
+
+    override fun showEmptyMessage(message: InfoMessage) {
+        view?.findViewById<TextView>(R.id.tvEmpty)?.apply {
+            text = if (message.title != null) TextUtils.concat(message.title, "\n", message.message) else message.message
+            setCompoundDrawablesWithIntrinsicBounds(0, message.icon, 0, 0)
+        }
+        showEmptyState()
+    }
+
+    /** A marker of its own over the item's marks the selection; the presenter removes it later. */
+    override fun selectClusterItem(item: SalonClusterItem, expand: Boolean) {
+        val marker = map?.addMarker(MarkerOptions().position(item.getPosition()))
+        presenter.onMarkerCreated(marker)
+        if (expand) detailsBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    override fun setBottomSheetState(state: Int) {
+        searchResultsBehavior?.state = state
+    }
+
+    override fun setZoom(zoom: Float) {
+        val googleMap = map ?: return
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(googleMap.cameraPosition.target, zoom))
+    }
+
+    override fun hideDetails() {
+        detailsBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+    }
+
+    override fun showList() {
+        showContent()
+    }
+
+    override fun requestLocation() {
+        val context = context ?: return
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED
+        ) {
+            startLocationUpdates()
+        } else {
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_LOCATION)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (requestCode == REQUEST_LOCATION) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startLocationUpdates()
+            else presenter.onLocationPermissionDenied()
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
+    override fun openMetroSearch(city: String?) {
+        val picker = MetroSearchFragment.newInstance(city)
+        picker.setTargetFragment(this, 0)
+        picker.show(parentFragmentManager, "search_metro")
+    }
+
+    override fun onStationSelected(station: MetroStation) {
+        presenter.setFilters(station)
+    }
+
     object SearchFragmentFactory {
         /**
          * latitude and longitude come as strings, as the intents carry them; a repeat search keeps
@@ -405,5 +482,6 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
     companion object {
         const val REQUEST_SKILLS = 1000
         const val REQUEST_EDIT_SKILLS = 1001
+        const val REQUEST_LOCATION = 1002
     }
 }

@@ -217,8 +217,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
 
             val clusterItems = ArrayList<SalonClusterItem>()
             for (provider in getCurrentProviders()) {
-                val lat = provider.getLat()
-                val lng = provider.getLng()
+                val lat = provider.location?.lat?.toDoubleOrNull()
+                val lng = provider.location?.lng?.toDoubleOrNull()
                 // A small random shift keeps markers with the same address apart
                 val shiftedLat = if (lat != null && lat != 0.0) {
                     ThreadLocalRandom.current().nextDouble(-0.00005, 0.00005) + lat
@@ -238,19 +238,19 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 if (position != null) {
                     // A type string that matches no ResultKind is drawn as USER.
                     val resultKind = ResultKind.values().firstOrNull { type ->
-                        type.value == provider.getType()
+                        type.value == provider.type
                     } ?: ResultKind.USER
-                    val currency = FQCurrency.fromId(provider.getCurrencyId()) ?: Country.UAE.currency
+                    val currency = FQCurrency.fromId(provider.currencyId) ?: Country.UAE.currency
                     val item = SalonClusterItem(
-                        provider.getId(),
+                        provider.id,
                         resultKind,
                         position,
-                        provider.getTitleOrEmpty(),
-                        PriceFormatter.formatPrice(currency.badge, provider.getPrice() ?: 0.0)
+                        provider.title.orEmpty(),
+                        PriceFormatter.formatPrice(currency.badge, provider.skillPriceAverage ?: 0.0)
                     )
                     // The key is the id alone, so a user and a salon with the same id share one
                     // entry and the last one wins.
-                    markersById[provider.getId()] = item
+                    markersById[provider.id] = item
                     clusterItems.add(item)
                 }
             }
@@ -265,8 +265,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Matches on both id and type, and only within the current tab. For the three known cities
         // the camera goes to a fixed city centre. Otherwise the matched entry must have both
         // coordinates, or the !! throws.
-        getCurrentProviders().firstOrNull { it.getId() == provider.getId() && it.getType() == provider.getType() }?.let {
-            val city = provider.getLocation()?.getCity()
+        getCurrentProviders().firstOrNull { it.id == provider.id && it.type == provider.type }?.let {
+            val city = provider.location?.city
             val cityLocation = when {
                 city == null -> null
                 city.equals("Минск", true) || city.equals("Minsk", true) -> MINSK_LOCATION
@@ -275,8 +275,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                         || city.equals("Saint Petersburg", true) -> ST_PETERSBURG_LOCATION
                 else -> null
             }
-            val location2 = cityLocation ?: LatLng(it.getLat()!!, it.getLng()!!)
-            moveCamera(location2, zoomForCity(provider.getLocation()?.getCity(), provider.getLocation()?.getCountry()))
+            val location2 = cityLocation ?: LatLng(it.location?.lat?.toDoubleOrNull()!!, it.location?.lng?.toDoubleOrNull()!!)
+            moveCamera(location2, zoomForCity(provider.location?.city, provider.location?.country))
         }
     }
 
@@ -299,7 +299,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     override fun onBeauticianClicked(serviceProvider: ServiceProvider, position: Int?) {
         // An id of -1 is ignored. selectedProvider is cleared first so applyProvider saves the
         // current sheet state again.
-        if (serviceProvider.getId() != -1) {
+        if (serviceProvider.id != -1) {
             selectedProvider = null
             applyProvider(serviceProvider, position)
             selectMarker(serviceProvider)
@@ -351,7 +351,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // price text appears at all.
         val filters = ArrayList<Skill>()
         serviceGroups?.filter { it.attached }?.forEach { group ->
-            val savedSkills = group.getSubSkills()?.filter { it.isSaved() }
+            val savedSkills = group.subSkills?.filter { it.isSaved }
             if (savedSkills != null && savedSkills.isNotEmpty()) {
                 filters.addAll(savedSkills)
             }
@@ -361,11 +361,11 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         var filterText: CharSequence = ""
         if (filters.isNotEmpty()) {
             val serviceText = resourceManager.getServicesLabel()
-            val selectedSkill = mainSkill?.getSubSkills()?.firstOrNull { it.state == SkillState.NORMAL }
+            val selectedSkill = mainSkill?.subSkills?.firstOrNull { it.state == SkillState.NORMAL }
             // The group title is used when the main group has no sub-skill in NORMAL state.
             // Otherwise the saved skills are listed.
             val skillText = if (selectedSkill == null) {
-                mainSkill?.getTitle()
+                mainSkill?.title
             } else {
                 filters.joinToString(transform = SkillTitleTransform)
             }
@@ -462,10 +462,10 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val skillsObject = JSONObject()
         for (group in mainSkillGroup) {
             if (group.attached) {
-                group.getSubSkills()?.forEach { skill ->
-                    if (skill.isSalonService()) {
+                group.subSkills?.forEach { skill ->
+                    if (skill.isSalonService) {
                         try {
-                            val id = skill.getId().toString()
+                            val id = skill.id.toString()
                             val priceObject = JSONObject()
                             try {
                                 priceObject.put("from", from)
@@ -484,12 +484,12 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         return skillsObject.toString()
     }
 
-    override fun onSkillsSelected(list: ArrayList<SkillCategory>?) {
+    override fun setLocations(list: ArrayList<SkillCategory>?) {
         serviceGroups = list
         queryText = null
     }
 
-    override fun loadNextPage() {
+    override fun loadSalons() {
         // Does nothing unless at least one result kind is still marked to be shown. The current
         // page counters are passed on, and combined results are never asked for here.
         if (showUserResults || showSalonResults) {
@@ -512,7 +512,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // A metro change needs a non-null station with a different id.
         cityChanged = lastCity != city && city != null && !city.isBlank()
         lastCity = city
-        metroChanged = metroStation?.getId() != params.metro?.getId() && params.metro != null
+        metroChanged = metroStation?.id != params.metro?.id && params.metro != null
         metroStation = params.metro
 
         val address = params.address
@@ -602,7 +602,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     fun selectMarker(item: ServiceProvider) {
         // Only providers that have a marker can be selected. The camera moves to zoom 15 even when
         // the item is already selected.
-        val clusterItem = markersById[item.getId()]
+        val clusterItem = markersById[item.id]
         if (clusterItem != null) {
             if (selectedItem != clusterItem) {
                 val shownMarker = marker
@@ -611,7 +611,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     // the Maps API does. The stored marker is always forgotten before a new item
                     // is selected. The same code appears in onClusterItemClicked and closeDetails.
                     try {
-                        shownMarker.a.i()
+                        shownMarker.remove()
                     } catch (e: RemoteException) {
                         throw RuntimeRemoteException(e)
                     }
@@ -864,7 +864,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         selectedProvider = provider
         view?.markBeautician(provider, userPrefs.getLoggedInUserId())
         // The type "salon" opens the short card. Every other type opens the full details.
-        if (provider.getType() == "salon") view?.showBeautician(provider)
+        if (provider.type == "salon") view?.showBeautician(provider)
         else view?.openDetails(provider)
         selectMarker(provider)
     }
@@ -929,18 +929,18 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         view?.showContent(filterParams)
     }
 
-    override fun onMetroStationSelected(metroStation: MetroStation) {
+    override fun setFilters(metroStation: MetroStation) {
         val params = repository.getSearchParams()
         params.metro = metroStation
         repository.searchRepository.saveMetroStation(metroStation)
         val filters = getFilterParams(useCurrentTime = true)
-        filters.metroStationName = metroStation.getTitle()
+        filters.metroStationName = metroStation.title
         filters.toggled = isFilterChanged(params)
         updateFilterView()
         search()
     }
 
-    override fun onClusterItemClicked(item: SalonClusterItem, position: Int?, zoom: Float?) {
+    override fun showSalonOnMap(item: SalonClusterItem, position: Int?, zoom: Float?) {
         val current = selectedItem
         // Clicking the item that is already selected does nothing.
         if (current == null || current != item) {
@@ -949,7 +949,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             val shownMarker = marker
             if (shownMarker != null) {
                 try {
-                    shownMarker.a.i()
+                    shownMarker.remove()
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
@@ -961,7 +961,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             // Matched by id only, and taken from the all-results list. A cached provider is shown
             // without a request. Otherwise the salon or user details are fetched, with skills and
             // location unless there is a text query.
-            val provider = allProviderList.firstOrNull { it.getId() == item.id }
+            val provider = allProviderList.firstOrNull { it.id == item.id }
             if (provider != null) {
                 applyProvider(provider, position)
                 return
@@ -1029,20 +1029,20 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     override fun onOrderClicked() {
         val provider = selectedProvider ?: return
         if (!userPrefs.isBlocked()) {
-            val match = provider.getMatch()
+            val match = provider.confirmationChance
             // Ordering needs a match above 0.65. Below that, the dialog shows the match as a whole
             // percent: 0.42 becomes 42. A missing match counts as 0.
             if ((match ?: 0.0) > 0.65) {
                 // Only the type "user" books as a user. Every other type books as a salon.
-                if (provider.getType() == "user") {
-                    openUserOrder(provider.getId())
+                if (provider.type == "user") {
+                    openUserOrder(provider.id)
                 } else {
-                    openSalonOrder(provider.getId(), provider.getServiceIds(), provider.getCategoryIds())
+                    openSalonOrder(provider.id, provider.selectedServices, provider.selectedSkills)
                 }
             } else {
                 view?.showLowMatchDialog(
-                    ((provider.getMatch() ?: 0.0) * 100).toInt(),
-                    provider.getType() == "user"
+                    ((provider.confirmationChance ?: 0.0) * 100).toInt(),
+                    provider.type == "user"
                 )
             }
         } else {
@@ -1066,7 +1066,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 // new tab.
                 needsReload = getCurrentProviders().isNotEmpty()
                 refreshMarkers()
-                view?.showProviders(getCurrentProviderList(), searchCurrency)
+                view?.showBeauticians(getCurrentProviderList(), searchCurrency)
                 return
             }
             view?.showEmptyMessage(buildSummaryMessage())
@@ -1078,15 +1078,15 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
 
     override fun onLowMatchConfirmed() {
         selectedProvider?.let {
-            if (it.getType() == "user") {
-                openUserOrder(it.getId())
+            if (it.type == "user") {
+                openUserOrder(it.id)
             } else {
-                openSalonOrder(it.getId(), it.getServiceIds(), it.getCategoryIds())
+                openSalonOrder(it.id, it.selectedServices, it.selectedSkills)
             }
         }
     }
 
-    override fun clearSearchParams() {
+    override fun clearFilters() {
         repository.searchRepository.saveMetroStation(null)
         repository.searchRepository.saveDate(null)
         repository.saveFilter(null)
@@ -1113,9 +1113,9 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     var separator = ""
                     for (group in attachedGroups) {
                         val part = if (group.isWholeCategory) {
-                            group.getTitle()
+                            group.title
                         } else {
-                            separator + group.getSubSkills()?.filter { it.isSaved() }
+                            separator + group.subSkills?.filter { it.isSaved }
                                 ?.joinToString(transform = SkillNameTransform)
                         }
                         result += part
@@ -1170,15 +1170,15 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // that id is not in the list, the index passed to showServices stays -1.
         if (type == -1) {
             view?.openSalonFilter(
-                ResultKind.values().firstOrNull { it.value == provider.getType() } ?: ResultKind.USER,
-                provider.getId()
+                ResultKind.values().firstOrNull { it.value == provider.type } ?: ResultKind.USER,
+                provider.id
             )
         } else {
-            val services = provider.getServices()
+            val services = provider.portfolioImages
             if (services != null) {
                 var index = -1
                 for ((i, service) in services.withIndex()) {
-                    if (service.getId() == type) {
+                    if (service.id == type) {
                         index = i
                         break
                     }
@@ -1188,13 +1188,50 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         }
     }
 
+    // The MapPresenter calls the map screen makes, answered by the members above.
+
+    override fun onMapReady() = onStart()
+
+    override fun onStop() {
+        mapReady = false
+    }
+
+    /** Nothing is held across a pause. */
+    override fun onResume() {}
+
+    override fun onPause() {}
+
+    override fun onDestroyView() {
+        disposables.clear()
+    }
+
+    override fun loadData() = search()
+
+    override fun setSearchText(text: String) {
+        onSearchChanged(text)
+        search()
+    }
+
+    override fun onLocationFound() = requestLocation()
+
+    /** Without a location the search runs on the saved city. */
+    override fun onLocationPermissionDenied() = requestLocation()
+
+    override fun onBookClicked() = onOrderClicked()
+
+    override fun onSheetHidden() = closeDetails()
+
+    override fun onBackPressed() {
+        if (selectedProvider != null) closeDetails()
+    }
+
     override fun closeDetails() {
         selectedProvider = null
         selectedItem = null
         val shownMarker = marker
         if (shownMarker != null) {
             try {
-                shownMarker.a.i()
+                shownMarker.remove()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
