@@ -262,7 +262,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
         if (hasUserId) {
             // A zeroed balance is shown first, so the card has values while statistics load.
             buildTabs(false)
-            showBalance(null, DateTimeUtils.now())
+            showBalance(null, DateTimeUtils.now2())
             if (!isLimitedAccess) loadStatistics()
             val interactor = repository
             val prefs = interactor.userPrefsManager

@@ -47,7 +47,7 @@ class SalonListSubscriber (
             val categories = presenter.serviceGroups
             // The salon tabs show only when categories exist, l1 returns a value, and not all are
             // selected.
-            presenter.isSalonsSelected = !categories.isNullOrEmpty() && categories.firstOrNull()?.let { !it.isSelectedAll } == true
+            presenter.isSalonsSelected = !categories.isNullOrEmpty() && categories.firstOrNull()?.let { !it.selectedAll } == true
 
             presenter.view?.setShowAllTab(presenter.isSalonsSelected)
             presenter.view?.setShowSalonTab(presenter.isSalonsSelected)

@@ -104,7 +104,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     if (selected) {
       masters.forEach {
         it.attached = (it.id == categoryId)
-        it.isSelectedAll = (it.id == categoryId)
+        it.selectedAll = (it.id == categoryId)
         it.subSkills?.forEach { skill ->
           skill.state = if (it.id == categoryId) SkillState.ATTACHED else SkillState.NORMAL
         }
@@ -190,7 +190,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
   override fun onEmptyState() {
     masters.forEach {
       it.attached = false
-      it.isSelectedAll = false
+      it.selectedAll = false
       it.subSkills?.forEach {
         it.prevState = it.state
         // prevState is kept so detach works from the state before this reset.

@@ -31,6 +31,9 @@ class SkillDetailsDialog : BaseBottomSheetDialog(), DetailsView {
     lateinit var presenter: DetailsPresenter<DetailsView>
     override fun layoutResId() = R.layout.bottom_sheet_edit_skill_details
     private val viewCache = mutableMapOf<Int, View>()
+    /** True while the presenter handles an edit of the price or duration field. */
+    private var hideKeyboard = false
+    private var isGlobalLayoutListenerAdded = false
     /**
      * Only found views are cached, and clearViews empties the cache in onDestroyView, so a
      * recreated view hierarchy is looked up afresh.

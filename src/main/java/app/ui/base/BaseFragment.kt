@@ -98,12 +98,6 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
     open fun onPreLoad() {
     }
 
-    /** Fragments that keep their looked-up views in a cache clear it here. */
-    open fun clearViewCache() {
-    }
-
-    open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
-
     override  fun showRetry() {
     }
 
