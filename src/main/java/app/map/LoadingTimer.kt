@@ -7,7 +7,7 @@ import android.os.CountDownTimer
  */
 class LoadingTimer(private val presenter: SearchMapPresenter<MapView>) : CountDownTimer(6000, 1000){
     override fun onFinish() {
-        presenter.usePendingCenter = false
+        presenter.pendingCenter = false
     }
 
     override fun onTick(millisUntilFinished: Long) {

@@ -1,6 +1,7 @@
 package app.map
 
 import app.found.FoundServiceProviders
+import app.found.FoundProvider
 import app.base.BasePresenter2
 import app.ui.dialog.ViewState
 import observer.ViewResultObserver
@@ -11,21 +12,21 @@ import io.reactivex.disposables.Disposable
 class SalonListSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
     resourceProvider: ResourceProvider,
-    mapView: MapView
+    mapView: MapView?
     ) : ViewResultObserver<FoundServiceProviders>(
     resourceProvider,
     mapView
 ) {
     override fun onSuccess(data: FoundServiceProviders) {
         // Destructuring follows component order: coordinations, users, internalUsers.
-        val (coordinations, users, internalUsers) = data
-        presenter.show(ViewState.DIALOG)
+        val coordinations = data.coordinations; val users = data.masters; val internalUsers = data.salons
+        presenter.setState(ViewState.DIALOG)
 
         // Only on the first response, usePendingCenter is set and a six-second LoadingTimer is
         // started to clear it again.
-        if (!presenter.isLocationRequested) {
-            presenter.isLocationRequested = true
-            presenter.usePendingCenter = true
+        if (!presenter.locationRequested) {
+            presenter.locationRequested = true
+            presenter.pendingCenter = true
 
             LoadingTimer(presenter).start()
         }
@@ -33,27 +34,27 @@ class SalonListSubscriber (
         if (coordinations.isNotEmpty()) {
             // The lists are copied into new ArrayLists, and allUsers mixes both sources through
             // interleave.
-            presenter.allUsers = BookingHelpers.interleave(users, internalUsers)
-            presenter.internalUsers = ArrayList(internalUsers)
-            presenter.users = ArrayList(users)
+            presenter.allProviderList = interleave(users, internalUsers)
+            presenter.salonProviderList = ArrayList(internalUsers)
+            presenter.userProviderList = ArrayList(users)
 
             val markers = ArrayList(coordinations)
-            presenter.allMarkers = markers
+            presenter.allProviders = markers
             // Markers are split by type "user" and "salon". Markers of any other type stay only in
             // allMarkers.
-            presenter.internalMarkers = ArrayList(markers.filter{ it.type == "user" })
-            presenter.markers = ArrayList(markers.filter{ it.type == "salon" })
+            presenter.userProviders = ArrayList(markers.filter{ it.type == "user" })
+            presenter.salonProviders = ArrayList(markers.filter{ it.type == "salon" })
 
             val categories = presenter.serviceGroups
             // The salon tabs show only when categories exist, l1 returns a value, and not all are
             // selected.
-            presenter.isSalonsSelected = !categories.isNullOrEmpty() && categories.firstOrNull()?.let { !it.selectedAll } == true
+            val isSalonsSelected = !categories.isNullOrEmpty() && categories.firstOrNull()?.let { !it.selectedAll } == true
 
-            presenter.view?.setShowAllTab(presenter.isSalonsSelected)
-            presenter.view?.setShowSalonTab(presenter.isSalonsSelected)
+            presenter.view?.setShowAllTab(isSalonsSelected)
+            presenter.view?.setShowSalonTab(isSalonsSelected)
 
-            val usersCount = presenter.allMarkers.size
-            val salonsCount = presenter.markers.size
+            val usersCount = presenter.allProviders.size
+            val salonsCount = presenter.salonProviders.size
             // This counts every non-salon marker: 12 markers with 5 salons gives 7.
             val beauticiansCount = usersCount - salonsCount
 
@@ -61,7 +62,7 @@ class SalonListSubscriber (
 
             presenter.refreshMarkers()
 
-            val currency = presenter.currency
+            val currency = presenter.searchCurrency
             presenter.view?.showBeauticians(presenter.getCurrentProviderList(), currency)
 
             if (!presenter.isPageSelected) {
@@ -70,31 +71,31 @@ class SalonListSubscriber (
                 presenter.isPageSelected = true
             }
 
-            presenter.loadedUsersCount = presenter.users.size
-            presenter.loadedInternalUsersCount = presenter.internalUsers.size
+            presenter.userPage = presenter.userProviderList.size
+            presenter.salonPage = presenter.salonProviderList.size
 
             // A full page of 30 results means another page may follow
-            presenter.isNextPageLoaded = (presenter.loadedUsersCount % 30 == 0)
+            presenter.showUserResults = (presenter.userPage % 30 == 0)
             // The same rule applies to internal users. Zero also gives true: 60 is true, 45 is
             // false, 0 is true.
-            presenter.isNextLocationLoaded = (presenter.loadedInternalUsersCount % 30 == 0)
+            presenter.showSalonResults = (presenter.salonPage % 30 == 0)
 
             if (presenter.getCurrentProviders().isEmpty()) {
-                presenter.view?.onNotice(presenter.getSearchMessage())
+                presenter.view?.showEmptyMessage(presenter.buildSummaryMessage())
             }
 
             presenter.view?.updateList()
             presenter.view?.onHideKeyboard()
         } else {
-            presenter.view?.onNotice(presenter.getSearchMessage())
+            presenter.view?.showEmptyMessage(presenter.buildSummaryMessage())
 
             // With no markers ever loaded, the camera and the counts are refreshed. Otherwise the
             // earlier markers stay.
-            if (presenter.allMarkers.isNullOrEmpty()) {
+            if (presenter.allProviders.isNullOrEmpty()) {
                 presenter.updateCamera()
 
-                val usersCount = presenter.allMarkers.size
-                val salonsCount = presenter.markers.size
+                val usersCount = presenter.allProviders.size
+                val salonsCount = presenter.salonProviders.size
                 val beauticiansCount = usersCount - salonsCount
 
                 presenter.view?.updateCounts(salonsCount, beauticiansCount)
@@ -102,11 +103,21 @@ class SalonListSubscriber (
         }
 
         // The progress indicator is hidden once, on the first completed load.
-        if (presenter.isFirstLoading) {
+        if (presenter.initialLoad) {
             presenter.view?.hideProgress()
 
-            presenter.isFirstLoading = false
+            presenter.initialLoad = false
         }
+    }
+
+    /** Masters and salons taken in turns; the longer list's rest follows. */
+    private fun interleave(masters: List<FoundProvider>, salons: List<FoundProvider>): ArrayList<FoundProvider> {
+        val all = ArrayList<FoundProvider>()
+        for (i in 0 until maxOf(masters.size, salons.size)) {
+            masters.getOrNull(i)?.let { all.add(it) }
+            salons.getOrNull(i)?.let { all.add(it) }
+        }
+        return all
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -116,6 +127,6 @@ class SalonListSubscriber (
 
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        presenter.show(ViewState.DIALOG)
+        presenter.setState(ViewState.DIALOG)
     }
 }

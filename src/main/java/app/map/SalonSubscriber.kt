@@ -8,7 +8,7 @@ import observer.ViewCallbackObserver
 class SalonSubscriber(
     private val presenter: SearchMapPresenter<MapView>,
     private val salonId: Int?,
-    resourceProvider: ResourceProvider, mapView: MapView
+    resourceProvider: ResourceProvider, mapView: MapView?
     ) : ViewCallbackObserver<FoundProvider>(
     resourceProvider,
     mapView

@@ -327,7 +327,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
     }
 
     override fun showSalonProfile(alt: SalonClusterItem, isExternal: Boolean) {
-        Navigator.openSalonProfile(context, alt.salon.id, fromSearchResults = isExternal)
+        Navigator.openSalonProfile(context, alt.id, fromSearchResults = isExternal)
     }
 
     override fun showBeauticians(items: ArrayList<FoundProvider>, currency: FQCurrency) {

@@ -39,6 +39,7 @@ import app.prefs.AdvertPrefs
 import app.prefs.LoginPrefs as UserPrefs
 import app.ui.dialog.ViewState
 import app.found.FoundProvider
+import app.found.FoundCoordination
 import app.search2.SearchResult
 import app.found.FoundProvider as ServiceProvider
 import app.country.Country
@@ -101,15 +102,17 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     var pendingOrder: Order? = null
     var marker: Marker? = null
 
-    var allProviders = ArrayList<FoundProvider>()
-    var userProviders = ArrayList<FoundProvider>()
-    var salonProviders = ArrayList<FoundProvider>()
+    var allProviders = ArrayList<FoundCoordination>()
+    var userProviders = ArrayList<FoundCoordination>()
+    var salonProviders = ArrayList<FoundCoordination>()
     var allProviderList = ArrayList<ServiceProvider>()
     var userProviderList = ArrayList<ServiceProvider>()
     var salonProviderList = ArrayList<ServiceProvider>()
     val markersById = HashMap<Int, SalonClusterItem>()
     var needsReload = true
     var initialLoad = true
+    /** Set once the results sheet has been brought to half height after the first results. */
+    var isPageSelected = false
     var savedSheetState = 6
     /**
      * An unknown currency id falls back to the UAE currency, both here and for searchCurrency.
@@ -217,8 +220,8 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
 
             val clusterItems = ArrayList<SalonClusterItem>()
             for (provider in getCurrentProviders()) {
-                val lat = provider.location?.lat?.toDoubleOrNull()
-                val lng = provider.location?.lng?.toDoubleOrNull()
+                val lat = provider.lat
+                val lng = provider.lng
                 // A small random shift keeps markers with the same address apart
                 val shiftedLat = if (lat != null && lat != 0.0) {
                     ThreadLocalRandom.current().nextDouble(-0.00005, 0.00005) + lat
@@ -242,15 +245,15 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     } ?: ResultKind.USER
                     val currency = FQCurrency.fromId(provider.currencyId) ?: Country.UAE.currency
                     val item = SalonClusterItem(
-                        provider.id,
+                        provider.serviceProviderId,
                         resultKind,
                         position,
-                        provider.title.orEmpty(),
-                        PriceFormatter.formatPrice(currency.badge, provider.skillPriceAverage ?: 0.0)
+                        provider.categoryUid.orEmpty(),
+                        PriceFormatter.formatPriceWithCurrency(currency.badge, provider.price ?: 0.0)
                     )
                     // The key is the id alone, so a user and a salon with the same id share one
                     // entry and the last one wins.
-                    markersById[provider.id] = item
+                    markersById[provider.serviceProviderId] = item
                     clusterItems.add(item)
                 }
             }
@@ -265,7 +268,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Matches on both id and type, and only within the current tab. For the three known cities
         // the camera goes to a fixed city centre. Otherwise the matched entry must have both
         // coordinates, or the !! throws.
-        getCurrentProviders().firstOrNull { it.id == provider.id && it.type == provider.type }?.let {
+        getCurrentProviders().firstOrNull { it.serviceProviderId == provider.id && it.type == provider.type }?.let {
             val city = provider.location?.city
             val cityLocation = when {
                 city == null -> null
@@ -275,7 +278,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                         || city.equals("Saint Petersburg", true) -> ST_PETERSBURG_LOCATION
                 else -> null
             }
-            val location2 = cityLocation ?: LatLng(it.location?.lat?.toDoubleOrNull()!!, it.location?.lng?.toDoubleOrNull()!!)
+            val location2 = cityLocation ?: LatLng(it.lat, it.lng)
             moveCamera(location2, zoomForCity(provider.location?.city, provider.location?.country))
         }
     }
@@ -321,7 +324,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
      * Mode 1 is all results, 2 salons, 3 users. Any other mode throws, and so do
      * getCurrentProviderList and buildSummaryMessage.
      */
-    fun getCurrentProviders(): ArrayList<FoundProvider> = when (mode) {
+    fun getCurrentProviders(): ArrayList<FoundCoordination> = when (mode) {
         1 -> allProviders
         2 -> salonProviders
         3 -> userProviders
@@ -843,7 +846,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         dispatchState()
         val skills = serviceGroups
         val request = repository.getSalonOrder(orderId, skills, categoryIds, serviceIds)
-        request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonOrderObserver(this, resourceManager, view))
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(ServiceSubscriber(this as SearchMapPresenter<MapView>, resourceManager, view))
     }
 
     override fun resetDetails() {
@@ -975,7 +978,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     longitude = lastLocation?.longitude
                 }
                 val request = repository.searchRepository.getSalon(id, skills, latitude, longitude).subscribeOn(Schedulers.io())
-                request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonDetailsObserver(this, position, resourceManager, view))
+                request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonSubscriber(this as SearchMapPresenter<MapView>, position, resourceManager, view))
                 return
             }
             dispatchState()
@@ -985,7 +988,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 longitude = lastLocation?.longitude
             }
             val request = repository.searchRepository.getUser(id, skills, latitude, longitude).subscribeOn(Schedulers.io())
-            request.observeOn(AndroidSchedulers.mainThread()).subscribe(UserDetailsObserver(this, position, resourceManager, view))
+            request.observeOn(AndroidSchedulers.mainThread()).subscribe(SalonSubscriber(this as SearchMapPresenter<MapView>, position, resourceManager, view))
         }
     }
 
@@ -1139,7 +1142,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .switchMap(SearchRequestFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SearchResultsObserver(this, resourceManager, view))
+                .subscribe(SalonListSubscriber(this as SearchMapPresenter<MapView>, resourceManager, view))
             searchSubject.accept(true)
         }
     }

@@ -8,7 +8,7 @@ import observer.ViewCallbackObserver
 
 class ServiceSubscriber (
     private val presenter: SearchMapPresenter<MapView>,
-    resourceProvider: ResourceProvider, mapView: MapView
+    resourceProvider: ResourceProvider, mapView: MapView?
     ) : ViewCallbackObserver<DataRepository.SearchedDetails>(
     resourceProvider,
     mapView

@@ -1,12 +1,12 @@
 package feature.map
 
-import app.domain.event.Salon
+import app.search2.ResultKind
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.clustering.ClusterItem
 
 class SalonClusterItem(
-    val rank: Int,
-    val salon: Salon,
+    val id: Int,
+    val kind: ResultKind,
     private val position: LatLng,
     val category: String?,
     val imageUrl: String
