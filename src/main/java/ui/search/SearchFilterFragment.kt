@@ -123,7 +123,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
         presenter.onDateTimeSelected(date)
     }
 
-    override fun onMetroStationSelected(metroStation: MetroStation) {
+    override fun onStationSelected(metroStation: MetroStation) {
         presenter.onMetroStationPicked(metroStation)
     }
 
@@ -141,7 +141,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
     }
 
     override fun setDate(date: LocalDateTime?) {
-        val dateTimeFragment = SelectDateTimeFragment.newInstance(date)
+        val dateTimeFragment = SelectDateTimeFragment.SelectDateTimeFragmentFactory.newInstance(date)
         // Makes this fragment the target, so the sheet can report back through onTimeSelected.
         dateTimeFragment.setTargetFragment(this, 0)
         fragmentManager?.let {
@@ -186,7 +186,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
         tvDateTime?.text = dateText
     }
 
-    override fun setClearMetroVisible(isVisible: Boolean) {
+    override fun setClearVisible(isVisible: Boolean) {
         imageClearMetro?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
@@ -221,8 +221,8 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
         }
     }
 
-    override fun setSortBy(sortBy: SortBy) {
-        when (sortBy) {
+    override fun setSortBy(sortBy: SortBy?) {
+        when (sortBy ?: return) {
             SortBy.CHEAP -> radioButtonCheap?.isChecked = true
             SortBy.RATING -> radioButtonRate?.isChecked = true
             SortBy.RECOMMENDED -> radioButtonPopular?.isChecked = true
@@ -231,7 +231,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
         }
     }
 
-    override fun setPriceRange(range: String) {
+    override fun setRangeText(range: String?) {
         tvPriceRange?.text = range
     }
 
@@ -243,7 +243,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
         rangeSeekBar?.setSelectedMaxValue(maxRate)
     }
 
-    override fun setCurrencyBadge(currency: String) {
+    override fun setCurrencyBadge(currency: String?) {
         tvPriceLabel?.text = getString(R.string.price) + ", " + currency
     }
 
