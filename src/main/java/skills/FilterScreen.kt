@@ -26,4 +26,9 @@ interface FilterScreen : BaseView {
     fun showPage(pageNumber: Int)
     fun hideProgress()
     fun showMessage(message: String)
+    fun showSelectedFilter(position: Int)
+    fun updateFilterParams(page: Int, limit: Int, categoryId: Int, foo: Double)
+    fun hideDialog2()
+    fun showPriceRange(minPrice: Int, maxPrice: Int)
+    fun showTitle(title: String)
 }

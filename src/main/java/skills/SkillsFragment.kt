@@ -57,7 +57,7 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
         activity.openAddCustomSkill(context, null, pageSize, pageCount, 801, this)
     }
 
-    override fun showRetry5() {
+    override fun showRetry() {
         adapter?.let {
             val group = vl.t_2.s1(it.groupList.groups)
             it.expandController.toggleGroup(group)
@@ -222,6 +222,11 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
     override fun setLoading(loading: Boolean) {
         view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.isVisible = loading
     }
+
+    override fun closeDialog() = hideDialog()
+
+    /** Goes to the host like every other message of the screen. */
+    override fun showMessage(message: String) = showMessage(message as CharSequence)
 
     override fun showTitle(title: String) {
         view?.findViewById<TextView>(R.id.tvTitle)?.text = title
