@@ -11,50 +11,50 @@ interface ResourceProvider {
     /**
      * Colors are returned as Int, like accentColor, errorColor and backgroundColor.
      */
-    fun primaryColor(): Int
+    val redColor: Int
 
-    fun appName(): String
+    val paymentMethods: String
 
-    fun okButton(): String
+    val selectDateAndTime: String
 
-    fun cancelButton(): String
+    val d_appMode: String
 
-    fun closeButton(): String
+    val errorUnknownPaymentError: String
 
-    fun yesButton(): String
+    val logout: String
 
-    fun noButton(): String
+    val searchProfessionalEnding2: String
 
-    fun retryButton(): String
+    val typeOfRevenue: String
 
-    fun saveButton(): String
+    val allServices: String
 
-    fun deleteButton(): String
+    val totalPayable: String
 
-    fun editButton(): String
+    val enterAddressOfService: String
 
-    fun confirmButton(): String
+    val createSalon: String
 
-    fun continueButton(): String
+    val addRevenueExpense: String
 
-    fun backButton(): String
+    val typeOfExpenses: String
 
-    fun nextButton(): String
+    val enterRequiredAmount: String
 
-    fun doneButton(): String
+    val commissionFeelQueen: String
 
     /**
      * Returns Unit, like every preload method, so preloaded texts can be read back only through
      * the getters.
      */
-    fun preloadButtonTexts()
+    fun doNothing1()
 
-    fun loadingText(): String
+    val errorInvalidAmount: String
 
     /** "Step %1$d of %2$d": the current step and the number of steps. */
     fun countFormat(): String
 
-    fun errorTitle(): String
+    val paymentMethodNotSelected: String
 
     fun genericErrorMessage(): String
 
@@ -62,396 +62,396 @@ interface ResourceProvider {
      * Sits among the error getters; the other preload methods also sit next to the getters of
      * their group.
      */
-    fun preloadErrorTexts()
+    fun doNothing2()
 
     fun networkErrorMessage(): String
 
     fun noInternetMessage(): String
 
-    fun serverErrorMessage(): String
+    val searchResultsNothingFoundTitle: String
 
     fun timeoutErrorMessage(): String
 
-    fun unauthorizedErrorMessage(): String
+    val searchResultsMastersNotFoundTitle: String
 
-    fun sessionExpiredMessage(): String
+    val searchResultsSalonsNotFoundTitle: String
 
-    fun unexpectedErrorMessage(): String
+    val searchResultsNotFoundStartMessage: String
 
-    fun emptyFieldError(): String
+    val searchResultsNotFoundResultsForService: String
 
-    fun invalidEmailError(): String
+    val searchResultsNotFoundResultsForDate: String
 
-    fun invalidPhoneError(): String
+    val searchResultsNotFoundResultsMetro: String
 
-    fun invalidPasswordError(): String
+    val searchResultsNotFoundResultsNearMetro: String
 
-    fun passwordsMismatchError(): String
+    val searchResultsNotFoundResultsWithPrice: String
 
-    fun invalidPlateNumberError(): String
+    val searchResultsNotFoundResultsWithWorkAtClient: String
 
-    fun invalidCardNumberError(): String
+    val searchResultsNotFoundResultsWorkAtClient: String
 
-    fun invalidDateError(): String
+    val serviceProvidersNearby: String
 
-    fun requiredFieldError(): String
+    val showRoute: String
 
-    fun tooShortValueError(): String
+    val book: String
 
-    fun accentColor(): Int
+    val blackColor: Int
 
     /**
      * Preloads the validation texts above, from emptyFieldError to tooShortValueError.
      */
-    fun preloadValidationTexts()
+    fun doNothing3()
 
-    fun loginTitle(): String
+    val callDialogConfirmeMessage: String
 
     fun logoutTitle(): String
 
-    fun registrationTitle(): String
+    val shareMasterProfileDescription: String
 
-    fun forgotPasswordTitle(): String
+    val callDialogConfirme: String
 
-    fun resetPasswordTitle(): String
+    val shareCurrentMasterProfileDescription: String
 
-    fun emailHint(): String
+    val addPortfolioWorkPlaceDescriptionHint: String
 
-    fun passwordHint(): String
+    val addPortfolioWorkDescriptionLabel: String
 
-    fun phoneHint(): String
+    val addPortfolioWorkExampleDescriptionHint: String
 
-    fun nameHint(): String
+    val editProfile: String
 
-    fun surnameHint(): String
+    val copyProfileLink: String
 
-    fun plateNumberHint(): String
+    val linkCopiedToBuffer: String
 
-    fun searchHint(): String
+    val stopWorkingAsMaster: String
 
-    fun preloadHints()
+    fun doNothing4()
 
-    fun profileTitle(): String
+    val masterProfileSectionWorkingTimeTitle: String
 
-    fun settingsTitle(): String
+    val masterProfileSectionAdvertsTitle: String
 
-    fun languageTitle(): String
+    val masterProfileSectionServicesTitle: String
 
-    fun notificationsTitle(): String
+    val masterProfileSectionPaymentsTitle: String
 
-    fun aboutTitle(): String
+    val masterProfileSectionReviewsTitle: String
 
-    fun helpTitle(): String
+    val stringH: String
 
-    fun supportTitle(): String
+    val min: String
 
-    fun termsTitle(): String
+    val advertPopupActivateAction: String
 
-    fun privacyPolicyTitle(): String
+    val advertPopupEditAction: String
 
-    fun versionLabel(): String
+    val advertPopupDeactivateAction: String
 
-    fun parkingTitle(): String
+    val advertPopupDeleteAction: String
 
-    fun parkingZoneLabel(): String
+    val scheduleEventMasterPrefix: String
 
-    fun parkingSpotLabel(): String
+    val scheduleEventClientPrefix: String
 
-    fun parkingStartLabel(): String
+    val master: String
 
-    fun parkingEndLabel(): String
+    val client: String
 
-    fun parkingDurationLabel(): String
+    val salon: String
 
     /**
      * Declared between the parking labels and the parking statuses; its position has no effect on
      * callers.
      */
-    fun preloadParkingTexts()
+    fun doNothing5()
 
-    fun parkingPriceLabel(): String
+    val refuse: String
 
-    fun parkingActiveStatus(): String
+    val cancel: String
 
-    fun parkingFinishedStatus(): String
+    val next: String
 
-    fun parkingCancelledStatus(): String
+    val channelAdvertDescription: String
 
-    fun startParkingButton(): String
+    val channelAdvertName: String
 
-    fun stopParkingButton(): String
+    val channelEventDescription: String
 
-    fun preloadParkingButtons()
+    fun doNothing6()
 
-    fun extendParkingButton(): String
+    val channelEventName: String
 
-    fun parkingStartedMessage(): String
+    val channelInfoDescription: String
 
-    fun parkingStoppedMessage(): String
+    val channelInfoName: String
 
-    fun parkingExtendedMessage(): String
+    val channelSubscriptionDescription: String
 
-    fun parkingExpiresSoonMessage(): String
+    val channelSubscriptionName: String
 
-    fun errorColor(): Int
+    val dayScheduleTextDescriptionPendingColor: Int
 
-    fun bookingTitle(): String
+    val chooseYourSkills: String
 
-    fun bookingDateLabel(): String
+    val cantFindService: String
 
-    fun bookingTimeLabel(): String
+    val missingDescription: String
 
-    fun bookingStatusLabel(): String
+    val descriptionNotAdded: String
 
-    fun bookingConfirmedStatus(): String
+    val chooseMasterSkills: String
 
-    fun bookingPendingStatus(): String
+    val selectedSkillsDurationIsTooBig: String
 
-    fun bookingCancelledStatus(): String
+    val addCustomSkillDuration: String
 
-    fun bookButton(): String
+    val addCustomSkillTitle: String
 
-    fun cancelBookingButton(): String
+    val addCustomSkillPrice: String
 
-    fun bookingCreatedMessage(): String
+    val selectAdvertType: String
 
-    fun bookingCancelledMessage(): String
+    val addClientName: String
 
-    fun bookingFailedMessage(): String
+    val selectClient: String
 
-    fun assistanceTitle(): String
+    val addSalonName: String
 
-    fun requestAssistanceButton(): String
+    val addEmployeeFirstNameError: String
 
-    fun assistanceRequestedMessage(): String
+    val addEmployeeLastNameError: String
 
-    fun paymentTitle(): String
+    val chooseYourEmploee: String
 
-    fun paymentAmountLabel(): String
+    val setWorkAddress: String
 
-    fun paymentDateLabel(): String
+    val masterShouldWorkAt: String
 
-    fun paymentMethodLabel(): String
+    val create_deeplink: String
 
-    fun preloadPaymentTexts()
+    fun doNothing7()
 
-    fun paymentSuccessMessage(): String
+    val incorrectPhoneNumber: String
 
-    fun paymentFailedMessage(): String
+    val incorrectConfirmCode: String
 
-    fun paymentPendingMessage(): String
+    val upcomingRequest: String
 
-    fun payButton(): String
+    val incomingRequest: String
 
-    fun addCardButton(): String
+    val clientRecord: String
 
-    fun removeCardButton(): String
+    val zalriTixSelectionEmptyMessage: String
 
-    fun cardNumberLabel(): String
+    val zalriTixEmptyMessage: String
 
-    fun cardExpiryLabel(): String
+    val zalriTixTitle: String
 
-    fun cardHolderLabel(): String
+    val salonProfileSectionStaffTitle: String
 
-    fun preloadCardTexts()
+    fun doNothing8()
 
-    fun balanceLabel(): String
+    val salonProfileCreateSalonMessage: String
 
-    fun topUpButton(): String
+    val salonProfileShareSalonMessage: String
 
-    fun topUpSuccessMessage(): String
+    val salonProfileShareCurrentSalonMessage: String
 
-    fun insufficientFundsMessage(): String
+    val salonEmployeesDeleteEmployee: String
 
-    fun transactionsTitle(): String
+    val registerSalonSkillsAddUniqueAction: String
 
-    fun transactionDateLabel(): String
+    val registerSalonSkillsTitle: String
 
-    fun transactionAmountLabel(): String
+    val registerSalonSkillsUniqueSkillsLabel: String
 
-    fun transactionPurposeLabel(): String
+    val addUniqueSkillDurationHint: String
 
-    fun noTransactionsMessage(): String
+    val masterLeaveWorkWithoutDescription: String
 
-    fun statisticsTitle(): String
+    val confirmDeleteEmployeeAndEvent: String
 
-    fun totalLabel(): String
+    val requestToMaster: String
 
-    fun todayLabel(): String
+    val serviceTotal: String
 
-    fun yesterdayLabel(): String
+    val changeServiceTotalLabel: String
 
-    fun weekLabel(): String
+    val addEmployeeMasterAddedToSalonMessage: String
 
-    fun monthLabel(): String
+    val addEmployeeInvitationSentToMasterMessage: String
 
-    fun yearLabel(): String
+    val scheduleRequestApprovalQuestion: String
 
-    fun currencySymbol(): String
+    val scheduleRequestApprovalQuestionMaster: String
 
-    fun hoursUnit(): String
+    val searchResults: String
 
-    fun minutesUnit(): String
+    val updateSearchParams: String
 
-    fun daysUnit(): String
+    val addedToJournal: String
 
-    fun vehiclesTitle(): String
+    val insufficientEventPayed: String
 
-    fun addVehicleButton(): String
+    val cardPaymentTypeWithoutCards: String
 
-    fun removeVehicleButton(): String
+    val searchResultsFilterPaymentMethodAll: String
 
-    fun vehicleAddedMessage(): String
+    val searchResultsFilterPaymentMethodOnline: String
 
-    fun vehicleRemovedMessage(): String
+    val cardNumber: String
 
-    fun noVehiclesMessage(): String
+    val cardHolderName: String
 
-    fun mapTitle(): String
+    val cardExpiryDate: String
 
-    fun preloadMapTexts()
+    fun doNothing9()
 
-    fun locationPermissionMessage(): String
+    val cardCvc: String
 
-    fun locationDisabledMessage(): String
+    val cardDetails: String
 
-    fun cameraPermissionMessage(): String
+    val addCard: String
 
-    fun storagePermissionMessage(): String
+    val acceptPolicy: String
 
-    fun permissionDeniedMessage(): String
+    val acceptPolicyAddCard: String
 
-    fun openSettingsButton(): String
+    val errorChoosePaymentTypeMaster: String
 
-    fun backgroundColor(): Int
+    val dayScheduleMasterImageRadius: Int
 
-    fun notificationChannelName(): String
+    val iCheckDate: String
 
-    fun notificationChannelDescription(): String
+    val enterAsMaster: String
 
-    fun pushNotificationTitle(): String
+    val signUp: String
 
-    fun historyTitle(): String
+    val eventsFindPerformer: String
 
-    fun emptyHistoryMessage(): String
+    val eventsBookClient: String
 
-    fun filterTitle(): String
+    val evaluateMaster: String
 
-    fun sortTitle(): String
+    val evaluateClient: String
 
-    fun applyButton(): String
+    val contactTechSupport: String
 
-    fun resetButton(): String
+    val incorrectData: String
 
-    fun selectDateTitle(): String
+    val noConnection: String
 
-    fun selectTimeTitle(): String
+    val noConnection2: String
 
-    fun selectZoneTitle(): String
+    val noConnection3: String
 
-    fun preloadSelectionTexts()
+    fun doNothing10()
 
-    fun confirmDeleteTitle(): String
+    val serverError: String
 
-    fun confirmDeleteMessage(): String
+    val chooseMaster: String
 
-    fun confirmLogoutTitle(): String
+    val maxCountOfImagesExceeded: String
 
-    fun confirmLogoutMessage(): String
+    val attachImages: String
 
-    fun confirmCancelTitle(): String
+    val updatePortfolio: String
 
-    fun confirmCancelMessage(): String
+    val deletePortfolio: String
 
-    fun confirmPaymentTitle(): String
+    val createEventFromAdvert: String
 
-    fun confirmPaymentMessage(): String
+    val wrongConfirmCode: String
 
-    fun updateAvailableTitle(): String
+    val workingTimeZalriTixAreNotAvailable: String
 
-    fun updateAvailableMessage(): String
+    val exceededNumberOfRequestsCode: String
 
-    fun updateButton(): String
+    val exceededNumberOfRequestsPhone: String
 
-    fun laterButton(): String
+    val phoneNumberIsNotAvailable: String
 
-    fun rateAppTitle(): String
+    val selectService: String
 
-    fun rateAppMessage(): String
+    val salonAdminIsNotAvailableActions: String
 
-    fun shareTitle(): String
+    val cityInvalid: String
 
-    fun shareMessage(): String
+    val enterAddressOfServiceOrDisableOption: String
 
-    fun copiedMessage(): String
+    val eventCreatedByClientTitle: String
 
-    fun invoiceTitle(): String
+    val eventCreatedByMasterTitle: String
 
-    fun downloadInvoiceButton(): String
+    val eventCreatedByClientToSalonTitle: String
 
-    fun invoiceSentMessage(): String
+    val eventDetailsEventToSalonTitle: String
 
-    fun receiptTitle(): String
+    val eventCompletedTitle: String
 
-    fun adminPanelTitle(): String
+    val eventCancelledTitle: String
 
-    fun usersTitle(): String
+    val eventApprovedTitle: String
 
-    fun reportsTitle(): String
+    val eventChangesTitle: String
 
-    fun panelEmptyMessage(): String
+    val eventCreatedByClientDescription: String
 
-    fun accountBlockedMessage(): String
+    val eventCreatedByMasterDescription: String
 
-    fun accountDeletedMessage(): String
+    val eventCreatedByClientToSalonDescription: String
 
-    fun deleteAccountButton(): String
+    val eventCompletedDescription: String
 
-    fun changePasswordTitle(): String
+    val eventCancelledByMasterDescription: String
 
-    fun passwordChangedMessage(): String
+    val eventApprovedDescription: String
 
-    fun profileUpdatedMessage(): String
+    val eventChangesDescription: String
 
-    fun verificationCodeHint(): String
+    val eventDetailsPaymentTypeTerminalTitle: String
 
     /**
      * preloadVerificationTexts and preloadProfileTexts are separate calls; calling one does not
      * imply the other.
      */
-    fun preloadVerificationTexts()
+    fun doNothing11()
 
-    fun preloadProfileTexts()
+    fun doNothing12()
 
-    fun sendCodeButton(): String
+    val eventDetailsPaymentTypeCashTitle: String
 
-    fun resendCodeButton(): String
+    val eventDetailsPaymentTypeGooglePayTitle: String
 
-    fun codeSentMessage(): String
+    val eventDetailsPaymentTypeApplePayTitle: String
 
     fun invalidCodeMessage(): String
 
-    fun welcomeTitle(): String
+    val eventDetailsAmount: String
 
-    fun welcomeMessage(): String
+    val eventDetailsDateNoMastersError: String
 
-    fun preloadWelcomeTexts()
+    fun doNothing13()
 
-    fun onboardingTitle(): String
+    val registerAccountEmptyNameError: String
 
-    fun onboardingMessage(): String
+    val registerAccountEmptyEmailError: String
 
-    fun skipButton(): String
+    val registerAccountInvalidEmailError: String
 
-    fun getStartedButton(): String
+    val registerAccountEmailHint: String
 
-    fun contactUsTitle(): String
+    val genericCurrentStepTemplate: String
 
-    fun contactEmailLabel(): String
+    val eventWasUpdated: String
 
-    fun contactPhoneLabel(): String
+    val eventDateWasUpdated: String
 
-    fun preloadContactTexts()
+    fun doNothing14()
 
     val addressInvalid: String
 
@@ -459,4 +459,53 @@ interface ResourceProvider {
      * Reads error_get_master_work_time.
      */
     val getMasterInfo: String
+    val completedRequest: String
+    val cancelledRequest: String
+    val transaction: String
+    val adaptyPlacementId: String
+
+    /**
+     * The names the presenters read these texts by; each is the member above that holds the text.
+     */
+    fun getNoMastersMessage(): String = eventDetailsDateNoMastersError
+
+    fun getAnyMasterTitle(): String
+
+    fun getPhoneNotCheckedMessage(): String = incorrectPhoneNumber
+
+    fun getFirstNameRequiredMessage(): String = addEmployeeFirstNameError
+
+    fun getLastNameRequiredMessage(): String = addEmployeeLastNameError
+
+    fun getNoSkillsSelectedMessage(): String = chooseMasterSkills
+
+    fun getStatusFormat(): String = genericCurrentStepTemplate
+
+    fun getStepCounterFormat(): String = genericCurrentStepTemplate
+
+    fun getEmptySalonNameError(): String = addSalonName
+
+    fun getNotExistingError(): String = incorrectPhoneNumber
+
+    fun getEmptyCityError(): String = cityInvalid
+
+    fun getEmptyAddressError(): String = addressInvalid
+
+    fun getHoursShort(): String = stringH
+
+    fun getMinutesShort(): String = min
+
+    fun getDurationLimitError(): String = selectedSkillsDurationIsTooBig
+
+    fun roleLabel(): String = registerAccountEmailHint
+
+    fun fieldsRequired(): String = registerAccountEmptyNameError
+
+    fun adminEmailRequired(): String = registerAccountEmptyEmailError
+
+    fun invalidEmail(): String = registerAccountInvalidEmailError
+
+    fun noAccess(): String = acceptPolicy
+
+    fun phoneNotAllowedMessage(): String = phoneNumberIsNotAvailable
 }

@@ -511,4 +511,11 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override val adaptyPlacementId: String
         get() = getString(R.string.adapty_placement_id)
 
+    override fun genericErrorMessage(): String = serverError
+    override fun networkErrorMessage(): String = noConnection2
+    override fun noInternetMessage(): String = noConnection
+    override fun timeoutErrorMessage(): String = noConnection3
+    override fun invalidCodeMessage(): String = incorrectConfirmCode
+    override fun logoutTitle(): String = logout
+    override fun getAnyMasterTitle(): String = getString(R.string.salon_masters_any_free)
 }
