@@ -22,6 +22,9 @@ import android.util.SparseArray
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import adapter.MasterRecord
+import app.calendar.CalendarItem
+import app.calendar.Comparable
 import java.util.Calendar
 
 class WeekView<T : Any> @JvmOverloads constructor(
@@ -34,8 +37,8 @@ class WeekView<T : Any> @JvmOverloads constructor(
     private val timeColumnWidth = 48 * density
     private val headerHeight = 40 * density
 
-    private val events = LinkedHashMap<Long, WeekViewEvent<T>>()
-    private var masters: List<Master> = emptyList()
+    private val events = LinkedHashMap<Long, CalendarItem<T>>()
+    private var masters: List<MasterRecord> = emptyList()
     private var avatars: SparseArray<Bitmap>? = null
     private var disablePaint: Paint? = null
     private var date: Calendar = startOfDay(Calendar.getInstance())
@@ -86,15 +89,15 @@ class WeekView<T : Any> @JvmOverloads constructor(
     })
 
     /** Adds these entries; an entry with the id of one already shown replaces it. */
-    fun add(items: List<WeekViewDisplayable<T>>) {
+    fun add(items: List<Comparable<T>>) {
         for (item in items) {
-            val event = item.toWeekViewEvent()
+            val event = item.toCalendarItem()
             events[event.id] = event
         }
         invalidate()
     }
 
-    fun setMastersList(masters: List<Master>) {
+    fun setMastersList(masters: List<MasterRecord>) {
         this.masters = ArrayList(masters)
         invalidate()
     }
@@ -207,7 +210,7 @@ class WeekView<T : Any> @JvmOverloads constructor(
         }
     }
 
-    private fun drawEvent(canvas: Canvas, event: WeekViewEvent<T>, rect: RectF) {
+    private fun drawEvent(canvas: Canvas, event: CalendarItem<T>, rect: RectF) {
         val style = event.style
         if (event.isPlaceholder) {
             canvas.drawRect(rect, disablePaint ?: fillPaint.apply { color = Color.LTGRAY })
@@ -243,11 +246,11 @@ class WeekView<T : Any> @JvmOverloads constructor(
         canvas.save()
         canvas.clipRect(rect)
         canvas.translate(rect.left + padding, rect.top + padding)
-        val title = layout(event.title, titlePaint, textWidth)
+        val title = layout(event.title?.text ?: "", titlePaint, textWidth)
         title.draw(canvas)
         event.subtitle?.let {
             canvas.translate(0f, title.height.toFloat())
-            layout(it, descriptionPaint, textWidth).draw(canvas)
+            layout(it.text, descriptionPaint, textWidth).draw(canvas)
         }
         canvas.restore()
     }
@@ -258,18 +261,18 @@ class WeekView<T : Any> @JvmOverloads constructor(
             .build()
 
     /** The entries of the shown day with where they are drawn, placeholders first. */
-    private fun visibleEvents(): List<Pair<WeekViewEvent<T>, RectF>> {
+    private fun visibleEvents(): List<Pair<CalendarItem<T>, RectF>> {
         val dayStart = date.timeInMillis
         val dayEnd = dayStart + DAY_MILLIS
         val columnWidth = columnWidth()
         val top = gridTop()
         return events.values
-            .filter { it.end.timeInMillis > dayStart && it.start.timeInMillis < dayEnd && !it.allDay }
+            .filter { it.start != null && endOf(it) > dayStart && it.start.timeInMillis < dayEnd && !it.allDay }
             .sortedBy { !it.isPlaceholder }
             .map { event ->
                 val column = masters.indexOfFirst { it.id == event.masterId }.coerceAtLeast(0)
-                val startMinutes = ((event.start.timeInMillis.coerceAtLeast(dayStart) - dayStart) / 60000f)
-                val endMinutes = ((event.end.timeInMillis.coerceAtMost(dayEnd) - dayStart) / 60000f)
+                val startMinutes = ((event.start!!.timeInMillis.coerceAtLeast(dayStart) - dayStart) / 60000f)
+                val endMinutes = ((endOf(event).coerceAtMost(dayEnd) - dayStart) / 60000f)
                 val left = timeColumnWidth + column * columnWidth
                 event to RectF(
                     left + density,
@@ -280,10 +283,13 @@ class WeekView<T : Any> @JvmOverloads constructor(
             }
     }
 
-    private fun eventAt(x: Float, y: Float): Pair<WeekViewEvent<T>, RectF>? =
+    /** An entry without an end ends where it starts. */
+    private fun endOf(event: CalendarItem<T>): Long = (event.end ?: event.start)?.timeInMillis ?: 0L
+
+    private fun eventAt(x: Float, y: Float): Pair<CalendarItem<T>, RectF>? =
         visibleEvents().lastOrNull { (event, rect) -> !event.isPlaceholder && rect.contains(x, y) }
 
-    private fun masterAt(x: Float): Master? {
+    private fun masterAt(x: Float): MasterRecord? {
         if (x < timeColumnWidth || masters.isEmpty()) return null
         return masters.getOrNull(((x - timeColumnWidth) / columnWidth()).toInt())
     }

@@ -1,10 +1,13 @@
 package app.calendar
 
+import android.content.Context
+import androidx.core.content.ContextCompat
 import java.util.Calendar
 
 /**
  * One block on the day schedule: the data it stands for, its time range, the master column it sits
- * in (none for a single-master schedule) and how it is drawn. Made through [Builder].
+ * in (none for a single-master schedule) and how it is drawn. Made through [Builder]; the day
+ * schedule (com.feelqueen.day_schedule.WeekView) draws these.
  */
 class CalendarItem<T> private constructor(
     val data: T,
@@ -37,15 +40,25 @@ class CalendarItem<T> private constructor(
     }
 
     sealed class TextSpec {
-        class Text(val text: CharSequence) : TextSpec()
+        abstract val text: CharSequence
+
+        class Text(override val text: CharSequence) : TextSpec()
     }
 
     sealed class ColorSpec {
-        class Resource(val colorRes: Int) : ColorSpec()
+        abstract fun resolve(context: Context): Int
+
+        class Resource(val colorRes: Int) : ColorSpec() {
+            override fun resolve(context: Context) = ContextCompat.getColor(context, colorRes)
+        }
     }
 
     sealed class DimenSpec {
-        class Resource(val dimenRes: Int) : DimenSpec()
+        abstract fun resolve(context: Context): Float
+
+        class Resource(val dimenRes: Int) : DimenSpec() {
+            override fun resolve(context: Context) = context.resources.getDimension(dimenRes)
+        }
     }
 
     /**
