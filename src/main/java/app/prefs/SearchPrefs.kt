@@ -16,4 +16,7 @@ class SearchPrefs(context: Context) : SharedPrefStore(context) {
     private val searchPrefs: Lazy<SharedPreferences> = lazy {
         super.getPrefs("SearchResultsPrefs")
     }
+
+    /** The same file as [prefs], in the call form the search repository uses. */
+    fun prefs(): SharedPreferences = prefs
 }

@@ -205,4 +205,14 @@ open class SharedPrefStore(val context: Context) {
     ): String {
         return getString(key, defaultValue, sharedPrefs)
     }
+
+    /** putObj and getObj under the names the repositories call them by. */
+    fun <T> putObject(key: String?, value: T?, sharedPrefs: SharedPreferences? = null) = putObj(key, value, sharedPrefs)
+
+    fun <T> getObject(key: String?, objClass: Class<T>?, sharedPrefs: SharedPreferences? = null): T? =
+        getObj(key, objClass, sharedPrefs)
+
+    /** The stored string, or null when there is none. */
+    fun getString(key: String?, prefs: SharedPreferences?): String? =
+        runSafely({ (prefs ?: getPrefs(SHAR_PREFS_NAME)).getString(key, null) }, null) as? String
 }

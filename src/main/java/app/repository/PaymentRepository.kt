@@ -87,7 +87,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             Timber.e(ex)
         }
 
-        val body = androidx.activity.h_2.d(finalObject, "getJSONAddPaymentAccount\u2026 mask, typeId).toString()")
+        val body = androidx.activity.toRequestBody(finalObject, "getJSONAddPaymentAccount\u2026 mask, typeId).toString()")
 
         return paymentApi.createPaymentAccount(id, body)
     }
@@ -106,7 +106,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             Timber.e(ex)
         }
 
-        val body = androidx.activity.h_2.d(data, "getJSONPayEvent(paymentAccountId).toString()")
+        val body = androidx.activity.toRequestBody(data, "getJSONPayEvent(paymentAccountId).toString()")
 
         return paymentApi.payEvent(id, period, body)
     }
@@ -157,7 +157,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             Timber.e(ex)
         }
 
-        val body = androidx.activity.h_2.d(finalObject, "getJSONForPaymentDefault\u2026mentAccountId).toString()")
+        val body = androidx.activity.toRequestBody(finalObject, "getJSONForPaymentDefault\u2026mentAccountId).toString()")
         return paymentApi.setDefaultAccount(id, body)
     }
 
@@ -175,7 +175,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             Timber.e(ex)
         }
 
-        val body = androidx.activity.h_2.d(finalObject, "getJSONForUserTopupPerio\u2026y(periodicity).toString()")
+        val body = androidx.activity.toRequestBody(finalObject, "getJSONForUserTopupPerio\u2026y(periodicity).toString()")
 
         return paymentApi.setTopupPeriodicity(id, body)
     }
@@ -208,7 +208,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             Timber.e(ex)
         }
 
-        val body = androidx.activity.h_2.d(finalObject, "getJSONPost3DS(transacti\u2026ymentProvider).toString()")
+        val body = androidx.activity.toRequestBody(finalObject, "getJSONPost3DS(transacti\u2026ymentProvider).toString()")
 
         return paymentApi.confirmPayment3ds(id, body)
     }
@@ -223,7 +223,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
             Timber.e(ex)
         }
 
-        val body = androidx.activity.h_2.d(finalObject, "getJSONForUpdateUserPaymentTypes(ids).toString()")
+        val body = androidx.activity.toRequestBody(finalObject, "getJSONForUpdateUserPaymentTypes(ids).toString()")
         return paymentApi.updatePaymentTypes(id, body)
     }
 

@@ -508,4 +508,10 @@ interface ResourceProvider {
     fun noAccess(): String = acceptPolicy
 
     fun phoneNotAllowedMessage(): String = phoneNumberIsNotAvailable
+
+    fun getAppointmentAddedMessage(): String = addEmployeeInvitationSentToMasterMessage
+
+    fun employeeAddedMessage(): String = addEmployeeMasterAddedToSalonMessage
+
+    fun getUniqueServicesTitle(): String = registerSalonSkillsUniqueSkillsLabel
 }

@@ -1,5 +1,7 @@
 package app.tasks
 
+import org.json.JSONObject
+
 /**
  * Text helpers for labels built from parts that may be missing.
  */
@@ -24,4 +26,7 @@ object StringUtils {
     fun textEquals(first: CharSequence?, second: CharSequence?): Boolean = matches(first, second)
 
     fun isBlank(text: CharSequence?): Boolean = text.isNullOrBlank()
+
+    /** A new, empty JSON object for a request body; the argument names the builder asking for it. */
+    fun newJsonObject(@Suppress("UNUSED_PARAMETER") owner: Any?): JSONObject = JSONObject()
 }

@@ -18,7 +18,7 @@ class AppointmentCallback(
 ) : ViewObserver(resources, view) {
 
     override fun onComplete() {
-        presenter.clearState(ViewState.DIALOG)
+        presenter.setState(ViewState.DIALOG)
         presenter.view?.showSuccess(presenter.resourceManager.getAppointmentAddedMessage())
 
         presenter.view?.also { view ->
@@ -39,7 +39,7 @@ class AppointmentCallback(
 
     override fun showError(error: String, throwable: Throwable) {
         super.showError(error, throwable)
-        presenter.clearState(ViewState.DIALOG)
+        presenter.setState(ViewState.DIALOG)
     }
 
 }

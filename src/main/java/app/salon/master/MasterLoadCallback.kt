@@ -15,17 +15,17 @@ class MasterLoadCallback(
     private val presenter: MasterPresenter<MasterView>,
     resources: ResourceProvider?,
     view: MasterView?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
 
     override fun showError(error: String, throwable: Throwable) {
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setRefreshing(true)
     }
 
     override fun onSuccess(t: Any) {
         val master = t as Master
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setLoading(true)
         presenter.view?.hideError()
         presenter.selectedMaster = master

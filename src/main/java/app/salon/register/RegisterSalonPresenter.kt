@@ -43,17 +43,17 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     /**
      * Sent as the city name when saving. A null or blank value blocks the save.
      */
-    private var address: String? = null
-    private var place: MetroStation? = null
+    internal var address: String? = null
+    internal var place: MetroStation? = null
     var salon: SalonDetails? = null
     private var addressSearchSubject: BehaviorRelay<String>? = null
     private var isNewSalon = false
     var avatarBytes: ByteArray? = null
-    private var city: Country2 = Country2.BELARUS
+    internal var city: Country2 = Country2.BELARUS
     /**
      * -1 until a salon is loaded or created. While it is -1, avatar changes stay local.
      */
-    private var salonId: Int = -1
+    internal var salonId: Int = -1
 
     override fun setPlace(place: MetroStation?) {
         this.place = place
