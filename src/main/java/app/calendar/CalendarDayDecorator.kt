@@ -17,7 +17,7 @@ import com.prointeractive.materialcalendarview.DayViewFacade
 abstract class CalendarDayDecorator(context: Context?) : DayViewDecorator {
     private var todayDrawable: Drawable? = null
     private var todayCheckedDrawable: Drawable? = null
-    private val today: CalendarDay = CalendarDay.g()
+    private val today: CalendarDay = CalendarDay.today()
 
     init {
         // Each drawable falls back to the application context. On Resources.NotFoundException, the
@@ -38,15 +38,15 @@ abstract class CalendarDayDecorator(context: Context?) : DayViewDecorator {
             }
     }
 
-    override fun a(
+    override fun getDayType(
         day: CalendarDay?
     ): Int {
         // Any day other than today gives 1. Today gives 3 when the subclass reports type 1 or 2,
         // otherwise 2.
-        if (!today.a(day)) {
+        if (today != day) {
             return 1
         }
-        return when (this.getDayTypeToday(today.d())) {
+        return when (this.getDayTypeToday(today.date)) {
             1, 2 -> 3
             else -> 2
         }
@@ -56,19 +56,19 @@ abstract class CalendarDayDecorator(context: Context?) : DayViewDecorator {
      * Both today drawables are added when present. The white text span is added only when view.d
      * is non-null.
      */
-    override fun b(view: DayViewFacade) {
+    override fun decorate(view: DayViewFacade) {
 
         if (todayDrawable != null) {
-            view.b.add(todayDrawable!!)
-            view.a = true
+            view.drawables.add(todayDrawable!!)
+            view.isDecorated = true
             val colorSpan: ForegroundColorSpan = ForegroundColorSpan(Color.WHITE)
-            view.d?.add(DayViewFacade.a_2(colorSpan))
-            view.a = true
+            view.spans.add(DayViewFacade.Span(colorSpan))
+            view.isDecorated = true
         }
 
         if (todayCheckedDrawable != null) {
-            view.b.add(todayCheckedDrawable!!)
-            view.a = true
+            view.drawables.add(todayCheckedDrawable!!)
+            view.isDecorated = true
         }
     }
 

@@ -87,7 +87,7 @@ class CalendarEvent(
             }
 
             // The end time is derived from the start time and the duration in minutes
-            val startLocalDateTime = DateTimeUtils.toLocalDateTime(event.start) ?: DateTimeUtils.now2().minusYears(10)
+            val startLocalDateTime = DateTimeUtils.parseDateTime(event.date) ?: DateTimeUtils.now2().minusYears(10)
             // End is start plus duration, e.g. 10:00 plus 45 minutes gives 10:45. If start cannot
             // be converted, both fall back to ten years before now.
             val endLocalDateTime = startLocalDateTime?.plusMinutes(event.duration.toLong())
@@ -98,10 +98,10 @@ class CalendarEvent(
                 addAll(event.skills ?: listOf())
                 addAll(event.services ?: listOf())
             }
-            description = app.collections.CollectionUtils.firstOrNull(events)?.titleOrEmpty ?: ""
+            description = events.firstOrNull()?.titleOrEmpty ?: ""
             // With more than one skill or service, a count suffix follows the first title.
             if (events.size > 1) {
-                description += " +${app.util.CollectionUtils.formatCount(events)}..."
+                description += " +${events.lastIndex}..."
             }
 
             // The current master's or salon's own events show the client; other events show the
@@ -111,16 +111,16 @@ class CalendarEvent(
                 else event.masterNameOrEmpty
             val text = StringUtils.joinWith(description, "\n", prefix + name)
             val subTextEdit = SpannableStringBuilder(text)
-            if (!app.text.StringUtils.isEmpty(text)) {
+            if (text.isNotEmpty()) {
                 // Locates the description within the joined text so only that part is bolded.
-                val index = app.text.StringUtils2.indexOf(text, description, 0, false, 6)
+                val index = text.indexOf(description)
                 val endIndex = description.length + index
-                SpanUtils.applyBold(subTextEdit, index, endIndex)
+                SpanUtils.applyBoldSpan(subTextEdit, index, endIndex)
 
                 // Only pending events are tinted, and only when highlightColor was given.
                 if (event.status == EventStatus.PENDING) {
                     highlightColor?.let {
-                        SpanUtils.applyColor(subTextEdit, it, index, endIndex)
+                        SpanUtils.applyColorSpan(subTextEdit, it, index, endIndex)
                     }
                 }
             }

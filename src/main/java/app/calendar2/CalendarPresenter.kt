@@ -17,20 +17,20 @@ interface CalendarPresenter<T : BaseView> : BasePresenter<T>
      * when nothing is selected or the calendar view is gone.
      */
     fun onVisibleRangeChanged(
-        firstVisibleDate: Calendar?,
-        lastVisibleDate: Calendar?, selectedDate: LocalDateTime?
+        firstVisibleDate: Calendar,
+        lastVisibleDate: Calendar, selectedDate: LocalDateTime?
     )
 
     fun onEventRemoved(event: Event2?)
     fun onStart()
     fun onStop()
-    fun onDateChanged(date: LocalDateTime?)
+    fun onDateChanged(date: LocalDateTime)
     fun onTimeSelected(timeOrdinal: Int?)
     fun showEventDetails(event: Event2?)
-    fun selectDate(date: LocalDateTime?, alignFirstSlot: Boolean, pressButton: Boolean)
+    fun selectDate(date: LocalDateTime, alignFirstSlot: Boolean, pressButton: Boolean)
     fun onRefresh()
     fun onEventChosen(event: Event2?)
-    fun findDayIndex(date: LocalDateTime?): Int
+    fun findDayIndex(date: LocalDateTime): Int
     fun showNoEvents()
     fun onMasterSelected(id: Int?)
     fun onEmployeeSelected(id: Int?)
@@ -41,6 +41,6 @@ interface CalendarPresenter<T : BaseView> : BasePresenter<T>
     fun onViewResumed()
     fun setLoading(loading: Boolean)
     fun loadMasters()
-    fun onCalendarDateChosen(date: Calendar?, position: Int?)
+    fun onCalendarDateChosen(date: Calendar, position: Int?)
     fun clearSelection()
 }

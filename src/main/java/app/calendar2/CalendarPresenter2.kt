@@ -79,7 +79,35 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    val imageCache = SparseArray<qk.b0_2>()
+    val imageCache = SparseArray<com.squareup.picasso.Target>()
+
+    // The names the presenter's loaders, mappers and callbacks read the fields above by.
+    val resourceManager: ResourceProvider get() = resourceProvider
+    val repository: EventListLoader get() = eventListLoader
+    val userPrefs: LoginPrefs get() = userPreferences
+    var pagedEvents: ArrayList<app.calendar.Comparable<CalendarEvent>>
+        get() = calendarEvents
+        set(value) { calendarEvents = value }
+    val eventPagesByDate get() = calendarEventsCachePaged
+    val eventsByDate get() = calendarEventsCache
+    var salons: List<SalonMaster>?
+        get() = availableMasters
+        set(value) { availableMasters = value }
+    var selectedHourSubject: BehaviorRelay<Int>?
+        get() = currentHourSubject
+        set(value) { currentHourSubject = value }
+    val bitmapCache get() = imageBitmapCache
+    val pictureCache get() = imageCache
+    var dateSelectable: Boolean
+        get() = calendarEventsEnabled
+        set(value) { calendarEventsEnabled = value }
+    var temporaryWorkingTime: CalendarWorkTimeDetails?
+        get() = customWorkingTime
+        set(value) { customWorkingTime = value }
+    @Suppress("UNCHECKED_CAST")
+    var workingTimes: List<*>?
+        get() = overrideSchedules
+        set(value) { overrideSchedules = value as List<TemporaryWorkingTime>? }
 
     companion object {
 
@@ -205,7 +233,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         eventListLoader.eventPrefs.setTempEvent(newEvent)
     }
 
-    override fun getDayEventsState(date: LocalDateTime): Int {
+    override fun findDayIndex(date: LocalDateTime): Int {
         val events = calendarEventsCache[DateTimeUtils.formatDateYmd(date)]
         val pendingEvent = events?.find { it.isNew && it.status == EventStatus.PENDING }
         // 2 means a new pending event, 1 any other events, 0 none. A day not in the cache also
@@ -531,7 +559,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    override fun viewDetached() {
+    override fun onStop() {
         // Registering a subscriber that is already registered makes EventBus throw, hence the
         // check. showNoEvents undoes this registration.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -632,7 +660,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    override fun onEventUpdated(event: Event2?) {
+    override fun showEventDetails(event: Event2?) {
         if (event != null) {
             showCustomPopup()
             if (!locked) {

@@ -29,7 +29,7 @@ interface CalendarView : BaseView {
     fun setSelectedPosition(position: Int)
 
     fun showImages(images: SparseArray<Bitmap>)
-    fun setSelectedDateTitle(date: LocalDateTime?)
+    fun setSelectedDateTitle(date: LocalDateTime)
     fun showLoading()
     fun showMasters(masters: List<MasterRecord>)
     fun setHeaderVisible(visible: Boolean)
@@ -40,9 +40,9 @@ interface CalendarView : BaseView {
      */
     fun showEvents(events: ArrayList<Comparable<CalendarEvent>>, forceUpdate: Boolean)
 
-    fun showDateDetails(date: LocalDateTime?, isWorkingDate: Boolean)
-    fun showTimeSlot(time: LocalDateTime?, date: String, visibility: Int, selectedPosition: Int)
-    fun showEmployee(master: SalonMaster?)
+    fun showDateDetails(date: LocalDateTime, isWorkingDate: Boolean)
+    fun showTimeSlot(time: LocalDateTime, masterName: String, masterId: Int, salonId: Int)
+    fun showEmployee(master: SalonMaster)
     fun showService(resultType: ResultKind, serviceId: Int?)
     fun showPrice(openedFrom: EventOpenType)
 }

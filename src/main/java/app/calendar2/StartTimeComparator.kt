@@ -8,9 +8,9 @@ class StartTimeComparator<T>(val viewModel: CalendarPresenter2<*>) : Comparator<
      * Both items are cast to Event2, so other types throw ClassCastException.
      */
     override fun compare(o1: T, o2: T): Int {
-        return app.util.CollectionUtils.compareNullable(
-            viewModel.getEventInterval(o1 as Event2)?.start,
-            viewModel.getEventInterval(o2 as Event2)?.start
+        return compareValues(
+            CalendarPresenter2.getEventInterval(o1 as Event2)?.first,
+            CalendarPresenter2.getEventInterval(o2 as Event2)?.first
         )
     }
 }

@@ -514,4 +514,10 @@ interface ResourceProvider {
     fun employeeAddedMessage(): String = addEmployeeMasterAddedToSalonMessage
 
     fun getUniqueServicesTitle(): String = registerSalonSkillsUniqueSkillsLabel
+
+    fun phoneLockedMessage(): String = exceededNumberOfRequestsPhone
+
+    fun codeLockedMessage(): String = exceededNumberOfRequestsCode
+
+    fun codeUnauthorizedMessage(): String = wrongConfirmCode
 }

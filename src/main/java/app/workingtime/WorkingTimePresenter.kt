@@ -33,7 +33,7 @@ interface WorkingTimePresenter<in T : BaseView> : BasePresenter<T> {
 
     fun selectItem(position: Int)
 
-    fun setServiceProviderType(serviceProviderType: ResultKind)
+    fun setServiceProviderType(serviceProviderType: ResultKind?)
 
     fun setServiceProviderId(serviceProviderId: Int?)
 

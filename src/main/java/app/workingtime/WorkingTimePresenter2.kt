@@ -185,7 +185,7 @@ class WorkingTimePresenter2<T : WorkingTimeView> @Inject constructor(
       .subscribe(IntervalsObserver(this, resManager, view))
   }
 
-  override fun updateWorkingTime(
+  override fun onTimeIntervalSelected(
     sheetType: Int,
     start: LocalTime?,
     end: LocalTime?,

@@ -15,13 +15,13 @@ interface WorkingTimeView : BaseView {
    * sheetType 2 edits the break and any other value edits the working hours. startTime and endTime
    * bound the picker, and day is the server day string.
    */
-  fun showTimePicker(sheetType: Int, startTime: LocalTime, endTime: LocalTime, duration: Int, currentStartTime: LocalTime?, currentEndTime: LocalTime?, day: String)
+  fun showTimePicker(sheetType: Int, startTime: LocalTime?, endTime: LocalTime?, duration: Int, currentStartTime: LocalTime?, currentEndTime: LocalTime?, day: String?)
 
   fun setLoading(loading: Boolean)
 
   fun refreshModels()
 
-  fun showModels(models: MutableList<WorkingTimeItem>)
+  fun showModels(models: List<WorkingTimeItem>?)
 
   fun showContent()
 
