@@ -367,3 +367,7 @@ internal fun List<PortfolioImage>?.joinNewPhotoDataUris(): String {
         builder.deleteCharAt(builder.lastIndexOf("|"))
     return builder.toString()
 }
+
+/** The same JSON body, called on the text itself. */
+@JvmName("jsonBodyOf")
+internal fun String.toJsonRequestBody(): RequestBody = toJsonRequestBody(this)

@@ -225,7 +225,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
         private val selectorChecked = ContextCompat.getDrawable(context, R.drawable.calendar_day_selector_black_checked)
         private val selectorPending = ContextCompat.getDrawable(context, R.drawable.calendar_day_selector_with_pending)
 
-        override fun getDrawable() = selectorDefault
+        override val drawable get() = selectorDefault
 
         // Presenter day states 1 and 2 map to decorator types 3 and 4; any other day is type 2.
         override fun getDayType(day: CalendarDay?): Int {

@@ -340,7 +340,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                                 val workTimeSaver = WorkTimeSaver(presenter)
                                 workTimeDetails = resumed.map { workTimeSaver(it) }
                             }
-                            val scheduleFetcher = ScheduleFetcher(presenter, beforeDate, afterDate)
+                            val scheduleFetcher = WeekFetchMapper(presenter, beforeDate, afterDate)
                             scheduleLoader = Completable.fromSingle(workTimeDetails.map { scheduleFetcher(it) })
                         } else {
                             val zalriTix = Single.fromCallable { availableMasters.orEmpty() }

@@ -12,7 +12,7 @@ internal class MasterMapper(private val presenter: CalendarPresenter2<*>) :
         // strings.
         presenter.salons = masters
         return masters.map {
-            MasterRecord(it.getId(), it.getSubtitle() ?: "")
+            MasterRecord(it.id, it.firstName ?: "")
         }
     }
 }

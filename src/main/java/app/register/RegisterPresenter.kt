@@ -94,7 +94,7 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
 
     override fun loadProfile() {
         userRepository.userApi.getProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackObserver<UserAccount>(resourceManager, view) {
-            protected override fun showError(s: String, e: Throwable) {}
+            override fun showError(s: String, e: Throwable) {}
             override fun onSuccess(u: UserAccount) {
                 currentUser = u
                 view?.hideProgress()

@@ -317,4 +317,6 @@ object DateTimeUtils {
         return result
     }
 
+    /** The local date and time of an instant, in the device's time zone. */
+    fun toLocalDateTime(date: Date): LocalDateTime = LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())
 }

@@ -26,8 +26,8 @@ class AppointmentCallback(
                 SalonEmployee("pending", 6)
             salonEmployee.id = appointment.id
             salonEmployee.avatar = appointment.avatar
-            salonEmployee.subtitle = appointment.subtitle
-            salonEmployee.note = appointment.note
+            salonEmployee.firstName = appointment.firstName
+            salonEmployee.lastName = appointment.lastName
             salonEmployee.rating = appointment.rating
             salonEmployee.feedbackCount = appointment.feedbackCount
             // Only the city is carried over from the address. A null address leaves it null.

@@ -31,8 +31,8 @@ class MasterLoadCallback(
         presenter.selectedMaster = master
         presenter.currency = FQCurrency.fromId(master.currencyId) ?: Country2.UAE.currency
         presenter.view?.setPhone(master.phone)
-        presenter.view?.setFirstName(master.subtitle)
-        presenter.view?.setLastName(master.note)
+        presenter.view?.setFirstName(master.firstName)
+        presenter.view?.setLastName(master.lastName)
         presenter.view?.setMasterActive(master.isMasterActive)
         presenter.view?.setActive(master.isActive)
         presenter.setMasters(master.categoriesWithSkills)

@@ -64,8 +64,8 @@ class MasterPresenter<T : MasterView>@Inject constructor(
         view?.setAddEnabled(selectedMaster == null)
 
         master?.also {
-            view?.setFirstName(it.subtitle)
-            view?.setLastName(it.note)
+            view?.setFirstName(it.firstName)
+            view?.setLastName(it.lastName)
         }
     }
 
@@ -266,7 +266,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                         .flatMap(FirstAdvertLoader(repository))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object: ViewCallbackObserver(resourceManager, view) {
+                        .subscribe(object: ViewCallbackObserver<Any>(resourceManager, view) {
                             override fun showError(error: String, throwable: Throwable) {
                                 view?.hideLoading()
                                 // On a failed lookup the form is unlocked for manual entry.

@@ -8,7 +8,7 @@ interface SalonEmployeeView<T : MasterView> : BasePresenter<T> {
 
     fun hideProgress()
 
-    fun showEmployeeDetails(isMaster: Boolean?, firstName: String?, lastName: String?, phone: String?, canWriteToMaster: Boolean, canDeleteFromMaster: Boolean)
+    fun showEmployeeDetails(isPhoneVerified: Boolean?, phone: String?, firstName: String, lastName: String, isMaster: Boolean, active: Boolean)
 
     fun showSchedules(result: ArrayList<SkillCategory>)
 

@@ -9,8 +9,8 @@ import app.domain.salon.SalonAvatar
 class AvatarUpdateHandler(private val presenter: RegisterSalonPresenter<*>) : (SalonAvatar) -> SalonAvatar {
     override fun invoke(updateAvatarResponse: SalonAvatar): SalonAvatar {
         presenter.avatarBytes = null
-        presenter.salon?.setAvatar(updateAvatarResponse.avatar)
-        presenter.salon?.setBigAvatar(updateAvatarResponse.bigAvatar)
+        presenter.salon?.avatar = updateAvatarResponse.avatar
+        presenter.salon?.bigAvatar = updateAvatarResponse.bigAvatar
         return updateAvatarResponse
     }
 }

@@ -14,9 +14,9 @@ class MetroVisibilityRunnable(
      * view missing from the cache is skipped.
      */
     override fun run() {
-        (activity.findCachedViewById(R.id.tvSelectMetro) as AppCompatTextView?)?.visibility =
+        (activity.findCachedView(R.id.tvSelectMetro) as AppCompatTextView?)?.visibility =
             if (showMetro) View.VISIBLE else View.GONE
-        (activity.findCachedViewById(R.id.tvSelectSubwayLabel) as AppCompatTextView?)?.visibility =
+        (activity.findCachedView(R.id.tvSelectSubwayLabel) as AppCompatTextView?)?.visibility =
             if (showMetro) View.VISIBLE else View.GONE
     }
 }

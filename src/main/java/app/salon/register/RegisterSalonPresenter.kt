@@ -190,8 +190,8 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                         val self = this@RegisterSalonPresenter
                         // Clearing the pending bytes keeps a later save from uploading them again.
                         self.avatarBytes = null
-                        self.salon?.setAvatar(avatar.avatar)
-                        self.salon?.setBigAvatar(avatar.bigAvatar)
+                        self.salon?.avatar = avatar.avatar
+                        self.salon?.bigAvatar = avatar.bigAvatar
                         self.getView()?.setPhoto(bitmap)
                         self.getView()?.setInstagram(self.salon?.avatar)
                     }
@@ -224,7 +224,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
             cityName.isBlank() -> getView()?.showMessage(resManager.getEmptyCityError())
             address.isBlank() -> getView()?.showMessage(resManager.getEmptyAddressError())
             else -> {
-                getView()?.dispatchState()
+                dispatchState()
                 val currentSalon = salon
                 val salonObservable = if (currentSalon != null) {
                     salonRepository.salonRepository.updateSalon(
@@ -287,12 +287,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                             super.showError(error, ex)
                             // Progress is hidden on failure as well as on success, so the spinner
                             // never stays up.
-                            this@RegisterSalonPresenter.getView()?.setState()
+                            this@RegisterSalonPresenter.setState()
                         }
 
                         override fun onSuccess(t: SalonDetails) {
                             val self = this@RegisterSalonPresenter
-                            self.getView()?.setState()
+                            self.setState()
                             if (self.isNewSalon) {
                                 self.getView()?.showError()
                             } else {
@@ -315,11 +315,11 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                 .doOnComplete(DispatchRunnable(salonRepository, salonId, 2))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager, getView()) {
-                    override fun onCompleted() {
+                    override fun onComplete() {
                         val self = this@RegisterSalonPresenter
                         self.avatarBytes = null
                         // The blank avatar makes refreshSaveState hide the dialog.
-                        self.salon?.setAvatar("")
+                        self.salon?.avatar = ""
                         self.getView()?.clearAvatar()
                         self.getView()?.setInstagram(self.salon?.avatar)
                     }

@@ -12,7 +12,7 @@ import observer.ViewCallbackObserver
 class SalonSkillsLoadObserver(private val presenter: SkillsPanelPresenter<SkillsPanelView>,
                               res: ResourceProvider,
                               view: SkillsPanelView?)
-    : ViewCallbackObserver(res, view) {
+    : ViewCallbackObserver<Any>(res, view) {
     override fun onSuccess(t: Any) {
         t as Pair<List<PivotedSkill>, List<SalonCustomSkill>>
         presenter.setState()

@@ -30,10 +30,10 @@ interface ServiceProviderCategoriesView<T : BaseView> : BasePresenter<T> {
      */
     fun showCategories(
         activityTitle: String,
-        categories: ArrayList<SkillCategory>,
+        categories: ArrayList<SkillCategory>?,
         updateMaster: Boolean,
-        master: Master,
-        initialMaster: SalonDetails,
+        master: Master?,
+        initialMaster: SalonDetails?,
         autoSelectIfOne: Boolean,
         selectAll: Boolean,
         min: Int,

@@ -23,7 +23,6 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import kotlin.jvm.functions.Function1
 import ui.model.CheckableItem
 import ui.shadow.ServiceCategory
 
@@ -126,7 +125,7 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
     }
 
     private fun loadSalonSkills(salonId: Int, normalSkillIds: ArrayList<Int>, salonCustomSkillIds: ArrayList<Int>) {
-        showLoading()
+        dispatchState()
         val scheduler = Schedulers.io()
         val salonSkills = repository
                 .salonRepository.getSalonSkills(salonId, normalSkillIds, salonCustomSkillIds)
@@ -240,7 +239,7 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
         // are trimmed to the points limit and shown.
         if (isCustomSalon) {
             val locked = isLocked
-            showLoading(ViewState.PANEL)
+            dispatchState(ViewState.PANEL)
             val obs = if (source == ResultKind.USER) {
                 // Detailed mode is the inverse of the lock.
                 val detailedMode = !locked
