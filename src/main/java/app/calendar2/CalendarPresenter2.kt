@@ -163,8 +163,8 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         fun toEventItems(slots: ArrayList<EventSlots>): ArrayList<CalendarEvent> {
             return slots.mapTo(ArrayList(slots.size)) {
                 CalendarEvent(
-                    startTime = it.startTime,
-                    endTime = it.endTime,
+                    start = it.startTime,
+                    end = it.endTime,
                     masterId = it.masterId
                 )
             }
@@ -278,8 +278,8 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             val mastersViewUpdater = MastersViewUpdater(this)
             Completable.fromSingle(observedMasters.map { mastersViewUpdater(it) })
         }
-        loader.subscribe(object : CallbackWrapper(resourceProvider, view) {
-            override fun onSuccess() {
+        loader.subscribe(object : observer.ViewObserver(resourceProvider, view) {
+            override fun onComplete() {
                 val presenter = this@CalendarPresenter2
                 // The argument is used as the hour to scroll to. When it is null and the selected
                 // day is today, the current hour is used if it falls in 5..24; otherwise no scroll
@@ -483,17 +483,17 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         val eventPrefs = eventListLoader.eventPrefs
         val popupInfo = eventPrefs.getCustomPopupInfo()
         if (popupInfo != null) {
-            view?.showPopup(popupInfo)
+            view?.onNotice(popupInfo)
             // Clearing the stored info makes each popup show once.
             eventPrefs.putObject("custom_popup_info", null, eventPrefs.getSerializer())
         }
     }
 
     fun showEvents(events: ArrayList<app.calendar.Comparable<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
-        view?.setEvents(events, isRefresh)
+        view?.showEvents(events, isRefresh)
         view?.setSelectedDateTitle(DateConverter.normalize(selectedDate))
         if (startHour != null) {
-            view?.scrollToHour(startHour)
+            view?.setSelectedPosition(startHour)
         }
     }
 
@@ -511,7 +511,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         employee?.let {
             view?.showTimeSlot(
                 selectedDate,
-                employee.name,
+                employee.fullName,
                 employee.id,
                 userPreferences.getLoggedInSalonId()
             )
@@ -611,7 +611,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                 val calendar = Calendar.getInstance()
                 // Calendar months are zero-based, hence the minus one.
                 calendar.set(day.year, day.monthValue - 1, day.dayOfMonth)
-                it.setSelectedDate(calendar)
+                it.setCalendarDate(calendar)
             }
         }
     }
@@ -634,7 +634,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             val eventId = event.eventId
             // An event already on screen reloads the whole week. Any other id is fetched on its
             // own.
-            val previousEvent = calendarEvents.find { it.b() == eventId }
+            val previousEvent = calendarEvents.find { it.id == eventId }
             if (previousEvent != null) {
                 clearEventsCache()
                 loadEvents(null)

@@ -32,7 +32,7 @@ internal class DayLoadTask(
                 val from =
                     date.atTime(5, 0)
                 val to = date.atTime(23, 59)
-                val result: MutableList<CalendarEvent> = ArrayList()
+                val result = ArrayList<EventSlots>()
                 // Slots from every working-time entry are merged for the day, tagged with that
                 // entry's userId.
                 for (event in events)

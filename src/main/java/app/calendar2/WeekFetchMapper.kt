@@ -14,7 +14,7 @@ internal class WeekFetchMapper(
 {
     override operator fun invoke(workTimeDetails: CalendarWorkTimeDetails): Boolean
     {
-        val result = ArrayList<CalendarEvent>()
+        val result = ArrayList<EventSlots>()
         val start = DateTimeUtils.parseDateYmd(
             startDate
         )

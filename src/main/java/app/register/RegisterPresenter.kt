@@ -53,15 +53,15 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
             return
         }
 
-        val user = UserAccount(null)
+        val user = UserAccount()
         user.firstName = firstName?.trim()
         user.lastName = lastName?.trim()
         user.email = if (e.isNullOrBlank()) null else e
-        user.master = if (selectedRole == AccountRole.MASTER) 1 else 0
-        user.admin = if (selectedRole == AccountRole.SALON_ADMIN) 1 else 0
+        user.setIsMaster(if (selectedRole == AccountRole.MASTER) 1 else 0)
+        user.setIsAdmin(if (selectedRole == AccountRole.SALON_ADMIN) 1 else 0)
         user.inviteCode = masterInviteCode
 
-        val needCreateSalon = currentUser != null && currentUser!!.isAdmin
+        val needCreateSalon = currentUser != null && currentUser!!.isAdmin()
         val salonId = currentUser?.salonId
 
         // the salon is created first, the user is registered afterwards
@@ -98,7 +98,7 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
             override fun onSuccess(u: UserAccount) {
                 currentUser = u
                 view?.hideProgress()
-                view?.setAccessFlags(u.isMaster, u.isAdmin)
+                view?.setAccessFlags(u.isMaster(), u.isAdmin())
                 val l = u.phone
                 val p = u.password
                 if (!l.isNullOrBlank() && !p.isNullOrBlank()) {

@@ -83,8 +83,8 @@ class UserRepositoryImpl @Inject constructor(
             putInt("logged_in_user_id", user.id)
             // -1 stands for no salon, since the int preference cannot hold null.
             putInt("logged_in_salon_id", user.salonId ?: -1)
-            putBoolean("logged_in_user_is_master", user.isMaster)
-            putBoolean("logged_in_user_is_admin", user.isAdmin)
+            putBoolean("logged_in_user_is_master", user.isMaster())
+            putBoolean("logged_in_user_is_admin", user.isAdmin())
             // Without a currency id, the UAE currency id is stored.
             setLoggedInUserCurrencyId(user.currencyId ?: Country.UAE.currency.id)
             // The country code is written only when Country.getCurrency resolves the address
@@ -157,8 +157,8 @@ class UserRepositoryImpl @Inject constructor(
             json.put("experience", profile.experience)
             json.put("status", profile.status)
             // Booleans are sent as 1 or 0, not true or false.
-            json.put("is_work_from_home", if (profile.isWorkFromHome) 1 else 0)
-            json.put("is_work_at_client", if (profile.isWorkAtClient) 1 else 0)
+            json.put("is_work_from_home", if (profile.isWorkFromHome()) 1 else 0)
+            json.put("is_work_at_client", if (profile.isWorkAtClient()) 1 else 0)
             json.put("instagram", profile.instagram)
         } catch (ex: JSONException) {
             Logger.error(ex)
@@ -204,11 +204,11 @@ class UserRepositoryImpl @Inject constructor(
         val json = JSONObject()
         try {
             // Flags are sent as 1 or 0.
-            json.put("is_master", if (user.isMaster) 1 else 0)
+            json.put("is_master", if (user.isMaster()) 1 else 0)
             json.put("first_name", user.firstName)
             json.put("last_name", user.lastName)
             json.put("email", user.email)
-            json.put("is_admin", if (user.isAdmin) 1 else 0)
+            json.put("is_admin", if (user.isAdmin()) 1 else 0)
             json.put("invite_code", user.inviteCode)
         } catch (ex: JSONException) {
             Logger.error(ex)

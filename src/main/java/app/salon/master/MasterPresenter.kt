@@ -183,7 +183,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
         // already filled in, so the name checks are skipped.
         val selectInAddedMode = !isEditing && master != null
         val isMasterWithAddedServices =
-            (isEditing && master?.isMaster == true) || (!isEditing && selectedMaster == null)
+            (isEditing && master?.isMaster() == true) || (!isEditing && selectedMaster == null)
 
         when {
             isNewMaster && isPhoneVerified != true ->
@@ -221,7 +221,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                         lastName,
                         isMaster,
                         active,
-                        allMastersMaster = if (master?.isMaster != true && masters.firstOrNull()?.isAttached != null) true else null
+                        allMastersMaster = if (master?.isMaster() != true && masters.firstOrNull()?.isAttached != null) true else null
                     )
                 } else {
                     repository.addMaster(salonId, masterPhone, firstName, lastName, isMaster, active)

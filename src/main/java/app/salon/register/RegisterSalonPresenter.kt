@@ -55,6 +55,10 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
      */
     internal var salonId: Int = -1
 
+    /** The names its observers read the texts and the login prefs by. */
+    val resources: ResourceProvider get() = resManager
+    val prefsManager: LoginPrefs get() = userPrefsManager
+
     override fun setPlace(place: MetroStation?) {
         this.place = place
         val view = getView()
