@@ -12,8 +12,8 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 
-class AvatarBitmapCallback(private val eventTitle: String,
-                           private val presenterRef: CalendarPresenter2<CalendarView>,
+class AvatarBitmapCallback(private val eventTitle: String?,
+                           private val presenterRef: CalendarPresenter2<*>,
                            private val masterEvent: SalonMaster
 ) : BitmapCallback {
 

@@ -76,7 +76,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
         presenter.clearSelection()
     }
 
-    override fun hideProgress() = vibrate(context)
+    override fun hideProgress() = context.vibrate()
 
     override fun setAddButtonEnabled(enabled: Boolean) {
         // GONE rather than INVISIBLE, so the button also gives up its layout space.

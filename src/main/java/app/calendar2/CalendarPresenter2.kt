@@ -222,7 +222,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             eventPrefs.putObject("next_event_start_date", nextEventStart, eventPrefs.getSerializer())
             prepareNewEvent(masterId)
             val addEventMode = if (userPreferences.isLoggedInUserMaster()) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER
-            view?.setAddButtonEnabled(addEventMode)
+            view?.showPrice(addEventMode)
         }
     }
 
@@ -572,7 +572,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         eventPrefs.putObject("temp_date", null, eventPrefs.getSerializer())
         prepareNewEvent(null)
         val addEventMode = if (userPreferences.isLoggedInUserMaster()) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER
-        view?.setAddButtonEnabled(addEventMode)
+        view?.showPrice(addEventMode)
     }
 
     override fun loadMasters() {
@@ -679,7 +679,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     override fun onTimeSelected(masterId: Int?) {
         prepareNewEvent(masterId)
         val addEventMode = if (userPreferences.isLoggedInUserMaster()) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER
-        view?.setAddButtonEnabled(addEventMode)
+        view?.showPrice(addEventMode)
     }
 
     override fun showNoEvents() {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 
 class EventListSetter(
     @JvmField
-    val target: CalendarPresenter2<CalendarView>
+    val target: CalendarPresenter2<*>
 ) : Lambda<Any>(1), (Any) -> Any {
     override fun invoke(value: Any): Any {
         // Throws ClassCastException for non-list input; the same list is stored and returned.

@@ -27,7 +27,7 @@ internal class EventMapper(
             // Events of the current master or salon get the current title, all others the other
             // title.
             val prefix = if (event.isCurrentMasterEvent || event.isCurrentSalonEvent) current else other
-            val item = CalendarEvent(event, color = color, title = prefix)
+            val item = CalendarEvent(event, highlightColor = color, prefix = prefix)
             presenter.pagedEvents.add(item)
             //cache by each day if multiple salons
             if (isMany)

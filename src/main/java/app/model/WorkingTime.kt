@@ -21,4 +21,13 @@ data class WorkingTime(
     var hoursSat: List<TimeSlot>? = null,
     @SerializedName("sun")
     var hoursSun: List<TimeSlot>? = null
-) : Serializable
+) : Serializable {
+    /** Each day's hours under the day's JSON name, as the schedule presenter reads them. */
+    val mon get() = hoursMon
+    val tue get() = hoursTue
+    val wed get() = hoursWed
+    val thu get() = hoursThu
+    val fri get() = hoursFri
+    val sat get() = hoursSat
+    val sun get() = hoursSun
+}

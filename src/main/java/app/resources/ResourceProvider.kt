@@ -597,4 +597,11 @@ interface ResourceProvider {
     val noEmployeesMessage: String get() = zalriTixEmptyMessage
     val removeConfirmFormat: String get() = salonEmployeesDeleteEmployee
     val commonErrorMessage: String get() = genericErrorMessage()
+
+    /** The day schedule's tint for pending events and the prefixes of its tiles. */
+    fun getHighlightColor(): Int = dayScheduleTextDescriptionPendingColor
+
+    fun getCurrentTitle(): String = scheduleEventClientPrefix
+
+    fun getOtherTitle(): String = scheduleEventMasterPrefix
 }

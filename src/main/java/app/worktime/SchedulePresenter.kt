@@ -205,7 +205,7 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
             repository.getCalendarWorkTimeDetails(userId)
                 .map(minDate)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ViewCallbackObserver<T>(resManager, view) {
+                .subscribe(object : ViewCallbackObserver<List<LocalDateTime>>(resManager, view) {
                     // Errors are ignored, so the view keeps its current state.
                     override fun showError(error: String, ex: Throwable) {}
                     override fun onSuccess(t: List<LocalDateTime>) {
