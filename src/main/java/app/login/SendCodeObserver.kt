@@ -42,10 +42,10 @@ internal class SendCodeObserver(
      * Runs after code verification. It turns on messaging and analytics collection and stores the
      * phone before building the profile.
      */
-    override fun onSuccess(t: Any) {
+    override fun onSuccess(t: Any?) {
         presenter.phoneLayoutVisible = true
         Logger.log("enableFCM")
-        FirebaseMessaging.getInstance().g(true)
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true)
         FQApplication.firebaseAnalytics.setAnalyticsCollectionEnabled(true)
         val phone = presenter.phone
         presenter.repository.userPrefs.putString("logged_in_user_phone_number", phone, null)
