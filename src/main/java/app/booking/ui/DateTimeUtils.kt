@@ -319,4 +319,9 @@ object DateTimeUtils {
 
     /** The local date and time of an instant, in the device's time zone. */
     fun toLocalDateTime(date: Date): LocalDateTime = LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())
+
+    /** As formatDateYmd, for a date that may be missing: no date gives "" (callers test isEmpty). */
+    @JvmName("formatDateYmdOrEmpty")
+    fun formatDateYmd(ldt: LocalDateTime?): String =
+        formatDateTime(ldt, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.getDefault()))
 }
