@@ -15,4 +15,8 @@ class MetroSyncPrefs(context: Context) : SharedPrefStore(context) {
     var tutorialShowed: Boolean
         get() = getBoolean("tutorial_showed", false)
         set(value) = putBoolean("tutorial_showed", value)
+
+    /** Whether the edit-profile tutorial was shown (the key PrefsCallable reads too). */
+    val showedEditUserTutorial: Boolean
+        get() = getBoolean("tutorial_edit_user_showed", false)
 }

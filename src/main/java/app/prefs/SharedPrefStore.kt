@@ -213,6 +213,6 @@ open class SharedPrefStore(val context: Context) {
         getObj(key, objClass, sharedPrefs)
 
     /** The stored string, or null when there is none. */
-    fun getString(key: String?, prefs: SharedPreferences?): String? =
+    fun getString(key: String?, prefs: SharedPreferences? = null): String? =
         runSafely({ (prefs ?: getPrefs(SHAR_PREFS_NAME)).getString(key, null) }, null) as? String
 }

@@ -15,13 +15,13 @@ class ScopedCallable private constructor(
 
     constructor(owner: SkillRepositoryImpl, flag: Boolean) : this(0, owner, flag)
 
-    constructor(flag: Boolean, presenter: ProfilePresenter) : this(1, presenter, flag)
+    constructor(flag: Boolean, presenter: ProfilePresenter<*>) : this(1, presenter, flag)
 
     /**
      * In mode 1 with flag false, this returns Optional(null) without touching the presenter.
      */
     override fun call(): Any? = when (mode) {
         0 -> (target as SkillRepositoryImpl).dbManager.getFavoriteAdverts(flag)
-        else -> Optional(if (flag) (target as ProfilePresenter).masterStore.getMaster() else null)
+        else -> Optional(if (flag) (target as ProfilePresenter<*>).masterStore.getMaster() else null)
     }
 }

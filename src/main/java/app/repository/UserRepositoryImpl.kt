@@ -36,7 +36,7 @@ class UserRepositoryImpl @Inject constructor(
         @Named("authorized") private val apiClient: ApiServices,
         val database: AdvertRepository,
         private val userPrefs: LoginPrefs,
-        private val settingsPrefs: MetroSyncPrefs) : AccountService {
+        internal val settingsPrefs: MetroSyncPrefs) : AccountService {
 
     override fun getAccountProfile(id: Int): Single<WorkingTime> = apiClient.workingTime().getUserWorkingTime(id)
     override fun getAccountId(): Int? = database.getSelectedId()
