@@ -5,7 +5,7 @@ import observer.ViewResultObserver
 import io.reactivex.disposables.Disposable
 
 class LoadMetroObserver(
-    private val view: RegisterSalonPresenter<PlaceView>,
+    private val view: RegisterSalonPresenter<*>,
     resources: ResourceProvider,
     v: PlaceView?,
 ) : ViewResultObserver<List<*>>(resources, v) {

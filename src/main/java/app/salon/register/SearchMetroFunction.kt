@@ -4,7 +4,7 @@ import app.async.MultiTaskHandler
 import io.reactivex.schedulers.Schedulers
 
 class SearchMetroFunction(
-    private val view: RegisterSalonPresenter<PlaceView>
+    private val view: RegisterSalonPresenter<*>
 ) : (String) -> Any {
     /**
      * The typed address is localized before the metro station search runs.
