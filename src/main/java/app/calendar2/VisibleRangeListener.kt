@@ -13,7 +13,7 @@ internal class VisibleRangeListener(private val presenter: CalendarFragment) : (
     {
         presenter.apply {
             val selectedDate = (findCachedViewById(R.id.materialCalendarView) as MaterialCalendarView?)
-                ?.selectedDate?.d()
+                ?.selectedDate?.date
 
             // Inside apply, this.presenter is the fragment's presenter property, not this
             // listener's own presenter field, which is the fragment itself.

@@ -84,6 +84,10 @@ class SalonRepositoryImpl @Inject constructor(
 
     override fun listMediaByIds(salonId: Int, masterIds: List<Int>, dateFrom: String?, dateTo: String?) = networkUtils.workingTime().getSalonTemporaryWorkingTime(salonId, masterIds, dateFrom, dateTo)
 
+    /** The masters' temporary working times in the date range, under the name the calendar calls it by. */
+    fun loadWorkingTimes(salonId: Int, masterIds: List<Int>, dateFrom: String, dateTo: String) =
+        listMediaByIds(salonId, masterIds, dateFrom, dateTo)
+
     override fun findMediaByKey(salonId: Int, title: String, comment: String?) = networkUtils.salon().updateSalon(salonId, createSalonRequest(title, comment))
 
     override fun getMediaOwner(salonId: Int) = networkUtils.salon().getSalonLegal(salonId)
