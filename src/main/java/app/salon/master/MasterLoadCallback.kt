@@ -15,24 +15,24 @@ class MasterLoadCallback(
     private val presenter: MasterPresenter<MasterView>,
     resources: ResourceProvider?,
     view: MasterView?
-) : ViewCallbackObserver(resources, view) {
+) : ViewCallbackObserver<Any>(resources, view) {
 
 
     override fun showError(error: String, throwable: Throwable) {
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setRefreshing(true)
     }
 
     override fun onSuccess(t: Any) {
         val master = t as Master
-        presenter.clearState(ViewState.PANEL)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setLoading(true)
         presenter.view?.hideError()
         presenter.selectedMaster = master
         presenter.currency = FQCurrency.fromId(master.currencyId) ?: Country2.UAE.currency
         presenter.view?.setPhone(master.phone)
-        presenter.view?.setFirstName(master.subtitle)
-        presenter.view?.setLastName(master.note)
+        presenter.view?.setFirstName(master.firstName)
+        presenter.view?.setLastName(master.lastName)
         presenter.view?.setMasterActive(master.isMasterActive)
         presenter.view?.setActive(master.isActive)
         presenter.setMasters(master.categoriesWithSkills)
