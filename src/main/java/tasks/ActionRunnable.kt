@@ -6,9 +6,13 @@ import android.widget.EditText
 import app.dialogs.BaseBottomSheetDialog
 import app.ui.showKeyboard
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
-import ki.a_2
-import ki.b_2
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.UserDataStore
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
 
 /**
  * Runs one of several unrelated actions chosen by type; a target or argument of the wrong type
@@ -28,7 +32,7 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
             }
             3 -> {
                 val context = target as Context
-                val logger = argument as qc.j_2
+                val logger = argument as com.facebook.appevents.AppEventsLogger
                 val params = Bundle()
                 // kitClasses and kitEvents are parallel: index i names a class and the key logged
                 // for it, so both must keep the same length and order.
@@ -87,18 +91,18 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
                 // logged.
                 if (previousBitmask != iBitmask) {
                     preferences.edit().putInt("kitsBitmask", iBitmask).apply()
-                    logger.f("fb_sdk_initialize", params)
+                    logger.logEvent("fb_sdk_initialize", params)
                 }
             }
             4 -> {
                 val key = target as String
                 val value = argument as String
-                if (!CrashShieldHandler.isObjectCrashing(qc.r_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(UserDataStore::class.java)) {
                     try {
-                        if (qc.r_2.d.get().not()) {
-                            qc.r_2.a.b()
+                        if (UserDataStore.initialized.get().not()) {
+                            UserDataStore.initAndWait()
                         }
-                        val preferences = qc.r_2.c
+                        val preferences = UserDataStore.sharedPreferences
                         // If c is still null, the exception is caught below and passed to
                         // CrashShieldHandler.a, so the value is not stored.
                         if (preferences == null) {
@@ -107,38 +111,38 @@ class ActionRunnable(val type: Int, val target: Any?, val argument: Any?) : Runn
                         }
                         preferences.edit().putString(key, value).apply()
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(qc.r_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(UserDataStore::class.java, e)
                     }
                 }
             }
             5 -> {
                 val applicationId = target as String
-                val event = argument as qc.d_2
+                val event = argument as AppEvent
                 // Failures inside the call go to ad.d_2's handler; anything escaping that goes to
                 // ad.b_2's.
-                if (!CrashShieldHandler.isObjectCrashing(ad.b_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(OnDeviceProcessingManager::class.java)) {
                     try {
                         val events = listOf(event)
-                        if (!CrashShieldHandler.isObjectCrashing(ad.d_2::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(RemoteServiceWrapper::class.java)) {
                             try {
-                                ad.d_2.a.b(
-                                    ad.d_2.a_2.CUSTOM_APP_EVENTS,
+                                RemoteServiceWrapper.sendEvents(
+                                    RemoteServiceWrapper.EventType.CUSTOM_APP_EVENTS,
                                     applicationId,
                                     events)
                             } catch (e: Throwable) {
-                                CrashShieldHandler.handleThrowable(ad.d_2::class.java, e)
+                                CrashShieldHandler.handleThrowable(RemoteServiceWrapper::class.java, e)
                             }
                         }
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(ad.b_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(OnDeviceProcessingManager::class.java, e)
                     }
                 }
             }
             else -> {
                 // Only the entry's key is used; its value is ignored.
                 val entry = target as Map.Entry<*, *>
-                val handler = entry.key as b_2
-                handler.a(argument as a_2)
+                val handler = entry.key as EventHandler<Any?>
+                handler.handle(argument as Event<Any?>)
             }
         }
     }

@@ -15,6 +15,11 @@ public final class Utility {
     private Utility() {
     }
 
+    /** No data processing options are set through this stand-in, so processing is never restricted. */
+    public static boolean isDataProcessingRestricted() {
+        return false;
+    }
+
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.length() == 0;
     }

@@ -10,7 +10,7 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier as ObjectIdentifier
 
 import com.adapty.internal.di.Dependencies
 
-import http.PayloadFactory
+import app.api.toJsonRequestBody
 
 import java.util.HashMap
 
@@ -48,7 +48,7 @@ fun isPrimaryRange(i: Int): Boolean {
 fun hashTimes(s: String, i: Int, i1: Int) = (s.hashCode() + i) * i1
 
 fun toRequestBody(jSONObject: JSONObject, s: String) =
-  PayloadFactory.create(jSONObject.toString())
+  toJsonRequestBody(jSONObject.toString())
 
 @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 fun Dependencies.getDependency(clazz: Class<*>): Any {
@@ -57,7 +57,7 @@ fun Dependencies.getDependency(clazz: Class<*>): Any {
 }
 
 fun RecyclerView.logExceptionWithMessage(builder: StringBuilder): String {
-  builder.append(exceptionLabel())
+  builder.append(" $this, adapter:$adapter, layout:$layoutManager, context:$context")
   return builder.toString()
 }
 

@@ -9,7 +9,7 @@ import ed.b0_2
 import com.facebook.internal.Utility
 import org.json.JSONArray
 import org.json.JSONObject
-import app.facebook.d0_2
+import com.facebook.UserSettingsManager
 import repository.LoadingRepository
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -25,12 +25,12 @@ import com.facebook.internal.FeatureManager
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 // Shared callback implementation; the id selects which callback runs.
-class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, BiFunction<Any, Any, Any>, FeatureManager.Callback, ee.q_2.a_2, vi.f_2.a_2, Continuation<Any?, Any>, ud.e_2 {
+class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, BiFunction<Any, Any, Any>, FeatureManager.Callback, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, vi.f_2.a_2, Continuation<Any?, Any>, ud.e_2 {
    /**
     * The checks run in this order, so a device with several of these features gets the first
     * match. An empty string means none matched.
     */
-   override fun a(context: Context): String {
+   override fun extract(context: Context): String {
       val pm: PackageManager = context.packageManager
       return when {
          pm.hasSystemFeature("android.hardware.type.television") -> "tv"
@@ -48,9 +48,9 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
       return master
    }
 
-   override fun e(enabled: Boolean) {
+   override fun onCompleted(enabled: Boolean) {
       when(id) {
-         6 -> if(enabled && d0_2.b()) {
+         6 -> if(enabled && UserSettingsManager.getAutoLogAppEventsEnabled()) {
             FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, ci.a_2(8))
             FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, MultiTaskHandler(9))
             FeatureManager.checkFeature(FeatureManager.Feature.AnrReport, oi.d_2(7))
@@ -68,7 +68,7 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
                }
             }
          }
-         else -> if(enabled && d0_2.b() && !Utility.w()) {
+         else -> if(enabled && UserSettingsManager.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted()) {
             // With no directory the list stays empty, and an empty array is still saved below.
             val dir: File? = wh.a_2.l0()
             val files: Array<File> = if(dir == null) {

@@ -32,10 +32,10 @@ class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener<An
                // A failed check still answers the presenter, with false, instead of throwing out
                // of the listener.
                val ready = task.getResult(ApiException::class.java) as Boolean
-               activity.getPresenter().onReadyToPayChecked(ready)
+               activity.presenter.onGooglePayChecked(ready)
             } catch (e: ApiException) {
                Timber.e(e, "isReadyToPay failed")
-               activity.getPresenter().onReadyToPayChecked(false)
+               activity.presenter.onGooglePayChecked(false)
             }
          }
          2 -> {
@@ -49,7 +49,7 @@ class TaskCompleteListener(val id: Int, val action: Any) : OnCompleteListener<An
                fragment.getPresenter().onReadyToPayChecked(false)
             }
          }
-         else -> (action as ti.k0_2.a_2).b.d(null)
+         else -> (action as com.google.firebase.messaging.WithinAppServiceConnection.BindRequest).finish()
       }
 
    }

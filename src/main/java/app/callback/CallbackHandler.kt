@@ -78,7 +78,7 @@ class CallbackHandler(
         RefreshListener,
         Panel.Listener,
         ResultCallback<AdaptyResult<*>>,
-        BottomNavigationView.b_2,
+        BottomNavigationView.OnNavigationItemSelectedListener,
         Scheduler.Callback,
         EventStore.Function,
         TaskContinuation,
@@ -89,7 +89,7 @@ class CallbackHandler(
     override fun onEvent(value: Any?) {
         val calendarView = target as MaterialCalendarView
         // Nothing is refreshed while R1 is null.
-        calendarView.R1?.refreshContent()
+        calendarView.pagerAdapter?.refresh()
     }
 
     override fun onCustomClick() {
@@ -97,7 +97,7 @@ class CallbackHandler(
     }
 
     override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDate, selected: Boolean) {
-        (target as CalendarFragment).presenter().selectDate(date.date, selected)
+        (target as CalendarFragment).presenter.selectDate(date.date, selected, false)
     }
 
     override fun onResult(result: AdaptyResult<*>) {
@@ -238,17 +238,20 @@ class CallbackHandler(
         // controller; a kind that does not match the target's or result's type fails with
         // ClassCastException.
         when (kind) {
-            13 -> GooglePayLauncher.a(target as GooglePayLauncher.ResultCallback, result as GooglePayLauncher.Result)
-            14 -> GooglePayPaymentMethodLauncher.b(target as GooglePayPaymentMethodLauncher.ResultCallback, result as GooglePayPaymentMethodLauncher.Result)
+            13 -> (target as GooglePayLauncher.ResultCallback).onResult(result as GooglePayLauncher.Result)
+            14 -> (target as GooglePayPaymentMethodLauncher.ResultCallback).onResult(result as GooglePayPaymentMethodLauncher.Result)
             15 -> (target as PaymentLauncher.PaymentResultCallback).onPaymentResult(result as PaymentResult)
-            16 -> DefaultPaymentSheetLauncher.a(target as PaymentSheetResultCallback, result as PaymentSheetResult)
-            else -> (target as DefaultFlowController).`onGooglePayResult$paymentsheet_release`(result as GooglePayPaymentMethodLauncher.Result)
+            16 -> (target as PaymentSheetResultCallback).onPaymentSheetResult(result as PaymentSheetResult)
+            else -> (target as DefaultFlowController).onGooglePayResult(result as GooglePayPaymentMethodLauncher.Result)
         }
     }
 
     override fun onRefresh() {
         (target as RefreshFragment).presenter().onRefresh()
     }
+
+    // The tab itself is switched by BottomNavListener, which reads target; the item shows as selected.
+    override fun onNavigationItemSelected(item: android.view.MenuItem): Boolean = true
 
     override fun run() {
         // The view is looked up before each call and both calls are skipped when no view is
@@ -259,14 +262,14 @@ class CallbackHandler(
     }
 
     override fun then(task: PendingTask): Any? {
-        return Utils.b(target as TaskSource, task)
+        return Utils.copyOutcome(target as TaskSource, task)
     }
 
     override fun transform(result: ComponentSource): Any? {
         // Kind 0 ignores the result and hands back the target itself.
         return when (kind) {
             0 -> target
-            else -> com.google.firebase.crashlytics.CrashlyticsRegistrar.a(target as CrashlyticsRegistrar, result)
+            else -> (target as CrashlyticsRegistrar).buildCrashlytics(result)
         }
     }
 }

@@ -41,8 +41,8 @@ import kotlin.jvm.functions.Function4 as q_2
 
 import advertlist.AdvertListFragment
 
-import location.LocationResolution
-import location.LocationSettingsHelper
+import app.booking.ui.ResolveApiExceptionAction as LocationResolution
+import app.booking.ui.PermissionRequest as LocationSettingsHelper
 
 import com.prointeractive.materialcalendarview.OnDateSelectedListener as s_2
 import ok.t_2
@@ -52,7 +52,7 @@ import app.panels.ProfileView
 
 import app.calendar2.CalendarFragment as ScheduleFragment
 
-import ti.f0_2
+import com.google.firebase.messaging.TopicsSubscriber as f0_2
 
 import ui.CompletionHost
 
@@ -69,7 +69,7 @@ import com.prointeractive.materialcalendarview.CalendarDay
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
     DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
-    OnFailureListener, fe.a_2.a_3, ni.a_2.a_3, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
+    OnFailureListener, fe.a_2.a_3, com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
      * Returns null after the call, so callers never get a value back from this path.
@@ -116,7 +116,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
      * The submitted form data is passed through unchanged to the web view's own handler.
      */
     override fun onHtmlSubmit(data: String) {
-        ChallengeZoneWebView.a(target as ChallengeZoneWebView, data)
+        (target as ChallengeZoneWebView).onHtmlSubmit(data)
     }
 
     override fun run() {
@@ -146,12 +146,12 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         val t = target as FirebaseMessaging
         val task = data as f0_2
         // Starts a topic sync when auto-init is on, an operation is pending and no sync is scheduled yet
-        if (t.g.b() && task.h.a() != null) {
+        if (t.isAutoInitEnabled() && task.hasPendingOperation()) {
             // The flag is read under the task's own lock, so a scheduling change made elsewhere
             // under that lock is seen here.
-            val scheduled = synchronized(task) { task.g }
+            val scheduled = task.syncScheduledOrRunning
             if (!scheduled) {
-                task.e(0L)
+                task.startTopicsSyncWithDelay(0L)
             }
         }
     }
@@ -177,26 +177,26 @@ class CallbackWrapper(val kind: Int, val target: Any) :
      */
     override fun onActivityResult(result: Any?) = when (kind) {
         16 -> {
-            GooglePayPaymentMethodLauncher.a(target as GooglePayPaymentMethodLauncher.ResultCallback, result as GooglePayPaymentMethodLauncher.Result)
+            (target as GooglePayPaymentMethodLauncher.ResultCallback).onResult(result as GooglePayPaymentMethodLauncher.Result)
         }
         17 -> {
             (target as PaymentLauncher.PaymentResultCallback).onPaymentResult(result as PaymentResult)
         }
         18 -> {
-            DefaultPaymentSheetLauncher.c(target as PaymentSheetResultCallback, result as PaymentSheetResult)
+            (target as PaymentSheetResultCallback).onPaymentSheetResult(result as PaymentSheetResult)
         }
         19 -> {
             (target as PaymentSheetViewModel).onPaymentResult(result as PaymentResult)
         }
         else -> {
-            (target as DefaultFlowController).`onPaymentOptionResult$paymentsheet_release`(result as PaymentOptionResult?)
+            (target as DefaultFlowController).onPaymentOptionResult(result as PaymentOptionResult?)
         }
     }
 
-    override fun then(task: Task<Any>) = SessionReportingCoordinator.a(target as SessionReportingCoordinator, task) as Any
+    override fun then(task: Task<Any>) = (target as SessionReportingCoordinator).onReportSendComplete(task) as Any
 
-    override fun f(event: ni.b_2) {
-        AnalyticsDeferredProxy.a(target as AnalyticsDeferredProxy, event)
+    override fun handle(event: com.google.firebase.inject.Provider<Any?>) {
+        (target as AnalyticsDeferredProxy).onAnalyticsConnectorAvailable(event)
     }
 
     override fun g(e: Marker) {
@@ -210,7 +210,7 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         // A failure that is not an ApiException gives a null status and falls through to the
         // settings screen.
         val apiException = e as? ApiException
-        val statusCode = apiException?.c?.d
+        val statusCode = apiException?.statusCode
         // Status 6 means the location settings can be fixed through a resolution
         if (statusCode == null || statusCode != 6) {
             // Without a resolvable status, the user is sent to the system location settings

@@ -70,7 +70,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
             }
 
             3 -> {
-                (target as PaymentMethodsFragment).presenter.selectPaymentAccount(payload as PaymentAccount, true)
+                (target as PaymentMethodsFragment).getPresenter().selectPaymentAccount(payload as PaymentAccount, true)
             }
 
             4 -> {
@@ -200,8 +200,8 @@ class DispatchRunnable(private val kind: Int, private val target: Any?, private 
                 val taskSource: TaskSource<Void> = payload as TaskSource<Void>
                 // Any exception fails the task instead of escaping run().
                 try {
-                    val instanceId = firebaseMessaging.b
-                    MessagingMetadata.getSenderId(firebaseMessaging.a)
+                    val instanceId = firebaseMessaging
+                    MessagingMetadata.getSenderId(firebaseMessaging)
                     instanceId.deleteToken()
                     taskSource.setResult(null)
                 } catch (e: Exception) {

@@ -21,7 +21,7 @@ import com.facebook.appevents.InternalAppEventsLogger
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import crashguard.ErrorLogger
 import input.InputTracker
-import sdk.FacebookContext
+import com.facebook.FacebookSdk as FacebookContext
 import sdk.FacebookLogin
 import javax.inject.Provider
 import tracking.EventTracker

@@ -33,7 +33,16 @@ public class FirebaseMessaging {
         return Tasks.forResult(token);
     }
 
+    public synchronized Task<Void> deleteToken() {
+        token = null;
+        return Tasks.forResult(null);
+    }
+
     public void setAutoInitEnabled(boolean enable) {
         autoInitEnabled = enable;
+    }
+
+    public boolean isAutoInitEnabled() {
+        return autoInitEnabled;
     }
 }
