@@ -68,12 +68,6 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 	@LayoutRes
 	abstract fun getLayoutId(): Int
 
-	/** A view of the fragment's layout by id; screens that keep a view cache override both. */
-	open fun findCachedView(id: Int): View? = view?.findViewById(id)
-
-	open fun clearViewCache() {
-	}
-
 	override fun showToast(message:String?) {
 		// Shows the progress container and drives the wheel; hideDialog hides the same container.
 		view?.findViewById<View>(R.id.containerProgressBar)?.visibility = View.VISIBLE
