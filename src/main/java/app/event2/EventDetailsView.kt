@@ -19,6 +19,8 @@ import java.time.LocalDateTime
 interface EventDetailsView<T : BaseView> : BasePresenter<T> {
 
     fun showOrderSummary()
+    /** Receives whether Google Pay can be used on this device. */
+    fun onGooglePayChecked(ready: Boolean)
     fun showDuration()
     fun onDateSelected(date: LocalDateTime)
     fun showLoading()

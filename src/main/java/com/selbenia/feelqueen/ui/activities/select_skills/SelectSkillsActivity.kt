@@ -184,5 +184,11 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
     companion object {
 
         const val FLAG_NONE = 0
+
+        /** Puts the query into the search field; SearchTextWatcher then starts the search. */
+        @JvmStatic
+        fun updateQuery(activity: SelectSkillsActivity, query: String) {
+            activity.editSearch?.setText(query)
+        }
     }
 }

@@ -1,0 +1,4 @@
+package composition
+
+/** What a [lambdas.ComposableBlock] writes its content through. */
+interface Updater
