@@ -12,6 +12,10 @@ object FacebookSdk {
     private var context: Context? = null
     private val onProgressThreshold = AtomicLong(65536)
 
+    /** A feature flag that its switch's callback sets (which feature can't be told from the callers). */
+    @JvmField
+    var o: Boolean = false
+
     @JvmStatic
     @get:JvmStatic
     val applicationId: String?

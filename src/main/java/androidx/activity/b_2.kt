@@ -299,7 +299,7 @@ class b_2(
       }
       17 -> {
         val fragment = target as MasterProfileFragment
-        val presenter = fragment.getProfilePresenter()
+        val presenter = fragment.presenter
         val typedValue = TypedValue()
         val theme = fragment.getContext()?.theme
         // The height is resolved from the theme's actionBarSize, then from the toolbar's measured

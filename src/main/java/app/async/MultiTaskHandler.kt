@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.widget.ImageView
 import com.selbenia.feelqueen.FQApplication
-import ed.b0_2
+import ed.AnrFileFilter as b0_2
 import com.facebook.internal.Utility
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,7 +25,7 @@ import com.facebook.internal.FeatureManager
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 // Shared callback implementation; the id selects which callback runs.
-class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, BiFunction<Any, Any, Any>, FeatureManager.Callback, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, vi.f_2.a_2, Continuation<Any?, Any>, ud.e_2 {
+class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, BiFunction<Any, Any, Any>, FeatureManager.Callback, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>, eventstore.EventStore.Function, Continuation<Any?, Any>, com.google.android.datatransport.Transformer<Any?, Any?> {
    /**
     * The checks run in this order, so a device with several of these features gets the first
     * match. An empty string means none matched.
@@ -70,34 +70,34 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
          }
          else -> if(enabled && UserSettingsManager.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted()) {
             // With no directory the list stays empty, and an empty array is still saved below.
-            val dir: File? = wh.a_2.l0()
+            val dir: File? = wh.getAnrDirectory()
             val files: Array<File> = if(dir == null) {
                arrayOf()
             } else {
                dir.listFiles(b0_2(2))
             }
 
-            val errorReportList = ArrayList<kd.a_2>()
+            val errorReportList = ArrayList<kd.AnrReportFile>()
 
             for(errorReportFile in files) {
-               val resultingFileName = kd.a_2()
+               val resultingFileName = kd.AnrReportFile()
                val name = errorReportFile.name
-               resultingFileName.a = name
+               resultingFileName.file = name
                // An unparsed file leaves b and c null. A parsed one always gets c, defaulting to
                // 0, but b stays null without an error_message. Either way the file is dropped
                // below.
-               val errorReport: JSONObject? = wh.a_2.F0(name)
+               val errorReport: JSONObject? = wh.readReportFile(name)
                if(errorReport != null) {
-                  resultingFileName.c = errorReport.optLong("timestamp", 0L)
-                  resultingFileName.b = errorReport.optString("error_message", null)
+                  resultingFileName.timestamp = errorReport.optLong("timestamp", 0L)
+                  resultingFileName.errorMessage = errorReport.optString("error_message", null)
                }
 
-               if(resultingFileName.b != null && resultingFileName.c != null) {
+               if(resultingFileName.errorMessage != null && resultingFileName.timestamp != null) {
                   errorReportList.add(resultingFileName)
                }
             }
 
-            vl.q_2.Y0(errorReportList, hd.b_2(1))
+            errorReportList.sortWith(anr.ReportComparator(1))
             val savedErrorReportList = JSONArray()
             var index: Int = 0
 
@@ -108,7 +108,7 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
             }
 
             // Only the first 1000 entries are written, but the whole list is passed on.
-            wh.a_2.N0("error_reports", savedErrorReportList, hd.c_2(1, errorReportList))
+            wh.postReports("error_reports", savedErrorReportList, anr.ReportUploadCallback(1, errorReportList))
          }
       }
 
@@ -167,11 +167,11 @@ class MultiTaskHandler(val id: Int) : OnFailureListener, Function<Any?, Any?>, B
       }
 
       // Ids without a case above fall through to encoding an event.
-      val event = var1 as ui.b_2
-      val encoder = ti.u_2.a
+      val event = var1 as com.google.firebase.messaging.reporting.MessagingClientEventExtension
+      val encoder = com.google.firebase.messaging.ProtoEncoderDoNotUse.ENCODER
       val stream = ByteArrayOutputStream()
       try {
-         encoder.a(event, stream)
+         encoder.encode(event, stream)
       } catch (e: IOException) {
          // the encoding error is ignored
       }

@@ -69,7 +69,7 @@ import com.prointeractive.materialcalendarview.CalendarDay
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
     DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
-    OnFailureListener, fe.a_2.a_3, com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.e_2, `as`.b_2, ActivityResultCallback<Any?>,
+    OnFailureListener, fe.a_2.a_3, com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.OnInfoWindowClickListener, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
      * Returns null after the call, so callers never get a value back from this path.
@@ -199,9 +199,9 @@ class CallbackWrapper(val kind: Int, val target: Any) :
         (target as AnalyticsDeferredProxy).onAnalyticsConnectorAvailable(event)
     }
 
-    override fun g(e: Marker) {
-        val t = target as DefaultClusterRenderer
-        val table = DefaultClusterRenderer.r
+    override fun onInfoWindowClick(e: Marker) {
+        val t = target as DefaultClusterRenderer<*>
+        val table = DefaultClusterRenderer.BUCKETS
         t.javaClass
     }
 

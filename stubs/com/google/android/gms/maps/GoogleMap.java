@@ -18,6 +18,11 @@ public class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private Runnable onChange;
 
+    /** Told when the info window of a marker is tapped. */
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
     void setOnChange(Runnable onChange) {
         this.onChange = onChange;
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class DefaultClusterRenderer<T extends ClusterItem> {
     /** Cluster sizes are shown rounded down to these steps ("10+", "20+", ...). */
-    protected static final int[] BUCKETS = {10, 20, 50, 100, 200, 500, 1000};
+    public static final int[] BUCKETS = {10, 20, 50, 100, 200, 500, 1000};
     private static final int MIN_CLUSTER_SIZE = 4;
 
     private final GoogleMap map;
