@@ -1,7 +1,7 @@
 package androidx.activity
 
 import app.ui.dimension
-import account.AccountFragment
+import clientprofile.ClientProfileFragment as AccountFragment
 
 import analytics.Analytics
 
