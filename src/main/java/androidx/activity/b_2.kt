@@ -1,7 +1,7 @@
 package androidx.activity
 
 import app.ui.dimension
-import account.AccountFragment
+import clientprofile.ClientProfileFragment as AccountFragment
 
 import analytics.Analytics
 
@@ -299,7 +299,7 @@ class b_2(
       }
       17 -> {
         val fragment = target as MasterProfileFragment
-        val presenter = fragment.getProfilePresenter()
+        val presenter = fragment.presenter
         val typedValue = TypedValue()
         val theme = fragment.getContext()?.theme
         // The height is resolved from the theme's actionBarSize, then from the toolbar's measured
