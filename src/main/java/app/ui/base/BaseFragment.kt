@@ -98,9 +98,6 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
     open fun onPreLoad() {
     }
 
-    /** Looks a view of this fragment's layout up by id; subclasses may keep what they found. */
-    open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
-
     override  fun showRetry() {
     }
 
