@@ -46,6 +46,7 @@ import app.mvp.view.BaseView
 import navigation.Navigator
 import app.network.OnNetworkAvailable
 import app.prefs.LoginPrefs
+import app.resources.ResourceProvider
 import app.salon.register.PopupShowRunnable
 import app.ui.base.BaseFragment
 import app.ui.dialog.AlertDialogHelper
@@ -98,6 +99,22 @@ abstract class BaseActivity : AppCompatActivity(),
 
     @Inject
     lateinit var userPrefs: LoginPrefs
+
+    /** The same prefs under the name some screens set them by. */
+    var prefs: LoginPrefs
+        get() = userPrefs
+        set(value) { userPrefs = value }
+
+    var userSharedPrefs: LoginPrefs
+        get() = userPrefs
+        set(value) { userPrefs = value }
+
+    var prefsManager: LoginPrefs
+        get() = userPrefs
+        set(value) { userPrefs = value }
+
+    /** Kept by the screens that build their presenters by hand. */
+    lateinit var resourceManager: ResourceProvider
     private var networkReceiver: NetworkReceiver? = null
 
     private var circleOverlay = false
@@ -141,7 +158,19 @@ abstract class BaseActivity : AppCompatActivity(),
 
     open fun onActivityCreated(savedInstanceState: Bundle?) {
         onActivityCreated2(savedInstanceState)
+        // The same hook under the other names that screens override.
+        onCreated(savedInstanceState)
+        onCreateContent(savedInstanceState)
+        onScreenCreated(savedInstanceState)
+        setupViews()
+        onPostLoad()
     }
+
+    open fun onCreated(savedInstanceState: Bundle?) {}
+    open fun onCreateContent(savedInstanceState: Bundle?) {}
+    open fun onScreenCreated(savedInstanceState: Bundle?) {}
+    open fun setupViews() {}
+    open fun onPostLoad() {}
 
     /** The hook most screens override; called from [onActivityCreated]. */
     open fun onActivityCreated2(savedInstanceState: Bundle?) {
@@ -187,7 +216,12 @@ abstract class BaseActivity : AppCompatActivity(),
     open fun onLayoutReady() {
     }
 
-    abstract fun setupComponent()
+    open fun setupComponent() {
+        inject()
+    }
+
+    /** The component step under the name some screens override. */
+    open fun inject() {}
 
     @JvmName("activityComponentOf") fun getActivityComponent(): BaseActivityComponent = activityComponent
     fun getComponent(): BaseActivityComponent = activityComponent
@@ -200,6 +234,11 @@ abstract class BaseActivity : AppCompatActivity(),
             viewCache[viewId] = it
         }
     }
+
+    fun findCachedViewById(viewId: Int): View? = findCachedView(viewId)
+
+    /** The drawable with this resource id, in this screen's theme. */
+    fun Int.drawable(): android.graphics.drawable.Drawable? = ContextCompat.getDrawable(this@BaseActivity, this)
 
     override fun showToast(message: String?) {
         findCachedView(R.id.containerProgressBar)?.visibility = View.VISIBLE
@@ -226,6 +265,33 @@ abstract class BaseActivity : AppCompatActivity(),
             textNegativeButtonResId,
             actionNegative
         )
+    }
+
+    /** A confirm dialog with its texts and actions named. */
+    fun showConfirm(
+        text: CharSequence,
+        confirmText: String?,
+        action: (() -> Unit)?,
+        dismissText: String?,
+        dismissAction: (() -> Unit)?
+    ) {
+        dialogManager?.showAlert(text, confirmText, action?.let { Runnable(it) }, dismissText, dismissAction?.let { Runnable(it) })
+    }
+
+    /** The confirm dialog with its buttons named positive and negative. */
+    fun showConfirm(
+        message: String,
+        positiveTitle: String?,
+        onPositive: Runnable?,
+        negativeTitle: String?,
+        onNegative: Runnable?
+    ) {
+        showConfirm(message as CharSequence, positiveTitle, onPositive, negativeTitle, onNegative)
+    }
+
+    /** An alert with one button. */
+    fun showAlert(message: CharSequence, okText: String?, onOk: () -> Unit) {
+        dialogManager?.showAlert(message, okText, Runnable(onOk), null, null)
     }
 
     fun showSimpleDialog(
@@ -286,7 +352,7 @@ abstract class BaseActivity : AppCompatActivity(),
         }
     }
 
-    final override fun showEmpty() {
+    override fun showEmpty() {
     }
 
     override fun onLoadFromPortfolio() {
@@ -510,7 +576,7 @@ abstract class BaseActivity : AppCompatActivity(),
             )
     }
 
-    open fun onImageReady(bitmap: Bitmap, byteArray: ByteArray) {
+    open fun onImageReady(bitmap: Bitmap?, byteArray: ByteArray?) {
         /* Nothing */
     }
 
@@ -762,3 +828,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     }
 }
+
+/** The cached view lookup, typed as the caller reads the view. */
+@Suppress("UNCHECKED_CAST")
+fun <T : View?> BaseActivity.findCachedView(viewId: Int): T? = findCachedView(viewId) as T?

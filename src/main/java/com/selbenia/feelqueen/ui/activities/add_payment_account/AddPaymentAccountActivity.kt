@@ -1,5 +1,6 @@
 package com.selbenia.feelqueen.ui.activities.add_payment_account
 
+import app.base.findCachedView
 import android.app.Activity
 import android.content.Context
 import android.text.SpannableString
@@ -160,7 +161,8 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         findCachedView<TextView>(R.id.tvAgreement)?.text = styled
     }
 
-    override fun showPrimaryCard(card: TopupPeriodicity) {
+    override fun showPrimaryCard(card: TopupPeriodicity?) {
+        card ?: return
         findCachedView<AppCompatTextView>(R.id.tvPeriodicitySecondLabel)?.text =
             PaymentFormatter.formatPeriodicity(
                 this,
@@ -175,7 +177,8 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
             PaymentFormatter.formatMin(card.min, card.currencyId)
     }
 
-    override fun showCard(card: TopupPeriodicity) {
+    override fun showCard(card: TopupPeriodicity?) {
+        card ?: return
         findCachedView<AppCompatTextView>(R.id.tvPeriodicityFirstLabel)?.text =
             PaymentFormatter.formatPeriodicity(this, card.periodicity)
 
@@ -271,20 +274,20 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
     }
 
     // Views are looked up once by id and kept in the cache; missing views are not cached.
-    override fun <T : View?> findCachedView(id: Int): T? =
-        viewCache[id] as? T ?: findViewById<T>(id)?.also { viewCache[id] = it }
+    override fun findCachedView(id: Int): View? =
+        viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 
     /**
      * Moves the caret to the end of the new text. Null text gives length 0.
      */
-    override fun setCardNumber(cardNumber: String?) {
+    override fun setCardNumber(cardNumber: String) {
         findCachedView<AppCompatEditText>(R.id.editCardNumber)?.setText(cardNumber)
         findCachedView<AppCompatEditText>(R.id.editCardNumber)?.setSelection(
             findCachedView<AppCompatEditText>(R.id.editCardNumber)?.text?.length ?: 0
         )
     }
 
-    override fun setExpiryText(text: String?) {
+    override fun setExpiryText(text: String) {
         findCachedView<AppCompatEditText>(R.id.editExpiryDate)?.setText(text)
         findCachedView<AppCompatEditText>(R.id.editExpiryDate)?.setSelection(
             findCachedView<AppCompatEditText>(R.id.editExpiryDate)?.text?.length ?: 0

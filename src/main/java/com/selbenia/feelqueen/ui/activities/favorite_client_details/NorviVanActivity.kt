@@ -121,7 +121,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         val appComponent = component.appComponent
         userPrefs = appComponent.userPrefsProvider.get()
         presenter = NorviVanPresenterImpl(
-            component.interactor(),
+            appComponent.registerUseCase(),
             appComponent.repositoryProvider.get(),
             appComponent.userPrefsProvider.get()
         )
@@ -134,9 +134,9 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         // Missing ids become -1. A missing or unrecognised service type falls back to
         // ResultKind.USER.
         presenter.setFilter(
-            id = intent?.getIntExtra("client_id", -1) ?: -1,
-            salonId = intent?.getIntExtra("salon_id", -1) ?: -1,
-            serviceType = intent?.getStringExtra("service_provider_type")?.let { type -> ResultKind.values().firstOrNull { it.value == type } } ?: ResultKind.USER
+            typeId = intent?.getIntExtra("client_id", -1) ?: -1,
+            userId = intent?.getIntExtra("salon_id", -1) ?: -1,
+            accountType = intent?.getStringExtra("service_provider_type")?.let { type -> ResultKind.values().firstOrNull { it.value == type } } ?: ResultKind.USER
         )
         presenter.loadUserInfo()
     }
@@ -150,7 +150,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         findCachedView(R.id.errorPanel)?.isVisible = isRefreshing
     }
 
-    override fun setTitle(title: String?) {
+    override fun setTitle(title: String) {
         (findCachedView(R.id.tvTitle) as AppCompatTextView?)?.text = title
     }
 
@@ -181,7 +181,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
             }
     }
 
-    override fun showRemoveClientDialog(userFullName: String?) {
+    override fun setEventName(userFullName: String) {
         RemoveClientDialog()
             .apply { arguments = Bundle().apply {
                 putString("user_full_name", userFullName)
@@ -205,7 +205,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         runOnUiThread(EventsPositionAction(this, position, 1))
     }
 
-    override fun showDetails(item: ChatCompanion?) {
+    override fun showDetails(item: ChatCompanion) {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatMessages(
                 context = this,
@@ -226,13 +226,13 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         }
     }
 
-    override fun openChatList() {
+    override fun showNoEvent() {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openChatList(this)
         }
     }
 
-    override fun openNewEvent(item: FavouriteIncome?, openType: EventOpenType?) {
+    override fun openNewEvent(item: FavouriteIncome, openType: EventOpenType) {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
                 context = this,
@@ -247,7 +247,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showEventNotification(eventId: Int, openType: EventOpenType?) {
+    override fun showEventNotification(eventId: Int, openType: EventOpenType) {
         ActivityFinder.find(this)?.let { navigator ->
             navigator.openEventDetails(
                 context = this,

@@ -87,13 +87,13 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         // stay null. This runs before refreshHeader and loadMasters so both see the restored
         // values.
         presenter.restoreFilters(
-            isEditEventMaster = intent?.getBooleanExtra("is_edit_event_master", true) ?: true,
-            salonId = intent?.getIntExtra("salon_id", -1) ?: -1,
-            salon = intent?.getSerializableExtra("salon") as SalonDetails?,
-            allSkills = intent?.getSerializableExtra("all_skills") as ArrayList<Skill>?,
-            eventDate = intent?.getStringExtra("event_date"),
-            eventSkillIds = intent?.getIntegerArrayListExtra("event_skill_ids"),
-            eventSkillCustomIds = intent?.getIntegerArrayListExtra("event_custom_skill_ids")
+            selectMaster = intent?.getBooleanExtra("is_edit_event_master", true) ?: true,
+            categoryId = intent?.getIntExtra("salon_id", -1) ?: -1,
+            selectedFilter = intent?.getSerializableExtra("salon") as SalonDetails?,
+            serviceIds = intent?.getSerializableExtra("all_skills") as ArrayList<Skill>?,
+            searchText = intent?.getStringExtra("event_date"),
+            dayIds = intent?.getIntegerArrayListExtra("event_skill_ids"),
+            timeIds = intent?.getIntegerArrayListExtra("event_custom_skill_ids")
         )
         presenter.refreshHeader()
         presenter.loadMasters()
@@ -107,18 +107,18 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         // Built here rather than injected; attachView must follow so the presenter has this view
         // before onActivityCreated calls into it.
         presenter = MastersPresenterImpl(
-            networkService = activityComponent.service,
-            commonPrefs = activityComponent.appComponent.provideCommonPreferences(),
+            salonRepository = activityComponent.service,
+            resManager = activityComponent.resourceProvider(),
             userPrefs = activityComponent.appComponent.provideUserPreferences()
         )
         presenter.attachView(this)
     }
 
-    override fun setbackTitle(text: String) {
+    override fun setBackTitle(text: String?) {
         (findCachedView(R.id.tvEmptyLabel) as AppCompatTextView?)?.text = text
     }
 
-    override fun setCount(count: String) {
+    override fun setCount(count: String?) {
         (findCachedView(R.id.tvCount) as AppCompatTextView?)?.text = count
     }
 
@@ -126,7 +126,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         (findCachedView(R.id.tvEmptyLabel) as AppCompatTextView?)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         (findCachedView(R.id.tvTitle) as AppCompatTextView?)?.text = title
     }
 
@@ -146,7 +146,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         findCachedView(R.id.errorPanel)?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    override fun showMasterDetail(master: SalonMaster, freeTime: Int?) {
+    override fun showMasterDetail(master: SalonMaster?, freeTime: Int?) {
         // Extras "master" and "free_time_number" are what the caller reads from the RESULT_OK
         // intent.
         val intent = Intent().apply {
@@ -157,7 +157,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
         finish()
     }
 
-    override fun showMasters(masters: List<SalonMaster>, favorite: Boolean, id: Int, isAll: Boolean) {
+    override fun showMasters(masters: List<SalonMaster>?, favorite: Boolean, id: Int, isAll: Boolean) {
         // Mode and selection are set before the items so the full rebind from notifyDataSetChanged
         // uses them.
         adapter?.isFavoriteMode = favorite
