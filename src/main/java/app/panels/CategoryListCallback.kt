@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import app.booking.ui.BookingHelpers
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
@@ -17,7 +18,7 @@ class CategoryListCallback(
 
         // Without a loaded master the received list is dropped and nothing is shown.
         presenter.master?.let { master ->
-            presenter.view?.showMasterInfo(false, master.workingTime, BookingHelpers.copy(master), ArrayList(t))
+            presenter.view?.showWorkingTime(false, master.workingTime, BookingHelpers.copy(master), ArrayList(t))
         }
     }
 

@@ -12,8 +12,8 @@ class CategorySaveAction(
     override fun invoke(categoriesWithSkills: List<Any>): List<Any> {
         // Only when opened from chat is the saved event loaded into result; otherwise the list
         // passes unchanged.
-        if (presenter.cameFromChat) {
-            result.element = presenter.masterRepository.eventPrefsManager.load()
+        if (presenter.isFromChat) {
+            result.element = presenter.masterRepository.eventPrefsManager.getTempNewEvent()
             // Receives null when no event was saved.
             categoriesWithSkills.applyCategories(result.element?.categories)
         }

@@ -1,5 +1,6 @@
 package app.panels
 
+import app.mvp.view.clearError
 import app.booking.ui.BookingHelpers
 import app.booking.ui.createEvent
 import app.domain.event.Event2
@@ -21,16 +22,16 @@ class SkillsMergeCallback(
         // Throws ClassCastException unless a List arrives; element types are not checked.
         t as List<SkillCategory>
         presenter.clearError()
-        val list = BookingHelpers.copy(master).createEvent(t)
+        val list = createEvent(BookingHelpers.copy(master), t)
         // From chat, the date held in result replaces the new event's date and is null when no
         // event was loaded.
-        if (presenter.cameFromChat) {
+        if (presenter.isFromChat) {
             list.date = result.element?.date
         }
         // The event is saved before skipLoading, whose completion hides content only if a master
         // exists.
-        presenter.masterRepository.eventPrefsManager.save(list)
-        presenter.skipLoading(true, onComplete = HideLoadingAction(presenter))
+        presenter.masterRepository.eventPrefsManager.putTempNewEvent(list)
+        presenter.runIfAllowed(true, action = HideLoadingAction(presenter))
     }
 
     override fun showError(error: String, ex: Throwable) {
