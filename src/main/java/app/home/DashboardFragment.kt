@@ -33,8 +33,10 @@ import app.domain.salon.SalonSummary
 import navigation.ActivityFinder
 import navigation.Navigator
 import app.result.Optional
+import app.chat2.ChatCompanion
 import observer.subscribe
 import app.ui.adapter.DashboardAdapter
+import app.ui.adapter.ItemState
 import app.ui.base.BaseFragment
 import app.ui.setOnClickListeners
 import ui.spacing.GridSpacingDecoration
@@ -207,7 +209,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     override fun showSections(sections: LinkedList<*>, loading: Boolean) {
         // Both fields are set before the full rebind so it sees them together. Before
         // onViewCreated has made the adapter, the call does nothing.
-        sectionsAdapter?.let { it.loading = loading; it.sections = sections; it.notifyDataSetChanged() }
+        sectionsAdapter?.let { it.isSelected = loading; it.items = sections.filterIsInstance<ItemState>(); it.notifyDataSetChanged() }
     }
 
     override fun openExistingEventEdit(int: Int) {
@@ -274,8 +276,19 @@ class DashboardFragment : BaseFragment(), DashboardView {
         if (ActivityFinder.find(this) != null) Navigator.openSubscription(context)
     }
 
-    override fun openEventReminder(chat: Optional<*>, id: Int?) {
+    override fun openEventReminder(chat: ChatCompanion, id: Int?) {
         if (ActivityFinder.find(this) != null) Navigator.openChatMessages(context, chat, id)
+    }
+
+    /** CHATS is the first section in every list HomePresenter builds. */
+    override fun setPaymentActionVisible(count: Int) = setSectionNewItemsCount(0, count)
+
+    override fun openEventSettings(int: Int) {
+        if (ActivityFinder.find(this) != null) Navigator.openSalonProfile(context, int)
+    }
+
+    override fun openChats() {
+        if (ActivityFinder.find(this) != null) Navigator.openChatList(context)
     }
 
     override fun openEventDetails(int: Int) {
@@ -310,21 +323,21 @@ class DashboardFragment : BaseFragment(), DashboardView {
             sectionsAdapter = DashboardAdapter(context)
             (findCachedView(R.id.recyclerSections) as RecyclerView?)?.adapter = sectionsAdapter
             (findCachedView(R.id.recyclerSections) as RecyclerView?)?.addItemDecoration(GridSpacingDecoration(2, context.resources.getDimensionPixelSize(R.dimen.padding_medium_16), true))
-            sectionsAdapter?.sectionClicks?.let {
+            sectionsAdapter?.subject?.let {
                 // Each section click reaches SectionsSubscriber one second after it happens.
-                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe(SectionsSubscriber(this)) }
+                it.delay(1000L, TimeUnit.MILLISECONDS).subscribe(NavigationEventHandler(this)) }
         }
         setOnClickListeners(this.loginPlaceholderAction, findCachedView(R.id.btnAuthorize) as MaterialButton?)
         setOnClickListeners(this.financesClickAction, findCachedView(R.id.cardViewFinances) as MaterialCardView?)
         // Started after the views, adapter and click handlers are in place so its first view calls
         // find them.
-        presenter.start()
+        presenter.toggleSalonMode()
     }
 
     override fun onPreLoad() {
         // Handler() posts to the calling thread's Looper, and reload runs 300 ms later.
         Handler().postDelayed({
-            presenter.reload()
+            presenter.toggleSalonMode()
         }, 300)
     }
 
@@ -353,7 +366,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    presenter.onPageSelected(position)
+                    presenter.selectTab(position)
                 }
             })
             this.pagerAdapter?.appointmentSelections?.let {
