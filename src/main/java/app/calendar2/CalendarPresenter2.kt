@@ -79,7 +79,35 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    val imageCache = SparseArray<qk.b0_2>()
+    val imageCache = SparseArray<com.squareup.picasso.Target>()
+
+    // The names the presenter's loaders, mappers and callbacks read the fields above by.
+    val resourceManager: ResourceProvider get() = resourceProvider
+    val repository: EventListLoader get() = eventListLoader
+    val userPrefs: LoginPrefs get() = userPreferences
+    var pagedEvents: ArrayList<app.calendar.Comparable<CalendarEvent>>
+        get() = calendarEvents
+        set(value) { calendarEvents = value }
+    val eventPagesByDate get() = calendarEventsCachePaged
+    val eventsByDate get() = calendarEventsCache
+    var salons: List<SalonMaster>?
+        get() = availableMasters
+        set(value) { availableMasters = value }
+    var selectedHourSubject: BehaviorRelay<Int>?
+        get() = currentHourSubject
+        set(value) { currentHourSubject = value }
+    val bitmapCache get() = imageBitmapCache
+    val pictureCache get() = imageCache
+    var dateSelectable: Boolean
+        get() = calendarEventsEnabled
+        set(value) { calendarEventsEnabled = value }
+    var temporaryWorkingTime: CalendarWorkTimeDetails?
+        get() = customWorkingTime
+        set(value) { customWorkingTime = value }
+    @Suppress("UNCHECKED_CAST")
+    var workingTimes: List<*>?
+        get() = overrideSchedules
+        set(value) { overrideSchedules = value as List<TemporaryWorkingTime>? }
 
     companion object {
 
@@ -135,8 +163,8 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         fun toEventItems(slots: ArrayList<EventSlots>): ArrayList<CalendarEvent> {
             return slots.mapTo(ArrayList(slots.size)) {
                 CalendarEvent(
-                    startTime = it.startTime,
-                    endTime = it.endTime,
+                    start = it.startTime,
+                    end = it.endTime,
                     masterId = it.masterId
                 )
             }
@@ -194,7 +222,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             eventPrefs.putObject("next_event_start_date", nextEventStart, eventPrefs.getSerializer())
             prepareNewEvent(masterId)
             val addEventMode = if (userPreferences.isLoggedInUserMaster()) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER
-            view?.setAddButtonEnabled(addEventMode)
+            view?.showPrice(addEventMode)
         }
     }
 
@@ -205,7 +233,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         eventListLoader.eventPrefs.setTempEvent(newEvent)
     }
 
-    override fun getDayEventsState(date: LocalDateTime): Int {
+    override fun findDayIndex(date: LocalDateTime): Int {
         val events = calendarEventsCache[DateTimeUtils.formatDateYmd(date)]
         val pendingEvent = events?.find { it.isNew && it.status == EventStatus.PENDING }
         // 2 means a new pending event, 1 any other events, 0 none. A day not in the cache also
@@ -250,8 +278,8 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             val mastersViewUpdater = MastersViewUpdater(this)
             Completable.fromSingle(observedMasters.map { mastersViewUpdater(it) })
         }
-        loader.subscribe(object : CallbackWrapper(resourceProvider, view) {
-            override fun onSuccess() {
+        loader.subscribe(object : observer.ViewObserver(resourceProvider, view) {
+            override fun onComplete() {
                 val presenter = this@CalendarPresenter2
                 // The argument is used as the hour to scroll to. When it is null and the selected
                 // day is today, the current hour is used if it falls in 5..24; otherwise no scroll
@@ -312,7 +340,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                                 val workTimeSaver = WorkTimeSaver(presenter)
                                 workTimeDetails = resumed.map { workTimeSaver(it) }
                             }
-                            val scheduleFetcher = ScheduleFetcher(presenter, beforeDate, afterDate)
+                            val scheduleFetcher = WeekFetchMapper(presenter, beforeDate, afterDate)
                             scheduleLoader = Completable.fromSingle(workTimeDetails.map { scheduleFetcher(it) })
                         } else {
                             val zalriTix = Single.fromCallable { availableMasters.orEmpty() }
@@ -455,17 +483,17 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         val eventPrefs = eventListLoader.eventPrefs
         val popupInfo = eventPrefs.getCustomPopupInfo()
         if (popupInfo != null) {
-            view?.showPopup(popupInfo)
+            view?.onNotice(popupInfo)
             // Clearing the stored info makes each popup show once.
             eventPrefs.putObject("custom_popup_info", null, eventPrefs.getSerializer())
         }
     }
 
     fun showEvents(events: ArrayList<app.calendar.Comparable<CalendarEvent>>, startHour: Int?, isRefresh: Boolean) {
-        view?.setEvents(events, isRefresh)
+        view?.showEvents(events, isRefresh)
         view?.setSelectedDateTitle(DateConverter.normalize(selectedDate))
         if (startHour != null) {
-            view?.scrollToHour(startHour)
+            view?.setSelectedPosition(startHour)
         }
     }
 
@@ -483,7 +511,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         employee?.let {
             view?.showTimeSlot(
                 selectedDate,
-                employee.name,
+                employee.fullName,
                 employee.id,
                 userPreferences.getLoggedInSalonId()
             )
@@ -531,7 +559,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    override fun viewDetached() {
+    override fun onStop() {
         // Registering a subscriber that is already registered makes EventBus throw, hence the
         // check. showNoEvents undoes this registration.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -544,7 +572,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         eventPrefs.putObject("temp_date", null, eventPrefs.getSerializer())
         prepareNewEvent(null)
         val addEventMode = if (userPreferences.isLoggedInUserMaster()) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER
-        view?.setAddButtonEnabled(addEventMode)
+        view?.showPrice(addEventMode)
     }
 
     override fun loadMasters() {
@@ -583,7 +611,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                 val calendar = Calendar.getInstance()
                 // Calendar months are zero-based, hence the minus one.
                 calendar.set(day.year, day.monthValue - 1, day.dayOfMonth)
-                it.setSelectedDate(calendar)
+                it.setCalendarDate(calendar)
             }
         }
     }
@@ -606,7 +634,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             val eventId = event.eventId
             // An event already on screen reloads the whole week. Any other id is fetched on its
             // own.
-            val previousEvent = calendarEvents.find { it.b() == eventId }
+            val previousEvent = calendarEvents.find { it.id == eventId }
             if (previousEvent != null) {
                 clearEventsCache()
                 loadEvents(null)
@@ -632,7 +660,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         }
     }
 
-    override fun onEventUpdated(event: Event2?) {
+    override fun showEventDetails(event: Event2?) {
         if (event != null) {
             showCustomPopup()
             if (!locked) {
@@ -651,7 +679,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
     override fun onTimeSelected(masterId: Int?) {
         prepareNewEvent(masterId)
         val addEventMode = if (userPreferences.isLoggedInUserMaster()) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_MASTER
-        view?.setAddButtonEnabled(addEventMode)
+        view?.showPrice(addEventMode)
     }
 
     override fun showNoEvents() {

@@ -18,7 +18,7 @@ class AppointmentCallback(
 ) : ViewObserver(resources, view) {
 
     override fun onComplete() {
-        presenter.clearState(ViewState.DIALOG)
+        presenter.setState(ViewState.DIALOG)
         presenter.view?.showSuccess(presenter.resourceManager.getAppointmentAddedMessage())
 
         presenter.view?.also { view ->
@@ -26,8 +26,8 @@ class AppointmentCallback(
                 SalonEmployee("pending", 6)
             salonEmployee.id = appointment.id
             salonEmployee.avatar = appointment.avatar
-            salonEmployee.subtitle = appointment.subtitle
-            salonEmployee.note = appointment.note
+            salonEmployee.firstName = appointment.firstName
+            salonEmployee.lastName = appointment.lastName
             salonEmployee.rating = appointment.rating
             salonEmployee.feedbackCount = appointment.feedbackCount
             // Only the city is carried over from the address. A null address leaves it null.
@@ -39,7 +39,7 @@ class AppointmentCallback(
 
     override fun showError(error: String, throwable: Throwable) {
         super.showError(error, throwable)
-        presenter.clearState(ViewState.DIALOG)
+        presenter.setState(ViewState.DIALOG)
     }
 
 }

@@ -64,8 +64,8 @@ class MasterPresenter<T : MasterView>@Inject constructor(
         view?.setAddEnabled(selectedMaster == null)
 
         master?.also {
-            view?.setFirstName(it.subtitle)
-            view?.setLastName(it.note)
+            view?.setFirstName(it.firstName)
+            view?.setLastName(it.lastName)
         }
     }
 
@@ -183,7 +183,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
         // already filled in, so the name checks are skipped.
         val selectInAddedMode = !isEditing && master != null
         val isMasterWithAddedServices =
-            (isEditing && master?.isMaster == true) || (!isEditing && selectedMaster == null)
+            (isEditing && master?.isMaster() == true) || (!isEditing && selectedMaster == null)
 
         when {
             isNewMaster && isPhoneVerified != true ->
@@ -221,7 +221,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                         lastName,
                         isMaster,
                         active,
-                        allMastersMaster = if (master?.isMaster != true && masters.firstOrNull()?.isAttached != null) true else null
+                        allMastersMaster = if (master?.isMaster() != true && masters.firstOrNull()?.isAttached != null) true else null
                     )
                 } else {
                     repository.addMaster(salonId, masterPhone, firstName, lastName, isMaster, active)
@@ -266,7 +266,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                         .flatMap(FirstAdvertLoader(repository))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object: ViewCallbackObserver(resourceManager, view) {
+                        .subscribe(object: ViewCallbackObserver<Any>(resourceManager, view) {
                             override fun showError(error: String, throwable: Throwable) {
                                 view?.hideLoading()
                                 // On a failed lookup the form is unlocked for manual entry.

@@ -43,17 +43,21 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     /**
      * Sent as the city name when saving. A null or blank value blocks the save.
      */
-    private var address: String? = null
-    private var place: MetroStation? = null
+    internal var address: String? = null
+    internal var place: MetroStation? = null
     var salon: SalonDetails? = null
     private var addressSearchSubject: BehaviorRelay<String>? = null
     private var isNewSalon = false
     var avatarBytes: ByteArray? = null
-    private var city: Country2 = Country2.BELARUS
+    internal var city: Country2 = Country2.BELARUS
     /**
      * -1 until a salon is loaded or created. While it is -1, avatar changes stay local.
      */
-    private var salonId: Int = -1
+    internal var salonId: Int = -1
+
+    /** The names its observers read the texts and the login prefs by. */
+    val resources: ResourceProvider get() = resManager
+    val prefsManager: LoginPrefs get() = userPrefsManager
 
     override fun setPlace(place: MetroStation?) {
         this.place = place
@@ -190,8 +194,8 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                         val self = this@RegisterSalonPresenter
                         // Clearing the pending bytes keeps a later save from uploading them again.
                         self.avatarBytes = null
-                        self.salon?.setAvatar(avatar.avatar)
-                        self.salon?.setBigAvatar(avatar.bigAvatar)
+                        self.salon?.avatar = avatar.avatar
+                        self.salon?.bigAvatar = avatar.bigAvatar
                         self.getView()?.setPhoto(bitmap)
                         self.getView()?.setInstagram(self.salon?.avatar)
                     }
@@ -224,7 +228,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
             cityName.isBlank() -> getView()?.showMessage(resManager.getEmptyCityError())
             address.isBlank() -> getView()?.showMessage(resManager.getEmptyAddressError())
             else -> {
-                getView()?.dispatchState()
+                dispatchState()
                 val currentSalon = salon
                 val salonObservable = if (currentSalon != null) {
                     salonRepository.salonRepository.updateSalon(
@@ -287,12 +291,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                             super.showError(error, ex)
                             // Progress is hidden on failure as well as on success, so the spinner
                             // never stays up.
-                            this@RegisterSalonPresenter.getView()?.setState()
+                            this@RegisterSalonPresenter.setState()
                         }
 
                         override fun onSuccess(t: SalonDetails) {
                             val self = this@RegisterSalonPresenter
-                            self.getView()?.setState()
+                            self.setState()
                             if (self.isNewSalon) {
                                 self.getView()?.showError()
                             } else {
@@ -315,11 +319,11 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                 .doOnComplete(DispatchRunnable(salonRepository, salonId, 2))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager, getView()) {
-                    override fun onCompleted() {
+                    override fun onComplete() {
                         val self = this@RegisterSalonPresenter
                         self.avatarBytes = null
                         // The blank avatar makes refreshSaveState hide the dialog.
-                        self.salon?.setAvatar("")
+                        self.salon?.avatar = ""
                         self.getView()?.clearAvatar()
                         self.getView()?.setInstagram(self.salon?.avatar)
                     }
