@@ -5,12 +5,13 @@ package threeds
 
 import android.app.DialogFragment
 import android.os.Bundle
+import finances.FinancesContract
 
 open class ThreeDsFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        (activity as? FinancesContract)?.showAuthorizationFailed()
+        (activity as? FinancesContract)?.showAuthorizationError()
         dismissAllowingStateLoss()
     }
 

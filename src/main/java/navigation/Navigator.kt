@@ -30,7 +30,9 @@ import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActi
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
 import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
+import com.selbenia.feelqueen.ui.activities.salon_masters.ZalriTixActivity
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
+import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import com.selbenia.feelqueen.ui.activities.sex_selection.VelleNorActivity
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
@@ -313,6 +315,58 @@ object Navigator {
             .putExtra("show_topup_periodicity", showTopup)
         if (periodicity != null) intent.putExtra("topup_periodicity", ArrayList(periodicity))
         ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /** The salon's masters, to pick one for an event; the pick returns under [requestCode]. */
+    fun openZalriTix(
+        context: Context?,
+        isEditEventMaster: Boolean,
+        salonId: Int?,
+        salon: java.io.Serializable?,
+        allSkills: ArrayList<*>?,
+        eventDate: String?,
+        eventSkillIds: ArrayList<Int>?,
+        eventCustomSkillIds: ArrayList<Int>?,
+        requestCode: Int
+    ) {
+        context ?: return
+        val intent = Intent(context, ZalriTixActivity::class.java)
+            .putExtra("is_edit_event_master", isEditEventMaster)
+            .putExtra("salon_id", salonId ?: -1)
+            .putExtra("salon", salon)
+            .putExtra("all_skills", allSkills)
+            .putExtra("event_date", eventDate)
+            .putExtra("event_skill_ids", eventSkillIds)
+            .putExtra("event_custom_skill_ids", eventCustomSkillIds)
+        ActivityFinder.startActivity(intent, context, requestCode, null)
+    }
+
+    /** The provider's service categories, to choose an event's services; they return as "categories". */
+    fun openServicesSelection(
+        context: Context?,
+        type: ResultKind,
+        categories: ArrayList<*>?,
+        isCurrentServiceProvider: Boolean,
+        master: java.io.Serializable?,
+        salon: java.io.Serializable?,
+        isEditEventSkills: Boolean,
+        isEditSkills: Boolean,
+        currencyId: Int,
+        availableDuration: Int,
+        requestCode: Int
+    ) {
+        context ?: return
+        val intent = Intent(context, ServiceProviderCategoriesActivity::class.java)
+            .putExtra("service_provider_type", type.value)
+            .putExtra("categories", categories)
+            .putExtra("is_current_service_provider", isCurrentServiceProvider)
+            .putExtra("master", master)
+            .putExtra("salon", salon)
+            .putExtra("is_edit_event_skills", isEditEventSkills)
+            .putExtra("is_edit_skills", isEditSkills)
+            .putExtra("currency_id", currencyId)
+            .putExtra("available_duration", availableDuration)
+        ActivityFinder.startActivity(intent, context, requestCode, null)
     }
 
     fun openSubscription(context: Context?) {

@@ -19,8 +19,8 @@ class BalanceCheckSubscriber(
   override fun onSuccess(response: CountResponse) {
     // Any non-zero count, including a negative one, hides delete and shows the no-items notice.
     if (response.count != 0) {
-      presenter.view?.setDeleteVisible(false)
-      presenter.view?.showNoItems()
+      presenter.view?.setDeleteImageVisible(false)
+      presenter.view?.showCancellationWarning()
     }
   }
 }

@@ -59,25 +59,34 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         setState(ViewState.DIALOG)
     }
 
+    /** Shows the event's own fields: comment, master, salon and date. */
+    fun render() {
+        val current = view ?: return
+        current.setCommentText(event.comment)
+        event.master?.let { current.setMasterInfo(it) }
+        event.salon?.let { current.setSalonInfo(it) }
+        event.date?.let { current.setDateText(it) }
+    }
+
     fun applyLoadedEvent(loaded: Event2) {
         event = loaded
-        view?.showEvent(loaded)
+        render()
     }
 
     fun initWithEvent(newEvent: Event2) {
         event = newEvent
-        view?.showEventDetails(newEvent)
+        render()
     }
 
     fun applyEventWithCategories(salon: SalonDetails) {
         event.fullSalon = salon
         event.categories = salon.categoriesWithSkills
-        view?.showEvent(event)
+        render()
     }
 
     fun applySalon(salon: Salon) {
         event.salon = salon
-        view?.showSalon(salon)
+        view?.setSalonInfo(salon)
     }
 
     fun setPendingMaster(user: User?) {
@@ -86,19 +95,19 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
 
     fun onMasterSelected(master: User?) {
         event.master = master
-        view?.setMasterVisible(master != null)
-        master?.let { view?.showMaster(it) }
+        view?.setMasterButtonLabel(master != null)
+        master?.let { view?.setMasterInfo(it) }
     }
 
     fun showPaymentMethod(account: PaymentAccount) {
         paymentAccount = account
         event.paymentAccount = account
-        view?.setPaymentVisible(true)
+        view?.setPaymentCardVisible(true)
     }
 
     fun changeStartTime(start: LocalDateTime) {
         event.date = DateTimeUtils.formatServerDateTime(start)
-        view?.showEvent(event)
+        render()
     }
 
     /** The skills chosen for the event; callers update their price and duration in place. */
@@ -109,7 +118,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         val skills = collectSelectedSkills()
         event.amount = skills.sumOf { it.price }
         event.duration = skills.sumOf { it.duration }
-        view?.showEvent(event)
+        render()
     }
 
     fun refreshCurrency() {
@@ -117,11 +126,11 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     }
 
     fun showSkillsDialog(categories: ArrayList<SkillCategory>, selectedId: Int?, currentMasterEvent: Boolean) {
-        view?.showCategories(categories, selectedId ?: -1, currentMasterEvent, event.fullSalon ?: SalonDetails())
+        view?.openSkillsSelection(categories, selectedId ?: -1, currentMasterEvent, event.fullSalon ?: SalonDetails())
     }
 
     fun handleServices(serviceProviderId: Int?, salons: List<SimpleSalon>) {
-        view?.showListDialog(serviceProviderId, "", arrayListOf(event.salonId), ArrayList(salons.map { it.id }))
+        view?.openZalriTix(serviceProviderId, "", arrayListOf(event.salonId), ArrayList(salons.map { it.id }))
     }
 
     /** Reloads the event from the server; SalonChangeSubscriber applies it when it changed. */
@@ -142,7 +151,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
                 override fun showError(error: String, ex: Throwable) {}
                 override fun onSuccess(t: User) {
                     event.client = t
-                    view?.showEvent(event)
+                    render()
                 }
             })
     }
@@ -160,8 +169,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
 
     fun finishStatusChange(status: EventStatus) {
         event.statusId = status.id
-        view?.showStatus(status.serverStr)
-        view?.showEvent(event)
+        if (status == EventStatus.CANCELLED_USER || status == EventStatus.CANCELLED_MASTER) view?.onEventCancelled(event) else view?.onEventUpdated(event, true)
     }
 
     fun submitEvent(comments: String, address: String) {
@@ -194,8 +202,9 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
 
                 override fun onSuccess(t: Event2) {
                     showDialog()
-                    applyLoadedEvent(t)
+                    event = t
                     view?.onFinish()
+                    view?.onEventSaved(t)
                 }
             })
     }

@@ -14,7 +14,7 @@ class PanelLoadSubscriber(
 ) : ViewCallbackObserver<Pair<Optional<SalonDetails>, Event2>>(resources, view) {
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        presenter.view?.setErrorVisible(true)
+        presenter.view?.setErrorPanelVisible(true)
     }
 
     /**
@@ -33,7 +33,7 @@ class PanelLoadSubscriber(
             presenter.checkServerStatus()
         } ?: run {
             presenter.view?.setContentVisible(false)
-            presenter.view?.setErrorVisible(true)
+            presenter.view?.setErrorPanelVisible(true)
         }
     }
 }

@@ -17,7 +17,7 @@ resources: ResourceProvider,
      */
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        presenter.view?.setErrorVisible(true)
+        presenter.view?.setErrorPanelVisible(true)
     }
 
     /**

@@ -14,7 +14,7 @@ class PanelSubscriber(
 
   override fun showError(error: String, ex: Throwable) {
     super.showError(error, ex)
-    presenter.view?.setCheckVisible(true)
+    presenter.view?.setErrorPanelVisible(true)
   }
 
   override fun onSuccess(response: Optional<*>) {
@@ -24,15 +24,15 @@ class PanelSubscriber(
     // control.
     val salon = response.value as SalonDetails?
     if (salon != null) {
-      presenter.view?.setEditable(true)
+      presenter.view?.setPriceEditable(true)
       presenter.applyEventWithCategories(salon)
 
       // The saved current event may be null, in which case a null master is passed on.
       val event = presenter.repositories.eventPrefsManager.getTempNewEvent()
       presenter.onMasterSelected(event?.master)
     } else {
-      presenter.view?.setEditable(false)
-      presenter.view?.setCheckVisible(true)
+      presenter.view?.setPriceEditable(false)
+      presenter.view?.setErrorPanelVisible(true)
     }
   }
 }

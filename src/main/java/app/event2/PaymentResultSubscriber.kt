@@ -17,7 +17,7 @@ class PaymentResultSubscriber(
    */
   override fun showError(error: String, ex: Throwable) {
     super.showError(error, ex)
-    presenter.view?.setCheckVisible(true)
+    presenter.view?.setErrorPanelVisible(true)
   }
 
   override fun onSuccess(bookingDetails: ServiceProviderDetails) {

@@ -16,7 +16,7 @@ class SelectedServiceProviderSubscriber(
    */
   override fun showError(error: String, ex: Throwable) {
     presenter.setState(ViewState.PANEL)
-    presenter.view?.setCheckVisible(true)
+    presenter.view?.setErrorPanelVisible(true)
   }
 
   override fun onSuccess(salon: SalonDetails) {

@@ -19,7 +19,7 @@ class ServiceProviderCountSubscriber(
     // Fewer than two items, including an empty list, shows the no-balance notice. Two or more
     // approves the event.
     if (list.size < 2) {
-      presenter.view?.showNoBalance()
+      presenter.view?.showInsufficientFunds()
     } else {
       presenter.approveEvent()
     }

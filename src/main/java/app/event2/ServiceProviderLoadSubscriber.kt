@@ -15,9 +15,9 @@ class ServiceProviderLoadSubscriber(
   override fun onSuccess(paymentAccounts: List<PaymentAccount>) {
     // More than one account enables skills, disables save and marks the data loaded. Zero or one
     // account gives the opposite.
-    presenter.view?.setProgressVisible(true)
-    presenter.view?.setSkillsEnabled(paymentAccounts.size > 1)
-    presenter.view?.setSaveEnabled(paymentAccounts.size < 2)
+    presenter.view?.setChoosePaymentTypeLabelVisible(true)
+    presenter.view?.setPaymentAccountEnabled(paymentAccounts.size > 1)
+    presenter.view?.setAddCardVisible(paymentAccounts.size < 2)
     presenter.isDataLoaded = paymentAccounts.size > 1
 
     // The first available account wins, and its id and type go on the event.
@@ -29,7 +29,7 @@ class ServiceProviderLoadSubscriber(
       presenter.event.paymentTypeId = availableAccount.typeId
       presenter.showPaymentMethod(availableAccount)
     } else if (presenter.userPrefsManager.isAuthorized) {
-      presenter.view?.showNoAccount()
+      presenter.view?.showAddCardDialog()
     } else {
       presenter.event.paymentTypeId = 1;
       presenter.showPaymentMethod(PaymentAccount(typeId = 1))

@@ -21,249 +21,249 @@ import java.time.LocalDateTime
  */
 interface ServiceProviderView : BaseView {
 
-    fun setSaveEnabled(enabled: Boolean)
+    fun setAddCardVisible(enabled: Boolean)
 
-    fun setDeleteVisible(visible: Boolean)
+    fun setDeleteImageVisible(visible: Boolean)
 
-    fun setAvatarVisible(visible: Boolean)
+    fun setClientCardVisible(visible: Boolean)
 
-    fun showEvent(event: BaseEvent)
+    fun onEventSaved(event: BaseEvent)
 
-    fun setNameVisible(visible: Boolean)
+    fun setSalonVisible(visible: Boolean)
 
-    fun showParameters()
+    fun applyMainContentConstraints()
 
-    fun showEventDetails(event: BaseEvent)
+    fun onEventCancelled(event: BaseEvent)
 
     fun setAddressVisible(visible: Boolean)
 
-    fun setEmailVisible(visible: Boolean)
+    fun setCommentsVisible(visible: Boolean)
 
-    fun showFeedbackDetails(feedback: Feedback)
+    fun showEvaluateDialog(feedback: Feedback?)
 
-    fun setPhoneVisible(visible: Boolean)
+    fun setChatVisible(visible: Boolean)
 
-    fun showSubtitle(subtitle: String)
+    fun setDateText(text: String)
 
     fun setRating(rating: Float)
 
-    fun showTitle(title: String)
+    fun setTitle(title: String)
 
     /**
      * The element type of prices is not fixed here, so implementations must cast each item
      * themselves.
      */
-    fun showPriceList(prices: ArrayList<*>, editable: Boolean, currency: FQCurrency)
+    fun setSkills(items: ArrayList<*>?, isChange: Boolean, currency: FQCurrency)
 
-    fun setEditable(editable: Boolean)
+    fun setPriceEditable(editable: Boolean)
 
     fun setDurationVisible(visible: Boolean)
 
-    fun setPriceVisible(visible: Boolean)
+    fun setEditPriceVisible(visible: Boolean)
 
-    fun showOwner(owner: UserSummary)
+    fun setClientInfo(item: UserSummary)
 
-    fun setRatingBarVisible(visible: Boolean)
+    fun setReviewVisible(visible: Boolean)
 
-    fun setServiceAmount(amount: Int, currency: Double)
+    fun showCompleteEventDialog(fqCurrency: Int, currencyAmount: Double)
 
-    fun showDuplicateConfirm()
+    fun showEventCreatedDialog()
 
-    fun showEmptyView()
+    fun setAnyMasterPlaceholder()
 
-    fun showMenuOptions(menuItems: ArrayList<MenuOption>)
+    fun showOptions(options: ArrayList<MenuOption>?)
 
-    fun setLinksVisible(visible: Boolean)
+    fun setEvaluateVisible(visible: Boolean)
 
-    fun setStatusVisible(visible: Boolean)
+    fun setApproveVisible(visible: Boolean)
 
     /**
      * distance may be null, so implementations must handle a location without one.
      */
-    fun showLocation(lat: Double, lng: Double, distance: Int?)
+    fun showPaymentByBonus(paymentPrice: Double, paymentBonus: Double, currencyId: Int?)
 
-    fun setOwnerVisible(visible: Boolean)
+    fun setSelectClientVisible(visible: Boolean)
 
-    fun setMasterVisible(visible: Boolean)
+    fun setMasterButtonLabel(visible: Boolean)
 
-    fun setSkillsVisible(visible: Boolean)
+    fun setRecyclerVisible(visible: Boolean)
 
-    fun setProgressVisible(visible: Boolean)
+    fun setChoosePaymentTypeLabelVisible(visible: Boolean)
 
-    fun showServiceOwner()
+    fun setMasterLabelVisible()
 
     /**
      * freeTime and busyTime may be null and must be handled by implementations.
      */
-    fun showSchedule(selectedDatetime: LocalDateTime, time: CalendarWorkTime, freeTime: Int?, busyTime: Int?, salonIds: ArrayList<Int>, masterIds: ArrayList<Int>, serviceIds: ArrayList<Int>)
+    fun showDateTimePicker(selectedDate: LocalDateTime?, calendarWorkTime: CalendarWorkTime, masterId: Int?, duration: Int?, busyDates: ArrayList<Int>?, validTimeSlots: ArrayList<Int>?, defaultValidTimeSlots: ArrayList<Int>?)
 
-    fun showEventWithFlag(event: BaseEvent, flag: Boolean)
+    fun onEventUpdated(event: BaseEvent, isSelfCall: Boolean)
 
-    fun showMaster(master: User)
+    fun setMasterInfo(item: User)
 
-    fun setServicesVisible(visible: Boolean)
+    fun setSelectSkillsVisible(visible: Boolean)
 
-    fun showStatus(status: String)
+    fun setEvaluateText(text: String)
 
     /**
      * salonId may be null; the dialog must work without a salon.
      */
-    fun showListDialog(
-        salonId: Int?,
-        title: String,
-        selectedIds: ArrayList<Int>,
-        itemIds: ArrayList<Int>
-    )
+    fun openZalriTix(salonId: Int?, skillName: String?, skillIds: ArrayList<Int>?, masterIds: ArrayList<Int>?)
 
-    fun setSubtitleVisible(visible: Boolean)
+    fun setReviewTextVisible(visible: Boolean)
 
-    fun showNoSkills()
+    fun hideMap()
 
-    fun showMasterTitle(name: String)
+    fun setDeclineText(label: String?)
 
-    fun setPaymentVisible(visible: Boolean)
+    fun setPaymentCardVisible(visible: Boolean)
 
-    fun showSalon(salon: SalonSummary)
+    fun setSalonInfo(salon: SalonSummary)
 
-    fun showLoadingEmpty()
+    fun dismissDateTimePicker()
 
-    fun setSearchVisible(visible: Boolean)
+    fun setAddressFieldVisible(visible: Boolean)
 
-    fun setHeaderVisible(visible: Boolean)
+    fun setDurationLabelVisible(visible: Boolean)
 
-    fun setButtonsEnabled(enabled: Boolean)
+    fun setCreateEventEnabled(enabled: Boolean)
 
-    fun showRemoveDialog()
+    fun showMasterInvalidError()
 
-    fun setActionsVisible(visible: Boolean)
+    fun setCreateEventVisible(visible: Boolean)
 
     override fun showEmpty()
 
-    fun showSkillsTitle(name: String)
+    fun setPriceLabel(label: String)
 
-    fun setNotifyTitle()
+    fun setClientLabelVisible()
 
-    fun setTimeVisible(visible: Boolean)
+    fun setSelectDateVisible(visible: Boolean)
 
-    fun setAddressSelectVisible(visible: Boolean)
+    fun setAddressContainerVisible(visible: Boolean)
 
-    fun setCheckVisible(visible: Boolean)
+    fun setErrorPanelVisible(visible: Boolean)
 
-    fun showEmailAddress(email: String)
+    fun setReferralBonus(bonus: String)
 
-    fun setSkillsEnabled(enabled: Boolean)
+    fun setPaymentAccountEnabled(enabled: Boolean)
 
-    fun setSalonsVisible(visible: Boolean)
+    fun setEditClientVisible(visible: Boolean)
 
-    fun showNoBalance()
+    fun showInsufficientFunds()
 
-    fun showPrice(price: String, total: String, invoice: String)
+    fun showPrice(price: String?, coloredPrice: String?, currency: String?)
 
-    fun setCalendarVisible(visible: Boolean)
+    fun setEditDateVisible(visible: Boolean)
 
-    fun showAddressMap(lat: Double, lng: Double)
+    fun openMap(lat: Double, lng: Double)
 
-    fun onResponse(skillTypeId: Int, allServices: Boolean)
+    fun openPickerFor(location: Int, ownServices: Boolean)
 
-    fun setDescriptionVisible(visible: Boolean)
+    fun setDeclineSecondaryVisible(visible: Boolean)
 
     /**
      * Both priority and isVip may be null, independently of each other.
      */
-    fun showPriority(priority: Int?, isVip: Boolean?)
+    fun setPaymentIcon(iconRes: Int?, isBackground: Boolean?)
 
-    fun setCreateTitle()
+    fun setMasterCardVisible()
 
-    fun setWaitTitle()
+    fun setEditCommentsDisabled()
 
-    fun setMasterProfileVisible(visible: Boolean)
+    fun setEditSkillsVisible(visible: Boolean)
 
-    fun showBonusVisible()
+    fun showFirstEventTutorial()
 
     fun showMapLocation(lat: Double, lng: Double)
 
-    fun showNoAccount()
+    fun showAddCardDialog()
 
-    fun setSearchEnabled(enabled: Boolean)
+    fun setSelectDateEnabled(enabled: Boolean)
 
-    fun showSkipped()
+    fun openPaymentAccountSelection()
 
-    fun setItemChecked(position: Int, checked: Boolean)
+    fun postAction(action: Int, isDelayed: Boolean)
 
-    fun showCategories(categories: ArrayList<*>, selectedId: Int, currentMasterEvent: Boolean, salon: SalonDetails)
+    fun openSkillsSelection(skills: ArrayList<*>, masterId: Int, isOwn: Boolean, salon: SalonDetails?)
 
-    fun checkItemAt(position: Int)
+    fun openExistingEvent(eventId: Int)
 
-    fun showNote(note: String)
+    fun setCommentText(text: String?)
 
-    fun setInfoVisible(visible: Boolean)
+    fun setCompleteVisible(visible: Boolean)
 
-    fun showAvatar(avatar: androidx.compose.ui.platform.q_2, url: String)
+    fun showError(callback: androidx.compose.ui.platform.q_2?, message: String)
 
     fun setDateVisible(visible: Boolean)
 
-    fun showAddress(address: String)
+    fun setAddressText(address: String?)
 
-    fun setServicesTitleVisible(visible: Boolean)
+    fun setEditDurationVisible(visible: Boolean)
 
-    fun setTitleVisible(visible: Boolean)
+    fun setDeclineVisible(visible: Boolean)
 
-    fun showCountry(title: String, country: Country2)
+    fun setCountry(city: String?, country: Country2)
 
-    fun checkTabAt(index: Int)
+    fun setPayment(paymentTypeId: Int)
 
-    fun showCancelled()
+    fun openHome()
 
-    fun showMonthLabel(month: String)
+    fun setDuration(duration: String?)
 
-    fun showEmptyPlaceholder()
+    fun openPaymentAccounts()
 
-    fun showTooltip()
+    fun requestGooglePay()
 
-    fun uncheckItemAt(position: Int)
+    fun showDurationDialog(minutes: Int)
 
-    fun showShortName(name: String)
+    fun setApproveText(label: String?)
 
-    fun closeKeyboard()
+    fun disableWorkAtClientCheckbox()
 
-    fun showMyMaster(name: String)
+    fun setCommissionText(commission: String)
 
-    fun showMasterInfo(name: String)
+    fun setPriceText(price: String?)
 
-    fun setRefreshing(refreshing: Boolean)
+    fun setWorkAtClientChecked(refreshing: Boolean)
 
-    fun setSaveVisibility(visible: Boolean)
+    fun setEditReviewVisible(visible: Boolean)
 
-    fun initSelectedItems(selectedIds: List<Int>)
+    fun cancelNotifications(notificationIds: List<Int>)
 
-    fun showName(name: String)
+    fun setReviewText(text: String?)
 
-    fun setMarkersVisible(visible: Boolean)
+    fun setDeleteDateVisible(visible: Boolean)
 
-    fun showSearchHint(query: String)
+    fun setCreateEventText(label: String?)
 
-    fun showNoItems()
+    fun showCancellationWarning()
 
-    fun setNoBalanceError()
+    fun showAddCardInsufficient()
 
-    fun setSalonFocused(focused: Boolean)
+    fun showCancellationDialog(focused: Boolean)
 
     fun showProgress(isVisible: Boolean)
 
-    fun showPhone(phone: String)
+    fun setPaymentType(type: String?)
 
     /**
      * count may be null, so implementations must handle a chat shown without one.
      */
-    fun showChat(companion: ChatCompanion, count: Int?)
+    fun openChatMessages(ticket: ChatCompanion?, categoryId: Int?)
 
-    fun setWorkTimeWarning()
+    fun checkGooglePayReady()
 
 
     /** Shown when a new event needs a paid plan first (AdaptyResultCallback). */
     fun showPaymentRequired()
 
-    fun setErrorVisible(visible: Boolean)
+    fun openMainScreen()
+
+    fun openAddCard()
+
+    /** The screen reads its intent's extras again and hands them to the presenter. */
+    fun restoreFromIntent()
 
     fun setContentVisible(visible: Boolean)
 }

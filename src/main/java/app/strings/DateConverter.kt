@@ -34,6 +34,13 @@ class DateConverter {
          */
         fun normalize(dateTime: LocalDateTime): LocalDateTime = dateTime.truncatedTo(ChronoUnit.DAYS)
 
+        /**
+         * Readies a map that a screen has just received: it starts without markers.
+         */
+        fun initializeMap(context: Context, map: com.google.android.gms.maps.GoogleMap) {
+            map.clear()
+        }
+
         fun screenWidth(context: Context?): Int = (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
 
         /**

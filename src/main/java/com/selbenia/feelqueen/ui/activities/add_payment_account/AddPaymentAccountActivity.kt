@@ -37,7 +37,7 @@ import app.mvp.view.BaseView
 import app.payment.TopupPeriodicity
 import app.payment.Transaction3ds
 import app.prefs.LoginPrefs
-import threeds.FinancesContract
+import finances.FinancesContract
 import threeds.ThreeDsFragment
 import app.ui.setOnClickListeners
 import app.booking.ui.PaymentFormatter
@@ -196,7 +196,7 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         findCachedView<AppCompatTextView>(R.id.tvWithdrawalMethodDescription)?.visibility = INITIAL_FLAG
     }
 
-    override fun showAuthorizationFailed() {
+    override fun showAuthorizationError() {
         showInfo(getString(R.string.error_authorization_failed))
     }
 
@@ -244,7 +244,7 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
 
     override fun getLayoutId() = R.layout.activity_add_payment_account
 
-    override fun verify(md: String, paRes: String) {
+    override fun onPaymentsUpdate(md: String?, paRes: String?) {
         presenter.verify(md, paRes)
     }
 

@@ -95,6 +95,8 @@ import app.ui.setOnClickListeners
 import app.ui.showKeyboard
 import app.domain.master.User
 import app.search2.ResultKind
+import app.skills.model.Skill
+import app.strings.DateConverter
 
 import java.time.LocalDateTime
 import java.util.Locale
@@ -161,7 +163,7 @@ class EventDetailsActivity :
      * The click actions are kept as fields so one lambda can be attached to several views in
      * onLayoutReady, for example chooseDateClick on both btnSelectDate and btnEditDate.
      */
-    private val retryAction: () -> Unit = { presenter.onRetry() }
+    private val retryAction: () -> Unit = { presenter.loadData() }
     private val editReviewClick: () -> Unit = { presenter.onEditReviewClicked() }
     private val masterDetailsClick: () -> Unit = { presenter.openMasterProfile() }
     private val clientDetailsClick: () -> Unit = { presenter.onClientClicked() }
@@ -180,7 +182,7 @@ class EventDetailsActivity :
     private val deleteClick: () -> Unit = { presenter.onDeleteClicked() }
     private val referralBonusClick: () -> Unit = { presenter.onBonusClick() }
     private val addressClick: () -> Unit = { presenter.openAddress() }
-    private val editDurationClick: () -> Unit = { presenter.onEditDurationClicked() }
+    private val editDurationClick: () -> Unit = { presenter.showDuration() }
 
     /**
      * The client picker opens only when ActivityFinder finds a navigator; otherwise the tap does
@@ -216,12 +218,17 @@ class EventDetailsActivity :
     private val declineClick: () -> Unit = { presenter.onDecline() }
     private val completeClick: () -> Unit = { presenter.onComplete() }
     private val evaluateClick: () -> Unit = { presenter.openFeedback() }
-    private val paymentTypeClick: () -> Unit = { presenter.onPaymentClicked() }
+    private val paymentTypeClick: () -> Unit = { presenter.showPaymentForCurrent() }
 
     private val chooseMasterClick: () -> Unit = {
         Analytics.getInstance().logEvent("EVENT_ChooseBeautician_BUTTON_PRESSED")
         presenter.editMaster()
     }
+
+    /** The retry, save (book) and cancel (decline) actions under the names DetailsRunnable and EventDetailsClickListener call. */
+    fun onRetryClicked() = retryAction()
+    fun onSaveClicked() = bookClick()
+    fun onCancelClicked() = declineClick()
 
     override fun setAddCardVisible(visible: Boolean) {
         btnAddCard?.visibility = if (visible) View.VISIBLE else View.GONE
@@ -285,7 +292,7 @@ class EventDetailsActivity :
         constraints.applyTo(container)
     }
 
-    override fun onDateSelected(date: LocalDateTime) {
+    override fun onTimeSelected(date: LocalDateTime) {
         presenter.onDateSelected(date)
     }
 
@@ -321,11 +328,11 @@ class EventDetailsActivity :
     }
 
     override fun showEvaluateDialog(feedback: Feedback?) {
-        val fragment = EvaluateEventFragment.newInstance(0, feedback, 1)
+        val fragment = EvaluateEventFragment.newInstance(0, feedback)
         fragment.show(supportFragmentManager, "evaluate_event")
     }
 
-    override fun onFeedbackEdited(feedback: FeedbackResponse) {
+    override fun onFeedbackSubmitted(feedback: FeedbackResponse) {
         presenter.onApplyFeedback(feedback)
     }
 
@@ -353,7 +360,7 @@ class EventDetailsActivity :
         skillAdapter?.apply {
             selected = isChange
             this.currency = currency
-            this.items = items
+            this.items = items as List<Skill>?
             notifyDataSetChanged()
         }
     }
@@ -371,7 +378,7 @@ class EventDetailsActivity :
         btnSelectSkills?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun showFeedbackCompleted() {}
+    override fun onDismissed() {}
 
     override fun openHome() {
         ActivityFinder.find(this)?.openMain(this, clearTask = true)
@@ -437,7 +444,7 @@ class EventDetailsActivity :
     override fun showOptions(options: ArrayList<MenuOption>?) {
         MenuOptionsFragment().also { sheet ->
             sheet.arguments = Bundle().also { it.putSerializable("option_list", options) }
-            sheet.setCancelableOnTouchOutside(true)
+            sheet.isCancelable = true
             sheet.show(supportFragmentManager, "options_bottom_sheet")
         }
     }
@@ -585,7 +592,7 @@ class EventDetailsActivity :
         defaultValidTimeSlots: ArrayList<Int>?
     ) {
         // The fragment is kept in dateTimeFragment so dismissDateTimePicker can close it later.
-        SelectDateTimeFragment.newInstance(
+        SelectDateTimeFragment.SelectDateTimeFragmentFactory.newInstance(
             selectedDate,
             true,
             calendarWorkTime,
@@ -597,7 +604,7 @@ class EventDetailsActivity :
             defaultValidTimeSlots
         ).also { fragment ->
             dateTimeFragment = fragment
-            fragment.showDialog(supportFragmentManager, "select_date_time_bottom_sheet")
+            fragment.show(supportFragmentManager, "select_date_time_bottom_sheet")
         }
     }
 
@@ -676,7 +683,7 @@ class EventDetailsActivity :
         paymentClient = PaymentFormatter.createPaymentsClient(this)
     }
 
-    override fun showPaymentAccounts() {
+    override fun onApplyClicked() {
         ActivityFinder.find(this)?.openClientPayments(this)
     }
 
@@ -763,7 +770,7 @@ class EventDetailsActivity :
 
     override fun showAddCardDialog() {
         BaseAppDialog.BaseAppDialogFactory.create(R.string.add_card, R.string.generic_cancel_action)
-            .showDialog(supportFragmentManager, "base_app_dialog")
+            .show(supportFragmentManager, "base_app_dialog")
     }
 
     // The add-card dialog's buttons: "add card" opens the card form, cancel only closes it.
@@ -813,7 +820,7 @@ class EventDetailsActivity :
     }
 
     override fun openPickerFor(location: Int, ownServices: Boolean) {
-        ActivityFinder.find(this)?.openProfile(this, location, ownServices)
+        ActivityFinder.find(this)?.openPicker(this, location, ownServices)
     }
 
     override fun setEditPriceVisible(visible: Boolean) {
@@ -863,11 +870,11 @@ class EventDetailsActivity :
      * Card data is routed to the PaymentAccountsFragment inside the selection sheet's container.
      * It is dropped when that sheet is not showing or holds a different fragment.
      */
-    override fun onCardDataReceived(cardNumber: String?, cardHolder: String?) {
+    override fun onPaymentsUpdate(cardNumber: String?, cardHolder: String?) {
         val sheet = supportFragmentManager.findFragmentByTag("payment_account_selection") as? PaymentAccountBottomSheet
         if (sheet != null) {
             val accountsFragment = sheet.childFragmentManager.findFragmentById(R.id.container) as? PaymentAccountsFragment
-            accountsFragment?.presenter?.onCardData(cardNumber, cardHolder)
+            accountsFragment?.presenter?.onPaymentError(cardNumber, cardHolder)
         }
     }
 
@@ -1127,7 +1134,7 @@ class EventDetailsActivity :
     /**
      * Wrapped in runOnUiThread so the presenter can call it from a worker thread.
      */
-    override fun showToast(message: CharSequence) {
+    override fun showToast(message: String?) {
         runOnUiThread { super.showToast(message) }
     }
 
@@ -1210,11 +1217,11 @@ class EventDetailsActivity :
         super.showInfo(message)
     }
 
-    override fun onReasonSubmitted(id: String?, reason: String) {
+    override fun onReasonSelected(id: String, reason: String) {
         presenter.onCancelEvent(id, reason)
     }
 
-    override fun onRetryRequested() {
+    override fun onConfirmed() {
         presenter.retryRequest()
     }
 
@@ -1239,7 +1246,7 @@ class EventDetailsActivity :
         btnSelectDate?.isEnabled = enabled
     }
 
-    override fun onTimeSlotSelectedByIndex(index: Int) {
+    override fun onPaymentMethodSelected(index: Int) {
         presenter.onTimeSlotIndexSelected(index)
     }
 
@@ -1260,6 +1267,15 @@ class EventDetailsActivity :
         val showFeedback = intent?.getBooleanExtra("show_add_feedback_dialog", false) ?: false
         val isRepeat = intent?.getBooleanExtra("is_repeat", false) ?: false
         presenter.restoreFromArgs(eventId, client, showFeedback, isRepeat)
+    }
+
+    override fun showProgress(isVisible: Boolean) {
+        if (isVisible) onShowProgress() else onHideProgress()
+    }
+
+    /** A new event needs a paid plan first: the paywall opens. */
+    override fun showPaymentRequired() {
+        ActivityFinder.find(this)?.openSubscription(this)
     }
 
     companion object {
