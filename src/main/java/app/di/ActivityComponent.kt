@@ -198,6 +198,7 @@ class ActivityComponent(
     // These screens' presenter contracts have no implementation yet; only the base prefs are filled.
     fun inject(target: EventDetailsActivity) {
         target.userPrefs = loginPrefs
+        target.presenter = app.event2.EventEditPresenter(appComponent.eventUseCase(), resources, loginPrefs)
     }
 
     fun inject(target: NewPortfolioActivity) {

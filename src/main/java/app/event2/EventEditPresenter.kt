@@ -23,6 +23,10 @@ import io.reactivex.schedulers.Schedulers
 import java.time.LocalDateTime
 import javax.inject.Inject
 import observer.ViewCallbackObserver
+import android.location.Geocoder
+import app.domain.salon.SalonMaster
+import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
+import feedback.FeedbackResponse
 
 /**
  * Presenter of the event screen: holds the event that is shown, created or edited, and the
@@ -34,7 +38,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     val repositories: EventRepository,
     val resourceManager: ResourceProvider,
     val userPrefsManager: LoginPrefs
-) : BasePresenter2<T>(null, resourceManager) {
+) : BasePresenter2<T>(null, resourceManager), EventDetailsView<T> {
 
     var event: Event2 = Event2()
     var openType: EventOpenType = EventOpenType.EXISTING_EVENT
@@ -89,11 +93,11 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         view?.setSalonInfo(salon)
     }
 
-    fun setPendingMaster(user: User?) {
+    override fun setPendingMaster(user: User?) {
         pendingMaster = user
     }
 
-    fun onMasterSelected(master: User?) {
+    override fun onMasterSelected(master: User?) {
         event.master = master
         view?.setMasterButtonLabel(master != null)
         master?.let { view?.setMasterInfo(it) }
@@ -228,5 +232,312 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
                 skills, services, event.paymentTypeId, event.paymentAccountId
             )
         }
+    }
+
+    // The screen's presenter contract (EventDetailsView), in the plainest form its names and the
+    // screen's calls imply.
+
+    var isFromCalendar = false
+    var googlePayReady = false
+    var bonusAmount = 0.0
+    var geocoder: Geocoder? = null
+
+    private val eventDate: LocalDateTime?
+        get() = event.date?.let { runCatching { LocalDateTime.parse(it.replace(' ', 'T')) }.getOrNull() }
+
+    override fun showOrderSummary() {
+        view?.setPriceText(event.price?.toString())
+    }
+
+    override fun showDuration() {
+        view?.showDurationDialog(event.duration)
+    }
+
+    override fun onDateSelected(date: LocalDateTime) {
+        view?.dismissDateTimePicker()
+        changeStartTime(date)
+    }
+
+    override fun showLoading() {
+        view?.onShowProgress()
+    }
+
+    override fun hideLoading() {
+        view?.onHideProgress()
+    }
+
+    /** A review was sent: the event is reloaded to show it. */
+    override fun submitFeedback(feedback: FeedbackResponse) {
+        checkServerStatus()
+    }
+
+    override fun onApplyFeedback(feedback: FeedbackResponse) {
+        checkServerStatus()
+    }
+
+    override fun refreshButtons() {
+        render()
+    }
+
+    /** A new event is kept as the draft that the next screen start reads back. */
+    override fun saveState() {
+        if (event.id == 0) repositories.eventPrefsManager.putTempNewEvent(event)
+    }
+
+    override fun restoreState() {
+        repositories.eventPrefsManager.getTempNewEvent()?.takeIf { event.id == 0 }?.let { event = it }
+        render()
+    }
+
+    override fun onBook(comment: String, address: String) {
+        submitEvent(comment, address)
+    }
+
+    override fun onGooglePayChecked(payment: Boolean) {
+        googlePayReady = payment
+    }
+
+    override fun register() {
+        checkServerStatus()
+    }
+
+    override fun unregister() {
+        disposables.clear()
+    }
+
+    override fun onBonusAmount(bonus: Double) {
+        bonusAmount = bonus
+        view?.setReferralBonus(bonus.toString())
+    }
+
+    override fun onDurationErrorDialogAccepted() {
+        showDuration()
+    }
+
+    /** Completing asks how the client paid; the answer arrives in onTimeSlotIndexSelected. */
+    override fun onComplete() {
+        view?.showCompleteEventDialog(event.currencyId ?: 0, event.price ?: 0.0)
+    }
+
+    override fun onTimeSlotIndexSelected(index: Int) {
+        event.paymentTypeId = index
+        changeStatus(EventStatus.COMPLETED)
+    }
+
+    override fun openAddress() {
+        val lat = event.address?.lat?.toDoubleOrNull() ?: return
+        val lng = event.address?.lng?.toDoubleOrNull() ?: return
+        view?.openMap(lat, lng)
+    }
+
+    override fun editSkills() {
+        view?.openSkillsSelection(ArrayList(event.categories.orEmpty()), event.masterId, event.isCurrentMasterEvent, event.fullSalon)
+    }
+
+    override fun restoreMode(mode: String, newEvent: Boolean) {
+        openType = EventOpenType.values().firstOrNull { it.name == mode } ?: EventOpenType.EXISTING_EVENT
+        isFromCalendar = newEvent
+    }
+
+    override fun showPaymentForCurrent() {
+        view?.openPaymentAccountSelection()
+    }
+
+    override fun openChat() {
+        view?.openChatMessages(null, null)
+    }
+
+    override fun openMasterChat() {
+        view?.openChatMessages(null, null)
+    }
+
+    override fun setOnlineMode(onlineMode: Boolean) {
+        event.isWorkAtClient = onlineMode
+    }
+
+    override fun onWorkAtClientChanged() {
+        event.isWorkAtClient = !event.isWorkAtClient
+        view?.setAddressContainerVisible(event.isWorkAtClient)
+    }
+
+    override fun clearEvent() {
+        event = Event2()
+        repositories.eventPrefsManager.putTempNewEvent(null)
+        render()
+    }
+
+    override fun onDeleteClicked() {
+        clearEvent()
+    }
+
+    override fun onDeleteDateClicked() {
+        event.date = null
+        view?.setDateText("")
+    }
+
+    override fun onDurationChanged(duration: Int) {
+        event.duration = duration
+        view?.setDuration(duration.toString())
+    }
+
+    override fun showGeocoder(geocoder: Geocoder) {
+        this.geocoder = geocoder
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCategoriesChanged(skills: ArrayList<*>?) {
+        val categories = skills as List<SkillCategory>? ?: return
+        event.categories = categories
+        event.skills = categories.flatMap { it.subSkills.orEmpty() }
+        updateSkillsList()
+    }
+
+    override fun onPaymentSelected(paymentCard: PaymentAccount) {
+        event.paymentAccountId = paymentCard.id
+        event.paymentTypeId = paymentCard.typeId
+        showPaymentMethod(paymentCard)
+    }
+
+    override fun updateField(value: String, enabled: Boolean) {
+        if (enabled) event.comment = value
+    }
+
+    override fun onCalculatedPrice(enabled: String?, fromAmount: String?, toAmount: String?, price: String?) {
+        price?.toDoubleOrNull()?.let { event.amount = it }
+    }
+
+    override fun changeDateTime() {
+        view?.showDateTimePicker(eventDate, app.model.CalendarWorkTime(emptyList(), listOfNotNull(eventDate)), event.masterId, event.duration, null, null, null)
+    }
+
+    override fun onTimeSlotSelected(timeSlot: SalonMaster?, duration: Int) {
+        pendingMaster?.let { onMasterSelected(it) }
+    }
+
+    override fun onFeedbackResponse(res: Int) {
+        checkServerStatus()
+    }
+
+    override fun showMenuOption(option: FQMenuOption) {
+        when (option) {
+            FQMenuOption.DELETE -> cancel()
+            FQMenuOption.EDIT -> editSkills()
+            else -> {}
+        }
+    }
+
+    override fun openFeedback() {
+        view?.showEvaluateDialog(null)
+    }
+
+    override fun onEditReviewClicked() {
+        openFeedback()
+    }
+
+    override fun openMasterProfile() {
+        event.master?.let { view?.openPickerFor(it.id, false) }
+    }
+
+    override fun onClientClicked() {
+        event.client?.let { view?.setPayment(it.id) }
+    }
+
+    override fun cancel() {
+        view?.showCancellationDialog(userPrefsManager.isLoggedInUserMaster())
+    }
+
+    override fun onDecline() {
+        cancel()
+    }
+
+    override fun onApprove() {
+        approveEvent()
+    }
+
+    /** The reason is kept with the event, then the status goes to cancelled by this side. */
+    override fun onCancelEvent(reason: String, comment: String) {
+        event.internalComment = comment
+        changeStatus(if (userPrefsManager.isLoggedInUserMaster() || userPrefsManager.isLoggedInUserAdmin()) EventStatus.CANCELLED_MASTER else EventStatus.CANCELLED_USER)
+    }
+
+    override fun retryRequest() {
+        loadData()
+    }
+
+    /** An existing event (by id) is loaded; otherwise the saved draft is shown, with the picked client. */
+    override fun restoreFromArgs(mode: String?, selectedMaster: User?, newEvent: Boolean, fromFavorites: Boolean) {
+        val id = mode?.toIntOrNull()
+        if (id != null) {
+            event.id = id
+            loadData()
+        } else {
+            repositories.eventPrefsManager.getTempNewEvent()?.let { event = it }
+            selectedMaster?.let { event.client = it }
+            render()
+        }
+        if (newEvent) openFeedback()
+    }
+
+    override fun onDeeplinkResult(eventId: String?, showFeedback: Boolean) {
+        restoreFromArgs(eventId, null, showFeedback, false)
+    }
+
+    override fun onPaymentResult(code: Int, resultCode: Int) {
+        checkServerStatus()
+    }
+
+    override fun pay() {
+        showPaymentForCurrent()
+    }
+
+    /** Reloads the event from the server and shows it. */
+    override fun loadData() {
+        if (event.id == 0) return render()
+        repositories.getEventById(event.id).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewCallbackObserver<Event2>(resourceManager, view) {
+                override fun onSuccess(t: Event2) {
+                    view?.setErrorPanelVisible(false)
+                    applyLoadedEvent(t)
+                }
+
+                override fun showError(error: String, ex: Throwable) {
+                    view?.setErrorPanelVisible(true)
+                }
+            })
+    }
+
+    override fun onBonusClick() {
+        view?.showPaymentByBonus(event.price ?: 0.0, bonusAmount, event.currencyId)
+    }
+
+    override fun subscribeToEvents() {
+        ServiceProviderDetailsLoader(self).invoke()
+    }
+
+    /** The Google Pay token is saved as a card (type 5); the event is then created with it. */
+    override fun applyPromoCode(promoCode: String) {
+        repositories.paymentRepo.searchProfiles("Google Pay", true, promoCode, "", "", 5)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewCallbackObserver<PaymentAccount>(resourceManager, view) {
+                override fun onSuccess(t: PaymentAccount) {
+                    onPaymentSelected(t)
+                    createEvent2()
+                }
+            })
+    }
+
+    override fun editMaster() {
+        view?.openZalriTix(event.salonId, null, ArrayList(event.skills.orEmpty().map { it.id }), arrayListOf(event.masterId))
+    }
+
+    override fun onDelayedAction(action: Int) {
+        if (action == 0) loadData() else openFeedback()
+    }
+
+    /** A skill tapped in the list is taken off the event when it is on it, else put on it. */
+    override fun addSkill(skill: Skill) {
+        val skills = event.skills.orEmpty()
+        event.skills = if (skills.any { it.id == skill.id }) skills.filter { it.id != skill.id } else skills + skill
+        updateSkillsList()
     }
 }
