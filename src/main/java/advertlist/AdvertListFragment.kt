@@ -65,7 +65,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
 
     }
 
-    private var host: Host? = null
+    var host: Host? = null
     private var fabScrollListener: FabScrollListener? = null
     private var advertsAdapter: AdvertAdapter? = null
     private var advertTypesAdapter: TypedItemAdapter? = null

@@ -10,13 +10,14 @@ import app.ui.adapter.LazyLoadingAdapter
 import app.ui.dismissSafely
 import observer.subscribe
 import paging.BaseSearchFragment
+import paging.PagedListView
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 internal class ChatListFragment : BaseSearchFragment<Chat>() {
 
-    @Inject @JvmField var presenter: ChatPresenter<Any>? = null
+    @Inject @JvmField var presenter: ChatPresenter<PagedListView<Chat>>? = null
     var listener: ChatItemListener? = null
     var observer: LazyLoadingAdapter<Chat, in AdvertViewHolder<Chat>>? = null
     val viewCache = LinkedHashMap<Int, View>()
@@ -54,10 +55,10 @@ internal class ChatListFragment : BaseSearchFragment<Chat>() {
         observer = adapter
     }
 
-    override fun addItemSpacing(view: RecyclerView) {
+    override fun addItemSpacing(view: RecyclerView?) {
     }
 
-    override fun isPagingEnabled(): Boolean {
+    override val isPagingEnabled: Boolean get() {
         return keepAlive
     }
 

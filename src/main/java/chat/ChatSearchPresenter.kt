@@ -6,13 +6,14 @@ import app.resources.ResourceProvider
 import app.ui.digitsOnly
 import io.reactivex.Observable
 import paging.PagedListPresenter
+import paging.PagedListView
 import javax.inject.Inject
 
 internal class ChatSearchPresenter @Inject constructor(
         val interactor: ChatInteractor,
-        resManager: ResourceProvider) : PagedListPresenter<Any, Chat>(resManager, 40), ChatPresenter<Any> {
+        resManager: ResourceProvider) : PagedListPresenter<PagedListView<Chat>, Chat>(resManager, 40), ChatPresenter<PagedListView<Chat>> {
 
-    override fun fetchPage(offset: Int, limit: Int, query: String): Observable<Any> {
+    override fun fetchPage(offset: Int, limit: Int, query: String): Observable<List<Chat>> {
         // Removes digits, whitespace and phone symbols. If nothing remains, as for "(900)
         // 1234567", the query goes out as phone digits; "Anna" goes out as a name. An empty query
         // takes the phone branch.

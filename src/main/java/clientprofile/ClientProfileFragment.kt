@@ -70,7 +70,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     @Inject
     lateinit var userPrefsManager: LoginPrefs
 
-    private var host: Stateful? = null
+    var host: Stateful? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_client_profile
 

@@ -53,7 +53,7 @@ class NorriVexFragment : BaseFragment(), PaymentsView {
         context?.let {
             rvHistory?.setHasFixedSize(true)
             rvHistory?.layoutManager = LinearLayoutManager(it)
-            adapter = MixedItemAdapter(it)
+            adapter = MixedItemAdapter(it, ArrayList(), 4)
             rvHistory?.adapter = adapter
         }
         // Loading starts after the adapter is attached, so the results have a list to fill.
@@ -78,7 +78,7 @@ class NorriVexFragment : BaseFragment(), PaymentsView {
         }
         // The amount always gets a leading minus, and null shows as 0. Example: 12.5 with "AED"
         // shows "-12.5 AED" if PriceFormatter keeps the decimals.
-        tvBalanceSectionAmount.text = "-${PriceFormatter.format(amount ?: 0.0)} $balance"
+        tvBalanceSectionAmount.text = "-${PriceFormatter.formatPrice(amount ?: 0.0)} $balance"
     }
 
     override fun showPaymentHistory(purchases: List<SalonPurchases>?) {

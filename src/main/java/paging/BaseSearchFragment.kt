@@ -31,11 +31,11 @@ abstract class BaseSearchFragment<T> : BaseDialogFragment(), PagedListView<T> {
     @LayoutRes
     override fun getLayoutResId() = R.layout.fragment_base_search
 
-    abstract fun getAdapter(): LazyLoadingAdapter<T?, in AdvertViewHolder<T?>>?
+    abstract fun getAdapter(): LazyLoadingAdapter<T, in AdvertViewHolder<T>>?
 
-    abstract fun createAdapter(): LazyLoadingAdapter<T?, in AdvertViewHolder<T?>>
+    abstract fun createAdapter(): LazyLoadingAdapter<T, in AdvertViewHolder<T>>?
 
-    abstract fun setAdapter(adapter: LazyLoadingAdapter<T?, in AdvertViewHolder<T?>>)
+    abstract fun setAdapter(adapter: LazyLoadingAdapter<T, in AdvertViewHolder<T>>?)
 
     abstract fun getPresenter(): SearchPresenter<out PagedListView<T>>
 
@@ -148,13 +148,13 @@ abstract class BaseSearchFragment<T> : BaseDialogFragment(), PagedListView<T> {
      * the caller.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : View> getCachedView(resId: Int): T? {
+    override fun getCachedView(resId: Int): View? {
         var cached = viewCache[resId]
         if (cached == null) {
             cached = view?.findViewById(resId) ?: return null
             viewCache[resId] = cached
         }
-        return cached as T
+        return cached
     }
 
     /**
@@ -219,3 +219,7 @@ abstract class BaseSearchFragment<T> : BaseDialogFragment(), PagedListView<T> {
         }
     }
 }
+
+/** The cached view under the type the caller names (BaseDialogFragment's lookup, cast). */
+@Suppress("UNCHECKED_CAST")
+internal fun <V : View> BaseSearchFragment<*>.getCachedView(resId: Int): V? = getCachedView(resId) as V?

@@ -48,7 +48,7 @@ class PaywallPresenterImpl<T : PaywallView> @Inject constructor(
      * The paywall is requested in the device locale's language code, for example "en".
      */
     override fun loadProducts(context: Context) {
-        sendAction()
+        dispatchState()
         Adapty.getPaywall(
             resManager.getPaywallId(),
             context.resources.configuration.locale.language,

@@ -43,6 +43,10 @@ class ChatInteractor @Inject constructor(authRepository: AuthRepository, val cha
         }
     }
 
+    /** One page of chats found by the companion's name or phone (the other one null). */
+    fun getChatList(offset: Int, limit: Int, name: String?, phone: String?): Single<List<Chat>> =
+        getChats(fromId = offset, limit = limit, filter = name, searchString = phone)
+
     /**
      * Returns the session's account level, which stands in as the user id for sessions without
      * account permission.
@@ -51,7 +55,7 @@ class ChatInteractor @Inject constructor(authRepository: AuthRepository, val cha
         return sessionManager.getAccountLevel()
     }
 
-    fun searchMessages(chatId: Int, searchString: String): Single<Chat> {
+    fun searchMessages(chatId: Int, searchString: String?): Single<Chat> {
         return if (sessionManager.hasAccountPermission()) {
             chatRepository.getItemByCode(sessionManager.countAccounts(), chatId, searchString).subscribeOn(Schedulers.io())
         } else {

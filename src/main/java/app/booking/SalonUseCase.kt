@@ -47,6 +47,9 @@ class SalonUseCase
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
     /** The signed-in salon's balance, bills and purchases, and a new bill (the salon's payments screen). */
+    /** The event being booked, kept for the next screen. */
+    fun saveEvent(event: app.domain.event.Event2) = eventPrefsManager.saveEvent(event)
+
     fun getBalance(): Single<SalonBalance> = salonRepository.getMediaDetail(userPrefsManager.loggedInSalonId)
 
     fun getBills(): Single<List<SalonBills>> = salonRepository.listMediaVersions(userPrefsManager.loggedInSalonId)

@@ -470,7 +470,7 @@ constructor(
     inner class TextSender(private val text: String?) : (Int) -> Unit {
         override fun invoke(chatId: Int) {
             sendAndSubscribe(
-                repository.sendMessage(chatId, text, 1),
+                repository.sendMessage(chatId, text.orEmpty(), 1),
                 text,
                 null
             )

@@ -13,7 +13,7 @@ import app.ui.hideKeyboard
 import app.ui.showKeyboard
 
 // Shared focus listener: kind selects the action that is run on target.
-class FocusDispatcher(val kind: Int, val target: Any) : View.OnFocusChangeListener {
+class FocusDispatcher(val kind: Int, val target: Any?) : View.OnFocusChangeListener {
 
     /**
      * Each kind requires a matching target type. Any kind above 4 goes to the StripeEditText
@@ -32,7 +32,7 @@ class FocusDispatcher(val kind: Int, val target: Any) : View.OnFocusChangeListen
             1 -> {
                 // The target must be a Context. The keyboard follows focus of the view that
                 // changed, not a fixed field.
-                val context = target as Context
+                val context = target as Context?
                 if (!hasFocus) {
                     hideKeyboard(context, v)
                 } else {

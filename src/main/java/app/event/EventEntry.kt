@@ -5,4 +5,4 @@ import feedback.FeedbackShort
 /**
  * Pairs an index with a FeedbackShort, and checks neither value.
  */
-class EventEntry(val index: Int, val entry: FeedbackShort)
+class EventEntry(val index: Int, val entry: FeedbackShort?)

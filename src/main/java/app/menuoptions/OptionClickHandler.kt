@@ -5,9 +5,9 @@ import app.ui.dismissSafely
 /**
  * Reports the selection first, then dismisses; listener may already be null.
  */
-class OptionClickHandler(private val fragment: MenuOptionsFragment) : Function1<MenuOption, Unit> {
-    override fun invoke(option: MenuOption) {
-        fragment.listener?.onOptionSelected(option)
+class OptionClickHandler(private val fragment: MenuOptionsFragment) : Function1<Any, Unit> {
+    override fun invoke(option: Any) {
+        fragment.listener?.onOptionSelected(option as MenuOption)
         fragment.dismissSafely()
     }
 }

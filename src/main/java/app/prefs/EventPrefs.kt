@@ -28,6 +28,9 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     fun getTempNewEvent(): Event2? = getObj("temp_new_event", Event2::class.java, prefs)
 
+    /** The event being booked, kept for the next screen (as putTempNewEvent). */
+    fun saveEvent(event: Event2?) = putTempNewEvent(event)
+
     fun getCustomPopupInfo(): EventPopupInfo? =
         getObj("custom_popup_info", EventPopupInfo::class.java, prefs)
 }

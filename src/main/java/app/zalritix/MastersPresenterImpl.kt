@@ -3,7 +3,7 @@ package app.zalritix
 import app.base.BasePresenter2
 import app.booking.SalonUseCase
 import app.booking.ui.DateTimeUtils
-import app.booking.ui.createEvent
+import app.booking.ui.EventSlots.createEvent
 import app.domain.salon.SalonDetails
 import app.domain.salon.SalonMaster
 import app.prefs.LoginPrefs
@@ -49,7 +49,7 @@ class MastersPresenterImpl<T: MastersView>
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(object : ViewCallbackObserver<List<SalonMaster>>(resManager, view){
 
-					override fun onError(error: String, ex: Throwable) {
+					override fun showError(error: String, ex: Throwable) {
 						setState(ViewState.PANEL)
 						view?.setLoading(true)
 					}

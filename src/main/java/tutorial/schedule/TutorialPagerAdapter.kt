@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
  */
 class TutorialPagerAdapter(
     private val context: Context,
-    private val items: AbstractList<*>,
+    val items: AbstractList<*>,
     private val type: Int
 ) : PagerAdapter() {
 

@@ -11,7 +11,7 @@ import javax.inject.Inject
 import observer.ViewCallbackObserver
 import io.reactivex.schedulers.Schedulers
 
-class TutorialSchedulePresenterImpl<T : TutorialScheduleView> @Inject constructor(
+class TutorialSchedulePresenterImpl<T : TutorialScheduleView> @Inject internal constructor(
     private val dataRepository: SkillsLoader,
     private val resManager: ResourceProvider,
     private val settingsPrefsManager: MetroSyncPrefs,

@@ -11,7 +11,7 @@ import app.skills.model.SkillCategory
 class ExpandableCategory(category: SkillCategory) : CheckableGroup<Skill>(category.titleOrEmpty, category.subSkills) {
     override val title: String
     private val items: MutableList<Skill>?
-    private val id: Int
+    val id: Int
     private val uid: String?
     private val custom: Boolean
 

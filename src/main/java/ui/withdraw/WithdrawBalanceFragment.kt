@@ -69,6 +69,12 @@ class WithdrawBalanceFragment : BaseDialogFragment(), WithdrawBalanceView {
         getCachedView(R.id.tvBalance)?.let { (it as AppCompatTextView).text = balance }
     }
 
+    /** The presenter, built from the fragment component as the other screens' presenters are. */
+    private fun inject() {
+        val component = fragmentComponent ?: return
+        presenter = WithdrawBalancePresenterImpl(component.paymentUseCase(), component.resourceProvider)
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         inject()

@@ -253,6 +253,12 @@ object DateTimeUtils {
         return s
     }
 
+    /** The stand-alone month name ("LLLL"), e.g. a report's header; empty for null. */
+    fun formatMonth(ld: LocalDate?): String {
+        if (ld == null) return ""
+        return ld.format(DateTimeFormatter.ofPattern("LLLL", Locale.getDefault()))
+    }
+
     fun reformatDateLong(d: String?): String {
         val lt  = parseDate(d, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.getDefault()))
         return formatDate(lt, DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.getDefault()))

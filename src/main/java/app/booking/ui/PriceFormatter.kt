@@ -11,6 +11,9 @@ object PriceFormatter {
      * Keeps at most one decimal place: 12.34 gives "12.3" and 12.0 gives "12".
      */
     val priceFormat = DecimalFormat("0.#")
+
+    /** The plain price format under the name the skill list reads. */
+    val formatter: DecimalFormat get() = priceFormat
     /**
      * Groups thousands with a space and uses an English decimal point: 1234567.5 gives "1 234
      * 567.5".

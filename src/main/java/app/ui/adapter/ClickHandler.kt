@@ -4,6 +4,7 @@ import android.view.View
 import app.chat2.Chat
 import app.domain.event.Event2
 import app.domain.salon.SalonMaster
+import app.domain.salon.SalonBills
 import feedback.Feedback
 import app.found.FoundProvider
 import app.home.TimeSlotViewModel
@@ -43,7 +44,7 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
             // The position is read from the holder at click time, not at bind time, so the emitted
             // index follows any later move of the row.
             10 -> (target as TypedItemAdapter).clicks.onNext((argument as BaseViewHolder<*>).adapterPosition)
-            11 -> (target as PaymentActsAdapter).accountClicks.onNext(argument as PaymentAccount)
+            11 -> (target as PaymentActsAdapter).accountClicks.onNext(argument as SalonBills)
             12 -> (target as SalonEmployeeAdapter).deleteClicks.onNext(argument as ProductOffer)
             13 -> with(target as SalonMasterAdapter) {
                 val master = argument as SalonMaster

@@ -39,6 +39,9 @@ class SearchFilterViewHolder(
 
     val selectionSubject: ClickStream<FilterType> = ClickStream.create()
 
+    /** The filter click listeners pick through here; picks go out on selectionSubject. */
+    val presenter = FilterPicks(selectionSubject)
+
     /**
      * Reset to false 250 ms after CollapseDateTimeLayoutAction runs.
      */
@@ -77,7 +80,7 @@ class SearchFilterViewHolder(
         // Listeners are replaced on every bind, so a recycled holder never keeps listeners built
         // for an earlier item.
         itemView.findViewById<LinearLayout>(R.id.btnExpandPrice).setOnClickListener(
-            PriceClickListener(this)
+            PriceClickListener(this, 2)
         )
         itemView.findViewById<ExpandableLayout>(R.id.expandablePriceLayout).setOnExpansionUpdateListener(
             ActionRouter(0, this, item)

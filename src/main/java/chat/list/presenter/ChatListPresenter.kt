@@ -132,7 +132,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
 
     override fun locateSelectedChat() {
         selectedChat?.let { chat ->
-            Single.fromCallable(QueryTask(3, this, chat)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            Single.fromCallable(QueryTask(3, this, chat)).map { it as Int }.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // -1 means the chat was not found, so nothing scrolls.
                     if (it > -1) view?.scrollToPosition(it)

@@ -1,6 +1,5 @@
 package chat.list.presenter
 
-import app.booking.ValueCallable
 import app.chat2.Chat
 import app.result.Optional
 import io.reactivex.Observable
@@ -14,6 +13,6 @@ class ChatsCheckFunction(val presenter: ChatListPresenter<ChatView>)
         return if(updatedChats.isNotEmpty()) {
             presenter.repository.getChats(fromId = 0, limit = presenter.pageSize).map(WrapChatsFunction)
                     .toObservable()
-        } else Observable.fromCallable(ValueCallable(2, null))
+        } else Observable.just(Optional<List<Chat>?>(null) as Optional<List<Chat>>)
     }
 }
