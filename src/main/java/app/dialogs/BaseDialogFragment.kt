@@ -97,6 +97,9 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
         }
     }
 
+    /** Shows this dialog in manager under tag, as show does (the name the screens call). */
+    fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
+
     final override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft = manager.beginTransaction()

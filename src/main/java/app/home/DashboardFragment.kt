@@ -56,7 +56,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     lateinit var presenter: DashboardPresenter<DashboardView>
 
     private val viewCache = LinkedHashMap<Int, View>()
-    private var listener: Listener? = null
+    var dashboardListener: Listener? = null
     var sectionsAdapter: DashboardAdapter? = null
     var selectedDotSize = 0
     var unselectedDotSize = 0
@@ -110,7 +110,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 eventsInteractor(), authInteractor(), appComponent.settingsRepository.get(), appComponent.billingRepository.get())
         }
         // Stays null when the host does not implement Listener, and callbacks are then skipped.
-        this.listener = context as? Listener
+        this.dashboardListener = context as? Listener
         presenter.attachView(this)
     }
 
@@ -122,7 +122,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
     override fun onDetach() {
         // Cleared so no callback reaches a host this fragment has left.
-        listener = null
+        dashboardListener = null
         super.onDetach()
     }
 
@@ -298,7 +298,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     override fun onResume() {
         super.onResume()
         Analytics.getInstance().logEvent("Journal_Screen_PAGE_START")
-        this.listener?.onScreenResumed()
+        this.dashboardListener?.onScreenResumed()
         presenter.refreshIfPending()
     }
 

@@ -48,7 +48,7 @@ class NavigationEventHandler(
                     )
                 }
             // With no listener set, CREATE_EVENT does nothing.
-            DashboardSectionType.CREATE_EVENT -> screen.listener?.onCreateEventClick()
+            DashboardSectionType.CREATE_EVENT -> screen.dashboardListener?.onCreateEventClick()
             else -> {
             }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.dialogs.BaseDialogFragment
+import app.dialogs.BaseDialogFragment.DialogCallback
 import app.ui.dismissSafely
 import app.ui.setOnClickListeners
 import com.selbenia.feelqueen.R
@@ -23,6 +24,9 @@ class RetryInsufficientFundsFragment : BaseDialogFragment(), InsufficientFundsVi
     lateinit var presenter: InsufficientFundsPresenter<InsufficientFundsView>
 
     private var listener: RetryListener? = null
+
+    /** The host's dialog callback, as BaseDialogFragment keeps it (its own field is private). */
+    private val callback: DialogCallback? get() = activity as? DialogCallback
 
     override fun showMessage(text: String) {
         // Shows a confirm whose OK action closes this dialog; nothing shows when callback is null.

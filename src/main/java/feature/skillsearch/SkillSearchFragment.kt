@@ -41,7 +41,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
     @Inject
     lateinit var presenter: SkillSearchPresenter<SkillSearchView>
     private var skillAdapter: SkillCategoryAdapter? = null
-    private var listener: SkillSearchListener? = null
+    private var searchListener: SkillSearchListener? = null
     private var adapter: SectionAdapter? = null
     /**
      * Setting the text to "" also fires SearchTextWatcher, so the presenter receives the empty
@@ -206,9 +206,9 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
         }
         presenter.attachView(this)
         // A target fragment that implements the listener takes precedence over the host activity.
-        listener = context as? SkillSearchListener
+        searchListener = context as? SkillSearchListener
         if (targetFragment is SkillSearchListener) {
-            listener = targetFragment as? SkillSearchListener
+            searchListener = targetFragment as? SkillSearchListener
         }
         // getSerializable returns null when "categories" is absent, and that null is passed to the
         // presenter.

@@ -57,6 +57,11 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
         return items.size();
     }
 
+    /** No messages (and so no day headers) in the list. */
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
     @Override
     public int getItemViewType(int position) {
         return holders.getViewType(items.get(position).item, senderId);

@@ -11,6 +11,9 @@ import app.ui.holder2.PaymentHolder
 import app.ui.holder2.BaseViewHolder
 import io.reactivex.subjects.PublishSubject
 
+/** The adapter in its transaction mode, under the name the row click dispatcher uses. */
+typealias TransactionAdapter = SkillOrTransactionAdapter
+
 class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 
 	private val context       : Context
@@ -18,6 +21,9 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 
 	// the currency in skill mode, the transaction click subject in transaction mode
 	var payload               : Any
+
+	/** The transaction click subject (payload in transaction mode). */
+	val transactionClicks: Any get() = payload
 
 	/**
 	 * 0 is skill mode and 1 is transaction mode; only the constructors set it, and it decides
