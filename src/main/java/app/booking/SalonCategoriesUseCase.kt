@@ -7,7 +7,9 @@ import app.repository.SalonRepositoryImpl
 import app.repository.SkillRepositoryImpl
 import app.repository.UserRepositoryImpl
 import app.skills.model.SkillCategory
+import io.reactivex.Completable
 import io.reactivex.Single
+import app.skills.model.SalonSkills
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
@@ -34,6 +36,27 @@ class SalonCategoriesUseCase @Inject constructor(
             val message = thr.localizedMessage.orEmpty()
         }
     }
+
+    /**
+     * A custom service of a salon ("hair" in the custom skill screen: only the salon id set) or of
+     * a master: created, edited (by its id) and deleted through the salon's or the master's
+     * services endpoints. groupUid is the group the service is filed under.
+     */
+    fun createHairSkill(salonId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
+        userRepository.findMediaByArea(salonId, title, description, groupUid, price, duration)
+
+    fun editHairSkill(salonId: Int, skillId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
+        userRepository.findMediaNearby(salonId, skillId, title, description, groupUid, price, duration)
+
+    fun deleteHairSkill(salonId: Int, skillId: Int): Completable = userRepository.showMedia(salonId, skillId)
+
+    fun createSkill(masterId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
+        categoryRepository.findMapPlaceByName(masterId, title, description, groupUid, price, duration)
+
+    fun editSkill(masterId: Int, skillId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
+        categoryRepository.findMapPlace(masterId, skillId, title, description, groupUid, price, duration)
+
+    fun deleteSkill(masterId: Int, skillId: Int): Completable = categoryRepository.getMapTile(masterId, skillId)
 
     /**
      * Returns combined categories
