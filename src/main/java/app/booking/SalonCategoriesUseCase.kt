@@ -37,6 +37,9 @@ class SalonCategoriesUseCase @Inject constructor(
         }
     }
 
+    /** The skill catalog, under the name the custom skill screen reads its groups by. */
+    val repository: SkillRepositoryImpl get() = categoryRepository
+
     /**
      * A custom service of a salon ("hair" in the custom skill screen: only the salon id set) or of
      * a master: created, edited (by its id) and deleted through the salon's or the master's

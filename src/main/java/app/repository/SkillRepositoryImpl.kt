@@ -163,6 +163,10 @@ class SkillRepositoryImpl @Inject constructor(
     override fun listMapOverlays(): Single<List<SkillCategory>> =
         loginNetworkUtils.skills().getSkills()
 
+    /** The catalog's categories (GET api/v2/skills), off the main thread: the groups of a custom service. */
+    fun getSkillCategories(): Single<List<SkillCategory>> =
+        listMapOverlays().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+
     override fun removeMapLayer(id: Int) = dbManager.markViewed(id)
 
     override fun listMapRoutesByIds(ids: List<Int>): List<Skill> = dbManager.mapToIds(ids)
