@@ -1,5 +1,6 @@
 package search
 
+import app.mvp.view.clearError
 import app.mvp.view.BaseView
 import io.reactivex.Notification
 
@@ -10,6 +11,6 @@ class ErrorHandler(val presenter: SearchPresenterImpl<*>) : (Notification<*>) ->
     override fun invoke(event: Notification<*>) {
         presenter.getView()?.setListVisible(false)
         presenter.getView()?.setEmptyVisible(false)
-        presenter.getView()?.let { BaseView.clearError(it) }
+        presenter.getView()?.clearError()
     }
 }

@@ -24,7 +24,7 @@ class SearchObserver(
      * The list is made visible and scrolled to the top before the new items are set.
      */
     override fun onSuccess(t: List<CityItem>) {
-        presenter.setState(ViewState.PANEL, true)
+        presenter.setState(ViewState.PANEL)
         presenter.view?.setListVisible(true)
         presenter.view?.scrollToTop()
         presenter.view?.showCities(t)
@@ -35,7 +35,7 @@ class SearchObserver(
      * persist.
      */
     override fun showError(error: String, ex: Throwable) {
-        presenter.setState(ViewState.PANEL, true)
+        presenter.setState(ViewState.PANEL)
         super.showError(error, ex)
     }
 

@@ -31,6 +31,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import javax.inject.Inject
 import io.reactivex.Single
+import app.domain.location.MetroStation
+import app.domain.location.MetroLine
 
 class DataRepository
 @Inject
@@ -176,4 +178,21 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
 
     /** Stores the additional search filters; null stores empty ones. */
     fun saveFilter(info: SearchAdditionalInfo?) = saveSearchInfo(info ?: SearchAdditionalInfo())
+
+    /** The saved search settings, under the names the search filter screens use. */
+    val settingsService: SearchService get() = searchService
+
+    fun getSettings(): SearchParams = getSearchParams()
+
+    fun updateSettings(info: SearchAdditionalInfo?) = saveFilter(info)
+
+    /** Where the map search keeps the order it builds: the new event draft. */
+    val orderStorage: EventPrefs get() = eventPrefsManager
+
+    /** The saved metro lines of a city, each with its stations whose title holds the query (all with none). */
+    fun fetchWithDefaults(city: String?, query: String?): Single<List<MetroLine>> = noteService.findNotes(city, query, false)
+
+    /** All saved metro stations of a city. */
+    fun fetchWithDefaults(city: String?): Single<List<MetroStation>> =
+        fetchWithDefaults(city, null).map { lines -> lines.flatMap { it.stations.orEmpty() } }
 }

@@ -14,8 +14,8 @@ class CategoriesCallable(
 
     override fun call(): Any? {
         return owner.repository.listMapPlaces(
-            locationId = listOf(categoryId),
-            refresh = readonly
+            skills = listOf(categoryId),
+            includeSkills = readonly
         )
     }
 }

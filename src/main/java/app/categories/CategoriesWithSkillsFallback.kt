@@ -21,8 +21,8 @@ class CategoriesWithSkillsFallback(
         return if (categories.isEmpty()) {
             owner.observeAllCategories()
                 .map(FunctionSwitch(
-                    id = 29,
-                    handler = FilterCategoriesById(
+                    mode = 29,
+                    function = FilterCategoriesById(
                         categories = categories,
                         keepFirstOnly = unused,
                         categoryType = categoryType

@@ -20,22 +20,22 @@ class CategoryRepositoryFacade(
         return repository.listMapTiles()
             .flatMap(
                 FunctionAdapter2(
-                    handler = { list: List<SkillCategory> ->
+                    function = { list: List<SkillCategory> ->
                         // Nothing cached yet: load all categories and drop their skills
                         if (list.isEmpty()) {
                             observeAllCategories()
                                 .map(TaggedFunctionAdapter(
                                     delegate = ClearCategoryItems,
-                                    typeTag = 28
+                                    kind = 28
                                 ))
                         } else {
                             Single.fromCallable(ValueCallable(
                                     value = list,
-                                    typeTag = 1
+                                    kind = 1
                                 ))
                         }
                     },
-                    switchId = 1
+                    kind = 1
                 )
             )
     }
@@ -46,7 +46,10 @@ class CategoryRepositoryFacade(
     fun observeAllCategories() =
         repository.listMapOverlays()
             .map(MappedFunction(
-                handler = SaveSkillsMapper(owner = this),
-                switchId = 3
+                function = SaveSkillsMapper(owner = this),
+                classId = 3
             ))
+
+    /** The categories the search filter lists: the saved ones with their skills, else all of them. */
+    fun getCategories(): Single<List<SkillCategory>> = observeCategoriesWithSkills()
 }

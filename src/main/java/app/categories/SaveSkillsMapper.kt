@@ -11,7 +11,7 @@ class SaveSkillsMapper(
      */
     override fun invoke(result: Any?): Any? {
         val categoriesWithSkills = result as List<SkillCategory>
-        owner.repository.saveMapMarkers(categories = categoriesWithSkills)
+        owner.repository.saveMapMarkers(skills = categoriesWithSkills)
         return categoriesWithSkills
     }
 }

@@ -69,6 +69,10 @@ enum class Country (val nameRes: Int, val code: String) {
         return FQApplication.getInstance().getString(nameRes) ?: ""
     }
 
+    /** The two-letter code, as the city lookup takes it. */
+    val shortCode: String
+        get() = code
+
     /** International calling code of the country, without the plus sign. */
     val dialCode: Int
         get() = DIAL_CODES.getValue(code)

@@ -79,6 +79,7 @@ class FragmentComponent(
 
     // - Use cases under the names the screens read them by
     fun fragment(): DataRepository = appComponent.dataRepository()
+    fun appRepository(): DataRepository = appComponent.dataRepository()
     fun eventsInteractor(): EventRepository = appComponent.eventUseCase()
     fun authInteractor(): ProfileRepository = appComponent.profileUseCase()
     fun profileUseCase(): ProfileRepository = appComponent.profileUseCase()

@@ -1,6 +1,7 @@
 package app.map
 
 import app.domain.event.Event2
+import booking.Order
 import filters.FilterParams
 import messages.InfoMessage
 import feature.map.SalonClusterItem
@@ -87,4 +88,11 @@ interface MapView : BaseView {
     fun showList()
     fun requestLocation()
     fun openMetroSearch(city: String?)
+
+    /** The all tab as above; sheetUp: the results sheet stands half or fully expanded. */
+    fun setShowAllTab(value: Boolean, sheetUp: Boolean)
+    fun openOrders()
+    fun showAuthorization(fromOrder: Boolean)
+    fun showOrderWarning(providerId: Int, order: Order, message: String)
+    fun showLowMatchDialog(percent: Int, isUser: Boolean)
 }

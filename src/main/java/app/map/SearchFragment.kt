@@ -2,6 +2,7 @@ package app.map
 
 import analytics.Analytics
 import android.Manifest
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -37,6 +38,7 @@ import com.google.android.material.tabs.TabLayout
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.FQCurrency
 import feature.map.SalonClusterItem
+import booking.Order
 import navigation.Navigator
 import timeslot.SelectDateTimeFragment
 import ui.model.ProductFilter
@@ -477,6 +479,39 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
                 putBoolean("is_repeat", isRepeat)
             }
         }
+    }
+
+    /** With a provider picked the all tab shows; the my-location button hides while the sheet is up. */
+    override fun setShowAllTab(value: Boolean, sheetUp: Boolean) {
+        setShowAllTab(value)
+        view?.findViewById<View>(R.id.btnMyLocation)?.visibility = if (sheetUp) View.GONE else View.VISIBLE
+    }
+
+    /** The saved order opens as a new event of the client. */
+    override fun openOrders() {
+        Navigator.openEventDetails(context, EventOpenType.NEW_EVENT_BY_CLIENT)
+    }
+
+    override fun showAuthorization(fromOrder: Boolean) {
+        Navigator.openLogin(context, false)
+    }
+
+    override fun showOrderWarning(providerId: Int, order: Order, message: String) {
+        val ctx = context ?: return
+        AlertDialog.Builder(ctx)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok) { _, _ -> presenter.onWarningConfirmed() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun showLowMatchDialog(percent: Int, isUser: Boolean) {
+        val ctx = context ?: return
+        AlertDialog.Builder(ctx)
+            .setMessage(getString(R.string.search_results_low_match_message, percent))
+            .setPositiveButton(R.string.book) { _, _ -> presenter.onLowMatchConfirmed() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import analytics.Analytics.Companion.logEvent
-import common.parseIdList
+import app.booking.ui.OnlineStatusFormatter.parseIdList
 import filters.FilterParams
 import geo.DetectedLocationCallable
 import java.time.LocalDateTime
@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import messages.InfoMessage
 import options.OrderOptions
+import booking.provider
+import app.domain.salon.SalonDetails
 import app.domain.master.Master as OrderData
 import org.json.JSONException
 import org.json.JSONObject
@@ -176,7 +178,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (message != null && !message.isBlank() && kind != ResultKind.SALON) {
             val provider = order.provider
             if (provider != null) {
-                view?.showOrderWarning(provider.getId(), order, message)
+                view?.showOrderWarning(provider.id, order, message)
             }
         } else {
             logEvent("results_new_order_count")
@@ -192,6 +194,10 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val filter = params.additionalInfo
         return OrderMapper.toOrder(convertedData, services, time, filter?.workAtClient ?: false, options)
     }
+
+    /** The salon's form, as ServiceSubscriber builds it: the event categories booked at the salon. */
+    fun buildOrder(eventCategories: List<SkillCategory>, salon: SalonDetails?): Order =
+        buildOrder(null, eventCategories, OrderOptions(salon))
 
     override fun setDate(date: LocalDateTime) {
         setSearchTime(date)
@@ -396,7 +402,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     " ",
                     resourceManager.getNearMetroCapitalized(),
                     " ",
-                    StyleUtils.setBold(metroStation.getTitle())
+                    StyleUtils.setBold(metroStation.title)
                 )
             } else {
                 TextUtils.concat(
@@ -404,7 +410,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     ", ",
                     resourceManager.getNearMetro(),
                     " ",
-                    StyleUtils.setBold(metroStation.getTitle())
+                    StyleUtils.setBold(metroStation.title)
                 )
             }
         }
@@ -550,7 +556,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             val atHome = params.additionalInfo?.workAtClient ?: false
             // A blank country is sent as null.
             val location = if (details.country.isBlank()) null else details.country
-            val metroStationId = params.metro?.getId()
+            val metroStationId = params.metro?.id
             val categories = params.additionalInfo?.priceGradationIds
             val radius: Int
             // NEARBY searches use a radius of 10, all others 20.
@@ -997,7 +1003,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val filters = getFilterParams(useCurrentTime = true)
         filters.toggled = isFilterChanged(params)
         filters.dateText = params.date
-        val stationName = params.metro?.getTitle()
+        val stationName = params.metro?.title
         filters.metroStationName = stationName
         filters.atHome = params.additionalInfo?.workAtClient ?: false
         filters.hasMetroStation = !stationName.isNullOrBlank()

@@ -30,4 +30,16 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     fun getCustomPopupInfo(): EventPopupInfo? =
         getObj("custom_popup_info", EventPopupInfo::class.java, prefs)
+
+    /** Saves an order (the new event draft) of the map search. */
+    fun save(order: Event2?) = putTempNewEvent(order)
+
+    /** The popup store under the names the dashboard uses. */
+    val preferences: SharedPreferences
+        get() = prefs
+
+    fun putValue(key: String, value: Any?, sharedPrefs: SharedPreferences?) = putObj(key, value, sharedPrefs)
+
+    val customPopupInfo: EventPopupInfo?
+        get() = getCustomPopupInfo()
 }

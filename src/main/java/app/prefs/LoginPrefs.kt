@@ -99,17 +99,10 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
 
     fun getSalonId(): Int = getLoggedInSalonId()
 
-    /** The role flags under the property names other callers read. */
-    val isLoggedInUserMaster: Boolean
-        @JvmName("isLoggedInUserMasterValue") get() = isLoggedInUserMaster()
-
-    val isLoggedInUserAdmin: Boolean
-        @JvmName("isLoggedInUserAdminValue") get() = isLoggedInUserAdmin()
-
-    val isLoggedInUkPhoneNumber: Boolean
-        @JvmName("isLoggedInUkPhoneNumberValue") get() = isLoggedInUkPhoneNumber()
-
     /** A user is signed in (a user id is stored). */
     val isAuthorized: Boolean
         get() = getLoggedInUserId() != -1
+
+    /** A salon admin books no orders, as the schedule's selectTime also refuses. */
+    fun isBlocked(): Boolean = isLoggedInUserAdmin()
 }

@@ -99,4 +99,12 @@ class SearchRepositoryImpl @Inject constructor(
                            lng: Double?, minMinutes: Int?, phone: Boolean, age: List<String>, page: Int) =
         networkUtils.searchV3().searchCoordinates(query, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skills,
                                   lat, lng, minMinutes, if (phone) 1 else 0, page)
+
+    override fun saveMetroStation(station: MetroStation?) = searchPrefsManager.apply { putObject("search_metro", station, prefs()) }.let { }
+
+    override fun saveDate(date: String?) = searchPrefsManager.apply { putString("search_date", date, prefs()) }.let { }
+
+    override fun saveCity(city: String?) = searchPrefsManager.apply { putString("search_city", city, prefs()) }.let { }
+
+    override fun saveCountryDetails(details: String?) = searchPrefsManager.apply { putString("search_country_details", details, prefs()) }.let { }
 }

@@ -604,4 +604,45 @@ interface ResourceProvider {
     fun getCurrentTitle(): String = scheduleEventClientPrefix
 
     fun getOtherTitle(): String = scheduleEventMasterPrefix
+    /** The map search's empty-result texts, under the names SearchMapPresenter reads them. */
+    fun getNothingFoundIcon(): Int = com.selbenia.feelqueen.R.drawable.ic_warning_24
+
+    fun getNothingFoundTitle(): String = searchResultsNothingFoundTitle
+
+    fun getNoSalonsFoundTitle(): String = searchResultsSalonsNotFoundTitle
+
+    fun getNoMastersFoundTitle(): String = searchResultsMastersNotFoundTitle
+
+    fun getNothingFoundMessageStart(): String = searchResultsNotFoundStartMessage
+
+    fun getServicesLabel(): String = searchResultsNotFoundResultsForService
+
+    fun getNothingFoundMessageWithPrice(): String = searchResultsNotFoundResultsWithPrice
+
+    fun getNearMetroCapitalized(): String = searchResultsNotFoundResultsMetro
+
+    fun getNearMetro(): String = searchResultsNotFoundResultsNearMetro
+
+    fun getDateLabel(): String = searchResultsNotFoundResultsForDate
+
+    fun getAtClientTitle(): String = searchResultsNotFoundResultsWithWorkAtClient
+
+    fun getAtClient(): String = searchResultsNotFoundResultsWorkAtClient
+
+    fun getNearbyTitle(): String = serviceProvidersNearby
+
+    fun getNothingFoundMessageEnd(): String
+
+    /** The dashboard's popup after an event is approved. */
+    fun successTitle(): String = eventApprovedTitle
+
+    fun successMessage(): String = eventApprovedDescription
+
+    /** The skills picker's empty-list text, before and after a search. */
+    fun getEmptyText(): String = searchResultsNothingFoundTitle
+
+    val errorText: String
+        get() = searchResultsNothingFoundTitle
+
+    fun getOrderUnavailableMessage(): String
 }

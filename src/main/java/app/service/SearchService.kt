@@ -28,4 +28,10 @@ interface SearchService {
     fun saveSearchTerm(city: String)
     fun clearSearchTerm(date: String)
     fun searchAll(query: String, city: String?, date: String?, serviceFilter: String?, alwaysAvailable: Boolean, serviceFilterValue: String?, radius: Int?, skills: List<Int>, lat: Double?, lng: Double?, minMinutes: Int?, phone: Boolean, age: List<String>, page: Int): Single<List<FoundCoordination>>
+
+    /** The search filter's single settings; null clears each. */
+    fun saveMetroStation(station: MetroStation?)
+    fun saveDate(date: String?)
+    fun saveCity(city: String?)
+    fun saveCountryDetails(details: String?)
 }

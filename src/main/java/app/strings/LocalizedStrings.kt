@@ -518,4 +518,7 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override fun invalidCodeMessage(): String = incorrectConfirmCode
     override fun logoutTitle(): String = logout
     override fun getAnyMasterTitle(): String = getString(R.string.salon_masters_any_free)
+    override fun getNothingFoundMessageEnd(): String = getString(R.string.search_results_not_found_end_message)
+
+    override fun getOrderUnavailableMessage(): String = getString(R.string.search_results_order_unavailable)
 }

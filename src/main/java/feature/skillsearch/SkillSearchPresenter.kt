@@ -37,4 +37,7 @@ interface SkillSearchPresenter<T : BaseView> : BasePresenter<T> {
     fun onEmptyState()
 
     fun resetSearch()
+
+    /** The host's filter sheet was closed: the skills list is shown again as it stands. */
+    fun onFilterClosed()
 }

@@ -244,4 +244,8 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
           })
     }
   }
+
+  override fun onFilterClosed() {
+    refreshView()
+  }
 }

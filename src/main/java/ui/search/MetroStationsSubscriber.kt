@@ -5,10 +5,10 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class MetroStationsSubscriber(
-        val presenter: SearchPresenter<SearchView>,
-        private val cityKey: String,
+        val presenter: SearchPresenter<*>,
+        private val cityKey: String?,
         resources: ResourceProvider,
-        viewReference: SearchView
+        viewReference: SearchView?
 ) : ViewCallbackObserver<List<MetroStation>>(resources, viewReference) {
 
     override fun onSuccess(t: List<MetroStation>) {

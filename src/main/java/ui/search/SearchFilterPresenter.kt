@@ -47,4 +47,7 @@ interface SearchFilterPresenter<T : BaseView> : BasePresenter<T> {
      */
     fun getServiceMode(): ServiceMode
 
+
+    /** The search screen's clear button: the reset onApplyClick does (station, date and filters). */
+    fun clearFilters() = onApplyClick()
 }

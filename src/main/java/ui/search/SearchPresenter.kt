@@ -59,8 +59,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(
             .subscribe(MetroStationsSubscriber(this, query, resourceManager, view))
     }
 
-    override val serviceMode: PaymentMethod
-        get() = sortType
+    override fun getServiceMode(): PaymentMethod = sortType
 
     /**
      * An out-of-range index falls back to ALL and passes null to the view as the selected option.
@@ -70,6 +69,10 @@ class SearchPresenter<T : SearchView> @Inject constructor(
         sortType = m?.item ?: PaymentMethod.ALL
         view?.setSelectedOption(m)
     }
+    /** The city whose metro stations were asked for last, as runSearch gets it. */
+    val query: String?
+        get() = city_search?.replaceFirstChar { it.uppercaseChar() }
+
     fun updateQuery(query: String?){
         view?.setQueryHint(query)
         view?.setClearVisible(query?.let { !it.isBlank() } ?: false)
@@ -129,7 +132,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(
         val currId = userPrefs.getLoggedInUserCurrencyId()
         cur = FQCurrency.fromId(currId) ?: Country2.UAE.currency
         country = BookingHelpers.currencyRegion(cur)
-        view?.setCurrencyBadge(cur.getBadge())
+        view?.setCurrencyBadge(cur.badge)
         view?.setCountry(country)
         onPriceRangeChanged(country.fee, country.maxMonthly)
         searchParams = interactor.getSettings()

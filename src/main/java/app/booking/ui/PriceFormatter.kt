@@ -128,4 +128,22 @@ object PriceFormatter {
         }
     }
 
+
+    /**
+     * A price typed into a field: the text before the edit, the inserted part and the rest make the
+     * new text. Returns the price it reads as and the text to show; an insertion that makes no
+     * number is dropped, and a trailing decimal point is kept so the fraction can be typed.
+     */
+    fun format(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> {
+        val text = (before.orEmpty() + inserted.orEmpty() + after.orEmpty()).replace(',', '.')
+        val kept = (before.orEmpty() + after.orEmpty()).replace(',', '.')
+        val parsed = text.toDoubleOrNull()
+        val price = parsed ?: kept.toDoubleOrNull() ?: 0.0
+        val shown = when {
+            text.isEmpty() -> ""
+            parsed != null && text.endsWith(".") -> text
+            else -> format.format(price)
+        }
+        return Pair(price, shown)
+    }
 }

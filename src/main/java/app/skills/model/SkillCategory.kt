@@ -43,6 +43,13 @@ class SkillCategory(
     var selectedAll: Boolean
         get() = isSelectedAll
         @JvmName("setSelectedAllFlag") set(value) { isSelectedAll = value }
+    /** The whole category is chosen (no single skills): the search sends its id instead of skills. */
+    val isWholeCategory: Boolean
+        get() = isSelectedAll
+
+    /** The category ids the search sends for a whole category. */
+    fun getIds(): String = id.toString()
+
     /**
      * A missing uid reads as an empty string.
      */

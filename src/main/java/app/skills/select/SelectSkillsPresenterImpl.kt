@@ -124,7 +124,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
 
             // Persist selected skill IDs to recent-searches list
             val ids = selectedSkills.flatMap { it.subSkills?.map { s -> s.id } ?: emptyList() }
-            val searchList = repository.settingsService.listSearchHistory
+            val searchList = repository.settingsService.listSearchHistory()
             searchList.removeAll(ids)
             searchList.addAll(0, ids)
             // The ids are moved to the front without duplicates, and only the first 10 are passed

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.installations.FirebaseInstallationsException
 import feature.skillsearch.SkillSearchFragment
 import java.io.IOException
