@@ -26,4 +26,13 @@ interface FilterScreen : BaseView {
     fun showPage(pageNumber: Int)
     fun hideProgress()
     fun showMessage(message: String)
+
+    /** The further display calls the skills screen answers. */
+    fun showRetry5()
+    fun showSelectedFilter(position: Int)
+    fun updateFilterParams(page: Int, limit: Int, categoryId: Int, foo: Double)
+    fun hideDialog2()
+    fun showPriceRange(minPrice: Int, maxPrice: Int)
+    fun showTitle(title: String)
+    fun onBackRequested()
 }

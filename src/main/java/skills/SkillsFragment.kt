@@ -268,6 +268,8 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
         }
     }
 
+    override fun showMessage(message: String) = showMessage(message as CharSequence)
+
     override fun onBackRequested() {
         host?.onBackRequested()
     }

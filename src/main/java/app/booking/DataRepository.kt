@@ -31,6 +31,15 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import javax.inject.Inject
 import io.reactivex.Single
+import com.google.android.gms.maps.model.LatLng
+import app.map.LocationDetails
+import io.reactivex.functions.Function3
+import com.selbenia.feelqueen.domain.entity.search_params.SortBy
+import app.search2.ResultKind
+import app.found.FoundServiceProviders
+import app.found.FoundSalon
+import app.found.FoundMaster
+import app.found.FoundCoordination
 import app.domain.location.MetroStation
 import app.domain.location.MetroLine
 
@@ -195,4 +204,65 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
     /** All saved metro stations of a city. */
     fun fetchWithDefaults(city: String?): Single<List<MetroStation>> =
         fetchWithDefaults(city, null).map { lines -> lines.flatMap { it.stations.orEmpty() } }
+
+    /**
+     * The map search: the markers (when combined results are asked for) and the next page of the
+     * asked kinds of providers, sent through the search service's requests with each value in the
+     * place those requests send it from.
+     */
+    fun search(
+        kinds: Array<ResultKind>, usersPage: Int, salonsPage: Int, withCombined: Boolean, onlinePayment: Int, sort: SortBy,
+        lat: Double?, lng: Double?, metroStationId: Int?, radius: Int, query: String?, skillsJson: String?, city: String?,
+        date: String?, country: String?, uids: List<String>?, priceGradationIds: List<Int>?, atHome: Boolean, nearby: Boolean
+    ): Single<FoundServiceProviders> {
+        val gradations = priceGradationIds.orEmpty()
+        val uidNumbers = uids.orEmpty().mapNotNull { it.toIntOrNull() }
+        val coordinations: Single<List<FoundCoordination>> = if (withCombined) {
+            searchService.searchAll(query.orEmpty(), skillsJson, city, date, atHome, country, metroStationId, gradations,
+                lat, lng, radius, nearby, uids.orEmpty(), onlinePayment)
+        } else {
+            Single.just(emptyList())
+        }
+        val masters: Single<List<FoundMaster>> = if (ResultKind.USER in kinds) {
+            searchService.searchSorted(usersPage, onlinePayment, sort, lat, lng, metroStationId, radius, query.orEmpty(), skillsJson,
+                city, date, country, uidNumbers, gradations, atHome, nearby)
+        } else {
+            Single.just(emptyList())
+        }
+        val salons: Single<List<FoundSalon>> = if (ResultKind.SALON in kinds) {
+            searchService.searchSortedPaged(salonsPage, onlinePayment, sort, lat, lng, metroStationId, radius, query.orEmpty(), skillsJson,
+                city, date, country, uidNumbers, gradations, atHome, nearby)
+        } else {
+            Single.just(emptyList())
+        }
+        return Single.zip(coordinations, masters, salons, Function3 { c: List<FoundCoordination>, m: List<FoundMaster>, s: List<FoundSalon> ->
+            FoundServiceProviders(c.toMutableList(), m.toMutableList(), s.toMutableList())
+        })
+    }
+
+    /** A master's order as the map search builds it: the master, the categories to book and the note on searched skills the master lacks. */
+    class OrderResult(val orderData: Master, val services: List<SkillCategory>, val message: String?)
+
+    /** Loads the master and lays the searched skills over the master's categories. */
+    fun getUserOrder(masterId: Int, searched: ArrayList<SkillCategory>?): Single<OrderResult> =
+        accountService.getAccountSummary(masterId).map { master ->
+            val details = MasterDetailsMapper(this, searched ?: ArrayList()).invoke(master) as SearchedDetails
+            OrderResult(master, details.eventCategories, details.supportedSkillsStr)
+        }
+
+    /** Loads the salon with the searched skills and the chosen skills and services attached. */
+    fun getSalonOrder(salonId: Int, searched: List<SkillCategory>?, skillIds: List<Int>?, serviceIds: List<Int>?): Single<SearchedDetails> =
+        mediaService.getMediaById(salonId).map { salon ->
+            SalonSkillsMapper(this, searched, serviceIds, skillIds).invoke(salon) as SearchedDetails
+        }
+
+    /** Where a city lies, for the map to centre on it; a city that can't be found has no position. */
+    fun getCityInfo(city: String): Single<LocationDetails> =
+        geocode(city).map { location ->
+            LocationDetails(city = city, latLng = if (location.lat == 0.0 && location.lng == 0.0) null else LatLng(location.lat, location.lng))
+        }
+
+    /** The saved search settings, as the main screen reads them. */
+    val settings: SearchParams
+        get() = getSearchParams()
 }

@@ -6,13 +6,13 @@ class FilterCategoriesById(
     private val categories: List<SkillCategory>,
     private val keepFirstOnly: Boolean,
     private val categoryType: Int
-) : (Any?) -> Any? {
+) : (Any?) -> Any {
 
     /**
      * Keeps categories whose getId() equals categoryType, in input order; no match gives an empty
      * list.
      */
-    override fun invoke(result: Any?): Any? {
+    override fun invoke(result: Any?): Any {
         val skills = result as List<SkillCategory>
         val typeTag = categoryType
 

@@ -90,4 +90,7 @@ interface MapPresenter<T : BaseView> : BasePresenter<T> {
     fun restoreSheetState()
     fun resetDetails()
     fun closeDetails()
+
+    /** The details sheet's close button. */
+    fun onDetailsCloseClicked() = closeDetails()
 }

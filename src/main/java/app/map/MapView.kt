@@ -53,7 +53,7 @@ interface MapView : BaseView {
     fun selectTab(position: Int, isFinishing: Boolean = false)
     fun scrollToItem(dateLabel: Int, position: Int)
 
-    fun setSelectedDate(date: LocalDateTime)
+    fun setSelectedDate(date: LocalDateTime?)
 
     /**
      * zoom is nullable, so implementations must handle null.

@@ -310,7 +310,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         view?.findViewById<RecyclerView>(R.id.recyclerResults)?.scrollToPosition(position)
     }
 
-    override fun setSelectedDate(date: LocalDateTime) {
+    override fun setSelectedDate(date: LocalDateTime?) {
         val picker = SelectDateTimeFragment.SelectDateTimeFragmentFactory.newInstance(selectedDateTime = date)
         picker.setTargetFragment(this, 0)
         picker.show(parentFragmentManager, "select_date_time")

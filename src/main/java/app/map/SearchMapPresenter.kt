@@ -42,7 +42,7 @@ import app.prefs.LoginPrefs as UserPrefs
 import app.ui.dialog.ViewState
 import app.found.FoundProvider
 import app.found.FoundCoordination
-import app.search2.SearchResult
+import app.found.FoundServiceProviders as SearchResult
 import app.found.FoundProvider as ServiceProvider
 import app.country.Country
 import region.PriceRange
@@ -685,7 +685,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     fun setSearchTime(time: LocalDateTime?) {
-        val timeStr = DateUtils.formatDateTime(time)
+        val timeStr = DateUtils.formatServerDateTime(time)
         val q = repository.getSearchParams()
         // The date is stored in the params before isFilterChanged runs, so the toggle reflects the
         // new date.

@@ -107,4 +107,12 @@ class SearchRepositoryImpl @Inject constructor(
     override fun saveCity(city: String?) = searchPrefsManager.apply { putString("search_city", city, prefs()) }.let { }
 
     override fun saveCountryDetails(details: String?) = searchPrefsManager.apply { putString("search_country_details", details, prefs()) }.let { }
+
+    override fun getUser(id: Int, skills: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().findUser(id, skills, lat, lng)
+
+    override fun getSalon(id: Int, skills: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().findSalon(id, skills, lat, lng)
+
+    override fun searchSalons(city: String?, country: String?) = networkUtils.searchV3().findTopSalons(city, country)
+
+    override fun searchMasters(city: String?, country: String?) = networkUtils.searchV3().findTopMasters(city, country)
 }

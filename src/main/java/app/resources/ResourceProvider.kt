@@ -645,4 +645,7 @@ interface ResourceProvider {
         get() = searchResultsNothingFoundTitle
 
     fun getOrderUnavailableMessage(): String
+
+    /** The client list's refusal of the user's own phone number. */
+    fun ownPhoneErrorText(): String
 }

@@ -34,4 +34,12 @@ interface SearchService {
     fun saveDate(date: String?)
     fun saveCity(city: String?)
     fun saveCountryDetails(details: String?)
+
+    /** A found master or salon with the searched skills, as the map's details show it. */
+    fun getUser(id: Int, skills: String?, lat: Double?, lng: Double?): Single<FoundMaster>
+    fun getSalon(id: Int, skills: String?, lat: Double?, lng: Double?): Single<FoundSalon>
+
+    /** The top salons and masters of a city (and country), as the main screen lists them. */
+    fun searchSalons(city: String?, country: String?): Single<ArrayList<FoundSalon>>
+    fun searchMasters(city: String?, country: String?): Single<ArrayList<FoundMaster>>
 }

@@ -521,4 +521,6 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override fun getNothingFoundMessageEnd(): String = getString(R.string.search_results_not_found_end_message)
 
     override fun getOrderUnavailableMessage(): String = getString(R.string.search_results_order_unavailable)
+
+    override fun ownPhoneErrorText(): String = getString(R.string.error_own_phone_number)
 }

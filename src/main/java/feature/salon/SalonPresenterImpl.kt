@@ -23,16 +23,16 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
         single.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(
                 resourceManager,
-                view()) {
+                getView()) {
 
                 // Errors are ignored here.
-                override fun onError(error: String, ex: Throwable) {}
+                override fun showError(error: String, ex: Throwable) {}
 
                 // Runs only on success; a failed read leaves the view unchanged.
                 override fun onSuccess(response: Boolean) {
                     // Skipped when the view has been detached. A true status formats with (5, 6),
                     // a false one with (5, 5).
-                    view()?.showMessage(String.format(
+                    getView()?.showMessage(String.format(
                         resourceManager.countFormat(),
                         5,
                         if (response) 6 else 5))

@@ -8,8 +8,8 @@ import app.skills.model.Skill
  */
 object SearchResultCombiner: (SearchResult, List<Skill>) -> SkillSearchPresenter2.SearchResult {
   override fun invoke(masterResult: SearchResult, skills: List<Skill>): SkillSearchPresenter2.SearchResult {
-    return SkillSearchPresenter2.SearchResult(masterResult.users ?: arrayListOf(),
-        masterResult.salons ?: arrayListOf(), skills)
+    return SkillSearchPresenter2.SearchResult(masterResult.getUsers() ?: arrayListOf(),
+        masterResult.getSalons() ?: arrayListOf(), skills)
   }
 
 }

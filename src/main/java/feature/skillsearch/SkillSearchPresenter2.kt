@@ -6,8 +6,8 @@ import app.booking.AppRepository
 import app.prefs.LoginPrefs
 import app.prefs.MetroSyncPrefs
 import app.resources.ResourceProvider
-import app.found.FoundMaster
-import app.found.FoundSalon
+import app.search2.FoundMasterByName as FoundMaster
+import app.search2.FoundSalonByName as FoundSalon
 import app.search2.ResultKind
 import app.search2.SearchResultItem
 import app.skills.filterBySkill
