@@ -17,10 +17,13 @@ interface FilterView<V : BaseView> : BasePresenter<V> {
     fun setRangeFilter(min: Int, max: Int, enabled: Boolean)
     fun toggleFavorite(skills: Skill)
     fun updateFilterParams(displayCount: Int, minValue: Int, maxValue: Int, createdAt: Double)
-    fun showBrand(brand: SalonSkills)
-    fun showCategory(category: SalonSkills)
+    fun showBrand(brand: SalonSkills?)
+    fun showCategory(category: SalonSkills?)
     fun showEmptyState()
     fun showErrorMessage(errorCode: Int, errorMessage: String)
     fun showPriceRange(min: Int, max: Int)
     fun showSortOrder(sortOrder: Int?)
+
+    /** The provider whose skills the screen edits (its id and type), as the fragment's arguments give them. */
+    fun ensureAttachedGroup(id: Int, type: String?)
 }

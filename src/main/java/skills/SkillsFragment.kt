@@ -195,9 +195,9 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
     /**
      * Each call builds a new adapter with its own click subscriptions and swaps it into the list.
      */
-    override fun showProducts(items: ArrayList<ExpandableGroup>, currency: FQCurrency) {
+    override fun showProducts(items: ArrayList<*>, currency: FQCurrency) {
         context?.let {
-            adapter = AttachSkillAdapter(it, items, currency).also {
+            adapter = AttachSkillAdapter(it, ArrayList(items.filterIsInstance<ExpandableGroup<*>>()), currency).also {
                 view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.adapter = it
                 it.listener = PriceRangeListener(this)
                 it.itemClicks?.let { clicks ->

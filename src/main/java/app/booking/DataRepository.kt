@@ -265,4 +265,10 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
     /** The saved search settings, as the main screen reads them. */
     val settings: SearchParams
         get() = getSearchParams()
+
+    /** All categories with their skills, as the skill search lists them. */
+    fun loadSkills(): Single<List<SkillCategory>> = skillsService.observeCategoriesWithSkills()
+
+    /** The categories of a parent skill, as the skill search opens them. */
+    fun loadServices(parentSkillId: Int): Single<List<SkillCategory>> = loadSkills(parentSkillId)
 }

@@ -74,4 +74,7 @@ class WorkingTimeUseCase(
         }
         return request.subscribeOn(Schedulers.io())
     }
+
+    /** Where the dashboard's income figures come from. */
+    val statisticsRepository: UserRepositoryImpl get() = userRepository
 }

@@ -35,6 +35,6 @@ class FavoritesSubscriber(val presenter: UserListPresenter<UserListView>, resour
         }
         presenter.view?.setEmptyState(presenter.users.isEmpty())
 
-        UserListPresenter.updateCounters(presenter)
+        presenter.updateCounters()
     }
 }

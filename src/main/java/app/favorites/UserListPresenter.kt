@@ -72,7 +72,7 @@ class UserListPresenter<T : UserListView>
         })
     }
 
-    private fun updateCounters() {
+    fun updateCounters() {
         getView()?.apply {
             setHasUsers(users.isNotEmpty())
             updateCount(users.size)

@@ -48,6 +48,7 @@ import app.country.Country
 import region.PriceRange
 import repository.AddressCallable
 import repository.AppRepository
+import app.booking.DataRepository
 import repository.DefaultValueCallable
 import app.resources.ResourceProvider as ResourceManager
 import app.search2.ResultKind
@@ -714,7 +715,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (request == null) {
                 request = Single.fromCallable(DefaultValueCallable(10))
             }
-            request.observeOn(AndroidSchedulers.mainThread()).subscribe(LocationObserver(this, resourceManager, view))
+            request!!.observeOn(AndroidSchedulers.mainThread()).subscribe(LocationObserver(this, resourceManager, view))
         } else {
             search()
         }
@@ -750,7 +751,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         dispatchState()
         val skills = serviceGroups
         val request = repository.getUserOrder(orderId, skills)
-        request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<DataRepository.OrderResult>(
             resourceManager,
             this@SearchMapPresenter.view
         ) {
@@ -759,7 +760,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 this@SearchMapPresenter.setState()
             }
 
-            override fun onNext(result: AppRepository.OrderResult) {
+            override fun onNext(result: DataRepository.OrderResult) {
                 this@SearchMapPresenter.view?.onFinish()
                 val order = buildOrder(result.orderData, result.services)
                 onOrderReceived(order, result.message, ResultKind.USER)

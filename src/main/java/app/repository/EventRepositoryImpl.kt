@@ -78,4 +78,11 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
     /** The salon's events with the given statuses, changed since the date (all of them without one). */
     fun getSalonEvents(salonId: Int, statuses: List<EventStatus>, since: String?): Single<List<Event>> =
         searchEventsByCategory(salonId, statuses.map { it.idStr }, since)
+
+    /** Sets the status of a master's or a salon's event (the PATCH with status_id only). */
+    fun setMasterEventStatus(userId: Int, eventId: Int, status: EventStatus) =
+        searchEventsByDate(userId, eventId, status, null, null, null, null, null, null, null, null, null, null)
+
+    fun setSalonEventStatus(salonId: Int, eventId: Int, status: EventStatus) =
+        searchEventsFull(salonId, eventId, status, null, null, null, null, null, null, null, null, null, null)
 }

@@ -243,4 +243,9 @@ class UserRepositoryImpl @Inject constructor(
     override fun getAccountLevel(): Int = userPrefs.getUserId()
     override fun updateAccountProfile(workingTime: WorkingTime) { database.saveWorkingTime(workingTime) }
     override fun listAccountBadges() = database.userPaymentTypes
+
+    /** A salon's income from a date to a date (of one of its masters, or all), and a master's from a date. */
+    fun getSalonStatistics(salonId: Int, from: String, to: String, masterId: Int?) = apiClient.statistics().getSalonPayment(salonId, from, to, masterId)
+
+    fun getMasterStatistics(userId: Int, from: String) = apiClient.statistics().getUserPayment(userId, from)
 }

@@ -42,4 +42,10 @@ interface SearchService {
     /** The top salons and masters of a city (and country), as the main screen lists them. */
     fun searchSalons(city: String?, country: String?): Single<ArrayList<FoundSalon>>
     fun searchMasters(city: String?, country: String?): Single<ArrayList<FoundMaster>>
+
+    /** The recently searched skill ids (newest first), under the names the skill search uses. */
+    val serviceIds: ArrayList<Int>
+        get() = listSearchHistory()
+
+    fun saveSearchIds(ids: List<Int>) = removeSearchIds(ids)
 }

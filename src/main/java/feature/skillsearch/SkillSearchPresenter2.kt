@@ -204,7 +204,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
   }
 
   override fun onCategorySelected(serviceProvider: SearchResultItem) {
-    val type = serviceProvider.type
+    val type = serviceProvider.getType()
 
     // A type with no matching ResultKind gives null, so nothing is shown.
     val resultKind = ResultKind.values().firstOrNull { it.value == type }
@@ -215,6 +215,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       ResultKind.values()[1] -> {
         view?.showErrorMessage(serviceProvider.id)
       }
+      else -> {}
     }
   }
 

@@ -24,7 +24,7 @@ import ui.model.ExpandableCategory
 
 class SkillCategoryAdapter(
     val context: Context,
-    groups: ArrayList<ExpandableGroup<*>>,
+    groups: List<ExpandableGroup<*>>,
     val showCheckbox: Boolean
 ) : SkillsAdapterPresenter(groups) {
 
@@ -47,6 +47,9 @@ class SkillCategoryAdapter(
 
     override fun onGroupsChanged() {
     }
+
+    /** Redraws the groups after their skills changed. */
+    fun reload() = notifyDataSetChanged()
 
     override fun bindGroupHolder(viewHolder: SelectableViewHolder, position: Int, group: ExpandableGroup<*>) {
         val holder = viewHolder as ExpandableHeaderHolder
