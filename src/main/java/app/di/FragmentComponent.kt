@@ -13,6 +13,7 @@ import app.dialogs.BaseDialogFragment
 import app.feedback.evaluate.EvaluateEventFragment
 import app.feedback.evaluate.EvaluateEventPresenterImpl
 import app.fragments.SearchFragment
+import app.map.SearchMapPresenter
 import app.panels.MasterProfileFragment
 import app.profile.SalonProfileFragment
 import app.profile.ProfilePresenter as SalonProfilePresenter
@@ -193,5 +194,9 @@ class FragmentComponent(
 
     fun inject(target: SearchFragment) {
         target.userSharedPrefs = loginPrefs
+    }
+
+    fun inject(target: app.map.SearchFragment) {
+        target.presenter = SearchMapPresenter(appComponent.dataRepository(), resources, loginPrefs, appComponent.rxSchedulers.get())
     }
 }

@@ -82,6 +82,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        component?.inject(this)
         presenter.attachView(this)
     }
 
