@@ -17,7 +17,7 @@ import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import analytics.Analytics.Companion.logEvent
-import common.parseIdList
+import app.booking.ui.OnlineStatusFormatter.parseIdList
 import filters.FilterParams
 import geo.DetectedLocationCallable
 import java.time.LocalDateTime
@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import messages.InfoMessage
 import options.OrderOptions
+import booking.provider
+import app.domain.salon.SalonDetails
 import app.domain.master.Master as OrderData
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,12 +42,13 @@ import app.prefs.LoginPrefs as UserPrefs
 import app.ui.dialog.ViewState
 import app.found.FoundProvider
 import app.found.FoundCoordination
-import app.search2.SearchResult
+import app.found.FoundServiceProviders as SearchResult
 import app.found.FoundProvider as ServiceProvider
 import app.country.Country
 import region.PriceRange
 import repository.AddressCallable
 import repository.AppRepository
+import app.booking.DataRepository
 import repository.DefaultValueCallable
 import app.resources.ResourceProvider as ResourceManager
 import app.search2.ResultKind
@@ -176,7 +179,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         if (message != null && !message.isBlank() && kind != ResultKind.SALON) {
             val provider = order.provider
             if (provider != null) {
-                view?.showOrderWarning(provider.getId(), order, message)
+                view?.showOrderWarning(provider.id, order, message)
             }
         } else {
             logEvent("results_new_order_count")
@@ -192,6 +195,10 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val filter = params.additionalInfo
         return OrderMapper.toOrder(convertedData, services, time, filter?.workAtClient ?: false, options)
     }
+
+    /** The salon's form, as ServiceSubscriber builds it: the event categories booked at the salon. */
+    fun buildOrder(eventCategories: List<SkillCategory>, salon: SalonDetails?): Order =
+        buildOrder(null, eventCategories, OrderOptions(salon))
 
     override fun setDate(date: LocalDateTime) {
         setSearchTime(date)
@@ -396,7 +403,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     " ",
                     resourceManager.getNearMetroCapitalized(),
                     " ",
-                    StyleUtils.setBold(metroStation.getTitle())
+                    StyleUtils.setBold(metroStation.title)
                 )
             } else {
                 TextUtils.concat(
@@ -404,7 +411,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                     ", ",
                     resourceManager.getNearMetro(),
                     " ",
-                    StyleUtils.setBold(metroStation.getTitle())
+                    StyleUtils.setBold(metroStation.title)
                 )
             }
         }
@@ -550,7 +557,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             val atHome = params.additionalInfo?.workAtClient ?: false
             // A blank country is sent as null.
             val location = if (details.country.isBlank()) null else details.country
-            val metroStationId = params.metro?.getId()
+            val metroStationId = params.metro?.id
             val categories = params.additionalInfo?.priceGradationIds
             val radius: Int
             // NEARBY searches use a radius of 10, all others 20.
@@ -679,7 +686,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
     }
 
     fun setSearchTime(time: LocalDateTime?) {
-        val timeStr = DateUtils.formatDateTime(time)
+        val timeStr = DateUtils.formatServerDateTime(time)
         val q = repository.getSearchParams()
         // The date is stored in the params before isFilterChanged runs, so the toggle reflects the
         // new date.
@@ -708,7 +715,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (request == null) {
                 request = Single.fromCallable(DefaultValueCallable(10))
             }
-            request.observeOn(AndroidSchedulers.mainThread()).subscribe(LocationObserver(this, resourceManager, view))
+            request!!.observeOn(AndroidSchedulers.mainThread()).subscribe(LocationObserver(this, resourceManager, view))
         } else {
             search()
         }
@@ -744,7 +751,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         dispatchState()
         val skills = serviceGroups
         val request = repository.getUserOrder(orderId, skills)
-        request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<AppRepository.OrderResult>(
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewCallbackSubscriber<DataRepository.OrderResult>(
             resourceManager,
             this@SearchMapPresenter.view
         ) {
@@ -753,7 +760,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 this@SearchMapPresenter.setState()
             }
 
-            override fun onNext(result: AppRepository.OrderResult) {
+            override fun onNext(result: DataRepository.OrderResult) {
                 this@SearchMapPresenter.view?.onFinish()
                 val order = buildOrder(result.orderData, result.services)
                 onOrderReceived(order, result.message, ResultKind.USER)
@@ -997,7 +1004,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         val filters = getFilterParams(useCurrentTime = true)
         filters.toggled = isFilterChanged(params)
         filters.dateText = params.date
-        val stationName = params.metro?.getTitle()
+        val stationName = params.metro?.title
         filters.metroStationName = stationName
         filters.atHome = params.additionalInfo?.workAtClient ?: false
         filters.hasMetroStation = !stationName.isNullOrBlank()

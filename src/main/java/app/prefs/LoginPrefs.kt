@@ -102,4 +102,7 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
     /** A user is signed in (a user id is stored). */
     val isAuthorized: Boolean
         get() = getLoggedInUserId() != -1
+
+    /** A salon admin books no orders, as the schedule's selectTime also refuses. */
+    fun isBlocked(): Boolean = isLoggedInUserAdmin()
 }

@@ -99,4 +99,20 @@ class SearchRepositoryImpl @Inject constructor(
                            lng: Double?, minMinutes: Int?, phone: Boolean, age: List<String>, page: Int) =
         networkUtils.searchV3().searchCoordinates(query, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skills,
                                   lat, lng, minMinutes, if (phone) 1 else 0, page)
+
+    override fun saveMetroStation(station: MetroStation?) = searchPrefsManager.apply { putObject("search_metro", station, prefs()) }.let { }
+
+    override fun saveDate(date: String?) = searchPrefsManager.apply { putString("search_date", date, prefs()) }.let { }
+
+    override fun saveCity(city: String?) = searchPrefsManager.apply { putString("search_city", city, prefs()) }.let { }
+
+    override fun saveCountryDetails(details: String?) = searchPrefsManager.apply { putString("search_country_details", details, prefs()) }.let { }
+
+    override fun getUser(id: Int, skills: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().findUser(id, skills, lat, lng)
+
+    override fun getSalon(id: Int, skills: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().findSalon(id, skills, lat, lng)
+
+    override fun searchSalons(city: String?, country: String?) = networkUtils.searchV3().findTopSalons(city, country)
+
+    override fun searchMasters(city: String?, country: String?) = networkUtils.searchV3().findTopMasters(city, country)
 }

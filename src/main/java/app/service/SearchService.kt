@@ -28,4 +28,24 @@ interface SearchService {
     fun saveSearchTerm(city: String)
     fun clearSearchTerm(date: String)
     fun searchAll(query: String, city: String?, date: String?, serviceFilter: String?, alwaysAvailable: Boolean, serviceFilterValue: String?, radius: Int?, skills: List<Int>, lat: Double?, lng: Double?, minMinutes: Int?, phone: Boolean, age: List<String>, page: Int): Single<List<FoundCoordination>>
+
+    /** The search filter's single settings; null clears each. */
+    fun saveMetroStation(station: MetroStation?)
+    fun saveDate(date: String?)
+    fun saveCity(city: String?)
+    fun saveCountryDetails(details: String?)
+
+    /** A found master or salon with the searched skills, as the map's details show it. */
+    fun getUser(id: Int, skills: String?, lat: Double?, lng: Double?): Single<FoundMaster>
+    fun getSalon(id: Int, skills: String?, lat: Double?, lng: Double?): Single<FoundSalon>
+
+    /** The top salons and masters of a city (and country), as the main screen lists them. */
+    fun searchSalons(city: String?, country: String?): Single<ArrayList<FoundSalon>>
+    fun searchMasters(city: String?, country: String?): Single<ArrayList<FoundMaster>>
+
+    /** The recently searched skill ids (newest first), under the names the skill search uses. */
+    val serviceIds: ArrayList<Int>
+        get() = listSearchHistory()
+
+    fun saveSearchIds(ids: List<Int>) = removeSearchIds(ids)
 }

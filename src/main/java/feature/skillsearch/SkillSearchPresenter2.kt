@@ -6,8 +6,8 @@ import app.booking.AppRepository
 import app.prefs.LoginPrefs
 import app.prefs.MetroSyncPrefs
 import app.resources.ResourceProvider
-import app.found.FoundMaster
-import app.found.FoundSalon
+import app.search2.FoundMasterByName as FoundMaster
+import app.search2.FoundSalonByName as FoundSalon
 import app.search2.ResultKind
 import app.search2.SearchResultItem
 import app.skills.filterBySkill
@@ -204,7 +204,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
   }
 
   override fun onCategorySelected(serviceProvider: SearchResultItem) {
-    val type = serviceProvider.type
+    val type = serviceProvider.getType()
 
     // A type with no matching ResultKind gives null, so nothing is shown.
     val resultKind = ResultKind.values().firstOrNull { it.value == type }
@@ -215,6 +215,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
       ResultKind.values()[1] -> {
         view?.showErrorMessage(serviceProvider.id)
       }
+      else -> {}
     }
   }
 
@@ -243,5 +244,9 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
               }
           })
     }
+  }
+
+  override fun onFilterClosed() {
+    refreshView()
   }
 }
