@@ -26,11 +26,6 @@ interface FilterScreen : BaseView {
     fun showPage(pageNumber: Int)
     fun hideProgress()
     fun showMessage(message: String)
-    fun showSelectedFilter(position: Int)
-    fun updateFilterParams(page: Int, limit: Int, categoryId: Int, foo: Double)
-    fun hideDialog2()
-    fun showPriceRange(minPrice: Int, maxPrice: Int)
-    fun showTitle(title: String)
 
     /** The further display calls the skills screen answers. */
     fun showRetry5()
