@@ -251,7 +251,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
         }
     }
 
-    override fun onChat(advert: Advert?) {
+    override fun onChat(advert: Advert) {
         presenter.selectAdvert(advert)
     }
 

@@ -1,5 +1,6 @@
 package advertlist
 
+import app.mvp.view.clearError
 import ui.model.AdvertOptionItem
 import analytics.Analytics.Companion.logEvent
 import android.location.Address
@@ -43,7 +44,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
     var searchAdverts = arrayListOf<Advert>()
     private val advertTypes = arrayListOf<AdvertOptionItem>()
     private val advertTypeList = lazy {
-        AdvertPeriodFilter.values().toList()
+        AdvertFeedTab.values().toList()
     }
     private var regionId: Int? = null
     private var pageCount = 0
@@ -133,15 +134,15 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         // position indexes AdvertPeriodFilter.values() in declaration order. A position outside
         // that range throws.
         when (advertTypeList.value[position]) {
-            AdvertPeriodFilter.ALL -> {
+            AdvertFeedTab.ALL -> {
                 categoryId = null
                 nearbyOnly = true
             }
-            AdvertPeriodFilter.NEAR -> {
+            AdvertFeedTab.NEAR -> {
                 categoryId = null
                 nearbyOnly = false
             }
-            AdvertPeriodFilter.HAIR_STYLE -> {
+            AdvertFeedTab.HAIR_STYLE -> {
                 categoryId = 2
                 nearbyOnly = true
             }
@@ -170,13 +171,13 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         this.regionId = regionId
         cityName = repository.advertsPrefs.getString(
             "filtered_city",
-            preferences = repository.advertsPrefs.preferences
+            prefs = repository.advertsPrefs.preferences
         )
         // Falls back to the city stored by search under "search_city".
         if (cityName.isNullOrBlank()) {
             cityName = repository.searchPrefs.getString(
                 "search_city",
-                preferences = repository.searchPrefs.preferences
+                prefs = repository.searchPrefs.preferences
             )
         }
         // -1 means the price bound is unset and becomes null.

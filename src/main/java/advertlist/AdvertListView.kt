@@ -21,7 +21,7 @@ interface AdvertListView : BaseView {
     fun setLoadingEnabled(enable: Boolean)
     fun scrollTo(position: Int)
     fun setFilterVisible(visible: Boolean)
-    fun showReviews(items: ArrayList<AdvertOptionItem>)
+    fun showReviews(items: ArrayList<AdvertOptionItem>) = showAdvertTypes(items)
     fun notifyRangeChanged(start: Int, count: Int)
     fun setProgressVisible(visible: Boolean)
     fun showRetry4()
@@ -42,4 +42,14 @@ interface AdvertListView : BaseView {
     fun showSearchResult(chat: ChatCompanion?, select: Int?)
     fun hideFooter()
     fun showOfflineMessage()
+
+    /** Members the advert list screen implements besides those the presenter calls above. */
+    fun showAdvertTypes(data: ArrayList<AdvertOptionItem>)
+    fun postScrollToStart()
+    fun setAddButtonVisible(visible: Boolean)
+    fun hideAddControls()
+    fun showCloseButton()
+    fun disableRefresh()
+    fun scrollUp()
+    fun scrollToTop()
 }

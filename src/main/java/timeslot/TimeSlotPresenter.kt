@@ -1,5 +1,6 @@
 package timeslot
 
+import app.mvp.view.clearError
 import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import java.time.LocalDate

@@ -71,17 +71,17 @@ class EventRepository @Inject constructor(
      * When isWorkAtClient is set, the query uses the salon id and salon endpoint. Otherwise it
      * uses the user id. search may be null.
      */
-    fun getEventsByStatuses(search: String?, statuses: List<EventStatus>): Single<List<Event>> {
+    fun getEventsByStatuses(search: String?, statuses: List<String>): Single<List<Event>> {
         val prefs = userPrefsManager
         val workAtClient = prefs.isLoggedInUserAdmin()
         val api = eventsApi
         val v: Single<List<Event>> = (if (workAtClient) api.searchEventsByCategory(
             prefs.loggedInSalonId,
-            statuses.map { it.idStr },
+            statuses,
             search
         ) else api.searchEventsByTags(
             prefs.loggedInUserId,
-            statuses.map { it.idStr },
+            statuses,
             search
         )).subscribeOn(Schedulers.io())
         return v

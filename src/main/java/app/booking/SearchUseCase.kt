@@ -32,6 +32,10 @@ class SearchUseCase
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
 
+    /** The prefs under the names the advert list reads. */
+    val advertsPrefs: AdvertPrefs get() = advertsPrefsManager
+    val searchPrefs: SearchPrefs get() = searchPrefsManager
+
     fun searchSkillsByFilter(advert: Advert, list: List<SkillCategory>?): Single<*> {
         // The list goes as given, so an empty list still reaches saveAdvertTags. The result is
         // paired with AdvertUpdater bound to this use case.

@@ -1,5 +1,6 @@
 package app.payment5
 
+import app.mvp.view.clearError
 import app.base.BasePresenter2
 import app.booking.PaymentUseCase
 import observer.ViewCallbackObserver

@@ -43,7 +43,7 @@ class PaymentAccountsFragment : BasePaymentMethodsFragment() {
 
     override val addChip: Chip? get() = findCachedView(R.id.chipAddCard) as Chip?
 
-    override fun initToolbar() {}
+    override fun onLoadRequested() {}
 
     override val cashCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCard) as CheckBox?
 

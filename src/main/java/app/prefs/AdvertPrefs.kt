@@ -11,4 +11,8 @@ class AdvertPrefs(context: Context) : SharedPrefStore(context) {
     private val advertPrefs: Lazy<SharedPreferences> = lazy {
         super.getPrefs("AdvertResultsPrefs")
     }
+
+    /** The "AdvertResultsPrefs" file the advert list keeps its filter in. */
+    val preferences: SharedPreferences
+        get() = advertPrefs.value
 }

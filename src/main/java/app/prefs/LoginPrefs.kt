@@ -99,16 +99,6 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
 
     fun getSalonId(): Int = getLoggedInSalonId()
 
-    /** The role flags under the property names other callers read. */
-    val isLoggedInUserMaster: Boolean
-        @JvmName("isLoggedInUserMasterValue") get() = isLoggedInUserMaster()
-
-    val isLoggedInUserAdmin: Boolean
-        @JvmName("isLoggedInUserAdminValue") get() = isLoggedInUserAdmin()
-
-    val isLoggedInUkPhoneNumber: Boolean
-        @JvmName("isLoggedInUkPhoneNumberValue") get() = isLoggedInUkPhoneNumber()
-
     /** A user is signed in (a user id is stored). */
     val isAuthorized: Boolean
         get() = getLoggedInUserId() != -1

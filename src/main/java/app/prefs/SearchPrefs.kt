@@ -19,4 +19,8 @@ class SearchPrefs(context: Context) : SharedPrefStore(context) {
 
     /** The same file as [prefs], in the call form the search repository uses. */
     fun prefs(): SharedPreferences = prefs
+
+    /** The same file under the name the advert list reads. */
+    val preferences: SharedPreferences
+        get() = prefs
 }

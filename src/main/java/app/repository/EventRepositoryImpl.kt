@@ -71,6 +71,10 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
     override fun loadEvent(id: Int): Event = database.getEventById(id)
     override fun countStatuses(statuses: List<EventStatus?>): Int = database.countStatuses(statuses)
 
+    /** With no stored event of these statuses, everything since the epoch is fetched. */
+    override fun getLatestUpdateDate(statuses: List<String>): String =
+        database.getLatestUpdateDate(statuses) ?: "1970-01-01 00:00:00"
+
     /** The master's events with the given statuses, changed since the date (all of them without one). */
     fun getMasterEvents(userId: Int, statuses: List<EventStatus>, since: String?): Single<List<Event>> =
         searchEventsByTags(userId, statuses.map { it.idStr }, since)

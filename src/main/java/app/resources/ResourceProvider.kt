@@ -604,4 +604,18 @@ interface ResourceProvider {
     fun getCurrentTitle(): String = scheduleEventClientPrefix
 
     fun getOtherTitle(): String = scheduleEventMasterPrefix
+
+    /** The events, advert and payment screens' names for texts and colours held above. */
+    fun menuOptionColor(): Int = blackColor
+    /** Texts are read from the resources when asked for, so there is nothing to load ahead. */
+    fun ensureLoaded() {}
+    val emptyMessage: String get() = searchResultsNothingFoundTitle
+    fun getClientEventsTitle(): String = upcomingRequest
+    fun getEventsTitle(): String = clientRecord
+    fun noImageMessage(): String = attachImages
+    fun selectCategoryMessage(): String = chooseYourSkills
+    fun getPaymentSuccessMessage(): String = eventWasUpdated
+    fun getGooglePayMessage(): String = errorUnknownPaymentError
+    /** The transaction screen's title; %s takes the currency badge. */
+    val currencyTitleFormat: String get() = "$transaction %s"
 }

@@ -29,4 +29,6 @@ interface EventService {
     fun searchEventsByDate(master: Int, advert: Int, eventStatus: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?, employee: Int?, limit: Double?): Single<Event2>
     fun loadEvent(id: Int): Event2
     fun countStatuses(statuses: List<EventStatus?>): Int
+    /** The lastModifiedDateTime to fetch the events of these status ids from: the latest stored change. */
+    fun getLatestUpdateDate(statuses: List<String>): String
 }

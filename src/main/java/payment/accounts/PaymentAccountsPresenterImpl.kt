@@ -99,7 +99,7 @@ class PaymentAccountsPresenterImpl<T : PaymentAccountsView?> @Inject constructor
                 PaymentCallback(this as PaymentAccountsPresenterImpl<PaymentAccountsView>, resManager, view)
             )
         } else {
-            view?.showErrorMessage(resManager.errorMessage)
+            view?.showErrorMessage(resManager.getErrorMessage())
         }
     }
 

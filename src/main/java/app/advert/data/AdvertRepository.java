@@ -316,6 +316,9 @@ public interface AdvertRepository {
 
     int countStatuses(List<EventStatus> statuses);
 
+    /** The latest change date of the stored events with these status ids, null when none is stored. */
+    String getLatestUpdateDate(List<String> statuses);
+
     List<SkillCategory> getEventCategoryList(List<SkillCategory> skills);
 
     String joinTagNames(List<String> tagNames);

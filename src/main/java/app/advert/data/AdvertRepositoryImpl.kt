@@ -498,6 +498,13 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
 
     override fun countByStatus(list: List<EventStatus>): Int = countStatuses(list)
 
+    override fun getLatestUpdateDate(statuses: List<String>): String? {
+        val where = statusSelection(statuses)?.let { " WHERE $it" } ?: ""
+        db.rawQuery("SELECT MAX(updated_date) FROM events$where", statuses.toTypedArray()).use { cursor ->
+            return if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getString(0) else null
+        }
+    }
+
     override fun searchAdvertsAdvanced(
         list: List<Any?>, index: Int, firstText: String?, secondText: String?, reviewId: Int, catId: Int?, index2: Int?
     ): ArrayList<Event2> {

@@ -26,9 +26,6 @@ object DateTimeUtils {
 
     /** The current local date and time. */
     fun now(): LocalDateTime = LocalDateTime.now()
-    /** The name several screens call [now] by. */
-    fun now2(): LocalDateTime = now()
-
     /** The current local date and time, as [now]; Java callers reach it statically. */
     @JvmStatic
     fun now2(): LocalDateTime = now()

@@ -253,7 +253,7 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
                         screen.onNotice(
                             EventPopupInfo(
                                 R.drawable.ic_check_24,
-                                resources.getEventApprovedTitle(),
+                                resources.eventApprovedTitle,
                                 resources.getEventApprovedMessage()
                             )
                         )

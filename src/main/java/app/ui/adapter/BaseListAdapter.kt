@@ -138,6 +138,9 @@ abstract class BaseListAdapter<T, Z : BaseViewHolder<*>>(
 
 	open fun bindFooter(holder: Z) {}
 
+	/** [notifyItemChangedSafe] on this adapter. */
+	fun notifyItemChangedSafe(position: Int) = notifyItemChangedSafe(this, position)
+
 	companion object {
 
 		fun notifyItemChangedSafe(adapter: BaseListAdapter<*, *>, position: Int) {

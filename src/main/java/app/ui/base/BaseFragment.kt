@@ -157,14 +157,6 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 	}
 
 	/**
-	 * Looks a view up in this fragment's layout; fragments that cache their views override it and
-	 * empty the cache in clearViewCache, which runs when the view is destroyed.
-	 */
-	open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
-
-	open fun clearViewCache() {}
-
-	/**
 	 * Cleared before detaching so the fragment holds no reference to the old host.
 	 */
 	override fun onDetach() {
