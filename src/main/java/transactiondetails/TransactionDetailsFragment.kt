@@ -259,6 +259,10 @@ class TransactionDetailsFragment : BaseDialogFragment(), TransactionView {
             ?.apply { isEnabled = false }
     }
 
+    /** The host activity's confirm dialog, which the delete asks through. */
+    private val callback: app.ui.base.BaseFragment.ParentListener?
+        get() = activity as? app.ui.base.BaseFragment.ParentListener
+
     override fun displayAlertDialog() {
         callback?.showConfirm(
             StringUtils.join(

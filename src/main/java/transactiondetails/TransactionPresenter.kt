@@ -232,7 +232,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
 
     override fun loadTransaction() {
 
-        view?.setScreenTitle(if (editing) resourceManager.editTitle else resourceManager.addTitle)
+        view?.setScreenTitle(if (editing) resourceManager.editTitle() else resourceManager.addTitle)
 
         view?.setTypes(transactionTypes)
 

@@ -14,7 +14,10 @@ interface TransactionView : BaseView {
 
     fun setAmount(amount: String?)
 
-    fun setTypes(names: Array<TransactionType>)
+    fun setTypes(names: Array<TransactionType>) = setTypes(IntArray(names.size) { names[it].ordinal })
+
+    /** The types by their positions in TransactionType (0 CREDIT, 1 DEBIT), as the screen shows them. */
+    fun setTypes(transactionTypesArray: IntArray)
 
     /**
      * Index into the array last passed to setTypes.

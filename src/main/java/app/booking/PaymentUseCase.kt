@@ -29,6 +29,9 @@ class PaymentUseCase
 
     // The combiner receives user, methods and periodicity in the order the three streams are
     // passed.
+    /** The payment service under the name the transaction screen reads it by. */
+    val transactionRepository: ProfileService get() = paymentRepository
+
     fun loadPaymentData(): Single<PaymentAccountInfo> {
         val userObservable = Single.fromCallable(UseCaseCallable(1, this)).subscribeOn(Schedulers.io())
         val methodsObservable = getPaymentMethods()

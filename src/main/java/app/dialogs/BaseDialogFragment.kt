@@ -60,6 +60,11 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
 
     var dialogHeight: Int = 0
 
+    /** [dialogHeight] under the name the transaction dialog sets it by. */
+    var height: Int
+        get() = dialogHeight
+        set(value) { dialogHeight = value }
+
     override fun showMessage(message: CharSequence) {
         callback?.showMessage(message)
     }

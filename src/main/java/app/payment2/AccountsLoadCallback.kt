@@ -9,14 +9,14 @@ import observer.ViewCallbackObserver
 /**
  * Each view call is skipped when viewRef.view is null, for example after the view detaches.
  */
-internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter, resources: ResourceProvider, view: PaymentMethodsView) : ViewCallbackObserver<PaymentAccountInfo>(resources, view) {
+internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter<*>, resources: ResourceProvider, view: PaymentMethodsView?) : ViewCallbackObserver<PaymentAccountInfo>(resources, view) {
     private val showErrorPanel = true
 
     override fun showError(errorMessage: String, throwable: Throwable) {
         super.showError(errorMessage, throwable)
 
         // The state becomes PANEL after an error as well as after a success.
-        viewRef.state = ViewState.PANEL
+        viewRef.setState(ViewState.PANEL)
 
         if (showErrorPanel) {
             viewRef.view?.setLoading(true)
@@ -24,7 +24,7 @@ internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter
     }
 
     override fun onSuccess(accountInfo: PaymentAccountInfo) {
-        viewRef.state = ViewState.PANEL
+        viewRef.setState(ViewState.PANEL)
         viewRef.view?.showEmptyState()
         viewRef.view?.setAddButtonEnabled(true)
 

@@ -19,18 +19,24 @@ import io.reactivex.schedulers.Schedulers
  */
 abstract class PaymentMethodsPresenter<T : PaymentMethodsView>(
     protected val interactor: PaymentUseCase,
-    private val resources: ResourceProvider,
+    val resources: ResourceProvider,
     private val featureToggles: LoginPrefs
 ) : BasePresenter2<T>(null, resources), PaymentView<T> {
 
-    private var cards: ArrayList<PaymentAccount>? = null
-    private var paymentTypes: List<PaymentType>? = null
+    var cards: ArrayList<PaymentAccount>? = null
+    var paymentTypes: List<PaymentType>? = null
     /**
      * The payment types the user has checked. The set and clear methods fill it, and
      * onRefreshCards reads it. Being a set, checking the same type twice keeps one entry.
      */
     private var selectedTypes = hashSetOf<PaymentType>()
-    private var cashMethods = arrayListOf<TopupPeriodicity>()
+    var cashMethods = arrayListOf<TopupPeriodicity>()
+
+    /** The prefs and the checked types under the names the accounts load callback reads them by. */
+    val prefs: LoginPrefs get() = featureToggles
+    var paymentTypesSet: HashSet<PaymentType>
+        get() = selectedTypes
+        set(value) { selectedTypes = value }
 
     override fun reloadCards() {
         dispatchState()

@@ -57,7 +57,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BillPaymentFragment.Liste
         context?.let { it ->
             rvHistory?.setHasFixedSize(true)
             rvHistory?.layoutManager = LinearLayoutManager(it)
-            historyAdapter = MixedItemAdapter(it)
+            historyAdapter = MixedItemAdapter(it, ArrayList(), 4)
             rvHistory?.adapter = historyAdapter
 
 

@@ -100,10 +100,10 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
                     // The badge comes from the user's stored currency id. The UAE currency is used
                     // when fromId finds none.
                     view?.showBalance(
-                        t.first?.getAmount(),
+                        t.first?.amount,
                         (FQCurrency.fromId(
                             userPrefsManager.getLoggedInUserCurrencyId()
-                        ) ?: Country2.UAE.currency).getBadge()
+                        ) ?: Country2.UAE.currency).badge
                     )
                     view?.showAccounts(t.second)
                     view?.showHistory(t.third)

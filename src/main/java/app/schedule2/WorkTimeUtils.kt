@@ -23,6 +23,10 @@ object WorkTimeUtils {
         return times
     }
 
+    /** The same times, start included and end excluded, every [everyMinute] minutes. */
+    fun generateTimes(start: LocalDateTime, end: LocalDateTime, everyMinute: Int): ArrayList<LocalDateTime> =
+        get(start, end, everyMinute)
+
     /**
      * Calculates the work interval on a given date, e.g. for today
      *

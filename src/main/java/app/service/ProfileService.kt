@@ -11,6 +11,7 @@ import app.payment.PaymentStatistics
 import app.payment.PaymentSummary
 import app.payment.StripeCreateAccountResponse
 import app.payment.StripePaymentIntent
+import model.TransactionType
 
 /** Implemented by app.repository.PaymentRepository. */
 interface ProfileService {
@@ -38,4 +39,16 @@ interface ProfileService {
     fun listProfileVisitors(ad: Int, advert: Int): Single<List<PaymentStatistics>>
     fun getProfileName(transactionId: String, paRes: String): Completable
     fun saveProfiles(ids: ArrayList<Int>?): Completable
+
+    /** The payment-methods screen's names: the default account (type, id) and the user's payment type codes. */
+    fun setDefaultPayment(type: Int, id: Int?): Completable = rateProfile(type, id)
+    fun getPaymentTypes(types: List<Int>): Completable = saveProfiles(ArrayList(types))
+
+    /** The transaction screen's names: add or delete a manual payment of the user or of the salon (account). */
+    fun updateTransaction(user: Int, amount: Double, type: TransactionType, category: ExpenseCategory?, description: String, utcDate: String): Completable =
+        saveProfileLocation(user, amount, type.ordinal, category, description, utcDate)
+    fun updateAccountTransaction(salon: Int, amount: Double, type: TransactionType, category: ExpenseCategory?, description: String, utcDate: String): Completable =
+        updateProfileLocation(salon, amount, type.ordinal, category, description, utcDate)
+    fun deleteTransaction(user: Int, id: Int): Completable = blockProfile(user, id)
+    fun deleteAccountTransaction(salon: Int, id: Int): Completable = unblockProfile(salon, id)
 }

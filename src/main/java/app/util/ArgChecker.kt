@@ -1,5 +1,6 @@
 package app.util
 
+import com.selbenia.feelqueen.R
 import model.TransactionType
 
 /**
@@ -12,4 +13,11 @@ object ArgChecker {
 
     /** A manual transaction's payment type: the name of the TransactionType at that position (0 CREDIT, 1 DEBIT). */
     fun paymentTypeName(transactionType: Int): String = TransactionType.values()[transactionType].name
+
+    /** The label of the TransactionType at that position (0 CREDIT, 1 DEBIT), null for any other. */
+    fun transactionTypeLabelRes(transactionType: Int): Int? = when (TransactionType.values().getOrNull(transactionType)) {
+        TransactionType.CREDIT -> R.string.transaction_type_credit
+        TransactionType.DEBIT -> R.string.transaction_type_debit
+        null -> null
+    }
 }

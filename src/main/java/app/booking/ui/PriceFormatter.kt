@@ -54,9 +54,31 @@ object PriceFormatter {
     /** The price with the currency badge after it, as the list rows and panels show it. */
     fun format(currency: String, price: Double): String = formatPriceWithCurrency(currency, price)
 
+    /**
+     * A price or amount field's text after an edit (the text before it, the inserted text and the
+     * text after it) as a number and as display text in [format]. A decimal separator just typed
+     * at the end is kept; text holding no number gives 0.0 and an empty field.
+     */
+    fun format(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> {
+        val separator = format.decimalFormatSymbols.decimalSeparator
+        val text = ((before ?: "") + (inserted ?: "") + (after ?: ""))
+            .replace(separator, '.').replace(',', '.')
+            .filter { it.isDigit() || it == '.' }
+        val value = text.toDoubleOrNull() ?: return Pair(0.0, "")
+        val pending = if (text.endsWith('.') && text.count { it == '.' } == 1) separator.toString() else ""
+        return Pair(value, format.format(value) + pending)
+    }
+
+    /** [format] under the name the transaction screen uses. */
+    fun formatAmount(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> =
+        format(before, inserted, after, format)
+
     fun formatPrice (price: Double): String {
         return priceFormat.format(price)
     }
+
+    /** [formatPrice] under the name the salon payments screen uses. */
+    fun getPrice(price: Double): String = formatPrice(price)
 
     /**
      * Rebuilds text-field input from the text before, the change and the text after. Returns the
