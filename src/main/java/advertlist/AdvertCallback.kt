@@ -15,7 +15,7 @@ internal class AdvertCallback(
 
     override fun showError(error: String, ex: Throwable) {
         super.showError(error, ex)
-        advert.setStatusId(position)
+        advert.statusId = position
     }
 
     /**

@@ -6,7 +6,7 @@ import app.ui.skills.EndlessScrollListener
 /**
  * Reaching the end of the scrolled list asks the presenter to show the loading footer.
  */
-internal class FooterAction(private val fragment: AdvertListFragment) : EndlessScrollListener(null) {
+internal class FooterAction(private val fragment: AdvertListFragment) : EndlessScrollListener() {
 
     override fun onLoadMore() {
         fragment.presenter.setFooter(ViewState.FOOTER)

@@ -12,7 +12,7 @@ internal class RefreshTask(
     /**
      * A refresh signal from the observer hides the refresh indicator.
      */
-    override fun onRefresh() {
+    override fun onComplete() {
         model.hideRefresh()
     }
 }

@@ -85,6 +85,9 @@ class PaymentUseCase
             )
         }.subscribeOn(Schedulers.io())
 
+    /** [getPaymentBalance] under the name the statistics screen calls. */
+    fun loadBalance(): Single<PaymentBalance> = getPaymentBalance()
+
     fun getPaymentBalance(): Single<PaymentBalance> =
         paymentRepository.getProfileLinks()
             .map(SwitchFunctionAdapter({ user: PaymentBalance ->

@@ -264,6 +264,14 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
         super.onResume()
     }
 
+    /** How far the screen behind the dialog is dimmed, 0 to 1: the platform's usual 0.6 unless a dialog sets its own. */
+    protected open val dimAmount: Double = 0.6
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setDimAmount(dimAmount.toFloat())
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs once the view exists, when the dialog window is normally available for tinting.

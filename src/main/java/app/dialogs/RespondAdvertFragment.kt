@@ -156,7 +156,7 @@ class RespondAdvertFragment : BaseDialogFragment() {
         if (isSimpleAdvert) {
             val dateTime = DateTimeUtils.parseDateTime(advert?.date)
             // Only the first character is upper-cased. A null header gives an empty text.
-            val dateText = DateTimeUtils.formatDateHeader(dateTime)?.replaceFirstChar { char -> char.uppercaseChar() }.orEmpty()
+            val dateText = dateTime?.let { DateTimeUtils.formatDateHeader(it) }?.replaceFirstChar { char -> char.uppercaseChar() }.orEmpty()
 
             requireView().findViewById<AppCompatTextView>(R.id.tvDateTime)?.text = dateText
         }

@@ -31,7 +31,8 @@ import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentsClient
 
 abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
-    abstract fun getPresenter(): PaymentAccountsPresenter
+    fun getPresenter(): PaymentAccountsPresenter<*> = basePresenter
+    abstract val basePresenter: PaymentAccountsPresenter<*>
 
     abstract fun setupPaymentSheet()
     lateinit var paymentSheet: PaymentSheet
@@ -126,11 +127,11 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
     }
 
     override fun showEmptyState(show: Boolean) {
-        getRecyclerView()?.visibility = if (show) View.VISIBLE else View.GONE
+        recyclerView?.visibility = if (show) View.VISIBLE else View.GONE
 
     }
 
-    abstract fun getRecyclerView(): RecyclerView?
+    abstract val recyclerView: RecyclerView?
 
     override fun showMethods(accounts: ArrayList<PaymentAccount>?, showOptions: Boolean) {
         // The add-card screen opens only when an activity is found for this fragment; otherwise
@@ -146,7 +147,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
         }
     }
 
-    protected var sessionResult: PaymentAccountsFragment.AccountSelectionListener? = null
+    private var sessionResult: PaymentAccountsFragment.AccountSelectionListener? = null
 
     /**
      * Google Pay counts as unavailable when no request JSON can be built or there is no payments

@@ -19,6 +19,11 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 	// the currency in skill mode, the transaction click subject in transaction mode
 	var payload               : Any
 
+	/** The transaction click subject of transaction mode, under the name the statistics screen reads. */
+	@Suppress("UNCHECKED_CAST")
+	val currency: PublishSubject<Transaction>?
+		get() = payload as? PublishSubject<Transaction>
+
 	/**
 	 * 0 is skill mode and 1 is transaction mode; only the constructors set it, and it decides
 	 * layout, holder and how payload is cast.

@@ -71,6 +71,9 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 	/** A view of the fragment's layout by id; screens that keep a view cache override both. */
 	open fun findCachedView(id: Int): View? = view?.findViewById(id)
 
+	/** [findCachedView] under the name the activities also give it. */
+	fun findCachedViewById(id: Int): View? = findCachedView(id)
+
 	open fun clearViewCache() {
 	}
 

@@ -10,7 +10,7 @@ import app.strings.DateConverter
  * never cleared in this class.
  */
 abstract class EndlessScrollListener(private val threshold: Int = 2) : RecyclerView.OnScrollListener() {
-    private var loadRequested = false
+    var loadRequested = false
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
