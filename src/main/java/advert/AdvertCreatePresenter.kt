@@ -45,6 +45,9 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
     private var typeOptions: ArrayList<AdvertOption> = arrayListOf()
     private var lastSelectedPos: Int = 0
 
+    /** The signed-in user's prefs, read by the category assigner. */
+    val preferences: LoginPrefs get() = userPrefsManager
+
     private fun showFirstImage(images: List<PortfolioImage>?) {
         // Only images with selected == false are shown. If there are none, or the list is null,
         // the image area switches to its add state.
@@ -75,7 +78,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
 
     override fun setDate(date: LocalDateTime) {
         selectedDate = date
-        val formatEventTime = DateTimeUtils.formatEventTime(selectedDate, null)
+        val formatEventTime = DateTimeUtils.formatEventTime(date, null)
         view?.showError(formatEventTime)
     }
 

@@ -23,7 +23,7 @@ interface AdvertSortView : BaseView {
     fun setLoadingVisible(visible: Boolean)
     fun clearAdverts()
     fun showItemAt(items: ArrayList<*>, position: Int)
-    fun showTitle(title: String)
+    fun showTitle(title: String?)
     fun showSubtitle(subtitle: String)
     fun showFilter(image: PortfolioImage)
     /**
@@ -34,7 +34,7 @@ interface AdvertSortView : BaseView {
     fun setFilterEnabled(enabled: Boolean)
     fun setSaveEnabled(enabled: Boolean)
     fun showAdvertOption(option: AdvertOption, enabled: Boolean)
-    fun showSlotDate(selectedDate: LocalDateTime, workTime: CalendarWorkTime)
+    fun showSlotDate(selectedDate: LocalDateTime?, workTime: CalendarWorkTime)
 
     /** The advert's image area: the image, its remove button, or the add button. */
     fun setImageVisible(visible: Boolean)

@@ -43,6 +43,11 @@ interface AdvertListView : BaseView {
     fun hideFooter()
     fun showOfflineMessage()
 
+    /** The sign-in prompt shown when a guest taps an action that needs an account. */
+    fun showPanelWithDefaults()
+    /** A row redrawn as a whole (no payload). */
+    fun notifyItemChanged(position: Int) = notifyAdvertChanged(position, null)
+
     /** Members the advert list screen implements besides those the presenter calls above. */
     fun showAdvertTypes(data: ArrayList<AdvertOptionItem>)
     fun postScrollToStart()

@@ -78,6 +78,8 @@ object DistanceFormatter {
 
     fun findCategoryWithSkills(services: List<Skill>?): SkillCategory? = toSkillCategory(services)
 
+    fun findCategory(services: List<Skill>?): SkillCategory? = toSkillCategory(services)
+
     /**
      * The catalogue categories that hold at least one of the given skills, each with just those
      * skills (a skill belongs to the category its parent id names).

@@ -43,7 +43,7 @@ interface TransactionView : BaseView {
 
     fun hideDeleteOption()
 
-    fun hideKeyboard()
+    fun hideKeyboard() = onHideKeyboard()
 
     /**
      * Called only after the delete completes successfully.

@@ -126,6 +126,10 @@ class Advert(
     val isModerated: Boolean
         get() = (moderated == 1)
 
+    /** The advert's text, which the advert form shows as its title. */
+    val title: String?
+        get() = text
+
     /** currentUserLikes under the name the advert list reads and sets. */
     var isCurrentUserLikes: Boolean
         @JvmName("isCurrentUserLikesValue") get() = currentUserLikes

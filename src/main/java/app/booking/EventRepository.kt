@@ -95,6 +95,9 @@ class EventRepository @Inject constructor(
         return k.onErrorResumeNext(LambdaAdapter({ _: Throwable -> getEventById(id) }, 4))
     }
 
+    /** The user's latest unpaid event payment (its id and charge status), which the payment screen charges. */
+    fun getLatestPayment(): Single<app.payment.CountResponse> = paymentRepo.getProfileSummary().subscribeOn(Schedulers.io())
+
     fun getEventById(id: Int): Single<Event> {
         val prefs = userPrefsManager
         val workAtClient = prefs.isLoggedInUserAdmin()

@@ -64,6 +64,10 @@ class SalonUseCase
             .subscribeOn(Schedulers.io())
     }
 
+    /** [getSalonCategories] under the name the advert form calls it by. */
+    fun getCategories(salonId: Int, syncMetro: Boolean, ignoreTags: Boolean): Single<out List<SkillCategory>> =
+        getSalonCategories(salonId, syncMetro, ignoreTags)
+
     fun getSalonCategories(
         salonId: Int,
         syncMetro: Boolean,

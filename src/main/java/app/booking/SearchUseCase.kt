@@ -16,6 +16,8 @@ import app.async.TaggedFunctionAdapter
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
+import io.reactivex.Completable
+import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 
 class SearchUseCase
 @Inject constructor(
@@ -35,6 +37,28 @@ class SearchUseCase
     /** The prefs under the names the advert list reads. */
     val advertsPrefs: AdvertPrefs get() = advertsPrefsManager
     val searchPrefs: SearchPrefs get() = searchPrefsManager
+
+    /** The advert list's like toggle (the like endpoint) and delete of an advert. */
+    fun toggleFavouriteAdvert(advert: Advert): Completable = searchRepository.deleteAdvert(advert.id).subscribeOn(Schedulers.io())
+
+    fun removeAdvertById(id: Int): Completable = searchRepository.hideAdvert(id).subscribeOn(Schedulers.io())
+
+    /**
+     * A page of the advert feed from the server, the first eleven values in the order
+     * AdvertService.searchAdvertsPaged takes them. With [cache] the page is stored for the offline
+     * list, replacing what was stored when [replace] (the first page).
+     */
+    fun searchAdverts(
+        option: AdvertOption?, free: Boolean?, includeClosed: Boolean, onlyFree: Boolean, skillId: Int?,
+        query: String?, minPrice: Int?, maxPrice: Int?, salonId: Int?, page: Int, sortOrder: Int,
+        cache: Boolean, replace: Boolean
+    ): Single<List<Advert>> =
+        searchRepository.searchAdvertsPaged(option, free, includeClosed, onlyFree, skillId, query, minPrice, maxPrice, salonId, page, sortOrder)
+            .doOnSuccess { if (cache) searchRepository.setAdvertsVisible(it, replace) }
+            .subscribeOn(Schedulers.io())
+
+    /** One advert by its id (the advert list's single-advert mode). */
+    fun getSkillById(id: Int): Single<Advert> = searchRepository.getAdvert(id).subscribeOn(Schedulers.io())
 
     fun searchSkillsByFilter(advert: Advert, list: List<SkillCategory>?): Single<*> {
         // The list goes as given, so an empty list still reaches saveAdvertTags. The result is

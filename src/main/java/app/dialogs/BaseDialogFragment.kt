@@ -102,6 +102,9 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
         }
     }
 
+    /** [show] under the name the advert list opens its dialogs by. */
+    fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
+
     final override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft = manager.beginTransaction()

@@ -12,6 +12,9 @@ data class TopupPeriodicity(
     @SerializedName("currency_id") val currencyId: Int?,
     var userSelected: Boolean
 ) : Parcelable {
+    /** [userSelected] under the name the payment screens read. */
+    val isUserSelected: Boolean get() = userSelected
+
     /**
      * Layout: periodicity, then flag-prefixed min, outputFee and currencyId, then userSelected as
      * an int. It must match writeToParcel.

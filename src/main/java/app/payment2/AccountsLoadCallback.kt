@@ -31,7 +31,7 @@ internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter
         // The copy means later changes to the presenter's cards leave accountInfo's list
         // untouched.
         viewRef.cards = ArrayList(accountInfo.paymentAccounts)
-        viewRef.view?.showCards(viewRef.cards)
+        viewRef.view?.showCards(viewRef.cards ?: arrayListOf())
 
         val prefs = viewRef.prefs
         val isMaster = prefs.isLoggedInUserMaster()

@@ -38,7 +38,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 	 */
 	override fun setGooglePayAvailable(available: Boolean) {
 		panelOpen = available
-		showLoading(false)
+		view?.showLoading(false)
 		dispatchState(ViewState.PANEL)
 		paymentRepository.loadPaymentData()
 			.observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 	override fun onSetupSuccess() {
 		dispatchState()
 		
-		paymentRepository.paymentMethods
+		paymentRepository.getPaymentMethods()
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : ViewCallbackObserver<List<PaymentAccount>>(resManager, view) {
 				override fun showError(error: String, ex: Throwable) {
@@ -181,7 +181,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 					val newSelectedIndex = selectedItems?.indexOfFirst { it.item.id == item.id } ?: -1
 
 					//reset the list selection
-					val accountsPresenter = this@PaymentPresenter as PaymentAccountsPresenterImpl
+					val accountsPresenter = this@PaymentPresenter as PaymentAccountsPresenterImpl<*>
 					if (selectedIndex != -1 || newSelectedIndex != -1) {
 						accountsPresenter.view?.setSelectedIndex(-1)
 					}

@@ -25,6 +25,7 @@ import app.booking.ui.PaymentFormatter
 import app.dialogs.MessageDialog
 import app.paymentaccount.PaymentAccountBottomSheet
 import app.ui.setOnClickListeners
+import app.ui.getVectorDrawable
 import navigation.Navigator
 import navigation.ActivityFinder
 import threeds.ThreeDsDialog
@@ -81,7 +82,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

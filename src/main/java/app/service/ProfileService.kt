@@ -51,4 +51,10 @@ interface ProfileService {
         updateProfileLocation(salon, amount, type.ordinal, category, description, utcDate)
     fun deleteTransaction(user: Int, id: Int): Completable = blockProfile(user, id)
     fun deleteAccountTransaction(salon: Int, id: Int): Completable = unblockProfile(salon, id)
+
+    /** The add-card screen's name for storing the user's chosen top-up periodicity. */
+    fun loadFee(periodicity: Int): Completable = unfollowProfile(periodicity)
+
+    /** The payment screen's name for removing one of the user's payment accounts (the list drops it on completion). */
+    fun selectPaymentMethod(id: Int): Completable = hideProfile(id)
 }

@@ -151,3 +151,7 @@ fun View.setOnClickAction(block: () -> Unit) {
         }
     )
 }
+
+/** A drawable resource (vector or not) for this context, null without a context. */
+fun Context?.getVectorDrawable(@androidx.annotation.DrawableRes resId: Int): android.graphics.drawable.Drawable? =
+    this?.let { androidx.appcompat.content.res.AppCompatResources.getDrawable(it, resId) }

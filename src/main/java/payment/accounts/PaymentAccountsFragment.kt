@@ -82,7 +82,7 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
     /**
      * The whole list is replaced and fully redrawn, with no per-item diff.
      */
-    override fun showItems(data: ArrayList<IndexedItem>) {
+    override fun showItems(data: ArrayList<IndexedItem>?) {
         adapter?.apply {
             items = data
             notifyDataSetChanged()

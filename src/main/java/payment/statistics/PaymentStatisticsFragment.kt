@@ -121,7 +121,7 @@ class PaymentStatisticsFragment : BaseFragment(), TransactionsView, WithdrawBala
 
             // Only the first click in each 1000 ms window reaches the handler, so a quick double
             // tap opens one details dialog.
-            transactionsAdapter?.currency
+            (transactionsAdapter?.currency as? io.reactivex.subjects.PublishSubject<Transaction>)
                 ?.throttleFirst(1000, TimeUnit.MILLISECONDS)
                 ?.subscribeWithHandler(TransactionClickHandler(this@PaymentStatisticsFragment))
         }

@@ -19,10 +19,10 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 	// the currency in skill mode, the transaction click subject in transaction mode
 	var payload               : Any
 
-	/** The transaction click subject of transaction mode, under the name the statistics screen reads. */
-	@Suppress("UNCHECKED_CAST")
-	val currency: PublishSubject<Transaction>?
-		get() = payload as? PublishSubject<Transaction>
+	/** [payload] under the name the screens use: the currency of skill mode, the click subject of transaction mode. */
+	var currency: Any
+		get() = payload
+		set(value) { payload = value }
 
 	/**
 	 * 0 is skill mode and 1 is transaction mode; only the constructors set it, and it decides

@@ -48,6 +48,9 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 
 	private var selectableSheet: SelectOptionsFragment? = null
 
+	/** The open type sheet, which the type label updater closes. */
+	val selectOptionsFragment: SelectOptionsFragment? get() = selectableSheet
+
 	private var categoryAdapter: SkillCategoryBuilder? = null
 
 	private val skillsClickAction = SkillsClickAction()
