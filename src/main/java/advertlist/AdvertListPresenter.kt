@@ -32,4 +32,18 @@ interface AdvertListPresenter<View : BaseView> : BasePresenter<View> {
     fun hideRefresh()
     fun setFooter(load: ViewState)
     fun startBooking(advert: Advert)
+
+    /**
+     * The screen's names for members above: its arguments (from user details, advert id for the
+     * single-advert mode, master and salon ids), its geocoder, the filter button (opens the filter
+     * dialog) and the start of the view (shows the feed tabs).
+     */
+    fun setFilter(fromUserDetails: Boolean, advertId: Int?, masterId: Int?, salonId: Int?) =
+        showFilters(fromUserDetails, advertId, masterId, salonId)
+
+    fun setGeocoder(geocoder: Geocoder) = showLocation(geocoder)
+
+    fun clearList() = showNoAdverts()
+
+    fun start() = showLoading()
 }

@@ -217,7 +217,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
             null
         )?.let { events ->
             view?.showProgress()
-            view?.let { BaseView.clearError(it) }
+            view?.clearError()
             events.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<CalendarWorkTime>(resourceManager, view) {
                     override fun onSuccess(value: CalendarWorkTime) {

@@ -40,6 +40,18 @@ class AdvertAdapter(
     val signUpSubject = ClickStream.create<Advert>()
     val descriptionSubject = ClickStream.create<Advert>()
 
+    /**
+     * The streams under the names the advert list subscribes to: the author's profile opens the
+     * advert's owner, settings opens the advert menu, sign-up responds, message opens the chat,
+     * up likes, and the description opens the details.
+     */
+    val advertClicks: ClickStream<Advert> get() = profileSubject
+    val removeClicks: ClickStream<Advert> get() = settingsSubject
+    val bookClicks: ClickStream<Advert> get() = signUpSubject
+    val selectClicks: ClickStream<Advert> get() = messageSubject
+    val connectionChecks: ClickStream<Advert> get() = upSubject
+    val detailsClicks: ClickStream<Advert> get() = descriptionSubject
+
     private val placeholderDrawable: Drawable? = context.getDrawable(R.drawable.ic_blank_profile_46)
     private val avatarPlaceholder = ColorDrawable(context.getColor(R.color.gray_cccccc))
     val moreSuffix = " ... " + context.getString(R.string.advert_item_more_action)

@@ -23,9 +23,13 @@ import java.util.ArrayList
  * viewType is fixed for the whole adapter: layout, holder and expected item class all follow it,
  * so every item must match that class or bindItem throws ClassCastException.
  */
-class TypedItemAdapter(val context: Context, items: ArrayList<Any>, val viewType: Int) : BaseListAdapter<Any?, BaseViewHolder<*>>(items) {
+class TypedItemAdapter(val context: Context, items: ArrayList<Any>?, val viewType: Int) : BaseListAdapter<Any?, BaseViewHolder<*>>(items) {
 
     val clicks = ClickStream.create<Any>()
+
+    /** The clicked advert type chips, for the advert list's type row. */
+    val typeClicks: io.reactivex.Observable<ui.model.AdvertOptionItem>
+        get() = clicks.ofType(ui.model.AdvertOptionItem::class.java)
 
     /**
      * Any viewType outside 0 to 5 falls back to the top service provider layout and
