@@ -23,7 +23,7 @@ import java.util.ArrayList
  * viewType is fixed for the whole adapter: layout, holder and expected item class all follow it,
  * so every item must match that class or bindItem throws ClassCastException.
  */
-class TypedItemAdapter(val context: Context, items: ArrayList<Any>?, val viewType: Int) : BaseListAdapter<Any?, BaseViewHolder<*>>(items) {
+class TypedItemAdapter(val context: Context, items: List<Any?>?, val viewType: Int) : BaseListAdapter<Any?, BaseViewHolder<*>>(items) {
 
     val clicks = ClickStream.create<Any>()
 
