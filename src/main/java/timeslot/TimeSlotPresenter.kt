@@ -1,5 +1,6 @@
 package timeslot
 
+import app.mvp.view.clearError
 import app.base.BasePresenter2
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import java.time.LocalDate
@@ -216,7 +217,7 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
             null
         )?.let { events ->
             view?.showProgress()
-            view?.let { BaseView.clearError(it) }
+            view?.clearError()
             events.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<CalendarWorkTime>(resourceManager, view) {
                     override fun onSuccess(value: CalendarWorkTime) {

@@ -60,6 +60,11 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
 
     var dialogHeight: Int = 0
 
+    /** [dialogHeight] under the name the transaction dialog sets it by. */
+    var height: Int
+        get() = dialogHeight
+        set(value) { dialogHeight = value }
+
     override fun showMessage(message: CharSequence) {
         callback?.showMessage(message)
     }
@@ -98,6 +103,9 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     }
 
     /** Shows this dialog in manager under tag, as show does (the name the screens call). */
+    fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
+
+    /** [show] under the name the advert list opens its dialogs by. */
     fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
 
     final override fun show(manager: FragmentManager, tag: String?) {
@@ -260,6 +268,14 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
             }
         }
         super.onResume()
+    }
+
+    /** How far the screen behind the dialog is dimmed, 0 to 1: the platform's usual 0.6 unless a dialog sets its own. */
+    protected open val dimAmount: Double = 0.6
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setDimAmount(dimAmount.toFloat())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

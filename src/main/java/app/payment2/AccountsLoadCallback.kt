@@ -9,14 +9,14 @@ import observer.ViewCallbackObserver
 /**
  * Each view call is skipped when viewRef.view is null, for example after the view detaches.
  */
-internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter, resources: ResourceProvider, view: PaymentMethodsView) : ViewCallbackObserver<PaymentAccountInfo>(resources, view) {
+internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter<*>, resources: ResourceProvider, view: PaymentMethodsView?) : ViewCallbackObserver<PaymentAccountInfo>(resources, view) {
     private val showErrorPanel = true
 
     override fun showError(errorMessage: String, throwable: Throwable) {
         super.showError(errorMessage, throwable)
 
         // The state becomes PANEL after an error as well as after a success.
-        viewRef.state = ViewState.PANEL
+        viewRef.setState(ViewState.PANEL)
 
         if (showErrorPanel) {
             viewRef.view?.setLoading(true)
@@ -24,14 +24,14 @@ internal class AccountsLoadCallback(private val viewRef: PaymentMethodsPresenter
     }
 
     override fun onSuccess(accountInfo: PaymentAccountInfo) {
-        viewRef.state = ViewState.PANEL
+        viewRef.setState(ViewState.PANEL)
         viewRef.view?.showEmptyState()
         viewRef.view?.setAddButtonEnabled(true)
 
         // The copy means later changes to the presenter's cards leave accountInfo's list
         // untouched.
         viewRef.cards = ArrayList(accountInfo.paymentAccounts)
-        viewRef.view?.showCards(viewRef.cards)
+        viewRef.view?.showCards(viewRef.cards ?: arrayListOf())
 
         val prefs = viewRef.prefs
         val isMaster = prefs.isLoggedInUserMaster()

@@ -25,6 +25,11 @@ class SkillOrTransactionAdapter : BaseListAdapter<Any, BaseViewHolder<Any>> {
 	/** The transaction click subject (payload in transaction mode). */
 	val transactionClicks: Any get() = payload
 
+	/** [payload] under the name the screens use: the currency of skill mode, the click subject of transaction mode. */
+	var currency: Any
+		get() = payload
+		set(value) { payload = value }
+
 	/**
 	 * 0 is skill mode and 1 is transaction mode; only the constructors set it, and it decides
 	 * layout, holder and how payload is cast.

@@ -68,6 +68,9 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 	@LayoutRes
 	abstract fun getLayoutId(): Int
 
+	/** [findCachedView] under the name the activities also give it. */
+	fun findCachedViewById(id: Int): View? = findCachedView(id)
+
 	override fun showToast(message:String?) {
 		// Shows the progress container and drives the wheel; hideDialog hides the same container.
 		view?.findViewById<View>(R.id.containerProgressBar)?.visibility = View.VISIBLE
@@ -149,14 +152,6 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 		super.onDestroyView()
 		clearViewCache()
 	}
-
-	/**
-	 * Looks a view up in this fragment's layout; fragments that cache their views override it and
-	 * empty the cache in clearViewCache, which runs when the view is destroyed.
-	 */
-	open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
-
-	open fun clearViewCache() {}
 
 	/**
 	 * Cleared before detaching so the fragment holds no reference to the old host.
