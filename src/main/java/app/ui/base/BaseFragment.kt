@@ -68,8 +68,16 @@ abstract class BaseFragment : Fragment(), BaseView, BaseDialogFragment.DialogCal
 	@LayoutRes
 	abstract fun getLayoutId(): Int
 
+	/**
+	 * Looks a view up in this fragment's layout; fragments that cache their views override it and
+	 * empty the cache in clearViewCache, which runs when the view is destroyed.
+	 */
+	open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
+
 	/** [findCachedView] under the name the activities also give it. */
 	fun findCachedViewById(id: Int): View? = findCachedView(id)
+
+	open fun clearViewCache() {}
 
 	override fun showToast(message:String?) {
 		// Shows the progress container and drives the wheel; hideDialog hides the same container.
