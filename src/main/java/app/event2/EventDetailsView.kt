@@ -30,7 +30,6 @@ interface EventDetailsView<T : BaseView> : BasePresenter<T> {
     fun refreshButtons()
     fun saveState()
     fun onBook(comment: String, address: String)
-    fun onGooglePayChecked(payment: Boolean)
     fun register()
     fun unregister()
     fun onBonusAmount(bonus: Double)

@@ -57,20 +57,9 @@ object PriceFormatter {
     /** The price with the currency badge after it, as the list rows and panels show it. */
     fun format(currency: String, price: Double): String = formatPriceWithCurrency(currency, price)
 
-    /**
-     * A price or amount field's text after an edit (the text before it, the inserted text and the
-     * text after it) as a number and as display text in [format]. A decimal separator just typed
-     * at the end is kept; text holding no number gives 0.0 and an empty field.
-     */
-    fun format(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> {
-        val separator = format.decimalFormatSymbols.decimalSeparator
-        val text = ((before ?: "") + (inserted ?: "") + (after ?: ""))
-            .replace(separator, '.').replace(',', '.')
-            .filter { it.isDigit() || it == '.' }
-        val value = text.toDoubleOrNull() ?: return Pair(0.0, "")
-        val pending = if (text.endsWith('.') && text.count { it == '.' } == 1) separator.toString() else ""
-        return Pair(value, format.format(value) + pending)
-    }
+    /** [parsePriceInput] under the name the amount and price fields call. */
+    fun format(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> =
+        parsePriceInput(before, inserted, after, format)
 
     /** [format] under the name the transaction screen uses. */
     fun formatAmount(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> =
@@ -153,22 +142,4 @@ object PriceFormatter {
         }
     }
 
-
-    /**
-     * A price typed into a field: the text before the edit, the inserted part and the rest make the
-     * new text. Returns the price it reads as and the text to show; an insertion that makes no
-     * number is dropped, and a trailing decimal point is kept so the fraction can be typed.
-     */
-    fun format(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> {
-        val text = (before.orEmpty() + inserted.orEmpty() + after.orEmpty()).replace(',', '.')
-        val kept = (before.orEmpty() + after.orEmpty()).replace(',', '.')
-        val parsed = text.toDoubleOrNull()
-        val price = parsed ?: kept.toDoubleOrNull() ?: 0.0
-        val shown = when {
-            text.isEmpty() -> ""
-            parsed != null && text.endsWith(".") -> text
-            else -> format.format(price)
-        }
-        return Pair(price, shown)
-    }
 }
