@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import app.chat2.ChatCompanion
+import app.chat2.ChatMessage
+import app.domain.master.Master
 import app.domain.master.User
 import app.event2.EventOpenType
 import app.portfolio.model.Portfolio
@@ -21,6 +23,7 @@ import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import com.selbenia.feelqueen.ui.activities.invite_info.InviteInfoActivity
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.activities.portfolio_list_view.PortfolioListViewActivity
 import com.selbenia.feelqueen.ui.activities.portfolio_new.NewPortfolioActivity
 import com.selbenia.feelqueen.ui.activities.referral_transactions.ReferralTransactionsActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -32,6 +35,7 @@ import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
 import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
+import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.sex_selection.VelleNorActivity
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
@@ -418,6 +422,81 @@ object Navigator {
             .putExtra("portfolio", portfolio)
             .putExtra("portfolio_type", portfolioType?.name)
             .putExtra("image_source_type", imageSource ?: -1)
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The referral balance screen, under the name the master profile uses.
+     */
+    fun openBalance(context: Context?, virtualBalance: String?) {
+        openReferralTransactions(context, virtualBalance)
+    }
+
+    /**
+     * The main screen again after the account's mode changed (a master who stopped working as
+     * one); [clearTask] drops the screens below.
+     */
+    fun openAccountSettings(context: Context?, clearTask: Boolean) {
+        openMain(context, clearTask = clearTask)
+    }
+
+    /**
+     * The login; opened from a profile it keeps the profile beneath, else it drops every screen.
+     */
+    fun openSignIn(context: Context?, fromProfile: Boolean) {
+        openLogin(context, !fromProfile)
+    }
+
+    /**
+     * The profile form of the registration; opened from a profile it keeps the profile beneath.
+     */
+    fun openProfileSetup(context: Context?, fromProfile: Boolean) {
+        openRegisterProfile(context, !fromProfile)
+    }
+
+    /**
+     * The chat [message] belongs to.
+     */
+    fun openConversation(context: Context?, message: ChatMessage?) {
+        openChatMessages(context, chatId = message?.chatId)
+    }
+
+    /**
+     * The portfolio works of the user ([kind] USER) or the salon [providerId], for a result.
+     */
+    fun openAddPhoto(context: Context?, kind: ResultKind, providerId: Int?, requestCode: Int, fragment: Fragment?) {
+        context ?: return
+        val intent = Intent(context, PortfolioListViewActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("service_provider_id", providerId ?: -1)
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The service categories of [master]; [editAuthorized] lets the services be edited,
+     * [isEventEdit] picks them for an event, and [readOnly] shows another's services.
+     */
+    fun openServices(
+        context: Context?,
+        kind: ResultKind,
+        categories: List<SkillCategory>?,
+        isEventEdit: Boolean,
+        master: Master?,
+        readOnly: Boolean,
+        editAuthorized: Boolean,
+        currencyId: Int,
+        requestCode: Int,
+        fragment: Fragment?
+    ) {
+        context ?: return
+        val intent = Intent(context, ServiceProviderCategoriesActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("categories", categories?.let { ArrayList(it) })
+            .putExtra("is_edit_event_skills", isEventEdit)
+            .putExtra("master", master)
+            .putExtra("is_current_service_provider", !readOnly)
+            .putExtra("is_edit_skills", editAuthorized)
+            .putExtra("currency_id", currencyId)
         ActivityFinder.startActivity(intent, context, requestCode, fragment)
     }
 

@@ -71,6 +71,10 @@ class ProfileRepository @Inject constructor(
     val userPrefsManager: LoginPrefs
     val eventPrefsManager: EventPrefs
 
+    /** The account and portfolio sources, under the names the profile presenters read. */
+    val userRepository: UserRepository get() = eventRepo
+    val portfolioRepository: PortfolioSource get() = skillApi
+
     sealed class Result {
         class Empty : Result()
 

@@ -42,6 +42,18 @@ class SalonUseCase
     keyManager: KeyManager
 ) : GeocodingService(authRepository, geocodeRepository, keyManager) {
 
+    /** The portfolio source, under the name the salon profile reads. */
+    val portfolioRepository: BookmarkService get() = notificationRepository
+
+    /** The salon [salonId] from the server, fetched on the io scheduler. */
+    fun getSalonById(salonId: Int) = salonRepository.getMediaById(salonId).subscribeOn(Schedulers.io())
+
+    /** Follows the salon [salonId] on the io scheduler. */
+    fun followSalon(salonId: Int) = serviceRepository.getOrderDetail(salonId).subscribeOn(Schedulers.io())
+
+    /** Stops following the salon [salonId] on the io scheduler. */
+    fun unfollowSalon(salonId: Int) = serviceRepository.dropOrder(salonId).subscribeOn(Schedulers.io())
+
     // Each emitted categories list is paired with the given skills in BackgroundTask(1, ...).
     fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): Single<List<SkillCategory>> {
         return skillsService.observeCategoriesWithSkills()

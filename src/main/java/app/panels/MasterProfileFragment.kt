@@ -53,7 +53,7 @@ import app.booking.ui.OnlineStatusFormatter
 import app.booking.ui.PriceFormatter
 import formatting.ReferralProgram
 import app.insufficientfunds.RetryInsufficientFundsFragment
-import gallery.ImageGalleryDialog
+import app.imageviewer.ImageViewerDialogFragment as ImageGalleryDialog
 import app.country.Country
 import home.ProfileShareHost
 import hosts.BookingHost
@@ -65,7 +65,7 @@ import app.portfolio.model.PortfolioImage as GalleryImage
 import app.portfolio.model.Portfolio as PortfolioItem
 import app.menuoptions.MenuOption as Option
 import app.menuoptions.MenuOptionsFragment as OptionsBottomSheet
-import portfolio.PortfolioGalleryDialog
+import app.ui.portfolio.PortfolioDialogFragment as PortfolioGalleryDialog
 import app.prefs.LoginPrefs as UserPrefsManager
 import app.search2.ResultKind
 import observer.subscribe

@@ -115,4 +115,7 @@ interface ProfileView : BaseView {
     fun contactSupport()
     fun switchAppMode()
     fun openAdverts(masterId: Int)
+
+    /** The follow button shows while the master is not followed, that is, not subscribed to. */
+    fun setFollowVisible(visible: Boolean) = setSubscribed(!visible)
 }

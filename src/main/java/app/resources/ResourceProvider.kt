@@ -459,4 +459,154 @@ interface ResourceProvider {
      * Reads error_get_master_work_time.
      */
     val getMasterInfo: String
+
+    // Texts, colours and icons of the master and salon profile screens.
+    fun routeText(): String
+
+    fun routeMenuTitle(): String
+
+    fun editText(): String
+
+    fun editMenuText(): String
+
+    fun copyLinkText(): String
+
+    fun copyLinkMenuText(): String
+
+    fun createSalonMenuText(): String
+
+    fun stopWorkMenuText(): String
+
+    fun supportText(): String
+
+    fun techSupportMenuText(): String
+
+    fun appModeText(): String
+
+    fun appModeMenuText(): String
+
+    fun logoutText(): String
+
+    fun logoutMenuText(): String
+
+    fun menuSortOrder(): Int
+
+    fun dangerSortOrder(): Int
+
+    fun logoutSortOrder(): Int
+
+    fun shareTextProfile(): String
+
+    fun shareProfileFormat(): String
+
+    fun shareTextMaster(): String
+
+    fun shareMasterFormat(): String
+
+    fun paymentsTitle(): String
+
+    fun paymentsEnabledText(): String
+
+    fun paymentsDisabledText(): String
+
+    fun paymentsOnIcon(): Int
+
+    fun paymentsOffIcon(): Int
+
+    fun servicesTitle(): String
+
+    fun servicesSubtitle(): String
+
+    fun servicesIcon(): Int
+
+    fun reviewsTitle(): String
+
+    fun reviewsSubtitle(): String
+
+    fun reviewsIcon(): Int
+
+    fun employeesTitle(): String
+
+    fun employeesIcon(): Int
+
+    fun advertsTitle(): String
+
+    fun advertsSubtitle(): String
+
+    fun advertsIcon(): Int
+
+    fun workingTimeTitle(): String
+
+    fun workingTimeSubtitle(): String
+
+    fun workingTimeIcon(): Int
+
+    fun checkIcon(): Int
+
+    fun successTitle(): String
+
+    fun successMessage(): String
+
+    fun unknownErrorMessage(): String
+
+    fun loadErrorMessage(): String
+
+    fun noSalonMessage(): String
+
+    fun noAddressText(): String
+
+    fun confirmActionText(): String
+
+    /** The same texts as successTitle() and successMessage(), read as properties. */
+    val successTitle: String
+
+    val successMessage: String
+
+    // The client profile's menu, under the names its presenter reads.
+    fun editProfileTitle(): String
+
+    fun enterAsMasterTitle(): String
+
+    fun createSalonTitle(): String
+
+    fun createSalonPrompt(): String
+
+    fun techSupportTitle(): String
+
+    fun appModeTitle(): String
+
+    fun defaultOptionStyle(): Int
+
+    fun logoutOptionStyle(): Int
+
+    // The salon profile's share link and follow messages.
+    fun linkUnavailableMessage(): String
+
+    fun linkSuccessMessage(): String
+
+    fun favouriteMessagePrefix(): String
+
+    fun favouriteMessageSuffix(): String
+
+    // The address, profile-edit and employee forms' messages.
+    fun invalidNameOrEmailError(): String
+
+    fun emptyCityError(): String
+
+    fun workPlaceRequiredError(): String
+
+    fun houseNumberRequiredError(): String
+
+    fun emptyFormMessage(): String
+
+    fun addressRequiredMessage(): String
+
+    fun cityRequiredMessage(): String
+
+    fun requiredFieldsMessage(): String
+
+    val noEmployeesMessage: String
+
+    /** "%1$s" is the employee's name, which the message must contain. */
+    val removeConfirmFormat: String
 }

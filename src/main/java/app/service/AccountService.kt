@@ -71,4 +71,26 @@ interface AccountService {
     fun getAccountLevel(): Int
     fun updateAccountProfile(workingTime: WorkingTime)
     fun listAccountBadges(): List<Any?>?
+
+    // The names the profile presenters read, for members above.
+    /** The logged-in account as stored on the device. */
+    fun fetchCurrentUser(): Single<UserAccount> = getAccountDetails()
+
+    /** The account [id] from the server. */
+    fun fetchUserById(id: Int): Single<UserAccount> = getAccount(id)
+
+    /** The master profile [id] from the server. */
+    fun getUser(id: Int): Single<Master> = getAccountSummary(id)
+
+    /** The working time as stored on the device. */
+    fun getWorkingTime(): Single<WorkingTime> = getAccountSettings()
+
+    fun createProfileLink(id: Int): Task<ShortDynamicLink> = createProfileShareLink(id)
+
+    /** The logged-in master as stored on the device, under the names the profile forms read. */
+    fun getProfile(): Single<Master> = getMaster()
+
+    fun observeUser(): Single<Master> = getMaster()
+
+    fun getMyProfile(): Single<Master> = getMaster()
 }

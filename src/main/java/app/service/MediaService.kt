@@ -71,4 +71,16 @@ interface MediaService {
     fun showMedia(salonId: Int, missedBookingId: Int): Completable
     fun attachMedia(salonId: Int, masterId: Int, serviceIds: TemporaryWorkingTime): Completable
     fun clear()
+
+    /** The salon's share link, under the name the salon profile reads. */
+    fun getSalon(salonId: Int): Single<LinkData> = getMediaStats(salonId)
+
+    /** The request that the salon call back, under the name the salon profile reads. */
+    fun getSalonFeedback(salonId: Int): Completable = deleteMedia(salonId)
+
+    /** The salon's masters, under the name the employee list reads. */
+    fun getSalonEmployees(salonId: Int): Single<List<SalonEmployee>> = listMediaAlbums(salonId)
+
+    /** Takes the master [employeeId] out of the salon. */
+    fun removeEmployee(salonId: Int, employeeId: Int): Completable = moveMedia(salonId, employeeId)
 }

@@ -34,4 +34,10 @@ interface OrderService {
     fun setOrdersShipped(orders: List<FavouriteServiceProvider?>, removeUnfound: Boolean)
     fun setOrdersPaid(orders: List<FavouriteServiceProvider?>, removeUnfound: Boolean)
     fun getOrderTotal(id: Int, total: Int): Completable
+
+    /** Follows the master [masterId], under the name the master profile reads. */
+    fun addToFavourites(masterId: Int): Single<FavouriteServiceProvider> = loadOrder(masterId)
+
+    /** Stops following the master [masterId]. */
+    fun removeFromFavourites(masterId: Int): Completable = shipOrder(masterId)
 }

@@ -511,4 +511,81 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override val adaptyPlacementId: String
         get() = getString(R.string.adapty_placement_id)
 
+    // Profile screens: menus (sortOrder is the row's text colour), share formats, sections and notices.
+    override fun routeText(): String = getString(R.string.show_route)
+    override fun routeMenuTitle(): String = routeText()
+    override fun editText(): String = getString(R.string.edit_profile)
+    override fun editMenuText(): String = editText()
+    override fun copyLinkText(): String = getString(R.string.copy_profile_link)
+    override fun copyLinkMenuText(): String = copyLinkText()
+    override fun createSalonMenuText(): String = getString(R.string.create_salon)
+    override fun stopWorkMenuText(): String = getString(R.string.stop_working_as_master)
+    override fun supportText(): String = getString(R.string.contact_tech_support)
+    override fun techSupportMenuText(): String = supportText()
+    override fun appModeText(): String = getString(R.string.d_app_mode)
+    override fun appModeMenuText(): String = appModeText()
+    override fun logoutText(): String = getString(R.string.logout)
+    override fun logoutMenuText(): String = logoutText()
+    override fun menuSortOrder(): Int = blackColor
+    override fun dangerSortOrder(): Int = redColor
+    override fun logoutSortOrder(): Int = dangerSortOrder()
+    override fun shareTextProfile(): String = getString(R.string.share_own_profile_format)
+    override fun shareProfileFormat(): String = shareTextProfile()
+    override fun shareTextMaster(): String = getString(R.string.share_other_profile_format)
+    override fun shareMasterFormat(): String = shareTextMaster()
+    override fun paymentsTitle(): String = getString(R.string.master_profile_section_payments_title)
+    override fun paymentsEnabledText(): String = getString(R.string.payment_connected)
+    override fun paymentsDisabledText(): String = getString(R.string.payment_not_connected)
+    override fun paymentsOnIcon(): Int = R.drawable.ic_payments_profile_on
+    override fun paymentsOffIcon(): Int = R.drawable.ic_payment_profile_off
+    override fun servicesTitle(): String = getString(R.string.master_profile_section_services_title)
+    override fun servicesSubtitle(): String = getString(R.string.dashboard_my_services_section_title)
+    override fun servicesIcon(): Int = R.drawable.ic_services_profile_24
+    override fun reviewsTitle(): String = getString(R.string.master_profile_section_reviews_title)
+    override fun reviewsSubtitle(): String = getString(R.string.here_you_can_see_master_reviews)
+    override fun reviewsIcon(): Int = R.drawable.ic_reviews_profile_24
+    override fun employeesTitle(): String = getString(R.string.salon_profile_section_staff_title)
+    override fun employeesIcon(): Int = R.drawable.ic_dashboard_masters_24
+    override fun advertsTitle(): String = getString(R.string.master_profile_section_adverts_title)
+    override fun advertsSubtitle(): String = advertsTitle()
+    override fun advertsIcon(): Int = R.drawable.ic_adverts_profile_24
+    override fun workingTimeTitle(): String = getString(R.string.master_profile_section_working_time_title)
+    override fun workingTimeSubtitle(): String = workingTimeTitle()
+    override fun workingTimeIcon(): Int = R.drawable.ic_work_time_profile_24
+    override fun checkIcon(): Int = R.drawable.ic_check_24
+    override fun successTitle(): String = getString(R.string.notice_success_title)
+    override fun successMessage(): String = getString(R.string.notice_success_message)
+    override fun unknownErrorMessage(): String = getString(R.string.error_unknown)
+    override fun loadErrorMessage(): String = getString(R.string.error_profile_not_loaded)
+    override fun noSalonMessage(): String = getString(R.string.error_profile_not_loaded)
+    override fun noAddressText(): String = getString(R.string.error_no_phone_number)
+    override fun confirmActionText(): String = getString(R.string.confirm_action_message)
+    override val successTitle: String
+        get() = successTitle()
+    override val successMessage: String
+        get() = successMessage()
+    override fun editProfileTitle(): String = editText()
+    override fun enterAsMasterTitle(): String = getString(R.string.enter_as_master)
+    override fun createSalonTitle(): String = createSalonMenuText()
+    override fun createSalonPrompt(): String = getString(R.string.salon_profile_create_salon_message)
+    override fun techSupportTitle(): String = supportText()
+    override fun appModeTitle(): String = appModeText()
+    override fun defaultOptionStyle(): Int = menuSortOrder()
+    override fun logoutOptionStyle(): Int = dangerSortOrder()
+    override fun linkUnavailableMessage(): String = getString(R.string.error_link_unavailable)
+    override fun linkSuccessMessage(): String = getString(R.string.link_copied_to_buffer)
+    override fun favouriteMessagePrefix(): String = getString(R.string.favourite_message_prefix)
+    override fun favouriteMessageSuffix(): String = getString(R.string.favourite_message_suffix)
+    override fun invalidNameOrEmailError(): String = getString(R.string.error_name_or_email_invalid)
+    override fun emptyCityError(): String = cityRequiredMessage()
+    override fun workPlaceRequiredError(): String = getString(R.string.error_set_work_address)
+    override fun houseNumberRequiredError(): String = getString(R.string.error_house_number_required)
+    override fun emptyFormMessage(): String = getString(R.string.error_form_empty)
+    override fun addressRequiredMessage(): String = getString(R.string.error_address_required)
+    override fun cityRequiredMessage(): String = getString(R.string.tutorial_ask_choose_city_message)
+    override fun requiredFieldsMessage(): String = getString(R.string.error_first_and_last_name_required)
+    override val noEmployeesMessage: String
+        get() = getString(R.string.salon_employees_empty_message)
+    override val removeConfirmFormat: String
+        get() = getString(R.string.salon_employees_remove_confirm_format)
 }

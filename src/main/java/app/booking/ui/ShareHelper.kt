@@ -48,4 +48,7 @@ class ShareHelper(private val context: Context) {
 
         return null
     }
+
+    /** Keeps a profile link on the clipboard, as the salon profile names it. */
+    fun save(link: String?) = copyToClipboard(link)
 }

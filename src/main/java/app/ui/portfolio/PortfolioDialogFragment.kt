@@ -141,6 +141,14 @@ class PortfolioDialogFragment : BaseBottomSheetDialog() {
         fun onDismissed()
     }
 
+    /** A listener that names the dismissal onGalleryClosed, as the master profile does. */
+    interface Listener : PortfolioDialogListener {
+
+        fun onGalleryClosed()
+
+        override fun onDismissed() = onGalleryClosed()
+    }
+
     companion object {
 
         private const val DEFAULT_PAGE = 0
