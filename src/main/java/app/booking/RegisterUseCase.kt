@@ -12,16 +12,22 @@ import javax.inject.Inject
 
 /**
  * Built by injection. authRepository only goes to AuthenticatedUseCase; the other dependencies are
- * private properties of this class.
+ * properties of this class.
  */
 class RegisterUseCase @Inject constructor(
     authRepository: AuthRepository,
-    private val serviceRepository: SalonRepository,
-    private val workingTimeRepository: UserRepositoryImpl,
-    private val eventsRepository: EventRepositoryImpl,
+    val serviceRepository: SalonRepository,
+    val workingTimeRepository: UserRepositoryImpl,
+    val eventsRepository: EventRepositoryImpl,
     private val masterRepository: NotificationIdRepository,
     private val tracker: AlarmScheduler,
-    private val eventPrefsManager: EventPrefs,
-    private val userPrefsManager: LoginPrefs
+    val eventPrefsManager: EventPrefs,
+    val userPrefsManager: LoginPrefs
 
-) : AuthenticatedUseCase(authRepository)
+) : AuthenticatedUseCase(authRepository) {
+
+    /** The dependencies under the names the events list presenter reads. */
+    val userPrefs: LoginPrefs get() = userPrefsManager
+    val userRepository: UserRepositoryImpl get() = workingTimeRepository
+    val favouritesRepository: SalonRepository get() = serviceRepository
+}

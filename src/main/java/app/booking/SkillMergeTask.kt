@@ -28,6 +28,10 @@ class SkillMergeTask @Inject constructor(
     val salonRepository: AccountService = salonRepository
     val customSkillsRepository: MediaService = customSkillsRepository
 
+    /** The portfolio source, under the names the portfolio presenters read. */
+    val portfolioRepository: BookmarkService get() = repository
+    val fqRepository: BookmarkService get() = repository
+
     companion object {
         // Copies the value of the first unselected source image onto the first target image.
         @JvmStatic

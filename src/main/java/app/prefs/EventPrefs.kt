@@ -30,4 +30,12 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     fun getCustomPopupInfo(): EventPopupInfo? =
         getObj("custom_popup_info", EventPopupInfo::class.java, prefs)
+
+    /** The popup kept for the events list, as the events screen names it. */
+    fun getPopupInfo(): EventPopupInfo? = getCustomPopupInfo()
+
+    /** Stores [value] as JSON under [key]; null removes the key. */
+    fun putObject(key: String, value: Any?) {
+        putObj(key, value, prefs)
+    }
 }

@@ -98,4 +98,13 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
     fun getUserId(): Int = getLoggedInUserId()
 
     fun getSalonId(): Int = getLoggedInSalonId()
+
+    val userId: Int
+        @JvmName("userIdValue") get() = getUserId()
+
+    val salonId: Int
+        @JvmName("salonIdValue") get() = getSalonId()
+
+    val userCurrencyId: Int
+        @JvmName("userCurrencyIdValue") get() = getLoggedInUserCurrencyId()
 }

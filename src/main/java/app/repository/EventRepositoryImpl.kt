@@ -70,4 +70,15 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
 
     override fun loadEvent(id: Int): Event = database.getEventById(id)
     override fun countStatuses(statuses: List<EventStatus?>): Int = database.countStatuses(statuses)
+
+    // The status updates above under the names the events list reads: the client's event, the
+    // master's and the salon's.
+    fun updateEventStatus(userId: Int, eventId: Int, status: EventStatus, name: String?, email: String?, country: String?, date: String?, services: Set<String>?, tags: Set<String>?, page: Int?, admin: Int?) =
+        searchEvents(userId, eventId, status, name, email, country, date, services, tags, page, admin)
+
+    fun changeUserEventStatus(userId: Int, eventId: Int, status: EventStatus) =
+        searchEventsByDate(userId, eventId, status, null, null, null, null, null, null, null, null, null, null)
+
+    fun changeSalonEventStatus(salonId: Int, eventId: Int, status: EventStatus) =
+        searchEventsFull(salonId, eventId, status, null, null, null, null, null, null, null, null, null, null)
 }

@@ -609,4 +609,9 @@ interface ResourceProvider {
 
     /** "%1$s" is the employee's name, which the message must contain. */
     val removeConfirmFormat: String
+
+    /** The follow message's start and end as the master profile reads them, around the name. */
+    fun getString(): String
+
+    fun getLocale(): String
 }

@@ -6,6 +6,7 @@ import app.portfolio.model.PortfolioResponse
 import app.result.Optional
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Single
 
 /** Implemented by app.repository.PortfolioRepository. */
 interface BookmarkService {
@@ -29,4 +30,14 @@ interface BookmarkService {
     fun saveBookmarkWithTags(i: Int, portfolio: Portfolio, excludedNames: List<String>): Observable<Portfolio>
     fun openBookmarkFolder(id: Int)
     fun clearBookmarkFolder(i: Int): Completable
+
+    // Single reads under the names the profile and portfolio presenters give them.
+    /** The own works as stored on the device. */
+    fun getPortfolio(): Single<List<Portfolio>> = listAllBookmarks().firstOrError()
+
+    /** The stored thumbnails of all works. */
+    fun getAllPortfolio(): Single<List<PortfolioImageInfo>> = listBookmarkFolders().firstOrError()
+
+    /** The thumbnails of the works of [id] from the server. */
+    fun getPortfolioById(id: Int): Single<List<PortfolioImageInfo>> = listBookmarkTags(id).firstOrError()
 }

@@ -40,4 +40,7 @@ interface OrderService {
 
     /** Stops following the master [masterId]. */
     fun removeFromFavourites(masterId: Int): Completable = shipOrder(masterId)
+
+    /** The income from the client [clientId] of the master [userId]. */
+    fun findOrdersByRange(userId: Int, clientId: Int): Single<FavouriteIncome> = findMasterOrderHistory(userId, clientId)
 }

@@ -588,4 +588,6 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
         get() = getString(R.string.salon_employees_empty_message)
     override val removeConfirmFormat: String
         get() = getString(R.string.salon_employees_remove_confirm_format)
+    override fun getString(): String = favouriteMessagePrefix()
+    override fun getLocale(): String = favouriteMessageSuffix()
 }
