@@ -9,6 +9,7 @@ import app.chat2.ChatCompanion
 import app.chat2.ChatMessage
 import app.domain.master.Master
 import app.domain.master.User
+import app.model.WorkingTime
 import app.event2.EventOpenType
 import app.portfolio.model.Portfolio
 import app.search2.ResultKind
@@ -16,6 +17,7 @@ import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import com.selbenia.feelqueen.ui.activities.add_custom_skill.AddCustomSkillActivity
 import com.selbenia.feelqueen.ui.activities.add_payment_account.AddPaymentAccountActivity
+import com.selbenia.feelqueen.ui.activities.adverts.AdvertsActivity
 import com.selbenia.feelqueen.ui.activities.chat_list.ChatListActivity
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
 import com.selbenia.feelqueen.ui.activities.client_payments.ClientPaymentsActivity
@@ -42,6 +44,7 @@ import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.ClientProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
+import com.selbenia.feelqueen.ui.activities.working_time.WorkingTimeActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import java.io.Serializable
@@ -407,7 +410,7 @@ object Navigator {
      */
     fun openNewPortfolio(
         context: Context?,
-        type: ResultKind,
+        type: ResultKind?,
         index: Int?,
         portfolio: Portfolio?,
         portfolioType: PortfolioType?,
@@ -417,7 +420,7 @@ object Navigator {
     ) {
         context ?: return
         val intent = Intent(context, NewPortfolioActivity::class.java)
-            .putExtra("service_provider_type", type.value)
+            .putExtra("service_provider_type", type?.value)
             .putExtra("portfolio_id", index ?: -1)
             .putExtra("portfolio", portfolio)
             .putExtra("portfolio_type", portfolioType?.name)
@@ -498,6 +501,36 @@ object Navigator {
             .putExtra("is_edit_skills", editAuthorized)
             .putExtra("currency_id", currencyId)
         ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The working time of [master] (a USER [kind]) or of a salon, editable with [editable];
+     * [categories] are the services it is shown for.
+     */
+    fun openWorkingTime(
+        context: Context?,
+        kind: ResultKind,
+        editable: Boolean,
+        time: WorkingTime?,
+        master: Master?,
+        categories: List<*>?
+    ) {
+        context ?: return
+        val intent = Intent(context, WorkingTimeActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("is_editable", editable)
+            .putExtra("working_time", time)
+            .putExtra("master", master)
+            .putExtra("categories", categories?.let { ArrayList(it) })
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    /**
+     * The adverts of the master [masterId].
+     */
+    fun openAdverts(context: Context?, masterId: Int) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, AdvertsActivity::class.java).putExtra("master_id", masterId), context)
     }
 
     private fun startClean(context: Context?, intent: Intent, clearTask: Boolean) {

@@ -13,6 +13,7 @@ import app.service.MapService as SkillRepository
 import app.service.AccountService as UserRepository
 import app.domain.salon.SalonDetails
 import app.functions.LambdaFunction
+import app.payment.CountResponse
 import app.payment.PaymentAccountInfo as PaymentInfo
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs
@@ -136,6 +137,14 @@ class EventRepository @Inject constructor(
         val k: Single<PaymentInfo> = paymentRepo.getPaymentInfo().subscribeOn(Schedulers.io())
         return k
     }
+
+    /** getPaymentInfo under the name the master profile reads. */
+    fun paymentInfo(): Single<PaymentInfo> = getPaymentInfo()
+
+    /** The count of the user's unpaid events, under the names the profile screens read. */
+    fun observeReviews(): Single<CountResponse> = paymentRepo.getProfileSummary().subscribeOn(Schedulers.io())
+
+    fun fetchCount(): Single<CountResponse> = observeReviews()
 
     fun getSalonWithCategories(): Single<Optional<SalonDetails>> {
         val k: Single<List<SkillCategory>> = categoryRepo.loadCategories()

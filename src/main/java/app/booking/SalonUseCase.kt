@@ -48,6 +48,9 @@ class SalonUseCase
     /** The salon [salonId] from the server, fetched on the io scheduler. */
     fun getSalonById(salonId: Int) = salonRepository.getMediaById(salonId).subscribeOn(Schedulers.io())
 
+    /** The own salon [salonId] from the server, as the salon profile loads it with its portfolio. */
+    fun loadSalon(salonId: Int) = getSalonById(salonId)
+
     /** Follows the salon [salonId] on the io scheduler. */
     fun followSalon(salonId: Int) = serviceRepository.getOrderDetail(salonId).subscribeOn(Schedulers.io())
 

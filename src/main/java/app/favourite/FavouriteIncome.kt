@@ -13,4 +13,7 @@ class FavouriteIncome : User() {
 
   /** Прибыль */
   @SerializedName("income") var income: Double? = null
+
+  /** The client's name as the events list shows it in its header and title. */
+  val name: String get() = fullName
 }

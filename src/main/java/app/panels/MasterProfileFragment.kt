@@ -1450,4 +1450,25 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun onDialogDismissed() {
         presenter.onDialogCancelled()
     }
+
+    override fun switchAppMode() {
+        ActivityFinder.find(this)?.openVelleNor(context, true)
+    }
+
+    // A guest is asked to sign in, whatever they tried to do.
+    override fun showPanelWithDefaults(protected: Boolean, id: Int?) {
+        ActivityFinder.find(this)?.openLogin(context, false)
+    }
+
+    override fun openUserCard(card: app.chat2.ChatCompanion) {
+        ActivityFinder.find(this)?.openChatMessages(context, companion = card)
+    }
+
+    override fun showWorkingTime(editable: Boolean, time: app.model.WorkingTime?, master: Master?, list: ArrayList<*>?) {
+        ActivityFinder.find(this)?.openWorkingTime(context, ResultKind.USER, editable, time, master, list)
+    }
+
+    override fun openAdverts(masterId: Int) {
+        ActivityFinder.find(this)?.openAdverts(context, masterId)
+    }
 }

@@ -35,6 +35,9 @@ interface BookmarkService {
     /** The own works as stored on the device. */
     fun getPortfolio(): Single<List<Portfolio>> = listAllBookmarks().firstOrError()
 
+    /** The works of the salon [salonId] as stored on the device. */
+    fun getPortfolio(salonId: Int): Single<List<Portfolio>> = listBookmarks(salonId).firstOrError()
+
     /** The stored thumbnails of all works. */
     fun getAllPortfolio(): Single<List<PortfolioImageInfo>> = listBookmarkFolders().firstOrError()
 
