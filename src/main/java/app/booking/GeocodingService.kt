@@ -39,4 +39,7 @@ abstract class GeocodingService(authRepository: UserService, private val mapsRep
 			}
 		}
 	}
+
+	/** geocode under the name the address form reads. */
+	fun geocodeAddress(fullAddress: String): Single<Location2> = geocode(fullAddress)
 }

@@ -75,6 +75,9 @@ class ProfileRepository @Inject constructor(
     val userRepository: UserRepository get() = eventRepo
     val portfolioRepository: PortfolioSource get() = skillApi
 
+    /** Deletes the account [id] on the server, on the io scheduler. */
+    fun deleteAccount(id: Int): Completable = eventRepo.submitAccountId(id).subscribeOn(Schedulers.io())
+
     sealed class Result {
         class Empty : Result()
 

@@ -8,4 +8,8 @@ interface NoteService {
     fun findNotes(user: String?, dirty: String?, dirty2: Boolean): Single<List<MetroLine>>
     fun saveNotes(list: List<MetroLine>)
     fun listNotes(dirty: String?): Single<List<MetroLine>>
+
+    /** The stored cities matching [search], under the name the address form reads. */
+    fun searchCities(search: String?, refresh: String?, keyword: Boolean): Single<List<MetroLine>> =
+        findNotes(search, refresh, keyword)
 }
