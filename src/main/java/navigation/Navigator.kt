@@ -6,7 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import app.chat2.ChatCompanion
+import app.chat2.ChatMessage
+import app.domain.master.Master
 import app.domain.master.User
+import app.model.WorkingTime
 import app.event2.EventOpenType
 import app.portfolio.model.Portfolio
 import app.search2.ResultKind
@@ -14,6 +17,7 @@ import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 import com.selbenia.feelqueen.ui.activities.add_custom_skill.AddCustomSkillActivity
 import com.selbenia.feelqueen.ui.activities.add_payment_account.AddPaymentAccountActivity
+import com.selbenia.feelqueen.ui.activities.adverts.AdvertsActivity
 import com.selbenia.feelqueen.ui.activities.chat_list.ChatListActivity
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
 import com.selbenia.feelqueen.ui.activities.client_payments.ClientPaymentsActivity
@@ -21,6 +25,7 @@ import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import com.selbenia.feelqueen.ui.activities.invite_info.InviteInfoActivity
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.activities.portfolio_list_view.PortfolioListViewActivity
 import com.selbenia.feelqueen.ui.activities.portfolio_new.NewPortfolioActivity
 import com.selbenia.feelqueen.ui.activities.referral_transactions.ReferralTransactionsActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -34,12 +39,14 @@ import com.selbenia.feelqueen.ui.activities.salon_masters.ZalriTixActivity
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
+import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.sex_selection.VelleNorActivity
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.ClientProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
+import com.selbenia.feelqueen.ui.activities.working_time.WorkingTimeActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import androidx.annotation.StringRes
@@ -458,7 +465,7 @@ object Navigator {
      */
     fun openNewPortfolio(
         context: Context?,
-        type: ResultKind,
+        type: ResultKind?,
         index: Int?,
         portfolio: Portfolio?,
         portfolioType: PortfolioType?,
@@ -468,12 +475,117 @@ object Navigator {
     ) {
         context ?: return
         val intent = Intent(context, NewPortfolioActivity::class.java)
-            .putExtra("service_provider_type", type.value)
+            .putExtra("service_provider_type", type?.value)
             .putExtra("portfolio_id", index ?: -1)
             .putExtra("portfolio", portfolio)
             .putExtra("portfolio_type", portfolioType?.name)
             .putExtra("image_source_type", imageSource ?: -1)
         ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The referral balance screen, under the name the master profile uses.
+     */
+    fun openBalance(context: Context?, virtualBalance: String?) {
+        openReferralTransactions(context, virtualBalance)
+    }
+
+    /**
+     * The main screen again after the account's mode changed (a master who stopped working as
+     * one); [clearTask] drops the screens below.
+     */
+    fun openAccountSettings(context: Context?, clearTask: Boolean) {
+        openMain(context, clearTask = clearTask)
+    }
+
+    /**
+     * The login; opened from a profile it keeps the profile beneath, else it drops every screen.
+     */
+    fun openSignIn(context: Context?, fromProfile: Boolean) {
+        openLogin(context, !fromProfile)
+    }
+
+    /**
+     * The profile form of the registration; opened from a profile it keeps the profile beneath.
+     */
+    fun openProfileSetup(context: Context?, fromProfile: Boolean) {
+        openRegisterProfile(context, !fromProfile)
+    }
+
+    /**
+     * The chat [message] belongs to.
+     */
+    fun openConversation(context: Context?, message: ChatMessage?) {
+        openChatMessages(context, chatId = message?.chatId)
+    }
+
+    /**
+     * The portfolio works of the user ([kind] USER) or the salon [providerId], for a result.
+     */
+    fun openAddPhoto(context: Context?, kind: ResultKind, providerId: Int?, requestCode: Int, fragment: Fragment?) {
+        context ?: return
+        val intent = Intent(context, PortfolioListViewActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("service_provider_id", providerId ?: -1)
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The service categories of [master]; [editAuthorized] lets the services be edited,
+     * [isEventEdit] picks them for an event, and [readOnly] shows another's services.
+     */
+    fun openServices(
+        context: Context?,
+        kind: ResultKind,
+        categories: List<SkillCategory>?,
+        isEventEdit: Boolean,
+        master: Master?,
+        readOnly: Boolean,
+        editAuthorized: Boolean,
+        currencyId: Int,
+        requestCode: Int,
+        fragment: Fragment?
+    ) {
+        context ?: return
+        val intent = Intent(context, ServiceProviderCategoriesActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("categories", categories?.let { ArrayList(it) })
+            .putExtra("is_edit_event_skills", isEventEdit)
+            .putExtra("master", master)
+            .putExtra("is_current_service_provider", !readOnly)
+            .putExtra("is_edit_skills", editAuthorized)
+            .putExtra("currency_id", currencyId)
+        ActivityFinder.startActivity(intent, context, requestCode, fragment)
+    }
+
+    /**
+     * The working time of [master] (a USER [kind]) or of a salon, editable with [editable];
+     * [categories] are the services it is shown for.
+     */
+    fun openWorkingTime(
+        context: Context?,
+        kind: ResultKind,
+        editable: Boolean,
+        time: WorkingTime?,
+        master: Master?,
+        categories: List<*>?
+    ) {
+        context ?: return
+        val intent = Intent(context, WorkingTimeActivity::class.java)
+            .putExtra("service_provider_type", kind.value)
+            .putExtra("is_editable", editable)
+            .putExtra("working_time", time)
+            .putExtra("master", master)
+            .putExtra("categories", categories?.let { ArrayList(it) })
+        ActivityFinder.startActivity(intent, context)
+    }
+
+    /**
+     * The adverts of the master [masterId].
+     */
+    fun openAdverts(context: Context?, masterId: Int) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, AdvertsActivity::class.java).putExtra("master_id", masterId), context)
     }
 
     private fun startClean(context: Context?, intent: Intent, clearTask: Boolean) {

@@ -71,6 +71,13 @@ class ProfileRepository @Inject constructor(
     val userPrefsManager: LoginPrefs
     val eventPrefsManager: EventPrefs
 
+    /** The account and portfolio sources, under the names the profile presenters read. */
+    val userRepository: UserRepository get() = eventRepo
+    val portfolioRepository: PortfolioSource get() = skillApi
+
+    /** Deletes the account [id] on the server, on the io scheduler. */
+    fun deleteAccount(id: Int): Completable = eventRepo.submitAccountId(id).subscribeOn(Schedulers.io())
+
     sealed class Result {
         class Empty : Result()
 

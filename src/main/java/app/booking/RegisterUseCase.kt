@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 /**
  * Built by injection. authRepository only goes to AuthenticatedUseCase; the other dependencies are
- * private properties of this class.
+ * properties of this class.
  */
 class RegisterUseCase @Inject constructor(
     authRepository: AuthRepository,
@@ -21,7 +21,13 @@ class RegisterUseCase @Inject constructor(
     val eventsRepository: EventRepositoryImpl,
     val masterRepository: NotificationIdRepository,
     val tracker: AlarmScheduler,
-    private val eventPrefsManager: EventPrefs,
+    val eventPrefsManager: EventPrefs,
     val userPrefsManager: LoginPrefs
 
-) : AuthenticatedUseCase(authRepository)
+) : AuthenticatedUseCase(authRepository) {
+
+    /** The dependencies under the names the events list presenter reads. */
+    val userPrefs: LoginPrefs get() = userPrefsManager
+    val userRepository: UserRepositoryImpl get() = workingTimeRepository
+    val favouritesRepository: SalonRepository get() = serviceRepository
+}

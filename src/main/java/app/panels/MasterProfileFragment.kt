@@ -53,7 +53,7 @@ import app.booking.ui.OnlineStatusFormatter
 import app.booking.ui.PriceFormatter
 import formatting.ReferralProgram
 import app.insufficientfunds.RetryInsufficientFundsFragment
-import gallery.ImageGalleryDialog
+import app.imageviewer.ImageViewerDialogFragment as ImageGalleryDialog
 import app.country.Country
 import home.ProfileShareHost
 import hosts.BookingHost
@@ -65,7 +65,7 @@ import app.portfolio.model.PortfolioImage as GalleryImage
 import app.portfolio.model.Portfolio as PortfolioItem
 import app.menuoptions.MenuOption as Option
 import app.menuoptions.MenuOptionsFragment as OptionsBottomSheet
-import portfolio.PortfolioGalleryDialog
+import app.ui.portfolio.PortfolioDialogFragment as PortfolioGalleryDialog
 import app.prefs.LoginPrefs as UserPrefsManager
 import app.search2.ResultKind
 import observer.subscribe
@@ -1449,5 +1449,26 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     override fun onDialogDismissed() {
         presenter.onDialogCancelled()
+    }
+
+    override fun switchAppMode() {
+        ActivityFinder.find(this)?.openVelleNor(context, true)
+    }
+
+    // A guest is asked to sign in, whatever they tried to do.
+    override fun showPanelWithDefaults(protected: Boolean, id: Int?) {
+        ActivityFinder.find(this)?.openLogin(context, false)
+    }
+
+    override fun openUserCard(card: app.chat2.ChatCompanion) {
+        ActivityFinder.find(this)?.openChatMessages(context, companion = card)
+    }
+
+    override fun showWorkingTime(editable: Boolean, time: app.model.WorkingTime?, master: Master?, list: ArrayList<*>?) {
+        ActivityFinder.find(this)?.openWorkingTime(context, ResultKind.USER, editable, time, master, list)
+    }
+
+    override fun openAdverts(masterId: Int) {
+        ActivityFinder.find(this)?.openAdverts(context, masterId)
     }
 }

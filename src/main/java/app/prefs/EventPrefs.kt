@@ -45,4 +45,12 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     val customPopupInfo: EventPopupInfo?
         get() = getCustomPopupInfo()
+
+    /** The popup kept for the events list, as the events screen names it. */
+    fun getPopupInfo(): EventPopupInfo? = getCustomPopupInfo()
+
+    /** Stores [value] as JSON under [key]; null removes the key. */
+    fun putObject(key: String, value: Any?) {
+        putObj(key, value, prefs)
+    }
 }

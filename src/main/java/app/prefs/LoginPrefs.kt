@@ -105,4 +105,13 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
 
     /** A salon admin books no orders, as the schedule's selectTime also refuses. */
     fun isBlocked(): Boolean = isLoggedInUserAdmin()
+
+    val userId: Int
+        @JvmName("userIdValue") get() = getUserId()
+
+    val salonId: Int
+        @JvmName("salonIdValue") get() = getSalonId()
+
+    val userCurrencyId: Int
+        @JvmName("userCurrencyIdValue") get() = getLoggedInUserCurrencyId()
 }
