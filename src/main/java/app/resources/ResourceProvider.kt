@@ -664,15 +664,11 @@ interface ResourceProvider {
     val currencyTitleFormat: String get() = "$transaction %s"
 
     // Texts, colours and icons of the master and salon profile screens.
-    fun routeText(): String
 
-    fun routeMenuTitle(): String
 
-    fun editText(): String
 
     fun editMenuText(): String
 
-    fun copyLinkText(): String
 
     fun copyLinkMenuText(): String
 
@@ -680,15 +676,12 @@ interface ResourceProvider {
 
     fun stopWorkMenuText(): String
 
-    fun supportText(): String
 
     fun techSupportMenuText(): String
 
-    fun appModeText(): String
 
     fun appModeMenuText(): String
 
-    fun logoutText(): String
 
     fun logoutMenuText(): String
 
@@ -698,15 +691,10 @@ interface ResourceProvider {
 
     fun logoutSortOrder(): Int
 
-    fun shareTextProfile(): String
 
-    fun shareProfileFormat(): String
 
-    fun shareTextMaster(): String
 
-    fun shareMasterFormat(): String
 
-    fun paymentsTitle(): String
 
     fun paymentsEnabledText(): String
 
@@ -716,29 +704,24 @@ interface ResourceProvider {
 
     fun paymentsOffIcon(): Int
 
-    fun servicesTitle(): String
 
     fun servicesSubtitle(): String
 
     fun servicesIcon(): Int
 
-    fun reviewsTitle(): String
 
     fun reviewsSubtitle(): String
 
     fun reviewsIcon(): Int
 
-    fun employeesTitle(): String
 
     fun employeesIcon(): Int
 
-    fun advertsTitle(): String
 
     fun advertsSubtitle(): String
 
     fun advertsIcon(): Int
 
-    fun workingTimeTitle(): String
 
     fun workingTimeSubtitle(): String
 
@@ -746,13 +729,9 @@ interface ResourceProvider {
 
     fun checkIcon(): Int
 
-    fun successTitle(): String
 
-    fun successMessage(): String
 
-    fun unknownErrorMessage(): String
 
-    fun loadErrorMessage(): String
 
     fun noSalonMessage(): String
 
@@ -766,17 +745,11 @@ interface ResourceProvider {
     val successMessage: String
 
     // The client profile's menu, under the names its presenter reads.
-    fun editProfileTitle(): String
 
-    fun enterAsMasterTitle(): String
 
-    fun createSalonTitle(): String
 
-    fun createSalonPrompt(): String
 
-    fun techSupportTitle(): String
 
-    fun appModeTitle(): String
 
     fun defaultOptionStyle(): Int
 
@@ -794,24 +767,15 @@ interface ResourceProvider {
     // The address, profile-edit and employee forms' messages.
     fun invalidNameOrEmailError(): String
 
-    fun emptyCityError(): String
 
-    fun workPlaceRequiredError(): String
 
-    fun houseNumberRequiredError(): String
 
-    fun emptyFormMessage(): String
 
-    fun addressRequiredMessage(): String
 
-    fun cityRequiredMessage(): String
 
     fun requiredFieldsMessage(): String
 
-    val noEmployeesMessage: String
 
-    /** "%1$s" is the employee's name, which the message must contain. */
-    val removeConfirmFormat: String
 
     /** The follow message's start and end as the master profile reads them, around the name. */
     fun getString(): String
