@@ -6,6 +6,8 @@ import io.reactivex.functions.Function
 import com.facebook.FacebookSdk
 import com.facebook.appevents.ml.ModelManager
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.google.firebase.inject.Deferred.DeferredHandler
+import com.google.firebase.inject.Provider
 
 /**
  * Each interface method casts first and second to its own types. A wrong pairing throws
@@ -14,7 +16,7 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 class DeferredCallback(
     val first: Any?,
     val second: Any?
-): Function<Any, Any>, tc.g_2.a_2, yc.h_2.a_2, ed.w_2.a_2, fe.a_2.a_3, ni.a_2.a_3 {
+): Function<Any, Any>, tc.g_2.a_2, yc.h_2.a_2, ed.w_2.a_2, fe.a_2.a_3, DeferredHandler<Any?> {
     override fun b(): Any? {
         val owner: de.i_2 = first as de.i_2
         val selector: xd.s_2 = second as xd.s_2
@@ -31,11 +33,11 @@ class DeferredCallback(
      * Both listeners get the same value, first then second. If the first throws, the second is not
      * called.
      */
-    override fun f(value: ni.b_2) {
-        val firstListener: ni.a_2.a_3 = first as ni.a_2.a_3
-        val secondListener: ni.a_2.a_3 = second as ni.a_2.a_3
-        firstListener.f(value)
-        secondListener.f(value)
+    override fun handle(value: Provider<Any?>) {
+        val firstListener = first as DeferredHandler<Any?>
+        val secondListener = second as DeferredHandler<Any?>
+        firstListener.handle(value)
+        secondListener.handle(value)
     }
 
     /**

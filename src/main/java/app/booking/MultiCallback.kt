@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import org.json.JSONException
 import app.model.TemporaryWorkingTime
-import schedule.WorkingSchedule
+import app.model.CalendarWorkTimeDetails as WorkingSchedule
 import app.model.WorkingTime
 import java.time.LocalDateTime
 import java.util.ArrayList
@@ -60,7 +60,7 @@ class MultiCallback(val kind: Int) :
     /**
      * Kind 3 only sets its flag on true; false leaves it untouched.
      */
-    override fun e(z: Boolean) {
+    override fun onCompleted(z: Boolean) {
         when (kind) {
             3 -> if (z) {
                 FacebookSdk.m = true
@@ -128,7 +128,7 @@ class MultiCallback(val kind: Int) :
         // Both lists start empty; start and end come from the temporary working time.
         return WorkingSchedule(
             workingTime, null, interval, null, ArrayList<LocalDateTime>(),
-            ArrayList<LocalDateTime>(), temporaryWorkingTime.getStart(), temporaryWorkingTime.getEnd()
+            ArrayList<LocalDateTime>(), temporaryWorkingTime.enabledDates, temporaryWorkingTime.disabledDates
         )
     }
 

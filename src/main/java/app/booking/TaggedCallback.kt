@@ -31,6 +31,8 @@ import com.stripe.android.paymentsheet.addresselement.AddressLauncher
 import com.stripe.android.paymentsheet.addresselement.AddressLauncherResult
 import com.stripe.android.paymentsheet.addresselement.AddressLauncherResultCallback
 import com.stripe.android.paymentsheet.flowcontroller.DefaultFlowController
+import com.stripe.android.paymentsheet.flowcontroller.onLinkActivityResult
+import com.stripe.android.paymentsheet.onGooglePayResult
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import app.calendar2.CalendarFragment
@@ -49,9 +51,9 @@ import com.prointeractive.materialcalendarview.CalendarDay
  * branch expects, so a wrong type/target pair throws ClassCastException only when the callback
  * fires.
  */
-class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, OnFailureListener, ok.s_2, ok.q_2,
+class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, OnFailureListener, com.prointeractive.materialcalendarview.OnDateSelectedListener, com.prointeractive.materialcalendarview.OnInfoClickListener,
     ResultCallback<Any?>, BottomNavigationView.a_2, fe.a_2.a_3<Any?>, BreadcrumbSource,
-    ni.a_2.a_3<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
+    com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {
         val activity = target as FragmentActivity
         // Only Success navigates back and an Error is ignored. A result that is not an
@@ -69,12 +71,12 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
     override fun apply(first: Any?, second: Any?, third: Any?): Any? =
         (target as Function3<Any?, Any?, Any?, Any?>).invoke(first, second, third) as ArrayList<*>
 
-    override fun f(b: ni.b_2<Any?>) {
-        CrashlyticsNativeComponentDeferredProxy.a(target as CrashlyticsNativeComponentDeferredProxy, b)
+    override fun handle(b: com.google.firebase.inject.Provider<Any?>) {
+        (target as CrashlyticsNativeComponentDeferredProxy).onNativeComponentAvailable(b)
     }
 
     override fun then(j: Task<Any?>): Any? {
-        return Utils.c(target as CountDownLatch, j)
+        return (target as CountDownLatch).countDown().let { null }
     }
 
     override fun onFailure(exception: Exception) {
@@ -84,7 +86,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
             1 -> {
                 val activity = target as DeepLinkActivity
                 Timber.e(exception)
-                activity.showProducts(null, null)
+                activity.openTarget(null, null)
             }
             2 -> {
                 val activity = target as NorriVexActivity
@@ -107,14 +109,14 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
         }
     }
 
-    override fun e(b: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
+    override fun onDateSelected(b: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
         // Deselecting a date is ignored.
         if (selected) {
-            (target as SelectDateTimeFragment).presenter.onTimeChanged(date.d())
+            (target as SelectDateTimeFragment).presenter.onTimeChanged(date.date)
         }
     }
 
-    override fun c() {
+    override fun onInfoClick() {
         (target as CalendarFragment).presenter.onActionClicked()
     }
 
@@ -123,22 +125,21 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
         // elsewhere in this class, treats the pair as DefaultFlowController and
         // LinkActivityResult.
         when (type) {
-            17 -> GooglePayLauncher.b(target as GooglePayLauncher.ResultCallback, result as GooglePayLauncher.Result)
-            18 -> ConfirmationManager.a(target as ConfirmationManager, result as PaymentResult)
-            19 -> StripeBrowserLauncherActivity.Le(target as StripeBrowserLauncherActivity, result as ActivityResult)
-            20 -> Stripe3ds2TransactionActivity.Le(
-                target as Stripe3ds2TransactionActivity,
+            17 -> (target as GooglePayLauncher.ResultCallback).onResult(result as GooglePayLauncher.Result)
+            18 -> (target as ConfirmationManager).onPaymentResult(result as PaymentResult)
+            19 -> (target as StripeBrowserLauncherActivity).onBrowserResult(result as ActivityResult)
+            20 -> (target as Stripe3ds2TransactionActivity).finishWithResult(
                 result as PaymentFlowResult.Unvalidated
             )
-            21 -> (target as PaymentLauncherViewModel).`onPaymentFlowResult$payments_core_release`(
+            21 -> (target as PaymentLauncherViewModel).onPaymentFlowResult(
                 result as PaymentFlowResult.Unvalidated
             )
-            22 -> DefaultPaymentSheetLauncher.b(target as PaymentSheetResultCallback, result as PaymentSheetResult)
-            23 -> (target as PaymentSheetViewModel).`onGooglePayResult$paymentsheet_release`(
+            22 -> (target as PaymentSheetResultCallback).onPaymentSheetResult(result as PaymentSheetResult)
+            23 -> (target as PaymentSheetViewModel).onGooglePayResult(
                 result as GooglePayPaymentMethodLauncher.Result
             )
-            24 -> AddressLauncher.b(target as AddressLauncherResultCallback, result as AddressLauncherResult)
-            else -> DefaultFlowController.a(target as DefaultFlowController, result as LinkActivityResult)
+            24 -> (target as AddressLauncherResultCallback).onAddressLauncherResult(result as AddressLauncherResult)
+            else -> (target as DefaultFlowController).onLinkActivityResult(result as LinkActivityResult)
         }
     }
 

@@ -15,4 +15,11 @@ class PivotedSkill : Skill() {
     override fun getPrice(): Double {
         return if (pivot != null) pivot!!.price else super.getPrice()
     }
+
+    /** The base fields under the names the skill mappers read them by, in the constructor's order. */
+    val categoryId: Int get() = parentSkillId
+    val position: Int get() = priority
+    val image: String? get() = appType
+    val uid: String? get() = parentUid
+    val initialState get() = prevState
 }

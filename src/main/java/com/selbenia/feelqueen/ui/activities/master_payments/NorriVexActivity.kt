@@ -91,7 +91,7 @@ class NorriVexActivity :
             }
     }
 
-    private fun setupPager() {
+    fun setupPager() {
         // The guard keeps the fragments from being built twice. A status that changes later does
         // not reach the existing fragment.
         if (pagerAdapter == null) {

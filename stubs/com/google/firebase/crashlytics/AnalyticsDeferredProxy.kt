@@ -1,0 +1,14 @@
+// Stand-in for Crashlytics' analytics hook (see FirebaseCrashlytics): no analytics connector exists here, so breadcrumbs stay local; it keeps the connector once one is handed over.
+package com.google.firebase.crashlytics
+
+import com.google.firebase.inject.Provider
+
+class AnalyticsDeferredProxy {
+    @Volatile
+    var analyticsConnector: Any? = null
+        private set
+
+    fun onAnalyticsConnectorAvailable(provider: Provider<*>) {
+        analyticsConnector = provider.get()
+    }
+}
