@@ -33,7 +33,7 @@ import io.reactivex.Single
 class SearchPresenter<T : SearchView> @Inject constructor(val repositories: DataRepository, private val resourceManager: ResourceProvider, private val userPrefs: LoginPrefs, val advertPrefs: AdvertPrefs) : BasePresenter2<T>(repositories, resourceManager), ChatClickListener<T> {
 
     var skillsLoaded: Boolean = false
-    private var geocoder: Geocoder? = null
+    internal var geocoder: Geocoder? = null
 
     private var location: Location? = null
 

@@ -32,7 +32,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
     private val resManager: ResourceProvider
 ) : BasePresenter2<T>(repository, resManager), EditMasterProfileView<T> {
 
-    private var cityName: String? = null
+    internal var cityName: String? = null
     var selectedCity: MetroStation? = null
     private var lastCityName: String? = null
     private var country: Country2 = Country2.BELARUS

@@ -7,7 +7,7 @@ class ClientSaver(val owner: RegisterUseCase) : (FavouriteClient) -> FavouriteCl
     override fun invoke(client: FavouriteClient): FavouriteClient {
         // The saved list holds only this client. The same instance is returned, so the chain
         // continues with it.
-        owner.serviceRepository.saveClients(mutableListOf(client))
+        owner.serviceRepository.saveOrderLines(mutableListOf(client))
         return client
     }
 }

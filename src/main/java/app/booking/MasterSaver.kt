@@ -7,7 +7,7 @@ class MasterSaver(private val accountUseCase: AccountUseCase) :
     Function1<FavouriteServiceProvider, FavouriteServiceProvider> {
     override fun invoke(master: FavouriteServiceProvider): FavouriteServiceProvider {
         // Saves the single master with flag false, then passes it through unchanged.
-        accountUseCase.eventApi.saveMasters(listOf(master), false)
+        accountUseCase.eventApi.setOrdersShipped(listOf(master), false)
         return master
     }
 }

@@ -192,4 +192,7 @@ class ProfileRepository @Inject constructor(
         userPrefsManager = userSharedManager
         this.eventPrefsManager = eventPrefsManager
     }
+
+    /** Stores the account through the account service (database, then login prefs). */
+    fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
 }

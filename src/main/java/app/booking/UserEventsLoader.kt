@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class UserEventsLoader(private val controller: SkillsController) : Function1<Master, Single<*>> {
     override fun invoke(user: Master): Single<*> =
-        if (user.salonId != null && user.salonId != -1 && user.isAdmin) {
+        if (user.salonId != null && user.salonId != -1 && user.isAdmin()) {
             val salonObservable =
                 controller.eventsRepository.getMediaById(user.salonId!!)
             salonObservable.map(SalonPairMapper(user, controller))

@@ -2,6 +2,7 @@ package app.booking
 
 import app.booking.ui.BookingHelpers
 import app.booking.ui.DateTimeUtils
+import app.domain.location.MetroLine
 import app.domain.master.Master
 import app.domain.salon.SalonDetails
 import java.time.LocalDateTime
@@ -12,9 +13,9 @@ class UserMetroCombiner(
 ) : (List<*>, Pair<*, *>, List<*>) -> Any {
     @Throws(Exception::class)
     override fun invoke(ignored: List<*>, userInfo: Pair<*, *>, metro: List<*>): Any {
-        owner.masterRepository.setMetroStations(metro)
+        owner.masterRepository.saveNotes(metro as List<MetroLine>)
         val formatted: String = DateTimeUtils.formatServerDateTime(time)
-        owner.settingsPrefs.setLastSync(formatted)
+        owner.settingsPrefsManager.setSyncMetroDate(formatted)
         // userInfo must pair a Master with SalonDetails.
         val master = userInfo.first as Master
         return BookingHelpers.registrationStep(master, userInfo.second as SalonDetails)

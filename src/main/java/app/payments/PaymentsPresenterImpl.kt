@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 @SuppressLint("CheckResult")
 class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     override val salonRepository: SalonUseCase,
-    override val resManager: ResourceProvider, private val context: Context,
+    override val resManager: ResourceProvider, internal val context: Context,
     private val userPrefsManager: LoginPrefs
 ) : BasePresenter2<T>(resManager, None), PaymentsPresenter<T> {
 
