@@ -10,11 +10,11 @@ class CategoryUpdater(val requestCode: Int, val mode: Int, val owner: CategoryHo
         val code = requestCode
         // The skill is updated at requestCode only when requestCode is not -1 and mode is -1. Any
         // other combination adds it as a new skill.
-        if (code != -1 && mode == -1) host.skillsRepository.updateSkill(
+        if (code != -1 && mode == -1) host.categoryRepository.updateMapArea(
             code,
             skill
         )
-        else host.skillsRepository.addSkill(skill)
+        else host.categoryRepository.saveMapArea(skill)
         return skill
     }
 }

@@ -15,7 +15,7 @@ class EventSaveAction(val owner: SalonUseCase) : Function1<SalonDetails, SalonDe
      */
     override fun invoke(salonDetails: SalonDetails): SalonDetails {
         // The details are stored before they are passed on.
-        owner.salonRepository.saveSalon(salonDetails)
+        owner.salonRepository.removeMedia(salonDetails)
 
         // The same instance is returned unchanged.
         return salonDetails

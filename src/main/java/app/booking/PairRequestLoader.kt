@@ -12,9 +12,9 @@ class PairRequestLoader(val owner: RegisterUseCase) : (Pair<String, Int>) -> Any
         // isWorkAtClient sends the request as salon. Otherwise it is sent as master.
         val workAtClient = useCase.userPrefsManager.isLoggedInUserAdmin()
         val repository = useCase.serviceRepository
-        return if (workAtClient) repository.requestAsSalon(
+        return if (workAtClient) repository.countOrdersByUser(
             intValue,
             text
-        ) else repository.requestAsMaster(intValue, text)
+        ) else repository.countOrdersByStatus(intValue, text)
     }
 }

@@ -9,7 +9,7 @@ class PairRequestMapper(
         val pairRequest: Pair<*, *> = p1 as Pair<*, *>
         val key: String? = pairRequest.first as String?
         val id: Int = (pairRequest.second as Number).toInt()
-        val isAdmin = viewModel.userPrefs.isLoggedInUserAdmin
+        val isAdmin = viewModel.userPrefsManager.isLoggedInUserAdmin()
         val profileStore = viewModel.profileStore
         // Admins get counts by user, everyone else counts by status.
         return if (isAdmin) profileStore.countOrdersByUser(id, key)

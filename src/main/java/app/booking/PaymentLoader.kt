@@ -10,8 +10,8 @@ internal class PaymentLoader(private val repository: PaymentUseCase, private val
 	(Event2) -> Single<PaymentResult2> {
 	override fun invoke(event: Event2): Single<PaymentResult2> {
 		// An event without an id fails as a server error before any payment request.
-		val eventId = event.eventId ?: throw ServerErrorException()
-		return repository.paymentRepository.loadPayment(paymentId, eventId)
+		val eventId = event.id ?: throw ServerErrorException()
+		return repository.paymentRepository.getProfileActivity(eventId, paymentId)
 			.subscribeOn(Schedulers.io())
 	}
 }

@@ -14,7 +14,7 @@ class SalonCategoryAssigner : (List<SkillCategory>, Optional<SalonDetails>) -> O
     override fun invoke(categories: List<SkillCategory>, optionalSalon: Optional<SalonDetails>): Optional<SalonDetails> {
         val salon = optionalSalon.value
         if (salon != null) {
-            salon.skillCategories = CategoryHelper.mapSkillsToCategories(
+            salon.categoriesWithSkills = CategoryHelper.mapSkillsToCategories(
                 salon.skills,
                 categories
             )

@@ -16,5 +16,7 @@ class SalonRepositoryImpl @Inject constructor(
      * The injected repositories are exposed only through their service interfaces.
      */
     val accountService: AccountService = userRepository
+    /** The account service under the name the user savers read it by. */
+    val userRepository: AccountService get() = accountService
     val mediaService: MediaService = salonRepository
 }

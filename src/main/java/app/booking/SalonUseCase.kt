@@ -89,6 +89,12 @@ class SalonUseCase
         return uploadResult.doOnSuccess(result)
     }
 
+    /** Stores the salon's address; the instance form of [createBooking] that the address resolvers call. */
+    fun updateSalonAddress(
+        salonId: Int, lng: LatLng, metroStationId: Int?,
+        country: String, city: String, address: String, place: String
+    ): Single<*> = createBooking(salonId, this, lng, metroStationId, country, city, address, place)
+
     companion object {
         fun createBooking(
             salonId: Int,

@@ -26,3 +26,7 @@ typealias SkillsAttachTask = QueryTask
 
 /** Puts a master's salon and its categories together: [SalonMasterCategoriesBuilder]. */
 internal typealias SalonMasterCombiner = SalonMasterCategoriesBuilder
+/** Stores a salon's custom skills, updated in place or added (CustomSkillPresenter hands it): [SalonCategoriesUseCase]. */
+typealias CategoryHost = SalonCategoriesUseCase
+/** Saves the registered user through the account service (RegisterPresenter hands it): [SalonRepositoryImpl]. */
+typealias UserUpdateUseCase = SalonRepositoryImpl

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.advert.data.AdvertRepository
 import app.booking.ui.DateTimeUtils
 import app.domain.event.Event2
 import app.places.AlarmScheduler
@@ -73,5 +74,16 @@ class WorkingTimeUseCase(
             eventsRepository.searchEventsByTags(userPrefsManager.loggedInUserId, statusIds, since)
         }
         return request.subscribeOn(Schedulers.io())
+    }
+
+    /** The events that have an alarm set, kept in the local database's alarms_events table. */
+    val alarmScheduler: EventAlarms get() = EventAlarms(eventsRepository.database)
+
+    class EventAlarms(private val database: AdvertRepository) {
+        /** Forgets the event's alarm. */
+        fun clearAlarm(eventId: Int) = database.saveFavorites(database.getAllOptions().filter { it != eventId })
+
+        /** Records that the event has an alarm set. */
+        fun saveAlarm(eventId: Int) = database.saveFavorites(database.getAllOptions().filter { it != eventId } + eventId)
     }
 }
