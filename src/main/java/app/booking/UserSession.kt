@@ -116,4 +116,7 @@ class UserSession @Inject constructor(
 
         return resolveState()
     }
+
+    /** The salon store under the name the salon loaders read it by. */
+    val salonRepository: app.service.MediaService get() = portfolioRepository
 }

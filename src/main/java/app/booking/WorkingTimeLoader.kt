@@ -26,7 +26,7 @@ class WorkingTimeLoader(
             val slotProvider = owner.salonRepository
 
             // The salon id comes from the settings, not from the master passed in.
-            val localSlot = slotProvider.getSalon(owner.settingsPrefs.getSalonId())
+            val localSlot = slotProvider.getMediaById(owner.userPrefsManager.loggedInSalonId)
             val function =
                 WorkingTimeSaveAction(owner)
 

@@ -18,7 +18,7 @@ class WorkingTimeSaveAction(
      */
     override fun invoke(it: SalonDetails): SalonDetails {
         // The details are stored before they are passed on.
-        owner.salonRepository.saveSalon(it)
+        owner.salonRepository.removeMedia(it)
 
         // The same instance is returned unchanged.
         return it

@@ -77,6 +77,9 @@ open class UserAccount : User() {
         return isAdmin == 1
     }
 
+    /** Whether the account belongs to a salon: a salon id that is set and not -1. */
+    fun hasSalon(): Boolean = salonId != null && salonId != -1
+
     @SerializedName("salon")
     var salon: SalonSummary? = null
 
