@@ -74,7 +74,7 @@ class ActionHandler(
                 val intent = payload as Intent
                 // Only a 402 result starts the follow-up call. Any other task is returned
                 // unchanged.
-                return if ((task.k() as Int) == 402) {
+                return if ((task.result as Int) == 402) {
                     ti.k_2.a(context, intent).g(ResultHandler(3), MultiCallback(12))
                 } else task
             }

@@ -3,7 +3,7 @@ package app.booking
 import io.reactivex.functions.Action
 
 class DeferredRunnable2(
-    val owner: BaseRepository,
+    val owner: AuthenticatedUseCase,
     val id: Int,
     val classId: Int
 ): Action {
@@ -12,9 +12,9 @@ class DeferredRunnable2(
      */
     override fun run() {
         when (classId) {
-            0 -> (owner as SalonHost).orderService.removeById(id)
+            0 -> (owner as RegisterUseCase).serviceRepository.cancelOrder(id)
             else -> {
-                (owner as EventsRepository).eventStore.removeById(id)
+                (owner as ProfileRepository).eventApi.refundOrder(id)
             }
         }
     }

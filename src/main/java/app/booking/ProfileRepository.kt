@@ -193,6 +193,9 @@ class ProfileRepository @Inject constructor(
         this.eventPrefsManager = eventPrefsManager
     }
 
+    /** The account service under the name the response handlers read it by. */
+    val userRepository: UserRepository get() = eventRepo
+
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
 }

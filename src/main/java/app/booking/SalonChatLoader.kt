@@ -10,7 +10,7 @@ internal class SalonChatLoader(val interactor: EventRepository, val categories: 
         val salonId = master.salonId
         // A master without a salon id skips loading and is emitted as it is.
         val loader: Single<*>? = if (salonId != null) {
-            val salon = interactor.salonRepository.getSalonById(salonId)
+            val salon = interactor.salonRepo.getMediaById(salonId)
             val categoryList = interactor.categoryRepository.getCategories()
             val combiner = SalonMasterCombiner(master, categories)
             // Salon and categories load together; the combiner runs once both succeed, and either

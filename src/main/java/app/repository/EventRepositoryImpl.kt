@@ -78,4 +78,8 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
     /** The salon's events with the given statuses, changed since the date (all of them without one). */
     fun getSalonEvents(salonId: Int, statuses: List<EventStatus>, since: String?): Single<List<Event>> =
         searchEventsByCategory(salonId, statuses.map { it.idStr }, since)
+
+    /** The date of the latest stored event with one of the given statuses, or null when none is stored. */
+    fun getLastEventDate(statuses: List<EventStatus>): String? =
+        database.getRecentEvents(statuses.map { it.id.toString() }, 1).firstOrNull()?.date
 }
