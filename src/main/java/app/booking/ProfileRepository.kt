@@ -196,6 +196,9 @@ class ProfileRepository @Inject constructor(
     /** The account service under the name the response handlers read it by. */
     val userRepository: UserRepository get() = eventRepo
 
+    /** Marks the master as a favourite when it is among the stored favourite masters ([MasterEnricher]). */
+    fun enrichMaster(master: app.domain.master.Master) = MasterEnricher(this).invoke(master)
+
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
 }
