@@ -14,6 +14,6 @@ class UserSelector(
         // Keeps the input account, not the saved result, for WrapperSelector to add later.
         userRef.element = user
         user.setIsAdmin(1)
-        return accountUseCase.eventRepo.saveAccount(user)
+        return accountUseCase.eventRepo.saveAccount(user).let { user }
     }
 }
