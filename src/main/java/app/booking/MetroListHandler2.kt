@@ -1,6 +1,7 @@
 package app.booking
 
 import app.booking.ui.DateTimeUtils
+import app.domain.location.MetroLine
 import app.skills.model.SkillCategory
 import java.time.LocalDateTime
 import io.reactivex.Single
@@ -17,8 +18,8 @@ class MetroListHandler2(
      * already updated.
      */
     override fun invoke(metro: List<SkillCategory>): Single<List<SkillCategory>> {
-        viewModel.settingsPrefs.setSyncMetroDate(DateTimeUtils.formatServerDateTime(time))
-        viewModel.masterRepository.saveMetro(metro)
+        viewModel.settingsPrefsManager.setSyncMetroDate(DateTimeUtils.formatServerDateTime(time))
+        viewModel.masterRepository.saveNotes(metro as List<MetroLine>)
         // Returns the stream given at construction, whatever the input list.
         return next
     }

@@ -9,7 +9,7 @@ class SalonPairMapper(val salon: Master?, val viewModel: SalonViewModel) :
     override fun invoke(details: SalonDetails): Pair<Master?, SalonDetails> {
         // The repository keeps these details before the pair moves on. The salon in the pair may
         // be null.
-        viewModel.salonRepository.setSalon(details)
+        viewModel.eventsRepository.removeMedia(details)
         return Pair(salon, details)
     }
 }

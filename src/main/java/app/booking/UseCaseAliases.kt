@@ -30,3 +30,5 @@ internal typealias SalonMasterCombiner = SalonMasterCategoriesBuilder
 typealias CategoryHost = SalonCategoriesUseCase
 /** Saves the registered user through the account service (RegisterPresenter hands it): [SalonRepositoryImpl]. */
 typealias UserUpdateUseCase = SalonRepositoryImpl
+/** The login screen's repository that the metro and salon helpers read (LoginPresenter and UserEventsLoader hand it): [SkillsController]. */
+typealias SalonViewModel = SkillsController
