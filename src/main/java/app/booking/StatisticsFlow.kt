@@ -9,7 +9,7 @@ internal class StatisticsFlow(private val flow: PaymentUseCase) : (List<PaymentS
 		// Balance loads only if authorized, payments enabled and account id is positive; a null id
 		// counts as 0.
 		return if (flow.accountStore.isAuthorized && flow.config.isPaymentEnabled && (flow.accountStore.currentAccountId ?: 0) > 0) {
-			flow.loadBalance().map(PaymentBalanceMapper(accounts)::invoke)
+			flow.getPaymentBalance().map(PaymentBalanceMapper(accounts)::invoke)
 		} else {
 			Single.fromCallable(ValueCallable(0, accounts))
 		}

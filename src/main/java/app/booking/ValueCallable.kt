@@ -12,7 +12,7 @@ class ValueCallable(
         // wraps it in Optional.
         return when (kind) {
             1 -> value
-            0 -> PaymentStatisticsInfo(value, 1)
+            0 -> PaymentStatisticsInfo(null, value as List<app.payment.PaymentStatistics>)
             else -> Optional(value)
         }
     }
