@@ -19,7 +19,7 @@ internal class DispatchCallable(val mode: Int, val owner: Any?, val data: Any?) 
             1 -> {
                 val useCase = owner as ItemsByIdUseCase
                 val ids = data as List<Int>
-                return useCase.repository.getByIds(ids)
+                return useCase.mapService.listMapRoutesByIds(ids)
             }
             else -> {
                 val task = owner as LatchedTask

@@ -32,3 +32,5 @@ typealias CategoryHost = SalonCategoriesUseCase
 typealias UserUpdateUseCase = SalonRepositoryImpl
 /** The login screen's repository that the metro and salon helpers read (LoginPresenter and UserEventsLoader hand it): [SkillsController]. */
 typealias SalonViewModel = SkillsController
+/** Reads stored skills by their ids (the search screen's fallback skills): [DataRepository]. */
+typealias ItemsByIdUseCase = DataRepository
