@@ -26,3 +26,11 @@ typealias SkillsAttachTask = QueryTask
 
 /** Puts a master's salon and its categories together: [SalonMasterCategoriesBuilder]. */
 internal typealias SalonMasterCombiner = SalonMasterCategoriesBuilder
+/** Stores a salon's custom skills, updated in place or added (CustomSkillPresenter hands it): [SalonCategoriesUseCase]. */
+typealias CategoryHost = SalonCategoriesUseCase
+/** Saves the registered user through the account service (RegisterPresenter hands it): [SalonRepositoryImpl]. */
+typealias UserUpdateUseCase = SalonRepositoryImpl
+/** The login screen's repository that the metro and salon helpers read (LoginPresenter and UserEventsLoader hand it): [SkillsController]. */
+typealias SalonViewModel = SkillsController
+/** Reads stored skills by their ids (the search screen's fallback skills): [DataRepository]. */
+typealias ItemsByIdUseCase = DataRepository

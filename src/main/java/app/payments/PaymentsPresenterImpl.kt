@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 @SuppressLint("CheckResult")
 class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     val salonRepository: SalonUseCase,
-    val resManager: ResourceProvider, private val context: Context,
+    val resManager: ResourceProvider, internal val context: Context,
     private val userPrefsManager: LoginPrefs
 ) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 

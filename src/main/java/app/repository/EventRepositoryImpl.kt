@@ -100,4 +100,8 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
 
     fun changeSalonEventStatus(salonId: Int, eventId: Int, status: EventStatus) =
         searchEventsFull(salonId, eventId, status, null, null, null, null, null, null, null, null, null, null)
+
+    /** The date of the latest stored event with one of the given statuses, or null when none is stored. */
+    fun getLastEventDate(statuses: List<EventStatus>): String? =
+        database.getRecentEvents(statuses.map { it.id.toString() }, 1).firstOrNull()?.date
 }
