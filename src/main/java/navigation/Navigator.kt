@@ -39,7 +39,6 @@ import com.selbenia.feelqueen.ui.activities.salon_masters.ZalriTixActivity
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
-import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.sex_selection.VelleNorActivity
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity

@@ -273,8 +273,6 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
         }
     }
 
-    override fun showMessage(message: String) = showMessage(message as CharSequence)
-
     override fun onBackRequested() {
         host?.onBackRequested()
     }

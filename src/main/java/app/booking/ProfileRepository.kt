@@ -200,9 +200,6 @@ class ProfileRepository @Inject constructor(
         this.eventPrefsManager = eventPrefsManager
     }
 
-    /** The account service under the name the response handlers read it by. */
-    val userRepository: UserRepository get() = eventRepo
-
     /** Marks the master as a favourite when it is among the stored favourite masters ([MasterEnricher]). */
     fun enrichMaster(master: app.domain.master.Master) = MasterEnricher(this).invoke(master)
 

@@ -105,9 +105,6 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     /** Shows this dialog in manager under tag, as show does (the name the screens call). */
     fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
 
-    /** [show] under the name the advert list opens its dialogs by. */
-    fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
-
     final override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft = manager.beginTransaction()
