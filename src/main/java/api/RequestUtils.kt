@@ -24,7 +24,7 @@ object RequestUtils {
     fun getMessageBody(data: String, messageType: Int): RequestBody = createMessageRequest(data, messageType)
 
     /** Ids of the saved services of the attached categories. */
-    fun getCategoryIds(categories: List<SkillCategory>): ArrayList<Int> = selectedServiceIds(categories)
+    fun getCategoryIds(categories: List<SkillCategory>?): ArrayList<Int> = selectedServiceIds(categories.orEmpty())
 
     fun getSkillIds(skills: List<Skill>?): ArrayList<Int> = skills.toIdList()
 

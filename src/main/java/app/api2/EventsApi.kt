@@ -4,7 +4,6 @@ import io.reactivex.Single
 
 import app.domain.event.Event2 as Event
 
-import java.util.List
 
 import retrofit2.http.GET
 import retrofit2.http.Query

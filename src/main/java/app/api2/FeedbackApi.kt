@@ -4,7 +4,6 @@ import io.reactivex.Single
 
 import feedback.Feedback
 
-import java.util.List
 
 import retrofit2.http.GET
 import retrofit2.http.Path

@@ -2,7 +2,6 @@ package app.api2
 
 import io.reactivex.Single
 
-import java.util.List
 
 import app.portfolio.model.Portfolio as PortfolioItem
 import app.portfolio.model.PortfolioImageInfo as PortfolioThumbnail

@@ -2,7 +2,6 @@ package app.api2
 
 import io.reactivex.Single
 
-import java.util.List
 
 import retrofit2.http.GET
 

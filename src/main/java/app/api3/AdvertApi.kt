@@ -55,12 +55,12 @@ interface AdvertApi {
     @GET("api/v2/salons/{id}/adverts")
     fun getSalonAdverts(
         @Path("id") salonId: Int,
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("free") free: Int?,
         @Query("with_inactive") withInactive: Int,
         @Query("user_adverts") userAdverts: Int,
         @Query("status") status: Int?,
-        @Query("city") city: String,
+        @Query("city") city: String?,
         @Query("parent_skill_id") parentSkillId: Int?,
         @Query("user_id") userId: Int?,
         @Query("limit") limit: Int,
@@ -73,12 +73,12 @@ interface AdvertApi {
      */
     @GET("api/v2/adverts")
     fun getAdverts(
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("free") free: Int?,
         @Query("with_inactive") withInactive: Int,
         @Query("user_adverts") userAdverts: Int,
         @Query("status") status: Int?,
-        @Query("city") city: String,
+        @Query("city") city: String?,
         @Query("parent_skill_id") parentSkillId: Int?,
         @Query("user_id") userId: Int?,
         @Query("salon_id") salonId: Int?,

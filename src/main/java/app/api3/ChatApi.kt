@@ -41,7 +41,7 @@ interface ChatApi {
     fun getSalonChatById(
         @Path("salon_id") salonId: Int,
         @Path("chat_id") chatId: Int,
-        @Query("last_date") lastDate: String,
+        @Query("last_date") lastDate: String?,
     ): Single<Chat>
 
     /**
@@ -51,11 +51,11 @@ interface ChatApi {
     @GET("api/v2/salons/{salon_id}/chats")
     fun getSalonChats(
         @Path("salon_id") salonId: Int,
-        @Query("last_date") lastDate: String,
+        @Query("last_date") lastDate: String?,
         @Query("offset") offset: Int?,
         @Query("limit") limit: Int?,
-        @Query("name") name: String,
-        @Query("phone") phone: String,
+        @Query("name") name: String?,
+        @Query("phone") phone: String?,
         @Query("is_unread") isUnread: Int?
     ): Single<List<Chat>>
 
@@ -73,17 +73,17 @@ interface ChatApi {
     fun getUserChatById(
         @Path("user_id") userId: Int,
         @Path("chat_id") chatId: Int,
-        @Query("last_date") lastDate: String
+        @Query("last_date") lastDate: String?
     ): Single<Chat>
 
     @GET("api/v2/users/{user_id}/chats")
     fun getUserChats(
         @Path("user_id") userId: Int,
-        @Query("last_date") lastDate: String,
+        @Query("last_date") lastDate: String?,
         @Query("offset") offset: Int?,
         @Query("limit") limit: Int?,
-        @Query("name") name: String,
-        @Query("phone") phone: String,
+        @Query("name") name: String?,
+        @Query("phone") phone: String?,
         @Query("is_unread") isUnread: Int?,
     ): Single<List<Chat>>
 

@@ -32,7 +32,7 @@ interface EventApi {
     fun getUserEvents(
         @Path("user_id") userId: Int,
         @Query("statuses[]") statusesList: List<String>?,
-        @Query("lastModifiedDateTime") lastModifiedDateTime: String,
+        @Query("lastModifiedDateTime") lastModifiedDateTime: String?,
     ): Single<List<Event2>>
 
     /**
@@ -67,7 +67,7 @@ interface EventApi {
     fun getSalonEvents(
         @Path("salon_id") salonId: Int,
         @Query("statuses[]") statusesList: List<String>?,
-        @Query("lastModifiedDateTime") lastModifiedDateTime: String,
+        @Query("lastModifiedDateTime") lastModifiedDateTime: String?,
     ): Single<List<Event2>>
 
     @GET("api/v2/salons/{salon_id}/events/{event_id}")

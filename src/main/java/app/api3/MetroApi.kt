@@ -12,7 +12,7 @@ interface MetroApi {
      */
     @GET("api/v2/metro")
     fun getMetroStations(
-        @Query("city") city: String
+        @Query("city") city: String?
     ): Single<List<MetroLine>>
 
 }

@@ -19,27 +19,27 @@ interface StatisticsApi {
      * Unlike the other statistics calls, user payment takes only a start bound and no "to".
      */
     @GET("api/v2/users/{user_id}/statistics/payment")
-    fun getUserPayment(@Path("user_id") userId: Int, @Query("from") from: String): Single<IncomeStatistics>
+    fun getUserPayment(@Path("user_id") userId: Int, @Query("from") from: String?): Single<IncomeStatistics>
 
     @GET("api/v2/users/{user_id}/statistics/skills")
     fun getUserSkills(
         @Path("user_id") userId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String
+        @Query("from") from: String?,
+        @Query("to") to: String?
     ): Single<List<TopSkillStatistics>>
 
     @GET("api/v2/users/{user_id}/statistics/events")
     fun getUserEvents(
         @Path("user_id") userId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String
+        @Query("from") from: String?,
+        @Query("to") to: String?
     ): Single<EventsStatistics>
 
     @GET("api/v2/users/{user_id}/statistics/clients")
     fun getUserClients(
         @Path("user_id") userId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String
+        @Query("from") from: String?,
+        @Query("to") to: String?
     ): Single<ClientsStatistics>
 
     /**
@@ -49,32 +49,32 @@ interface StatisticsApi {
     @GET("api/v2/salons/{salon_id}/statistics/payment")
     fun getSalonPayment(
         @Path("salon_id") salonId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
         @Query("master_id") userId: Int?
     ): Single<IncomeStatistics>
 
     @GET("api/v2/salons/{salon_id}/statistics/skills")
     fun getSalonSkills(
         @Path("salon_id") salonId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
         @Query("master_id") userId: Int?
     ): Single<List<TopSkillStatistics>>
 
     @GET("api/v2/salons/{salon_id}/statistics/events")
     fun getSalonEvents(
         @Path("salon_id") salonId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
         @Query("master_id") userId: Int?
     ): Single<EventsStatistics>
 
     @GET("api/v2/salons/{salon_id}/statistics/clients")
     fun getSalonClients(
         @Path("salon_id") salonId: Int,
-        @Query("from") from: String,
-        @Query("to") to: String
+        @Query("from") from: String?,
+        @Query("to") to: String?
     ): Single<ClientsStatistics>
 
     /**

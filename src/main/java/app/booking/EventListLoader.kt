@@ -57,4 +57,39 @@ constructor(
             ))
         return mapped
     }
+
+    // Members the calendar screen (app.calendar2.CalendarPresenter2) reads.
+
+    val eventPrefs: EventPrefs
+        get() = eventPrefsManager
+
+    /** Fetches and stores the events changed since the last stored date; emits how many came. */
+    fun getEventCounters(sinceWeekAgo: Boolean): Single<Int> =
+        loadEvents(ArrayList(EventStatus.values().toList()), sinceWeekAgo).map { it.size }
+
+    /** The masters of the logged-in salon. */
+    fun getZalriTix(): Single<List<app.domain.salon.SalonMaster>> =
+        salonRepository.listMediaComments(userPrefsManager.getLoggedInSalonId())
+
+    /** The stored events dated between the two Y-m-d bounds (either may be empty for no bound). */
+    fun getWeekEvents(from: String?, to: String?): Single<List<Event>> =
+        Single.fromCallable { eventRepository.database.getEventsBetween(from?.ifEmpty { null }, to?.ifEmpty { null }) }
+
+    /** The stored working time as calendar details; fails when none is stored yet. */
+    fun getWorkTimeDetails(): Single<app.model.CalendarWorkTimeDetails> =
+        userRepository.getAccountSettings().map { app.model.CalendarWorkTimeDetails(it) }
+
+    /** Whether new events may be added: a master only when the account allows creating events. */
+    fun accountScheduleCache(): Single<Boolean> =
+        Single.fromCallable { !userPrefsManager.isLoggedInUserMaster() || userRepository.database.canMasterCreateEvent() }
+
+    /** Whether the event list is shown: a master only when the account allows changing events. */
+    fun getAvailableTimeSlotsFrom(): Single<Boolean> =
+        Single.fromCallable { !userPrefsManager.isLoggedInUserMaster() || userRepository.database.canMasterUpdateEvent() }
+
+    /** The stored event with this id. */
+    @Suppress("UNCHECKED_CAST")
+    fun getData(eventId: Int): Single<Event> =
+        Single.fromCallable(app.repository.TaskCallable(eventId, 2, this)) as Single<Event>
+
 }

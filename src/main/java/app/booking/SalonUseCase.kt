@@ -1,5 +1,6 @@
 package app.booking
 
+import app.domain.salon.SalonAvatar
 import app.categories.CategoryRepositoryFacade
 import app.prefs.EventPrefs
 import app.prefs.LoginPrefs
@@ -111,4 +112,14 @@ class SalonUseCase
             return result
         }
     }
+
+    // Members the salon registration screen (app.salon.register.RegisterSalonPresenter) reads.
+
+    val userRepository: AccountService
+        get() = profileRepository
+
+    /** uploadPhoto under the type it emits: the stored salon avatar. */
+    @Suppress("UNCHECKED_CAST")
+    fun uploadAvatar(photo: ByteArray, salonId: Int): Single<SalonAvatar> = uploadPhoto(photo, salonId) as Single<SalonAvatar>
+
 }

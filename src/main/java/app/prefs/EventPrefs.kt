@@ -30,4 +30,10 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     fun getCustomPopupInfo(): EventPopupInfo? =
         getObj("custom_popup_info", EventPopupInfo::class.java, prefs)
+
+    /** The store temporary calendar values are written to with putObject. */
+    fun getSerializer(): SharedPreferences = prefs
+
+    fun setTempEvent(event: Event2?) = putTempNewEvent(event)
+
 }

@@ -2,6 +2,7 @@ package app.repository
 
 import app.advert.Advert
 import androidx.appcompat.widget.u0_2
+import app.portfolio.model.PortfolioImage
 import app.api.ApiServices
 import api.RequestUtils
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
@@ -63,8 +64,8 @@ class AdvertRepository @Inject constructor(
         isFree: Boolean,
         text: String?,
         skills: List<SkillCategory>?,
-        images: ArrayList<String>?
-    ): Single<Any> {
+        images: ArrayList<PortfolioImage>?
+    ): Single<Advert> {
         val labels = networkUtils.adverts()
         val json = JSONObject()
         // A JSONException is logged and the request is still sent with the fields put before it.

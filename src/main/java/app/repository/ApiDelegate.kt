@@ -22,7 +22,7 @@ class ApiDelegate @Inject constructor(
      * This is the only call without a date range, and its result is typed as Any.
      */
     override fun getStats(id: Int): Single<Any> {
-        return networkUtils.statistics().getSalonTopMasters(id)
+        return networkUtils.statistics().getSalonTopMasters(id).cast(Any::class.java)
     }
 
     override fun getStatsSummary(id: Int, dateFrom: String?, dateTo: String?, period: Int?): Single<IncomeStatistics> {

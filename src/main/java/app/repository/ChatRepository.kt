@@ -75,7 +75,7 @@ class ChatRepository @Inject constructor(
     }
 
     override fun countItems(id: Int, code: Int, data: String, messageType: Int): Single<Any> {
-        return networkUtils.chat().sendSalonChatMessage(id, code, RequestUtils.getMessageBody(data, messageType))
+        return networkUtils.chat().sendSalonChatMessage(id, code, RequestUtils.getMessageBody(data, messageType)).cast(Any::class.java)
     }
 
     override fun searchItemsPaged(
@@ -100,6 +100,6 @@ class ChatRepository @Inject constructor(
     }
 
     override fun countItemsByFilter(id: Int, code: Int, data: String, messageType: Int): Single<Any> {
-        return networkUtils.chat().sendUserChatMessage(id, code, RequestUtils.getMessageBody(data, messageType))
+        return networkUtils.chat().sendUserChatMessage(id, code, RequestUtils.getMessageBody(data, messageType)).cast(Any::class.java)
     }
 }

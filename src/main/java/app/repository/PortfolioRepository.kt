@@ -40,7 +40,7 @@ constructor(
     }
 
     override fun countBookmarks(id: Int): Observable<List<Portfolio>> {
-        return networkUtils.portfolioRoutes().getPortfolio(id)
+        return networkUtils.portfolioRoutes().getPortfolio(id).toObservable()
     }
 
     override fun listAllBookmarks(): Observable<List<Portfolio>> {
@@ -53,7 +53,7 @@ constructor(
     }
 
     override fun listBookmarkTags(i: Int): Observable<List<PortfolioImageInfo>> {
-        return networkUtils.portfolioRoutes().getPortfolioThumbnail(i)
+        return networkUtils.portfolioRoutes().getPortfolioThumbnail(i).toObservable()
     }
 
     override fun addBookmark(portfolio: Portfolio): Observable<Portfolio> {
@@ -75,7 +75,7 @@ constructor(
             Logger.error(e)
         }
 
-        return portfolioApi.setPortfolio(PortfolioJson.toJsonRequestBody(json.toString()))
+        return portfolioApi.setPortfolio(PortfolioJson.toJsonRequestBody(json.toString())).toObservable()
     }
 
     override fun deleteBookmark(portfolio: Portfolio) {
@@ -128,7 +128,7 @@ constructor(
 
         val requestBody = PortfolioJson.toJsonRequestBody(itemCountRequestBody.toString())
         val id = portfolio.id
-        return portfolioApi.updatePortfolio(id, requestBody)
+        return portfolioApi.updatePortfolio(id, requestBody).toObservable()
     }
 
     override fun listBookmarkFolders(): Observable<List<PortfolioImageInfo>> {
@@ -137,7 +137,7 @@ constructor(
     }
 
     override fun listPinnedBookmarks(i: Int): Observable<List<Portfolio>> {
-        return networkUtils.portfolioApi().getPortfolio(i)
+        return networkUtils.portfolioApi().getPortfolio(i).toObservable()
     }
 
     override fun pageBookmarks(i: Int, i2: Int): Observable<Optional<Portfolio>> {
@@ -171,7 +171,7 @@ constructor(
             Logger.error(e)
         }
         val requestBody = PortfolioJson.toJsonRequestBody(itemCountRequestBody.toString())
-        return portfolioApi.createPortfolioItem(i, requestBody)
+        return portfolioApi.createPortfolioItem(i, requestBody).toObservable()
     }
 
     override fun moveBookmarkRange(i: Int, i2: Int) {
@@ -213,7 +213,7 @@ constructor(
 
         val requestBody = PortfolioJson.toJsonRequestBody(itemCountRequestBody.toString())
         val id = portfolio.id
-        return portfolioApi.updatePortfolioItem(i, id, requestBody)
+        return portfolioApi.updatePortfolioItem(i, id, requestBody).toObservable()
     }
 
     override fun openBookmarkFolder(id: Int) {

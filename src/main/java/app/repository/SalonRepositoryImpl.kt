@@ -193,4 +193,7 @@ class SalonRepositoryImpl @Inject constructor(
 
     // No-op.
     override fun clear() {}
+
+    override fun deleteAvatar(salonId: Int) = networkUtils.salon().deleteSalonAvatar(salonId)
+
 }

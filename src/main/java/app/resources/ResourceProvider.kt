@@ -9,7 +9,7 @@ interface ResourceProvider {
     val description: String
 
     /**
-     * Colors are returned as Int, like accentColor, errorColor and backgroundColor.
+     * Colors are returned as Int, like redColor, blackColor and dayScheduleTextDescriptionPendingColor.
      */
     val redColor: Int
 
@@ -101,7 +101,7 @@ interface ResourceProvider {
     val blackColor: Int
 
     /**
-     * Preloads the validation texts above, from emptyFieldError to tooShortValueError.
+     * Preloads nothing; the texts above, from searchResultsNothingFoundTitle to blackColor, are read by their getters.
      */
     fun doNothing3()
 
@@ -164,7 +164,7 @@ interface ResourceProvider {
     val salon: String
 
     /**
-     * Declared between the parking labels and the parking statuses; its position has no effect on
+     * Declared between the role labels (master, client, salon) and the dialog actions; its position has no effect on
      * callers.
      */
     fun doNothing5()
@@ -416,7 +416,7 @@ interface ResourceProvider {
     val eventDetailsPaymentTypeTerminalTitle: String
 
     /**
-     * preloadVerificationTexts and preloadProfileTexts are separate calls; calling one does not
+     * doNothing11 and doNothing12 are separate calls; calling one does not
      * imply the other.
      */
     fun doNothing11()

@@ -71,4 +71,8 @@ interface AccountService {
     fun getAccountLevel(): Int
     fun updateAccountProfile(workingTime: WorkingTime)
     fun listAccountBadges(): List<Any?>?
+
+    /** The stored user of this device. */
+    fun getUser(): Single<UserAccount> = getAccountDetails()
+
 }

@@ -13,7 +13,7 @@ interface AdvertService {
     fun hideAdvert(id: Int): Completable
     fun getAdvert(id: Int): Single<Advert>
     fun searchAdverts( option: AdvertOption?, hasFilter: Boolean?, includeClosed: Boolean, onlyFree: Boolean, pageSize: Int?, pageIndex: Int, sortOrder: Int ): Single<List<Advert>>
-    fun createAdvert( type: String?, date: String?, isFree: Boolean, text: String?, skills: List<SkillCategory>?, images: ArrayList<String>? ): Single<Any>
+    fun createAdvert( type: String?, date: String?, isFree: Boolean, text: String?, skills: List<SkillCategory>?, images: ArrayList<app.portfolio.model.PortfolioImage>? ): Single<Advert>
     fun updateAdvert(advert: Advert)
     fun saveAdvertTags(advert: Advert, skills: List<SkillCategory>?): Single<Advert>
     fun setAdvertsVisible(adverts: List<Advert>, visible: Boolean)

@@ -71,4 +71,13 @@ interface MediaService {
     fun showMedia(salonId: Int, missedBookingId: Int): Completable
     fun attachMedia(salonId: Int, masterId: Int, serviceIds: TemporaryWorkingTime): Completable
     fun clear()
+
+    /** Renames the salon and sets its phone (PUT salons/{id}). */
+    fun updateSalon(salonId: Int, name: String, phone: String?): Single<SalonDetails> = findMediaByKey(salonId, name, phone)
+
+    /** Creates a salon with this name and phone. */
+    fun createSalon(name: String, phone: String?): Single<SalonDetails> = findMediaByName(name, phone)
+
+    fun deleteAvatar(salonId: Int): Completable
+
 }

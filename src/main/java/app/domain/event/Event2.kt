@@ -432,4 +432,9 @@ class Event2(
             return arrayOfNulls(size)
         }
     }
+
+    /** An event made on this device and not yet saved gets its id from the server, so it is 0 until then. */
+    val isNew: Boolean
+        get() = id == 0
+
 }
