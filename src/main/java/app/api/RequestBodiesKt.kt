@@ -371,3 +371,7 @@ internal fun List<PortfolioImage>?.joinNewPhotoDataUris(): String {
 /** The same JSON body, called on the text itself. */
 @JvmName("jsonBodyOf")
 internal fun String.toJsonRequestBody(): RequestBody = toJsonRequestBody(this)
+
+/** The ids already picked, as the list a JSON array is built from (the salon master bodies). */
+@JvmName("idListOf")
+internal fun toIdList(ids: List<Int>?): ArrayList<Int> = ArrayList(ids.orEmpty())

@@ -43,7 +43,7 @@ interface ClientApi {
     @GET("api/v2/salons/{salon_id}/clients")
     fun getSalonClients(
         @Path("salon_id") salonId: Int,
-        @Query("last_date") lastDate: String,
+        @Query("last_date") lastDate: String?,
         @Query("last_count") lastCount: Int?
     ): Single<List<FavouriteClient>>
 

@@ -55,7 +55,7 @@ interface UserApi {
     @GET("api/v2/users/{user_id}/clients")
     fun getUserClients(
         @Path("user_id") userId: Int,
-        @Query("last_date") lastDate: String,
+        @Query("last_date") lastDate: String?,
         @Query("last_count") lastCount: Int?
     ): Single<List<FavouriteClient>>
 }

@@ -70,7 +70,7 @@ interface WorkingTimeApi {
     @GET("api/v2/salons/{salon_id}/booking")
     fun getSalonBooking(
         @Path("salon_id") salonId: Int,
-        @Query("start_date") start_date: String,
+        @Query("start_date") start_date: String?,
         @Query("interval") interval: Int?,
         @Query("masters[]") masterIds: List<Int>,
         @Query("skills[]") skillIds: List<Int>,
@@ -100,8 +100,8 @@ interface WorkingTimeApi {
     fun getSalonTemporaryWorkingTime(
         @Path("salon_id") salonId: Int,
         @Query("master_ids[]") masterIds: List<Int>,
-        @Query("from") from: String,
-        @Query("to") to: String
+        @Query("from") from: String?,
+        @Query("to") to: String?
     ): Single<List<TemporaryWorkingTime>>
     //endregion
 }

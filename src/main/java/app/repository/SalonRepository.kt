@@ -106,7 +106,7 @@ constructor(
         dbManager.deleteById(id)
     }
 
-    override fun countOrdersByStatus(id: Int?, language: String?): Single<FavouriteClient> {
+    override fun countOrdersByStatus(id: Int?, language: String?): Single<List<FavouriteClient>> {
         return networkUtils.user()
             .getUserClients(userPrefsManager.getLoggedInUserId(), language, id)
     }

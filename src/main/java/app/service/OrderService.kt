@@ -24,7 +24,7 @@ interface OrderService {
     fun findOrderItems(user: String?, language: String?): Single<FavouriteClient>
     fun refundOrder(id: Int)
     fun deleteOrder(id: Int)
-    fun countOrdersByStatus(id: Int?, language: String?): Single<FavouriteClient>
+    fun countOrdersByStatus(id: Int?, language: String?): Single<List<FavouriteClient>>
     fun countOrdersByUser(id: Int?, user: String?): Single<List<FavouriteClient>>
     fun getOrder(id: Int): Completable
     fun findOrderHistory(id: Int, language: Int): Single<FavouriteIncome>
