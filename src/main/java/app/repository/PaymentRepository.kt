@@ -37,7 +37,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
     // than once per request.
     private val paymentApi: PaymentApi = networkUtils.payment()
 
-    override fun listProfileTags(): Single<List<PaymentAccount>?> {
+    override fun listProfileTags(): Single<List<PaymentAccount>> {
         // loggedInUserId is read on each call, so requests follow the current login.
         val id = userPrefsManager.loggedInUserId
         return paymentApi.getPaymentAccounts(id)
@@ -54,7 +54,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
         return paymentApi.topUpAccount(id, card)
     }
 
-    override fun refreshProfile(): Single<String> {
+    override fun refreshProfile(): Single<List<app.payment.TopupPeriodicity>> {
         // provider 1 is CloudPayments
         PaymentProviderIds.validate(1)
         // The provider is sent by name. It must stay in step with the numeric id validated above.

@@ -14,10 +14,10 @@ import app.payment.StripePaymentIntent
 
 /** Implemented by app.repository.PaymentRepository. */
 interface ProfileService {
-    fun listProfileTags(): Single<List<PaymentAccount>?>
+    fun listProfileTags(): Single<List<PaymentAccount>>
     fun hideProfile(advert: Int): Completable
     fun followProfile(card: Int): Completable
-    fun refreshProfile(): Single<String>
+    fun refreshProfile(): Single<List<app.payment.TopupPeriodicity>>
     fun updateProfileLocation(user: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): Completable
     fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<PaymentAccount>
     fun getProfileDetails(key: Int): Single<StripePaymentIntent>
