@@ -75,4 +75,11 @@ interface AccountService {
     /** The stored user of this device. */
     fun getUser(): Single<UserAccount> = getAccountDetails()
 
+    /** The user with this id, from the server. */
+    fun getUser(id: Int): Single<UserAccount> = getAccount(id)
+
+    fun saveUser(user: UserAccount) = saveAccount(user)
+
+    /** The stored user of this device (as getUser()). */
+    fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
 }
