@@ -3,7 +3,7 @@ package app.salon
 import app.base.BasePresenter2
 import app.booking.SkillMergeTask
 import app.resources.ResourceProvider
-import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -18,7 +18,7 @@ class SalonPresenterImpl<T : SalonView>
 
         // A new thread is used for each call to isSalonActive; the result comes back on the main
         // thread.
-        Observable
+        Single
                 .fromCallable { salonRepository.isSalonActive() }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -80,4 +80,13 @@ interface MediaService {
 
     fun deleteAvatar(salonId: Int): Completable
 
+
+    /** Sets the salon master's catalogue skills (the "skills" body of addMediaItems). */
+    fun addEmployeeSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
+        addMediaItems(salonId, masterId, ArrayList(skills.map { it.id }))
+
+    /** Sets the salon master's own salon services (the "services" body of listMediaPage). */
+    fun addMasterAddedSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
+        listMediaPage(salonId, masterId, ArrayList(skills.map { it.id }))
+
 }
