@@ -122,4 +122,32 @@ class SalonUseCase
     @Suppress("UNCHECKED_CAST")
     fun uploadAvatar(photo: ByteArray, salonId: Int): Single<SalonAvatar> = uploadPhoto(photo, salonId) as Single<SalonAvatar>
 
+
+    // Members the salon master screen (app.salon.master.MasterPresenter) calls.
+
+    fun getSalonMaster(salonId: Int, masterId: Int): Single<app.domain.master.Master> =
+        salonRepository.getMediaRange(salonId, masterId)
+
+    /** getSalonCategories under the typed list the master screen zips with the master. */
+    @Suppress("UNCHECKED_CAST")
+    fun getSalonCategories3(salonId: Int, includeMasters: Boolean, includeSchedules: Boolean): Single<List<SkillCategory>> =
+        getSalonCategories(salonId, includeMasters, includeSchedules) as Single<List<SkillCategory>>
+
+    /** Changes a salon master (PUT salons/{id}/masters/{user_id}); the two flags are its event rights. */
+    fun updateMaster(
+        salonId: Int, masterId: Int, phone: String?, firstName: String, lastName: String,
+        canCreateEvent: Boolean, canUpdateEvent: Boolean, allMastersMaster: Boolean?
+    ): Single<app.domain.salon.SalonEmployee> =
+        salonRepository.searchMediaFull(salonId, masterId, phone, firstName, lastName, canCreateEvent, canUpdateEvent, allMastersMaster)
+
+    /** Adds a master to the salon (POST salons/{id}/masters). */
+    fun addMaster(
+        salonId: Int, phone: String?, firstName: String, lastName: String, canCreateEvent: Boolean, canUpdateEvent: Boolean
+    ): Single<app.domain.salon.SalonEmployee> =
+        salonRepository.searchMedia(salonId, phone, firstName, lastName, canCreateEvent, canUpdateEvent)
+
+    /** Adds an existing master, found by phone, to the salon. */
+    fun createMasterAppointment(salonId: Int, masterId: Int): io.reactivex.Completable =
+        salonRepository.hideMedia(salonId, masterId)
+
 }
