@@ -150,4 +150,9 @@ class SalonUseCase
     fun createMasterAppointment(salonId: Int, masterId: Int): io.reactivex.Completable =
         salonRepository.hideMedia(salonId, masterId)
 
+
+    /** The metro store the salon address search reads. */
+    val metroRepository: NoteService
+        get() = catalogRepository
+
 }

@@ -8,4 +8,8 @@ interface NoteService {
     fun findNotes(user: String?, dirty: String?, dirty2: Boolean): Single<List<MetroLine>>
     fun saveNotes(list: List<MetroLine>)
     fun listNotes(dirty: String?): Single<List<MetroLine>>
+
+    /** Metro stations matching query (findNotes under the salon address screen's name). */
+    fun searchMetro(query: String?, city: String?, highlight: Boolean): Single<List<MetroLine>> = findNotes(query, city, highlight)
+
 }
