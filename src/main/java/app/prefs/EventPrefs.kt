@@ -53,4 +53,10 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
     fun putObject(key: String, value: Any?) {
         putObj(key, value, prefs)
     }
+
+    /** The store temporary calendar values are written to with putObject. */
+    fun getSerializer(): SharedPreferences = prefs
+
+    fun setTempEvent(event: Event2?) = putTempNewEvent(event)
+
 }

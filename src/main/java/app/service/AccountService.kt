@@ -93,4 +93,15 @@ interface AccountService {
     fun observeUser(): Single<Master> = getMaster()
 
     fun getMyProfile(): Single<Master> = getMaster()
+
+    /** The stored user of this device. */
+    fun getUser(): Single<UserAccount> = getAccountDetails()
+
+    /** The user with this id, from the server. */
+    fun getUser(id: Int): Single<UserAccount> = getAccount(id)
+
+    fun saveUser(user: UserAccount) = saveAccount(user)
+
+    /** The stored user of this device (as getUser()). */
+    fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
 }

@@ -83,4 +83,22 @@ interface MediaService {
 
     /** Takes the master [employeeId] out of the salon. */
     fun removeEmployee(salonId: Int, employeeId: Int): Completable = moveMedia(salonId, employeeId)
+
+    /** Renames the salon and sets its phone (PUT salons/{id}). */
+    fun updateSalon(salonId: Int, name: String, phone: String?): Single<SalonDetails> = findMediaByKey(salonId, name, phone)
+
+    /** Creates a salon with this name and phone. */
+    fun createSalon(name: String, phone: String?): Single<SalonDetails> = findMediaByName(name, phone)
+
+    fun deleteAvatar(salonId: Int): Completable
+
+
+    /** Sets the salon master's catalogue skills (the "skills" body of addMediaItems). */
+    fun addEmployeeSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
+        addMediaItems(salonId, masterId, ArrayList(skills.map { it.id }))
+
+    /** Sets the salon master's own salon services (the "services" body of listMediaPage). */
+    fun addMasterAddedSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
+        listMediaPage(salonId, masterId, ArrayList(skills.map { it.id }))
+
 }

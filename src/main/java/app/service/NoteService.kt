@@ -12,4 +12,8 @@ interface NoteService {
     /** The stored cities matching [search], under the name the address form reads. */
     fun searchCities(search: String?, refresh: String?, keyword: Boolean): Single<List<MetroLine>> =
         findNotes(search, refresh, keyword)
+
+    /** Metro stations matching query (findNotes under the salon address screen's name). */
+    fun searchMetro(query: String?, city: String?, highlight: Boolean): Single<List<MetroLine>> = findNotes(query, city, highlight)
+
 }
