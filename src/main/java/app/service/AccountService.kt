@@ -97,8 +97,6 @@ interface AccountService {
     /** The stored user of this device. */
     fun getUser(): Single<UserAccount> = getAccountDetails()
 
-    /** The user with this id, from the server. */
-    fun getUser(id: Int): Single<UserAccount> = getAccount(id)
 
     fun saveUser(user: UserAccount) = saveAccount(user)
 
