@@ -97,7 +97,6 @@ interface AccountService {
     /** The stored user of this device. */
     fun getUser(): Single<UserAccount> = getAccountDetails()
 
-
     fun saveUser(user: UserAccount) = saveAccount(user)
 
     /** The stored user of this device (as getUser()). */
