@@ -13,6 +13,8 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import app.domain.salon.SalonMaster
 import app.model.TemporaryWorkingTime
+import app.model.WorkingTime
+import app.domain.salon.SalonInfo
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
@@ -26,7 +28,7 @@ class MasterScheduleUseCase @Inject constructor(
     private val userRepository: UserRepositoryImpl,
     val workingTimeRepository: SalonRepositoryImpl,
     val eventsRepository: EventRepositoryImpl,
-    private val eventPrefsManager: EventPrefs,
+    val eventPrefsManager: EventPrefs,
     geocodeRepository: GeocodeRepository,
     keyManager: KeyManager
 ) :
@@ -96,4 +98,39 @@ class MasterScheduleUseCase @Inject constructor(
     /** Stores the logged-in master's own one-off working time. */
     fun setWorkingSchedule(schedule: TemporaryWorkingTime): Completable =
         userRepository.attachAccountMedia(schedule).subscribeOn(Schedulers.io())
+    /** The salon's slot length in minutes, read from its info. */
+    fun getSalonWorkTimeInterval(salonId: Int): Single<Int> =
+        workingTimeRepository.getMediaById(salonId)
+            .map { it.info?.workTimeInterval ?: WorkTimeInterval.MEDIUM_30.minutes }
+            .subscribeOn(Schedulers.io())
+
+    /** The logged-in master's slot length in minutes. */
+    fun getUserWorkTimeInterval(): Single<Int> = Single.fromCallable {
+        userRepository.getCurrentAccount().profile?.workingTimeInterval ?: WorkTimeInterval.MEDIUM_30.minutes
+    }.subscribeOn(Schedulers.io())
+
+    /** The salon's weekly working time. */
+    fun getSalonWorkingTime(salonId: Int): Single<WorkingTime> = workingTimeRepository.listMediaByUser(salonId)
+
+    /** The logged-in master's weekly working time. */
+    fun getUserWorkingTime(): Single<WorkingTime> = userRepository.getAccountProfile(userRepository.getAccountLevel())
+
+    /** Stores the salon's slot length in its info, then its weekly working time. */
+    fun updateSalonInfo(salonId: Int, interval: Int, workingTime: WorkingTime): Completable =
+        workingTimeRepository.getMediaById(salonId)
+            .flatMap { salon ->
+                val info = salon.info ?: SalonInfo()
+                info.workTimeInterval = interval
+                workingTimeRepository.updateMediaTags(salonId, info)
+            }
+            .ignoreElement()
+            .andThen(workingTimeRepository.linkMedia(salonId, workingTime))
+            .subscribeOn(Schedulers.io())
+
+    /** Stores the logged-in master's slot length, then the weekly working time. */
+    fun updateWorkingTime(interval: Int, workingTime: WorkingTime): Completable =
+        userRepository.getAccountBalance(interval)
+            .ignoreElement()
+            .andThen(userRepository.attachAccountProfile(workingTime))
+            .subscribeOn(Schedulers.io())
 }

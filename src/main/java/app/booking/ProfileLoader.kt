@@ -9,7 +9,7 @@ import javax.inject.Inject
  * Use case holding the user and salon repositories for profile loading.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal class ProfileLoader
+class ProfileLoader
 /**
  * authRepository goes only to the base class; userRepository is public so ProfileUpdateLambda can
  * reach it.

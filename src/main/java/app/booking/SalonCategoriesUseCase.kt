@@ -19,8 +19,8 @@ class SalonCategoriesUseCase @Inject constructor(
     authRepository: AuthRepository,
     val categoryRepository: SkillRepositoryImpl,
     val skillsService: CategoryRepositoryFacade,
-    private val eventPrefsManager: EventPrefs,
-    private val workingTimeRepository: UserRepositoryImpl,
+    val eventPrefsManager: EventPrefs,
+    val workingTimeRepository: UserRepositoryImpl,
     val userRepository: SalonRepositoryImpl,
 ) : AuthenticatedUseCase(authRepository) {
 
@@ -88,4 +88,7 @@ class SalonCategoriesUseCase @Inject constructor(
             }
             .subscribeOn(Schedulers.io())
     }
+
+    /** The salon store, under the name the skills panel reads. */
+    val salonRepository: SalonRepositoryImpl get() = userRepository
 }

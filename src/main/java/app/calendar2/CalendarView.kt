@@ -45,4 +45,6 @@ interface CalendarView : BaseView {
     fun showEmployee(master: SalonMaster)
     fun showService(resultType: ResultKind, serviceId: Int?)
     fun showPrice(openedFrom: EventOpenType)
+    /** Called once the schedule page of the calendar is ready. */
+    fun onSchedulePageReady()
 }

@@ -115,6 +115,11 @@ class SelectOptionsFragment : BaseBottomSheetDialog() {
                 }
             }
         }
+
+        /** As newInstance, for options held in a read-only list. */
+        @JvmName("newInstanceFromList")
+        fun newInstance(selectedPosition: Int, options: List<String>, hideFirstOption: Boolean = false): SelectOptionsFragment =
+            newInstance(selectedPosition, ArrayList(options), hideFirstOption)
     }
 
     /**

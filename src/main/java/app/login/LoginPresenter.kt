@@ -1,5 +1,6 @@
 package app.login
 
+import app.mvp.view.clearError
 import app.base.BasePresenter2
 import app.booking.SkillsController
 import app.booking.TokenSaver

@@ -1,5 +1,6 @@
 package app.register
 
+import app.mvp.view.clearError
 import android.util.Patterns
 import app.base.BasePresenter2
 import app.booking.ResponseHandler

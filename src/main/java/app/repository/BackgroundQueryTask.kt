@@ -121,7 +121,7 @@ class BackgroundQueryTask(
                 return Unit
             }
             9 -> {
-                val calendarPresenter2 = this.target as CalendarPresenter2
+                val calendarPresenter2 = this.target as CalendarPresenter2<*>
                 // A null item list becomes a new empty list, so subscribers never receive null.
                 return calendarPresenter2.items ?: ArrayList<Any?>()
             }

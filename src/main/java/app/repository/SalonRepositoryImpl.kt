@@ -196,4 +196,11 @@ class SalonRepositoryImpl @Inject constructor(
 
     override fun deleteAvatar(salonId: Int) = networkUtils.salon().deleteSalonAvatar(salonId)
 
+    /** The salon's skills among the given skill and service ids (skills[] and services[]). */
+    fun getSalonSkills(salonId: Int, skillIds: ArrayList<Int>, serviceIds: ArrayList<Int>) =
+        replaceMediaItems(salonId, serviceIds, skillIds)
+
+    /** The salon's own services among the given skill and service ids. */
+    fun getSalonCustomSkills(salonId: Int, skillIds: ArrayList<Int>, serviceIds: ArrayList<Int>) =
+        reorderMedia(salonId, skillIds, serviceIds)
 }

@@ -333,4 +333,11 @@ object DateTimeUtils {
     @JvmName("formatDateYmdOrEmpty")
     fun formatDateYmd(ldt: LocalDateTime?): String =
         formatDateTime(ldt, DateTimeFormatter.ofPattern(DATE_PATTERN_SERVER_YMD, Locale.getDefault()))
+
+    /** As subtractRanges, for ranges held in read-only lists. */
+    @JvmName("subtractRangeLists")
+    fun subtractRanges(
+            include: List<Pair<LocalDateTime, LocalDateTime>>,
+            exclude: List<Pair<LocalDateTime, LocalDateTime>>
+    ): ArrayList<Pair<LocalDateTime, LocalDateTime>> = subtractRanges(ArrayList(include), ArrayList(exclude))
 }

@@ -247,7 +247,7 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
                         .map(FunctionSwitch(ConditionalSkillAttacher(repository, detailedMode), 22))
                         .subscribeOn(Schedulers.io())
             } else {
-                repository.getSalonCategories2(skillLimit, !locked, true)
+                repository.getSalonCategories(skillLimit, !locked, true)
             }
             obs.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CategoriesLoadObserver(this as SkillsPanelPresenter<SkillsPanelView>, locked, resManager, view))
