@@ -266,4 +266,19 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
     override fun onNotice(popupInfo: PopupInfo) {
         (listener as? BaseView)?.onNotice(popupInfo)
     }
+
+    /** Whether the sheet opens fully expanded instead of at its peek height. */
+    var opensExpanded = false
+
+    fun setFullScreen(fullScreen: Boolean) {
+        opensExpanded = fullScreen
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (opensExpanded) {
+            (dialog as? com.google.android.material.bottomsheet.BottomSheetDialog)?.behavior?.state =
+                BottomSheetBehavior.STATE_EXPANDED
+        }
+    }
 }

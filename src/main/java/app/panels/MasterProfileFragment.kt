@@ -1471,4 +1471,45 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun openAdverts(masterId: Int) {
         ActivityFinder.find(this)?.openAdverts(context, masterId)
     }
+
+    override fun showBookingInfo() {
+        btnCreateEvent?.visibility = VISIBLE
+    }
+
+    override fun showMasterInfo() {
+        containerAdditionInfo?.visibility = VISIBLE
+    }
+
+    override fun showBottomBar() {
+        containerActionButtons?.visibility = VISIBLE
+    }
+
+    override fun openChat(chatId: String) {
+        ActivityFinder.find(this)?.openChatMessages(context, chatId = chatId.toIntOrNull())
+    }
+
+    /** The reviews of this master, where a review is written. */
+    override fun openReviewForm() {
+        openReviews(arguments?.getInt("master_id", -1) ?: -1)
+    }
+
+    // ServiceDetails carries no member that any caller reads, so there is nothing to open here.
+    override fun openServiceDetails(details: services.ServiceDetails) {}
+
+    override fun dismissHost() {
+        activity?.finish()
+    }
+
+    override fun showLocation(city: String, country: String?) {
+        tvAddress?.text = listOfNotNull(city, country).joinToString(", ")
+    }
+
+    /** The own profile has no city yet: it is set in the profile editor. */
+    override fun showAddLocationPrompt() {
+        openEditProfile()
+    }
+
+    override fun contactSupport() {
+        ActivityFinder.find(this)?.openContacts(context, shouldShowMasterContacts = true)
+    }
 }

@@ -731,4 +731,27 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun onDialogCancelled() {
         handlePendingResult()
     }
+
+    /** The view is ready: its profile is loaded. */
+    fun onReady() = loadProfile()
+
+    /** The own avatar is updated; another master's is shown full size. */
+    fun onProfileImageClick() {
+        if (isOwnProfile) {
+            view?.showUpdateAvatar()
+        } else {
+            master?.avatar?.let { view?.showFullSizeImage(it, null) }
+        }
+    }
+
+    /** The booking failed for lack of funds and is tried again. */
+    fun onRetryEvent() = createOrder()
+
+    /** Funds are topped up on the payments screen. */
+    fun onTopUp() {
+        view?.openPayments()
+    }
+
+    /** A booking made from this profile came back done: the profile is loaded afresh. */
+    fun onEventCreated() = reloadData()
 }

@@ -118,4 +118,7 @@ interface ProfileView : BaseView {
 
     /** The follow button shows while the master is not followed, that is, not subscribed to. */
     fun setFollowVisible(visible: Boolean) = setSubscribed(!visible)
+
+    /** The progress shown while the profile is loaded or refreshed. */
+    fun showLoading() = onShowProgress()
 }

@@ -24,7 +24,7 @@ internal class ValueCallback(
         if (data.link.isNullOrBlank()) {
             presenter.view?.showInfo(presenter.resourceManager.linkUnavailableMessage())
         } else {
-            valueListener.invoke(data.link)
+            valueListener.invoke(data.link!!)
         }
     }
 }

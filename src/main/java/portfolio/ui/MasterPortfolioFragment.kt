@@ -219,16 +219,16 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
 
     override fun showItems(items: ArrayList<Portfolio>, enabled: Boolean) {
         portfolioAdapter?.apply {
-            setEnabled(enabled)
-            setItems(items)
+            this.enabled = enabled
+            this.items = items
             notifyDataSetChanged()
         }
     }
 
     override fun showWorkplaceItems(items: ArrayList<Portfolio>, enabled: Boolean) {
         workplaceAdapter?.apply {
-            setEnabled(enabled)
-            setItems(items)
+            this.enabled = enabled
+            this.items = items
             notifyDataSetChanged()
         }
     }
@@ -275,7 +275,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
     }
 
     override fun notifyWorkplaceItemRemoved(position: Int) {
-        workplaceAdapter?.notifyItemRangeRemoved(position)
+        workplaceAdapter?.notifyRangeRemoved(position)
         host?.onPortfoliosChanged()
     }
 
@@ -291,7 +291,7 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
     }
 
     override fun notifyItemRemoved(position: Int) {
-        portfolioAdapter?.notifyItemRangeRemoved(position)
+        portfolioAdapter?.notifyRangeRemoved(position)
         host?.onPortfoliosChanged()
     }
 

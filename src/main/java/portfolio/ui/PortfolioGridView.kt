@@ -34,4 +34,6 @@ interface PortfolioGridView : BaseView {
     fun showEmptyAddHint(show: Boolean){}
     fun showWorkplaceItems(items: ArrayList<Portfolio>, isSelfView: Boolean){}
     fun setSaving(value: Boolean)
+    /** The whole portfolio list changed. */
+    fun notifyDataSetChanged()
 }

@@ -1,0 +1,7 @@
+package services
+
+/**
+ * The details of one service that ProfileView.openServiceDetails receives; no caller reads a
+ * member of it.
+ */
+class ServiceDetails
