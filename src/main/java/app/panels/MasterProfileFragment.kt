@@ -1259,7 +1259,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
             recyclerSections?.layoutManager = LinearLayoutManager(ctx)
             recyclerSections?.setHasFixedSize(true)
             sectionAdapter =
-                SectionsAdapter(ctx, null, 3)
+                SectionsAdapter(ctx, ArrayList(), 3)
 
             recyclerSections?.adapter = sectionAdapter
             recyclerSections?.addItemDecoration(
