@@ -19,7 +19,7 @@ class CityCallback(private val presenter: SearchPresenter<*>, resources: Resourc
             // before both searches run again.
             if (presenter.cityName != city) {
                 presenter.repositories.searchRepository.setCity(city)
-                presenter.advertPrefs.putString("filtered_city", city, presenter.advertPrefs.advertPrefs)
+                presenter.advertPrefs.putString("filtered_city", city, presenter.advertPrefs.preferences)
                 presenter.repositories.searchRepository.setDate(date)
                 presenter.trackScreenStart()
                 presenter.onResumed()

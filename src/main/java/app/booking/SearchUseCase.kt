@@ -66,4 +66,9 @@ class SearchUseCase
         return searchRepository.saveAdvertTags(advert, list).subscribeOn(Schedulers.io())
             .map(TaggedFunctionAdapter(AdvertUpdater(this), 2))
     }
+
+    /** The edit of an advert with its skills, under the name the advert form calls: the same save as searchSkillsByFilter. */
+    @Suppress("UNCHECKED_CAST")
+    fun updateAdvert(advert: Advert, categories: List<SkillCategory>?): Single<Advert> =
+        searchSkillsByFilter(advert, categories) as Single<Advert>
 }

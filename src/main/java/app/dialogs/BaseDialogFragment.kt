@@ -301,4 +301,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, BaseBot
     }
 
     private val viewCache = mutableMapOf<Int, View>()
+
+    /** Shows this dialog, under the name the screens use for their sheets (as BaseBottomSheetDialog has it). */
+    fun showSheet(fragmentManager: FragmentManager, tag: String?) = show(fragmentManager, tag)
 }

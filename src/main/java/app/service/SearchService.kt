@@ -48,4 +48,8 @@ interface SearchService {
         get() = listSearchHistory()
 
     fun saveSearchIds(ids: List<Int>) = removeSearchIds(ids)
+
+    /** The search city and date, under the names the main search sets them by. */
+    fun setCity(city: String?) = saveCity(city)
+    fun setDate(date: String?) = saveDate(date)
 }

@@ -152,4 +152,9 @@ object PaymentFormatter {
         }
     }
 
+    /** The Google Pay readiness request (the base request with the card method), under the name the payment methods screen asks for. */
+    fun isReadyToPayRequest(): JSONObject? = createPaymentMethodsRequest()
+
+    /** The Google Pay payment data request, under the name the payment accounts screen asks for. */
+    fun paymentDataRequest(): JSONObject? = createPaymentDataRequest()
 }

@@ -68,4 +68,9 @@ open class Skill(
     final override fun toString(): String {
         return titleOrEmpty
     }
+
+    /** [isPreselected] under the name the service rows and the salon skills loader use. */
+    var preselected: Boolean?
+        get() = isPreselected
+        @JvmName("preselectedUpdate") set(value) { isPreselected = value }
 }
