@@ -833,6 +833,11 @@ abstract class BaseActivity : AppCompatActivity(),
         const val PERMISSION_REQUEST_CODE: Int = 301
 
     }
+
+    /** An alert with one button that runs [onOk]. */
+    fun showDefaultDialog(message: CharSequence, okText: String?, onOk: Runnable?) {
+        dialogManager?.showAlert(message, okText, onOk, null, null)
+    }
 }
 
 /** The cached view lookup, typed as the caller reads the view. */

@@ -53,7 +53,7 @@ class AvatarPromptFragment : BaseDialogFragment() {
      * Postponing increases the counter too; once the stored value exceeds 2, for example at 3, the
      * remind-later button is hidden.
      */
-    private val remindLaterAction: () -> Unit = {
+    val remindLaterAction: () -> Unit = {
         userPrefsManager.saveIntValueToUserPrefs("logged_user_count", userPrefsManager.getIntValueFromUserPrefs("logged_user_count") + 1)
         dismissSafely()
     }

@@ -25,4 +25,9 @@ class RoundShadowConstraintLayout @JvmOverloads constructor(
         clipToOutline = true
         elevation = 2 * density
     }
+
+    /** The shadow on or off (a selected card casts it, an unselected one lies flat). */
+    fun setUseShadow(useShadow: Boolean) {
+        elevation = if (useShadow) 2 * resources.displayMetrics.density else 0f
+    }
 }

@@ -97,13 +97,13 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
         val (fragment, tag) = when {
             userPrefs2.isLoggedInUserAdmin() ->
                 (fm.findFragmentByTag("profile_salon")
-                    ?: SalonProfileFragment.Factory.newInstance(-1, false, false, null, true)) to "profile_salon"
+                    ?: SalonProfileFragment.SalonProfileFragmentFactory.newInstance(-1, false, false, null, true)) to "profile_salon"
             userPrefs2.isLoggedInUserMaster() ->
                 (fm.findFragmentByTag("profile_master")
-                    ?: MasterProfileFragment.Factory.newInstance(-1, false, false, null, true)) to "profile_master"
+                    ?: MasterProfileFragment.MasterProfileFragmentFactory.newInstance(-1, false, false, null, true)) to "profile_master"
             else ->
                 (fm.findFragmentByTag("profile_client")
-                    ?: ClientProfileFragment.Factory.newInstance(null)) to "profile_client"
+                    ?: ClientProfileFragment.newInstance(null)) to "profile_client"
         }
 
         // Marks the tab checked directly instead of setting selectedItemId, so the selection

@@ -49,7 +49,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         val masterId = intent?.getIntExtra("master_id", -1) ?: -1
         val customSkillId = intent?.getIntExtra("custom_skill_id", -1) ?: -1
 
-        presenter.showTimeSelector(salonId, masterId, customSkillId)
+        presenter.loadData(salonId, masterId, customSkillId)
     }
 
     override fun setupComponent() {
@@ -99,10 +99,10 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         setOnClickListeners(removeAction, btnRemove)
         setOnClickListeners(parentCategoryAction, tvParentCategory)
         btnIncreaseDuration?.setOnClickListener {
-            presenter.showError(editDuration?.text?.toString() ?: "")
+            presenter.increaseDuration(editDuration?.text?.toString() ?: "")
         }
         btnReduceDuration?.setOnClickListener {
-            presenter.showSearchResult(editDuration?.text?.toString() ?: "")
+            presenter.decreaseDuration(editDuration?.text?.toString() ?: "")
         }
 
         editPrice?.addTextChangedListener(priceWatcher)
@@ -113,7 +113,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         for (view in arrayOf<View?>(containerEditDuration, tvMinutesLabel)) {
             view?.setOnClickListener(durationClickListener)
         }
-        observeKeyboard(rootView)
+        attachLayoutListener(rootView)
 
         editDuration?.setOnFocusChangeListener { _, hasFocus ->
             presenter.onDurationFocusChanged(hasFocus)
@@ -220,14 +220,14 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
     override fun onOptionSelected(index: Int) {
         // The sheet closes before the presenter handles the chosen index.
         bottomSheet?.dismissSafely()
-        presenter.showDuration(index)
+        presenter.onGroupSelected(index)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 170 && resultCode == Activity.RESULT_OK) {
             // Null when the result has no "categories" extra or data is null.
             val categories = data?.getSerializableExtra("categories") as List<SkillCategory>?
-            presenter.showSkills(categories?.toMutableList())
+            presenter.onCategoriesSelected(categories?.toMutableList())
         }
         // super runs for every result, not only request 170.
         super.onActivityResult(requestCode, resultCode, data)
@@ -243,7 +243,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
      * them.
      */
     private val addSkillsAction = {
-        presenter.showDuration()
+        presenter.showProgress()
     }
 
     private val parentCategoryAction = {
@@ -254,14 +254,14 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
      * Missing views send empty strings; the presenter receives raw text for all four fields.
      */
     private val saveAction = {
-        presenter.showSkillDetails(
+        presenter.saveSkill(
             editSkillTitle?.text?.toString() ?: "", editDescription?.text?.toString() ?: "",
             editPrice?.text?.toString() ?: "", editDuration?.text?.toString() ?: ""
         )
     }
 
     private val removeAction = {
-        presenter.showProgress()
+        presenter.removeSkill()
     }
 
     private val priceWatcher = object : SimpleTextWatcher() {
@@ -269,7 +269,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
             // isEditing stays set for the whole presenter call, so text written back into the
             // field during it happens with the flag on.
             isEditing = true
-            presenter.showDialog(beforeText, beforeCursor, afterCursor, afterText)
+            presenter.onPriceChanged(beforeText, beforeCursor, afterCursor, afterText)
             isEditing = false
         }
     }
@@ -278,7 +278,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
         override fun onTextEdited(beforeText: String?, beforeCursor: String?, afterCursor: String?, afterText: String?) {
             isEditing = true
             // Unlike the price watcher, beforeCursor is not forwarded.
-            presenter.showMessage(beforeText, afterCursor, afterText)
+            presenter.onDurationChanged(beforeText, afterCursor, afterText)
             isEditing = false
         }
     }

@@ -109,9 +109,9 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         // A missing flag means false. A missing list is passed to the presenter as null.
         val showTopupPeriodicity = intent?.getBooleanExtra("show_topup_periodicity", false) ?: false
         presenter.setCards(
-            periodicityMethods = intent
+            cards = intent
                 ?.getParcelableArrayListExtra<TopupPeriodicity>("topup_periodicity_list"),
-            showTopupPeriodicity = showTopupPeriodicity
+            loaded = showTopupPeriodicity
         )
 
         val linkName: String
@@ -145,13 +145,13 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         val titleStart = styled.indexOf(title)
 
         styled.setSpan(
-            SpanUtils.ClickableColorSpan(
+            SpanUtils.CallbackClickableSpan(
                 color(R.color.gray_434343), CardErrorAction(this, linkUrl)
             ), linkStart, linkStart + linkName.length, SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         styled.setSpan(
-            SpanUtils.ClickableColorSpan(
+            SpanUtils.CallbackClickableSpan(
                 color(R.color.gray_434343), AccountErrorAction(this, agreementUrl)
             ), titleStart, titleStart + title.length, SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -164,7 +164,7 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
     override fun showPrimaryCard(card: TopupPeriodicity?) {
         card ?: return
         findCachedView<AppCompatTextView>(R.id.tvPeriodicitySecondLabel)?.text =
-            PaymentFormatter.formatPeriodicity(
+            PaymentFormatter.describeDeliveryInterval(
                 this,
                 card.periodicity
             )
@@ -174,19 +174,19 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
             "${card.outputFee ?: 0} %"
 
         findCachedView<AppCompatTextView>(R.id.tvMinWithdrawalSecond)?.text =
-            PaymentFormatter.formatMin(card.min, card.currencyId)
+            PaymentFormatter.formatAmountWithCurrency(card.min, card.currencyId)
     }
 
     override fun showCard(card: TopupPeriodicity?) {
         card ?: return
         findCachedView<AppCompatTextView>(R.id.tvPeriodicityFirstLabel)?.text =
-            PaymentFormatter.formatPeriodicity(this, card.periodicity)
+            PaymentFormatter.describeDeliveryInterval(this, card.periodicity)
 
         findCachedView<AppCompatTextView>(R.id.tvCommissionFirst)?.text =
             "${card.outputFee ?: 0} %"
 
         findCachedView<AppCompatTextView>(R.id.tvMinWithdrawalFirst)?.text =
-            PaymentFormatter.formatMin(card.min, card.currencyId)
+            PaymentFormatter.formatAmountWithCurrency(card.min, card.currencyId)
     }
 
     override fun clearCards() {
@@ -343,4 +343,14 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         // A null resource id yields 0, which is a fully transparent colour.
         return colorRes?.let { ContextCompat.getColor(this, it) } ?: 0
     }
+
+    /** The same state with the views as the cached lookup returns them (typed here). */
+    private fun applySelectionState(
+        isPrimary: Boolean, container: View?, selectedIcon: View?, commissionLabel: View?,
+        minLabel: View?, commissionValue: View?, minValue: View?
+    ) = applySelectionState(
+        isPrimary, container as RoundShadowConstraintLayout?, selectedIcon as android.widget.ImageView?,
+        commissionLabel as AppCompatTextView?, minLabel as AppCompatTextView?,
+        commissionValue as AppCompatTextView?, minValue as AppCompatTextView?
+    )
 }

@@ -210,9 +210,9 @@ class AnalyticsActivity : BaseActivity(), ReportView {
 
         recyclerTopSkills?.addItemDecoration(
             HeaderSpacingDecoration(
-                topSpacing = topSpacing,
-                headerSpacing = headerSpacing,
-                noItemsInfoSpacing = noInfoItemSpacing
+                firstItemTop = topSpacing,
+                secondItemTop = headerSpacing,
+                spacing = noInfoItemSpacing
             )
         )
     }
@@ -226,7 +226,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         recyclerTopMasters?.layoutManager = LinearLayoutManager(this)
         recyclerTopMasters?.setHasFixedSize(true)
 
-        topMastersAdapter = MixedItemAdapter(this, topMastersStatistics, 5)
+        topMastersAdapter = MixedItemAdapter(this, topMastersStatistics.toMutableList<Any>(), 5)
 
         recyclerTopMasters?.adapter = topMastersAdapter
 
@@ -239,7 +239,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         // debounce passes a click on only after 1000 ms with no further click. A burst of taps
         // therefore reaches the presenter once, with the last tapped master id, about a second
         // late.
-        topMastersAdapter?.itemClicks
+        topMastersAdapter?.items2
             ?.debounce(1000, TimeUnit.MILLISECONDS)
             ?.subscribeNext { masterId -> presenter.onMasterClicked(masterId) }
     }

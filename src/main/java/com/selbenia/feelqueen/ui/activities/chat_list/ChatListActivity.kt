@@ -76,7 +76,7 @@ class ChatListActivity : BaseActivity(), ChatView,
         recyclerChats?.adapter = adapter
         // Taps that arrive within one second of an accepted tap are dropped, so a double tap opens
         // a chat only once.
-        adapter?.messageClick?.throttleFirst(1000L, TimeUnit.MILLISECONDS)
+        adapter?.messageClicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)
             ?.subscribeSafely(ChatSelectedHandler(this))
         swipeRefreshLayout?.setColorSchemeColors(
             TypedValue().also {
@@ -202,4 +202,7 @@ class ChatListActivity : BaseActivity(), ChatView,
     companion object {
         const val DEFAULT_INDEX = 0
     }
+
+    /** A chat picked in the list opens as a tapped row does. */
+    override fun onChatSelected(chat: Chat) = presenter.onChatClicked(chat)
 }

@@ -169,11 +169,11 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
     override fun showProfile(currentUser: UserAccount) {
         // A null or blank avatar leaves the current image as is rather than clearing it.
         if (!currentUser.avatar.isNullOrBlank()) {
-            showAvatarUrl(currentUser.avatar)
+            showAvatarUrl(currentUser.avatar.orEmpty())
         }
 
-        editFirstName?.setText(currentUser.subtitle)
-        editLastName?.setText(currentUser.note)
+        editFirstName?.setText(currentUser.firstName)
+        editLastName?.setText(currentUser.lastName)
         editEmail?.setText(currentUser.email)
         // A null profile or experience shows an empty field.
         editExperience?.setText(currentUser.profile?.experience ?: "")

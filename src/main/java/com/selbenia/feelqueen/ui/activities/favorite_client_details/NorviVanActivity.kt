@@ -39,6 +39,7 @@ import observer.subscribe
 import app.search2.ResultKind
 import ui.spacing.TopSpacingDecoration
 import app.booking.ui.SpanUtils
+import app.domain.event.Event2
 import app.ui.setOnClickListeners
 import navigation.ActivityFinder
 import java.util.concurrent.TimeUnit
@@ -163,8 +164,8 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
                 // match, so a value that also occurs earlier in the label spans that earlier text.
                 val start = earnedStr.indexOf(earned)
                 val end = start + earned.length
-                SpanUtils.applyBold(this, start, end)
-                SpanUtils.applyColor(this, Color.BLACK, start, end)
+                SpanUtils.applyBoldSpan(this, start, end)
+                SpanUtils.applyColorSpan(this, Color.BLACK, start, end)
             }
     }
 
@@ -176,8 +177,8 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
                 // formatted label.
                 val start = eventsCountStr.indexOf(eventsCount)
                 val end = start + eventsCount.length
-                SpanUtils.applyBold(this, start, end)
-                SpanUtils.applyColor(this, Color.BLACK, start, end)
+                SpanUtils.applyBoldSpan(this, start, end)
+                SpanUtils.applyColorSpan(this, Color.BLACK, start, end)
             }
     }
 
@@ -193,7 +194,7 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
         presenter.deleteFavourite()
     }
 
-    override fun showEvents(events: ArrayList<Any>, showButtons: Boolean, hideCountView: Boolean, hideServiceProviderName: Boolean) {
+    override fun showEvents(events: ArrayList<Event2>, showButtons: Boolean, hideCountView: Boolean, hideServiceProviderName: Boolean) {
         adapter?.showButtons = showButtons
         adapter?.compact = hideServiceProviderName
         adapter?.items = events

@@ -32,7 +32,7 @@ import app.base.BaseActivity
 import app.address.AddressView
 import app.address.EditMasterProfileView
 import app.address.AddressPresenter
-import app.address.ActionRunnable
+import app.address.SaveProfileRunnable
 import app.address.CloseActivityRunnable
 import address.ButtonEnabledRunnable
 import app.address.CountrySelectListener
@@ -80,7 +80,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     val adapter = AddressAutoComplete(this)
     addressAdapter = adapter
     adapter.setupCountrySpinner(findCachedView(R.id.spinnerCountry) as Spinner?, CountrySelectListener(this), userPrefsManager.isLoggedInUkPhoneNumber())
-    addressAdapter?.setupAddressInput(findCachedView(R.id.autoCompleteAddress) as AutoCompleteTextView?, AddressTextListener(this))
+    addressAdapter?.setupAddressAutoComplete(findCachedView(R.id.autoCompleteAddress) as AutoCompleteTextView?, AddressTextListener(this))
 
     setOnClickListeners(cityClickAction, findCachedView(R.id.tvCity) as AppCompatTextView?)
     setOnClickListeners(metroClickAction, findCachedView(R.id.tvSelectMetro) as AppCompatTextView?)
@@ -116,7 +116,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
     showConfirm(
       message = getString(R.string.save_changes_in_your_profile),
       positiveTitle = getString(R.string.add_working_time_clear_positive_action),
-      onPositive = ActionRunnable(this, 1),
+      onPositive = SaveProfileRunnable(this, 1),
       negativeTitle = getString(R.string.add_working_time_clear_negative_action),
       onNegative = CloseActivityRunnable(this, 1)
     )
@@ -151,7 +151,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     // The no-argument Handler binds to the calling thread's Looper. ActionRunnable(this, 0) runs
     // 100 ms later, not inside onActivityCreated.
-    Handler().postDelayed(ActionRunnable(this, 0), 100)
+    Handler().postDelayed(SaveProfileRunnable(this, 0), 100)
   }
 
   override fun setAddressText(value: String) {
@@ -191,7 +191,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   }
 
   override fun updateCityHint(city: String) {
-    SearchFragment.Factory.newInstance(city).showDialog(supportFragmentManager, "search_metro")
+    SearchFragment.SearchFragmentFactory.newInstance(city).showDialog(supportFragmentManager, "search_metro")
   }
 
   override fun refreshProgress() {
@@ -216,15 +216,15 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   override fun showAddress(master: Master?) {
     master ?: return
     // A null or blank avatar leaves imageProfile unchanged.
-    if (!master.avatar.isNullOrBlank()) setAddressText(master.avatar)
-    (findCachedView(R.id.editFirstName) as TextView).text = master.subtitle
-    (findCachedView(R.id.editLastName) as TextView).text = master.note
-    (findCachedView(R.id.editEmail) as TextView).text = master.getEmailAddress()
+    if (!master.avatar.isNullOrBlank()) setAddressText(master.avatar.orEmpty())
+    (findCachedView(R.id.editFirstName) as TextView).text = master.firstName
+    (findCachedView(R.id.editLastName) as TextView).text = master.lastName
+    (findCachedView(R.id.editEmail) as TextView).text = master.email
     findCachedView(R.id.editTextInstagramUsername)?.run { (this as TextView).text = master.profile?.instagram }
     (findCachedView(R.id.editExperience) as TextView).text = master.profile?.experience
     (findCachedView(R.id.editPlace) as TextView).text = master.address?.place
-    (findCachedView(R.id.checkboxWorkAtHome) as AppCompatCheckBox).isChecked = master.profile?.isWorkFromHome ?: false
-    (findCachedView(R.id.checkboxWorkAtClient) as AppCompatCheckBox).isChecked = master.profile?.isWorkAtClient ?: false
+    (findCachedView(R.id.checkboxWorkAtHome) as AppCompatCheckBox).isChecked = master.profile?.workFromHome ?: false
+    (findCachedView(R.id.checkboxWorkAtClient) as AppCompatCheckBox).isChecked = master.profile?.workAtClient ?: false
   }
 
   override fun setButtonEnabled(value: Boolean) {
@@ -266,7 +266,7 @@ class EditMasterProfileActivity : BaseActivity(), AddressView, UpdateAvatarDialo
   }
 
   override fun showCityPicker(selectedCity: String?, defaultLocation: String?) {
-    CitySearchFragment.Factory.newInstance(selectedCity, defaultLocation).showSheet(supportFragmentManager, "search_city")
+    CitySearchFragment.CitySearchFragmentFactory.newInstance(selectedCity, defaultLocation).showSheet(supportFragmentManager, "search_city")
   }
 
   override fun setClearVisible(value: Boolean) {

@@ -192,7 +192,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         // be -1.
         val indexOfOffer = span.indexOf(publicOffer)
 
-        val usagePolicyClickable = SpanUtils.ColoredClickableSpan(colorCompat(this, R.color.gray_434343)) {
+        val usagePolicyClickable = SpanUtils.CallbackClickableSpan(colorCompat(this, R.color.gray_434343)) {
             Navigator.openUrl(this, termsUrl)
         }
 
@@ -200,7 +200,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
             indexOfUsagePolicy,
             indexOfUsagePolicy + userPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val privacyPolicyClickable = SpanUtils.ColoredClickableSpan(colorCompat(this, R.color.gray_434343)) {
+        val privacyPolicyClickable = SpanUtils.CallbackClickableSpan(colorCompat(this, R.color.gray_434343)) {
             Navigator.openUrl(this, privacyUrl)
         }
 
@@ -211,7 +211,7 @@ class RegisterActivity : BaseActivity(), RegisterScreen {
         // Same role check as the template choice, so the offer span is set only when the offer
         // text was formatted in.
         if (getSelectedRole() == AccountRole.MASTER) {
-            val publicOfferClickable = SpanUtils.ColoredClickableSpan(colorCompat(this, R.color.gray_434343)) {
+            val publicOfferClickable = SpanUtils.CallbackClickableSpan(colorCompat(this, R.color.gray_434343)) {
                 Navigator.openUrl(this, publicOfferUrl)
             }
             span.setSpan(publicOfferClickable,

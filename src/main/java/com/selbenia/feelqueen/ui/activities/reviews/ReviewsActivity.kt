@@ -19,6 +19,7 @@ import app.repository.CommentRepository
 import app.di.ActivityComponent
 import app.di.AppComponent
 import feedback.FeedbackResponse
+import feedback.Feedback
 import app.booking.ChatSettingsUseCase
 import app.mvp.view.BaseView
 import observer.subscribe
@@ -105,10 +106,10 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // throttleFirst lets only the first tap in each 1000 ms window through, so a double tap
         // submits one rating.
-        adapter?.tapSubmitRating?.let {
+        adapter?.deleteEvents?.let {
             it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(SubmitFeedbackFunction(this))
         }
-        adapter?.tapShowEvaluateDialog?.let {
+        adapter?.editEvents?.let {
             it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(ShowEvaluateDialogFunction(this))
         }
     }
@@ -116,12 +117,12 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
     /**
      * Before onLayoutReady creates the adapter, these updates are dropped.
      */
-    override fun showFeedbacks(feedbacks: ArrayList<FeedbackResponse>, clientId: Int?, feedbackExists: Boolean) {
-        adapter?.clientId = clientId
-        adapter?.feedbackExists = feedbackExists
+    override fun showFeedbacks(feedbacks: ArrayList<Feedback>, clientId: Int?, feedbackExists: Boolean) {
+        adapter?.selectedId = clientId
+        adapter?.editable = feedbackExists
         // clientId and feedbackExists are set before the list and the full refresh, so every
         // rebound row sees the new values.
-        adapter?.feedbacks = feedbacks
+        adapter?.items = feedbacks
         adapter?.notifyDataSetChanged()
     }
 
@@ -130,7 +131,7 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
     }
 
     override fun removeFeedbackAt(position: Int) {
-        adapter?.removeAt(position)
+        adapter?.notifyItemRemoved(position)
     }
 
     override fun notifyItemChanged(position: Int) {

@@ -23,6 +23,7 @@ import app.base.BasePresenter
 import androidx.core.content.ContextCompat as ContextResources
 import app.di.ActivityComponent
 import app.domain.salon.SalonEmployee
+import ui.model.ProductOffer
 import employees.EmployeeConfirmHandler
 import employees.EmployeeEditHandler
 import employees.EmployeeListContract
@@ -107,10 +108,10 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
         // Only the first confirm or edit tap in each 1000 ms window reaches the handler, so
         // repeated taps act once.
-        adapter?.tapConfirm?.let {
+        adapter?.editClicks?.let {
             it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(EmployeeConfirmHandler(this))
         }
-        adapter?.tapEdit?.let {
+        adapter?.deleteClicks?.let {
             it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(EmployeeEditHandler(this))
         }
         (findCachedView(R.id.recycler) as RecyclerView?)?.addOnScrollListener(
@@ -118,9 +119,9 @@ class SalonEmployeesActivity : BaseActivity(), EmployeeListView {
         )
     }
 
-    override fun showEmployees(employees: ArrayList<SalonEmployee>) {
+    override fun showEmployees(employees: ArrayList<ProductOffer>) {
         // Updates that arrive before onLayoutReady creates the adapter are dropped.
-        adapter?.employees = employees
+        adapter?.items = employees
         adapter?.notifyDataSetChanged()
     }
 

@@ -19,7 +19,7 @@ import app.domain.salon.SalonMaster
 import app.skills.model.Skill
 import app.event2.EventOpenType
 import navigation.ActivityFinder
-import kotlin.jvm.internal.getDp
+import app.ui.getDimensionAttribute
 import observer.subscribe
 import app.zalritix.MasterBookHandler
 import app.zalritix.MasterClickHandler
@@ -62,7 +62,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
 
         (findCachedView(R.id.recycler) as RecyclerView?)?.setHasFixedSize(true)
         (findCachedView(R.id.recycler) as RecyclerView?)?.layoutManager = LinearLayoutManager(this)
-        (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(TopSpacingDecoration(getDp(this, R.dimen.padding_medium_16), 6))
+        (findCachedView(R.id.recycler) as RecyclerView?)?.addItemDecoration(TopSpacingDecoration(getDimensionAttribute(R.dimen.padding_medium_16), 6))
 
         adapter = SalonMasterAdapter(context=this)
         (findCachedView(R.id.recycler) as RecyclerView?)?.adapter = adapter
