@@ -43,4 +43,14 @@ object FacebookSdk {
     /** Bytes between two progress reports of a request body. */
     @JvmStatic
     fun getOnProgressThreshold(): Long = onProgressThreshold.get()
+
+    /** Another feature flag that its switch's callback sets. */
+    @JvmField
+    var m: Boolean = false
+
+    private val executor by lazy { java.util.concurrent.Executors.newSingleThreadExecutor() }
+
+    /** Runs the SDK's background work, one task at a time. */
+    @JvmStatic
+    fun getExecutor(): java.util.concurrent.Executor = executor
 }

@@ -103,7 +103,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
                 // If the presenter has no view, nothing is finished or shown.
                 presenter.view?.onFinish()
                 presenter.view?.showInfo(
-                    exception.localizedMessage ?: presenter.resourceManager.getDefaultErrorText()
+                    exception.localizedMessage ?: presenter.resourceManager.genericErrorMessage()
                 )
             }
         }
