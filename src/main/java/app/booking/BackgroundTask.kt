@@ -89,7 +89,7 @@ class BackgroundTask(private val type: Int, private val firstArg: Any?, private 
             3 -> {
                 val bitmap = firstArg as Bitmap?
                 val calendarPresenter = secondArg as CalendarPresenter2<*>
-                val cornerSize = calendarPresenter.resourceManager.getAvatarRadius()
+                val cornerSize = calendarPresenter.resourceManager.dayScheduleMasterImageRadius
                 val rounded: Bitmap? = if (bitmap != null) {
                     // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the rounded edge.
                     val paint = Paint(1)
