@@ -29,7 +29,7 @@ class MultiCallback(val kind: Int) :
     Function3<Any?, Any?, Any?, Any?>,
     Function<Any?, Any?>,
     FeatureManager.Callback,
-    ud.h_2<Context>,
+    com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<Context>,
     ee.q_2.a_2,
     vi.f_2.a_2,
     ud.e_2,
@@ -38,7 +38,7 @@ class MultiCallback(val kind: Int) :
     /**
      * Returns the app's target SDK version, or an empty string when it is unknown.
      */
-    override fun a(context: Context): String {
+    override fun extract(context: Context): String {
         // applicationInfo may be null, which gives the empty string.
         val applicationInfo: ApplicationInfo? = context.applicationInfo
         return if (applicationInfo != null) applicationInfo.targetSdkVersion.toString() else ""
