@@ -19,4 +19,7 @@ interface PaymentMethodsView<T : BaseView?> : MvpPresenter<T> {
      */
     fun onCashSelectionChanged(checked: Boolean, isCardChecked: Boolean)
     fun onCardSelectionChanged(checked: Boolean, isCashChecked: Boolean)
+
+    /** [setGooglePayAvailable] under the name the Google Pay readiness listener calls. */
+    fun onReadyToPayChecked(isReady: Boolean) = setGooglePayAvailable(isReady)
 }

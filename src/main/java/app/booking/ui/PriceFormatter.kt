@@ -142,4 +142,7 @@ object PriceFormatter {
         }
     }
 
+    /** [parsePriceInput] under the name the custom-skill price field calls. */
+    fun calculatePrice(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> =
+        parsePriceInput(before, inserted, after, format)
 }

@@ -1308,4 +1308,7 @@ class EventDetailsActivity :
             reviewsLabel?.text = "($feedbackCount)"
         }
     }
+
+    /** The toolbar back press, as the shared click listener calls it. */
+    fun onBackClicked() = onBackPressed()
 }
