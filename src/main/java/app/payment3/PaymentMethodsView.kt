@@ -22,4 +22,7 @@ interface PaymentMethodsView<T : BaseView?> : MvpPresenter<T> {
 
     /** [setGooglePayAvailable] under the name the Google Pay readiness listener calls. */
     fun onReadyToPayChecked(isReady: Boolean) = setGooglePayAvailable(isReady)
+
+    /** [onMethodSelected] under the name the payment list's row click calls. */
+    fun selectPaymentAccount(paymentAccount: PaymentAccount, showOptions: Boolean) = onMethodSelected(paymentAccount, showOptions)
 }
