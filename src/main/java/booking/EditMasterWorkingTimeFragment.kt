@@ -91,7 +91,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
             recyclerHours?.adapter = hoursAdapter
             val margin = ctx dp R.dimen.padding_medium_16
             recyclerHours?.addItemDecoration(GridSpacingDecoration(4, margin, false))
-            hoursAdapter?.clicks?.subscribeEach { presenter.toggleHour(it) }
+            hoursAdapter?.clicks?.ofType(TimeSelection::class.java)?.subscribeEach { presenter.toggleHour(it) }
         }
     }
 
@@ -110,7 +110,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
 
             // Taps closer than 200 ms apart collapse into the last one, so only that master is
             // selected.
-            mastersAdapter?.clicks
+            mastersAdapter?.clicks?.ofType(SelectableOption::class.java)
                 ?.debounce(200, TimeUnit.MILLISECONDS)
                 ?.subscribeEach(MasterSelectFunction(this))
         }

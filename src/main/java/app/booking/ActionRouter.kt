@@ -12,6 +12,7 @@ import app.booking.ui.DateTimeUtils
 import app.country.Country as Country2
 import app.domain.event.Event2
 import app.domain.location.LocationAddress
+import app.domain.location.MetroLine
 import app.home.DashboardView
 import app.home.HomePresenter
 import app.mainscreen.MainDataRepository
@@ -86,10 +87,10 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
             else -> {
                 val repo = target as MainDataRepository
                 val dateTime = extra as LocalDateTime
-                val list = obj as List<Advert>
+                val list = obj as List<MetroLine>
                 val date = DateTimeUtils.formatServerDateTime(dateTime)
-                repo.keyValueStore.setLastUpdateTime(date)
-                repo.localCache.saveAdverts(list)
+                repo.keyValueStore.setSyncMetroDate(date)
+                repo.localCache.saveCategories(list)
                 return list
             }
         }
@@ -131,7 +132,7 @@ class ActionRouter(val kind: Int, val target: Any, val extra: Any) :
     override fun run() {
         val settingsRepo = target as ChatSettingsUseCase
         val obj = extra as Feedback
-        settingsRepo.settingsRepository.deleteFeedback(obj.getEventId())
+        settingsRepo.settingsRepository.closeChatRoom(obj.eventId)
     }
 
 

@@ -5,7 +5,6 @@ import app.booking.ui.DateTimeUtils
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import logging.Logger
 import java.time.temporal.ChronoUnit
-import kotlin.jvm.functions.Function1
 
 class EventAlarmScheduler(private val dataSyncUseCase: DataSyncUseCase) : Function1<Event2, Event2> {
     override fun invoke(event: Event2): Event2 {

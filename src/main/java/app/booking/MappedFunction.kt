@@ -33,11 +33,11 @@ class MappedFunction<R>(
             22 -> return function.invoke(t) as CalendarWorkTimeDetails?
             27 -> return function.invoke(t) as ArrayList<*>?
             28 -> {
-                val location = SearchMapPresenter.DEFAULT_LOCATION
+                val location = SearchMapPresenter.MINSK_LOCATION
                 return function.invoke(t) as ObservableSource<*>?
             }
             else -> {
-                val location = SearchMapPresenter.DEFAULT_LOCATION
+                val location = SearchMapPresenter.MINSK_LOCATION
                 return function.invoke(t) as LocationDetails?
             }
         }

@@ -29,8 +29,8 @@ class SkillMergeTask @Inject constructor(
     val customSkillsRepository: BookmarkService = customSkillsRepository
 
     /** The portfolio source, under the names the portfolio presenters read. */
-    val portfolioRepository: BookmarkService get() = repository
-    val fqRepository: BookmarkService get() = repository
+    val portfolioRepository: BookmarkService get() = customSkillsRepository
+    val fqRepository: BookmarkService get() = customSkillsRepository
 
     companion object {
         // Copies the value of the first unselected source image onto the first target image.

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.event.Event2 as Event
-import kotlin.jvm.functions.Function1
 
 /**
  * Saves the loaded events in the event repository and passes them on.

@@ -16,8 +16,8 @@ object WorkingTimeMapper : (TemporaryWorkingTime, WorkingTime, CalendarDates) ->
         // start empty and are filled only from the temporary schedule below.
         val details = CalendarWorkTimeDetails(
             workingTime = workingTime,
-            approvedDates = approvedEventDetails.dates,
-            periodsInDays = approvedEventDetails.count,
+            nextEventsDates = approvedEventDetails.dates,
+            workingInterval = approvedEventDetails.count,
             additionalEnableTime = ArrayList(),
             additionalDisabledTime = ArrayList()
         )
