@@ -2,7 +2,6 @@ package app.booking
 
 import app.advert.Advert
 import app.booking.SearchUseCase as AdvertsUseCase
-import kotlin.jvm.functions.Function1
 
 class AdvertSaver(private val advertsUseCase: AdvertsUseCase) : Function1<Advert, Advert> {
     override fun invoke(advert: Advert): Advert {

@@ -10,9 +10,13 @@ import io.reactivex.functions.BiFunction
  * above 2 expects a Pair, throwing ClassCastException on mismatch.
  */
 class BiFunctionSwitch(
-    private val function: (Any?, Any?) -> Any,
+    function: (Nothing, Nothing) -> Any,
     private val mode: Int
 ) : BiFunction<Any?, Any?, Any> {
+    /** Any one typed function; the result is cast by mode below. */
+    @Suppress("UNCHECKED_CAST")
+    private val function = function as (Any?, Any?) -> Any
+
     @Throws(Throwable::class)
     override fun apply(first: Any?, second: Any?): Any {
         when (mode) {

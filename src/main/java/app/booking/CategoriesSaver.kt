@@ -1,6 +1,5 @@
 package app.booking
 
-import kotlin.jvm.functions.Function1
 
 class CategoriesSaver(private val dataSyncUseCase: DataSyncUseCase) : Function1<List<Category>, List<Category>> {
     override fun invoke(categories: List<Category>): List<Category> {

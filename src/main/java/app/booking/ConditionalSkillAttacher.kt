@@ -3,7 +3,6 @@ package app.booking
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import app.skills.model.SkillCategory
 import format.DistanceFormatter
-import kotlin.jvm.functions.Function1
 
 class ConditionalSkillAttacher(
     private val skillsUseCase: SkillsUseCase,

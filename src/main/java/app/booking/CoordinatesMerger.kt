@@ -3,7 +3,6 @@ package app.booking
 import app.domain.master.Master
 import app.domain.event.Salon
 import app.found.FoundServiceProviders
-import kotlin.jvm.functions.Function3
 
 /**
  * Combines three results into one FoundServiceProviders, passing the lists as given without

@@ -1,6 +1,5 @@
 package app.booking
 
-import kotlin.jvm.functions.Function1
 import app.booking.ProfileRepository.Result
 
 /**

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.result.ApiResponse
-import kotlin.jvm.functions.Function1
 
 class ErrorHandler(private val accountUseCase: AccountUseCase) : Function1<ApiResponse<*>, Unit> {
     override fun invoke(apiResponse: ApiResponse<*>) {

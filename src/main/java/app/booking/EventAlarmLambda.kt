@@ -5,7 +5,6 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import app.booking.ui.DateTimeUtils
 import logging.Logger
 import java.time.temporal.ChronoUnit
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores the event and resets its alarms; an approved event gets a reminder 2 hours or 1 day before it starts.

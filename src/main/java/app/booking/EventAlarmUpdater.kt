@@ -4,7 +4,6 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import app.domain.event.Event2
 import app.booking.ui.DateTimeUtils
 import java.time.temporal.ChronoUnit
-import kotlin.jvm.functions.Function1
 import timber.log.Timber
 
 /**

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.master.UserAccount
-import kotlin.jvm.functions.Function1
 
 object EventIdExtractor : Function1<UserAccount, Int> {
     override fun invoke(account: UserAccount): Int {

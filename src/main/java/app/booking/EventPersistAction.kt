@@ -1,7 +1,6 @@
 package app.booking
 
 import app.model.WorkingTime
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores the given working time and passes it on.

@@ -283,4 +283,7 @@ class EventRepository @Inject constructor(
         salonRepo = salonRepositoryImpl
         keyManager2 = alarmScheduler
     }
+
+    /** The categories with their skills, as the salon master loader reads them. */
+    val categoryRepository: CategoryRepositoryFacade = skillsService
 }

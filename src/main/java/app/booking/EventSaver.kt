@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.event.Event2
-import kotlin.jvm.functions.Function1
 
 class EventSaver(private val eventsUseCase: EventsUseCase) : Function1<Event2, Event2> {
     override fun invoke(event: Event2): Event2 {

@@ -4,7 +4,6 @@ import com.google.android.gms.maps.model.LatLng
 import app.domain.event.Event2
 import app.geocode.Location2
 import app.payment.PaymentType
-import kotlin.jvm.functions.Function1
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 

@@ -2,7 +2,6 @@ package app.booking
 
 import app.domain.event.Event2
 import app.domain.event.EventList
-import kotlin.jvm.functions.Function2
 
 object EventsWithCount : Function2<List<Event2>, Int, EventList> {
     override fun invoke(events: List<Event2>, count: Int): EventList {

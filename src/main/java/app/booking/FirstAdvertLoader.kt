@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.master.User
-import kotlin.jvm.functions.Function1
 import io.reactivex.Single
 
 class FirstAdvertLoader(private val profileUseCase: ProfileUseCase) : Function1<List<User>, Single<*>> {
@@ -9,6 +8,6 @@ class FirstAdvertLoader(private val profileUseCase: ProfileUseCase) : Function1<
         val user = users.firstOrNull()
         // Only the first user is used; an empty list takes the fallback loader.
         return if (user == null) Single.fromCallable(EmptyAdvertsLoader(2))
-        else profileUseCase.profileRepository.fetchAdvertDetails(user.id).map(MasterWrapper)
+        else profileUseCase.profileRepository.getAccountSummary(user.id).map(MasterWrapper)
     }
 }

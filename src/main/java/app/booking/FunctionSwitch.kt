@@ -15,9 +15,13 @@ import io.reactivex.functions.Function
 
 // Adapts a Kotlin function to the Rx callback interfaces; mode picks the cast of the result.
 class FunctionSwitch(
-    private val function: (Any?) -> Any,
+    function: (Nothing) -> Any,
     private val mode: Int
 ) : Function<Any?, Any>, Consumer<Any?> {
+    /** Any one typed function; the result is cast by mode below. */
+    @Suppress("UNCHECKED_CAST")
+    private val function = function as (Any?) -> Any
+
     /**
      * Each mode only checks the result type. A mismatch throws ClassCastException before the value
      * is returned. Modes 19 and 24 are not listed, so they fall to the List cast.

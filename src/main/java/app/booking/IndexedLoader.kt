@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.location.LocationAddress
-import kotlin.jvm.functions.Function1
 
 /**
  * Loads the salon with a fixed id, whatever address is passed in.

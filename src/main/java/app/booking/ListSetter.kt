@@ -1,6 +1,5 @@
 package app.booking
 
-import kotlin.jvm.functions.Function1
 
 class ListSetter(private val skillsUseCase: SkillsUseCase, val it: Int) : Function1<List<SubSkill>, List<SubSkill>> {
     override fun invoke(list: List<SubSkill>): List<SubSkill> {

@@ -1,7 +1,6 @@
 package app.booking
 
 import logging.Logger
-import kotlin.jvm.functions.Function1
 
 /**
  * Logs the received error.

@@ -2,7 +2,6 @@ package app.booking
 
 import app.model.CalendarWorkTimeDetails
 import app.result.RegisterState
-import kotlin.jvm.functions.Function3
 
 class MappedFunction3(
     val function: Function3<Any?, Any?, Any?, Any?>,

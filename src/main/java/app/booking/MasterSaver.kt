@@ -1,7 +1,6 @@
 package app.booking
 
 import app.favourite.FavouriteServiceProvider
-import kotlin.jvm.functions.Function1
 
 class MasterSaver(private val accountUseCase: AccountUseCase) :
     Function1<FavouriteServiceProvider, FavouriteServiceProvider> {

@@ -2,7 +2,6 @@ package app.booking
 
 import app.domain.master.Master
 import app.skills.model.SkillCategory
-import kotlin.jvm.functions.Function2
 
 object MasterSkillsSetter : Function2<List<SkillCategory>, Master, Master> {
     override fun invoke(skills: List<SkillCategory>, master: Master): Master {

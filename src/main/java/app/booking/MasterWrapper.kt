@@ -2,7 +2,6 @@ package app.booking
 
 import app.domain.master.Master
 import app.result.Optional
-import kotlin.jvm.functions.Function1
 
 object MasterWrapper : Function1<Master, Optional<Master>> {
     override fun invoke(master: Master): Optional<Master> {

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.favourite.FavouriteServiceProvider
-import kotlin.jvm.functions.Function1
 
 class MastersSplitter(private val dataSyncUseCase: DataSyncUseCase) :
     Function1<List<FavouriteServiceProvider>, List<FavouriteServiceProvider>> {

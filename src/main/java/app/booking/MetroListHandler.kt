@@ -3,7 +3,6 @@ package app.booking
 import app.domain.location.MetroLine
 import app.booking.ui.DateTimeUtils
 import java.time.LocalDateTime
-import kotlin.jvm.functions.Function1
 import io.reactivex.Single
 
 /**

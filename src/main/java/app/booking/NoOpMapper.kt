@@ -1,7 +1,6 @@
 package app.booking
 
 import app.result.RegisterState
-import kotlin.jvm.functions.Function1
 
 /**
  * Maps any register state to Unit.

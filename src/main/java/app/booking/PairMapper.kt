@@ -5,9 +5,13 @@ import app.payment.WithdrawDetails
 import io.reactivex.functions.BiFunction
 
 class PairMapper(
-    private val mapper: (Any?, Any?) -> Any,
+    mapper: (Nothing, Nothing) -> Any,
     private val mode: Int
 ) : BiFunction<Any?, Any?, Any> {
+    /** Any two-argument typed function; the result is cast by mode below. */
+    @Suppress("UNCHECKED_CAST")
+    private val mapper = mapper as (Any?, Any?) -> Any
+
     @Throws(Throwable::class)
     override fun apply(first: Any?, second: Any?): Any {
         // Only the result cast depends on mode. Modes 2 and above expect a Pair.

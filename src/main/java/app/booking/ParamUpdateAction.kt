@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.salon.SalonAvatar
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores a salon avatar for the salon with the given id.

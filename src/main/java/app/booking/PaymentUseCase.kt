@@ -115,4 +115,6 @@ class PaymentUseCase
     fun confirmThreeDs(transactionId: String, paRes: String): Completable =
         paymentRepository.getProfileName(transactionId, paRes).subscribeOn(Schedulers.io())
 
+    /** The saved payment methods (cards), under the name the payment check reads. */
+    fun getPaymentCards(): Single<List<PaymentAccount>> = getPaymentMethods()
 }

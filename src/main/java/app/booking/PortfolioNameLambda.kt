@@ -1,7 +1,6 @@
 package app.booking
 
 import app.result.ApiResponse
-import kotlin.jvm.functions.Function1
 
 /**
  * On success stores the returned name in the user repository, an empty one when the result is null.

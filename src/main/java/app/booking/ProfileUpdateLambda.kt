@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.master.Master
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores the received account in the user repository and passes it on.
@@ -11,7 +10,7 @@ internal class ProfileUpdateLambda(
 ) : Function1<Master, Master> {
     override fun invoke(it: Master): Master {
         // The account is stored as a side effect; the same instance is passed on.
-        profileLoader.userRepository.updateCurrentAccount(it)
+        profileLoader.userRepository.saveAccount(it)
         return it
     }
 }

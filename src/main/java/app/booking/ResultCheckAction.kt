@@ -2,7 +2,6 @@ package app.booking
 
 import app.result.ApiResponse
 import app.domain.master.Master
-import kotlin.jvm.functions.Function1
 
 /**
  * Updates the stored master after a successful API response.

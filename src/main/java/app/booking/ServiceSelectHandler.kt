@@ -2,7 +2,6 @@ package app.booking
 
 import app.country.Country as Country2
 import app.domain.master.Master
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores the given master and saves the master's country and currency in the user preferences.

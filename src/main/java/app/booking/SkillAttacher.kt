@@ -3,7 +3,6 @@ package app.booking
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import format.DistanceFormatter
-import kotlin.jvm.functions.Function1
 
 class SkillAttacher(private val skillsUseCase: SkillsUseCase) :
     Function1<List<SkillCategory>, MutableList<SkillCategory>> {

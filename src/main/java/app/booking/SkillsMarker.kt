@@ -3,7 +3,6 @@ package app.booking
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import kotlin.jvm.functions.Function1
 
 class SkillsMarker(val skills: List<Skill>) : Function1<List<SkillCategory>, List<SkillCategory>> {
     override fun invoke(categories: List<SkillCategory>): List<SkillCategory> {

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.portfolio.model.Portfolio
-import kotlin.jvm.functions.Function1
 
 /**
  * Saves the server portfolio, merges it with the cached one and passes it on.

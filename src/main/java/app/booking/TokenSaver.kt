@@ -1,7 +1,6 @@
 package app.booking
 
 import auth.TokenResponse
-import kotlin.jvm.functions.Function1
 
 class TokenSaver(private val controller: SkillsController) : Function1<TokenResponse, Unit> {
     override fun invoke(tokenResponse: TokenResponse) {

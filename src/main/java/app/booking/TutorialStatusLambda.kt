@@ -2,7 +2,6 @@ package app.booking
 
 import app.result.RegisterState
 import java.io.Serializable
-import kotlin.jvm.functions.Function1
 
 /**
  * Ignores its argument and returns the start state resolved by [UserSession.identifyUser].

@@ -34,3 +34,6 @@ typealias UserUpdateUseCase = SalonRepositoryImpl
 typealias SalonViewModel = SkillsController
 /** Reads stored skills by their ids (the search screen's fallback skills): [DataRepository]. */
 typealias ItemsByIdUseCase = DataRepository
+
+/** The salon's masters looked up by phone and followed salons stored (MasterPresenter hands it): [SalonUseCase]. */
+typealias ProfileUseCase = SalonUseCase

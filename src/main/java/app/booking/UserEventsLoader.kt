@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.master.Master
-import kotlin.jvm.functions.Function1
 import io.reactivex.Single
 
 class UserEventsLoader(private val controller: SkillsController) : Function1<Master, Single<*>> {

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.master.UserAccount
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 // The reference is shared with WrapperSelector, which reads the stored account later.

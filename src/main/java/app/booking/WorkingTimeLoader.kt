@@ -3,7 +3,6 @@ package app.booking
 import callbacks.AuthenticatedCallback
 import app.domain.master.Master
 import app.domain.master.UserAccount
-import kotlin.jvm.functions.Function1
 import io.reactivex.Single
 
 /**

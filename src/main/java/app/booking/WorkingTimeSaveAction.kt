@@ -1,7 +1,6 @@
 package app.booking
 
 import app.domain.salon.SalonDetails
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores loaded salon details for the user session and passes them on.

@@ -1,7 +1,6 @@
 package app.booking
 
 import app.result.ApiResponse
-import kotlin.jvm.functions.Function1
 
 /**
  * Maps an API response to the master repository's result.

@@ -2,7 +2,6 @@ package app.booking
 
 import app.domain.master.UserAccount
 import app.result.ApiResponse
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 class WrapperSelector(

@@ -2,7 +2,6 @@ package app.booking.ui
 
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 class DateFormatAction(private val target: Ref.ObjectRef<String?>, private val format: SimpleDateFormat, private val date: Date) : Function0<Unit> {

@@ -1,6 +1,5 @@
 package app.booking.ui
 
-import kotlin.jvm.functions.Function2
 
 // Moves the span back by two characters for each earlier match
 object MatchRangeShifter : Function2<Int, MatchResult, SpanUtils.TextRange> {

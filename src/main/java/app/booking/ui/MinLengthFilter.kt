@@ -1,6 +1,5 @@
 package app.booking.ui
 
-import kotlin.jvm.functions.Function1
 
 object MinLengthFilter : Function1<MatchResult, Boolean> {
     /**

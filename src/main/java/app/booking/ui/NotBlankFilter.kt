@@ -1,6 +1,5 @@
 package app.booking.ui
 
-import kotlin.jvm.functions.Function1
 
 object NotBlankFilter : Function1<MatchResult, Boolean> {
     /**
