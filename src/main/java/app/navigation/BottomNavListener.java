@@ -31,7 +31,7 @@ public final class BottomNavListener implements MenuBuilder.Callback {
     public final AppBottomNavigationView navigationView;
 
     public BottomNavListener(BottomNavigationView anNavigationView) {
-        this.navigationView = anNavigationView;
+        this.navigationView = (AppBottomNavigationView) anNavigationView;
     }
 
     @Override
