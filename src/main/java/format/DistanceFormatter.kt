@@ -112,4 +112,10 @@ object DistanceFormatter {
     /** Whether the skill's title holds the query, ignoring case. */
     fun matchesSkill(query: String, skill: Skill): Boolean =
         skill.title?.contains(query, ignoreCase = true) == true
+
+    /**
+     * Called once the session or the user's profile has been reloaded, just before the view
+     * reloads. The formatter keeps nothing of its own between calls, so nothing is reset here.
+     */
+    fun reset() {}
 }

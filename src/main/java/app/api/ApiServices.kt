@@ -2,7 +2,7 @@ package app.api
 
 import app.api2.AuthApi as AuthorizationAPI
 import app.api2.EventsApi as EventsAPI
-import app.api3.FeedbackApi as FeedbackAPI
+import app.api2.FeedbackApi as FeedbackAPI
 import app.api2.GeocodeApi as MapsAPI
 import app.api2.MasterApi as MasterAPI
 import app.api2.PortfolioApi as PortfolioAPI

@@ -34,7 +34,7 @@ class RequestBodies {
         fun createFeedbackRequest(rating: Int, comment: String): RequestBody = app.api.createFeedbackRequest(rating, comment)
 
         fun createPaymentRequest(
-            paymentAmount: Double, transactionType: Int, expenseCategory: ExpenseCategory, description: String, utcDate: String
-        ): RequestBody = app.api.createPaymentRequest(paymentAmount, transactionType, expenseCategory, description, utcDate)
+            paymentAmount: Double, transactionType: Int, expenseCategory: ExpenseCategory?, description: String, utcDate: String
+        ): RequestBody = app.api.createPaymentRequest(paymentAmount, transactionType, expenseCategory!!, description, utcDate)
     }
 }

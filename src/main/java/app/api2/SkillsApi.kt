@@ -6,6 +6,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 
 import app.skills.model.Skill
+import app.skills.model.SkillCategory
 
 interface SkillsApi {
 
@@ -14,4 +15,8 @@ interface SkillsApi {
      */
     @GET("api/v2/skills")
     fun getSkills(): Single<List<Skill>>
+
+    /** The same list read as the catalog's categories, each with its sub-skills. */
+    @GET("api/v2/skills")
+    fun getSkillCategories(): Single<List<SkillCategory>>
 }

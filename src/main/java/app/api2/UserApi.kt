@@ -16,6 +16,7 @@ import retrofit2.http.Path
 
 import app.domain.master.Master
 import app.domain.master.User
+import app.domain.master.UserAccount
 
 interface UserApi {
 
@@ -42,7 +43,7 @@ interface UserApi {
      * parsed as a User or as a Master.
      */
     @GET("api/v2/users/{id}")
-    fun getUser(@Path("id") id: Int): Single<User>
+    fun getUser(@Path("id") id: Int): Single<UserAccount>
 
     @GET("api/v2/users/{id}")
     fun getUserProfile(@Path("id") id: Int): Single<Master>

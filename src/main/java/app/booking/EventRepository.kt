@@ -286,4 +286,23 @@ class EventRepository @Inject constructor(
 
     /** The categories with their skills, as the salon master loader reads them. */
     val categoryRepository: CategoryRepositoryFacade = skillsService
+
+    /**
+     * As [updateEventStatus], sending with the status the payment type and payment account chosen
+     * for the event (payment_type_id, payment_account_id).
+     */
+    fun updateEventStatus(eventId: Int, status: EventStatus, accountRole: AccountRole, paymentTypeId: Int?, accountId: Int?): Single<Event> {
+        val prefs = userPrefsManager
+        val api = eventsApi
+        val request: Single<Event> = when (accountRole) {
+            AccountRole.SALON_ADMIN -> api.searchEventsFull(
+                prefs.loggedInSalonId, eventId, status, null, null, null, null, null, null, paymentTypeId, accountId, null, null
+            )
+            AccountRole.MASTER -> api.searchEventsByDate(
+                prefs.loggedInUserId, eventId, status, null, null, null, null, null, null, paymentTypeId, accountId, null, null
+            )
+            else -> api.searchEvents(prefs.loggedInUserId, eventId, status, null, null, null, null, null, null, paymentTypeId, accountId)
+        }
+        return request.subscribeOn(Schedulers.io())
+    }
 }

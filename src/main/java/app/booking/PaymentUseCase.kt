@@ -10,12 +10,15 @@ import app.async.TaggedFunctionAdapter
 import app.payment.PaymentAccount
 import app.payment.PaymentAccountInfo
 import app.payment.PaymentBalance
+import app.payment.PaymentResult2
 import app.payment.PaymentStatistics
 import app.payment.PaymentSummary
 import app.payment.TopupPeriodicity
+import app.payment.Transaction3ds
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
+import retrofit2.Response
 import io.reactivex.Completable
 
 class PaymentUseCase
@@ -102,7 +105,7 @@ class PaymentUseCase
         savePaymentData: String,
         promoCode: String,
         paymentMethodId: Int
-    ): Single<*> = paymentRepository.searchProfiles(
+    ): Single<Response<Transaction3ds>> = paymentRepository.searchProfiles(
         amount,
         savePaymentInfo,
         cryptogramPacket,
@@ -117,4 +120,15 @@ class PaymentUseCase
 
     /** The saved payment methods (cards), under the name the payment check reads. */
     fun getPaymentCards(): Single<List<PaymentAccount>> = getPaymentMethods()
+
+    /**
+     * Pays the user's event [eventId] again (after insufficient funds): reloads the event and pays
+     * it with its own payment account ([PaymentLoader]).
+     */
+    fun loadEvent(eventId: Int): Single<PaymentResult2> =
+        statsRepository.getEvent(userPrefsManager.loggedInUserId, eventId).subscribeOn(Schedulers.io())
+            .flatMap { event -> PaymentLoader(this, event.paymentAccountId ?: 0).invoke(event) }
+
+    /** Keeps the payment types just sent to the server on the user stored on the device. */
+    fun savePaymentTypes(types: List<Int>) = userProvider.refreshUsers(ArrayList(types))
 }

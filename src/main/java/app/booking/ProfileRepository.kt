@@ -205,4 +205,8 @@ class ProfileRepository @Inject constructor(
 
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
+
+    /** The account source and the login prefs, under the names the deep-link presenter reads. */
+    val repository: UserRepository get() = eventRepo
+    val session: LoginPrefs get() = userPrefsManager
 }

@@ -1,10 +1,11 @@
 package app.booking
 
+import app.domain.master.UserAccount
 import app.result.ApiResponse
 import io.reactivex.Single
 
-class ResponseHandler(private val owner: AccountUseCase) : (ApiResponse<*>) -> Single<*> {
-    override fun invoke(response: ApiResponse<*>): Single<*> {
+class ResponseHandler(private val owner: UserUpdateUseCase) : (ApiResponse<*>) -> Single<UserAccount> {
+    override fun invoke(response: ApiResponse<*>): Single<UserAccount> {
         // On success the account is reloaded for the current level. Otherwise the Single fails
         // with the response's message.
         if (response.success) {
@@ -12,6 +13,6 @@ class ResponseHandler(private val owner: AccountUseCase) : (ApiResponse<*>) -> S
             return repository.getAccount(repository.getAccountLevel())
         }
         val message = response.message
-        return Single.error<Any>(Exception(message))
+        return Single.error<UserAccount>(Exception(message))
     }
 }

@@ -19,4 +19,7 @@ class SalonRepositoryImpl @Inject constructor(
     /** The account service under the name the user savers read it by. */
     val userRepository: AccountService get() = accountService
     val mediaService: MediaService = salonRepository
+
+    /** The account service under the name the registration screen reads it by. */
+    val userApi: AccountService get() = accountService
 }

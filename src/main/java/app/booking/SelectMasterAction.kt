@@ -4,11 +4,11 @@ import app.domain.master.Master
 
 class SelectMasterAction(
     private val owner: SkillsController
-) : (Master) -> Any {
+) : (Master) -> Master {
     /**
      * Returns the same master after storing it, so the chain keeps it.
      */
-    override operator fun invoke(user: Master): Any {
+    override operator fun invoke(user: Master): Master {
         owner.userRepository.selectMaster(user)
         return user
     }

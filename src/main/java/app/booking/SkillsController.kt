@@ -30,4 +30,7 @@ class SkillsController @Inject constructor(
     val masterRepository: NoteService = masterRepository
     val userRepository: AccountService = userRepository
     val eventsRepository: MediaService = eventsRepository
+
+    /** The login prefs under the name the login observer reads. */
+    val userPrefs: LoginPrefs get() = userPrefsManager
 }

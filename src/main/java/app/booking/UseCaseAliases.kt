@@ -37,3 +37,6 @@ typealias ItemsByIdUseCase = DataRepository
 
 /** The salon's masters looked up by phone and followed salons stored (MasterPresenter hands it): [SalonUseCase]. */
 typealias ProfileUseCase = SalonUseCase
+
+/** Keeps the user's payment types after a card is removed (PaymentPresenter hands it to PairLoader): [PaymentUseCase]. */
+typealias UserRefreshUseCase = PaymentUseCase

@@ -52,4 +52,7 @@ class CategoryRepositoryFacade(
 
     /** The categories the search filter lists: the saved ones with their skills, else all of them. */
     fun getCategories(): Single<List<SkillCategory>> = observeCategoriesWithSkills()
+
+    /** The skill catalog loaded at login, before the registration state is built (as [observeCategoriesWithSkills]). */
+    fun loadMetro(): Single<List<SkillCategory>> = observeCategoriesWithSkills()
 }

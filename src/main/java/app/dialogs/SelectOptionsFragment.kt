@@ -16,7 +16,7 @@ import com.selbenia.feelqueen.R
  */
 class SelectOptionsFragment : BaseBottomSheetDialog() {
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
 
     private var selectedPosition: Int? = null
     private var options: ArrayList<String> = arrayListOf()

@@ -31,7 +31,7 @@ internal class CountrySpinnerListener(val activity: LoginActivity) :
                 val position = this.text?.length ?: 0
                 setSelection(position)
             }
-            LoginActivity.setPhoneField(activity, countryCode)
+            with(LoginActivity) { activity.setPhoneField(countryCode) }
             (activity.findCachedViewById(R.id.etPhone) as PhoneEditText?)?.editText?.let { editText ->
                 showKeyboard(activity, editText)
             }
@@ -42,6 +42,6 @@ internal class CountrySpinnerListener(val activity: LoginActivity) :
      * With no selection, the phone field is set up with a null country.
      */
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        LoginActivity.setPhoneField(activity, null)
+        with(LoginActivity) { activity.setPhoneField(null) }
     }
 }

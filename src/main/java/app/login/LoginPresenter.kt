@@ -9,6 +9,7 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.ui.digitsOnly
 import auth.VerificationCodeResponse
+import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
@@ -127,7 +128,7 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
                     .map(TokenSaver(repository))
                     .flatMap(ProfileSourceFunction(this as LoginPresenter<LoginScreen>))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SendCodeObserver(this as LoginPresenter<LoginScreen>, resManager, view))
+                    .subscribe(SendCodeObserver(this as LoginPresenter<LoginScreen>, resManager, view) as SingleObserver<Any?>)
             }
         } else {
             view?.showInfo(resManager.invalidCodeMessage())

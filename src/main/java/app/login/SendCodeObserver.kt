@@ -7,6 +7,8 @@ import app.booking.UserEventsLoader
 import app.booking.UserMetroCombiner
 import app.booking.ui.DateTimeUtils
 import app.country.Country
+import app.result.RegisterState
+import app.skills.model.SkillCategory
 import app.resources.ResourceProvider
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -68,8 +70,8 @@ internal class SendCodeObserver(
             // their own record, and the three sources are combined in one zip.
             val state =
                 if (isNewUser) {
-                    val rawMasters = mastersSource.subscribeOn(Schedulers.io())
-                    val stateMapper = RegisterStateMapper.instance
+                    val rawMasters = mastersSource.subscribeOn(Schedulers.io()) as Single<List<SkillCategory>>
+                    val stateMapper = RegisterStateMapper
                     rawMasters
                         .flatMap(MetroListHandler2(presenter.repository, time, metroSource))
                         .map(stateMapper)
@@ -81,14 +83,14 @@ internal class SendCodeObserver(
                         )
                     Single.zip(
                         metroSource,
-                        userSource,
+                        userSource as Single<Pair<*, *>>,
                         mastersSource,
                         UserMetroCombiner(presenter.repository, time)
                     ).subscribeOn(Schedulers.io())
                 }
 
             // Delivered on the main thread because the subscriber updates the view.
-            state.observeOn(AndroidSchedulers.mainThread())
+            (state as Single<RegisterState>).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UserProfileSubscriber(codeResponse, presenter, presenter.resManager, presenter.view))
         }
     }

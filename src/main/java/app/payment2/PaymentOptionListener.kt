@@ -20,7 +20,7 @@ internal class PaymentOptionListener(private val owner: BaseFragment, private va
             else -> (owner as PaymentMethodsFragment).apply {
                 val cardCheckBox = checkboxCard
 
-                presenter.onCardSelectionChanged(isChecked, cardCheckBox?.isChecked ?: false)
+                getPresenter().onCardSelectionChanged(isChecked, cardCheckBox?.isChecked ?: false)
             }
         }
     }

@@ -32,7 +32,7 @@ class ChargePaymentObserver(
 			presenter.chargePayment(o.id, paymentId)
 		} else if (o.status == "authorization_error") {
 			// Any status other than the three listed only dismisses the dialog.
-			presenter.api.fetchEvents(o.id, EventStatus.APPROVED, clientId = accountId, masterId = paymentId, role = AccountRole.CLIENT)
+			presenter.api.updateEventStatus(o.id, EventStatus.APPROVED, AccountRole.CLIENT, paymentTypeId = accountId, accountId = paymentId)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(DismissLoadingObserver(presenter, presenter.resManager, presenter.view))
 		}

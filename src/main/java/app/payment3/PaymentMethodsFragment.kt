@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.ui.PaymentFormatter
 import app.payment.PaymentAccount
+import app.payment.TopupPeriodicity
 import payment.accounts.PaymentAccountsFragment
 import payment.accounts.PaymentAccountsPresenter
 import app.payment2.PaymentOptionListener
@@ -133,7 +134,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
 
     abstract val recyclerView: RecyclerView?
 
-    override fun showMethods(accounts: ArrayList<PaymentAccount>?, showOptions: Boolean) {
+    override fun showMethods(accounts: ArrayList<TopupPeriodicity>, showOptions: Boolean) {
         // The add-card screen opens only when an activity is found for this fragment; otherwise
         // the call does nothing.
         if (ActivityFinder.find(this) != null) {

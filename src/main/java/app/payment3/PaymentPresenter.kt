@@ -244,7 +244,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		val id = account.id
 		paymentRepository.paymentRepository.selectPaymentMethod(id)
-			.onErrorResumeNext(PairLoader(selectOnly, paymentRepository))
+			.doOnComplete(PairLoader(selectOnly, paymentRepository))
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : ViewObserver(resManager, view) {

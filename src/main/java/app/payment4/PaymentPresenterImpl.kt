@@ -20,8 +20,8 @@ class PaymentPresenterImpl<T : PaymentView> @Inject constructor(private val data
 
     override fun checkOnlinePayment() {
         // non-admins run the payment check on the io scheduler
-        val method= if (dataManager.userPrefsManager.isLoggedInUserAdmin()) Single.fromCallable(EmptySalonSource(5))
-        else Single.fromCallable(CallableDispatch(1,dataManager)).flatMap(PaymentCheck(dataManager)::invoke).subscribeOn(Schedulers.io())
+        val method= if (dataManager.userPrefsManager.isLoggedInUserAdmin()) Single.fromCallable(EmptySalonSource<Boolean>(5))
+        else (Single.fromCallable(CallableDispatch(1,dataManager)) as Single<Boolean>).flatMap(PaymentCheck(dataManager)::invoke).subscribeOn(Schedulers.io()) as Single<Boolean>
         // the result is delivered on the main thread
         method.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(resManager,view) {

@@ -87,7 +87,7 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.let { PaymentFormatter.applyTo(it) }
+        activity?.let { PaymentFormatter.createPaymentsClient(it) }
 
         // paymentSheet is lateinit, so showPaymentDetails must only run after this line.
         paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
@@ -108,12 +108,12 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
                     .show(childFragmentManager, "new_base_app_dialog")
             } else {
                 MessageDialog(
-                    title = R.string.salon_payments_connect_expired_title,
-                    message = R.string.salon_payments_connect_expired_message,
-                    confirmButton = R.string.salon_payments_connect_expired_ok_button,
-                    declineButton = R.string.salon_payments_connect_expired_no_button,
-                    confirmAction = ConnectPayDialogAction(this),
-                    declineAction = NoOpActionThree
+                    titleRes = R.string.salon_payments_connect_expired_title,
+                    messageRes = R.string.salon_payments_connect_expired_message,
+                    yesRes = R.string.salon_payments_connect_expired_ok_button,
+                    noRes = R.string.salon_payments_connect_expired_no_button,
+                    onOk = ConnectPayDialogAction(this),
+                    onNo = NoOpActionThree
                 ).showDialog(childFragmentManager, "new_base_app_dialog")
             }
         }

@@ -12,13 +12,13 @@ class RadioCheckListener(private val type: Int, private val target: Any) : Radio
         when (type) {
             0 -> {
                 val s = target as RegisterActivity
-                s.requirePresenter().setAdminRoleChecked(id == R.id.radioButtonAdmin)
+                s.presenter.setAdminRoleChecked(id == R.id.radioButtonAdmin)
             }
             else -> {
                 val s = target as SelectOptionsFragment
                 val checkedRadioButton = r.findViewById<View>(id)
                 val child = r.indexOfChild(checkedRadioButton)
-                s.listener7?.onOptionSelected(child)
+                s.listener?.onOptionSelected(child)
             }
         }
     }

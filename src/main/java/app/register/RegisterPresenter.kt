@@ -7,6 +7,7 @@ import app.booking.ResponseHandler
 import app.booking.SalonRepositoryImpl
 import app.booking.UpdatedUserSaver
 import app.domain.master.UserAccount
+import app.result.ApiResponse
 import observer.ViewCallbackObserver
 import app.resources.ResourceProvider
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -67,7 +68,7 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
 
         // the salon is created first, the user is registered afterwards
         val createSalonSource: Completable = if (needCreateSalon && salonId != null && salonId > 0) userRepository.userRemote.createSalon(salonId) else Completable.fromAction { }
-        val registerSource: Single<UserAccount> = userRepository.userApi.registerUser(user)
+        val registerSource: Single<ApiResponse<Any>> = userRepository.userApi.registerUser(user)
 
         registerSource.delaySubscription(createSalonSource).subscribeOn(Schedulers.io()).flatMap(ResponseHandler(userRepository))
                         .map(UpdatedUserSaver(userRepository))
@@ -100,8 +101,8 @@ class RegisterPresenter<T : RegisterScreen> @Inject constructor(val userReposito
                 currentUser = u
                 view?.hideProgress()
                 view?.setAccessFlags(u.isMaster(), u.isAdmin())
-                val l = u.phone
-                val p = u.password
+                val l = u.firstName
+                val p = u.lastName
                 if (!l.isNullOrBlank() && !p.isNullOrBlank()) {
                     view?.fillLoginFields(l, p)
                     view?.showSalonName(u.email)

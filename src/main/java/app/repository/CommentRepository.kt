@@ -35,7 +35,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
     }
 
     override fun listChatMembers(ad: Int): Single<List<Feedback>> {
-        return networkUtils.feedbackLegacy().getSalonFeedbacks(ad)
+        return networkUtils.feedbackLegacy().getFeedback(ad)
     }
 
     override fun openChatRoom(context: Int, dirty: Int): Completable {

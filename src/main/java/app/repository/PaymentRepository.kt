@@ -13,6 +13,7 @@ import app.payment.PaymentStatistics
 import app.payment.PaymentSummary
 import app.payment.StripeCreateAccountResponse
 import app.payment.StripePaymentIntent
+import app.payment.Transaction3ds
 import app.prefs.LoginPrefs
 import app.provider.PaymentProviderIds
 import app.service.ProfileService
@@ -23,6 +24,7 @@ import javax.inject.Inject
 import javax.inject.Named
 import io.reactivex.Completable
 import io.reactivex.Single
+import retrofit2.Response
 import timber.log.Timber
 
 /**
@@ -69,7 +71,7 @@ constructor(@param:Named("authorized") private val networkUtils: ApiServices, pr
 
     // Builds the add-card body by hand. It holds the holder name, default flag, cryptogram packet,
     // expiry (taken from lang), mask and typeId, with the provider fixed to cloudPayments.
-    override fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<PaymentAccount> {
+    override fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<Response<Transaction3ds>> {
         val id = userPrefsManager.loggedInUserId
         val finalObject = StringUtils.newJsonObject(RequestBodies)
         // If a put throws JSONException, it is passed to Timber.e and the keys after it are

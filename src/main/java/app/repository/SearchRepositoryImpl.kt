@@ -40,7 +40,7 @@ class SearchRepositoryImpl @Inject constructor(
      */
     override fun searchSortedPaged(limit: Int, page: Int, sortSkillId: SortBy, lat: Double?, lng: Double?, radius: Int?, minMinutes: Int?, searchText: String, city: String?, date: String?,
                                    serviceFilter: String?, serviceFilterValue: String?, age: List<Int>, skillIds: List<Int>, alwaysAvailable: Boolean, phone: Boolean) =
-        networkUtils.searchV3().searchSalons(searchText, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
+        networkUtils.searchV3().searchSalons(searchText, city, age.map(Int::toString), date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
                                   minMinutes, sortSkillId.serverStr, 30, limit, page, if (phone) 1 else 0)
 
     override fun removeSearchIds(ids: List<Int>) {
@@ -63,7 +63,7 @@ class SearchRepositoryImpl @Inject constructor(
      */
     override fun searchSorted(limit: Int, page: Int, sortSkillId: SortBy, lat: Double?, lng: Double?, radius: Int?, minMinutes: Int?, searchText: String, city: String?, date: String?,
                               serviceFilter: String?, serviceFilterValue: String?, age: List<Int>, skillIds: List<Int>, alwaysAvailable: Boolean, phone: Boolean) =
-        networkUtils.searchV3().searchUsers(searchText, city, age, date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
+        networkUtils.searchV3().searchUsers(searchText, city, age.map(Int::toString), date, if (alwaysAvailable) 1 else null, serviceFilter, serviceFilterValue, radius, skillIds, lat, lng,
                                   minMinutes, sortSkillId.serverStr, 30, limit, page, if (phone) 1 else 0)
 
     override fun searchNearby(categoryId: Int, query: String?, lat: Double?, lng: Double?) = networkUtils.searchV3().findUser(categoryId, query, lat, lng)

@@ -33,7 +33,7 @@ class SkillRepositoryImpl @Inject constructor(
      * true instead.
      */
     override fun listMapMarkers(): Single<List<SkillCategory>> =
-        Single.fromCallable(AttachedSkillsCallable(this, true, false))
+        Single.fromCallable(SalonFlagCallable(this, true, false)) as Single<List<SkillCategory>>
 
     override fun getMapCluster(salonId: Int): List<SalonSkills> =
         dbManager.getAdvertsInCategory(salonId)
@@ -68,7 +68,7 @@ class SkillRepositoryImpl @Inject constructor(
         networkUtils.masterLegacy()
             .deleteService(masterId, serviceId)
 
-    override fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): Single<Any> {
+    override fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): Single<List<PivotedSkill>> {
         val salonApi =
             networkUtils.salon()
         val json = JSONObject()
@@ -85,7 +85,7 @@ class SkillRepositoryImpl @Inject constructor(
     }
 
     override fun listMapLayers(salonId: Int, flagA: Boolean, flagB: Boolean): Single<List<SkillCategory>> =
-        Single.fromCallable(SalonLoadCallable(this, salonId, flagA, flagB))
+        Single.fromCallable(SalonLoadCallable(this, salonId, flagA, flagB)) as Single<List<SkillCategory>>
 
     override fun listMapPoints2(): List<Skill> = dbManager.getRecentAdverts()
 
@@ -133,7 +133,7 @@ class SkillRepositoryImpl @Inject constructor(
      * Same as listMapBounds except for the flag passed to SectionsAdapter.
      */
     override fun listMapTiles(): Single<List<SkillCategory>> =
-        Single.fromCallable(SectionsAdapter(this, false))
+        Single.fromCallable(ScopedCallable(this, false)) as Single<List<SkillCategory>>
 
     override fun findMapPlaceByName(
         masterId: Int,
@@ -161,7 +161,7 @@ class SkillRepositoryImpl @Inject constructor(
      * Uses the login client, like listMapPoints.
      */
     override fun listMapOverlays(): Single<List<SkillCategory>> =
-        loginNetworkUtils.skills().getSkills()
+        loginNetworkUtils.skills().getSkillCategories()
 
     /** The catalog's categories (GET api/v2/skills), off the main thread: the groups of a custom service. */
     fun getSkillCategories(): Single<List<SkillCategory>> =
@@ -180,10 +180,10 @@ class SkillRepositoryImpl @Inject constructor(
         dbManager.filterAdverts(skills, includeSkills)
 
     override fun listMapGeometries(): Single<List<PivotedSkill>> =
-        Single.fromCallable(RemoveClientDialogFragment(1, this))
+        Single.fromCallable(SdkStartupTask(1, this)) as Single<List<PivotedSkill>>
 
     override fun listMapBounds(): Single<List<SkillCategory>> =
-        Single.fromCallable(SectionsAdapter(this, true))
+        Single.fromCallable(ScopedCallable(this, true)) as Single<List<SkillCategory>>
 
     override fun updateMapRoutes(id: Int, skills: List<PivotedSkill>) =
         dbManager.saveContacts(id, skills)
@@ -193,5 +193,5 @@ class SkillRepositoryImpl @Inject constructor(
     override fun getMapPlace(id: Int): SalonSkills = dbManager.getDetail(id)
 
     override fun listMapVisible(attached: Boolean): Single<List<SkillCategory>> =
-        Single.fromCallable(AttachedSkillsCallable(this, attached, true))
+        Single.fromCallable(SalonFlagCallable(this, attached, true)) as Single<List<SkillCategory>>
 }

@@ -96,7 +96,7 @@ class UserRepositoryImpl @Inject constructor(
     override fun getAccount(id: Int): Single<UserAccount> = apiClient.user().getUser(id)
     override fun removeAccounts(ids: List<Int?>) = database.removeUsers(ids)
     override fun updateAccount(profile: Profile) { database.saveProfile(profile) }
-    override fun countAccounts(): Int  = userPrefs.getAccountCount()
+    override fun countAccounts(): Int  = userPrefs.getLoggedInSalonId()
 
     /**
      * The target id is read from the login prefs when this method is called, not taken from the
@@ -108,10 +108,10 @@ class UserRepositoryImpl @Inject constructor(
     /**
      * The third search argument is always null.
      */
-    override fun searchAccounts(page: Int, action: String?, oneString: ArrayList<String?>, locations: List<String?>)= apiClient.workingTime().getUserBooking(page, action, null, oneString, locations)
+    override fun searchAccounts(page: Int, action: String, oneString: List<Int>, locations: List<Int>)= apiClient.workingTime().getUserBooking(page, action, null, oneString, locations)
 
     override fun listAccountsByGroup(ownerId: Int, ownerType: String, status: String?, page: Int?): Completable = apiClient.user().addReferral(RequestBodies.createUserReferralsRequest(ownerId, ownerType, status, page))
-    override fun hasAccountPermission(): Boolean = userPrefs.hasPermission()
+    override fun hasAccountPermission(): Boolean = userPrefs.isLoggedInUserAdmin()
     override fun addAccount(user: UserAccount) { database.addUser(user) }
     /**
      * The profile id goes into the deep link and both fallback URLs, so all three point at the

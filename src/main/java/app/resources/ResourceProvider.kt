@@ -781,4 +781,7 @@ interface ResourceProvider {
     fun getString(): String
 
     fun getLocale(): String
+
+    /** The insufficient-funds screen's message when the server refuses the payment (403): the event is already paid. */
+    fun forbiddenMessage(): String = insufficientEventPayed
 }

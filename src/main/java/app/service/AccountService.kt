@@ -33,7 +33,7 @@ interface AccountService {
     fun countAccounts(): Int
     fun attachAccountMedia(media: TemporaryWorkingTime): Completable
     fun getAccountSettings(): Single<WorkingTime>
-    fun searchAccounts(page: Int, action: String?, oneString: ArrayList<String?>, locations: List<String?>): Single<List<SalonWorkingTime>>
+    fun searchAccounts(page: Int, action: String, oneString: List<Int>, locations: List<Int>): Single<List<SalonWorkingTime>>
     fun listAccountsByGroup(ownerId: Int, ownerType: String, status: String?, page: Int?): Completable
     fun hasAccountPermission(): Boolean
     fun addAccount(user: UserAccount)
@@ -101,4 +101,24 @@ interface AccountService {
 
     /** The stored user of this device (as getUser()). */
     fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
+
+    /**
+     * Registers a visit through a shared profile link: owner id and type, the device id (sent only
+     * when no user is signed in, i.e. user id -1) and the user id.
+     */
+    fun registerDeepLinkVisit(ownerId: Int, ownerType: String, uuid: String?, userId: Int?): Completable =
+        listAccountsByGroup(ownerId, ownerType, uuid, userId)
+
+    /** Restores the deleted account of the signed-in user (listAccountTokens: GET api/restoreProfile). */
+    fun restoreAccount(): Single<ApiResponse<Any>> = listAccountTokens()
+
+    /** Keeps [types] as the payment types (payment_types) of the user stored on the device. */
+    fun refreshUsers(types: ArrayList<Int>) {
+        val user = getCurrentAccount()
+        user.paymentTypes = types
+        saveAccount(user)
+    }
+
+    /** Registers the signed-in user: role flags, names, e-mail and invite code (PUT api/updateUser, [checkAccountToken]). */
+    fun registerUser(user: UserAccount): Single<ApiResponse<Any>> = checkAccountToken(user)
 }

@@ -15,7 +15,7 @@ interface MapService {
     fun listMapRegions(skills: List<Skill>): Single<Any>
     fun listMapPoints(): Single<List<Skill>>
     fun getMapTile(masterId: Int, serviceId: Int): Completable
-    fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): Single<Any>
+    fun addMapLayers(salonId: Int, skills: ArrayList<Skill>): Single<List<PivotedSkill>>
     fun listMapLayers(salonId: Int, flagA: Boolean, flagB: Boolean): Single<List<SkillCategory>>
     fun listMapPoints2(): List<Skill>
     fun listMapRoutes(salonId: Int): List<PivotedSkill>

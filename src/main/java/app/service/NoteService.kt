@@ -16,4 +16,6 @@ interface NoteService {
     /** Metro stations matching query (findNotes under the salon address screen's name). */
     fun searchMetro(query: String?, city: String?, highlight: Boolean): Single<List<MetroLine>> = findNotes(query, city, highlight)
 
+    /** The metro lines fetched from the server at login (listNotes, no city). */
+    fun getMasters(city: String?): Single<List<MetroLine>> = listNotes(city)
 }

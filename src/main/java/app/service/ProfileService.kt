@@ -2,6 +2,7 @@ package app.service
 
 import io.reactivex.Completable
 import io.reactivex.Single
+import retrofit2.Response
 import app.payment.CountResponse
 import app.payment.ExpenseCategory
 import app.payment.PaymentAccount
@@ -11,6 +12,7 @@ import app.payment.PaymentStatistics
 import app.payment.PaymentSummary
 import app.payment.StripeCreateAccountResponse
 import app.payment.StripePaymentIntent
+import app.payment.Transaction3ds
 import model.TransactionType
 
 /** Implemented by app.repository.PaymentRepository. */
@@ -20,7 +22,7 @@ interface ProfileService {
     fun followProfile(card: Int): Completable
     fun refreshProfile(): Single<List<app.payment.TopupPeriodicity>>
     fun updateProfileLocation(user: Int, amount: Double, transactionType: Int, token: ExpenseCategory?, description: String, utcDate: String): Completable
-    fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<PaymentAccount>
+    fun searchProfiles(name: String?, user: Boolean, cryptogramPacket: String, lang: String?, mask: String?, typeId: Int): Single<Response<Transaction3ds>>
     fun getProfileDetails(key: Int): Single<StripePaymentIntent>
     fun getProfileActivity(period: Int, paymentAccountId: Int): Single<PaymentResult>
     fun getProfileNotes(factory: Int): Single<PaymentAccount>

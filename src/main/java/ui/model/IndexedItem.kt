@@ -4,6 +4,6 @@ import app.payment.PaymentAccount
 import java.io.Serializable
 
 /**
- * item may be null, while position is always set.
+ * An account of the payment list with its position.
  */
-class IndexedItem(val item: PaymentAccount?, val position: Int) : Serializable
+class IndexedItem(val item: PaymentAccount, val position: Int) : Serializable

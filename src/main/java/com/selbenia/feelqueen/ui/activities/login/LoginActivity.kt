@@ -196,7 +196,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
 
   companion object {
     // Sets the selected country through the phone view's private field
-    fun LoginActivity.setPhoneField(code: CountryCode) {
+    fun LoginActivity.setPhoneField(code: CountryCode?) {
       try {
         // This is a reflective write to a private field. If the lookup or the set fails, the error
         // is only logged and the selected country stays unchanged.
