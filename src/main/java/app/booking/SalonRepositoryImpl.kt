@@ -22,4 +22,7 @@ class SalonRepositoryImpl @Inject constructor(
 
     /** The account service under the name the registration screen reads it by. */
     val userApi: AccountService get() = accountService
+
+    /** The salon service under the name the registration screen reads it by. */
+    val userRemote: MediaService get() = mediaService
 }

@@ -42,7 +42,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     private fun downloadBill(file: File, path: String) {
         // Both callbacks below call showDialog, so the loader is always cleared.
         showOverlayLoader()
-        val download = Single.fromCallable(FileDownloadTask(this, file, path)) as Single<Uri>
+        val download = (Single.fromCallable(FileDownloadTask(this, file, path)) as Single<Uri>)
             .subscribeOn(Schedulers.newThread())
         download.observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             ViewCallbackObserver<Uri>(

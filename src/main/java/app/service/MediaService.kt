@@ -101,4 +101,9 @@ interface MediaService {
     fun addMasterAddedSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
         listMediaPage(salonId, masterId, ArrayList(skills.map { it.id }))
 
+    /**
+     * Before a user invited as the admin of salon [salonId] registers: joins that salon by
+     * accepting its invitation ([resetMedia]: POST api/v2/salons/{id}/invitation).
+     */
+    fun createSalon(salonId: Int): Completable = resetMedia(salonId)
 }
