@@ -22,7 +22,7 @@ class EmployeeCountCallback(
         // The second argument is 6 when data is true and 5 otherwise; the first is always 3.
         val recent = if (data) 6 else 5
         presenter.view?.showFormattedSummary(
-            presenter.resManager.summaryFormat.format(3, recent)
+            presenter.resManager.countFormat().format(3, recent)
         )
     }
 }

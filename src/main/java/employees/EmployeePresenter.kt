@@ -1,5 +1,6 @@
 package employees
 
+import app.booking.CallableDispatch
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -168,7 +169,7 @@ class EmployeePresenter<T : EmployeeListView> @Inject
 
         if (edit) {
             // The limit check runs on a new thread and is delivered on the main thread.
-            Single.fromCallable { salonRepository.hasExtendedEmployeeLimit() }
+            Single.fromCallable { CallableDispatch(4, salonRepository).call() as Boolean }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -603,4 +603,46 @@ object Navigator {
         val view = context as? app.mvp.view.BaseView ?: return
         view.showInfo(context.getString(messageId))
     }
+
+    /** The gallery, to pick one image ([multiple]: several) for [requestCode]. */
+    fun openImagePicker(context: Context?, requestCode: Int, multiple: Boolean) {
+        context ?: return
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple)
+        ActivityFinder.startActivity(intent, context, requestCode)
+    }
+
+    /**
+     * A new event with a master opened from a profile; the event screen takes the master and
+     * services from the stored new event, and returns under [requestCode].
+     */
+    fun openBooking(
+        context: Context?,
+        kind: ResultKind,
+        isNewEventVisible: Boolean,
+        client: app.favourite.FavouriteClient?,
+        master: Master?,
+        services: List<app.skills.model.Skill>?,
+        requestCode: Int,
+        fragment: Fragment?
+    ) {
+        openEventDetails(
+            context,
+            if (kind == ResultKind.SALON) EventOpenType.NEW_EVENT_BY_SALON else EventOpenType.NEW_EVENT_BY_CLIENT,
+            notModify = !isNewEventVisible,
+            requestCode = requestCode,
+            targetFragment = fragment
+        )
+    }
+
+    /**
+     * Tech support: a message to write in the mail app. No support address or contacts screen is
+     * known, so [shouldShowMasterContacts] changes nothing.
+     */
+    fun openContacts(context: Context?, shouldShowMasterContacts: Boolean) {
+        context ?: return
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_SUBJECT, context.getString(com.selbenia.feelqueen.R.string.contact_tech_support))
+        ActivityFinder.startActivity(Intent.createChooser(intent, null), context)
+    }
 }

@@ -3,9 +3,9 @@ package app.panels
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
-internal class CancelNotificationsObserver(private val presenter: MasterProfilePresenter<ProfileView>,
+internal class CancelNotificationsObserver(private val presenter: MasterProfilePresenter<*>,
     resourceProvider: ResourceProvider,
-    view: ProfileView,
+    view: ProfileView?,
 ) : ViewCallbackObserver<ArrayList<Int>>(resourceProvider,
     view
 ) {

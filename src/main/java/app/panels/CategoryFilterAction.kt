@@ -5,7 +5,7 @@ import app.skills.model.SkillCategory
 import app.util.findCategory
 
 class CategoryFilterAction(
-    private val categories: List<CategoryItem>,
+    private val categories: List<CategoryItem>?,
     private val presenter: MasterProfilePresenter<*>
 ) : (List<SkillCategory>) -> List<SkillCategory> {
 
@@ -20,7 +20,7 @@ class CategoryFilterAction(
         // Without a category or salon id the copy is returned with nothing merged.
         if (category != null) {
             presenter.master?.salonId?.let {
-                presenter.skillsRepository.getSkills(it, false, false)
+                presenter.skillsRepository.getSalonCategories(it, false, false)
                     .subscribe(SkillMergeCallback(subSkills, category, listCopy, presenter.resourceManager, presenter.view))
             }
         }

@@ -18,7 +18,7 @@ class CategoryListCallback(
 
         // Without a loaded master the received list is dropped and nothing is shown.
         presenter.master?.let { master ->
-            presenter.view?.showWorkingTime(false, master.workingTime, BookingHelpers.copy(master), ArrayList(t))
+            presenter.view?.showWorkingTime(false, master.workingTime, BookingHelpers.copyMaster(master), ArrayList(t))
         }
     }
 

@@ -627,7 +627,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun openPayments() {
         val nav2 = ActivityFinder.find(this)
         if (nav2 != null) {
-            nav2.openPayments(context)
+            nav2.openClientPayments(context)
         }
     }
 
@@ -1274,7 +1274,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
                 // inside the window are dropped.
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
-                cells.subscribe(
+                cells.ofType(ui.model.TitledItem::class.java).subscribe(
                     SectionClickHandler(this)
                 )
             }
@@ -1297,7 +1297,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
                 // Same 1000 ms throttle as the sections list, applied to portfolio clicks.
                 val cells = it.throttleFirst(1000, TimeUnit.MILLISECONDS)
 
-                cells.subscribe(
+                cells.ofType(Int::class.javaObjectType).subscribe(
                     PortfolioPhotoClickHandler(this)
                 )
             }
@@ -1511,5 +1511,15 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     override fun contactSupport() {
         ActivityFinder.find(this)?.openContacts(context, shouldShowMasterContacts = true)
+    }
+
+    /** The edit-profile hint, shown once: the presenter notes it as seen. */
+    override fun showNotAllowed() {
+        showInfo(getString(R.string.edit_profile))
+        presenter.enableNotifications()
+    }
+
+    override fun onAccepted() {
+        ActivityFinder.find(this)?.openRegisterSalon(context)
     }
 }

@@ -28,6 +28,7 @@ import app.portfolio.model.Portfolio
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.skills.model.Skill
+import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
 import app.ui.dialog.ViewState
 import com.adapty.Adapty
@@ -141,8 +142,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         view?.apply {
             setCardPaymentChecked(newMaster.isOnlinePaymentEnabled())
             // A null extraIds list hides both badges.
-            setBadge1Visible(newMaster.extraIds?.contains(1) == true)
-            setBadge2Visible(newMaster.extraIds?.contains(2) == true)
+            setCashPaymentChecked(newMaster.extraIds?.contains(1) == true)
+            setCardPaymentChecked(newMaster.extraIds?.contains(2) == true)
             setFollowVisible(!newMaster.isFavourite)
 
             showMaster(newMaster, isOwnProfile, isGuest, isVerified())
@@ -266,12 +267,12 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun loadServices() {
-        masterRepository.skillsRepository.getServices()
+        Single.fromCallable(masterRepository.categoryRepo::listMapAreas)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ViewCallbackObserver<List<Skill>>(resManager, view) {
+            .subscribe(object : ViewCallbackObserver<List<SalonSkills>>(resManager, view) {
                 override fun showError(error: String, ex: Throwable) {}
-                override fun onSuccess(list: List<Skill>) {
+                override fun onSuccess(list: List<SalonSkills>) {
                     master?.services = list
                     val svcCount = list.size
                     val sect = sectionList?.find { it.type == SectionType.SERVICES }
@@ -447,7 +448,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     override fun uploadAvatar(bs: ByteArray?) {
-        masterRepository.uploadPhoto(bs)
+        (if (bs != null) masterRepository.userRepository.uploadAccountAvatar(bs) else masterRepository.userRepository.getAccountAvatar()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 override fun onSubscribe(d: Disposable) {}
@@ -531,7 +532,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                     .subscribeOn(Schedulers.io())
                     .doFinally(DeferredRunnable2(masterRepository, masterId, 1))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FollowCallback(this, resManager, view))
+                    .subscribe(ProfileUpdatedObserver(this, resManager, view))
             } else {
                 view?.clearError()
                 master?.let { m ->
@@ -688,7 +689,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     }
 
     fun loadUserData() {
-        val uObs = masterRepository.userRepository.getUserData()
+        val uObs = masterRepository.userRepository.isAccountEnabled()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
         uObs.subscribe(ExpandCallback(this, resManager, view))

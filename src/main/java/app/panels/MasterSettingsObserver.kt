@@ -4,9 +4,9 @@ import app.prefs.SharedPrefStore
 import app.resources.ResourceProvider
 import observer.ViewObserver
 
-class MasterSettingsObserver(private val presenter: MasterProfilePresenter<ProfileView>,
+class MasterSettingsObserver(private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
-    view: ProfileView,
+    view: ProfileView?,
 ) : ViewObserver(resources,
     view
 ) {

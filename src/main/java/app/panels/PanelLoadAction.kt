@@ -1,5 +1,6 @@
 package app.panels
 
+import app.service.AccountService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Completable
@@ -11,14 +12,20 @@ class PanelLoadAction(private val presenter: MasterProfilePresenter<*>) : () -> 
         val repository = presenter.masterRepository
         // The master fetch and the refresh-then-sync chain are started separately, each with its
         // own callback.
-        (Single.fromCallable { repository.fetchMaster() }).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ProfileErrorCallback(presenter, presenter.resourceManager, presenter.view))
+        (Single.fromCallable { ArrayList(repository.settingsApi.listFavoriteIds()) }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CancelNotificationsObserver(presenter, presenter.resourceManager, presenter.view))
 
         // refreshes the local data in the background, then syncs the master
-        val sync = repository.masterDataManager.refresh()
+        val sync = stopWorkAsMaster(repository.userRepository)
             .subscribeOn(Schedulers.io())
-            .andThen(Completable.fromCallable { repository.syncMaster() })
         sync.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ProfileSyncCallback(presenter, presenter.resourceManager, presenter.view))
+            .subscribe(MasterSettingsObserver(presenter, presenter.resourceManager, presenter.view))
     }
+
+    /** The account is sent back without the master flag, then stored so. */
+    private fun stopWorkAsMaster(users: AccountService): Completable =
+        users.getAccountDetails().flatMapCompletable { user ->
+            user.setIsMaster(0)
+            users.checkAccountToken(user).ignoreElement().andThen(Completable.fromAction { users.saveAccount(user) })
+        }
 }

@@ -5,9 +5,9 @@ import app.resources.ResourceProvider
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import observer.ViewObserver
 
-class ProfileUpdatedObserver(private val presenter: MasterProfilePresenter<ProfileView>,
+class ProfileUpdatedObserver(private val presenter: MasterProfilePresenter<*>,
     resources: ResourceProvider,
-    view: ProfileView,
+    view: ProfileView?,
 ) : ViewObserver(resources,
     view
 ) {

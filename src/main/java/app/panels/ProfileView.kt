@@ -121,4 +121,28 @@ interface ProfileView : BaseView {
 
     /** The progress shown while the profile is loaded or refreshed. */
     fun showLoading() = onShowProgress()
+
+    /** A newly opened master starts from the top with no portfolio shown. */
+    fun resetContent() {
+        setPortfolio(null)
+        scrollToTop()
+    }
+
+    /** The progress shown while the profile link is made. */
+    fun showCopyProgress() = onShowProgress()
+
+    /** The master was followed: the follow button goes. */
+    fun showSaved() = setSubscribed(true)
+
+    /** The follow action shows only while it can be taken. */
+    fun setActionsEnabled(enabled: Boolean) = setFollowVisible(enabled)
+
+    /** Shares the profile text with the avatar image, once it is loaded. */
+    fun onImageLoaded(text: String, uri: Uri?) = shareProfile(text, uri)
+
+    /** The edit-profile hint, shown until it was seen once. */
+    fun showNotAllowed()
+
+    /** The user agreed to create a salon: its registration opens. */
+    fun onAccepted()
 }

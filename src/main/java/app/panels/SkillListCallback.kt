@@ -2,12 +2,13 @@ package app.panels
 
 import app.mvp.view.clearError
 import app.resources.ResourceProvider
+import app.skills.model.SkillCategory
 import observer.ViewCallbackObserver
 
 class SkillListCallback(private val presenter: MasterProfilePresenter<*>, resources: ResourceProvider, view: ProfileView?) : ViewCallbackObserver<Any>(resources, view) {
 
     override fun onSuccess(t: Any) {
-        t as List<*>
+        t as List<SkillCategory>
         presenter.clearError()
         // The items are copied into a new ArrayList before being shown.
         presenter.showPortfolioItems(ArrayList(t))

@@ -22,7 +22,7 @@ class SkillsMergeCallback(
         // Throws ClassCastException unless a List arrives; element types are not checked.
         t as List<SkillCategory>
         presenter.clearError()
-        val list = createEvent(BookingHelpers.copy(master), t)
+        val list = createEvent(BookingHelpers.copyMaster(master), t)
         // From chat, the date held in result replaces the new event's date and is null when no
         // event was loaded.
         if (presenter.isFromChat) {

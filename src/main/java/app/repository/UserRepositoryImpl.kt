@@ -248,4 +248,7 @@ class UserRepositoryImpl @Inject constructor(
     fun getSalonStatistics(salonId: Int, from: String, to: String, masterId: Int?) = apiClient.statistics().getSalonPayment(salonId, from, to, masterId)
 
     fun getMasterStatistics(userId: Int, from: String) = apiClient.statistics().getUserPayment(userId, from)
+
+    override fun enableNotifications(): Completable =
+        Completable.fromAction { settingsPrefs.putBoolean("tutorial_edit_user_showed", true) }
 }

@@ -1,5 +1,6 @@
 package app.salon
 
+import app.booking.CallableDispatch
 import app.base.BasePresenter2
 import app.booking.SkillMergeTask
 import app.resources.ResourceProvider
@@ -19,7 +20,7 @@ class SalonPresenterImpl<T : SalonView>
         // A new thread is used for each call to isSalonActive; the result comes back on the main
         // thread.
         Single
-                .fromCallable { salonRepository.isSalonActive() }
+                .fromCallable { CallableDispatch(2, salonRepository).call() as Boolean }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<Boolean>(resManager, view) {

@@ -101,4 +101,7 @@ interface AccountService {
 
     /** The stored user of this device (as getUser()). */
     fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
+
+    /** Notes the edit-profile hint (isAccountEnabled) as shown, so it is not shown again. */
+    fun enableNotifications(): Completable
 }

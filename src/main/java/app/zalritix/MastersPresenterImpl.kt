@@ -44,7 +44,7 @@ class MastersPresenterImpl<T: MastersView>
 		view?.setLoading(false)
 		// Only categoryId, searchText, dayIds and timeIds go to the request; selectedFilter and
 		// serviceIds are used only when booking.
-		salonRepository.getMasters(categoryId, searchText, dayIds, timeIds)
+		salonRepository.salonRepository.filterMedia(categoryId, searchText.orEmpty(), dayIds ?: arrayListOf(), timeIds ?: arrayListOf())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(object : ViewCallbackObserver<List<SalonMaster>>(resManager, view){
@@ -139,12 +139,12 @@ class MastersPresenterImpl<T: MastersView>
 		view?.setTitle(if (selectMaster) {
 			resManager.getMastersTitle()
 		}else{
-			resManager.getBookMastersTitle()
+			resManager.chooseMaster
 		})
 		view?.setBackTitle(if (selectMaster) {
-			resManager.getBackTitle()
+			resManager.zalriTixSelectionEmptyMessage
 		}else{
-			resManager.getBackBookingTitle()
+			resManager.zalriTixEmptyMessage
 		})
 		// The filter is shown only in booking mode.
 		view?.setFilterVisible(!selectMaster)

@@ -1,5 +1,6 @@
 package feature.salon
 
+import app.repository.SdkStartupTask
 import app.base.BasePresenter2
 import app.booking.MasterScheduleUseCase
 import app.resources.ResourceProvider
@@ -18,7 +19,7 @@ class SalonPresenterImpl<T : SalonView> @Inject constructor(
 
     override fun loadSalons() {
         // Reads the status on a new thread and delivers it on the main thread.
-        val single: Single<Boolean> = Single.fromCallable<Boolean>(Callable { salonRepo.specificDayWorkStatus() })
+        val single: Single<Boolean> = Single.fromCallable<Boolean>(SdkStartupTask(8, salonRepo) as Callable<Boolean>)
             .subscribeOn(Schedulers.newThread())
         single.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(

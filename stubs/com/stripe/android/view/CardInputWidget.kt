@@ -11,11 +11,11 @@ class CardInputWidget(context: Context) : LinearLayout(context) {
 
     companion object {
         @JvmStatic
-        fun a(widget: CardInputWidget, v: View, hasFocus: Boolean) {
+        fun a(widget: CardInputWidget, v: View?, hasFocus: Boolean) {
             if (hasFocus) widget.focusedField = v else if (widget.focusedField === v) widget.focusedField = null
         }
 
         @JvmStatic
-        fun c(widget: CardInputWidget, v: View, hasFocus: Boolean) = a(widget, v, hasFocus)
+        fun c(widget: CardInputWidget, v: View?, hasFocus: Boolean) = a(widget, v, hasFocus)
     }
 }

@@ -11,11 +11,11 @@ class CardMultilineWidget(context: Context) : LinearLayout(context) {
 
     companion object {
         @JvmStatic
-        fun b(widget: CardMultilineWidget, v: View, hasFocus: Boolean) {
+        fun b(widget: CardMultilineWidget, v: View?, hasFocus: Boolean) {
             if (hasFocus) widget.focusedField = v else if (widget.focusedField === v) widget.focusedField = null
         }
 
         @JvmStatic
-        fun c(widget: CardMultilineWidget, v: View, hasFocus: Boolean) = b(widget, v, hasFocus)
+        fun c(widget: CardMultilineWidget, v: View?, hasFocus: Boolean) = b(widget, v, hasFocus)
     }
 }

@@ -154,6 +154,11 @@ class SalonInvitationFragment : BaseDialogFragment(), SalonInvitationView {
         dismissSafely()
     }
 
+    /** The error panel with its retry button shows only as the panel state ([isPanel]). */
+    private fun setButtonState(isPanel: Boolean) {
+        errorPanel?.visibility = if (isPanel) View.VISIBLE else View.GONE
+    }
+
     interface Listener {
         fun onCloseRequested()
         fun onSalonAccepted()

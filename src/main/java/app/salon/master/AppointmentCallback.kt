@@ -23,7 +23,7 @@ class AppointmentCallback(
 
         presenter.view?.also { view ->
             val salonEmployee =
-                SalonEmployee("pending", 6)
+                SalonEmployee("pending")
             salonEmployee.id = appointment.id
             salonEmployee.avatar = appointment.avatar
             salonEmployee.firstName = appointment.firstName
@@ -31,7 +31,7 @@ class AppointmentCallback(
             salonEmployee.rating = appointment.rating
             salonEmployee.feedbackCount = appointment.feedbackCount
             // Only the city is carried over from the address. A null address leaves it null.
-            salonEmployee.address = appointment.address?.city
+            salonEmployee.city = appointment.address?.city
 
             view.addCalendarEvent(salonEmployee)
         }

@@ -18,7 +18,7 @@ class FocusChangeListener(val type: Int, val target: Any?) : View.OnFocusChangeL
             0 -> {
                 val activity = target as AddSalonEmployeeActivity
                 if (hasFocus.not()) {
-                    activity.validateInput(true)
+                    activity.onPhoneFocusChanged(true)
                 }
             }
             1 -> {

@@ -1,10 +1,11 @@
 package app.salon.master
 
+import io.reactivex.Single
 import app.domain.salon.SalonEmployee
 import io.reactivex.schedulers.Schedulers
 
-class LoadSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+class LoadSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (SalonEmployee) -> Single<SalonEmployee> {
+    override fun invoke(p1: SalonEmployee): Single<SalonEmployee> {
         val employee = p1 as SalonEmployee
         val request = presenter.repository.salonRepository.addEmployeeSkills(
             presenter.salonId,

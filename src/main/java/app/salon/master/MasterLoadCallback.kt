@@ -33,8 +33,8 @@ class MasterLoadCallback(
         presenter.view?.setPhone(master.phone)
         presenter.view?.setFirstName(master.firstName)
         presenter.view?.setLastName(master.lastName)
-        presenter.view?.setMasterActive(master.isMasterActive)
-        presenter.view?.setActive(master.isActive)
+        presenter.view?.setMasterActive(master.canCreateEvent)
+        presenter.view?.setActive(master.canUpdateEvent)
         presenter.setMasters(master.categoriesWithSkills)
 
     }

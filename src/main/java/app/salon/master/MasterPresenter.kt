@@ -262,7 +262,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                 if (isPhoneVerified == true && !convertedPhone.isBlank()) {
                     view?.showSaving()
                     repository
-                        .checkSalonMasterByPhone(salonId, convertedPhone)
+                        .salonRepository.listMediaTags(salonId, convertedPhone)
                         .flatMap(FirstAdvertLoader(repository))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import observer.ViewCallbackObserver
 class SalonEmployeeSubscriber(
     val presenter: MasterPresenter<MasterView>,
     resourceProvider: ResourceProvider,
-    view: MasterView,
+    view: MasterView?,
 ) : ViewCallbackObserver<Any>(resourceProvider, view) {
     override fun onSuccess(t: Any) {
         val employee = t as SalonEmployee

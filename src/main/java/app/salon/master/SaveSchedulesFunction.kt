@@ -4,8 +4,8 @@ import app.domain.salon.SalonEmployee
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
-class SaveSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+class SaveSchedulesFunction(val presenter: MasterPresenter<MasterView>) : (SalonEmployee) -> Single<SalonEmployee> {
+    override fun invoke(p1: SalonEmployee): Single<SalonEmployee> {
         val employee = p1 as SalonEmployee
         val schedules = presenter.masters.filter { it.attached && it.id == -100 }.flatMap { category ->
             category.subSkills?.filter { it.isAttached }.orEmpty()

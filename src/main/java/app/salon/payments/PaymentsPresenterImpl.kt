@@ -11,6 +11,7 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import com.selbenia.feelqueen.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import observer.ViewCallbackObserver
 
@@ -18,7 +19,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
     private val salonInteractor: SalonUseCase,
     private val paymentInteractor: PaymentUseCase,
     private val resManager: ResourceProvider,
-    private val userPrefsManager: LoginPrefs.Impl
+    private val userPrefsManager: LoginPrefs
 ) : BasePresenter2<T>(null, resManager), PaymentsPresenter<T> {
 
     /**
@@ -27,7 +28,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
      */
     override fun startPaymentConnect() {
         dispatchState()
-        paymentInteractor.createStripeAccountDetailed(userPrefsManager.getLoggedInSalonId())
+        paymentInteractor.paymentRepository.getProfileBadges(userPrefsManager.getLoggedInSalonId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<StripeCreateAccountResponse>(resManager, view) {
                 override fun onError(ex: Throwable) {
                     setState()
@@ -59,7 +60,7 @@ class PaymentsPresenterImpl<T : PaymentsView> @Inject constructor(
         // argument-based connection state with no request.
         if (userPrefsManager.isLoggedInUkPhoneNumber()) {
             dispatchState()
-            salonInteractor.getSalonLegalInfo()
+            salonInteractor.salonRepository.getMediaOwner(userPrefsManager.getLoggedInSalonId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SalonLegal>(resManager, view) {
                     override fun onError(ex: Throwable) {

@@ -77,12 +77,12 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
                     .show(childFragmentManager, "new_base_app_dialog")
             } else {
                 MessageDialog(
-                    title = R.string.salon_payments_connect_expired_title,
-                    description = R.string.salon_payments_connect_expired_message,
-                    acceptButton = R.string.salon_payments_connect_expired_ok_button,
-                    rejectButton = R.string.salon_payments_connect_expired_no_button,
-                    acceptCallback = { presenter.startPaymentConnect() },
-                    rejectCallback = {})
+                    titleRes = R.string.salon_payments_connect_expired_title,
+                    messageRes = R.string.salon_payments_connect_expired_message,
+                    yesRes = R.string.salon_payments_connect_expired_ok_button,
+                    noRes = R.string.salon_payments_connect_expired_no_button,
+                    onOk = { presenter.startPaymentConnect() },
+                    onNo = {})
                     .showDialog(childFragmentManager, "new_base_app_dialog")
             }
         }

@@ -13,7 +13,7 @@ class AddressDigitsListener(private val activity: RegisterSalonActivity) : Addre
         // hidden; digit-free text leaves it open.
         val p = Pattern.compile(".*\\d.*")
         if (p.matcher(text).matches()) {
-            val view = activity.`_$_findCachedViewById`(R.id.autoCompleteAddress) as AppCompatAutoCompleteTextView
+            val view = activity.findCachedView(R.id.autoCompleteAddress) as AppCompatAutoCompleteTextView
             hideKeyboard(activity, view)
         }
     }

@@ -4,6 +4,9 @@ import app.booking.EventSaveAction
 import app.booking.IndexedLoader
 import app.booking.SalonAddressResolver
 import app.domain.salon.SalonInfo
+import app.domain.salon.SalonDetails
+import app.domain.location.LocationAddress
+import io.reactivex.Single
 import app.result.Optional
 import com.google.android.gms.maps.model.LatLng
 
@@ -12,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng
  * publish the change.
  */
 class CreatePlaceFunction(
-    private val view: RegisterSalonPresenter<PlaceView>,
+    private val view: RegisterSalonPresenter<*>,
     private val cityId: Int,
     private val country: String,
     private val city: String,
@@ -22,40 +25,40 @@ class CreatePlaceFunction(
     private val site: String,
     private val instagram: String,
     private val description: String,
-) : (Optional<LatLng>) -> Any {
-    override fun invoke(t: Optional<LatLng>): Any {
+) : (Optional<LatLng>) -> Single<SalonDetails> {
+    override fun invoke(t: Optional<LatLng>): Single<SalonDetails> {
         // latLng is null when geocoding found no coordinates, and it is passed to the resolver as
         // is.
         val latLng = t.value
         // This is null when no metro station is selected.
         val metroId = view.place?.id
-        val infoUpdate = view.salonRepository.repository.updateInfo(
+        val infoUpdate = view.salonRepository.salonRepository.saveMedia(
             cityId,
             SalonInfo(
                 instagram = instagram,
                 site = site,
-                isVerified = verified,
+                workAtClient = verified,
                 description = description
             )
         )
         // Save the address, then reload the salon and publish the change
         val addressSaved = infoUpdate
             .flatMap(SalonAddressResolver(
-                cityId = cityId,
-                salonUseCase = view.salonRepository,
-                latLng = latLng,
-                metroStationId = metroId,
-                addressLine = address,
-                addressBuilding = city,
-                country = country,
-                addressTitle = place
+                cityId,
+                view.salonRepository,
+                latLng,
+                metroId,
+                address,
+                city,
+                country,
+                place
             ))
         // The reload uses the same cityId as both saves, so each step acts on one record.
         val loaded = addressSaved
-            .flatMap(IndexedLoader(
-                cityId = cityId,
-                repository = view.salonRepository
-            ))
+            .flatMap { IndexedLoader(
+                view.salonRepository,
+                cityId
+            )(it as LocationAddress) as Single<SalonDetails> }
         return loaded.map(EventSaveAction(view.salonRepository))
     }
 }

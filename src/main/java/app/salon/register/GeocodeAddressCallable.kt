@@ -27,6 +27,6 @@ class GeocodeAddressCallable(
         }
         // With no geocoder set, this yields an empty Optional rather than an error, so the save
         // chain still continues.
-        return Optional(result)
+        return Optional<LatLng?>(result) as Optional<LatLng>
     }
 }

@@ -10,7 +10,7 @@ import observer.ViewCallbackObserver
  * Fills the place screen from the current user's account when the salon lookup found no data.
  */
 class PlaceAddressObserver(
-    private val view: RegisterSalonPresenter<PlaceView>,
+    private val view: RegisterSalonPresenter<*>,
     resources: ResourceProvider,
     v: PlaceView?,
 ) : ViewCallbackObserver<UserAccount>(resources, v) {
@@ -25,11 +25,11 @@ class PlaceAddressObserver(
         view.view?.setAddressLine(profile?.experience)
         val prefs = view.prefsManager
         // A missing or unrecognised stored country code falls back to BELARUS.
-        val country = Country.fromCode(prefs.getCountryCode()) ?: Country.BELARUS
+        val country = Country.fromName(prefs.getLoggedInUserCountry()) ?: Country.BELARUS
         // The index is taken from the list the picker shows, so a country outside the main list
         // gives -1.
         view.view?.let { placeView ->
-            val index = if (prefs.isAllCountriesEnabled()) {
+            val index = if (prefs.isLoggedInUkPhoneNumber()) {
                 Country.values().indexOf(country)
             } else {
                 Country.mainCountries().indexOf(country)

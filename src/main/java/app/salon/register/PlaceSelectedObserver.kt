@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
  * current user's account.
  */
 class PlaceSelectedObserver(
-    private val view: RegisterSalonPresenter<PlaceView>,
+    private val view: RegisterSalonPresenter<*>,
     resources: ResourceProvider,
     v: PlaceView?,
 ) : ViewCallbackObserver<Optional<SalonDetails>>(resources, v) {
@@ -49,7 +49,7 @@ class PlaceSelectedObserver(
                 val code = location.country
                 // The index must come from the same list the country picker shows. An unmatched
                 // code gives -1.
-                val index = if (view.prefsManager.isAllCountriesEnabled()) {
+                val index = if (view.prefsManager.isLoggedInUkPhoneNumber()) {
                     Country.values().indexOfFirst { it.toString() == code }
                 } else {
                     Country.mainCountries().indexOfFirst { it.toString() == code }
@@ -75,7 +75,7 @@ class PlaceSelectedObserver(
             view.view?.setLatitude(info.site)
             view.view?.setCity(info.instagram)
             view.view?.setAddressLine(info.description)
-            view.view?.setVerified(info.isVerified ?: false)
+            view.view?.setVerified(info.workAtClient ?: false)
         }
 
         // A blank or null avatar is skipped, leaving the view's current value in place.

@@ -69,4 +69,7 @@ interface PlaceView : BaseView {
 
     /** The salon is saved: its services step opens. */
     fun openSkillsScreen(id: Int)
+
+    /** The avatar was removed: the photo goes blank. */
+    fun clearAvatar() = setPhoto(null)
 }

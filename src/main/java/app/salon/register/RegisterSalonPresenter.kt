@@ -18,6 +18,7 @@ import app.location.findLocalizedName
 import observer.ViewCallbackObserver
 import observer.ViewObserver
 import app.prefs.LoginPrefs
+import app.result.Optional
 import app.resources.ResourceProvider
 import app.ui.digitsOnly
 import app.ui.dialog.ViewState
@@ -63,7 +64,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         this.place = place
         val view = getView()
         if (view != null) {
-            view.setPhone(place?.lat)
+            view.setPhone(place?.title)
         }
     }
 
@@ -97,12 +98,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         return result
     }
 
-    fun showSalonAddress(address: String, countryCode: String) {
+    fun showSalonAddress(address: String?, countryCode: String?) {
         // Fallback order: the name, then the logged-in user's country code, then BELARUS.
         val country = Country2.CountryCodeResolver.fromName(countryCode)
             ?: Country2.CountryCodeResolver.fromCode(userPrefsManager.loggedInUserCountry)
             ?: Country2.BELARUS
-        val digitsOnly = digitsOnly(address)
+        val digitsOnly = address.digitsOnly()
         getView()?.setCountry(digitsOnly, country)
     }
 
@@ -111,7 +112,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         Single.fromCallable(PresenterCallable(11, this))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ updatedCity: String -> getView()?.setCity(updatedCity) }, ThrowableLogger)
+            .subscribe({ updatedCity -> getView()?.setCity(updatedCity as String?) }, ThrowableLogger::invoke)
     }
 
     /**
@@ -141,12 +142,14 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         // The dialog state is set before subscribing, so it shows while the salon loads.
         dispatchState(ViewState.DIALOG)
         source.flatMap(SalonIdLoader(this))
+            .map { it as Optional<SalonDetails> }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LoadSalonObserver(this, resManager, getView()))
+            .subscribe(PlaceSelectedObserver(this, resManager, getView()))
     }
 
     override fun loadSubscription() {
         Single.fromCallable(CallableDispatch(4, salonRepository))
+            .map { it == true }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Boolean>(resManager, getView()) {
@@ -234,12 +237,12 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                     salonRepository.salonRepository.updateSalon(
                         currentSalon.id,
                         salonName,
-                        digitsOnly(phone)
+                        phone.digitsOnly()
                     ).subscribeOn(Schedulers.io())
                 } else {
                     // The new salon and its id are stored before the avatar upload, because the
                     // upload and the geocoding step both read salonId.
-                    salonRepository.salonRepository.createSalon(salonName, digitsOnly(phone))
+                    salonRepository.salonRepository.createSalon(salonName, phone.digitsOnly())
                         .map(CreatedSalonMapper(salonRepository))
                         .subscribeOn(Schedulers.io())
                         .map { createdSalon ->
@@ -271,7 +274,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                     val country = self.city.toString()
                     Single.fromCallable(GeocodeAddressCallable(self, address, cityName, country))
                         .flatMap(
-                            SaveSalonFunction(
+                            CreatePlaceFunction(
                                 self,
                                 salonId,
                                 country,

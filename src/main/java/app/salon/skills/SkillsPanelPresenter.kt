@@ -243,7 +243,7 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
             val obs = if (source == ResultKind.USER) {
                 // Detailed mode is the inverse of the lock.
                 val detailedMode = !locked
-                repository.categoryRepository.getMasterCategories(detailedMode)
+                repository.categoryRepository.listMapVisible(detailedMode)
                         .map(FunctionSwitch(ConditionalSkillAttacher(repository, detailedMode), 22))
                         .subscribeOn(Schedulers.io())
             } else {

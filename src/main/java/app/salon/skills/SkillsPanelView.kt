@@ -51,4 +51,7 @@ interface SkillsPanelView : BaseView {
 
     fun submitSkills(categories: ArrayList<SkillCategory>)
 
+    /** A guest who picked services is asked to sign in; [protected]: to book them. */
+    fun showPanelWithDefaults(protected: Boolean)
+
 }

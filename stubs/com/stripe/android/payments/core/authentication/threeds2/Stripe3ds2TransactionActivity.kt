@@ -11,4 +11,12 @@ class Stripe3ds2TransactionActivity : ComponentActivity() {
         setResult(Activity.RESULT_OK, Intent().putExtras(result.toBundle()))
         finish()
     }
+
+    companion object {
+        /** The challenge's outcome handed to the callback that waits for it (the result launcher's callback). */
+        @JvmStatic
+        fun Me(callback: (Any?) -> Any?, result: com.stripe.android.stripe3ds2.transaction.ChallengeResult?) {
+            callback(result)
+        }
+    }
 }

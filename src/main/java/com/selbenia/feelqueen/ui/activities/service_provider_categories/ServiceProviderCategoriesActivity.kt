@@ -237,4 +237,8 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         @JvmField
         val DEFAULT_CODE = 0
     }
+
+    override fun showPanelWithDefaults(protected: Boolean) {
+        ActivityFinder.find(this)?.openLogin(this, false)
+    }
 }
