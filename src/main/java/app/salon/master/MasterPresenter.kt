@@ -288,7 +288,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
         }
     }
 
-    override fun showSchedules(categories: ArrayList<SkillCategory>) {
+    override fun showSchedules(categories: ArrayList<SkillCategory>?) {
         setMasters(categories)
     }
 

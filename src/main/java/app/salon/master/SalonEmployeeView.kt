@@ -10,7 +10,7 @@ interface SalonEmployeeView<T : MasterView> : BasePresenter<T> {
 
     fun showEmployeeDetails(isPhoneVerified: Boolean?, phone: String?, firstName: String, lastName: String, isMaster: Boolean, active: Boolean)
 
-    fun showSchedules(result: ArrayList<SkillCategory>)
+    fun showSchedules(result: ArrayList<SkillCategory>?)
 
     fun showCounts(categoriesCount: Int, schedulesCount: Int)
 

@@ -198,5 +198,17 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
 
     companion object {
         private const val DEFAULT_INDEX = 0
+
+        /** The salon's payments page with the arguments it reads when created. */
+        @JvmStatic
+        fun get(country: String?, stripeStatus: String?, stripeAccountActive: Boolean, stripeChangedStatus: String?) =
+            SalonPaymentsFragment().apply {
+                arguments = android.os.Bundle().apply {
+                    putString("salon_country", country)
+                    putString("stripe_status", stripeStatus)
+                    putBoolean("stripe_active", stripeAccountActive)
+                    putString("stripe_changed_status", stripeChangedStatus)
+                }
+            }
     }
 }

@@ -377,6 +377,9 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
      * Error handler for bindCityUpdates. Throwables are handed to Timber.e and nothing is shown to
      * the user.
      */
+    /** The city field was tapped: the city search opens on the current city. */
+    fun getPlaces() = showAddress()
+
     object ThrowableLogger : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
             Timber.e(throwable)
