@@ -116,8 +116,11 @@ interface ProfileView : BaseView {
     fun switchAppMode()
     fun openAdverts(masterId: Int)
 
-    /** The follow button shows while the master is not followed, that is, not subscribed to. */
-    fun setFollowVisible(visible: Boolean) = setSubscribed(!visible)
+    /**
+     * The follow icon shows while the master is not followed (setSubscribed(true) shows it, as the
+     * unfollow result sets it); otherwise the unfollow icon.
+     */
+    fun setFollowVisible(visible: Boolean) = setSubscribed(visible)
 
     /** The progress shown while the profile is loaded or refreshed. */
     fun showLoading() = onShowProgress()
@@ -131,8 +134,8 @@ interface ProfileView : BaseView {
     /** The progress shown while the profile link is made. */
     fun showCopyProgress() = onShowProgress()
 
-    /** The master was followed: the follow button goes. */
-    fun showSaved() = setSubscribed(true)
+    /** The master was followed: the unfollow icon shows. */
+    fun showSaved() = setFollowVisible(false)
 
     /** The follow action shows only while it can be taken. */
     fun setActionsEnabled(enabled: Boolean) = setFollowVisible(enabled)
