@@ -116,9 +116,36 @@ interface ProfileView : BaseView {
     fun switchAppMode()
     fun openAdverts(masterId: Int)
 
-    /** The follow button shows while the master is not followed, that is, not subscribed to. */
-    fun setFollowVisible(visible: Boolean) = setSubscribed(!visible)
+    /**
+     * The follow icon shows while the master is not followed (setSubscribed(true) shows it, as the
+     * unfollow result sets it); otherwise the unfollow icon.
+     */
+    fun setFollowVisible(visible: Boolean) = setSubscribed(visible)
 
     /** The progress shown while the profile is loaded or refreshed. */
     fun showLoading() = onShowProgress()
+
+    /** A newly opened master starts from the top with no portfolio shown. */
+    fun resetContent() {
+        setPortfolio(null)
+        scrollToTop()
+    }
+
+    /** The progress shown while the profile link is made. */
+    fun showCopyProgress() = onShowProgress()
+
+    /** The master was followed: the unfollow icon shows. */
+    fun showSaved() = setFollowVisible(false)
+
+    /** The follow action shows only while it can be taken. */
+    fun setActionsEnabled(enabled: Boolean) = setFollowVisible(enabled)
+
+    /** Shares the profile text with the avatar image, once it is loaded. */
+    fun onImageLoaded(text: String, uri: Uri?) = shareProfile(text, uri)
+
+    /** The edit-profile hint, shown until it was seen once. */
+    fun showNotAllowed()
+
+    /** The user agreed to create a salon: its registration opens. */
+    fun onAccepted()
 }

@@ -121,4 +121,7 @@ interface AccountService {
 
     /** Registers the signed-in user: role flags, names, e-mail and invite code (PUT api/updateUser, [checkAccountToken]). */
     fun registerUser(user: UserAccount): Single<ApiResponse<Any>> = checkAccountToken(user)
+
+    /** Notes the edit-profile hint (isAccountEnabled) as shown, so it is not shown again. */
+    fun enableNotifications(): Completable
 }

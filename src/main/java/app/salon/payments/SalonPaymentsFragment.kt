@@ -77,12 +77,12 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
                     .show(childFragmentManager, "new_base_app_dialog")
             } else {
                 MessageDialog(
-                    title = R.string.salon_payments_connect_expired_title,
-                    description = R.string.salon_payments_connect_expired_message,
-                    acceptButton = R.string.salon_payments_connect_expired_ok_button,
-                    rejectButton = R.string.salon_payments_connect_expired_no_button,
-                    acceptCallback = { presenter.startPaymentConnect() },
-                    rejectCallback = {})
+                    titleRes = R.string.salon_payments_connect_expired_title,
+                    messageRes = R.string.salon_payments_connect_expired_message,
+                    yesRes = R.string.salon_payments_connect_expired_ok_button,
+                    noRes = R.string.salon_payments_connect_expired_no_button,
+                    onOk = { presenter.startPaymentConnect() },
+                    onNo = {})
                     .showDialog(childFragmentManager, "new_base_app_dialog")
             }
         }
@@ -198,5 +198,17 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
 
     companion object {
         private const val DEFAULT_INDEX = 0
+
+        /** The salon's payments page with the arguments it reads when created. */
+        @JvmStatic
+        fun get(country: String?, stripeStatus: String?, stripeAccountActive: Boolean, stripeChangedStatus: String?) =
+            SalonPaymentsFragment().apply {
+                arguments = android.os.Bundle().apply {
+                    putString("salon_country", country)
+                    putString("stripe_status", stripeStatus)
+                    putBoolean("stripe_active", stripeAccountActive)
+                    putString("stripe_changed_status", stripeChangedStatus)
+                }
+            }
     }
 }
