@@ -42,7 +42,7 @@ import app.menuoptions.MenuOptionsFragment
 import app.portfolio.model.PortfolioImage
 import app.prefs.LoginPrefs
 import app.booking.ui.PriceFormatter
-import pricing.Referral
+import utils.ReferralBonus
 import app.base2.Stateful
 import app.strings.DateConverter
 import app.domain.master.UserAccount
@@ -250,7 +250,7 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         // An unknown currency id falls back to the UAE currency.
         val currency = FQCurrency.fromId(currencyId) ?: Country2.UAE.currency
         // With no bonus entry for this currency id, the button shows a formatted 0.0.
-        val referralBonus = Referral.ReferralBonus.values().firstOrNull { it.referralCurrencyId == currencyId }?.bonus ?: 0.0
+        val referralBonus = ReferralBonus.values().firstOrNull { it.currencyId == currencyId }?.bonus ?: 0.0
         // requireView throws IllegalStateException once the view is gone, unlike the view?. calls
         // above.
         requireView().findViewById<MaterialButton>(R.id.btnGetBonus).text =

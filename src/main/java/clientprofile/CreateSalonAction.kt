@@ -2,6 +2,8 @@ package clientprofile
 
 import app.mvp.view.clearError
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
+import app.result.ApiResponse
+import io.reactivex.Single
 
 internal class CreateSalonAction(private val presenter: ProfilePresenter<*>) : () -> Unit {
 
@@ -10,7 +12,7 @@ internal class CreateSalonAction(private val presenter: ProfilePresenter<*>) : (
 	 */
 	override fun invoke() {
 		presenter.view?.clearError()
-		presenter.userRepository.observeEvents()
+		(presenter.userRepository.observeEvents() as Single<ApiResponse<*>>)
 				.observeOn(mainThread())
 				.subscribe(LogoutObserver(presenter, presenter.resManager, presenter.view))
 	}

@@ -9,6 +9,8 @@ import app.migration.RxLambdaAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.schedulers.Schedulers.io
 import kotlin.jvm.internal.Ref
+import app.result.ApiResponse
+import io.reactivex.SingleSource
 
 /**
  * Handed to the view, which invokes it to start the switch.
@@ -22,7 +24,7 @@ class EnterAsMasterAction(private val presenter: ProfilePresenter<*>) : () -> Un
 		val user = Ref.ObjectRef<UserAccount>()
 		userRepository.userRepository.fetchCurrentUser()
 				.subscribeOn(io())
-				.flatMap(RxLambdaAdapter(SetUserAction(user, userRepository), 20))
+				.flatMap(RxLambdaAdapter<SingleSource<ApiResponse<Any>>>(SetUserAction(user, userRepository) as (UserAccount) -> SingleSource<ApiResponse<Any>>, 10))
 				.map(TaggedFunctionAdapter(WrapperUserSync(user, userRepository), 17))
 				.observeOn(mainThread())
 				.subscribe(LoginAsMasterObserver(presenter, presenter.resManager, presenter.view))

@@ -81,7 +81,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 			val id = user.id
 			val updatedAt = user.updatedAt
 			userRepository.userRepository.fetchUserById(id)
-					.map(TaggedFunctionAdapter(UserIdFilterAction(updatedAt, userRepository), 15))
+					.map(TaggedFunctionAdapter(UserIdFilterAction(updatedAt.orEmpty(), userRepository), 15))
 					.subscribeOn(io())
 					.observeOn(mainThread())
 					.subscribe(object : ViewCallbackObserver<Any>(resManager, view) {
@@ -151,13 +151,13 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 	}
 
 	override fun uploadPhoto(bytez: ByteArray?) {
-		userRepository.uploadPhoto(bytez)
+		userRepository.uploadAvatar(bytez)
 				.observeOn(mainThread())
 				.subscribe(object : ViewDataObserver<Any>(resManager, view) {
 					override fun onSubscribe(d: Disposable) {
 					}
 
-					override fun onSuccess(value: Any) {
+					override fun onSuccess(value: Any?) {
 						// A null upload result is passed on as an empty string.
 						updateName(value as String? ?: "")
 					}

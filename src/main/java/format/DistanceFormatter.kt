@@ -112,4 +112,18 @@ object DistanceFormatter {
     /** Whether the skill's title holds the query, ignoring case. */
     fun matchesSkill(query: String, skill: Skill): Boolean =
         skill.title?.contains(query, ignoreCase = true) == true
+
+    /** A salon's own services as one category, under the name the salon profile reads. */
+    fun extractCategory(services: List<Skill>?): SkillCategory? = toSkillCategory(services)
+
+    /**
+     * Orders [categories] in place so that those of the stored draft come first, in the draft's order,
+     * and marks the draft's chosen skills in them.
+     */
+    fun sortWithFeedback(categories: MutableList<SkillCategory>, selected: List<SkillCategory>?) {
+        selected ?: return
+        val order = selected.map { it.id }
+        categories.sortBy { order.indexOf(it.id).let { index -> if (index == -1) order.size else index } }
+        markSelectedCategories(categories, selected)
+    }
 }

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 
 class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     private val userRepo: UserRepository, private val resManager: ResourceManager, private val userPrefsManager: UserPrefsManager
-) : BasePresenter2<V>(userRepo, resManager), ProfileEditMvpView<V> {
+) : BasePresenter2<V>(null, resManager), ProfileEditMvpView<V> {
     private var user: UserAccount? = null
     private var phone: String? = null
     /**

@@ -126,7 +126,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
                     setHasFixedSize(true)
                 }
 
-                adapter = TypedItemAdapter(this@with)
+                adapter = TypedItemAdapter(this@with, null, 1)
                 (findView(R.id.recyclerHours) as RecyclerView?)?.adapter = adapter
 
                 // includeEdge = false keeps the spacing between cells only, not around the outer
@@ -141,7 +141,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
                 )
 
                 // Hour taps go back to the presenter through HourClickHandler.
-                adapter?.clicks?.subscribe(HourClickHandler(this@SelectDateTimeFragment))
+                adapter?.clicks?.ofType(TimeSelection::class.java)?.subscribe(HourClickHandler(this@SelectDateTimeFragment))
             }
         }
 

@@ -90,4 +90,10 @@ abstract class BasePresenter2<T : BaseView?>(
 
         }
     }
+
+    companion object {
+        /** Hides the presenter's loading dialog (setState with its default state, DIALOG). */
+        @JvmStatic
+        fun hideDialog(presenter: BasePresenter2<*>) = presenter.setState()
+    }
 }

@@ -73,4 +73,13 @@ class ChatInteractor @Inject constructor(authRepository: AuthRepository, val cha
             chatRepository.countItemsByFilter(getUserId(), chatId, data, messageType).subscribeOn(Schedulers.io())
         }
     }
+
+    /**
+     * Takes the stored push-notification ids of the chat [chatId] out of the store, on the io
+     * scheduler; the result holds the ids taken, or the failure.
+     */
+    fun getAndRemovePushNotification(chatId: Int): Single<Result<List<Int>>> =
+        Single.fromCallable {
+            runCatching { chatRepository.getItemIds(chatId).also { chatRepository.deleteItem(chatId) } }
+        }.subscribeOn(Schedulers.io())
 }

@@ -286,4 +286,19 @@ class EventRepository @Inject constructor(
 
     /** The categories with their skills, as the salon master loader reads them. */
     val categoryRepository: CategoryRepositoryFacade = skillsService
+
+    /** The account store, under the name the events list reads it by. */
+    val userRepository: UserRepository get() = skillsRepo
+
+    /**
+     * [searchEvents] as the time-slot screen calls it, by its own argument names: the master, the
+     * salon, the day, then the id lists in the same places.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun searchEvents(
+        serviceIds: Int?, branchIds: Int?, month: String?, dayId: ArrayList<Int>?,
+        employeeIds: ArrayList<Int>?, extraIds: ArrayList<Int>?, photoIds: List<Int?>?
+    ): Single<app.model.CalendarWorkTime>? =
+        searchEvents(serviceIds, branchIds, month, dayId as List<Int?>?, employeeIds as ArrayList<Int?>?, extraIds as ArrayList<Int?>?, photoIds)
+            as Single<app.model.CalendarWorkTime>?
 }

@@ -205,4 +205,11 @@ class ProfileRepository @Inject constructor(
 
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
+
+    /**
+     * Uploads the avatar [bs] (or, with none, reads the current one) on the io scheduler, answering the
+     * server's response whose result is the avatar's address.
+     */
+    fun uploadAvatar(bs: ByteArray?): Single<app.result.ApiResponse<String>> =
+        (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
 }

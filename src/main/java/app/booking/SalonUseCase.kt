@@ -196,4 +196,16 @@ class SalonUseCase
     val metroRepository: NoteService
         get() = catalogRepository
 
+
+
+    /** The salon [salonId] from the server, for the profile to compare with its [updatedAt]. */
+    fun syncSalon(salonId: Int, updatedAt: String?): Single<app.domain.salon.SalonDetails> = getSalonById(salonId)
+
+    /** The salon's catalogue skills and its own services, fetched together on the io scheduler. */
+    fun getSalonServices(salonId: Int): Single<Pair<List<PivotedSkill>, List<app.skills.model.SalonSkills>>> =
+        Single.zip(
+            salonRepository.replaceMediaItems(salonId, ArrayList(), ArrayList()),
+            salonRepository.reorderMedia(salonId, ArrayList(), ArrayList()),
+            io.reactivex.functions.BiFunction<List<PivotedSkill>, List<app.skills.model.SalonSkills>, Pair<List<PivotedSkill>, List<app.skills.model.SalonSkills>>> { skills, services -> Pair(skills, services) }
+        ).subscribeOn(Schedulers.io())
 }

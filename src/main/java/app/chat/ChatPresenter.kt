@@ -287,7 +287,7 @@ constructor(
                 view?.showBadge(it)
             }
                 ?: when {
-                    hasUnread() -> view?.showUnreadCount(id)
+                    isMaster() -> view?.showUnreadCount(id)
                     else -> view?.scrollToPosition(id)
                 }
         }

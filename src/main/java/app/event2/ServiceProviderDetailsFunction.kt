@@ -16,9 +16,9 @@ class ServiceProviderDetailsFunction(private val presenter: EventEditPresenter<S
   override fun invoke(baseEvent: BaseEvent): Single<*> {
     with(presenter.repositories) {
       val masterId = baseEvent.masterId
-      val skills = baseEvent.skills
+      val skills = baseEvent.skills.orEmpty()
       val master = skillsRepo.getMasterById(masterId)
-      val categories = categoryRepo.getCategories()
+      val categories = categoryRepository.getCategories()
 
       return Single.zip(
           master,

@@ -5,7 +5,7 @@ import app.resources.ResourceProvider
 
 import observer.ViewCallbackObserver
 
-class FavoritesSubscriber(val presenter: UserListPresenter<UserListView>, resources: ResourceProvider, view: UserListView) :
+class FavoritesSubscriber(val presenter: UserListPresenter<UserListView>, resources: ResourceProvider, view: UserListView?) :
     ViewCallbackObserver<User>(resources, view) {
     override fun showError(error: String, ex: Throwable) {
         // onFinish also runs on the error path, before the base error handling.

@@ -3,8 +3,8 @@ package app.favorites
 import android.view.View
 import android.widget.AdapterView
 
-import app.phone.CountryCode
-import app.phone.PhoneInputView
+import phoneinput.CountryCode
+import phoneinput.PhoneInputView
 import app.ui.showKeyboard
 
 import com.selbenia.feelqueen.R

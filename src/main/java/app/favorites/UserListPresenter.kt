@@ -13,6 +13,7 @@ import app.search2.ResultKind
 import app.ui.digitsOnly
 import app.ui.dialog.ViewState
 import javax.inject.Inject
+import io.reactivex.Single
 import observer.ViewCallbackObserver
 import observer.ViewObserver
 import org.greenrobot.eventbus.EventBus
@@ -157,23 +158,10 @@ class UserListPresenter<T : UserListView>
             getView()?.showInfo(resources.emptyCurrentPhoneMessage())
         } else {
             getView()?.clearError()
+            // The own phone is read first, so that entering it stops the add before any request.
             repository
-                    .getCurrentData()
-                    .flatMap { data ->
-                        phoneData.let {
-                            repository
-                                    .getPhonesSorted(it, currentPhoneNumber, true)
-                                    .io()
-                                    .flatMap { phones ->
-                                        data.setPhones(phones)
-                                        // The sorted phones replace the old ones before saving.
-                                        // The current user is emitted only after the save
-                                        // completes.
-                                        repository.setCurrentData(data, it, true).toObservable()
-                                    }.concatWith(repository.getCurrentUser().toObservable())
-                        }.toSingle()
-
-                    }
+                    .getCurrentPhone()
+                    .flatMap { PhoneCheckFunction(phoneData, this as UserListPresenter<UserListView>, currentPhoneNumber)(it) as Single<User> }
                     .mainThread()
                     .subscribe(FavoritesSubscriber(this as UserListPresenter<UserListView>, resources, getView()))
         }

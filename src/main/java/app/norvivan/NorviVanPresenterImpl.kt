@@ -154,7 +154,7 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
         fun bindFavourite(presenter: NorviVanPresenterImpl<*>, favourite: FavouriteIncome) {
             presenter.view?.setEventName(favourite.name)
             // An unknown currency id falls back to the UAE currency; a null income shows as 0.
-            val cur = (FQCurrency.find(
+            val cur = (FQCurrency.fromId(
                 presenter.userPrefsManager.userCurrencyId,
             ) ?: Country2.UAE.currency)
             presenter.view?.showBalance(
@@ -317,5 +317,12 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
 
     override fun selectEvent(id: Int) {
         view?.selectItem(id)
+    }
+
+    /** Rebinds the client's header (income and event count), which an approved event changes. */
+    fun refresh() {
+        favourites()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SingleEventCallback(this, resManager, view))
     }
 }

@@ -2,6 +2,7 @@ package app.profile
 
 import app.domain.salon.SalonDetails
 import app.skills.model.SkillCategory
+import format.DistanceFormatter
 
 internal class CategoryLoader(private val salon: SalonDetails, private val presenter: ProfilePresenter<ChatView>) : (List<SkillCategory>) -> ArrayList<SkillCategory> {
 
@@ -10,9 +11,9 @@ internal class CategoryLoader(private val salon: SalonDetails, private val prese
      */
     override fun invoke(categoryList: List<SkillCategory>): ArrayList<SkillCategory> {
         val categories = ArrayList(categoryList)
-        // Only the first service is merged; with no services the copy is returned unchanged.
-        salon.services?.firstOrNull()?.let {
-            val subSkills = it.subSkills?.let { skills -> vl.t_2.I1(skills) }
+        // The salon's own services as one category are merged; with no services the copy is returned unchanged.
+        DistanceFormatter.toSkillCategory(salon.services)?.let {
+            val subSkills = it.subSkills?.let { skills -> skills.toList() }
 
             presenter.apply {
                 repository.getCategories(pendingSalonId, false, false)

@@ -5,24 +5,25 @@ import app.booking.ui.BookingHelpers
 import app.domain.salon.SalonDetails
 import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
-import ul.DateRange
+import kotlin.Pair as DateRange
+import app.model.WorkingTime
 
 class ChatPresenterFirstJoin(
     private val presenterRef: ProfilePresenter<*>,
     private val conversation: SalonDetails,
     resources: ResourceProvider,
     view: ChatView?
-) : ViewCallbackObserver<DateRange>(resources, view ) {
+) : ViewCallbackObserver<DateRange<WorkingTime, List<*>>>(resources, view ) {
 
     /**
      * Hides the dialog before touching the view, so it closes even when the view is already gone.
      */
-    override fun onSuccess(dateRange: DateRange) {
+    override fun onSuccess(dateRange: DateRange<WorkingTime, List<*>>) {
 
         presenterRef.run {
             BasePresenter2.hideDialog(presenterRef)
-            if (dateRange.dates.isNotEmpty())
-                ArrayList(dateRange.dates)
+            if (dateRange.second.isNotEmpty())
+                ArrayList(dateRange.second)
 
             view?.run {
                 conversation.id
@@ -30,7 +31,7 @@ class ChatPresenterFirstJoin(
 
                 // Passes false for bSetPosition, keeping the current position while applying the
                 // new working time.
-                updateStatus(false, dateRange.workingTime)
+                updateStatus(false, dateRange.first)
             }
         }
     }

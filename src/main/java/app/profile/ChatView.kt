@@ -50,7 +50,7 @@ interface ChatView: BaseView {
     fun setPosition(pos: Int)
     fun animateTo(finalX: Float, finalY: Float, duration: Long)
     fun setOnline(b: Boolean)
-    fun showPair(packagePrompt: String, packageTitle: String)
+    fun showPair(packagePrompt: String, packageTitle: String?)
     fun setNotSeen(notSeen: Boolean)
     fun setEnabled(enabled: Boolean)
     fun showOnlineStatus(status: OnlineStatus, lastSeen: Long, defaultLabel: String?)

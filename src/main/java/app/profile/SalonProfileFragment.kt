@@ -245,8 +245,8 @@ class SalonProfileFragment : BaseFragment(), ChatView,
         btnShowAdditionalInfo?.visibility = visibleIf(typing)
     }
 
-    override fun showPair(packagePrompt: String, packageTitle: String) {
-        tvWorkAtClient?.text = "$packagePrompt $packageTitle"
+    override fun showPair(packagePrompt: String, packageTitle: String?) {
+        tvWorkAtClient?.text = listOfNotNull(packagePrompt, packageTitle).joinToString(" ")
         tvWorkAtClient?.visibility = VISIBLE
     }
 

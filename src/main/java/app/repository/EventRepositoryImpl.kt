@@ -104,4 +104,9 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
     /** The date of the latest stored event with one of the given statuses, or null when none is stored. */
     fun getLastEventDate(statuses: List<EventStatus>): String? =
         database.getRecentEvents(statuses.map { it.id.toString() }, 1).firstOrNull()?.date
+
+    /** One page of the stored events of these statuses that involve the user [clientId], as the client card lists them. */
+    @Suppress("UNCHECKED_CAST")
+    fun searchEvents(statuses: List<EventStatus>, clientId: Int, orderBy: Int, offset: Int, pageSize: Int): Single<List<Event>> =
+        queryEventsPage(statuses.map { it.idStr }, pageSize, orderBy, offset, clientId).map { it as List<Event> }
 }

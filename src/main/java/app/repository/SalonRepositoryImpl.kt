@@ -203,4 +203,8 @@ class SalonRepositoryImpl @Inject constructor(
     /** The salon's own services among the given skill and service ids. */
     fun getSalonCustomSkills(salonId: Int, skillIds: ArrayList<Int>, serviceIds: ArrayList<Int>) =
         reorderMedia(salonId, skillIds, serviceIds)
+
+    /** The first page (40 adverts) of the salon's active adverts. */
+    override fun getAdverts(salonId: Int) =
+        networkUtils.adverts().getSalonAdverts(salonId, null, null, 0, 0, null, null, null, null, 40, 1)
 }

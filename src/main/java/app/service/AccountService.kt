@@ -101,4 +101,10 @@ interface AccountService {
 
     /** The stored user of this device (as getUser()). */
     fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
+
+    /** The master profile [id] from the server (as getUser), under the name the event form reads. */
+    fun getMasterById(id: Int): Single<Master> = getAccountSummary(id)
+
+    /** The stored account of this device, as the events list reads a salon master's rights from it. */
+    fun getCurrentProfile(): Single<Any> = getAccountDetails().cast(Any::class.java)
 }

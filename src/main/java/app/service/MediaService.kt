@@ -101,4 +101,7 @@ interface MediaService {
     fun addMasterAddedSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
         listMediaPage(salonId, masterId, ArrayList(skills.map { it.id }))
 
+
+    /** The salon's active adverts, as its profile lists them for a visitor. */
+    fun getAdverts(salonId: Int): Single<List<app.advert.Advert>>
 }

@@ -32,6 +32,7 @@ import ui.model.TitledItem
 import app.repository.ScopedCallable
 import app.skills.model.PivotedSkill
 import app.skills.model.Skill
+import app.skills.model.SalonSkills
 import app.skills.model.SkillCategory
 import app.booking.SalonUseCase
 import utils.ClipboardUtils
@@ -238,7 +239,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
     override fun showPhoto(bytes: ByteArray?) {
         profile?.let {
-            repository.uploadPhoto(bytes, it.id).observeOn(
+            repository.uploadAvatar(bytes!!, it.id).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(object : ViewCallbackObserver<SalonAvatar>(resourceManager, view) {
                 override fun onSubscribe(d: Disposable) {}
@@ -458,12 +459,12 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
             repository.getSalonServices(salon.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
-                    ViewCallbackObserver<Pair<List<Skill>, List<PivotedSkill>>>(
+                    ViewCallbackObserver<Pair<List<PivotedSkill>, List<SalonSkills>>>(
                         resourceManager, view
                     ) {
                     override fun showError(error: String, ex: Throwable) {}
 
-                    override fun onNext(t: Pair<List<Skill>, List<PivotedSkill>>) {
+                    override fun onNext(t: Pair<List<PivotedSkill>, List<SalonSkills>>) {
                         profile?.skills = t.first
                         profile?.pivotedSkills = t.second
                         val servicesCount = countPortfolioItems()

@@ -145,4 +145,7 @@ object PriceFormatter {
     /** [parsePriceInput] under the name the custom-skill price field calls. */
     fun calculatePrice(before: String?, inserted: String?, after: String?, format: DecimalFormat): Pair<Double, String> =
         parsePriceInput(before, inserted, after, format)
+
+    /** The price with the currency badge after it, under the name the client profile calls. */
+    fun formatPrice(currency: String, price: Double): String = formatPriceWithCurrency(currency, price)
 }

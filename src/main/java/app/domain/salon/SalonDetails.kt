@@ -115,4 +115,18 @@ class SalonDetails : SalonSummary() {
                 "isFavourite=$favourite" +
                 ")"
     }
+
+    /** The salon's own services, under the name the salon profile reads them by. */
+    var pivotedSkills: List<app.skills.model.SalonSkills>?
+        get() = services
+        set(value) {
+            services = value
+        }
+
+    /** The salon's working hours as text, shown with [timeZone] on the salon profile; none when absent. */
+    @SerializedName("work_time_interval")
+    var workTimeInterval: String? = null
+
+    @SerializedName("time_zone")
+    var timeZone: String? = null
 }

@@ -59,4 +59,8 @@ open class SalonSummary(id: Int = 0) : Serializable{
     /** virtual balance*/
     @SerializedName("virtual_balance")
     var virtualBalance: Double? = null
+
+    /** Whether the salon is still active; an event's salon opens as a profile only while it is. */
+    @SerializedName("is_active")
+    var isActive: Boolean = true
 }

@@ -18,7 +18,7 @@ import app.event.EventStatusInfo
 import app.event2.EventOpenType
 import app.resources.ResourceProvider
 import app.prefs.LoginPrefs
-import app.profile.ProfileLinkBuilder
+import app.booking.ui.BookingHelpers
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
@@ -306,7 +306,7 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
         if (master != null) {
             val screen = view
             if (screen != null) {
-                screen.openProfile(ProfileLinkBuilder.forMaster(master), master.id)
+                screen.showIcon(BookingHelpers.userCard(master), master.id)
                 return
             }
         }
@@ -426,7 +426,7 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
             Single.fromCallable(CallableTask(eventId, 4, eventsRepository))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { updated -> onUpdate(updated) })
+                .subscribe(Consumer { updated -> onUpdate(updated as Event2) })
         } else {
             removeEvent(eventId)
         }
@@ -436,7 +436,7 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
         if (salon != null) {
             val screen = view
             if (screen != null) {
-                screen.openProfile(ProfileLinkBuilder.forSalon(salon), null)
+                screen.showIcon(BookingHelpers.salonCard(salon), null)
                 return
             }
         }
