@@ -126,4 +126,7 @@ object DistanceFormatter {
         categories.sortBy { order.indexOf(it.id).let { index -> if (index == -1) order.size else index } }
         markSelectedCategories(categories, selected)
     }
+
+    /** Called when the account changes (log-out, profile reload); these helpers keep no state, so there is nothing to drop. */
+    fun reset() {}
 }

@@ -603,4 +603,29 @@ object Navigator {
         val view = context as? app.mvp.view.BaseView ?: return
         view.showInfo(context.getString(messageId))
     }
+
+    /**
+     * The launch screen again once the account changed (a salon created, the role switched), for the
+     * request [requestCode]; with [clearTask] it starts a fresh task, so the start routes anew.
+     */
+    fun openLaunch(context: Context?, requestCode: Int, clearTask: Boolean) {
+        context ?: return
+        val intent = Intent(context, LaunchActivity::class.java)
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        }
+        ActivityFinder.startActivity(intent, context, requestCode)
+    }
+
+    /**
+     * Tech support: the support contacts are not part of the code here, so this opens the mail apps'
+     * composer with the support subject and the address left to the user; [shouldShowMasterContacts]
+     * (the contacts for masters rather than salons) has no other contacts to choose between.
+     */
+    fun openContacts(context: Context?, shouldShowMasterContacts: Boolean = false) {
+        context ?: return
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_SUBJECT, context.getString(com.selbenia.feelqueen.R.string.contact_tech_support))
+        ActivityFinder.startActivity(Intent.createChooser(intent, null), context)
+    }
 }

@@ -2,6 +2,7 @@ package app.favorites
 
 import android.os.Handler
 import app.base.BasePresenter2
+import app.mvp.view.clearError
 import app.booking.RegisterUseCase
 import app.country.Country as Country2
 import app.domain.master.User
