@@ -118,4 +118,21 @@ object DistanceFormatter {
      * reloads. The formatter keeps nothing of its own between calls, so nothing is reset here.
      */
     fun reset() {}
+
+    /** A salon's own services as one category, under the name the salon profile reads. */
+    fun extractCategory(services: List<Skill>?): SkillCategory? = toSkillCategory(services)
+
+    /**
+     * Orders [categories] in place so that those of the stored draft come first, in the draft's order,
+     * and marks the draft's chosen skills in them.
+     */
+    fun sortWithFeedback(categories: MutableList<SkillCategory>, selected: List<SkillCategory>?) {
+        selected ?: return
+        val order = selected.map { it.id }
+        categories.sortBy { order.indexOf(it.id).let { index -> if (index == -1) order.size else index } }
+        markSelectedCategories(categories, selected)
+    }
+
+    /** Called when the account changes (log-out, profile reload); these helpers keep no state, so there is nothing to drop. */
+    fun reset() {}
 }

@@ -305,4 +305,19 @@ class EventRepository @Inject constructor(
         }
         return request.subscribeOn(Schedulers.io())
     }
+
+    /** The account store, under the name the events list reads it by. */
+    val userRepository: UserRepository get() = skillsRepo
+
+    /**
+     * [searchEvents] as the time-slot screen calls it, by its own argument names: the master, the
+     * salon, the day, then the id lists in the same places.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun searchEvents(
+        serviceIds: Int?, branchIds: Int?, month: String?, dayId: ArrayList<Int>?,
+        employeeIds: ArrayList<Int>?, extraIds: ArrayList<Int>?, photoIds: List<Int?>?
+    ): Single<app.model.CalendarWorkTime>? =
+        searchEvents(serviceIds, branchIds, month, dayId as List<Int?>?, employeeIds as ArrayList<Int?>?, extraIds as ArrayList<Int?>?, photoIds)
+            as Single<app.model.CalendarWorkTime>?
 }

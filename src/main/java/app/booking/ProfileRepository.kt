@@ -209,4 +209,11 @@ class ProfileRepository @Inject constructor(
     /** The account source and the login prefs, under the names the deep-link presenter reads. */
     val repository: UserRepository get() = eventRepo
     val session: LoginPrefs get() = userPrefsManager
+
+    /**
+     * Uploads the avatar [bs] (or, with none, reads the current one) on the io scheduler, answering the
+     * server's response whose result is the avatar's address.
+     */
+    fun uploadAvatar(bs: ByteArray?): Single<app.result.ApiResponse<String>> =
+        (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
 }

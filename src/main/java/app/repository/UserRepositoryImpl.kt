@@ -251,4 +251,7 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun enableNotifications(): Completable =
         Completable.fromAction { settingsPrefs.putBoolean("tutorial_edit_user_showed", true) }
+
+    /** Whether the salon lets the logged-in master create events (the stored account's right). */
+    fun hasEvents(): Single<Boolean> = isAccountVerified()
 }

@@ -124,4 +124,10 @@ interface AccountService {
 
     /** Notes the edit-profile hint (isAccountEnabled) as shown, so it is not shown again. */
     fun enableNotifications(): Completable
+
+    /** The master profile [id] from the server (as getUser), under the name the event form reads. */
+    fun getMasterById(id: Int): Single<Master> = getAccountSummary(id)
+
+    /** The stored account of this device, as the events list reads a salon master's rights from it. */
+    fun getCurrentProfile(): Single<Any> = getAccountDetails().cast(Any::class.java)
 }

@@ -106,4 +106,7 @@ interface MediaService {
      * accepting its invitation ([resetMedia]: POST api/v2/salons/{id}/invitation).
      */
     fun createSalon(salonId: Int): Completable = resetMedia(salonId)
+
+    /** The salon's active adverts, as its profile lists them for a visitor. */
+    fun getAdverts(salonId: Int): Single<List<app.advert.Advert>>
 }
