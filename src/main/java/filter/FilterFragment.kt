@@ -99,14 +99,14 @@ class FilterFragment : BaseDialogFragment(),
             val llManager = LinearLayoutManager(this)
             recyclerView?.layoutManager = llManager
 
-            val adapter = MixedItemAdapter(this, null, 0)
+            val adapter = MixedItemAdapter(this, ArrayList(), 0)
             this@FilterFragment.adapter = adapter
 
             recyclerView?.adapter = adapter
 
             // Category clicks arrive through items2 and go to the presenter.
             adapter
-                .items2
+                .items2.ofType(SkillCategory::class.java)
                 ?.subscribeSafely(CategoryClickHandler(this@FilterFragment))
         }
 

@@ -1,5 +1,9 @@
 package format
 
+import java.io.IOException
+import com.google.android.gms.maps.model.LatLng
+import android.location.Geocoder
+import android.location.Address
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
@@ -112,4 +116,26 @@ object DistanceFormatter {
     /** Whether the skill's title holds the query, ignoring case. */
     fun matchesSkill(query: String, skill: Skill): Boolean =
         skill.title?.contains(query, ignoreCase = true) == true
+
+    /**
+     * The city's name as the geocoder (in its own language) gives it within the country, or null
+     * when it finds no such city or can't be reached.
+     */
+    fun translateCityName(geocoder: Geocoder, city: String, countryCode: String): String? =
+        fromLocationName(geocoder, "$city, $countryCode")
+            .firstOrNull { it.countryCode.equals(countryCode, true) }?.locality
+
+    /** Where an address lies, preferring a match in the given country; null when nothing is found. */
+    fun findLocation(geocoder: Geocoder, fullAddress: String, countryCode: String): LatLng? {
+        val found = fromLocationName(geocoder, fullAddress)
+        return (found.firstOrNull { it.countryCode.equals(countryCode, true) } ?: found.firstOrNull())
+            ?.let { LatLng(it.latitude, it.longitude) }
+    }
+
+    private fun fromLocationName(geocoder: Geocoder, name: String): List<Address> =
+        try {
+            geocoder.getFromLocationName(name, 5).orEmpty()
+        } catch (e: IOException) {
+            emptyList()
+        }
 }

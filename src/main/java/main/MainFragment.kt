@@ -34,6 +34,7 @@ import com.google.android.gms.location.LocationServices
 import app.booking.ui.PermissionCallback
 import app.booking.ui.PermissionRequest
 import app.mainscreen.RefreshableFragment
+import app.found.FoundProvider
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import observer.subscribe as subscribeBy
@@ -113,28 +114,28 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
             addSpacing(recyclerPopularServices)
             // throttleFirst passes the first click and drops any others within the next 1000 ms,
             // so a double tap opens only one screen.
-            skillsAdapter?.clicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(SkillClickHandler(this))
+            skillsAdapter?.clicks?.ofType(Skill::class.java)?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(SkillClickHandler(this))
         }
 
         context?.let {
             topMastersAdapter = TypedItemAdapter(it, null, 6)
             recyclerTopMasters?.adapter = topMastersAdapter
             addSpacing(recyclerTopMasters)
-            topMastersAdapter?.clicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(TopMasterClickHandler(this))
+            topMastersAdapter?.clicks?.ofType(FoundProvider::class.java)?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(TopMasterClickHandler(this))
         }
 
         context?.let {
             topSalonsAdapter = TypedItemAdapter(it, null, 6)
             recyclerTopSalons?.adapter = topSalonsAdapter
             addSpacing(recyclerTopSalons)
-            topSalonsAdapter?.clicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(TopSalonClickHandler(this))
+            topSalonsAdapter?.clicks?.ofType(FoundProvider::class.java)?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(TopSalonClickHandler(this))
         }
 
         context?.let {
             nearMastersAdapter = TypedItemAdapter(it, null, 3)
             recyclerNearMasters?.adapter = nearMastersAdapter
             addSpacing(recyclerNearMasters)
-            nearMastersAdapter?.clicks?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(NearMasterClickHandler(this))
+            nearMastersAdapter?.clicks?.ofType(FoundProvider::class.java)?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeBy(NearMasterClickHandler(this))
         }
 
         context?.let {

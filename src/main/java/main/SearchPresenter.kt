@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.Pair as DateRange
 import format.DistanceFormatter
 import io.reactivex.Single
+import java.util.concurrent.Callable
 
 /**
  * Keeps the last master and salon results together with the city they were searched for, and
@@ -45,11 +46,11 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
     /**
      * Starts with an empty list, so the first trackScreenStart always runs a search.
      */
-    private var userResults = DateRange<String, ArrayList<FoundMaster>>("", ArrayList())
-    private var salonResults= DateRange<String, ArrayList<FoundSalon>>("", ArrayList())
+    private var userResults = DateRange<String?, ArrayList<FoundMaster>>("", ArrayList())
+    private var salonResults= DateRange<String?, ArrayList<FoundSalon>>("", ArrayList())
 
     override fun loadInitialData() {
-        Single.fromCallable(BackgroundQueryTask(6, repositories))
+        Single.fromCallable(BackgroundQueryTask(6, repositories) as Callable<SearchParams>)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewCallbackObserver<SearchParams>(resourceManager, view) {
                     override fun onSuccess(data: SearchParams) {
@@ -71,11 +72,11 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
     override fun onLocationResolved() {
         val loc = location
         var onLocation = loc?.let {
-            Single.fromCallable(LocationCallable(1, this, it)).flatMap(ResultDispatcher(ClientDetailsPresenter(this, it), 20))
+            Single.fromCallable(LocationCallable(1, this, it)).flatMap(ResultDispatcher(AddressLookup(this, it), 20))
                     .subscribeOn(Schedulers.io())
         }
         if (onLocation == null) {
-            onLocation = Single.fromCallable(EmptySalonSource(8))
+            onLocation = Single.fromCallable(EmptySalonSource<DateRange<String?, String?>>(8)) as Single<DateRange<String?, String?>>
         }
         onLocation.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CityCallback(this@SearchPresenter, resourceManager, view))
@@ -271,7 +272,7 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
 
         // Loads a fixed set of skills when the full skill list is empty or failed to load
         fun loadFallbackSkills(presenter: SearchPresenter<*>) {
-            Single.fromCallable(DispatchCallable(1, presenter.repositories, skillIds))
+            Single.fromCallable(DispatchCallable(1, presenter.repositories, skillIds) as Callable<List<Skill>>)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SkillsCallback(presenter, presenter.resourceManager, presenter.view))
         }
@@ -280,5 +281,8 @@ class SearchPresenter<T : SearchView> @Inject constructor(val repositories: Data
          * Skill ids requested by loadFallbackSkills, passed in this order.
          */
         val skillIds = listOf(28, 149, 80, 187, 31, 137, 2, 34, 3, 132, 126, 45, 14, 36)
+
+        /** [skillIds] under the name the result dispatcher reads. */
+        val ID_LIST get() = skillIds
     }
 }

@@ -1,7 +1,8 @@
 package paging
 
 import app.ui.dialog.ViewState
-import bl.EmptyEvent
+import kotlin.Unit
+import kotlin.Unit as EmptyEvent
 
 class SearchResultsHider<T>(private val presenterRef: PagedListPresenter<PagedListView<T>, T>) : (EmptyEvent) -> Unit {
     /**

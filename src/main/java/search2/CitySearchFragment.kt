@@ -138,7 +138,7 @@ class CitySearchFragment : BaseBottomSheetDialog(), CitySearchView {
             // throttleFirst passes only the first click in each 1000 ms, so a quick double tap
             // picks a city once.
             adapter?.clicks?.let { clicks ->
-                clicks.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
+                clicks.ofType(CityItem::class.java).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     CitySelectedHandler(this@CitySearchFragment)
                 )
             }

@@ -26,4 +26,10 @@ interface FilterView<V : BaseView> : BasePresenter<V> {
 
     /** The provider whose skills the screen edits (its id and type), as the fragment's arguments give them. */
     fun ensureAttachedGroup(id: Int, type: String?)
+
+    /** Saves the attached skills (the edit and salon screens' confirm). */
+    fun saveSkills()
+
+    /** The master registration's Next: the skills are saved. */
+    fun proceed()
 }

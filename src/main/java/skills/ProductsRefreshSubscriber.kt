@@ -8,7 +8,7 @@ class ProductsRefreshSubscriber(val presenter: SkillListPresenter<FilterScreen>,
 
     override fun onSuccess(result: Any) {
         // Copies the result into a new list; a result that is not a List fails this cast.
-        val categories = ArrayList<SkillCategoriesItem?>(result as List<SkillCategoriesItem?>)
+        val categories = ArrayList<SkillCategoriesItem>(result as List<SkillCategoriesItem>)
         presenter.setState(ViewState.DIALOG)
         // Categories are stored first, then categoryItems are rebuilt from them and shown.
         presenter.categories = categories

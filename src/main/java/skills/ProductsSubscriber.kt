@@ -9,7 +9,7 @@ class ProductsSubscriber(val presenter: SkillListPresenter<FilterScreen>, resour
     override fun onSuccess(result: Any) {
         // Copies the result into a new list the presenter keeps; a result that is not a List fails
         // this cast.
-        val categories = ArrayList<SkillCategoriesItem?>(result as List<SkillCategoriesItem?>)
+        val categories = ArrayList<SkillCategoriesItem>(result as List<SkillCategoriesItem>)
         presenter.setState(ViewState.DIALOG)
         // Order matters: categories are stored before categoryItems are rebuilt from them and
         // shown.

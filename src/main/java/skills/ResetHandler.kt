@@ -1,6 +1,7 @@
 package skills
 
-import rx.EmptyEvent
+import kotlin.Unit
+import kotlin.Unit as EmptyEvent
 
 class ResetHandler(val presenter: SkillListPresenter<FilterScreen>) : (EmptyEvent) -> Unit {
 

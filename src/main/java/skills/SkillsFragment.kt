@@ -59,7 +59,7 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
 
     override fun showRetry() {
         adapter?.let {
-            val group = vl.t_2.s1(it.groupList.groups)
+            val group = it.groupList.groups.last()
             it.expandController.toggleGroup(group)
         }
         // Handler() binds to the calling thread's looper. After 500 ms the adapter is redrawn. It
@@ -296,4 +296,18 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
             return fragment
         }
     }
+
+    /** Brings the group at [pageNumber] of the list into view. */
+    override fun showPage(pageNumber: Int) {
+        view?.findViewById<RecyclerView>(R.id.recyclerSkills)?.scrollToPosition(pageNumber)
+    }
+
+    override fun onSubmit(skillId: Int, categoryId: Int, duration: Int, price: Double) =
+        updateFilterParams(skillId, categoryId, duration, price)
+
+    override fun onRemove(skillId: Int, categoryId: Int) = showPriceRange(skillId, categoryId)
+
+    override fun hideProgress() = onHideProgress()
+
+    override fun showRetry5() = showRetry()
 }

@@ -124,7 +124,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
                 .subscribe(
                     object : ViewObserver(resManager, view) {
                         override fun onComplete() {
-                            DistanceFormatter.clearUserData()
+                            repository.authRepository.logout()
                             this@AddressPresenter.view?.logout()
                         }
                     }
@@ -156,7 +156,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
     }
 
     override fun clearErrors() {
-        repository.observeSalons().observeOn(AndroidSchedulers.mainThread()).subscribe(
+        repository.userRepository.getAccountAvatar().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : ViewDataObserver<String?>(resManager, view) {
                 override fun onSuccess(result: String?) {
                     // An empty string, not null, so showPhotoPicker hides the clear control.
@@ -213,7 +213,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
     }
 
     override fun setPhoto(bytes: ByteArray) {
-        repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        repository.userRepository.uploadAccountAvatar(bytes).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : ViewDataObserver<String?>(resManager, view) {
                 override fun onSuccess(photo: String?) {
                     profile?.avatar = photo

@@ -1,5 +1,7 @@
 package app.address
 
+import navigation.Navigator
+import android.content.Context
 import app.domain.master.Master
 import app.mvp.view.BaseView
 
@@ -26,4 +28,9 @@ interface AddressView:BaseView {
     fun setNotes(notes: String?)
     fun hideLoader()
     fun showCityPicker(cityName: String?, countryCode: String?)
+
+    /** After the account is deleted: the login screen opens in place of the app's screens. */
+    fun logout() {
+        Navigator.openLogin(this as? Context, true)
+    }
 }

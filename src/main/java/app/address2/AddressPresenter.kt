@@ -10,6 +10,7 @@ import app.domain.location.LocationAddress
 import app.domain.location.MetroStation
 import app.domain.master.Master
 import app.domain.master.Profile
+import app.geocode.Location2
 import app.geo.localize
 import app.geo.resolveLatLng
 import app.prefs.LoginPrefs
@@ -181,7 +182,7 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onSkipClicked() {
-    repository.observeSalons().observeOn(AndroidSchedulers.mainThread())
+    repository.userRepository.getAccountAvatar().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = ""
@@ -192,7 +193,7 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onAvatarCropped(bytes: ByteArray?) {
-    repository.uploadPhoto(bytes).observeOn(AndroidSchedulers.mainThread())
+    (if (bytes != null) repository.userRepository.uploadAccountAvatar(bytes) else repository.userRepository.getAccountAvatar()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
           override fun onSuccess(it: String?) {
             profile?.avatar = it
@@ -258,10 +259,10 @@ class AddressPresenter<T : AddressView>
     // Without coordinates the address is geocoded by the repository first
     val updateUser: Single<Master> = if (locationAddress.lat == null) {
       repository.geocodeAddress(locationAddress.address + ", " + locationAddress.city + ", " + locationAddress.country)
-          .flatMap(SalonLocationUpdater(locationAddress, profile, repository))
+          .flatMap(SalonLocationUpdater(locationAddress, profile, repository) as (Location2) -> Single<Master>)
     } else {
       // Coordinates are already known, so no repository geocoding step is needed.
-      repository.loadSkillsAndEvents(profile, locationAddress)
+      repository.loadSkillsAndEvents(profile, locationAddress) as Single<Master>
     }
     updateUser.observeOn(AndroidSchedulers.mainThread())
         .subscribe(SaveResultSubscriber(this, resourceManager))

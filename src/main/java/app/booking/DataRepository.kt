@@ -271,4 +271,7 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
 
     /** The categories of a parent skill, as the skill search opens them. */
     fun loadServices(parentSkillId: Int): Single<List<SkillCategory>> = loadSkills(parentSkillId)
+
+    /** The skill catalog, under the name the main screen loads all skills by. */
+    val skillsRepository: MapService get() = mapService
 }

@@ -92,4 +92,9 @@ constructor(
     fun getData(eventId: Int): Single<Event> =
         Single.fromCallable(app.repository.TaskCallable(eventId, 2, this)) as Single<Event>
 
+    /** The server side of the loader, as the calendar reloads the working time when none is stored. */
+    val remote: EventListLoader get() = this
+
+    /** The logged-in user's working time from the server. */
+    fun loadData(): Single<app.model.WorkingTime> = userRepository.getAccountProfile(userPrefsManager.getLoggedInUserId())
 }

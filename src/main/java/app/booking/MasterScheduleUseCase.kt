@@ -133,4 +133,22 @@ class MasterScheduleUseCase @Inject constructor(
             .ignoreElement()
             .andThen(userRepository.attachAccountProfile(workingTime))
             .subscribeOn(Schedulers.io())
+
+    /**
+     * A master's calendar as the booking screen offers times from it: the working time, the
+     * temporarily enabled and disabled intervals and the slots the master's upcoming events take.
+     */
+    fun getCalendarWorkTimeDetails(userId: Int): Single<app.model.CalendarWorkTimeDetails> =
+        Single.zip(
+            userRepository.getAccountProfile(userId).subscribeOn(Schedulers.io()),
+            userRepository.getAccountMedia(userId).subscribeOn(Schedulers.io()),
+            eventsRepository.getEventTypes(userId).subscribeOn(Schedulers.io())
+        ) { workingTime, temporaryWorkingTime, nextEvents ->
+            val interval = WorkTimeInterval.MEDIUM_30.minutes
+            app.model.CalendarWorkTimeDetails(
+                workingTime, EventSlots.buildSlots(interval, nextEvents), interval,
+                enabledWorkInterval = temporaryWorkingTime.enabledDates,
+                disabledWorkIntervals = temporaryWorkingTime.disabledDates
+            )
+        }
 }

@@ -205,4 +205,28 @@ class ProfileRepository @Inject constructor(
 
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
+
+    /**
+     * Saves a master's own data, profile and address (the three updates run together), then reads
+     * the saved master back; the set holds the messages the server answered with.
+     */
+    fun updateMasterProfile(master: app.domain.master.Master, address: LocationAddress, profile: ProfileUpdate):
+            Single<Pair<app.domain.master.Master, Set<String?>>> =
+        Single.zip(eventRepo.checkAccountToken(master), eventRepo.resetAccountPassword(profile),
+            eventRepo.verifyAccountAddress(address), io.reactivex.functions.Function3<Any, Any, Any, Set<String?>> { user, details, place ->
+                listOf(user, details, place).mapTo(LinkedHashSet()) { (it as? app.result.ApiResponse<*>)?.message }
+            })
+            .flatMap { messages -> eventRepo.getProfile().map { Pair(it, messages) } }
+            .subscribeOn(Schedulers.io())
+
+    /** The city of the stored account, as the metro search of the profile form is opened for. */
+    fun getSalons0(): String = eventRepo.getCurrentAccount().address?.city.orEmpty()
+
+    /** [loadSkillsAndEvents] (the profile and address update) under the name the location step calls. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> updateProfile(profile: ProfileUpdate?, address: LocationAddress?): Single<T> =
+        loadSkillsAndEvents(profile, address) as Single<T>
+
+    /** The city lookup ([photoApi]), under the name the profile form's address search reads. */
+    val addressRepository: ReviewSource get() = photoApi
 }

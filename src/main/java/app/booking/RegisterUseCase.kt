@@ -30,4 +30,13 @@ class RegisterUseCase @Inject constructor(
     val userPrefs: LoginPrefs get() = userPrefsManager
     val userRepository: UserRepositoryImpl get() = workingTimeRepository
     val favouritesRepository: SalonRepository get() = serviceRepository
+
+    /** The favourite clients whose names start with the first two words of a search. */
+    fun findClients(words: List<String>): List<app.domain.master.User> =
+        favouritesRepository.findContextOrders(null, words.getOrNull(0), words.getOrNull(1))
+
+    /** The favourite salons, then masters, whose names start with the first two words of a search. */
+    fun findSalons(words: List<String>): List<app.domain.master.User> =
+        favouritesRepository.findOrdersByUser(words.getOrNull(0), words.getOrNull(1)) +
+            favouritesRepository.findOrdersBySeller(words.getOrNull(0), words.getOrNull(1))
 }

@@ -91,4 +91,8 @@ class SalonCategoriesUseCase @Inject constructor(
 
     /** The salon store, under the name the skills panel reads. */
     val salonRepository: SalonRepositoryImpl get() = userRepository
+
+    /** [getSalonCategories] under the name the skills screen loads a provider's page by. */
+    fun loadPage(salonId: Int, withAttachSkills: Boolean, includeGroupSkills: Boolean) =
+        getSalonCategories(salonId, withAttachSkills, includeGroupSkills)
 }

@@ -89,4 +89,10 @@ class WorkingTimeUseCase(
         /** Records that the event has an alarm set. */
         fun saveAlarm(eventId: Int) = database.saveFavorites(database.getAllOptions().filter { it != eventId } + eventId)
     }
+
+    /** An event the server answered a status change with: stored with the others and passed on. */
+    fun mapEvent(event: Event2): Event2 {
+        eventsRepository.saveEvents(listOf(event))
+        return event
+    }
 }

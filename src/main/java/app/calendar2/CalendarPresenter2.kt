@@ -73,7 +73,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
 
     init {
         // Each emission reloads the event counters shown by the view
-        ll.l_2<Boolean>(sinceWeekAgoSubject, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe { sinceWeekAgo ->
+        sinceWeekAgoSubject.debounce(500L, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe { sinceWeekAgo ->
             eventListLoader.getEventCounters(sinceWeekAgo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CountSubscriber(this, resourceProvider, view))
         }
@@ -338,7 +338,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                                 val workTimeFallback = WorkTimeFallback(presenter)
                                 val resumed = eventListLoader.getWorkTimeDetails().onErrorResumeNext { workTimeFallback(it) }
                                 val workTimeSaver = WorkTimeSaver(presenter)
-                                workTimeDetails = resumed.map { workTimeSaver(it) }
+                                workTimeDetails = resumed.map { workTimeSaver(it) } as Single<CalendarWorkTimeDetails>
                             }
                             val scheduleFetcher = WeekFetchMapper(presenter, beforeDate, afterDate)
                             scheduleLoader = Completable.fromSingle(workTimeDetails.map { scheduleFetcher(it) })
@@ -348,7 +348,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                             val salonScheduleFetcher = SalonScheduleFetcher(presenter, beforeDate, afterDate)
                             val schedules = masterIds.flatMap { salonScheduleFetcher(it) }
                             val salonScheduleMapper = SalonScheduleMapper(presenter)
-                            val mappedSchedules = schedules.map { salonScheduleMapper(it) }
+                            val mappedSchedules = schedules.map { salonScheduleMapper(it) as List<TemporaryWorkingTime> }
                             val salonSlotsLoader = SalonSlotsLoader(presenter, beforeDate, afterDate)
                             scheduleLoader = mappedSchedules.flatMapCompletable { salonSlotsLoader(it) }
                         }

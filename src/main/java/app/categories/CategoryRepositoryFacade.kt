@@ -4,6 +4,7 @@ import app.async.TaggedFunctionAdapter
 import app.booking.FunctionAdapter2
 import app.booking.MappedFunction
 import app.booking.ValueCallable
+import java.util.concurrent.Callable
 import app.service.MapService
 import app.skills.model.SkillCategory
 import io.reactivex.Single
@@ -25,14 +26,14 @@ class CategoryRepositoryFacade(
                         if (list.isEmpty()) {
                             observeAllCategories()
                                 .map(TaggedFunctionAdapter(
-                                    delegate = ClearCategoryItems,
+                                    delegate = ClearCategoryItems as (Any?) -> List<SkillCategory>,
                                     kind = 28
                                 ))
                         } else {
                             Single.fromCallable(ValueCallable(
                                     value = list,
                                     kind = 1
-                                ))
+                                ) as Callable<List<SkillCategory>>)
                         }
                     },
                     kind = 1
@@ -52,4 +53,9 @@ class CategoryRepositoryFacade(
 
     /** The categories the search filter lists: the saved ones with their skills, else all of them. */
     fun getCategories(): Single<List<SkillCategory>> = observeCategoriesWithSkills()
+
+    /** The server side of the catalogue, as the skill picker reloads it. */
+    val api: CategoryRepositoryFacade get() = this
+
+    fun loadEmploymentsSkillCategories(): Single<List<SkillCategory>> = repository.listMapOverlays()
 }

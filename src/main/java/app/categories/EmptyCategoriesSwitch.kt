@@ -15,7 +15,7 @@ class EmptyCategoriesSwitch(
             owner.observeAllCategories()
                 .flatMap(ResultDispatcher(
                     id = 0,
-                    handler = SkillsMapper(owner)
+                    handler = SkillsMapper(owner) as (Any?) -> Single<List<SkillCategory>>
                 ))
         } else {
             Single.just(categories)

@@ -50,6 +50,11 @@ class DashboardFragment : BaseFragment(), DashboardView {
     interface Listener {
         fun onBackRequested()
         fun onScreenResumed()
+
+        /** The client's "create event" section: booking starts from the search. */
+        fun onCreateEventClick() {
+            (this as? MainActivity)?.openSearch()
+        }
     }
 
     @Inject
@@ -101,13 +106,13 @@ class DashboardFragment : BaseFragment(), DashboardView {
         component?.apply {
             // If component is null and presenter was never set, attachView below throws for the
             // uninitialized lateinit.
-            presenter = DashboardPresenterFactory(
+            presenter = HomePresenter(
                 WorkingTimeUseCase(
                     appComponent.eventsRepository(), appComponent.authRepository(), appComponent.eventScheduleRepository(),
                     appComponent.preferencesRepository(), appComponent.accountRepository(),
                     appComponent.notificationsRepository.get(), appComponent.billingRepository.get(),
                     AlarmScheduler(AppContextProvider.provide(appComponent.context))),
-                eventsInteractor(), authInteractor(), appComponent.settingsRepository.get(), appComponent.billingRepository.get())
+                eventsInteractor(), appComponent.paymentUseCase(), appComponent.resourceProvider.get(), appComponent.billingRepository.get())
         }
         // Stays null when the host does not implement Listener, and callbacks are then skipped.
         this.dashboardListener = context as? Listener

@@ -80,7 +80,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
             !userPrefsManager.isLoggedInUserAdmin() &&
             userPrefsManager.loggedInSalonId != DEFAULT_ACTION_TYPE.toInt()
         // Every period change reloads the event counters of the four status groups
-        ll.l_2(updateStateRelay, TimeUnit.MILLISECONDS, Schedulers.computation())
+        updateStateRelay.debounce(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
             .subscribe { sinceWeekAgo ->
                 val interactor = this.repository
                 // zip emits only after all four queries succeed, in the order cancelled,

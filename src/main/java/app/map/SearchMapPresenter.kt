@@ -148,6 +148,9 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         @JvmField
         val ST_PETERSBURG_LOCATION = LatLng(59.9375, 30.308611)
 
+        /** The default location ([MINSK_LOCATION]), under the name the result dispatcher reads. */
+        val LOCATION get() = MINSK_LOCATION
+
         @JvmStatic
         fun zoomForCity(city: String?, countryCode: String?): Float {
             // Minsk gets zoom 11, Moscow and Saint Petersburg 10, any other Russian city 11,

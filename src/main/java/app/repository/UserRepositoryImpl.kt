@@ -248,4 +248,7 @@ class UserRepositoryImpl @Inject constructor(
     fun getSalonStatistics(salonId: Int, from: String, to: String, masterId: Int?) = apiClient.statistics().getSalonPayment(salonId, from, to, masterId)
 
     fun getMasterStatistics(userId: Int, from: String) = apiClient.statistics().getUserPayment(userId, from)
+
+    /** Whether the salon lets the logged-in master create events (isAccountVerified), as the schedule tutorial picks its pages. */
+    fun loadUser(): Single<Boolean> = isAccountVerified()
 }

@@ -40,4 +40,7 @@ interface MapService {
     fun removeMapPlaces(skills: List<Int>)
     fun getMapPlace(id: Int): SalonSkills
     fun listMapVisible(attached: Boolean): Single<List<SkillCategory>>
+
+    /** The whole skill list of the catalog (listMapPoints), as the main screen shows it. */
+    fun loadAll(): Single<ArrayList<Skill>> = listMapPoints().map { ArrayList(it) }
 }

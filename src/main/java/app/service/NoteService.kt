@@ -16,4 +16,7 @@ interface NoteService {
     /** Metro stations matching query (findNotes under the salon address screen's name). */
     fun searchMetro(query: String?, city: String?, highlight: Boolean): Single<List<MetroLine>> = findNotes(query, city, highlight)
 
+    /** The names of the cities matching [query], as the profile form suggests them. */
+    fun geocodeQuery(query: String?, city: String?, highlight: Boolean): Single<List<String>> =
+        searchCities(query, city, highlight).map { cities -> cities.mapNotNull { it.title } }
 }

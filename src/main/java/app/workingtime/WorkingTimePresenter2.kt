@@ -87,11 +87,11 @@ class WorkingTimePresenter2<T : WorkingTimeView> @Inject constructor(
       val list: MutableList<TimeSlot> = arrayListOf()
       if (startWork != null && endWork != null) {
         if (endWork.hour == 0) {
-          endWork = endWork.withHour(23).withMinute(59)
+          endWork = endWork.withHour(23).withMinute(59) as LocalTime
         }
         if (startBreak != null && endBreak != null) {
           if (endBreak.hour == 0) {
-            endBreak = endBreak.withHour(23).withMinute(59)
+            endBreak = endBreak.withHour(23).withMinute(59) as LocalTime
           }
           // If the break starts at or after the end of work, the whole working range is kept as
           // one slot.

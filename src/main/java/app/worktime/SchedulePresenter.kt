@@ -73,7 +73,7 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
             var timeText = ""
             // A day's slots are joined in ItemOrderComparator order, e.g. "09:00 - 12:00 / 13:00 -
             // 18:00".
-            value.sortedWith(ItemOrderComparator()).forEach { time ->
+            value.sortedWith(ItemOrderComparator<TimeSlot>()).forEach { time ->
                 if (timeText.isNotEmpty()) {
                     timeText += " / "
                 }

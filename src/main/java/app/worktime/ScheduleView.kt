@@ -12,4 +12,7 @@ interface ScheduleView : BaseView {
     fun showSuggestedDates(workInterval: List<LocalDateTime>)
     fun setHasTimes(hasTimes: Boolean)
     fun reloadUser()
+
+    /** A guest picked a time: the sign-in comes first. */
+    fun showPanelWithDefaults(protected: Boolean)
 }

@@ -84,10 +84,10 @@ class WorkTimeIntervalFragment : BaseFragment(), ScheduleView {
 
         context?.let { ctx ->
             recyclerFreeTimes?.setHasFixedSize(true)
-            freeTimesAdapter = MixedItemAdapter(ctx).also {
+            freeTimesAdapter = MixedItemAdapter(ctx, ArrayList(), 2).also {
                 recyclerFreeTimes?.adapter = it
                 // Taps on a free time are forwarded to presenter.selectTime.
-                it.items2?.let { items ->
+                it.items2?.ofType(LocalDateTime::class.java)?.let { items ->
                     items.subscribe { date: LocalDateTime ->
                         presenter.selectTime(date)
                     }
@@ -131,5 +131,10 @@ class WorkTimeIntervalFragment : BaseFragment(), ScheduleView {
         groupNearTimes?.let {
             it.isVisible = value
         }
+    }
+
+    // A guest is asked to sign in before the event is made.
+    override fun showPanelWithDefaults(protected: Boolean) {
+        ActivityFinder.find(this)?.openLogin(context, false)
     }
 }

@@ -12,6 +12,7 @@ import app.ui.dismissSafely
 import com.selbenia.feelqueen.R
 import observer.subscribe as subscribeNext
 import paging.BaseSearchFragment
+import paging.PagedListView
 import ui.spacing.TopSpacingDecoration
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -22,11 +23,11 @@ import javax.inject.Inject
  * `is_clients` argument.
  */
 class SearchFragment : BaseSearchFragment<User>() {
-    override var adapter: BaseEventAdapter<User, in BaseEventHolder<User>>? = null
+    private var adapter: BaseEventAdapter<User, in BaseEventHolder<User>>? = null
 
     /** Injected presenter that runs the paged search. */
     @Inject
-    override lateinit var presenter: SearchPresenter<BaseView>
+    @set:JvmName("assignPresenter") @get:JvmName("userPresenter") lateinit var presenter: SearchPresenter<PagedListView<User>>
 
     private var listener: Listener? = null
     private var isClients: Boolean = false
@@ -40,14 +41,14 @@ class SearchFragment : BaseSearchFragment<User>() {
     /**
      * The hint is empty when the fragment has no context.
      */
-    override fun getSearchHint(): String = context?.getString(R.string.search_by_name) ?: ""
+    override val searchHint: String get() = context?.getString(R.string.search_by_name) ?: ""
 
     /** Creates and wires the [FavouriteAdapter] with salon item-click and long-click events. */
     override fun createAdapter(): BaseEventAdapter<User, in BaseEventHolder<User>>? =
         context?.let { context ->
             FavouriteAdapter(
                 context = context,
-                isClients = isClients).apply {
+                isClient = isClients).apply {
                 clickEvents.
                     throttleFirst(1000L, TimeUnit.MILLISECONDS).
                     subscribeNext {
@@ -88,4 +89,13 @@ class SearchFragment : BaseSearchFragment<User>() {
         listener = null
         super.onDetach()
     }
+
+    // The base list's adapter and presenter, as the fragment keeps them.
+    override fun getAdapter() = adapter
+
+    override fun setAdapter(adapter: BaseEventAdapter<User, in BaseEventHolder<User>>?) {
+        this.adapter = adapter
+    }
+
+    override fun getPresenter() = presenter
 }

@@ -5,6 +5,7 @@ import app.domain.master.User
 import app.mvp.view.BaseView
 import app.resources.ResourceProvider
 import paging.PagedListPresenter
+import paging.PagedListView
 import java.util.concurrent.Callable
 import javax.inject.Inject
 import io.reactivex.Observable
@@ -17,9 +18,9 @@ import io.reactivex.Single
 class SearchPresenterImpl @Inject constructor(
     private val repository : RegisterUseCase,
     resourceManager: ResourceProvider,
-) : PagedListPresenter<BaseView, User>
-    (resourceManager, pagingScope = 20),
-    SearchPresenter<BaseView> {
+) : PagedListPresenter<PagedListView<User>, User>
+    (resourceManager, pageSize = 20),
+    SearchPresenter<PagedListView<User>> {
 
     /**
      * Defaults to salon search until setClientsMode is called.

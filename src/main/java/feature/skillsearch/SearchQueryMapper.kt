@@ -6,6 +6,9 @@ import app.common.ErrorFallback
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Function
+import app.skills.model.Skill
+import java.util.concurrent.Callable
 
 /**
  * Runs term suggestions and the skill query on io for each query. Each falls back on its own
@@ -17,9 +20,9 @@ class SearchQueryMapper(private val presenter: SkillSearchPresenter2<*>) : (Stri
       val searchResult = searchRepository.suggestTerms(query)
           .subscribeOn(Schedulers.io())
           .onErrorReturn(ErrorFallback(3))
-      val skills = Single.fromCallable(QueryTask(2, this, query))
+      val skills = Single.fromCallable(QueryTask(2, this, query) as Callable<List<Skill>>)
           .subscribeOn(Schedulers.io())
-          .onErrorReturn(MultiTaskHandler(5))
+          .onErrorReturn(MultiTaskHandler(5) as Function<Throwable, List<Skill>>)
       Single.zip(searchResult, skills, SearchResultCombiner::invoke)
           .subscribeOn(Schedulers.io())
           .toObservable()

@@ -105,7 +105,7 @@ class SkillSearchFragment : BaseFragment(), SkillSearchView {
     /**
      * This does nothing until onViewCreated has created the section adapter.
      */
-    override fun updateCategories(categories: ArrayList<SkillCategory>) {
+    override fun updateCategories(categories: ArrayList<ListRow>) {
         adapter?.let {
             it.items = categories
             it.notifyDataSetChanged()

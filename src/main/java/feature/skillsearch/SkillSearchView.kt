@@ -11,7 +11,7 @@ import ui.model.ExpandableCategory
  */
 interface SkillSearchView : BaseView {
     fun setSkillsList(items: ArrayList<ExpandableCategory>)
-    fun updateCategories(categories: ArrayList<SkillCategory>)
+    fun updateCategories(categories: ArrayList<ListRow>)
     fun refreshSkills()
     fun scrollToTop()
     fun setLoading(isLoading: Boolean)

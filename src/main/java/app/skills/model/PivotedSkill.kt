@@ -21,5 +21,4 @@ class PivotedSkill : Skill() {
     val position: Int get() = priority
     val image: String? get() = appType
     val uid: String? get() = parentUid
-    val initialState get() = prevState
 }

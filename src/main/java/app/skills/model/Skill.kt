@@ -73,4 +73,7 @@ open class Skill(
     var preselected: Boolean?
         get() = isPreselected
         @JvmName("preselectedUpdate") set(value) { isPreselected = value }
+
+    /** The state the skill had before the current change ([prevState]), as the skill picker resets it. */
+    val initialState: SkillState get() = prevState
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import ui.model.ExpandableCategory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
@@ -54,7 +55,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
                     .debounce(700, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
                     .doOnEach(ResultDispatcher(ShowLoadingAction(this), 14))
-                    .switchMap(FunctionAdapter2(SearchRequestFunction(this), 19))
+                    .switchMap(FunctionAdapter2(SearchRequestFunction(this) as (String) -> Observable<List<SkillCategory>>, 19))
                 if (searchResults != null) {
                     searchResults
                         .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,178 @@
+package skills
+
+import app.base.BasePresenter2
+import app.booking.SalonCategoriesUseCase
+import app.country.Country
+import app.prefs.LoginPrefs
+import app.resources.ResourceProvider
+import app.search2.ResultKind
+import app.skills.model.SalonSkills
+import app.skills.model.Skill
+import app.skills.model.SkillCategory
+import app.ui.dialog.ViewState
+import com.selbenia.feelqueen.domain.entity.FQCurrency
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import ui.model.ExpandableCategory
+import javax.inject.Inject
+
+/**
+ * Presenter of the skills screen of a master (USER) or a salon: loads the catalog with the
+ * provider's attached skills, lets the user attach, detach and price them, filters them by a
+ * query, and saves the changes.
+ */
+@Suppress("UNCHECKED_CAST")
+class SkillListPresenter<V : FilterScreen> @Inject constructor(
+    val appComponent: SalonCategoriesUseCase,
+    private val resManager: ResourceProvider,
+    val loginPrefs: LoginPrefs
+) : BasePresenter2<V>(appComponent, resManager), FilterView<V> {
+
+    /** The provider (master or salon) whose skills are edited. */
+    var userId: Int = -1
+    private var source = ResultKind.USER
+    var categories: ArrayList<SkillCategoriesItem> = ArrayList()
+    val categoryItems = ArrayList<ExpandableCategory>()
+    var currency: FQCurrency = FQCurrency.fromId(loginPrefs.loggedInUserCurrencyId) ?: Country.UAE.currency
+
+    private val self get() = this as SkillListPresenter<FilterScreen>
+
+    /** A category counts as attached while any of its skills is attached. */
+    fun ensureAttachedGroup() {
+        categories.forEach { category -> category.attached = category.subSkills.orEmpty().any { it.isSaved } }
+    }
+
+    fun updateCategoryItems(source: List<SkillCategoriesItem?>) {
+        categoryItems.clear()
+        source.filterNotNull().forEach { categoryItems.add(ExpandableCategory(it)) }
+    }
+
+    override fun ensureAttachedGroup(id: Int, type: String?) {
+        source = ResultKind.values().find { it.value == type } ?: ResultKind.USER
+        loadCategories(id)
+    }
+
+    private fun loadCategories(id: Int) {
+        val screen = getView() ?: return
+        dispatchState(ViewState.PANEL)
+        val load = if (source == ResultKind.USER) {
+            userId = id
+            appComponent.categoryRepository.listMapMarkers()
+        } else {
+            PageSelectedHandler(self).invoke(id) as Single<List<SkillCategory>>
+        }
+        load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ProductsSubscriber(self, resManager, screen))
+    }
+
+    private fun reload() {
+        val screen = getView() ?: return
+        val load = if (source == ResultKind.USER) appComponent.categoryRepository.listMapMarkers()
+        else appComponent.loadPage(userId, true, false)
+        load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ProductsRefreshSubscriber(self, resManager, screen))
+    }
+
+    private fun findSkill(skillId: Int, categoryId: Int): Skill? =
+        categories.filter { it.id == categoryId }.ifEmpty { categories }
+            .flatMap { it.subSkills.orEmpty() }.firstOrNull { it.id == skillId }
+
+    private fun showChanges() {
+        ensureAttachedGroup()
+        getView()?.hideDialog2()
+    }
+
+    override fun setSearchQuery(query: String) {
+        val screen = getView() ?: return
+        (CategorySearchHandler(self).invoke(query) as Observable<Any>)
+            .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LoadProductsObserver(self, resManager, screen))
+        getView()?.setFilterEnabled(query.isNotEmpty())
+    }
+
+    override fun clearResults() {
+        updateCategoryItems(categories)
+        getView()?.showProducts(categoryItems, currency)
+    }
+
+    override fun toggleFavorite(skills: Skill) {
+        // The "add unique service" row (id -10) opens the custom service form instead.
+        if (skills.id == -10) return resetFilters()
+        skills.state = SkillState.next(skills.state)
+        showChanges()
+    }
+
+    override fun openProduct(skills: Skill) {
+        when {
+            skills.isSalonService && source == ResultKind.USER -> getView()?.showPageRange(userId, skills.id)
+            skills.isSalonService -> getView()?.showPageCount(userId, skills.id)
+            else -> getView()?.showSelectedFilters(skills.id, skills.parentSkillId, skills.duration, skills.price,
+                currency.id, skills.isSaved)
+        }
+    }
+
+    /** Opens the form for a new custom service of the master or the salon. */
+    override fun resetFilters() {
+        if (source == ResultKind.USER) getView()?.showCategoryCount(userId) else getView()?.showSelectedCategory(userId)
+    }
+
+    override fun setRangeFilter(min: Int, max: Int, enabled: Boolean) {
+        getView()?.setFilterEnabled(enabled)
+    }
+
+    /** The details dialog's submit: the skill gets its duration and price and is attached. */
+    override fun updateFilterParams(displayCount: Int, minValue: Int, maxValue: Int, createdAt: Double) {
+        val skill = findSkill(displayCount, minValue) ?: return
+        skill.duration = maxValue
+        skill.price = createdAt
+        skill.state = if (skill.state == SkillState.NORMAL || skill.state == SkillState.NEW_ATTACHED)
+            SkillState.NEW_ATTACHED else SkillState.UPDATED
+        showChanges()
+    }
+
+    /** The details dialog's remove: the skill is detached. */
+    override fun showPriceRange(min: Int, max: Int) {
+        val skill = findSkill(min, max) ?: return
+        skill.state = SkillState.detach(skill.state)
+        showChanges()
+    }
+
+    override fun showBrand(brand: SalonSkills?) = reload()
+
+    override fun showCategory(category: SalonSkills?) = reload()
+
+    override fun showSortOrder(sortOrder: Int?) = reload()
+
+    override fun showEmptyState() {
+        getView()?.setRefreshing(categoryItems.isEmpty())
+    }
+
+    override fun showErrorMessage(errorCode: Int, errorMessage: String) {
+        getView()?.showMessage(errorMessage)
+    }
+
+    /**
+     * Sends the changes: a master's detached skills are deleted and the attached or changed ones
+     * sent; a salon sends its attached skills.
+     */
+    override fun saveSkills() {
+        val screen = getView() ?: return
+        val skills = categories.flatMap { it.subSkills.orEmpty() }
+        val repository = appComponent.categoryRepository
+        val save: Single<Any> = if (source == ResultKind.USER) {
+            val removed = skills.filter { it.state == SkillState.DELETED || it.state == SkillState.DELETED_UPDATED }.map { it.id }
+            val attach = repository.listMapRegions(skills)
+            if (removed.isEmpty()) attach else repository.geocodeIds(removed).flatMap { attach }
+        } else {
+            repository.addMapLayers(userId, ArrayList(skills))
+        }
+        dispatchState(ViewState.PANEL)
+        save.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResetSubscriber(self, resManager, screen))
+    }
+
+    override fun proceed() = saveSkills()
+}
