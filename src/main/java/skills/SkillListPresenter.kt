@@ -57,7 +57,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     private fun loadCategories(id: Int) {
         val screen = getView() ?: return
-        dispatchState(ViewState.PANEL)
+        dispatchState(ViewState.DIALOG)
         val load = if (source == ResultKind.USER) {
             userId = id
             appComponent.categoryRepository.listMapMarkers()
@@ -87,10 +87,15 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     override fun setSearchQuery(query: String) {
         val screen = getView() ?: return
+        // A cleared field shows the whole list again.
+        if (query.isBlank()) {
+            screen.setFilterEnabled(false)
+            return clearResults()
+        }
         (CategorySearchHandler(self).invoke(query) as Observable<Any>)
             .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(LoadProductsObserver(self, resManager, screen))
-        getView()?.setFilterEnabled(query.isNotEmpty())
+        screen.setFilterEnabled(true)
     }
 
     override fun clearResults() {
@@ -119,8 +124,15 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         if (source == ResultKind.USER) getView()?.showCategoryCount(userId) else getView()?.showSelectedCategory(userId)
     }
 
+    /**
+     * A group header was tapped (its list position, its group index and whether it is open): the
+     * group of the user's own services adds one, any other group opens or closes, and an opened
+     * one is brought into view.
+     */
     override fun setRangeFilter(min: Int, max: Int, enabled: Boolean) {
-        getView()?.setFilterEnabled(enabled)
+        if (categoryItems.getOrNull(max)?.isCustom == true) return resetFilters()
+        getView()?.showSelectedFilter(max)
+        if (!enabled) getView()?.showPage(min)
     }
 
     /** The details dialog's submit: the skill gets its duration and price and is attached. */
@@ -169,7 +181,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         } else {
             repository.addMapLayers(userId, ArrayList(skills))
         }
-        dispatchState(ViewState.PANEL)
+        dispatchState(ViewState.DIALOG)
         save.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResetSubscriber(self, resManager, screen))
     }

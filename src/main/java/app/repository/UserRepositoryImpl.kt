@@ -251,4 +251,7 @@ class UserRepositoryImpl @Inject constructor(
 
     /** Whether the salon lets the logged-in master create events (isAccountVerified), as the schedule tutorial picks its pages. */
     fun loadUser(): Single<Boolean> = isAccountVerified()
+
+    /** For a master of a salon: whether the salon lets the master create events, as the dashboard reads it. */
+    fun getProStatus(): Single<Boolean> = isAccountVerified()
 }
