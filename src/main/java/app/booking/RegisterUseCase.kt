@@ -58,4 +58,13 @@ class RegisterUseCase @Inject constructor(
     /** The logged-in user's own phone number, digits only (empty when none is stored). */
     fun getCurrentPhone(): Single<String> =
         Single.fromCallable { workingTimeRepository.getAccountName().digitsOnly() }
+
+    /** The favourite clients whose names start with the first two words of a search. */
+    fun findClients(words: List<String>): List<app.domain.master.User> =
+        favouritesRepository.findContextOrders(null, words.getOrNull(0), words.getOrNull(1))
+
+    /** The favourite salons, then masters, whose names start with the first two words of a search. */
+    fun findSalons(words: List<String>): List<app.domain.master.User> =
+        favouritesRepository.findOrdersByUser(words.getOrNull(0), words.getOrNull(1)) +
+            favouritesRepository.findOrdersBySeller(words.getOrNull(0), words.getOrNull(1))
 }

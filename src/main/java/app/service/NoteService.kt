@@ -18,4 +18,7 @@ interface NoteService {
 
     /** The metro lines fetched from the server at login (listNotes, no city). */
     fun getMasters(city: String?): Single<List<MetroLine>> = listNotes(city)
+    /** The names of the cities matching [query], as the profile form suggests them. */
+    fun geocodeQuery(query: String?, city: String?, highlight: Boolean): Single<List<String>> =
+        searchCities(query, city, highlight).map { cities -> cities.mapNotNull { it.title } }
 }
