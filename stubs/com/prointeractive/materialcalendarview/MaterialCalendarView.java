@@ -415,4 +415,7 @@ public class MaterialCalendarView extends LinearLayout {
             render();
         }
     }
+
+    /** The static the app's calendar error callbacks read (only the read was kept, not its use). */
+    public static final int n2 = 0;
 }

@@ -75,7 +75,7 @@ class ActionHandler(
                 // Only a 402 result starts the follow-up call. Any other task is returned
                 // unchanged.
                 return if ((task.result as Int) == 402) {
-                    ti.k_2.a(context, intent).g(ResultHandler(3), MultiCallback(12))
+                    ti.k_2.a(context, intent).continueWith(ResultHandler(3), MultiCallback(12))
                 } else task
             }
             else -> {

@@ -16,7 +16,7 @@ import com.google.firebase.inject.Provider
 class DeferredCallback(
     val first: Any?,
     val second: Any?
-): Function<Any, Any>, tc.g_2.a_2, yc.h_2.a_2, ed.w_2.a_2, fe.a_2.a_3, DeferredHandler<Any?> {
+): Function<Any, Any>, tc.g_2.a_2, yc.h_2.a_2, ed.w_2.a_2, fe.a_2.a_3<Any?>, DeferredHandler<Any?> {
     override fun b(): Any? {
         val owner: de.i_2 = first as de.i_2
         val selector: xd.s_2 = second as xd.s_2

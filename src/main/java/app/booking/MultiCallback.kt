@@ -50,7 +50,7 @@ class MultiCallback(val kind: Int) :
             // different type throws ClassCastException.
             1 -> ProfileRepository.Result.Failure(o as Throwable)
             2 -> RequestUseCase.Resource.Failure(o as Throwable)
-            else -> DataTransportCrashlyticsReportSender.a(o as CrashlyticsReport)
+            else -> DataTransportCrashlyticsReportSender.reportToJson(o as CrashlyticsReport)
         }
     }
 
@@ -84,9 +84,9 @@ class MultiCallback(val kind: Int) :
                     val callback = sc.c_2()
                     // The request path is "/cloudbridge_settings" followed by the value of
                     // FacebookSdk.applicationId.
-                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.applicationId, null, HttpMethod.GET, callback, 32)
+                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.applicationId, null, HttpMethod.GET, callback)
                     Logger.log(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
-                    request.d()
+                    request.executeAsync()
                 } catch (e: JSONException) {
                     // A JSONException is logged and not rethrown, so the caller carries on.
                     Logger.log(behavior, tag as String, " \n\nGraph Request Exception: \n=============\n%s\n\n ", e.stackTraceToString())

@@ -52,8 +52,8 @@ import com.prointeractive.materialcalendarview.CalendarDay
  * fires.
  */
 class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, OnFailureListener, com.prointeractive.materialcalendarview.OnDateSelectedListener, com.prointeractive.materialcalendarview.OnInfoClickListener,
-    ResultCallback<Any?>, BottomNavigationView.a_2, fe.a_2.a_3<Any?>, BreadcrumbSource,
-    com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>, `as`.b_2<Any?, Any?, Any?, Any?>, ActivityResultCallback<Any?> {
+    ResultCallback<Any?>, BottomNavigationView.OnNavigationItemReselectedListener, fe.a_2.a_3<Any?>, BreadcrumbSource,
+    com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>, `as`.b_2, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {
         val activity = target as FragmentActivity
         // Only Success navigates back and an Error is ignored. A result that is not an
@@ -65,7 +65,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
     }
 
     override fun registerBreadcrumbHandler(handler: BreadcrumbHandler) {
-        AnalyticsDeferredProxy.c(target as AnalyticsDeferredProxy, handler)
+        (target as AnalyticsDeferredProxy).registerBreadcrumbHandler(handler)
     }
 
     override fun apply(first: Any?, second: Any?, third: Any?): Any? =
@@ -117,7 +117,7 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
     }
 
     override fun onInfoClick() {
-        (target as CalendarFragment).presenter.onActionClicked()
+        (target as CalendarFragment).presenter.loadMasters()
     }
 
     override fun onActivityResult(result: Any?) {
@@ -163,4 +163,10 @@ class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Fu
             }
         }
     }
+
+    /**
+     * Type 8 is the main screen's bottom bar: reselecting the shown tab changes nothing, and so the
+     * tab is not opened again through the selection listener.
+     */
+    override fun onNavigationItemReselected(item: android.view.MenuItem) {}
 }

@@ -35,7 +35,7 @@ import datepicker.DatePickerFragment
 
 import de.i_2
 
-import el.f_2
+import io.reactivex.functions.Function4 as f_2
 
 import kotlin.jvm.functions.Function4 as q_2
 
@@ -45,7 +45,7 @@ import app.booking.ui.ResolveApiExceptionAction as LocationResolution
 import app.booking.ui.PermissionRequest as LocationSettingsHelper
 
 import com.prointeractive.materialcalendarview.OnDateSelectedListener as s_2
-import ok.t_2
+import com.prointeractive.materialcalendarview.OnMonthChangedListener as t_2
 
 import app.panels.MasterProfilePresenter
 import app.panels.ProfileView
@@ -68,8 +68,8 @@ import com.prointeractive.materialcalendarview.CalendarDay
 
 // Bundles several small callbacks; kind selects the target type where one method serves more than one.
 class CallbackWrapper(val kind: Int, val target: Any) :
-    DashboardPresenterFactory, f_2, Action, MessageInput.b_2, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
-    OnFailureListener, fe.a_2.a_3, com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.OnInfoWindowClickListener, `as`.b_2, ActivityResultCallback<Any?>,
+    f_2<Any?, Any?, Any?, Any?, Int?>, Action, s_2, t_2, ResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener,
+    OnFailureListener, fe.a_2.a_3<Any?>, com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any, Any>, OnSuccessListener<Any?>, GoogleMap.OnInfoWindowClickListener, `as`.b_2, ActivityResultCallback<Any?>,
     ThreeDS2WebViewClient.OnHtmlSubmitListener {
     /**
      * Returns null after the call, so callers never get a value back from this path.
@@ -161,14 +161,14 @@ class CallbackWrapper(val kind: Int, val target: Any) :
      * throw ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun c(data: Any?, chain: Any?, chainProceedFunc: Any?, body: Any?): Int? {
+    override fun apply(data: Any?, chain: Any?, chainProceedFunc: Any?, body: Any?): Int? {
         return (target as q_2<Any?, Any?, Any?, Any?, Any?>).invoke(data, chain, chainProceedFunc, body) as Int?
     }
 
-    override fun c0(date: CalendarDay) {
+    override fun onMonthChanged(widget: MaterialCalendarView, date: CalendarDay) {
         val t = target as CalendarFragment
-        val to = CalendarFragment.UNSET_ID
-        t.presenter.c0(date)
+        val to = CalendarFragment.DEFAULT_DAY_INDEX
+        t.presenter.onDateChanged(date.date)
     }
 
     /**

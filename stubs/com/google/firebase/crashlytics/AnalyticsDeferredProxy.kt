@@ -11,4 +11,11 @@ class AnalyticsDeferredProxy {
     fun onAnalyticsConnectorAvailable(provider: Provider<*>) {
         analyticsConnector = provider.get()
     }
+
+    private val breadcrumbHandlers = java.util.concurrent.CopyOnWriteArrayList<com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler>()
+
+    /** Keeps the handler; with no analytics connector no breadcrumb reaches it. */
+    fun registerBreadcrumbHandler(handler: com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler) {
+        breadcrumbHandlers.add(handler)
+    }
 }
