@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.g1_2
 import androidx.viewpager.widget.ViewPager
 
-import app.booking.BookingViewModel
+import app.calendar2.CalendarPresenter2
 
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.common.services.RemindEventsAlarmsWorker
@@ -293,9 +293,9 @@ class b_2(
         controller?.setActive(true)
       }
       16 -> {
-        val viewModel = target as BookingViewModel
-        viewModel.loadingState.publish(true)
-        viewModel.loadData()
+        val viewModel = target as CalendarPresenter2<*>
+        viewModel.sinceWeekAgoSubject.onNext(true)
+        viewModel.showCustomPopup()
       }
       17 -> {
         val fragment = target as MasterProfileFragment

@@ -16,7 +16,7 @@ class CallableDispatch(
             }
             1 -> {
                 val useCase = target as PaymentUseCase
-                return useCase.userProvider.loadCurrent()
+                return useCase.userProvider.getCurrentAccount().isOnlinePaymentEnabled()
             }
             2 -> {
                 val useCase = target as SkillMergeTask
@@ -28,13 +28,13 @@ class CallableDispatch(
             }
             4 -> {
                 val useCase = target as SalonUseCase
-                useCase.salonRepository.refresh()
+                useCase.salonRepository.clear()
                 // Modes 4 and 5 refresh only for the side effect and always return false.
                 return false
             }
             5 -> {
                 val useCase = target as SalonCategoriesUseCase
-                useCase.userRepository.refresh()
+                useCase.userRepository.clear()
                 return false
             }
             6 -> {

@@ -2,7 +2,7 @@ package app.booking
 
 import android.util.Pair
 import app.address.AddressPresenter
-import app.addressform.AddressFormPresenter
+import app.address2.AddressPresenter as AddressFormPresenter
 import app.mainscreen.MainDataRepository
 import app.map.LocationDetails
 import app.model.CalendarWorkTimeDetails
@@ -25,7 +25,7 @@ class CallableSwitch(
             }
             1 -> {
                 val useCase = target as PaymentUseCase
-                return useCase.userProvider.load()
+                return useCase.userProvider.listAccountBadges()!!
             }
             2 -> {
                 val viewModel = target as BookingViewModel
@@ -44,7 +44,7 @@ class CallableSwitch(
             // Modes 5 and 7 return target itself, fixed when the callable was built.
             5 -> return target as CalendarWorkTimeDetails
             6 -> {
-                val presenter = target as AddressFormPresenter
+                val presenter = target as AddressFormPresenter<*>
                 return presenter.localizeAddress(presenter.address ?: "")
             }
             7 -> return target as LocationDetails

@@ -49,7 +49,7 @@ class MultiCallback(val kind: Int) :
             // Kinds 1 and 2 expect a Throwable; every other kind expects a CrashlyticsReport. A
             // different type throws ClassCastException.
             1 -> ProfileRepository.Result.Failure(o as Throwable)
-            2 -> RequestUseCase.Resource.Failure(o as Throwable)
+            2 -> SalonCategoriesUseCase.CategoriesResult.CategoriesError(o as Throwable)
             else -> DataTransportCrashlyticsReportSender.reportToJson(o as CrashlyticsReport)
         }
     }

@@ -61,7 +61,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             2 -> {
                 val repository = firstArg as DataRepository
                 val query = secondArg as String
-                val list = repository.salonService.getSkills()
+                val list = repository.mapService.listMapPoints2()
                 // An empty query result is an empty list, not an error.
                 list.filter { element -> DistanceFormatter.matchesSkill(query, element) }
             }

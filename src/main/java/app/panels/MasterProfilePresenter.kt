@@ -754,4 +754,10 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
     /** A booking made from this profile came back done: the profile is loaded afresh. */
     fun onEventCreated() = reloadData()
+
+    /**
+     * The header step posted once the toolbar is laid out (androidx.activity.b_2, kind 17) reports
+     * here; the fragment applies the header itself, so the presenter has nothing to change.
+     */
+    fun onHeaderMeasured() {}
 }

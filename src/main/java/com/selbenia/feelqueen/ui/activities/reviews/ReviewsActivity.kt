@@ -162,4 +162,7 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
     companion object {
         const val DEFAULT_VALUE = 0
     }
+
+    /** The retry action under the name the posted action (androidx.activity.b_2, kind 10) runs. */
+    val pendingAction: () -> Unit get() = retryAction
 }
