@@ -87,7 +87,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             4 -> {
                 val statusesCancelled = firstArg as List<*>
                 val eventListPresenter = secondArg as EventListPresenter<*>
-                eventListPresenter.eventsRepository.eventDao.getByStatuses(statusesCancelled)
+                eventListPresenter.eventsRepository.eventsApi.countStatuses(statusesCancelled as List<com.selbenia.feelqueen.domain.entity.event.EventStatus?>)
             }
 
             5 -> {
