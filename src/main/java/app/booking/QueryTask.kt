@@ -61,7 +61,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             2 -> {
                 val repository = firstArg as DataRepository
                 val query = secondArg as String
-                val list = repository.salonService.getSkills()
+                val list = repository.mapService.listMapPoints2()
                 // An empty query result is an empty list, not an error.
                 list.filter { element -> DistanceFormatter.matchesSkill(query, element) }
             }
@@ -87,7 +87,7 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             4 -> {
                 val statusesCancelled = firstArg as List<*>
                 val eventListPresenter = secondArg as EventListPresenter<*>
-                eventListPresenter.eventsRepository.eventDao.getByStatuses(statusesCancelled)
+                eventListPresenter.eventsRepository.eventsApi.countStatuses(statusesCancelled as List<com.selbenia.feelqueen.domain.entity.event.EventStatus?>)
             }
 
             5 -> {
