@@ -53,4 +53,10 @@ object FacebookSdk {
     /** Runs the SDK's background work, one task at a time. */
     @JvmStatic
     fun getExecutor(): java.util.concurrent.Executor = executor
+
+    /** Whether the user asked to limit event and data usage (kept in the SDK's app-event preferences). */
+    @JvmStatic
+    fun getLimitEventAndDataUsage(context: Context): Boolean =
+        context.getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
+            .getBoolean("limitEventUsage", false)
 }

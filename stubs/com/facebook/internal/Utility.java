@@ -43,4 +43,9 @@ public final class Utility {
 
         void onFailure(FacebookException error);
     }
+
+    /** The app's label, as the package manager gives it. */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
 }

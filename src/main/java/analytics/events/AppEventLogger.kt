@@ -1,8 +1,9 @@
 package analytics.events
 
-import app.facebook.FacebookHelper
+import com.facebook.FacebookSdk as FacebookHelper
 import com.google.android.gms.internal.play_billing.w3_2
-import ed.AdvertisingState
+import com.facebook.internal.Utility as AdvertisingState
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper as ProviderChecker
 import crashguard.ErrorLogger
 
 internal object AppEventLogger {
@@ -25,7 +26,7 @@ internal object AppEventLogger {
         }
         try {
             var restricted = false
-            if (!FacebookHelper.isInitialized(FacebookHelper.getApplicationContext()) && !AdvertisingState.isLimited()) {
+            if (!FacebookHelper.getLimitEventAndDataUsage(FacebookHelper.getApplicationContext()) && !AdvertisingState.isDataProcessingRestricted()) {
                 if (!ErrorLogger.isDisabled(ProviderChecker::class.java)) {
                     try {
                         // The lookup result is computed once and cached

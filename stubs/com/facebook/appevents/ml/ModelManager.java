@@ -13,4 +13,15 @@ public final class ModelManager {
         public File f;
         public Runnable h;
     }
+
+    /** The tasks a model can run. */
+    public enum Task {
+        MTML_INTEGRITY_DETECT,
+        MTML_APP_EVENT_PREDICTION
+    }
+
+    /** No model is ever downloaded here, so there is no prediction. */
+    public static String[] predict(Task task, float[][] denses, String[] texts) {
+        return null;
+    }
 }

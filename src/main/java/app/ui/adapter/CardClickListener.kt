@@ -93,7 +93,7 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
             }
             13 -> {
                 (adapter as TimeSlotViewModel)
-                adapter.selectedSlots.onNext((element as Event2).slotNumber)
+                adapter.selectedSlots.onNext((element as Event2).id)
             }
             else -> {
                 // Every variant below 0 or above 13 falls through to the payment-method handler,

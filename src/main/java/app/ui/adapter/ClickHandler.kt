@@ -60,7 +60,7 @@ class ClickHandler(val type: Int, val target: Any, val argument: Any) : View.OnC
             15 -> (target as TypedItemAdapter).clicks.onNext(argument as FoundProvider)
             16 -> (target as WorkingTimeAdapter).workingTimeEvents.onNext(argument as WorkingTimeItem)
             // Only the event's id is emitted, not the event itself.
-            17 -> (target as TimeSlotViewModel).timeSlotClicks.emit((argument as Event2).id)
+            17 -> (target as TimeSlotViewModel).timeSlotClicks.onNext((argument as Event2).id)
             else -> ChallengeActivity.Pe(target as ThreeDS2Button, argument as ChallengeActivity, view)
         }
     }

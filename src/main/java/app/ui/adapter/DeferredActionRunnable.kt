@@ -69,7 +69,7 @@ class DeferredActionRunnable(
                 try {
                     try {
                         val languageCode = Utility
-                            .l(FacebookSdk.getApplicationContext())
+                            .getAppName(FacebookSdk.getApplicationContext())
                             .toLowerCase()
                         val extract: FloatArray? =
                             cd.a_2.a(viewData, languageCode)
@@ -77,7 +77,7 @@ class DeferredActionRunnable(
                             cd.a_2.c(summary, listener.x, languageCode)
                         // Without a feature vector nothing is predicted or stored.
                         if (extract != null) {
-                            val predict = ModelManager.f(
+                            val predict = ModelManager.predict(
                                 ModelManager.Task.MTML_APP_EVENT_PREDICTION,
                                 arrayOf(extract),
                                 arrayOf(processedText)

@@ -144,7 +144,7 @@ class DispatchClickListener(
             16 -> {
                 adapter as TimeSlotViewModel
                 data as Event2
-                adapter.eventChosen.f(data)
+                adapter.eventChosen.onNext(data)
             }
             17 -> {
                 adapter as PaymentMethodsAdapter

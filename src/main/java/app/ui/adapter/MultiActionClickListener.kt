@@ -114,7 +114,7 @@ class MultiActionClickListener(
                 // Every mode not listed above, not only 15, lands here.
                 adapter as TimeSlotViewModel
                 data as Event2
-                adapter.eventSelected.f(data)
+                adapter.eventSelected.onNext(data)
             }
         }
     }

@@ -9,7 +9,7 @@ class ChallengeActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun Pe(button: ThreeDS2Button, activity: ChallengeActivity, v: View) {
+        fun Pe(button: ThreeDS2Button, activity: ChallengeActivity, v: View?) {
             button.isEnabled = false
             activity.setResult(Activity.RESULT_CANCELED)
             activity.finish()
