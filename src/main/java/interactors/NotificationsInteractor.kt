@@ -6,6 +6,7 @@ import app.event.ProfileUpdatedEvent
 import app.domain.event.Event2 as Event
 import app.repository.AuthRepository
 import app.repository.ChatRepository
+import app.service.FavoriteService
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 
@@ -16,7 +17,9 @@ import org.greenrobot.eventbus.EventBus
 class NotificationsInteractor @Inject constructor(
     private val authRepository: AuthRepository,
     private val eventRepository: EventRepository,
-    private val chatRepository: ChatRepository
+    private val chatRepository: ChatRepository,
+    /** The record of shown notifications, event and chat ones. */
+    val workTimeStore: FavoriteService
 ) {
 
     /**

@@ -17,7 +17,7 @@ class EventNotificationHandler(
     override fun invoke(target: Any?) {
         // The notification is recorded in the local store with the current time before it is
         // shown.
-        service.interactor.workTimeStore.saveEventNotification(LocalNotification(senderId, notificationId, DateTimeUtils.formatServerDateTime(DateTimeUtils.now2())))
+        service.interactor.workTimeStore.addFavorite(LocalNotification(senderId, notificationId, DateTimeUtils.formatServerDateTime(DateTimeUtils.now2())))
         val idReceiver = notificationId
         val userType = service.userSharedPrefsManager.getUserType()
         val isQueenAccount = userType == "queen"

@@ -12,7 +12,7 @@ class ResultCallable(private val index: Int, private val type: Int, private val 
     override fun call(): Any? {
         val result = when (type) {
             0 -> {
-                (target as MyFireBaseMessagingService).interactor.workTimeStore.getNotificationIds(index)
+                (target as MyFireBaseMessagingService).interactor.workTimeStore.listFavoritesByOwner(index)
             }
 
             1 -> {
@@ -26,7 +26,7 @@ class ResultCallable(private val index: Int, private val type: Int, private val 
             }
 
             else -> {
-                (target as app.booking.SalonCategoriesUseCase).categoryRepository.getSalonSkills(index).let {
+                (target as app.booking.SalonCategoriesUseCase).categoryRepository.getMapPlace(index).let {
                     Optional(it)
                 }
             }

@@ -161,7 +161,7 @@ class ActionClickListener(
 
             18 -> (target as UpdateAvatarDialog).dismissSafely()
 
-            19 -> (target as SelectImageFragment).Fe()
+            19 -> (target as SelectImageFragment).dismissSafely()
 
             20 -> {
 
@@ -210,7 +210,7 @@ class ActionClickListener(
                 // The event is logged before the host resets, even when host is null.
                 Analytics.getInstance().logEvent("PROFILE_Back_BUTTON_PRESSED")
 
-                fragment.host?.resetState()
+                fragment.stateful?.resetState()
 
             }
 

@@ -225,7 +225,7 @@ class AppComponent(
 
     internal fun eventsAlarmsInteractor() = EventsAlarmsInteractor(dbManager, notificationIdRepository, alarmScheduler)
 
-    internal fun notificationsInteractor() = NotificationsInteractor(authRepositoryInstance, eventUseCase(), chatRepository)
+    internal fun notificationsInteractor() = NotificationsInteractor(authRepositoryInstance, eventUseCase(), chatRepository, notificationIdRepository)
 
     internal fun resources(): ResourceProvider = resources
 

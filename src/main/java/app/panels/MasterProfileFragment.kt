@@ -1512,4 +1512,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun contactSupport() {
         ActivityFinder.find(this)?.openContacts(context, shouldShowMasterContacts = true)
     }
+
+    /** The screen hosting the profile, when it keeps a navigation state that the back button resets. */
+    val stateful: app.base2.Stateful? get() = activity as? app.base2.Stateful
 }

@@ -45,7 +45,7 @@ class BackgroundQueryTask(
             }
             2 -> {
                 val eventListLoader = this.target as EventListLoader
-                val userPrefs = eventListLoader.userPrefs
+                val userPrefs = eventListLoader.userPrefsManager
                 // True for an admin or when no salon is logged in (stored id zero or negative).
                 return userPrefs.isLoggedInUserAdmin() || userPrefs.getLoggedInSalonId() <= 0
             }
@@ -70,16 +70,16 @@ class BackgroundQueryTask(
             6 -> {
                 val appRepository = this.target as AppRepository
                 val repository = appRepository.settingsService
-                val settings = repository.getLocationSettings()
+                val settings = repository.getSearchSettings()
                 // Fill the location from the profile address only when no city is stored yet
-                if ((settings.city ?: "").isBlank() && appRepository.cityPrefs.getCityId() != -1) {
-                    val profileAddress = appRepository.userPrefsManager.getProfile().getAddress()
+                if ((settings.city ?: "").isBlank() && appRepository.userPrefsManager.getLoggedInUserId() != -1) {
+                    val profileAddress = appRepository.accountService.getCurrentAccount().address
                     // Without a profile address, empty strings are stored, so the city stays blank
                     // and the next call tries again.
-                    settings.city = profileAddress?.getCity() ?: ""
-                    settings.country = profileAddress?.getCountry() ?: ""
+                    settings.city = profileAddress?.city ?: ""
+                    settings.countryDetails = profileAddress?.country ?: ""
                     repository.setCity(settings.city)
-                    repository.setCountry(settings.country)
+                    repository.saveCountryDetails(settings.countryDetails)
                 }
                 return settings
             }
@@ -114,9 +114,9 @@ class BackgroundQueryTask(
                 }
                 // Both values must be non-blank. A partial result never replaces stored data.
                 if (!(city == null || city.isBlank() || country == null || country.isBlank())) {
-                    val dataManager = tutorialPresenter.interactor.dataManager
+                    val dataManager = tutorialPresenter.interactor.settingsService
                     dataManager.setCity(city)
-                    dataManager.setCountry(country)
+                    dataManager.saveCountryDetails(country)
                 }
                 return Unit
             }
@@ -126,11 +126,11 @@ class BackgroundQueryTask(
                 return calendarPresenter2.items ?: ArrayList<Any?>()
             }
             10 -> {
-                val searchMapPresenter = this.target as SearchMapPresenter
+                val searchMapPresenter = this.target as SearchMapPresenter<*>
                 val minskLocation = SearchMapPresenter.MINSK_LOCATION
                 val latitude = searchMapPresenter.lastLocation?.latitude
                 val longitude = searchMapPresenter.lastLocation?.longitude
-                return LocationDetails("", "", null, 8)
+                return LocationDetails("", "", null)
             }
             11 -> return this.target as Pair<*, *>
             12 -> {

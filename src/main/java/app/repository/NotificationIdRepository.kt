@@ -53,4 +53,8 @@ constructor(private val dbManager: AdvertRepository) : FavoriteService {
         dbManager.removeListener(userId)
     }
 
+    override fun saveChatNotification(notification: LocalNotification) {
+        dbManager.saveChatNotification(notification)
+    }
+
 }

@@ -22,6 +22,6 @@ class ScopedCallable private constructor(
      */
     override fun call(): Any? = when (mode) {
         0 -> (target as SkillRepositoryImpl).dbManager.getFavoriteAdverts(flag)
-        else -> Optional(if (flag) (target as ProfilePresenter<*>).masterStore.getMaster() else null)
+        else -> Optional(if (flag) (target as ProfilePresenter<*>).masterStore.getShareProfileImageUri() else null)
     }
 }

@@ -99,7 +99,7 @@ class SdkStartupTask(
             }
             12 -> {
                 return CalendarWorkTimeDetails(
-                    this.target as WorkingTime, null, 0, null, null, 254
+                    this.target as WorkingTime
                 )
             }
             // Returns the pair as given, for callers that need a Callable around a value they

@@ -13,4 +13,6 @@ interface FavoriteService {
     fun listAllFavorites(): List<Int>
     fun listFavoritesByType(chatId: Int): List<Int>
     fun removeFavorite(userId: LocalNotification?)
+    /** Records the notification shown for a chat message. */
+    fun saveChatNotification(notification: LocalNotification)
 }

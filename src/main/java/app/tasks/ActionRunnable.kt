@@ -35,8 +35,9 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
                 }
             }
             2 -> {
-                val presenter = target as EventEditPresenter
-                val source = presenter.interactor.loadSalon(position)
+                @Suppress("UNCHECKED_CAST")
+                val presenter = target as EventEditPresenter<ServiceProviderView>
+                val source = presenter.interactor.getEventById(position)
                 val scheduler = AndroidSchedulers.mainThread()
                 val observed = source.observeOn(scheduler)
                 // presenter.view must be a ServiceProviderView, or the cast throws.
@@ -46,7 +47,7 @@ class ActionRunnable(val position: Int, val kind: Int, val target: Any) : Runnab
                 val fragment = target as SearchFragment
                 val behavior = fragment.bottomSheetBehavior
                 // Nothing happens when bottomSheetBehavior is null.
-                behavior?.E(position)
+                behavior?.setPeekHeight(position)
             }
             else -> {
                 val fragment = target as SkillSearchFragment

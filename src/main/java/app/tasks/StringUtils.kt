@@ -29,4 +29,7 @@ object StringUtils {
 
     /** A new, empty JSON object for a request body; the argument names the builder asking for it. */
     fun newJsonObject(@Suppress("UNUSED_PARAMETER") owner: Any?): JSONObject = JSONObject()
+
+    /** Takes a value that a task was built with but does not read; nothing is done with it. */
+    fun consume(@Suppress("UNUSED_PARAMETER") value: Any?) = Unit
 }

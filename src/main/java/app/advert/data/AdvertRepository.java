@@ -352,4 +352,6 @@ public interface AdvertRepository {
     List<FavouriteServiceProvider> getFavouriteClients(Integer id, String query, String city);
 
     void deleteById(int id);
+
+    void saveChatNotification(LocalNotification notification);
 }

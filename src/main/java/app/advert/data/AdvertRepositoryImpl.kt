@@ -1079,4 +1079,12 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         const val DATABASE_NAME = "feelqueen.db"
         const val DATABASE_VERSION = 44
     }
+
+    override fun saveChatNotification(notification: LocalNotification) {
+        val values = ContentValues()
+        values.put("notification_id", notification.notificationId)
+        values.put("notification_date", notification.date)
+        values.put("chat_id", notification.entityId)
+        db.insert("push_notifications_chat_messages", null, values)
+    }
 }
