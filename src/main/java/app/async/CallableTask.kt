@@ -26,7 +26,7 @@ class CallableTask(val page: Int, val id: Int, val receiver: Any) : Callable<Any
             val repository = receiver as EventsRepository
             val list = ArrayList<Any?>()
             val pending = listOf(EventStatus.PENDING)
-            val eventDao = repository.eventDao
+            val eventDao = repository.database
             list.addAll(eventDao.getEvents(page, pending) as Collection<Any?>)
             // Each later query asks only for the remaining slots. For example, a page of 20 with
             // 12 pending events requests 8 approved ones.
@@ -41,10 +41,10 @@ class CallableTask(val page: Int, val id: Int, val receiver: Any) : Callable<Any
             }
             return list
          }
-         4 -> return (receiver as RecordsRepository).dao.load(page)
+         4 -> return (receiver as RecordsRepository).eventsApi.loadEvent(page)
          // Unlike the other loads, this one passes an extra true flag.
          5 -> return (receiver as EntriesRepository).dao.load(page, true)
-         else -> return (receiver as ScheduleRepository).dataSource.load(page)
+         else -> return (receiver as ScheduleRepository).getSalonWorkTimeInterval(page).blockingGet()
       }
    }
 }

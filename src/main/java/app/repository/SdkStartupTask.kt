@@ -57,7 +57,7 @@ class SdkStartupTask(
                 return skillRepositoryImpl.database.listMapGeometries()
             }
             2 -> {
-                val clientEventsAdapter = this.target as ClientEventsAdapter
+                val clientEventsAdapter = this.target as EventRepositoryImpl
                 return clientEventsAdapter.database.loadClientEvents()
             }
             3 -> {
@@ -66,11 +66,11 @@ class SdkStartupTask(
             }
             4 -> {
                 val eventListLoader = this.target as EventListLoader
-                return eventListLoader.userRepository.loadUser()
+                return eventListLoader.userRepository.getCurrentAccount()
             }
             5 -> {
                 val userSession = this.target as UserSession
-                return userSession.fetch()
+                return userSession.identifyUser()
             }
             6 -> {
                 val bool = this.target as Boolean

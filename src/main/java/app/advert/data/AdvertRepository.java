@@ -354,4 +354,11 @@ public interface AdvertRepository {
     void deleteById(int id);
 
     void saveChatNotification(LocalNotification notification);
+
+    /** Up to limit of the stored events with these statuses, newest first. */
+    default List<Event2> getEvents(int limit, List<EventStatus> statuses) {
+        List<String> ids = new ArrayList<>();
+        for (EventStatus status : statuses) ids.add(status.getIdStr());
+        return getRecentEvents(ids, limit);
+    }
 }
