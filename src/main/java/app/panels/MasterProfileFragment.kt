@@ -1522,4 +1522,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     override fun onAccepted() {
         ActivityFinder.find(this)?.openRegisterSalon(context)
     }
+
+    /** The screen hosting the profile, when it keeps a navigation state that the back button resets. */
+    val stateful: app.base2.Stateful? get() = activity as? app.base2.Stateful
 }

@@ -352,4 +352,13 @@ public interface AdvertRepository {
     List<FavouriteServiceProvider> getFavouriteClients(Integer id, String query, String city);
 
     void deleteById(int id);
+
+    void saveChatNotification(LocalNotification notification);
+
+    /** Up to limit of the stored events with these statuses, newest first. */
+    default List<Event2> getEvents(int limit, List<EventStatus> statuses) {
+        List<String> ids = new ArrayList<>();
+        for (EventStatus status : statuses) ids.add(status.getIdStr());
+        return getRecentEvents(ids, limit);
+    }
 }
