@@ -5,3 +5,9 @@ typealias CalendarRepository = app.service.EventService
 
 /** The local database, which keeps the working time. */
 typealias WorkingTimeStore = app.advert.data.AdvertRepository
+
+/** The skill catalog, as the calendar use case reads it. */
+typealias BookingStore = app.service.MapService
+
+/** The events repository: stored events (eventDao) and the event endpoints by role. */
+typealias EventsRepository = app.booking.EventRepository

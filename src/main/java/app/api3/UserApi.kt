@@ -37,7 +37,7 @@ interface UserApi {
     @GET("api/v2/users/{user_id}/skills")
     fun getSkills(
         @Path("user_id") userId: Int
-    ): Single<List<Skill>>
+    ): Single<List<app.skills.model.PivotedSkill>>
 
     /**
      * Posts with only the user id and no body, and returns Completable.

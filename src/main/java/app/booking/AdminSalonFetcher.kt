@@ -1,17 +1,17 @@
 package app.booking
 
 import com.selbenia.feelqueen.domain.exceptions.NotSalonAdminException
-import app.domain.master.Profile
+import app.domain.salon.SalonDetails
 import app.domain.master.UserAccount
 import io.reactivex.Single
 
-class AdminSalonFetcher(private val owner: SalonUseCase) : (UserAccount) -> Single<out Profile> {
-	override fun invoke(userAccount: UserAccount): Single<out Profile> {
+class AdminSalonFetcher(private val owner: SalonUseCase) : (UserAccount) -> Single<out SalonDetails> {
+	override fun invoke(userAccount: UserAccount): Single<out SalonDetails> {
 		// The user is saved first, even when the call then throws.
 		owner.userRepository.saveUser(userAccount)
 		val salonId = userAccount.salonId
 		salonId?.let {
-			return owner.salonRepository.getSalon(it.toInt())
+			return owner.salonRepository.getMediaById(it.toInt())
 		} ?: run {
 			val isAdminFlag = userAccount.isAdmin();
 			// Without a salonId, the admin flag is stored before the exception is thrown.

@@ -77,7 +77,7 @@ class CalendarEventsUseCase @Inject constructor(
         // The request's Single passes through g with Schedulers.io() before mapping.
         val onErrorResume = single.subscribeOn(Schedulers.io())
 
-        val skillsLoader = SkillsLoader(this)
+        val skillsLoader = CalendarEventsSaver(this)
         // SkillsLoader maps the events, wrapped with kind 5.
         val mapper = TaggedFunctionAdapter(skillsLoader, 5)
 

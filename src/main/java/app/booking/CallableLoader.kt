@@ -11,7 +11,7 @@ class CallableLoader(
     override fun call(): Any {
         // The result is always an Optional, whatever getSkills returns for index.
         return Optional(
-            owner.categoryRepository.getSkills(index)
+            owner.categoryRepository.getMapArea(index)
         )
     }
 }

@@ -1,16 +1,17 @@
 package app.booking
 
-import app.domain.master.Master
-import app.domain.event.Salon
 import app.found.FoundServiceProviders
+import app.found.FoundCoordination
+import app.found.FoundMaster
+import app.found.FoundSalon
 
 /**
  * Combines three results into one FoundServiceProviders, passing the lists as given without
  * checks.
  */
-class CoordinatesMerger: Function3<List<Long>, List<Master>, List<Salon>, FoundServiceProviders> {
-    override fun invoke(coordinates: List<Long>, masters: List<Master>, salons: List<Salon>): FoundServiceProviders {
-        return FoundServiceProviders(coordinates, masters, salons)
+class CoordinatesMerger: Function3<List<FoundCoordination>, List<FoundMaster>, List<FoundSalon>, FoundServiceProviders> {
+    override fun invoke(coordinates: List<FoundCoordination>, masters: List<FoundMaster>, salons: List<FoundSalon>): FoundServiceProviders {
+        return FoundServiceProviders(coordinates.toMutableList(), masters.toMutableList(), salons.toMutableList())
     }
 
     companion object {

@@ -171,7 +171,10 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
 
     // loads the categories of the given id on the io scheduler
     fun loadSkills(id: Int): Single<List<SkillCategory>> {
-        return Single.fromCallable(CategoriesCallable(id, skillsService)).flatMap(TaggedFunctionAdapter(CategoriesWithSkillsFallback(id, skillsService), 29)).subscribeOn(Schedulers.io())
+        // The fallback hands back the categories' Single (mode 29: a SingleSource).
+        @Suppress("UNCHECKED_CAST")
+        val fallback = TaggedFunctionAdapter(CategoriesWithSkillsFallback(id, skillsService), 29) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<List<SkillCategory>>>
+        return Single.fromCallable(CategoriesCallable(id, skillsService)).flatMap(fallback).subscribeOn(Schedulers.io())
     }
 
     fun getSearchParams(): SearchParams {

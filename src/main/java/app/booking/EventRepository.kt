@@ -130,7 +130,7 @@ class EventRepository @Inject constructor(
         ).subscribeOn(Schedulers.io())
         else if (salonId != null) salonRepo.findClients(salonId, text, clientIds, skillIds, masterIds, photoIds)
             .map(
-                LambdaMapper(MasterClientLinker.INSTANCE, 5)
+                LambdaMapper(MasterListWrapper, 5)
             )
             .subscribeOn(Schedulers.io())
         else null
@@ -154,7 +154,7 @@ class EventRepository @Inject constructor(
         val q = CategoriesQueryTask(1, this)
         // zip subscribes to both sources. defer builds the salon query only at subscription. An
         // empty Optional passes through unchanged.
-        return Single.zip(k, Single.defer(q), BiFunctionAdapter(SalonCategoryAssigner.INSTANCE, 0))
+        return Single.zip(k, Single.fromCallable(q).map { it as Optional<SalonDetails> }, BiFunctionAdapter(SalonCategoryAssigner.INSTANCE, 0))
     }
 
     fun getSelectedCategoriesWithSkills(
@@ -202,7 +202,7 @@ class EventRepository @Inject constructor(
         // CLIENT and MASTER query with the user id, and every other role with the salon id. The
         // client endpoint takes no radius or distance, so those are ignored for clients.
         k = when (role) {
-            AccountRole.CLIENT -> eventsApi.getClientEvents(
+            AccountRole.CLIENT -> eventsApi.searchEvents(
                 prefs.loggedInUserId,
                 page,
                 status,
@@ -216,7 +216,7 @@ class EventRepository @Inject constructor(
                 rateFilter
             )
 
-            AccountRole.MASTER -> eventsApi.getMasterEvents(
+            AccountRole.MASTER -> eventsApi.searchEventsByDate(
                 prefs.loggedInUserId,
                 page,
                 status,
@@ -232,7 +232,7 @@ class EventRepository @Inject constructor(
                 distance
             )
 
-            else -> eventsApi.getSalonEvents(
+            else -> eventsApi.searchEventsFull(
                 prefs.loggedInSalonId,
                 page,
                 status,
@@ -286,4 +286,12 @@ class EventRepository @Inject constructor(
 
     /** The categories with their skills, as the salon master loader reads them. */
     val categoryRepository: CategoryRepositoryFacade = skillsService
+
+    /** The event service, under the names the event steps read. */
+    val eventStore: EventDataSource get() = eventsApi
+    val eventsRepository: EventDataSource get() = eventsApi
+
+    /** The event service, under the names the stored-event reads use. */
+    val repository: EventDataSource get() = eventsApi
+    val eventDao: EventDataSource get() = eventsApi
 }

@@ -6,7 +6,7 @@ class EventSaver(private val eventsUseCase: EventsUseCase) : Function1<Event2, E
     override fun invoke(event: Event2): Event2 {
         if (event.master != null) {
             // Copies masterId onto the nested master before saving, so the stored pair matches.
-            event.master!!.userId = event.masterId
+            event.master!!.id = event.masterId
         }
         eventsUseCase.eventsRepository.saveEvents(listOf(event))
         return event

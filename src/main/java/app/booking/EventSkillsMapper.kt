@@ -13,7 +13,7 @@ class EventSkillsMapper(
         repo.eventsApi.saveEvents(listOf(event))
         val skills = event.skills
         if (skills != null) {
-            val category = repo.eventsApi.toSummaries(skills)
+            val category = DistanceFormatter.buildCategories(skills, repo.categoryRepo.listMapPlaces(skills.map { it.getParentSkillId() }, true))
             event.categories = category
         }
         val biometry = DistanceFormatter.toSkillCategory(event.services)

@@ -33,7 +33,7 @@ class EventsByLocationLoader(
     override fun invoke(location: Location2): Single<Event2> {
         // Argument order differs from the constructor. Statuses comes before searchQuery, the
         // location becomes a LatLng after dateFrom, and null fills the slot after masterId.
-        return eventsUseCase.eventsRepository.searchEventsByLocation(
+        return eventsUseCase.eventsRepository.getEvents(
             categoryId,
             salonId,
             page,

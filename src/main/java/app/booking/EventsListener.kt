@@ -9,7 +9,7 @@ class EventsListener(
      * Schedules the events and returns the same list unchanged.
      */
     override fun invoke(events: List<Event2>): List<Event2> {
-        useCase.eventScheduler.scheduleEvents(events)
+        useCase.eventScheduler.saveEvents(events)
         return events
     }
 }

@@ -19,7 +19,7 @@ internal class FileDownloadTask private constructor(val owner: Any, val query: S
         when (type) {
             0 -> {
                 val useCase = owner as SuggestionsUseCase
-                return useCase.repository.search(query, file as String)
+                return useCase.repository.queryCategories(query, file as String)
             }
             else -> {
                 val presenter = owner as PaymentsPresenterImpl<*>

@@ -1,10 +1,10 @@
 package app.booking
 
 import app.model.CalendarWorkTime
-import app.domain.master.Master
+import app.model.SalonWorkingTime
 
-internal object MasterListWrapper : (List<Master>) -> CalendarWorkTime {
-	override fun invoke(masters: List<Master>): CalendarWorkTime {
+internal object MasterListWrapper : (List<SalonWorkingTime>) -> CalendarWorkTime {
+	override fun invoke(masters: List<SalonWorkingTime>): CalendarWorkTime {
 		// Masters pass through unchanged; the second argument is always null.
 		return CalendarWorkTime(masters, null)
 	}

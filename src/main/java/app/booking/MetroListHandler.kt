@@ -26,8 +26,8 @@ class MetroListHandler(
      */
     override fun invoke(metro: List<MetroLine>): Single<List<MetroLine>> {
         // Records the date given at construction, not the time this runs.
-        owner.metroPrefs.setLastUpdate(DateTimeUtils.formatDateTime(date))
-        owner.metroStore.saveAll(metro)
+        owner.settingsPrefsManager.setSyncMetroDate(DateTimeUtils.formatServerDateTime(date))
+        owner.masterRepository.saveNotes(metro)
 
         // The metro list is not put into the result; the prepared Single is returned as is.
         return result

@@ -11,7 +11,7 @@ class PortfolioUpdateHandler(
         // Any status other than "ok" throws before anything is saved. On success the portfolio is
         // saved and then returned.
         if (updatePortfolioResponse.status != "ok") throw UpdateMasterPortfolioException()
-        saver.repository.savePortfolio(updatePortfolioResponse.portfolio)
+        saver.portfolioStore.savePortfolio(updatePortfolioResponse.portfolio)
         return updatePortfolioResponse.portfolio
     }
 }

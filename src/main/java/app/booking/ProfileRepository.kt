@@ -99,7 +99,7 @@ class ProfileRepository @Inject constructor(
     }
 
     fun observeSalons(): Completable {
-        val k: Single<*> = eventRepo.loadProfile().subscribeOn(Schedulers.io())
+        val k: Single<*> = eventRepo.getAccountAvatar().subscribeOn(Schedulers.io())
         return k.flatMapCompletable(LambdaFunction(SalonsCompletableStep(this), 13))
     }
 
@@ -118,20 +118,20 @@ class ProfileRepository @Inject constructor(
         val k: Single<List<SkillCategory>> = skillsService.observeCategoriesWithSkills()
         val k1: Single<List<SkillCategory>> =
             k.flatMap(LambdaFunction({ categories: List<SkillCategory> ->
-                Single.fromCallable(SkillsAttachTask(0, skills, categories))
+                Single.fromCallable(SkillsAttachTask(0, skills, categories) as java.util.concurrent.Callable<List<SkillCategory>>)
             }, 16))
                 .subscribeOn(Schedulers.io())
         return k1
     }
 
-    fun loadSkillsAndEvents(update: ProfileUpdate?, address: LocationAddress?): Single<*> {
+    fun loadSkillsAndEvents(update: ProfileUpdate?, address: LocationAddress?): Single<app.domain.master.Master> {
         val repository = eventRepo
         // The user id is read once, before the chain is subscribed.
         val x = repository.getAccountLevel()
         // zip runs both updates and waits for both. An error in either one fails the whole Single.
         val k = Single.zip(
-            repository.resetAccountPassword(update),
-            repository.verifyAccountAddress(address),
+            repository.resetAccountPassword(update!!),
+            repository.verifyAccountAddress(address!!),
             FunctionThree(2)
         ).subscribeOn(Schedulers.io())
         val t2 = ProfileUpdateStep(this, x, 1)
@@ -205,4 +205,7 @@ class ProfileRepository @Inject constructor(
 
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
+
+    /** The account service, under the name the master steps read. */
+    val masterStore: UserRepository get() = eventRepo
 }

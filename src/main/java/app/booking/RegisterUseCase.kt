@@ -30,4 +30,7 @@ class RegisterUseCase @Inject constructor(
     val userPrefs: LoginPrefs get() = userPrefsManager
     val userRepository: UserRepositoryImpl get() = workingTimeRepository
     val favouritesRepository: SalonRepository get() = serviceRepository
+
+    /** The favourites store, under the name the favourites reads use. */
+    val orderService: app.service.OrderService get() = serviceRepository
 }

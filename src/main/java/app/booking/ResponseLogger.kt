@@ -10,7 +10,7 @@ class ResponseLogger(
      */
     override fun invoke(p1: Any): Any {
         val portfolio: Portfolio = p1 as Portfolio
-        saver.repository.cachePortfolio(portfolio)
+        saver.portfolioStore.updatePortfolio(portfolio)
         return portfolio
     }
 }

@@ -13,6 +13,6 @@ class ResultMapper(
      * masterId.
      */
     override fun invoke(salonInfo: SalonInfo): Any? {
-        return owner.workingTimeRepository.updateWorkingTime(masterId, workingTime)
+        return owner.workingTimeRepository.linkMedia(masterId, workingTime)
     }
 }

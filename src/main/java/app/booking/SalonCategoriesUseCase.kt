@@ -91,4 +91,7 @@ class SalonCategoriesUseCase @Inject constructor(
 
     /** The salon store, under the name the skills panel reads. */
     val salonRepository: SalonRepositoryImpl get() = userRepository
+
+    /** The skill catalog, under the name the skills steps read. */
+    val skillStore: SkillRepositoryImpl get() = categoryRepository
 }

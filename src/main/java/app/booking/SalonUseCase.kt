@@ -78,7 +78,7 @@ class SalonUseCase
     fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): Single<List<SkillCategory>> {
         return skillsService.observeCategoriesWithSkills()
             .flatMap(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
-                Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills))
+                Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills) as java.util.concurrent.Callable<List<SkillCategory>>)
             }, 23))
             .subscribeOn(Schedulers.io())
     }
@@ -196,4 +196,6 @@ class SalonUseCase
     val metroRepository: NoteService
         get() = catalogRepository
 
+    /** The login preferences, under the name the login steps read. */
+    val storeManager: LoginPrefs get() = userPrefsManager
 }

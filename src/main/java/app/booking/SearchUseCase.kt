@@ -71,4 +71,7 @@ class SearchUseCase
     @Suppress("UNCHECKED_CAST")
     fun updateAdvert(advert: Advert, categories: List<SkillCategory>?): Single<Advert> =
         searchSkillsByFilter(advert, categories) as Single<Advert>
+
+    /** The event service, under the name the location steps read. */
+    val eventsRepository: EventService get() = eventRepository
 }

@@ -9,7 +9,7 @@ class SelectMasterAction(
      * Returns the same master after storing it, so the chain keeps it.
      */
     override operator fun invoke(user: Master): Any {
-        owner.userRepository.selectMaster(user)
+        owner.userRepository.saveAccount(user)
         return user
     }
 }

@@ -10,7 +10,7 @@ class SetUserAction(
     override fun invoke(user: UserAccount): Any {
         // The user stays in userRef so WrapperUserSync can add it later.
         userRef.element = user
-        user.setStatus(1)
+        user.setIsMaster(1)
         return viewModel.eventRepo.checkAccountToken(user)
     }
 

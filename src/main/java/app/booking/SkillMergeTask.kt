@@ -52,4 +52,13 @@ class SkillMergeTask @Inject constructor(
             }
         }
     }
+
+    /** The stored portfolio works, under the name the portfolio steps read. */
+    val skillStore: BookmarkService get() = customSkillsRepository
+
+    /** The stored portfolio works, under the name the portfolio save steps read. */
+    val portfolioStore: BookmarkService get() = customSkillsRepository
+
+    /** Keeps the cached image bytes on the work the server returned ([syncSkillFlags]). */
+    fun mergeCachedPortfolioWithPortfolio(cached: Portfolio, server: Portfolio) = syncSkillFlags(this, cached, server)
 }

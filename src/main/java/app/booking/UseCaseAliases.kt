@@ -37,3 +37,36 @@ typealias ItemsByIdUseCase = DataRepository
 
 /** The salon's masters looked up by phone and followed salons stored (MasterPresenter hands it): [SalonUseCase]. */
 typealias ProfileUseCase = SalonUseCase
+
+/** Stores an event and sets its reminder: the event repository ([EventAlarmUpdater] reads its stores and alarms). */
+typealias WorkingTimeRepository = EventRepository
+
+/** A loaded or updated event is stored and its reminder set: [EventAlarmUpdater]. */
+typealias EventMapper = EventAlarmUpdater
+
+/** An event whose status was changed is stored and its reminder set: [EventAlarmUpdater]. */
+typealias EventsPageMapper = EventAlarmUpdater
+
+/** The events use case whose event service creates and stores events: [EventRepository]. */
+typealias EventsUseCase = EventRepository
+
+/** Reads the stored events by their status ids through its event service ([EventRepository.repository]). */
+typealias StatusFilterUseCase = EventRepository
+
+/** Stores the metro lines with their sync date (the login screen's repository): [SkillsController]. */
+typealias MetroUseCase = SkillsController
+
+/** Looks up city suggestions for a query: [EventAlarmUseCase]. */
+typealias SuggestionsUseCase = EventAlarmUseCase
+
+/** The payment use case whose account service the payment screen's retry refreshes: [PaymentUseCase]. */
+typealias UserRefreshUseCase = PaymentUseCase
+
+/** Stores the works the portfolio form saved (its portfolio store): [SkillMergeTask]. */
+typealias PortfolioSaver = SkillMergeTask
+
+/** Holds the favourites store that the favourites reads search: [RegisterUseCase]. */
+typealias SalonHost = RegisterUseCase
+
+/** Stores the account's avatar address through its account service: [ProfileRepository]. */
+typealias ProfileEditUseCase = ProfileRepository

@@ -53,4 +53,6 @@ constructor(private val dbManager: AdvertRepository) : FavoriteService {
         dbManager.removeListener(userId)
     }
 
+    /** The events with a reminder set are kept in the alarms_events table. */
+    override fun clearAlarm(eventId: Int) = dbManager.saveFavorites(dbManager.getAllOptions().filter { it != eventId })
 }

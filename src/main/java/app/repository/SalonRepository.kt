@@ -155,4 +155,6 @@ constructor(
         return networkUtils.favorites().deleteSalonClient(id, total)
     }
 
+    /** Stores the skill categories on the device (the categories table), as the sync steps hand them. */
+    override fun saveCategories(categories: List<app.skills.model.SkillCategory>) = dbManager.saveReviews(categories)
 }

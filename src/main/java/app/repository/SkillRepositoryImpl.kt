@@ -194,4 +194,10 @@ class SkillRepositoryImpl @Inject constructor(
 
     override fun listMapVisible(attached: Boolean): Single<List<SkillCategory>> =
         Single.fromCallable(AttachedSkillsCallable(this, attached, true))
+
+    /** Stores the given skills on the device (saveMapPoints under the name the skills steps call). */
+    fun updateSkills(skills: List<*>) = saveMapPoints(skills.filterIsInstance<Skill>())
+
+    /** Drops the stored skills with these ids once the server removed them (removeMapPlaces). */
+    fun updateSkillIds(ids: List<Int>) = removeMapPlaces(ids)
 }

@@ -248,4 +248,13 @@ class UserRepositoryImpl @Inject constructor(
     fun getSalonStatistics(salonId: Int, from: String, to: String, masterId: Int?) = apiClient.statistics().getSalonPayment(salonId, from, to, masterId)
 
     fun getMasterStatistics(userId: Int, from: String) = apiClient.statistics().getUserPayment(userId, from)
+
+    override fun findMasters(userId: Int, startDate: String?, skillIds: List<Int?>?, excludedEvents: List<Int?>?) =
+        apiClient.workingTime().getUserBooking(userId, startDate ?: "", null, skillIds.orEmpty().filterNotNull(), excludedEvents.orEmpty().filterNotNull())
+
+    override fun getSkills(id: Int) = apiClient.user().getSkills(id)
+
+    override fun getCustomSkills(id: Int) = apiClient.user().getServices(id)
+
+    override fun updatePortfolioName(avatar: String) = database.setSearchText(avatar)
 }

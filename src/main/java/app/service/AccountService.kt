@@ -16,6 +16,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import io.reactivex.Completable
 import io.reactivex.Single
+import app.skills.model.PivotedSkill
 
 /** Implemented by app.repository.UserRepositoryImpl. */
 interface AccountService {
@@ -101,4 +102,30 @@ interface AccountService {
 
     /** The stored user of this device (as getUser()). */
     fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
+
+    /** The master profile [id] from the server, under the name the master steps read. */
+    fun getById(id: Int): Single<Master> = getAccountSummary(id)
+
+    /** Stores the master as the account on the device. */
+    fun updateMaster(master: Master) = saveAccount(master)
+
+    /** The user's free booking slots from [startDate] (GET users/{id}/booking). */
+    fun findMasters(userId: Int, startDate: String?, skillIds: List<Int?>?, excludedEvents: List<Int?>?): Single<List<SalonWorkingTime>>
+
+    /** The skills of the master [id] with the master's own price and duration (GET users/{id}/skills). */
+    fun getSkills(id: Int): Single<List<PivotedSkill>>
+
+    /** The own services of the master [id] (GET users/{id}/services). */
+    fun getCustomSkills(id: Int): Single<List<app.skills.model.SalonSkills>>
+
+    /** Keeps the top-up periodicity that the server took with the stored profile of the account. */
+    fun update(periodicity: Int) {
+        val account = getCurrentAccount()
+        val profile = account.profile ?: app.domain.master.Profile()
+        profile.topupPeriodicity = periodicity
+        updateAccount(profile)
+    }
+
+    /** Stores the account's avatar address on the device (an empty one once removed). */
+    fun updatePortfolioName(avatar: String)
 }

@@ -43,4 +43,16 @@ interface BookmarkService {
 
     /** The thumbnails of the works of [id] from the server. */
     fun getPortfolioById(id: Int): Single<List<PortfolioImageInfo>> = listBookmarkTags(id).firstOrError()
+
+    /** Drops the image [imageId] from the stored work [workId] (moveBookmarkRange under the name the portfolio steps call). */
+    fun move(workId: Int, imageId: Int) = moveBookmarkRange(workId, imageId)
+
+    /** Drops the stored work [workId] with its images (openBookmarkFolder under the name the portfolio steps call). */
+    fun remove(workId: Int) = openBookmarkFolder(workId)
+
+    /** Stores the work as the server returned it after an edit (updateBookmark). */
+    fun updatePortfolio(portfolio: Portfolio) = updateBookmark(portfolio)
+
+    /** Adds the new work the server returned to the stored ones (saveBookmarks). */
+    fun savePortfolio(portfolio: Portfolio) = saveBookmarks(listOf(portfolio))
 }

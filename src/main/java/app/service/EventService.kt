@@ -31,4 +31,20 @@ interface EventService {
     fun countStatuses(statuses: List<EventStatus?>): Int
     /** The lastModifiedDateTime to fetch the events of these status ids from: the latest stored change. */
     fun getLatestUpdateDate(statuses: List<String>): String
+
+    /** The stored events with these status ids, newest first. */
+    fun getByStatuses(statuses: List<String>): List<Event2> = pageEvents(-1, statuses).orEmpty()
+
+    /** Up to [limit] stored events with these statuses, newest first. */
+    fun getEvents(limit: Int, statuses: List<EventStatus>): List<Event2> = pageEvents(limit, statuses.map { it.idStr }).orEmpty()
+
+    /**
+     * [createEvent] for the forms that hold the dates and the payment type as optional: a missing
+     * date goes as empty, a missing UTC date as the date, a missing payment type as cash.
+     */
+    fun getEvents(payment: Int?, category: Int?, master: Int, categoryIds: Set<String>?, date: String?, name: String?, note: LatLng,
+                  onlineAndOffline: Boolean, announcement: String?, groupNote: String?, limit: Int?, cardId: Int?, utcDate: String?,
+                  paymentType: PaymentType?, duration: Int?, price: Double?, lat: Double?, skills: Set<String>?): Single<Event2> =
+        createEvent(payment, category, master, categoryIds, date.orEmpty(), name, note, onlineAndOffline, announcement, groupNote, limit,
+            cardId, utcDate ?: date.orEmpty(), paymentType ?: PaymentType.CASH, duration, price, lat, skills)
 }

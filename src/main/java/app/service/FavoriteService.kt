@@ -13,4 +13,10 @@ interface FavoriteService {
     fun listAllFavorites(): List<Int>
     fun listFavoritesByType(chatId: Int): List<Int>
     fun removeFavorite(userId: LocalNotification?)
+
+    /** Forgets the local notification ids of the event [eventId], whose data changed (clearFavorites). */
+    fun updateEvent(eventId: Int) = clearFavorites(eventId)
+
+    /** Forgets that the event [eventId] has a reminder set, before a new one is set. */
+    fun clearAlarm(eventId: Int)
 }

@@ -40,4 +40,11 @@ interface MapService {
     fun removeMapPlaces(skills: List<Int>)
     fun getMapPlace(id: Int): SalonSkills
     fun listMapVisible(attached: Boolean): Single<List<SkillCategory>>
+
+    /** The catalog's skill categories (listMapOverlays), under the name the event forms read. */
+    fun loadCategories(): Single<List<SkillCategory>> = listMapOverlays()
+
+    /** The salon's skill categories as stored (listMapLayers), under the name the salon forms read. */
+    fun loadCategories(salonId: Int, attached: Boolean, withGroups: Boolean): Single<List<SkillCategory>> =
+        listMapLayers(salonId, attached, withGroups)
 }

@@ -101,4 +101,19 @@ interface MediaService {
     fun addMasterAddedSkills(salonId: Int, masterId: Int, skills: List<Skill>): Single<List<Skill>> =
         listMediaPage(salonId, masterId, ArrayList(skills.map { it.id }))
 
+    /** The salon's booking slots from [startDate] (GET salons/{id}/booking), with the id lists the booking form holds. */
+    fun findClients(salonId: Int, startDate: String?, masterIds: List<Int?>?, skillIds: ArrayList<Int?>?, serviceIds: ArrayList<Int?>?, excludedEvents: List<Int?>?): Single<List<SalonWorkingTime>> =
+        queryMedia(salonId, startDate, masterIds.orEmpty().filterNotNull(), ArrayList(skillIds.orEmpty().filterNotNull()),
+            ArrayList(serviceIds.orEmpty().filterNotNull()), excludedEvents.orEmpty().filterNotNull())
+
+    /** Stores the salon's new avatar (big and small image) with the salon kept on the device, if it is kept. */
+    fun saveAvatar(salonId: Int, bigAvatar: String?, avatar: String?) {
+        val salon = getMediaFlags(salonId, false).value ?: return
+        salon.bigAvatar = bigAvatar
+        salon.avatar = avatar
+        removeMedia(salon)
+    }
+
+    /** [saveAvatar] under the name the avatar removal step calls (empty images). */
+    fun fetch(salonId: Int, bigAvatar: String?, avatar: String?) = saveAvatar(salonId, bigAvatar, avatar)
 }

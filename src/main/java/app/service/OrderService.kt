@@ -43,4 +43,13 @@ interface OrderService {
 
     /** The income from the client [clientId] of the master [userId]. */
     fun findOrdersByRange(userId: Int, clientId: Int): Single<FavouriteIncome> = findMasterOrderHistory(userId, clientId)
+
+    /** Stores the skill categories on the device. */
+    fun saveCategories(categories: List<app.skills.model.SkillCategory>)
+
+    /** Stores the loaded skill categories, under the name the skills subscriber calls. */
+    fun updateSkills(categories: List<app.skills.model.SkillCategory?>?) = saveCategories(categories.orEmpty().filterNotNull())
+
+    /** The stored favourites matching the context id and the two prefixes (findContextOrders), under the name the favourites reads call. */
+    fun searchOrders(id: Int?, language: String?, prefix: String?): List<FavouriteServiceProvider> = findContextOrders(id, language, prefix)
 }
