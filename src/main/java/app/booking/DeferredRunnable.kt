@@ -21,7 +21,7 @@ class DeferredRunnable(val owner: AuthenticatedUseCase, val index: Int, val kind
         // throws ClassCastException.
         when(kind){
             0 -> (owner as SkillMergeTask).skillStore.remove(index)
-            else -> (owner as SalonUseCase).galleryStore.delete(index)
+            else -> (owner as SalonUseCase).portfolioRepository.remove(index)
         }
     }
 }

@@ -14,7 +14,7 @@ class DispatchRunnable(
         when (mode) {
             0 -> {
                 val useCase = owner as SearchUseCase
-                useCase.searchRepository.load(value)
+                useCase.searchRepository.removeFavoriteAdvert(value)
             }
             1 -> {
                 val useCase = owner as PaymentUseCase

@@ -6,6 +6,6 @@ class ErrorHandler(private val accountUseCase: AccountUseCase) : Function1<ApiRe
     override fun invoke(apiResponse: ApiResponse<*>) {
         // State is reset only on success; a failed response leaves it untouched.
         if (apiResponse.success)
-            accountUseCase.eventRepo.resetState("")
+            accountUseCase.eventRepo.updatePortfolioName("")
     }
 }

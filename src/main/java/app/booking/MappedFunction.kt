@@ -49,7 +49,7 @@ class MappedFunction<R>(
     override fun accept(t: Any?) {
         when (classId) {
             3 -> {
-                val requestCode = BaseActivity.Defaults.requestCode
+                val requestCode = BaseActivity.PERMISSION_REQUEST_CODE
                 function.invoke(t)
             }
             else -> function.invoke(t)

@@ -20,7 +20,7 @@ class MasterIntervalMapper(
             step = master.profile?.workingTimeInterval ?: WorkTimeInterval.MEDIUM_30.minutes
         }
         val secondStep = step
-        val workTime = owner.eventsRepository.getWorkTime(index)
+        val workTime = owner.eventsRepository.getEventTypes(index)
             .subscribeOn(Schedulers.io())
         @Suppress("UNCHECKED_CAST")
         val mapper = EventListMapper(secondStep) as (Any?) -> Any

@@ -17,6 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import io.reactivex.Single
 import io.reactivex.Completable
+import app.payment.PaymentType
 
 class PaymentUseCase
 @Inject constructor(
@@ -41,7 +42,7 @@ class PaymentUseCase
             methodsObservable,
             periodicityObservable,
             { user, methods, periodicity ->
-                PaymentAccountInfo(user, methods, periodicity)
+                @Suppress("UNCHECKED_CAST") PaymentAccountInfo(user as List<PaymentType>, methods, periodicity)
             }
         )
     }
@@ -91,7 +92,7 @@ class PaymentUseCase
     fun getPaymentBalance(): Single<PaymentBalance> =
         paymentRepository.getProfileLinks()
             .map(SwitchFunctionAdapter({ user: PaymentBalance ->
-                user.setTopupPeriodicityDays(userProvider.getAccountId())
+                user.topupPeriodicityDays = userProvider.getAccountId()
                 user
             }, 13)).subscribeOn(Schedulers.io())
 
@@ -117,4 +118,8 @@ class PaymentUseCase
 
     /** The saved payment methods (cards), under the name the payment check reads. */
     fun getPaymentCards(): Single<List<PaymentAccount>> = getPaymentMethods()
+
+    /** The login preferences, under the names the statistics step reads (signed-in account, payment settings). */
+    val accountStore: LoginPrefs get() = userPrefsManager
+    val config: LoginPrefs get() = userPrefsManager
 }

@@ -38,6 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.ThreadLocalRandom
 import javax.inject.Inject
+import app.result.ApiResponse
 
 class ProfileRepository @Inject constructor(
     authRepository: AuthRepository,
@@ -99,7 +100,7 @@ class ProfileRepository @Inject constructor(
     }
 
     fun observeSalons(): Completable {
-        val k: Single<*> = eventRepo.getAccountAvatar().subscribeOn(Schedulers.io())
+        val k = eventRepo.getAccountAvatar().subscribeOn(Schedulers.io())
         return k.flatMapCompletable(LambdaFunction(SalonsCompletableStep(this), 13))
     }
 
@@ -142,7 +143,7 @@ class ProfileRepository @Inject constructor(
 
     fun uploadPhoto(bs: ByteArray?): Completable {
         // PhotoUploadStep turns the upload result into the returned Completable.
-        val k: Single<*> = (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
+        val k: Single<ApiResponse<String>> = (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
         val x = LambdaCompletableMapper(PhotoUploadStep(this), 19)
         return k.flatMapCompletable(x)
     }
@@ -208,4 +209,10 @@ class ProfileRepository @Inject constructor(
 
     /** The account service, under the name the master steps read. */
     val masterStore: UserRepository get() = eventRepo
+
+    /** The account service, under the name the location steps read. */
+    val locationRepository: UserRepository get() = eventRepo
+
+    /** A hidden address is sent with its coordinates moved a little ([jitterCoordinates]). */
+    fun applyAddressVisibility(address: LocationAddress, visible: Boolean) = jitterCoordinates(address, !visible)
 }

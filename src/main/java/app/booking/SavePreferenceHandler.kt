@@ -1,6 +1,5 @@
 package app.booking
 
-import an.CollectionUtils
 import app.domain.event.Event2
 
 class SavePreferenceHandler(private val owner: SearchUseCase) : (Event2) -> Event2 {
@@ -9,8 +8,8 @@ class SavePreferenceHandler(private val owner: SearchUseCase) : (Event2) -> Even
      * step.
      */
     override fun invoke(event: Event2): Event2 {
-        val searchPrefs = owner.searchPrefs
-        val ids = CollectionUtils.toSaveable(event)
+        val searchPrefs = owner.eventRepository
+        val ids = listOf(event)
         searchPrefs.saveEvents(ids)
         return event
     }

@@ -11,7 +11,7 @@ internal class StatisticsFlow(private val flow: PaymentUseCase) : (List<PaymentS
 		return if (flow.accountStore.isAuthorized && flow.config.isPaymentEnabled && (flow.accountStore.currentAccountId ?: 0) > 0) {
 			flow.getPaymentBalance().map(PaymentBalanceMapper(accounts)::invoke)
 		} else {
-			Single.fromCallable(ValueCallable(0, accounts))
+			Single.fromCallable(ValueCallable(0, accounts) as java.util.concurrent.Callable<PaymentStatisticsInfo>)
 		}
 	}
 }

@@ -66,7 +66,7 @@ class UserSession @Inject constructor(
                         loggedInUserIsMaster = account.isMaster()
                         loggedInUserIsAdmin = account.isAdmin()
                         // A missing country falls back to the UAE country id.
-                        lastSignedInCountryId = account.countryId?.toInt() ?: CountryCode.UAE.country.id
+                        loggedInUserCurrencyId = account.currencyId ?: app.country.Country.UAE.currency.id
                     }
 
                     //identify user in StatsTrackers

@@ -114,4 +114,12 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
 
     val userCurrencyId: Int
         @JvmName("userCurrencyIdValue") get() = getLoggedInUserCurrencyId()
+
+    /** The signed-in user's id, as the statistics step reads it. */
+    val currentAccountId: Int?
+        get() = getLoggedInUserId()
+
+    /** Only a master has a payment balance (the users/{id}/balance of the signed-in user). */
+    val isPaymentEnabled: Boolean
+        get() = isLoggedInUserMaster()
 }

@@ -252,8 +252,6 @@ class UserRepositoryImpl @Inject constructor(
     override fun findMasters(userId: Int, startDate: String?, skillIds: List<Int?>?, excludedEvents: List<Int?>?) =
         apiClient.workingTime().getUserBooking(userId, startDate ?: "", null, skillIds.orEmpty().filterNotNull(), excludedEvents.orEmpty().filterNotNull())
 
-    override fun getSkills(id: Int) = apiClient.user().getSkills(id)
-
     override fun getCustomSkills(id: Int) = apiClient.user().getServices(id)
 
     override fun updatePortfolioName(avatar: String) = database.setSearchText(avatar)

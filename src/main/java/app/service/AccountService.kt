@@ -49,7 +49,7 @@ interface AccountService {
     fun getAccountSummary(id: Int): Single<Master>
     fun listAccountFriends(id: Int): Single<List<SalonPurchases>>
     fun deleteAccountMedia(id: Int): Completable
-    fun listAccountGroups(id: Int): Single<List<Skill>>
+    fun listAccountGroups(id: Int): Single<List<PivotedSkill>>
     fun isAccountLocked(): Boolean
     fun listAccountTokens(): Single<ApiResponse<Any>>
     fun listAccountEvents(id: Int): Single<List<Event2>>
@@ -113,7 +113,7 @@ interface AccountService {
     fun findMasters(userId: Int, startDate: String?, skillIds: List<Int?>?, excludedEvents: List<Int?>?): Single<List<SalonWorkingTime>>
 
     /** The skills of the master [id] with the master's own price and duration (GET users/{id}/skills). */
-    fun getSkills(id: Int): Single<List<PivotedSkill>>
+    fun getSkills(id: Int): Single<List<PivotedSkill>> = listAccountGroups(id)
 
     /** The own services of the master [id] (GET users/{id}/services). */
     fun getCustomSkills(id: Int): Single<List<app.skills.model.SalonSkills>>
@@ -128,4 +128,7 @@ interface AccountService {
 
     /** Stores the account's avatar address on the device (an empty one once removed). */
     fun updatePortfolioName(avatar: String)
+
+    /** Sends the account's address (verifyAccountAddress), under the name the location steps call. */
+    fun updateLocation(address: LocationAddress): Single<Any> = verifyAccountAddress(address)
 }

@@ -54,5 +54,5 @@ interface BookmarkService {
     fun updatePortfolio(portfolio: Portfolio) = updateBookmark(portfolio)
 
     /** Adds the new work the server returned to the stored ones (saveBookmarks). */
-    fun savePortfolio(portfolio: Portfolio) = saveBookmarks(listOf(portfolio))
+    fun savePortfolio(portfolio: Portfolio?) = saveBookmarks(listOfNotNull(portfolio))
 }

@@ -57,4 +57,11 @@ interface ProfileService {
 
     /** The payment screen's name for removing one of the user's payment accounts (the list drops it on completion). */
     fun selectPaymentMethod(id: Int): Completable = hideProfile(id)
+
+    /** The user's payment accounts with the payment types they stand for and the top-up periodicities. */
+    fun getPaymentInfo(): Single<app.payment.PaymentAccountInfo> =
+        Single.zip(listProfileTags(), refreshProfile()) { accounts, periodicities ->
+            val types = accounts.mapNotNull { account -> app.payment.PaymentType.values().find { it.code == account.typeId } }.distinct()
+            app.payment.PaymentAccountInfo(types, accounts, periodicities)
+        }
 }
