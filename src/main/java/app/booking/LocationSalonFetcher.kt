@@ -12,7 +12,7 @@ internal class LocationSalonFetcher(private val locationModel: LocationAddress, 
         locationModel.lat = location.lat.toString()
         locationModel.lng = location.lng.toString()
         // The address stays visible unless a work address exists and is marked hidden.
-        val isAddressVisible = master.workAddress?.isHidden != true
+        val isAddressVisible = master.profile?.isWorkFromHome() != true
         presenter.applyAddressVisibility(locationModel, isAddressVisible)
         return presenter.locationRepository.updateLocation(locationModel)
             .map(LocationUpdateMapper(1, presenter, locationModel))

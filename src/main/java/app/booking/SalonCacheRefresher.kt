@@ -6,6 +6,6 @@ package app.booking
 internal class SalonCacheRefresher(private val owner: EventRepository, private val categoryId: Int) :
 	(List<Any>) -> Unit {
 	override fun invoke(it: List<Any>) {
-		owner.eventsApi.refresh(categoryId)
+		owner.eventsApi.deleteEvent(categoryId)
 	}
 }

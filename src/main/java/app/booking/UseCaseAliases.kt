@@ -74,8 +74,5 @@ typealias ProfileEditUseCase = ProfileRepository
 /** Stores the sent address and its country, then answers an empty result (ActionRouter's kind 1). */
 typealias LocationUpdateMapper = ActionRouter
 
-/** A failed update as a failed result (MultiCallback's kind 1). */
-typealias UpdateErrorFallback = MultiCallback
-
 /** Stores the uploaded salon avatar: [ParamUpdateAction]. */
 typealias PhotoUploadHandler = ParamUpdateAction

@@ -255,4 +255,6 @@ class UserRepositoryImpl @Inject constructor(
     override fun getCustomSkills(id: Int) = apiClient.user().getServices(id)
 
     override fun updatePortfolioName(avatar: String) = database.setSearchText(avatar)
+
+    override fun refreshUsers(paymentTypes: List<Int>) = database.setUserPaymentTypes(paymentTypes)
 }

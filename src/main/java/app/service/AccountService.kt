@@ -131,4 +131,7 @@ interface AccountService {
 
     /** Sends the account's address (verifyAccountAddress), under the name the location steps call. */
     fun updateLocation(address: LocationAddress): Single<Any> = verifyAccountAddress(address)
+
+    /** Stores the signed-in user's payment type codes on the device. */
+    fun refreshUsers(paymentTypes: List<Int>)
 }

@@ -352,4 +352,7 @@ public interface AdvertRepository {
     List<FavouriteServiceProvider> getFavouriteClients(Integer id, String query, String city);
 
     void deleteById(int id);
+
+    /** Stores the payment type codes of the signed-in user (read back by getUserPaymentTypes). */
+    void setUserPaymentTypes(List<Integer> types);
 }

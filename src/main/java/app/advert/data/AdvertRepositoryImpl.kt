@@ -1079,4 +1079,6 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         const val DATABASE_NAME = "feelqueen.db"
         const val DATABASE_VERSION = 44
     }
+
+    override fun setUserPaymentTypes(types: List<Int>) = putPair("user", "payment_types", gson.toJsonTree(types))
 }
