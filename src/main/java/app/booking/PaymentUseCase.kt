@@ -20,6 +20,7 @@ import javax.inject.Inject
 import io.reactivex.Single
 import retrofit2.Response
 import io.reactivex.Completable
+import app.payment.PaymentType
 
 class PaymentUseCase
 @Inject constructor(
@@ -44,7 +45,7 @@ class PaymentUseCase
             methodsObservable,
             periodicityObservable,
             { user, methods, periodicity ->
-                PaymentAccountInfo(user, methods, periodicity)
+                @Suppress("UNCHECKED_CAST") PaymentAccountInfo(user as List<PaymentType>, methods, periodicity)
             }
         )
     }
@@ -94,7 +95,7 @@ class PaymentUseCase
     fun getPaymentBalance(): Single<PaymentBalance> =
         paymentRepository.getProfileLinks()
             .map(SwitchFunctionAdapter({ user: PaymentBalance ->
-                user.setTopupPeriodicityDays(userProvider.getAccountId())
+                user.topupPeriodicityDays = userProvider.getAccountId()
                 user
             }, 13)).subscribeOn(Schedulers.io())
 
@@ -131,4 +132,8 @@ class PaymentUseCase
 
     /** Keeps the payment types just sent to the server on the user stored on the device. */
     fun savePaymentTypes(types: List<Int>) = userProvider.refreshUsers(ArrayList(types))
+
+    /** The login preferences, under the names the statistics step reads (signed-in account, payment settings). */
+    val accountStore: LoginPrefs get() = userPrefsManager
+    val config: LoginPrefs get() = userPrefsManager
 }

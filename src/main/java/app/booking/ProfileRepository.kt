@@ -38,6 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.ThreadLocalRandom
 import javax.inject.Inject
+import app.result.ApiResponse
 
 class ProfileRepository @Inject constructor(
     authRepository: AuthRepository,
@@ -99,7 +100,7 @@ class ProfileRepository @Inject constructor(
     }
 
     fun observeSalons(): Completable {
-        val k: Single<*> = eventRepo.loadProfile().subscribeOn(Schedulers.io())
+        val k = eventRepo.getAccountAvatar().subscribeOn(Schedulers.io())
         return k.flatMapCompletable(LambdaFunction(SalonsCompletableStep(this), 13))
     }
 
@@ -118,20 +119,20 @@ class ProfileRepository @Inject constructor(
         val k: Single<List<SkillCategory>> = skillsService.observeCategoriesWithSkills()
         val k1: Single<List<SkillCategory>> =
             k.flatMap(LambdaFunction({ categories: List<SkillCategory> ->
-                Single.fromCallable(SkillsAttachTask(0, skills, categories))
+                Single.fromCallable(SkillsAttachTask(0, skills, categories) as java.util.concurrent.Callable<List<SkillCategory>>)
             }, 16))
                 .subscribeOn(Schedulers.io())
         return k1
     }
 
-    fun loadSkillsAndEvents(update: ProfileUpdate?, address: LocationAddress?): Single<*> {
+    fun loadSkillsAndEvents(update: ProfileUpdate?, address: LocationAddress?): Single<app.domain.master.Master> {
         val repository = eventRepo
         // The user id is read once, before the chain is subscribed.
         val x = repository.getAccountLevel()
         // zip runs both updates and waits for both. An error in either one fails the whole Single.
         val k = Single.zip(
-            repository.resetAccountPassword(update),
-            repository.verifyAccountAddress(address),
+            repository.resetAccountPassword(update!!),
+            repository.verifyAccountAddress(address!!),
             FunctionThree(2)
         ).subscribeOn(Schedulers.io())
         val t2 = ProfileUpdateStep(this, x, 1)
@@ -142,7 +143,7 @@ class ProfileRepository @Inject constructor(
 
     fun uploadPhoto(bs: ByteArray?): Completable {
         // PhotoUploadStep turns the upload result into the returned Completable.
-        val k: Single<*> = (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
+        val k: Single<ApiResponse<String>> = (if (bs != null) eventRepo.uploadAccountAvatar(bs) else eventRepo.getAccountAvatar()).subscribeOn(Schedulers.io())
         val x = LambdaCompletableMapper(PhotoUploadStep(this), 19)
         return k.flatMapCompletable(x)
     }
@@ -240,4 +241,13 @@ class ProfileRepository @Inject constructor(
 
     /** The city lookup ([photoApi]), under the name the profile form's address search reads. */
     val addressRepository: ReviewSource get() = photoApi
+
+    /** The account service, under the name the master steps read. */
+    val masterStore: UserRepository get() = eventRepo
+
+    /** The account service, under the name the location steps read. */
+    val locationRepository: UserRepository get() = eventRepo
+
+    /** A hidden address is sent with its coordinates moved a little ([jitterCoordinates]). */
+    fun applyAddressVisibility(address: LocationAddress, visible: Boolean) = jitterCoordinates(address, !visible)
 }

@@ -67,4 +67,7 @@ class RegisterUseCase @Inject constructor(
     fun findSalons(words: List<String>): List<app.domain.master.User> =
         favouritesRepository.findOrdersByUser(words.getOrNull(0), words.getOrNull(1)) +
             favouritesRepository.findOrdersBySeller(words.getOrNull(0), words.getOrNull(1))
+
+    /** The favourites store, under the name the favourites reads use. */
+    val orderService: app.service.OrderService get() = serviceRepository
 }

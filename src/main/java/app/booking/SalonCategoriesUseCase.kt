@@ -95,4 +95,7 @@ class SalonCategoriesUseCase @Inject constructor(
     /** [getSalonCategories] under the name the skills screen loads a provider's page by. */
     fun loadPage(salonId: Int, withAttachSkills: Boolean, includeGroupSkills: Boolean) =
         getSalonCategories(salonId, withAttachSkills, includeGroupSkills)
+
+    /** The skill catalog, under the name the skills steps read. */
+    val skillStore: SkillRepositoryImpl get() = categoryRepository
 }

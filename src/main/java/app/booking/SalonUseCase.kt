@@ -78,7 +78,7 @@ class SalonUseCase
     fun getCategoriesWithAttachedSkills(skills: List<PivotedSkill>): Single<List<SkillCategory>> {
         return skillsService.observeCategoriesWithSkills()
             .flatMap(SwitchFunctionAdapter({ categoriesWithSkills: List<*> ->
-                Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills))
+                Single.fromCallable(BackgroundTask(1, skills, categoriesWithSkills) as java.util.concurrent.Callable<List<SkillCategory>>)
             }, 23))
             .subscribeOn(Schedulers.io())
     }
@@ -208,4 +208,6 @@ class SalonUseCase
             salonRepository.reorderMedia(salonId, ArrayList(), ArrayList()),
             io.reactivex.functions.BiFunction<List<PivotedSkill>, List<app.skills.model.SalonSkills>, Pair<List<PivotedSkill>, List<app.skills.model.SalonSkills>>> { skills, services -> Pair(skills, services) }
         ).subscribeOn(Schedulers.io())
+    /** The login preferences, under the name the login steps read. */
+    val storeManager: LoginPrefs get() = userPrefsManager
 }

@@ -57,4 +57,6 @@ constructor(private val dbManager: AdvertRepository) : FavoriteService {
         dbManager.saveChatNotification(notification)
     }
 
+    /** The events with a reminder set are kept in the alarms_events table. */
+    override fun clearAlarm(eventId: Int) = dbManager.saveFavorites(dbManager.getAllOptions().filter { it != eventId })
 }

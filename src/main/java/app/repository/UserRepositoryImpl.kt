@@ -260,4 +260,13 @@ class UserRepositoryImpl @Inject constructor(
 
     /** For a master of a salon: whether the salon lets the master create events, as the dashboard reads it. */
     fun getProStatus(): Single<Boolean> = isAccountVerified()
+
+    override fun findMasters(userId: Int, startDate: String?, skillIds: List<Int?>?, excludedEvents: List<Int?>?) =
+        apiClient.workingTime().getUserBooking(userId, startDate ?: "", null, skillIds.orEmpty().filterNotNull(), excludedEvents.orEmpty().filterNotNull())
+
+    override fun getCustomSkills(id: Int) = apiClient.user().getServices(id)
+
+    override fun updatePortfolioName(avatar: String) = database.setSearchText(avatar)
+
+    override fun refreshUsers(paymentTypes: List<Int>) = database.setUserPaymentTypes(paymentTypes)
 }

@@ -16,6 +16,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import io.reactivex.Completable
 import io.reactivex.Single
+import app.skills.model.PivotedSkill
 
 /** Implemented by app.repository.UserRepositoryImpl. */
 interface AccountService {
@@ -48,7 +49,7 @@ interface AccountService {
     fun getAccountSummary(id: Int): Single<Master>
     fun listAccountFriends(id: Int): Single<List<SalonPurchases>>
     fun deleteAccountMedia(id: Int): Completable
-    fun listAccountGroups(id: Int): Single<List<Skill>>
+    fun listAccountGroups(id: Int): Single<List<PivotedSkill>>
     fun isAccountLocked(): Boolean
     fun listAccountTokens(): Single<ApiResponse<Any>>
     fun listAccountEvents(id: Int): Single<List<Event2>>
@@ -130,4 +131,36 @@ interface AccountService {
 
     /** The stored account of this device, as the events list reads a salon master's rights from it. */
     fun getCurrentProfile(): Single<Any> = getAccountDetails().cast(Any::class.java)
+
+    /** The master profile [id] from the server, under the name the master steps read. */
+    fun getById(id: Int): Single<Master> = getAccountSummary(id)
+
+    /** Stores the master as the account on the device. */
+    fun updateMaster(master: Master) = saveAccount(master)
+
+    /** The user's free booking slots from [startDate] (GET users/{id}/booking). */
+    fun findMasters(userId: Int, startDate: String?, skillIds: List<Int?>?, excludedEvents: List<Int?>?): Single<List<SalonWorkingTime>>
+
+    /** The skills of the master [id] with the master's own price and duration (GET users/{id}/skills). */
+    fun getSkills(id: Int): Single<List<PivotedSkill>> = listAccountGroups(id)
+
+    /** The own services of the master [id] (GET users/{id}/services). */
+    fun getCustomSkills(id: Int): Single<List<app.skills.model.SalonSkills>>
+
+    /** Keeps the top-up periodicity that the server took with the stored profile of the account. */
+    fun update(periodicity: Int) {
+        val account = getCurrentAccount()
+        val profile = account.profile ?: app.domain.master.Profile()
+        profile.topupPeriodicity = periodicity
+        updateAccount(profile)
+    }
+
+    /** Stores the account's avatar address on the device (an empty one once removed). */
+    fun updatePortfolioName(avatar: String)
+
+    /** Sends the account's address (verifyAccountAddress), under the name the location steps call. */
+    fun updateLocation(address: LocationAddress): Single<Any> = verifyAccountAddress(address)
+
+    /** Stores the signed-in user's payment type codes on the device. */
+    fun refreshUsers(paymentTypes: List<Int>)
 }

@@ -15,4 +15,10 @@ interface FavoriteService {
     fun removeFavorite(userId: LocalNotification?)
     /** Records the notification shown for a chat message. */
     fun saveChatNotification(notification: LocalNotification)
+
+    /** Forgets the local notification ids of the event [eventId], whose data changed (clearFavorites). */
+    fun updateEvent(eventId: Int) = clearFavorites(eventId)
+
+    /** Forgets that the event [eventId] has a reminder set, before a new one is set. */
+    fun clearAlarm(eventId: Int)
 }

@@ -43,4 +43,11 @@ interface MapService {
 
     /** The whole skill list of the catalog (listMapPoints), as the main screen shows it. */
     fun loadAll(): Single<ArrayList<Skill>> = listMapPoints().map { ArrayList(it) }
+
+    /** The catalog's skill categories (listMapOverlays), under the name the event forms read. */
+    fun loadCategories(): Single<List<SkillCategory>> = listMapOverlays()
+
+    /** The salon's skill categories as stored (listMapLayers), under the name the salon forms read. */
+    fun loadCategories(salonId: Int, attached: Boolean, withGroups: Boolean): Single<List<SkillCategory>> =
+        listMapLayers(salonId, attached, withGroups)
 }

@@ -361,4 +361,7 @@ public interface AdvertRepository {
         for (EventStatus status : statuses) ids.add(status.getIdStr());
         return getRecentEvents(ids, limit);
     }
+
+    /** Stores the payment type codes of the signed-in user (read back by getUserPaymentTypes). */
+    void setUserPaymentTypes(List<Integer> types);
 }

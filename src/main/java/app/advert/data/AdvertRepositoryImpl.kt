@@ -1087,4 +1087,6 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         values.put("chat_id", notification.entityId)
         db.insert("push_notifications_chat_messages", null, values)
     }
+
+    override fun setUserPaymentTypes(types: List<Int>) = putPair("user", "payment_types", gson.toJsonTree(types))
 }
