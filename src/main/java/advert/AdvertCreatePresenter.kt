@@ -154,7 +154,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
     override fun setAdvert(advert: Advert?) {
         // typeOptions is filled asynchronously on the io scheduler. SELECT_TYPE is always at index
         // 0, so the default lastSelectedPos of 0 means no type is chosen yet.
-        advertRepository.userRepository.isWorkAtHome()
+        advertRepository.profileSource.isWorkAtHome()
             .subscribeOn(Schedulers.io())
             .map { workAtHome ->
                 typeOptions = if (workAtHome.not() && userPrefsManager.isLoggedInUserAdmin().not()) {
@@ -227,7 +227,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                     }
                 })
         } else {
-            val advertSkills = advert?.skills
+            val advertSkills = advert?.skills.orEmpty()
             advertRepository.categoryRepository.getSkillCategories(false)
                 .map(SkillsMarker(advertSkills))
                 .subscribeOn(Schedulers.io())

@@ -22,14 +22,14 @@ interface AdvertSortView : BaseView {
     fun setMoreEnabled(enabled: Boolean)
     fun setLoadingVisible(visible: Boolean)
     fun clearAdverts()
-    fun showItemAt(items: ArrayList<*>, position: Int)
+    fun showItemAt(items: ArrayList<AdvertOption>, position: Int)
     fun showTitle(title: String?)
     fun showSubtitle(subtitle: String)
-    fun showFilter(image: PortfolioImage)
+    fun showFilter(image: PortfolioImage?)
     /**
      * Takes a mutable ArrayList, unlike showCategoryItems.
      */
-    fun updateCategories(categoryList: ArrayList<SkillCategory>)
+    fun updateCategories(categoryList: ArrayList<SkillCategory>?)
     fun showCategoryItems(categoryList: List<SkillCategory>)
     fun setFilterEnabled(enabled: Boolean)
     fun setSaveEnabled(enabled: Boolean)
@@ -37,15 +37,19 @@ interface AdvertSortView : BaseView {
     fun showSlotDate(selectedDate: LocalDateTime?, workTime: CalendarWorkTime)
 
     /** The advert's image area: the image, its remove button, or the add button. */
-    fun setImageVisible(visible: Boolean)
-    fun setImage(image: PortfolioImage?)
-    fun setRemoveImageVisible(visible: Boolean)
-    fun setAddImageVisible(visible: Boolean)
+    fun setImageVisible(visible: Boolean) = setMoreEnabled(visible)
+    fun setImage(image: PortfolioImage?) = showFilter(image)
+    fun setRemoveImageVisible(visible: Boolean) = setRefreshing(visible)
+    fun setAddImageVisible(visible: Boolean) = setSwipeEnabled(visible)
 
     /** The categories block: empty notice, chosen categories, edit button. */
-    fun setEmptyCategoriesVisible(visible: Boolean)
+    fun setEmptyCategoriesVisible(visible: Boolean) = setEmptyVisible(visible)
     fun setSelectedCategoriesVisible(visible: Boolean)
-    fun setEditCategoriesVisible(visible: Boolean)
+    fun setEditCategoriesVisible(visible: Boolean) = setLoadingVisible(visible)
 
-    fun clearError()
+    /** Drops the progress of the previous request (as BaseView.clearError does). */
+    fun clearError() = showText(null)
+
+    /** The chosen date and time, written on the date button. */
+    fun showError(date: String)
 }

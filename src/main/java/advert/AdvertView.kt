@@ -33,4 +33,6 @@ interface AdvertView<T : AdvertSortView> : BasePresenter<T> {
     fun showMessage(string: String, error: Boolean)
     fun selectType(position: Int)
 
+    /** The form for [advert] (null for a new one), under the name the screen calls. */
+    fun initAdvert(advert: Advert?) = setAdvert(advert)
 }

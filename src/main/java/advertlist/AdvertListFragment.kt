@@ -125,7 +125,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
             val layoutManager = LinearLayoutManager(ctx)
             recycler?.layoutManager = layoutManager
 
-            val currentUserSex = userPrefsManager.getLoggedInUserSex()
+            val currentUserSex = userPrefsManager.getLoggedInUserId()
             val currentUserHasSalon = userPrefsManager.getLoggedInSalonId() > 0
             advertsAdapter = AdvertAdapter(ctx, currentUserSex, currentUserHasSalon)
             val dividerHeight = context.getDimensionAttribute(R.dimen.padding_big_30)
@@ -217,6 +217,20 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
         // Posted so the scroll runs after work already queued on the view, such as a layout
         // triggered by a data change.
         recycler?.post { recycler?.scrollToPosition(0) }
+    }
+
+    override fun setLoadingEnabled(enable: Boolean) = setAddButtonVisible(enable)
+
+    override fun showEmptyMessage() = showCloseButton()
+
+    override fun clearList() = disableRefresh()
+
+    override fun hideFooter() = scrollUp()
+
+    override fun showRetry4() = hideAddControls()
+
+    override fun showPanelWithDefaults() {
+        ActivityFinder.find(this)?.openSignIn(context, false)
     }
 
     override fun setAddButtonVisible(visible: Boolean) {
@@ -433,7 +447,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun onOptionSelected(option: MenuOption) {
-        presenter.showMenu(option.option)
+        presenter.showMenu(option.menuOption)
     }
 
     override fun onFilterSelected(categoryId: Int?, city: String?) {

@@ -603,4 +603,8 @@ object Navigator {
         val view = context as? app.mvp.view.BaseView ?: return
         view.showInfo(context.getString(messageId))
     }
+
+    /** The category picker over [categories] (the service picker); the chosen ones come back as the result. */
+    fun openCategories(context: Context?, categories: List<SkillCategory?>?, requestCode: Int) =
+        openSelectSkills(context, categories?.filterNotNull(), requestCode)
 }

@@ -257,4 +257,7 @@ class Advert(
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<Advert> = AdvertCreator
     }
+
+    /** A hidden (deactivated) advert has status 2. */
+    val isHidden: Boolean get() = statusId == 2
 }

@@ -286,4 +286,13 @@ class EventRepository @Inject constructor(
 
     /** The categories with their skills, as the salon master loader reads them. */
     val categoryRepository: CategoryRepositoryFacade = skillsService
+
+    /** searchEvents with plain id lists; the result is the free time (CalendarWorkTime) of the master or salon. */
+    @Suppress("UNCHECKED_CAST")
+    fun searchEvents(
+        userId: Int?, salonId: Int?, text: String?, clientIds: List<Int?>?, skillIds: List<Int>, masterIds: List<Int>,
+        photoIds: List<Int?>?
+    ): Single<app.model.CalendarWorkTime>? =
+        searchEvents(userId, salonId, text, clientIds, ArrayList<Int?>(skillIds), ArrayList<Int?>(masterIds), photoIds)
+            as Single<app.model.CalendarWorkTime>?
 }

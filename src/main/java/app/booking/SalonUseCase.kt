@@ -196,4 +196,12 @@ class SalonUseCase
     val metroRepository: NoteService
         get() = catalogRepository
 
+    /**
+     * The catalog categories with all their skills for the given categories, in the given order;
+     * a category the catalog lacks (the salon's own services) stays as given.
+     */
+    fun getSkillsForCategories(categories: List<SkillCategory>): Single<List<SkillCategory>> =
+        skillsService.getCategories().map { catalog ->
+            categories.map { category -> catalog.firstOrNull { it.id == category.id } ?: category }
+        }.subscribeOn(Schedulers.io())
 }

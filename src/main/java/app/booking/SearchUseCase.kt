@@ -71,4 +71,29 @@ class SearchUseCase
     @Suppress("UNCHECKED_CAST")
     fun updateAdvert(advert: Advert, categories: List<SkillCategory>?): Single<Advert> =
         searchSkillsByFilter(advert, categories) as Single<Advert>
+
+    /** The advert service under the name the advert list reads. */
+    val advertRepository: AdvertService get() = searchRepository
+
+    /** The first pages of the feed without the search filters (city, prices), stored for the offline list. */
+    fun loadDefaultAdverts(
+        option: AdvertOption?, free: Boolean?, includeClosed: Boolean, onlyFree: Boolean, skillId: Int?,
+        pageSize: Int, page: Int
+    ): Single<List<Advert>> =
+        searchAdverts(option, free, includeClosed, onlyFree, skillId, null, null, null, null, pageSize, page, true, page == 1)
+
+    /** The booking of an advert: an event for its master or salon at the advert's date and place. */
+    fun createEvent(
+        masterId: Int?, salonId: Int?, userId: Int, skills: List<app.skills.model.Skill>?, date: String?,
+        location: com.google.android.gms.maps.model.LatLng?, address: String?, city: String?, country: String?,
+        advertId: Int, utcDate: String?
+    ): Single<app.domain.event.Event2> =
+        eventRepository.createEvent(
+            masterId, salonId, userId, skills?.map { it.id.toString() }?.toSet(), date ?: "", address,
+            location ?: com.google.android.gms.maps.model.LatLng(0.0, 0.0), false, city, country, advertId, null,
+            utcDate ?: "", app.payment.PaymentType.CASH, null, null, null, null
+        ).subscribeOn(Schedulers.io())
+
+    /** The skill catalog under the name the advert form reads. */
+    val categoryRepository: CategoryRepositoryFacade get() = skillsService
 }

@@ -52,4 +52,7 @@ class CategoryRepositoryFacade(
 
     /** The categories the search filter lists: the saved ones with their skills, else all of them. */
     fun getCategories(): Single<List<SkillCategory>> = observeCategoriesWithSkills()
+
+    /** The categories with their skills; with [attachedOnly] only those the user has attached. */
+    fun getSkillCategories(attachedOnly: Boolean): Single<List<SkillCategory>> = repository.listMapVisible(attachedOnly)
 }

@@ -46,4 +46,6 @@ class ChatCompanion(@Suppress("UNUSED_PARAMETER") ignored: Int): User(0) {
         return "ChatCompanion(lastVisitedAt=$lastVisitedAt, name=$name, salonId=$salonId)"
     }
 
+    /** The avatar under the name the chat screen reads. */
+    val avatarUrl: String? get() = avatar
 }

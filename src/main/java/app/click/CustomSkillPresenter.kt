@@ -297,4 +297,9 @@ class CustomSkillPresenter<T : CustomSkillView?>
             presenter.view?.setFormEnabled(true)
         }
     }
+
+    /** A focused duration field gets its cursor after the text. */
+    fun onDurationFocusChanged(hasFocus: Boolean) {
+        if (hasFocus) view?.refreshDuration()
+    }
 }

@@ -361,4 +361,7 @@ class AppComponent(
         @JvmStatic fun authorizationPrefs(component: AppComponent): ChatRepository = component.chatRepository
         @JvmStatic internal fun schedulersFacade(component: AppComponent): UserRepositoryImpl = component.userRepositoryImpl
     }
+
+    /** The advert service (the app's AdvertRepository), for the advert form that builds its use case itself. */
+    val advertService: app.service.AdvertService get() = advertRepositoryInstance
 }

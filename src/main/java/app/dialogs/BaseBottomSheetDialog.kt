@@ -281,4 +281,9 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BaseView {
                 BottomSheetBehavior.STATE_EXPANDED
         }
     }
+
+    /** Marks the sheet as opened in bottom-sheet mode (kept in cachedFlag). */
+    fun setBottomSheetMode(value: Boolean) {
+        cachedFlag = value
+    }
 }

@@ -104,4 +104,7 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
     /** The date of the latest stored event with one of the given statuses, or null when none is stored. */
     fun getLastEventDate(statuses: List<EventStatus>): String? =
         database.getRecentEvents(statuses.map { it.id.toString() }, 1).firstOrNull()?.date
+
+    /** The stored event with this id, or null when none is stored. */
+    fun getEventById(id: Int): Event? = database.getEventById(id)
 }

@@ -53,4 +53,6 @@ constructor(private val dbManager: AdvertRepository) : FavoriteService {
         dbManager.removeListener(userId)
     }
 
+    /** Drops the stored reminder entries of an event once its reminder was shown. */
+    fun markAlarmHandled(eventId: Int) = clearFavorites(eventId)
 }

@@ -203,4 +203,15 @@ class SalonRepositoryImpl @Inject constructor(
     /** The salon's own services among the given skill and service ids. */
     fun getSalonCustomSkills(salonId: Int, skillIds: ArrayList<Int>, serviceIds: ArrayList<Int>) =
         reorderMedia(salonId, skillIds, serviceIds)
+
+    /** The salon's catalog skills (GET salons/{id}/skills), optionally narrowed to the given skill and service ids. */
+    fun getSalonSkills(salonId: Int, skillIds: List<Int>?, serviceIds: List<Int>?): io.reactivex.Single<List<app.skills.model.Skill>> =
+        networkUtils.salon().getSalonSkills(salonId, skillIds, serviceIds).map { it as List<app.skills.model.Skill> }
+
+    /** The categories of the salon's catalog skills: one per parent skill, holding the salon's skills of it. */
+    fun getSalonCategories(salonId: Int, skillIds: List<Int>?, serviceIds: List<Int>?): io.reactivex.Single<List<app.skills.model.SkillCategory>> =
+        getSalonSkills(salonId, skillIds, serviceIds).map { skills ->
+            skills.groupBy { it.getParentSkillId() }
+                .map { (parentId, group) -> app.skills.model.SkillCategory(id = parentId, skills = ArrayList(group)) }
+        }
 }

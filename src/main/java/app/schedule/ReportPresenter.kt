@@ -11,4 +11,6 @@ interface ReportPresenter<T : ReportView> : BasePresenter<T> {
 
     fun onPageSelected(position: Int)
 
+    /** A tapped row of the staff list opens that master (the same path as onPageSelected). */
+    fun onMasterClicked(master: Any) = onPageSelected((master as app.statistics.TopMasterStatistics).id)
 }

@@ -101,4 +101,7 @@ interface AccountService {
 
     /** The stored user of this device (as getUser()). */
     fun getCurrentUser(): Single<UserAccount> = getAccountDetails()
+
+    /** Whether the signed-in master works at home (the stored profile flag). */
+    fun isWorkAtHome(): Single<Boolean> = isAccountActive()
 }

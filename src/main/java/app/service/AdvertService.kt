@@ -19,4 +19,7 @@ interface AdvertService {
     fun setAdvertsVisible(adverts: List<Advert>, visible: Boolean)
     fun searchAdvertsPaged( option: AdvertOption?, hasFilter: Boolean?, includeClosed: Boolean, onlyFree: Boolean, skillId: Int?, query: String?, minPrice: Int?, maxPrice: Int?, salonId: Int?, pageIndex: Int, sortOrder: Int ): Single<List<Advert>>
     fun removeFavoriteAdvert(id: Int)
+
+    /** Raises the advert to the top of the feed (the "up" endpoint). */
+    fun updateAdvertById(id: Int): Completable = publishAdvert(id)
 }

@@ -9,15 +9,15 @@ import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
 
 interface PortfolioEditView<T : PortfolioEditContract> : BasePresenter<T> {
     fun showPortfolio(
-        title: String,
+        title: String?,
         portfolio: Portfolio?,
-        fixedTags: List<SkillCategory>,
+        fixedTags: List<SkillCategory>?,
         viewMode: PortfolioPresenterImpl.PortfolioViewMode,
-        buttonTitle: String,
+        buttonTitle: String?,
         type: PortfolioType
     )
 
-    fun showCategories(tags: List<SkillCategory>)
+    fun showCategories(tags: List<SkillCategory>?)
 
     fun showSaveSuccess()
 

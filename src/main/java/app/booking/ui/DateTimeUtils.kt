@@ -340,4 +340,8 @@ object DateTimeUtils {
             include: List<Pair<LocalDateTime, LocalDateTime>>,
             exclude: List<Pair<LocalDateTime, LocalDateTime>>
     ): ArrayList<Pair<LocalDateTime, LocalDateTime>> = subtractRanges(ArrayList(include), ArrayList(exclude))
+
+    /** As formatEventTime for a date that may be missing: no date gives an empty text. */
+    @JvmName("formatEventTimeOrEmpty")
+    fun formatEventTime(start: LocalDateTime?, end: LocalTime?): String = start?.let { formatEventTime(it, end) } ?: ""
 }

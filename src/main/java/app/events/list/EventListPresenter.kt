@@ -453,4 +453,8 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
 
     /** Whether the signed-in account may edit events (EventsLoadCallback sets it). */
     var canEditEvents = false
+
+    /** The presenter as the events screen builds it by hand, its dependencies named as the screen names them. */
+    constructor(dataManager: ResourceProvider, networkSettings: EventRepository, preferences: PaymentUseCase, userPrefs: LoginPrefs) :
+        this(userPrefs, networkSettings, preferences, dataManager)
 }

@@ -85,7 +85,7 @@ class AddCustomSkillActivity : BaseActivity(), CustomSkillView,
             )
         )
         // Each item the adapter's data stream emits is passed to presenter.onSkillClick.
-        skillsAdapter?.data?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillSelected(it) }
+        (skillsAdapter?.data as? io.reactivex.Observable<app.skills.model.Skill>)?.throttleFirst(1000L, TimeUnit.MILLISECONDS)?.subscribeSafely { presenter.onSkillSelected(it) }
         setOnClickListeners(
             addSkillsAction,
             btnAddSkills,

@@ -196,6 +196,8 @@ class AddPaymentAccountActivity : BaseActivity(), AddPaymentAccountView, Finance
         findCachedView<AppCompatTextView>(R.id.tvWithdrawalMethodDescription)?.visibility = INITIAL_FLAG
     }
 
+    override fun clearError() = showText(null)
+
     override fun showAuthorizationError() {
         showInfo(getString(R.string.error_authorization_failed))
     }

@@ -260,7 +260,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
                 // Only a RESULT_OK result reaches the presenter, so a cancelled picker leaves the
                 // skills unchanged.
                 val skillCategories = intent?.getSerializableExtra("categories") as ArrayList<SkillCategory>?
-                presenter.showSchedules(skillCategories)
+                presenter.showSchedules(skillCategories ?: ArrayList())
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent)

@@ -81,14 +81,14 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 			AdvertCreatePresenter(
 				SearchUseCase(
 					AppComponent.advertRepository(appComponent),
-					AppComponent.userRepository(appComponent),
+					appComponent.advertService,
 					AppComponent.skillsRepository(appComponent),
 					appComponent.schedulersProvider.get(),
 					AppComponent.calendarRepository(appComponent),
 					AppComponent.imageRepository(appComponent),
 					AppComponent.profileRepository(appComponent),
 					appComponent.dateFormatterProvider.get(),
-					appComponent.resourceProvider.get(),
+					appComponent.rxSchedulers.get(),
 					appComponent.networkStateProvider.get()
 				),
 				activityComponent.router(),
@@ -197,7 +197,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 	override fun onSaveInstanceState(outState: Bundle) {
 		// The base state is saved first; the presenter's fields are then added to the same bundle.
 		super.onSaveInstanceState(outState)
-		val state = presenter.state
+		val state = presenter.getState()
 		outState.putParcelable("advert", state.advert)
 		outState.putBoolean("is_edit", state.edit)
 		outState.putSerializable("categories", state.categories)
@@ -278,7 +278,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 		super.showInfo(message)
 	}
 
-	override fun showAdvertOption(option: AdvertOption?, isSaving: Boolean) {
+	override fun showAdvertOption(option: AdvertOption, isSaving: Boolean) {
 		// The label update runs 100 ms later on the looper of the calling thread, not immediately.
 		Handler().postDelayed(
 			AdvertTypeLabelUpdater(
@@ -310,7 +310,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 		calendarWorkTime: CalendarWorkTime
 	) {
 		val sheet =
-			SelectDateTimeFragment.SelectDateTimeFragmentFactory.newInstanceWithDefaults(
+			SelectDateTimeFragment.SelectDateTimeFragmentFactory.newInstance(
 				time, true, calendarWorkTime
 			)
 		sheet.showSheet(supportFragmentManager, "select_date_time_bottom_sheet")
@@ -519,5 +519,16 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 	companion object {
 
 		private const val NO_ARG = 0
+	}
+
+	/** Hides the progress dialog. */
+	fun hideLoading() = onFinish()
+
+	override fun setSelectedCategoriesVisible(visible: Boolean) {
+		findCachedView(R.id.containerSkills)?.visibility = if (visible) View.VISIBLE else View.GONE
+	}
+
+	override fun showSubtitle(subtitle: String) {
+		(findCachedView(R.id.tvTitle) as AppCompatTextView?)?.text = subtitle
 	}
 }

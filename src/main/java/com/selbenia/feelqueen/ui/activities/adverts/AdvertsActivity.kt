@@ -33,7 +33,7 @@ class AdvertsActivity : BaseActivity(), AdvertListFragment.Host {
         }
 
         val transaction = supportFragmentManager.beginTransaction()
-        val fragment = AdvertListFragment.newInstance(
+        val fragment = AdvertListFragment.AdvertListFactory.newInstance(
             masterId = masterId,
             salonId = salonId,
             advertId = advertId,

@@ -123,7 +123,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         adapter?.let {
             it.isEditable = filterTypes
             it.isActive = types
-            it.items = events
+            it.items = events.filterIsInstance<app.domain.event.Event2>()
         }
         (findCachedView(R.id.recycler) as RecyclerView?)?.recycledViewPool?.clear()
         adapter?.notifyDataSetChanged()
@@ -186,7 +186,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
      */
     override fun showRetry() {
         adapter?.let {
-            it.isLoading = false
+            it.setLoading(false)
         }
         scrollListener?.let {
             it.loadRequested = false
@@ -194,7 +194,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
     }
 
     override fun showEmptyState() {
-        BaseAppDialog.newInstance(R.string.add_card, R.string.generic_cancel_action)
+        BaseAppDialog.BaseAppDialogFactory.create(R.string.add_card, R.string.generic_cancel_action)
             .showSheet(supportFragmentManager, "base_app_dialog")
     }
 
@@ -358,7 +358,7 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         val appComponent = injector.appComponent
         // There are two separate get() calls. They return the same instance only if the provider
         // is scoped.
-        dataManager = appComponent.dataManagerProvider.get()
+        resourceManager = appComponent.dataManagerProvider.get()
         presenter = EventListPresenter<TutorialActivityView>(
             dataManager = appComponent.dataManagerProvider.get(),
             networkSettings = injector.userData(),
@@ -420,4 +420,23 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
 
     }
 
+    /** A finished load: the footer loader may ask for the next page again. */
+    override fun stopRefreshing() = showRetry()
+
+    override fun showProfileUnavailable() {
+        showInfo(getString(R.string.profile_unavailable))
+    }
+
+    override fun openSalonInfo(salonId: Int) {
+        ActivityFinder.find(this)?.openSalonProfile(this, salonId)
+    }
+
+    override fun openMaster(masterId: Int) {
+        ActivityFinder.find(this)?.openPicker(this, masterId)
+    }
+
+    /** A client without events goes to the search for a master. */
+    override fun openMasterSearch() {
+        ActivityFinder.find(this)?.openMain(this, navigation = MainNavigation.SEARCH)
+    }
 }

@@ -61,7 +61,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
     private val tagsEditAction = {
         presenter.showLoading()
     }
-    private val firstImageAddAction = {
+    val firstImageAddAction = {
         presenter.showTagsDialog()
     }
     private val saveAction = {
@@ -119,10 +119,10 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
             val serviceProviderType = intent?.getStringExtra("service_provider_type")
             val portfolio = savedInstanceState.getSerializable(EXTRA_PORTFOLIO) as Portfolio?
             val categories = savedInstanceState.getSerializable(EXTRA_CATEGORIES) as List<SkillCategory>?
-            val mode = PortfolioPresenterImpl.PortfolioMode.valueOf(
+            val mode = PortfolioPresenterImpl.PortfolioViewMode.valueOf(
                 savedInstanceState.getString(
                     EXTRA_PORTFOLIO_MODE,
-                    PortfolioPresenterImpl.PortfolioMode.NEW.name
+                    PortfolioPresenterImpl.PortfolioViewMode.NEW.name
                 )
             )
             val title = savedInstanceState.getString(EXTRA_TITLE)
@@ -236,7 +236,7 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
 
     override fun showImageCount(total: Int) {
         // getTabAt returns null for an index outside the tab range, and then nothing happens.
-        tabLayout?.getTabAt(total)?.a()
+        tabLayout?.getTabAt(total)?.select()
     }
 
     override fun setPublishEnabled(value: Boolean) {
@@ -308,4 +308,20 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
         }
     }
 
+    fun requirePresenter(): PortfolioEditView<PortfolioEditContract> = presenter
+
+    override fun closeScreen() = finish()
+
+    override fun showSaving() = showText(null)
+
+    /** The progress dialog shown (with no text) or hidden. */
+    fun setProgressShown(shown: Boolean) = if (shown) showText(null) else onFinish()
+
+    /** While locked, the image pager shows its images without the add and remove buttons. */
+    var isViewLocked: Boolean
+        get() = imagePagerAdapter?.readOnly ?: true
+        set(value) {
+            imagePagerAdapter?.readOnly = value
+            imagePagerAdapter?.notifyDataSetChanged()
+        }
 }

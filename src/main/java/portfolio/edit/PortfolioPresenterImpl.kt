@@ -1,0 +1,237 @@
+package portfolio.edit
+
+import android.graphics.Bitmap
+import app.base.BasePresenter2
+import app.booking.SkillMergeTask
+import app.dialogs.SelectImageFragment
+import app.portfolio.model.Portfolio
+import app.portfolio.model.PortfolioImage
+import app.prefs.LoginPrefs
+import app.resources.ResourceProvider
+import app.search2.ResultKind
+import app.skills.model.Skill
+import app.skills.model.SkillCategory
+import app.ui.dialog.ViewState
+import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
+import com.selbenia.feelqueen.domain.exceptions.UpdateMasterPortfolioException
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import observer.ViewObserver
+import javax.inject.Inject
+
+/**
+ * The portfolio work form (NewPortfolioActivity): a new work or workplace of a master or salon,
+ * or an existing one to edit or delete. Holds the images, the tags and the mode; saving sends them
+ * through the portfolio source of [skillMergeTask] and hands the saved work back to the screen.
+ */
+class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
+    val skillMergeTask: SkillMergeTask,
+    private val resources: ResourceProvider,
+    val userPrefs: LoginPrefs
+) : BasePresenter2<T>(skillMergeTask, resources), PortfolioEditView<T> {
+
+    enum class PortfolioViewMode { NEW, EDIT }
+
+    var serviceProviderType: ResultKind = ResultKind.USER
+    var portfolio: Portfolio? = null
+    var type: PortfolioType = PortfolioType.PORTFOLIO
+    var viewMode: PortfolioViewMode = PortfolioViewMode.NEW
+    var images: ArrayList<PortfolioImage> = ArrayList()
+    private var categories: ArrayList<SkillCategory> = ArrayList()
+    private var title: String? = null
+
+    /** The portfolios this form saved in this session (the one being edited). */
+    val portfolios: List<Portfolio> get() = listOfNotNull(portfolio)
+    val user: LoginPrefs get() = userPrefs
+
+    /** The texts this form shows, under the name the update subscriber reads. */
+    val messages: PortfolioPresenterImpl<T> get() = this
+
+    fun getUpdateMasterPortfolioMessage(): String = resources.updatePortfolio
+
+    fun setViewState(state: ViewState) = setState(state)
+
+    /** Keeps the saved work in the local store. */
+    fun cachePortfolio(portfolio: Portfolio) = skillMergeTask.portfolioRepository.updateBookmark(portfolio)
+
+    override fun showPortfolio(
+        title: String?,
+        portfolio: Portfolio?,
+        fixedTags: List<SkillCategory>?,
+        viewMode: PortfolioViewMode,
+        buttonTitle: String?,
+        type: PortfolioType
+    ) {
+        serviceProviderType = ResultKind.values().firstOrNull { it.value == title } ?: ResultKind.USER
+        this.portfolio = portfolio
+        this.viewMode = viewMode
+        this.type = type
+        this.title = buttonTitle
+        categories = ArrayList(fixedTags.orEmpty())
+        images = ArrayList(portfolio?.images.orEmpty())
+        render()
+    }
+
+    override fun showPortfolioDetails(name: String?, year: Int, portfolio: Portfolio?, details: String?, position: Int?) {
+        serviceProviderType = ResultKind.values().firstOrNull { it.value == name } ?: ResultKind.USER
+        this.portfolio = portfolio
+        viewMode = if (portfolio == null) PortfolioViewMode.NEW else PortfolioViewMode.EDIT
+        type = details?.let { PortfolioType.valueOf(it) }
+            ?: PortfolioType.fromStr(portfolio?.type)
+            ?: PortfolioType.PORTFOLIO
+        title = portfolio?.title
+        categories = ArrayList(portfolio?.tags.orEmpty().map { SkillCategory(it.id, it.title) })
+        images = ArrayList(portfolio?.images.orEmpty())
+        render()
+        // A new work may open straight on the camera (0) or the gallery (1).
+        val source = view as? SelectImageFragment.OnImageSourceListener
+        when (position) {
+            0 -> source?.onTakePhoto()
+            1 -> source?.onPickFromGallery()
+        }
+    }
+
+    private fun render() {
+        val view = view ?: return
+        view.showNewImageDialog(resources.addPortfolioWorkExampleDescriptionHint)
+        title?.let { view.showEditImageDialog(it) }
+        view.showErrorMessage(
+            if (type == PortfolioType.WORKPLACE) resources.addPortfolioWorkPlaceDescriptionHint
+            else resources.addPortfolioWorkDescriptionLabel
+        )
+        view.setProgressVisible(true)
+        view.hideLoading()
+        view.showEmptyState()
+        view.setDeleteEnabled(viewMode == PortfolioViewMode.EDIT)
+        view.setTagsEnabled(type == PortfolioType.PORTFOLIO)
+        view.showValidationError()
+        renderImages()
+        renderTags()
+    }
+
+    private fun visibleImages() = ArrayList(images.filterNot { it.selected })
+
+    private fun renderImages() {
+        val view = view ?: return
+        val shown = visibleImages()
+        view.showImages(shown)
+        view.setAddImageEnabled(shown.isEmpty())
+        view.setInputEnabled(shown.isNotEmpty())
+        view.setSaveButtonVisible(shown.isNotEmpty())
+        view.showImageSection()
+        if (shown.isNotEmpty()) view.showImageCount(shown.size - 1)
+    }
+
+    private fun renderTags() {
+        val view = view ?: return
+        view.showTags(categories)
+        view.setPublishEnabled(categories.isEmpty())
+        view.setSaveEnabled(categories.isNotEmpty())
+    }
+
+    override fun showCategories(tags: List<SkillCategory>?) {
+        categories = ArrayList(tags.orEmpty())
+        renderTags()
+    }
+
+    /** A tag was removed on the screen: the buttons follow the tags that are left. */
+    override fun showSaveSuccess() = renderTags()
+
+    /** Opens the tag picker over the current tags. */
+    override fun showLoading() {
+        view?.showCategoryList(ArrayList(categories))
+    }
+
+    /** Asks the screen for a new image. */
+    override fun showTagsDialog() {
+        (view as? SelectImageFragment.OnImageSourceListener)?.onPickFromGallery()
+    }
+
+    override fun showPreviewImage(bitmap: Bitmap?, byteArray: ByteArray) {
+        images.add(PortfolioImage(bytes = byteArray))
+        renderImages()
+    }
+
+    /** A stored image is marked for deletion on save; a new one is dropped. */
+    override fun removeImage(position: Int, image: PortfolioImage?) {
+        image ?: return
+        if (image.id != -1) image.selected = true else images.remove(image)
+        renderImages()
+    }
+
+    private fun tagNames(): List<String> = categories.map { it.id.toString() }
+
+    /** Saves the work under [message], the title typed in. */
+    override fun showErrorMessage(message: String?) {
+        if (visibleImages().isEmpty()) {
+            view?.showInfo(resources.attachImages)
+            return
+        }
+        val old = portfolio
+        val edited = Portfolio(
+            id = old?.id ?: -1,
+            userId = old?.userId ?: userPrefs.getLoggedInUserId(),
+            salonId = old?.salonId ?: userPrefs.getLoggedInSalonId(),
+            title = message,
+            description = old?.description,
+            tags = old?.tags,
+            localTags = if (old == null) tagNames() else old.tags.orEmpty().map { it.id.toString() },
+            images = images,
+            type = type.str
+        )
+        val repository = skillMergeTask.portfolioRepository
+        val salon = serviceProviderType == ResultKind.SALON
+        dispatchState(ViewState.DIALOG)
+        if (old == null) {
+            val request = if (salon) repository.moveBookmark(edited.salonId, edited) else repository.addBookmark(edited)
+            request.firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SavePortfolioSubscriber(this as PortfolioPresenterImpl<PortfolioEditContract>, resources, view as PortfolioEditContract))
+        } else {
+            val request: Single<Portfolio> = if (salon) {
+                repository.saveBookmarkWithTags(edited.salonId, edited, tagNames()).firstOrError()
+            } else {
+                repository.tagBookmark(edited, tagNames()).firstOrError().map { response ->
+                    if (response.status != "ok") throw UpdateMasterPortfolioException()
+                    response.portfolio ?: edited
+                }
+            }
+            request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UpdatePortfolioSubscriber(this as PortfolioPresenterImpl<PortfolioEditContract>, resources, view as PortfolioEditContract))
+        }
+    }
+
+    /** Deletes the work being edited; the screen then closes with the deleted result. */
+    override fun hideProgress() {
+        val old = portfolio ?: return
+        val repository = skillMergeTask.portfolioRepository
+        val request = if (serviceProviderType == ResultKind.SALON) repository.removeBookmark(old.salonId, old.id)
+        else repository.clearBookmarkFolder(old.id)
+        dispatchState(ViewState.DIALOG)
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewObserver(resources, view) {
+                override fun onComplete() {
+                    setState(ViewState.DIALOG)
+                    repository.deleteBookmark(old)
+                    view?.showUnsavedChanges()
+                }
+
+                override fun showError(error: String, ex: Throwable) {
+                    setState(ViewState.DIALOG)
+                    super.showError(error, ex)
+                }
+            })
+    }
+
+    override fun getState(): PortfolioState? =
+        PortfolioState(serviceProviderType, portfolio, ArrayList(categories), viewMode, type)
+
+    companion object {
+        /** The portfolios as they go back to a caller (a copy of the list). */
+        @JvmStatic
+        fun mapPortfolios(portfolios: List<Portfolio>): List<Portfolio> = ArrayList(portfolios)
+
+        @JvmStatic
+        fun userIdOf(prefs: LoginPrefs): Int = prefs.getLoggedInUserId()
+    }
+}
