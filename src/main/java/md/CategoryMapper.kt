@@ -33,4 +33,11 @@ object CategoryMapper {
         }
         return out.toString()
     }
+
+    /**
+     * The images of the portfolio that the portfolio form hands back: they travel here rather than
+     * in the result intent, and the portfolio grid puts them back on the returned portfolio.
+     */
+    @JvmField
+    var V1: List<app.portfolio.model.PortfolioImage>? = null
 }

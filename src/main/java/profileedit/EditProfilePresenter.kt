@@ -144,4 +144,16 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
         // Save stays enabled only while an avatar is set and non-blank.
         view?.setSaveEnabled(!user?.avatar.isNullOrBlank())
     }
+
+    override fun deleteAccount() {
+        userRepo.submitAccountId(userPrefsManager.loggedInUserId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewObserver(resManager, view) {
+                override fun onComplete() {
+                    userRepo.clearAccountSession()
+                    view?.onShowProgress()
+                }
+            })
+    }
 }

@@ -21,4 +21,7 @@ interface ProfileEditMvpView<V : BaseView> : BasePresenter<V> {
     fun setPhoneNumber(phoneNumber: String?)
     fun setCountry(country: Country?)
     fun updateSubmitButton()
+
+    /** Deletes the signed-in account; the screen then returns to the login. */
+    fun deleteAccount()
 }

@@ -26,4 +26,10 @@ interface FilterView<V : BaseView> : BasePresenter<V> {
 
     /** The provider whose skills the screen edits (its id and type), as the fragment's arguments give them. */
     fun ensureAttachedGroup(id: Int, type: String?)
+
+    /** Saves the skills chosen on the screen for the provider. */
+    fun saveSkills()
+
+    /** The registration's Next: the chosen skills are saved the same way. */
+    fun proceed() = saveSkills()
 }

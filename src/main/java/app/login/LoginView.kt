@@ -16,4 +16,7 @@ interface LoginView<T : BaseView> : BasePresenter<T> {
     fun onBackPressed()
     fun onPause()
     fun onResume()
+
+    /** The screen's post-load hook (BaseActivity.onPostLoad): the step the presenter's onPause takes. */
+    fun onViewReady() = onPause()
 }

@@ -29,4 +29,7 @@ interface NorviVanPresenter<T : BaseView?> :
     fun approveEvent(event: Event2)
     fun showNewEventNotification(event: Event2)
     fun copyEventInfo()
+
+    /** Asks to confirm removing the client (the screen's delete button). */
+    fun showDeleteDialog()
 }

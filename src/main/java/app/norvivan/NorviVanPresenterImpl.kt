@@ -318,4 +318,8 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
     override fun selectEvent(id: Int) {
         view?.selectItem(id)
     }
+
+    override fun showDeleteDialog() {
+        currentEvent?.let { view?.setEventName(it.name) }
+    }
 }

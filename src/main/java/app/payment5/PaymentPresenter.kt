@@ -18,4 +18,10 @@ interface PaymentPresenter<in V : BaseView> : BasePresenter<V> {
     fun onAddCardClicked()
     fun onSetupCompleted()
     fun onConnectPayClicked()
+
+    /** Reloads the payment state after an account was picked. */
+    fun reloadBillingInfo() = loadPaymentState()
+
+    /** The card check's result (its two ids), confirmed as onPaymentMethodSelected does. */
+    fun updateBilling(id: String?, paymentMethodId: String?) = onPaymentMethodSelected(id, paymentMethodId)
 }

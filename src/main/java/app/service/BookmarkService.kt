@@ -43,4 +43,7 @@ interface BookmarkService {
 
     /** The thumbnails of the works of [id] from the server. */
     fun getPortfolioById(id: Int): Single<List<PortfolioImageInfo>> = listBookmarkTags(id).firstOrError()
+
+    /** A salon's stored portfolio replaced by [portfolios] (the old entries are deleted). */
+    fun deleteBookmarks(portfolios: List<Portfolio>) = replaceBookmarks(portfolios)
 }

@@ -52,8 +52,15 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
 
     fun setViewState(state: ViewState) = setState(state)
 
-    /** Keeps the saved work in the local store. */
-    fun cachePortfolio(portfolio: Portfolio) = skillMergeTask.portfolioRepository.updateBookmark(portfolio)
+    /**
+     * Keeps the saved work in the local store, then hands its images to the grid through
+     * CategoryMapper.V1 so that the result intent carries the work without them.
+     */
+    fun cachePortfolio(portfolio: Portfolio) {
+        skillMergeTask.portfolioRepository.updateBookmark(portfolio)
+        md.CategoryMapper.V1 = portfolio.images
+        portfolio.images = null
+    }
 
     override fun showPortfolio(
         title: String?,

@@ -97,14 +97,14 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
                     false
                 )
             )
-            portfolioAdapter?.itemClicks?.let {
+            portfolioAdapter?.itemClicks?.ofType(Int::class.javaObjectType)?.let {
                 // Only the first click in each one-second window passes, so a double tap cannot
                 // open two screens.
                 it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     PositionClickHandler(this)
                 )
             }
-            portfolioAdapter?.addClicks?.let {
+            portfolioAdapter?.addClicks?.ofType(Boolean::class.javaObjectType)?.let {
                 it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     RefreshHandler(this)
                 )
@@ -124,12 +124,12 @@ class MasterPortfolioFragment : BaseFragment(), PortfolioGridView,
                     false
                 )
             )
-            workplaceAdapter?.itemClicks?.let {
+            workplaceAdapter?.itemClicks?.ofType(Int::class.javaObjectType)?.let {
                 it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     PortfolioPositionHandler(this)
                 )
             }
-            workplaceAdapter?.addClicks?.let {
+            workplaceAdapter?.addClicks?.ofType(Boolean::class.javaObjectType)?.let {
                 it.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(
                     ReloadHandler(this)
                 )

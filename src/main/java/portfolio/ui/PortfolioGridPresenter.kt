@@ -80,10 +80,10 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
     fun loadItems(): Single<List<Portfolio>> {
         when (serviceProviderType) {
             ResultKind.USER -> return repositories.fqRepository.listPinnedBookmarks(providerId)
-                .subscribeOn(Schedulers.io())
+                .firstOrError().subscribeOn(Schedulers.io())
 
             else -> return repositories.fqRepository.countBookmarks(providerId)
-                .subscribeOn(Schedulers.io())
+                .firstOrError().subscribeOn(Schedulers.io())
         }
     }
 
@@ -144,9 +144,9 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
             val salonId = userPrefsManager.getLoggedInSalonId()
             when (serviceProviderType) {
                 ResultKind.USER -> repositories.fqRepository.listAllBookmarks()
-                    .subscribeOn(Schedulers.io())
+                    .firstOrError().subscribeOn(Schedulers.io())
                 else -> repositories.fqRepository.listBookmarks(salonId)
-                    .subscribeOn(Schedulers.io())
+                    .firstOrError().subscribeOn(Schedulers.io())
             }
         }
         else loadItems()

@@ -7,7 +7,7 @@ import app.search2.ResultKind
  * Returns the list unchanged after storing it. It throws when the newest updatedAt equals the
  * presenter's newest, including when both lists are empty.
  */
-class PortfolioListUpdater(private val presenter: PortfolioGridPresenter<PortfolioGridView>) : (List<Portfolio>) -> List<Portfolio> {
+class PortfolioListUpdater(private val presenter: PortfolioGridPresenter<*>) : (List<Portfolio>) -> List<Portfolio> {
     override fun invoke(list: List<Portfolio>): List<Portfolio> {
         val currentUpdate = presenter.items.maxByOrNull { it.updatedAt }?.updatedAt
         if (currentUpdate == list.maxByOrNull { it.updatedAt }?.updatedAt) {

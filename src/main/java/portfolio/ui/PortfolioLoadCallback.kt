@@ -7,9 +7,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import observer.ViewCallbackObserver
 
 class PortfolioLoadCallback(
-    private val presenter: PortfolioGridPresenter<PortfolioGridView>,
+    private val presenter: PortfolioGridPresenter<*>,
     resources: ResourceProvider,
-    view: PortfolioGridView
+    view: PortfolioGridView?
 ) : ViewCallbackObserver<List<Portfolio>>(resources, view) {
 
     /**
@@ -27,18 +27,18 @@ class PortfolioLoadCallback(
         // appending to them.
         presenter.items.clear()
         presenter.workplaceItems.clear()
-        PortfolioGridPresenter.distributeItems(presenter, value)
+        presenter.distributeItems(value)
         presenter.view?.setSaving(true)
-        PortfolioGridPresenter.publishItems(presenter)
+        presenter.publishItems()
         // Only the self view runs a second load, whose results are applied on the main thread.
         if (presenter.isSelfView) {
             presenter.loadItems()
-                .map(PortfolioUpdateAction(presenter))
+                .map(PortfolioListUpdater(presenter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     PortfolioLoadSubscriber(
                         presenter,
-                        presenter.resourceManager,
+                        presenter.resManager,
                         presenter.view
                     )
                 )

@@ -5,7 +5,7 @@ import app.resources.ResourceProvider
 import observer.ViewCallbackObserver
 
 class PortfolioLoadSubscriber(
-    private val presenter: PortfolioGridPresenter<PortfolioGridView>, resources: ResourceProvider, view: PortfolioGridView
+    private val presenter: PortfolioGridPresenter<*>, resources: ResourceProvider, view: PortfolioGridView?
 ) : ViewCallbackObserver<List<Portfolio>>(resources, view) {
     override fun onSuccess(t: List<Portfolio>) {
         // Both lists are cleared first because distributeItems only appends. A reload therefore

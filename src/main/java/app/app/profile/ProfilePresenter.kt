@@ -842,4 +842,10 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         view?.showAdd(!categories.isNullOrEmpty())
         view?.showProfile(isVisible)
     }
+
+    /** The avatar requirements answered yes (the screen's confirm button). */
+    fun onConfirm() = refreshSalon()
+
+    /** The avatar requirements answered no (the screen's dismiss button): another source is chosen. */
+    fun handleBack() = chooseOtherAvatarSource()
 }

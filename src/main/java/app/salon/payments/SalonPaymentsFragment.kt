@@ -198,5 +198,16 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
 
     companion object {
         private const val DEFAULT_INDEX = 0
+
+        /** The billing tab of a salon, with the arguments that onCreate reads. */
+        fun get(country: String?, stripeStatus: String?, stripeAccountActive: Boolean, stripeChangedStatus: String?) =
+            SalonPaymentsFragment().apply {
+                arguments = android.os.Bundle().apply {
+                    putString("salon_country", country)
+                    putString("stripe_status", stripeStatus)
+                    putString("stripe_changed_status", stripeChangedStatus)
+                    putBoolean("stripe_active", stripeAccountActive)
+                }
+            }
     }
 }

@@ -94,4 +94,11 @@ class MixedItemAdapter(
             }
         }
     }
+
+    /** The portfolio thumbnail grid (viewType 1), starting empty. */
+    constructor(context: Context) : this(context, ArrayList(), 1)
+
+    /** The tapped thumbnails of the portfolio grid. */
+    val itemClicks: io.reactivex.Observable<app.portfolio.model.PortfolioImageInfo>
+        get() = items2.ofType(app.portfolio.model.PortfolioImageInfo::class.java)
 }

@@ -25,7 +25,7 @@ import app.dialogs.MessageDialog2
 import app.dialogs.UpdateAvatarDialog
 import app.event.EventStatusInfo
 import event.EventUpdated
-import filters.FiltersFragment
+import app.fragments.SearchFragment as FiltersFragment
 import app.home.DashboardFragment
 import app.insufficientfunds.RetryInsufficientFundsFragment
 import logging.Logger

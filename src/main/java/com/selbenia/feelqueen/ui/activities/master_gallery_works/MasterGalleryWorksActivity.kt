@@ -77,8 +77,8 @@ class MasterGalleryWorksActivity :
     override fun providePresenter() = presenter
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
         // Without an intent or a "master_id" extra, the id is -1.
-        presenter.selectedId = intent
-            ?.getIntExtra("master_id", -1) ?: -1
+        presenter.setSelectedId(intent
+            ?.getIntExtra("master_id", -1) ?: -1)
         presenter.loadPortfolios()
     }
 

@@ -51,7 +51,7 @@ class PortfolioListViewActivity : BaseActivity(), MasterPortfolioFragment.Portfo
         val serviceProviderId = intent?.getIntExtra("service_provider_id", -1) ?: -1
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.container, MasterPortfolioFragment.newInstance(kind, serviceProviderId), null)
+        transaction.replace(R.id.container, MasterPortfolioFragment.Factory.newInstance(kind, serviceProviderId), null)
         transaction.commitSafely()
     }
 

@@ -54,7 +54,7 @@ class RegisterMasterPortfolioActivity : BaseActivity(),
 		supportFragmentManager.beginTransaction().apply {
 			replace(
 				R.id.container,
-				MasterPortfolioFragment.newInstance(ResultKind.USER, -1),
+				MasterPortfolioFragment.Factory.newInstance(ResultKind.USER, -1),
 			)
 		}.commitSafely()
 	}

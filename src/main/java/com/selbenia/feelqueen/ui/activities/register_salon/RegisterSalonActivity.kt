@@ -97,7 +97,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
 
     override fun setMetro(metro: String?) {
         autoCompleteHelper?.let { helper ->
-            helper.adapter?.filter = metro
+            helper.suggestionsAdapter?.locality = metro
         }
     }
 
@@ -287,7 +287,7 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
     }
 
     val cityClickListener: () -> Unit = {
-        this.presenter.getPlaces()
+        this.presenter.showAddress()
     }
 
     val avatarClickListener: () -> Unit = {
@@ -394,9 +394,9 @@ class RegisterSalonActivity : BaseActivity(), RegisterSalonView,
 
         // Until this runs, autoCompleteHelper is null and setMetro does nothing.
         this.autoCompleteHelper = AddressAutoComplete(this)
-        autoCompleteHelper?.bindCountrySpinner(findCachedView(R.id.spinnerCountry) as Spinner?,
+        autoCompleteHelper?.setupCountrySpinner(findCachedView(R.id.spinnerCountry) as Spinner?,
             CitySelectListener(this), userPrefsManager.isLoggedInUkPhoneNumber())
-        autoCompleteHelper?.bindAddressField(
+        autoCompleteHelper?.setupAddressAutoComplete(
             findCachedView(R.id.autoCompleteAddress) as AppCompatAutoCompleteTextView?,
             AddressDigitsListener(this)
         )

@@ -90,7 +90,7 @@ class ZalriTixActivity : BaseActivity(), MastersView {
             selectMaster = intent?.getBooleanExtra("is_edit_event_master", true) ?: true,
             categoryId = intent?.getIntExtra("salon_id", -1) ?: -1,
             selectedFilter = intent?.getSerializableExtra("salon") as SalonDetails?,
-            serviceIds = intent?.getSerializableExtra("all_skills") as ArrayList<Skill>?,
+            serviceIds = intent?.getSerializableExtra("all_skills") as ArrayList<app.skills.model.SkillCategory>?,
             searchText = intent?.getStringExtra("event_date"),
             dayIds = intent?.getIntegerArrayListExtra("event_skill_ids"),
             timeIds = intent?.getIntegerArrayListExtra("event_custom_skill_ids")
@@ -160,11 +160,11 @@ class ZalriTixActivity : BaseActivity(), MastersView {
     override fun showMasters(masters: List<SalonMaster>?, favorite: Boolean, id: Int, isAll: Boolean) {
         // Mode and selection are set before the items so the full rebind from notifyDataSetChanged
         // uses them.
-        adapter?.isFavoriteMode = favorite
+        adapter?.favoriteMode = favorite
         adapter?.selectedId = id
         adapter?.items = masters
         adapter?.notifyDataSetChanged()
-        adapter?.isSelectAllVisible = isAll
+        adapter?.selectAll = isAll
     }
 
     override fun showBookingDone() {

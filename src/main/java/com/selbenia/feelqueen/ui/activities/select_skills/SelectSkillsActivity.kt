@@ -131,7 +131,7 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
         runOnUiThread(DispatchRunnable(1, this, text))
     }
 
-    override fun showItems(items: ArrayList<ExpandableGroup>, isSearch: Boolean) {
+    override fun showItems(items: ArrayList<ui.model.ExpandableCategory>, isSearch: Boolean) {
         // Each call builds a new adapter and reattaches the toggle listener, so resetSelectionUi
         // and onDataReady act on the latest list.
         skillsAdapter = SkillCategoryAdapter(this, items, isSearch)

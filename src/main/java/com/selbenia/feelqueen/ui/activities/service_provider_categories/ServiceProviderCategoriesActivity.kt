@@ -116,7 +116,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
         skillsPanelAdapter = SkillsAdapter(this, 1)
         recyclerSkillsPanel?.addItemDecoration(RightSpacingDecoration(this.getDimensionAttribute(R.dimen.padding_default)))
         recyclerSkillsPanel?.adapter = skillsPanelAdapter
-        skillsPanelAdapter?.data?.observe { presenter.onItemSelected(it) }
+        (skillsPanelAdapter?.data as? io.reactivex.Observable<CheckableItem>)?.observe { presenter.onItemSelected(it) }
     }
 
     override fun setLoading2(visible: Boolean) {
@@ -206,7 +206,7 @@ class ServiceProviderCategoriesActivity : BaseActivity(), SkillsPanelView, Resul
 
     override fun showSkillSummary(category: ServiceCategory, title: String, moreServicesCount: Int, price: String?, duration: String?) {
         imageCategorySelectedSkills?.setImageDrawable(
-            DistanceFormatter.categoryDrawable(this, category, false)
+            DistanceFormatter.getCategoryDrawable(this, category, false)
         )
         tvTitleSelectedSkills?.text = title
         tvCountLeftSelectedSkills?.isVisible = moreServicesCount > 0

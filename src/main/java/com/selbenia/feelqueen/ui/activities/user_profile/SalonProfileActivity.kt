@@ -98,7 +98,7 @@ class SalonProfileActivity : BaseActivity(), Stateful, BaseAppDialog.BaseAppDial
                 ?.also {
                     // The presenter's handleBack runs only when the fragment has no host or when
                     // the host's handleBack returns false.
-                    if (!(it.host?.handleBack() ?: false)) {
+                    if (!(it.stateful?.handleBack() ?: false)) {
                         it.presenter.handleBack()
                     }
                 }
