@@ -476,4 +476,12 @@ constructor(
             )
         }
     }
+
+    /** A tapped message becomes the marked one: the mark (its status line) moves to it. */
+    fun onMessageClick(message: chat2.ChatMessageItem) {
+        if (message.selected) return
+        clearNewMessageFlag()
+        message.selected = true
+        view?.updateMessage(message)
+    }
 }

@@ -19,4 +19,7 @@ interface LoginView<T : BaseView> : BasePresenter<T> {
 
     /** The screen's post-load hook (BaseActivity.onPostLoad): the step the presenter's onPause takes. */
     fun onViewReady() = onPause()
+
+    /** Redraws the current step after the account restore was chosen, as on resume. */
+    fun onReloadRequested() = onResume()
 }

@@ -520,4 +520,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         const val REQUEST_EDIT_SKILLS = 1001
         const val REQUEST_LOCATION = 1002
     }
+
+    /** The supported-skills message confirmed in the main screen: book even though not every service matches. */
+    fun onConfirmed() = presenter.onLowMatchConfirmed()
 }

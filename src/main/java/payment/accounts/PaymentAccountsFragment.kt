@@ -182,4 +182,6 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
     override fun onSetDefaultSelected(account: PaymentAccount) {
         presenter.confirmDelete(account)
     }
+
+    fun requirePresenter(): PaymentAccountsPresenter<PaymentAccountsView> = presenter
 }

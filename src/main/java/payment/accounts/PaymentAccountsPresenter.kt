@@ -11,4 +11,7 @@ interface PaymentAccountsPresenter<T : BaseView?> : PaymentMethodsView<T> {
     fun setEventChange(isEventChange: Boolean)
 
     fun onCardClicked(account: IndexedItem)
+
+    /** The card check's result (its two ids), confirmed as onPaymentError does. */
+    fun update(id: String?, paymentMethodId: String?) = onPaymentError(id, paymentMethodId)
 }
