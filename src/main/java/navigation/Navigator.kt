@@ -670,4 +670,8 @@ object Navigator {
             .putExtra(Intent.EXTRA_SUBJECT, context.getString(com.selbenia.feelqueen.R.string.contact_tech_support))
         ActivityFinder.startActivity(Intent.createChooser(intent, null), context)
     }
+
+    /** The category picker over [categories] (the service picker); the chosen ones come back as the result. */
+    fun openCategories(context: Context?, categories: List<SkillCategory?>?, requestCode: Int) =
+        openSelectSkills(context, categories?.filterNotNull(), requestCode)
 }

@@ -32,4 +32,10 @@ interface FilterView<V : BaseView> : BasePresenter<V> {
 
     /** The master registration's Next: the skills are saved. */
     fun proceed()
+
+    /** Saves the skills chosen on the screen for the provider. */
+    fun saveSkills()
+
+    /** The registration's Next: the chosen skills are saved the same way. */
+    fun proceed() = saveSkills()
 }

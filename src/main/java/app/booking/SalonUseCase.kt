@@ -210,4 +210,12 @@ class SalonUseCase
         ).subscribeOn(Schedulers.io())
     /** The login preferences, under the name the login steps read. */
     val storeManager: LoginPrefs get() = userPrefsManager
+    /**
+     * The catalog categories with all their skills for the given categories, in the given order;
+     * a category the catalog lacks (the salon's own services) stays as given.
+     */
+    fun getSkillsForCategories(categories: List<SkillCategory>): Single<List<SkillCategory>> =
+        skillsService.getCategories().map { catalog ->
+            categories.map { category -> catalog.firstOrNull { it.id == category.id } ?: category }
+        }.subscribeOn(Schedulers.io())
 }

@@ -61,4 +61,7 @@ class CategoryRepositoryFacade(
     val api: CategoryRepositoryFacade get() = this
 
     fun loadEmploymentsSkillCategories(): Single<List<SkillCategory>> = repository.listMapOverlays()
+
+    /** The categories with their skills; with [attachedOnly] only those the user has attached. */
+    fun getSkillCategories(attachedOnly: Boolean): Single<List<SkillCategory>> = repository.listMapVisible(attachedOnly)
 }

@@ -325,4 +325,8 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SingleEventCallback(this, resManager, view))
     }
+
+    override fun showDeleteDialog() {
+        currentEvent?.let { view?.setEventName(it.name) }
+    }
 }

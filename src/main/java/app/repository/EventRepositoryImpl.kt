@@ -109,4 +109,7 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
     @Suppress("UNCHECKED_CAST")
     fun searchEvents(statuses: List<EventStatus>, clientId: Int, orderBy: Int, offset: Int, pageSize: Int): Single<List<Event>> =
         queryEventsPage(statuses.map { it.idStr }, pageSize, orderBy, offset, clientId).map { it as List<Event> }
+
+    /** The stored event with this id, or null when none is stored. */
+    fun getEventById(id: Int): Event? = database.getEventById(id)
 }

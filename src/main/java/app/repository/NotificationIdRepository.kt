@@ -59,4 +59,6 @@ constructor(private val dbManager: AdvertRepository) : FavoriteService {
 
     /** The events with a reminder set are kept in the alarms_events table. */
     override fun clearAlarm(eventId: Int) = dbManager.saveFavorites(dbManager.getAllOptions().filter { it != eventId })
+    /** Drops the stored reminder entries of an event once its reminder was shown. */
+    fun markAlarmHandled(eventId: Int) = clearFavorites(eventId)
 }

@@ -207,4 +207,15 @@ class SalonRepositoryImpl @Inject constructor(
     /** The first page (40 adverts) of the salon's active adverts. */
     override fun getAdverts(salonId: Int) =
         networkUtils.adverts().getSalonAdverts(salonId, null, null, 0, 0, null, null, null, null, 40, 1)
+
+    /** The salon's catalog skills (GET salons/{id}/skills), optionally narrowed to the given skill and service ids. */
+    fun getSalonSkills(salonId: Int, skillIds: List<Int>?, serviceIds: List<Int>?): io.reactivex.Single<List<app.skills.model.Skill>> =
+        networkUtils.salon().getSalonSkills(salonId, skillIds, serviceIds).map { it as List<app.skills.model.Skill> }
+
+    /** The categories of the salon's catalog skills: one per parent skill, holding the salon's skills of it. */
+    fun getSalonCategories(salonId: Int, skillIds: List<Int>?, serviceIds: List<Int>?): io.reactivex.Single<List<app.skills.model.SkillCategory>> =
+        getSalonSkills(salonId, skillIds, serviceIds).map { skills ->
+            skills.groupBy { it.getParentSkillId() }
+                .map { (parentId, group) -> app.skills.model.SkillCategory(id = parentId, skills = ArrayList(group)) }
+        }
 }

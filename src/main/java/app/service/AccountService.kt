@@ -163,4 +163,7 @@ interface AccountService {
 
     /** Stores the signed-in user's payment type codes on the device. */
     fun refreshUsers(paymentTypes: List<Int>)
+
+    /** Whether the signed-in master works at home (the stored profile flag). */
+    fun isWorkAtHome(): Single<Boolean> = isAccountActive()
 }

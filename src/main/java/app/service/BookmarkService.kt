@@ -55,4 +55,7 @@ interface BookmarkService {
 
     /** Adds the new work the server returned to the stored ones (saveBookmarks). */
     fun savePortfolio(portfolio: Portfolio?) = saveBookmarks(listOfNotNull(portfolio))
+
+    /** A salon's stored portfolio replaced by [portfolios] (the old entries are deleted). */
+    fun deleteBookmarks(portfolios: List<Portfolio>) = replaceBookmarks(portfolios)
 }
