@@ -137,9 +137,6 @@ object DistanceFormatter {
         markSelectedCategories(categories, selected)
     }
 
-    /** Called when the account changes (log-out, profile reload); these helpers keep no state, so there is nothing to drop. */
-    fun reset() {}
-
     /**
      * The city's name as the geocoder (in its own language) gives it within the country, or null
      * when it finds no such city or can't be reached.

@@ -27,12 +27,6 @@ interface FilterView<V : BaseView> : BasePresenter<V> {
     /** The provider whose skills the screen edits (its id and type), as the fragment's arguments give them. */
     fun ensureAttachedGroup(id: Int, type: String?)
 
-    /** Saves the attached skills (the edit and salon screens' confirm). */
-    fun saveSkills()
-
-    /** The master registration's Next: the skills are saved. */
-    fun proceed()
-
     /** Saves the skills chosen on the screen for the provider. */
     fun saveSkills()
 
