@@ -208,4 +208,9 @@ class SalonUseCase
             salonRepository.reorderMedia(salonId, ArrayList(), ArrayList()),
             io.reactivex.functions.BiFunction<List<PivotedSkill>, List<app.skills.model.SalonSkills>, Pair<List<PivotedSkill>, List<app.skills.model.SalonSkills>>> { skills, services -> Pair(skills, services) }
         ).subscribeOn(Schedulers.io())
+
+    /** Uploads the salon's new avatar [photo]; without one the avatar is removed and an empty avatar (no addresses) answers. */
+    fun changeAvatar(photo: ByteArray?, salonId: Int): Single<SalonAvatar> =
+        if (photo != null) uploadAvatar(photo, salonId)
+        else salonRepository.deleteAvatar(salonId).subscribeOn(Schedulers.io()).toSingleDefault(SalonAvatar())
 }

@@ -239,7 +239,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
     override fun showPhoto(bytes: ByteArray?) {
         profile?.let {
-            repository.uploadAvatar(bytes!!, it.id).observeOn(
+            repository.changeAvatar(bytes, it.id).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(object : ViewCallbackObserver<SalonAvatar>(resourceManager, view) {
                 override fun onSubscribe(d: Disposable) {}
