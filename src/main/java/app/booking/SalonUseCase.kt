@@ -218,4 +218,9 @@ class SalonUseCase
         skillsService.getCategories().map { catalog ->
             categories.map { category -> catalog.firstOrNull { it.id == category.id } ?: category }
         }.subscribeOn(Schedulers.io())
+
+    /** Uploads the salon's new avatar [photo]; without one the avatar is removed and an empty avatar (no addresses) answers. */
+    fun changeAvatar(photo: ByteArray?, salonId: Int): Single<SalonAvatar> =
+        if (photo != null) uploadAvatar(photo, salonId)
+        else salonRepository.deleteAvatar(salonId).subscribeOn(Schedulers.io()).toSingleDefault(SalonAvatar())
 }
