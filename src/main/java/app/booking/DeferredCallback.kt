@@ -24,9 +24,9 @@ class DeferredCallback(
     }
 
     override fun apply(t: Any): Any {
-        val repositories: Repositories = first as Repositories
+        val repositories: SalonCategoriesUseCase = first as SalonCategoriesUseCase
         val workingTime: WorkingTime = second as WorkingTime
-        return repositories.workingTimeRepository.saveWorkingTime(workingTime)
+        return repositories.workingTimeRepository.updateAccountProfile(workingTime)
     }
 
     /**
