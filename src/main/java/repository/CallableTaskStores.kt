@@ -1,8 +1,5 @@
 package repository
 
-/** The event store app.async.CallableTask pages through by status (its kind 3). */
-typealias EventsRepository = app.repository.EventRepositoryImpl
-
 /** The events as app.async.CallableTask reads one of them locally (its kind 4). */
 typealias RecordsRepository = app.booking.EventRepository
 

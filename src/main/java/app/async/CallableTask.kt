@@ -26,7 +26,7 @@ class CallableTask(val page: Int, val id: Int, val receiver: Any) : Callable<Any
             val repository = receiver as EventsRepository
             val list = ArrayList<Any?>()
             val pending = listOf(EventStatus.PENDING)
-            val eventDao = repository.database
+            val eventDao = repository.eventDao
             list.addAll(eventDao.getEvents(page, pending) as Collection<Any?>)
             // Each later query asks only for the remaining slots. For example, a page of 20 with
             // 12 pending events requests 8 approved ones.

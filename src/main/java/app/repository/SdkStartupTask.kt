@@ -94,7 +94,7 @@ class SdkStartupTask(
                 return PortfolioPresenterImpl.mapPortfolios(portfolioPresenterImpl.portfolios)
             }
             11 -> {
-                val registerSalonPresenter = this.target as RegisterSalonPresenter
+                val registerSalonPresenter = this.target as RegisterSalonPresenter<*>
                 return registerSalonPresenter.loadSalon(registerSalonPresenter.salonId ?: "")
             }
             12 -> {

@@ -354,11 +354,4 @@ public interface AdvertRepository {
     void deleteById(int id);
 
     void saveChatNotification(LocalNotification notification);
-
-    /** Up to limit of the stored events with these statuses, newest first. */
-    default List<Event2> getEvents(int limit, List<EventStatus> statuses) {
-        List<String> ids = new ArrayList<>();
-        for (EventStatus status : statuses) ids.add(status.getIdStr());
-        return getRecentEvents(ids, limit);
-    }
 }
