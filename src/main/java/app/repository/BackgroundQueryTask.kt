@@ -63,8 +63,8 @@ class BackgroundQueryTask(
                 val repository = skillsUseCase.skillsService
                 // Regular skills come first, then extra skills. The lists are appended without
                 // removing duplicates.
-                arrayList.addAll(repository.loadSkills() as Collection<Any?>)
-                arrayList.addAll(repository.loadExtraSkills() as Collection<Any?>)
+                arrayList.addAll(repository.repository.listMapPoints2() as Collection<Any?>)
+                arrayList.addAll(repository.repository.listMapAreas() as Collection<Any?>)
                 return arrayList
             }
             6 -> {
