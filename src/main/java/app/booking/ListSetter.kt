@@ -4,7 +4,7 @@ package app.booking
 class ListSetter(private val skillsUseCase: SkillsUseCase, val it: Int) : Function1<List<SubSkill>, List<SubSkill>> {
     override fun invoke(list: List<SubSkill>): List<SubSkill> {
         // Stores the list at index it, then returns it unchanged.
-        skillsUseCase.categoryRepository.setListAt(it, list)
+        skillsUseCase.categoryRepository.updateMapRoutes(it, list)
         return list
     }
 }

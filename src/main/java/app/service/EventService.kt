@@ -32,8 +32,9 @@ interface EventService {
     /** The lastModifiedDateTime to fetch the events of these status ids from: the latest stored change. */
     fun getLatestUpdateDate(statuses: List<String>): String
 
-    /** The stored events with these status ids, newest first. */
-    fun getByStatuses(statuses: List<String>): List<Event2> = pageEvents(-1, statuses).orEmpty()
+    /** The stored events with these statuses (status ids, or EventStatus values), newest first. */
+    fun getByStatuses(statuses: List<*>): List<Event2> =
+        pageEvents(-1, statuses.map { (it as? EventStatus)?.idStr ?: it?.toString() }).orEmpty()
 
     /** Up to [limit] stored events with these statuses, newest first. */
     fun getEvents(limit: Int, statuses: List<EventStatus>): List<Event2> = pageEvents(limit, statuses.map { it.idStr }).orEmpty()
