@@ -636,17 +636,6 @@ object Navigator {
     }
 
     /**
-     * Tech support: a message to write in the mail app. No support address or contacts screen is
-     * known, so [shouldShowMasterContacts] changes nothing.
-     */
-    fun openContacts(context: Context?, shouldShowMasterContacts: Boolean) {
-        context ?: return
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
-            .putExtra(Intent.EXTRA_SUBJECT, context.getString(com.selbenia.feelqueen.R.string.contact_tech_support))
-        ActivityFinder.startActivity(Intent.createChooser(intent, null), context)
-    }
-
-    /**
      * The launch screen again once the account changed (a salon created, the role switched), for the
      * request [requestCode]; with [clearTask] it starts a fresh task, so the start routes anew.
      */
@@ -674,4 +663,7 @@ object Navigator {
     /** The category picker over [categories] (the service picker); the chosen ones come back as the result. */
     fun openCategories(context: Context?, categories: List<SkillCategory?>?, requestCode: Int) =
         openSelectSkills(context, categories?.filterNotNull(), requestCode)
+
+    /** A guest's tap on a tab that needs an account: the login, keeping the screens below it. */
+    fun openAuthorize(context: Context?, index: Int) = openLogin(context, false)
 }

@@ -514,9 +514,15 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         ServiceProviderDetailsLoader(self).invoke()
     }
 
-    /** The Google Pay token is saved as a card (type 5); the event is then created with it. */
+    /**
+     * The Google Pay token is saved as a card (type 5); the accounts are then reloaded and the event
+     * is created with the newest Google Pay one.
+     */
     override fun applyPromoCode(promoCode: String) {
-        repositories.paymentRepo.searchProfiles("Google Pay", true, promoCode, "", "", 5)
+        val payments = repositories.paymentRepo
+        payments.searchProfiles("Google Pay", true, promoCode, "", "", 5)
+            .flatMap { payments.listProfileTags() }
+            .map { accounts -> accounts.last { it.typeId == 5 } }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<PaymentAccount>(resourceManager, view) {
                 override fun onSuccess(t: PaymentAccount) {

@@ -51,4 +51,12 @@ public interface MainView {
     void listenToUpdates(String eventId);
 
     void refreshCalendar();
+
+    /** The dashboard has shown its events; the main screen has nothing of its own to update then. */
+    default void onEventsShown() {
+    }
+
+    /** The search tab is ready for the user's country; the main screen holds no country of its own. */
+    default void subscribeCountryCode() {
+    }
 }

@@ -210,16 +210,5 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
                     putString("stripe_changed_status", stripeChangedStatus)
                 }
             }
-
-        /** The billing tab of a salon, with the arguments that onCreate reads. */
-        fun get(country: String?, stripeStatus: String?, stripeAccountActive: Boolean, stripeChangedStatus: String?) =
-            SalonPaymentsFragment().apply {
-                arguments = android.os.Bundle().apply {
-                    putString("salon_country", country)
-                    putString("stripe_status", stripeStatus)
-                    putString("stripe_changed_status", stripeChangedStatus)
-                    putBoolean("stripe_active", stripeAccountActive)
-                }
-            }
     }
 }
