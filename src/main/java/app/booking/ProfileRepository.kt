@@ -205,4 +205,7 @@ class ProfileRepository @Inject constructor(
 
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
+
+    /** The portfolio source, under the name the portfolio form's save requests read. */
+    val repository: PortfolioSource get() = skillApi
 }

@@ -203,7 +203,7 @@ class ActivityComponent(
 
     fun inject(target: NewPortfolioActivity) {
         target.userPrefs = loginPrefs
-        target.presenter = portfolio.edit.PortfolioPresenterImpl(appComponent.skillMergeTask(), resources, loginPrefs)
+        target.presenter = portfolio.edit.PortfolioPresenterImpl(appComponent.profileUseCase(), resources, loginPrefs)
     }
 
 }

@@ -2,19 +2,19 @@ package portfolio.edit
 
 import android.graphics.Bitmap
 import app.base.BasePresenter2
-import app.booking.SkillMergeTask
+import app.booking.ProfileRepository
 import app.dialogs.SelectImageFragment
 import app.portfolio.model.Portfolio
 import app.portfolio.model.PortfolioImage
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.search2.ResultKind
+import app.service.BookmarkService
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
-import com.selbenia.feelqueen.domain.exceptions.UpdateMasterPortfolioException
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import observer.ViewObserver
@@ -23,10 +23,11 @@ import javax.inject.Inject
 /**
  * The portfolio work form (NewPortfolioActivity): a new work or workplace of a master or salon,
  * or an existing one to edit or delete. Holds the images, the tags and the mode; saving sends them
- * through the portfolio source of [skillMergeTask] and hands the saved work back to the screen.
+ * through SavePortfolioFunction / UpdatePortfolioTagsFunction and hands the saved work back to the
+ * screen.
  */
 class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
-    val skillMergeTask: SkillMergeTask,
+    val skillMergeTask: ProfileRepository,
     private val resources: ResourceProvider,
     val userPrefs: LoginPrefs
 ) : BasePresenter2<T>(skillMergeTask, resources), PortfolioEditView<T> {
@@ -44,6 +45,13 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
     /** The portfolios this form saved in this session (the one being edited). */
     val portfolios: List<Portfolio> get() = listOfNotNull(portfolio)
     val user: LoginPrefs get() = userPrefs
+
+    /** The signed-in session: a salon's work is saved under its salon id. */
+    inner class Session {
+        fun getId(): Int = userPrefs.getLoggedInSalonId()
+    }
+
+    val session = Session()
 
     /** The texts this form shows, under the name the update subscriber reads. */
     val messages: PortfolioPresenterImpl<T> get() = this
@@ -167,7 +175,7 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
         renderImages()
     }
 
-    private fun tagNames(): List<String> = categories.map { it.id.toString() }
+    private fun tagNames(): List<String> = categories.tagNames()
 
     /** Saves the work under [message], the title typed in. */
     override fun showErrorMessage(message: String?) {
@@ -187,24 +195,19 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
             images = images,
             type = type.str
         )
-        val repository = skillMergeTask.portfolioRepository
-        val salon = serviceProviderType == ResultKind.SALON
         dispatchState(ViewState.DIALOG)
+        val self = this as PortfolioPresenterImpl<PortfolioEditContract>
+        val screen = view as PortfolioEditContract
         if (old == null) {
-            val request = if (salon) repository.moveBookmark(edited.salonId, edited) else repository.addBookmark(edited)
-            request.firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SavePortfolioSubscriber(this as PortfolioPresenterImpl<PortfolioEditContract>, resources, view as PortfolioEditContract))
+            @Suppress("UNCHECKED_CAST")
+            val request = SavePortfolioFunction(self)(edited) as Observable<Portfolio>
+            request.firstOrError().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SavePortfolioSubscriber(self, resources, screen))
         } else {
-            val request: Single<Portfolio> = if (salon) {
-                repository.saveBookmarkWithTags(edited.salonId, edited, tagNames()).firstOrError()
-            } else {
-                repository.tagBookmark(edited, tagNames()).firstOrError().map { response ->
-                    if (response.status != "ok") throw UpdateMasterPortfolioException()
-                    response.portfolio ?: edited
-                }
-            }
-            request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(UpdatePortfolioSubscriber(this as PortfolioPresenterImpl<PortfolioEditContract>, resources, view as PortfolioEditContract))
+            @Suppress("UNCHECKED_CAST")
+            val request = UpdatePortfolioTagsFunction(self, edited)(categories) as Observable<Portfolio>
+            request.firstOrError().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UpdatePortfolioSubscriber(self, resources, screen))
         }
     }
 
@@ -242,3 +245,14 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
         fun userIdOf(prefs: LoginPrefs): Int = prefs.getLoggedInUserId()
     }
 }
+
+/** The form's tags (categories) as the names the portfolio source sends: their ids. */
+private fun List<SkillCategory>.tagNames(): List<String> = map { it.id.toString() }
+
+/** saveBookmarkWithTags with the form's tags. */
+fun BookmarkService.saveBookmarkWithTags(salonId: Int, portfolio: Portfolio, tags: List<SkillCategory>): Observable<Portfolio> =
+    saveBookmarkWithTags(salonId, portfolio, tags.tagNames())
+
+/** tagBookmark with the form's tags. */
+fun BookmarkService.tagBookmark(portfolio: Portfolio, tags: List<SkillCategory>): Observable<app.portfolio.model.PortfolioResponse> =
+    tagBookmark(portfolio, tags.tagNames())
