@@ -196,7 +196,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
 
   companion object {
     // Sets the selected country through the phone view's private field
-    fun LoginActivity.setPhoneField(code: CountryCode) {
+    fun LoginActivity.setPhoneField(code: CountryCode?) {
       try {
         // This is a reflective write to a private field. If the lookup or the set fails, the error
         // is only logged and the selected country stays unchanged.
@@ -207,6 +207,10 @@ class LoginActivity : BaseActivity(), LoginScreen {
         Logger.error(e)
       }
     }
+
+    /** The same, in the static form the country spinner calls; a null code clears the country. */
+    @JvmName("setPhoneFieldOf")
+    fun setPhoneField(activity: LoginActivity, code: CountryCode?) = activity.setPhoneField(code)
   }
 
   private val confirmCodeAction = {

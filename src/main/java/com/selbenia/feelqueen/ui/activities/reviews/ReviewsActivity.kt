@@ -162,4 +162,7 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
     companion object {
         const val DEFAULT_VALUE = 0
     }
+
+    /** The reload of the feedbacks, for the runnable that posts it. */
+    val pendingAction: () -> Unit get() = retryAction
 }
