@@ -250,4 +250,7 @@ class ProfileRepository @Inject constructor(
 
     /** A hidden address is sent with its coordinates moved a little ([jitterCoordinates]). */
     fun applyAddressVisibility(address: LocationAddress, visible: Boolean) = jitterCoordinates(address, !visible)
+
+    /** The portfolio source, under the name the portfolio form's save requests read. */
+    val repository: PortfolioSource get() = skillApi
 }

@@ -207,6 +207,10 @@ class LoginActivity : BaseActivity(), LoginScreen {
         Logger.error(e)
       }
     }
+
+    /** The same, in the static form the country spinner calls; a null code clears the country. */
+    @JvmName("setPhoneFieldOf")
+    fun setPhoneField(activity: LoginActivity, code: CountryCode?) = activity.setPhoneField(code)
   }
 
   private val confirmCodeAction = {
