@@ -179,7 +179,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
             val attach = repository.listMapRegions(skills)
             if (removed.isEmpty()) attach else repository.geocodeIds(removed).flatMap { attach }
         } else {
-            repository.addMapLayers(userId, ArrayList(skills))
+            repository.addMapLayers(userId, ArrayList(skills)).map { it as Any }
         }
         dispatchState(ViewState.DIALOG)
         save.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -207,8 +207,7 @@ class ProfileRepository @Inject constructor(
     /** Stores the account through the account service (database, then login prefs). */
     fun saveUser(user: UserAccount) = eventRepo.saveAccount(user)
 
-    /** The account source and the login prefs, under the names the deep-link presenter reads. */
-    val repository: UserRepository get() = eventRepo
+    /** The login prefs, under the name the deep-link presenter reads. */
     val session: LoginPrefs get() = userPrefsManager
 
     /**
@@ -251,6 +250,6 @@ class ProfileRepository @Inject constructor(
     /** A hidden address is sent with its coordinates moved a little ([jitterCoordinates]). */
     fun applyAddressVisibility(address: LocationAddress, visible: Boolean) = jitterCoordinates(address, !visible)
 
-    /** The portfolio source, under the name the portfolio form's save requests read. */
+    /** The portfolio source, under the name the portfolio form's save requests and the deep-link presenter read. */
     val repository: PortfolioSource get() = skillApi
 }

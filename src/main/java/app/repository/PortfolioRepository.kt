@@ -12,6 +12,7 @@ import app.result.Optional
 import app.service.BookmarkService
 import app.tasks.StringUtils
 import io.reactivex.Completable
+import app.api.RequestBodies
 import io.reactivex.Observable
 import io.reactivex.internal.operators.observable.ObservableFromCallable
 import java.util.concurrent.Callable
@@ -223,4 +224,7 @@ constructor(
     override fun clearBookmarkFolder(i: Int): Completable {
         return networkUtils.masterLegacy().deletePortfolio(i)
     }
+
+    override fun registerDeepLinkVisit(ownerId: Int, ownerType: String, uuid: String?, userId: Int?): Completable =
+        networkUtils.user().addReferral(RequestBodies.createUserReferralsRequest(ownerId, ownerType, uuid, userId))
 }

@@ -784,4 +784,7 @@ interface ResourceProvider {
 
     /** The insufficient-funds screen's message when the server refuses the payment (403): the event is already paid. */
     fun forbiddenMessage(): String = insufficientEventPayed
+
+    /** Each string is read from the resources when asked for; nothing is kept, so there is nothing to refresh. */
+    fun refresh() {}
 }

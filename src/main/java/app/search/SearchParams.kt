@@ -11,5 +11,7 @@ data class SearchParams(
     var metro: MetroStation? = null,
     var countryDetails: String? = null,
     var date: String? = null,
-    var additionalInfo: SearchAdditionalInfo? = null
+    var additionalInfo: SearchAdditionalInfo? = null,
+    /** A typed address to search around, looked up before the detected location. */
+    var address: String? = null
 ) : Serializable

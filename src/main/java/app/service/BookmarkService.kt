@@ -58,4 +58,7 @@ interface BookmarkService {
 
     /** A salon's stored portfolio replaced by [portfolios] (the old entries are deleted). */
     fun deleteBookmarks(portfolios: List<Portfolio>) = replaceBookmarks(portfolios)
+
+    /** Notes a visit through a shared profile link (owner id and type, device id, user id), as AccountService does. */
+    fun registerDeepLinkVisit(ownerId: Int, ownerType: String, uuid: String?, userId: Int?): Completable
 }

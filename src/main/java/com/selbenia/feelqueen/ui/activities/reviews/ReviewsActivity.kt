@@ -165,7 +165,4 @@ class ReviewsActivity : BaseActivity(), ReviewsListView {
 
     /** The retry action under the name the posted action (androidx.activity.b_2, kind 10) runs. */
     val pendingAction: () -> Unit get() = retryAction
-
-    /** The reload of the feedbacks, for the runnable that posts it. */
-    val pendingAction: () -> Unit get() = retryAction
 }

@@ -13,6 +13,7 @@ import app.click.ActionClickRouter
 import app.mvp.view.BaseView
 import app.skills.model.SkillCategory
 import app.skills.select.SearchTextWatcher
+import app.skills.select.SearchFocusRunnable
 import app.skills.select.SelectSkillsPresenter
 import app.skills.select.SelectSkillsView
 import app.skills.select.SkillToggleListener
@@ -190,5 +191,9 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
         fun updateQuery(activity: SelectSkillsActivity, query: String) {
             activity.editSearch?.setText(query)
         }
+
+        /** The action the screen posts once it is shown: the search field's focus and keyboard. */
+        @JvmStatic
+        fun runPostedAction(activity: SelectSkillsActivity) = SearchFocusRunnable(activity, 0).run()
     }
 }
