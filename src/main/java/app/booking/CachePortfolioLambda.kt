@@ -6,7 +6,7 @@ import app.portfolio.model.Portfolio
  * Updates the stored portfolio with the server one, merges it with the cached one and passes it on.
  */
 internal class CachePortfolioLambda(
-    private val profileRepository: SkillMergeTask,
+    private val profileRepository: ProfileRepository,
     private val cachedPortfolio: Portfolio
 ) : Function1<Portfolio, Portfolio> {
     override fun invoke(serverPortfolio: Portfolio): Portfolio {

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.portfolio.model.Portfolio
 import app.categories.CategoryRepositoryFacade
 import app.categories.KeyManager
 import app.country.Country as Country2
@@ -252,4 +253,15 @@ class ProfileRepository @Inject constructor(
 
     /** The portfolio source, under the name the portfolio form's save requests and the deep-link presenter read. */
     val repository: PortfolioSource get() = skillApi
+
+    /** The stored portfolio works, under the name the portfolio save steps read. */
+    val portfolioStore: PortfolioSource get() = skillApi
+
+    /** Keeps the cached image bytes on the work the server returned (as [SkillMergeTask.syncSkillFlags] does). */
+    fun mergeCachedPortfolioWithPortfolio(cached: Portfolio, server: Portfolio) {
+        val images = server.images
+        val cachedImages = cached.images
+        if (images.isNullOrEmpty() || cachedImages.isNullOrEmpty()) return
+        cachedImages.firstOrNull { !it.selected }?.let { images[0].bytes = it.bytes }
+    }
 }

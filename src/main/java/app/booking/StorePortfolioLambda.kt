@@ -6,7 +6,7 @@ import app.portfolio.model.Portfolio
  * Saves the server portfolio, merges it with the cached one and passes it on.
  */
 internal class StorePortfolioLambda(
-    private val profileRepository: SkillMergeTask,
+    private val profileRepository: ProfileRepository,
     private val cachedPortfolio: Portfolio
 ) : Function1<Portfolio, Portfolio> {
     override fun invoke(serverPortfolio: Portfolio): Portfolio {

@@ -65,8 +65,8 @@ typealias SuggestionsUseCase = EventAlarmUseCase
 /** The payment use case whose account service the payment screen's retry refreshes: [PaymentUseCase]. */
 typealias UserRefreshUseCase = PaymentUseCase
 
-/** Stores the works the portfolio form saved (its portfolio store): [SkillMergeTask]. */
-typealias PortfolioSaver = SkillMergeTask
+/** Stores the works the portfolio form saved (its portfolio store): [ProfileRepository]. */
+typealias PortfolioSaver = ProfileRepository
 
 /** Holds the favourites store that the favourites reads search: [RegisterUseCase]. */
 typealias SalonHost = RegisterUseCase
