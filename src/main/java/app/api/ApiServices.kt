@@ -68,4 +68,6 @@ interface ApiServices {
 
     fun feedbackLegacy(): FeedbackAPI
 
+    /** Blocks: whether the server holds a salon's invitation for the logged-in master (the main screen's check). */
+    fun loadMainData(): Boolean = salon().getSalonInvitation().blockingGet().salon != null
 }

@@ -17,7 +17,7 @@ class CallableTask(val page: Int, val id: Int, val receiver: Any) : Callable<Any
       when(id) {
          0 -> {
             val service = receiver as MyFireBaseMessagingService
-            return service.getRepository().dao.load(page)
+            return service.interactor.getLocalEvent(page)
          }
          1 -> return (receiver as CacheRepository).dao.load(page)
          2 -> return (receiver as ItemsRepository).dao.load(page)

@@ -21,4 +21,7 @@ interface FavoritesContract<T : BaseView> : BasePresenter<T> {
 
     fun onItemClick(user: User)
     fun onItemLongClick(user: User)
+
+    /** The header action: opens or closes the add-by-phone panel, as the count tap does. */
+    fun onActionClicked() = showProgress()
 }

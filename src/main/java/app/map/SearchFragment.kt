@@ -59,7 +59,9 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
     SelectDateTimeFragment.TimeSelectionListener, MetroSearchFragment.SelectionListener {
 
     /** Implemented by the hosts of this screen. */
-    interface Listener
+    interface Listener {
+        fun onDismissed()
+    }
 
     @Inject
     lateinit var presenter: MapPresenter<MapView>
@@ -523,4 +525,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
 
     /** The supported-skills message confirmed in the main screen: book even though not every service matches. */
     fun onConfirmed() = presenter.onLowMatchConfirmed()
+
+    /** The host, told when the screen is dismissed. */
+    val callback: Listener? get() = activity as? Listener
 }

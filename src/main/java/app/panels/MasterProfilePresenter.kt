@@ -761,4 +761,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
      * here; the fragment applies the header itself, so the presenter has nothing to change.
      */
     fun onHeaderMeasured() {}
+
+    /** The profile's main action: a booking with this master, as the book button makes. */
+    fun onActionClicked() = createOrder()
 }

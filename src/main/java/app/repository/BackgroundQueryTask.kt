@@ -123,7 +123,7 @@ class BackgroundQueryTask(
             9 -> {
                 val calendarPresenter2 = this.target as CalendarPresenter2<*>
                 // A null item list becomes a new empty list, so subscribers never receive null.
-                return calendarPresenter2.items ?: ArrayList<Any?>()
+                return calendarPresenter2.availableMasters ?: ArrayList<Any?>()
             }
             10 -> {
                 val searchMapPresenter = this.target as SearchMapPresenter<*>

@@ -112,4 +112,7 @@ class EventRepositoryImpl @Inject constructor(@Named("authorized") private val a
 
     /** The stored event with this id, or null when none is stored. */
     fun getEventById(id: Int): Event? = database.getEventById(id)
+
+    // No-op, like SalonRepositoryImpl.clear: the events are kept in the store and read afresh.
+    fun reset() {}
 }

@@ -218,4 +218,7 @@ class SalonRepositoryImpl @Inject constructor(
             skills.groupBy { it.getParentSkillId() }
                 .map { (parentId, group) -> app.skills.model.SkillCategory(id = parentId, skills = ArrayList(group)) }
         }
+
+    /** Whether the salon's registration has a sixth, payment step: the stored account takes online payment. */
+    fun loadSchedule(): Boolean = (dbManager.getUser(true) as? app.domain.master.Master)?.isOnlinePaymentEnabled() == true
 }

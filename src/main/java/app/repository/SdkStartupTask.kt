@@ -54,7 +54,7 @@ class SdkStartupTask(
             }
             1 -> {
                 val skillRepositoryImpl = this.target as SkillRepositoryImpl
-                return skillRepositoryImpl.database.listMapGeometries()
+                return skillRepositoryImpl.dbManager.listMapGeometries()
             }
             2 -> {
                 val clientEventsAdapter = this.target as EventRepositoryImpl
@@ -90,12 +90,12 @@ class SdkStartupTask(
                 return EmptyResult<Any?>()
             }
             10 -> {
-                val portfolioPresenterImpl = this.target as PortfolioPresenterImpl
+                val portfolioPresenterImpl = this.target as PortfolioPresenterImpl<*>
                 return PortfolioPresenterImpl.mapPortfolios(portfolioPresenterImpl.portfolios)
             }
             11 -> {
                 val registerSalonPresenter = this.target as RegisterSalonPresenter<*>
-                return registerSalonPresenter.loadSalon(registerSalonPresenter.salonId ?: "")
+                return registerSalonPresenter.salonId
             }
             12 -> {
                 return CalendarWorkTimeDetails(
@@ -105,7 +105,7 @@ class SdkStartupTask(
             // Returns the pair as given, for callers that need a Callable around a value they
             // already have.
             13 -> return this.target as Pair<*, *>
-            14 -> return (this.target as SkillListPresenter).userId
+            14 -> return (this.target as SkillListPresenter<*>).userId
             else -> {
                 // The key must be present and hold parseable JSON; a missing key, a null string or
                 // a JSONException all leave accessToken null.

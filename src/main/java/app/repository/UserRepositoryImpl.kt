@@ -269,4 +269,7 @@ class UserRepositoryImpl @Inject constructor(
     override fun updatePortfolioName(avatar: String) = database.setSearchText(avatar)
 
     override fun refreshUsers(paymentTypes: List<Int>) = database.setUserPaymentTypes(paymentTypes)
+
+    /** Whether the master's registration has a fifth, payment step: the stored master takes online payment. */
+    fun loadWorkingTime(): Boolean = (database.getUser(true) as? Master)?.isOnlinePaymentEnabled() == true
 }

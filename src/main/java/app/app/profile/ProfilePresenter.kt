@@ -849,4 +849,9 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
 
     /** The avatar requirements answered no (the screen's dismiss button): another source is chosen. */
     fun handleBack() = chooseOtherAvatarSource()
+
+    /** The close button: the screen leaves, as its own close does (back through its activity). */
+    fun onCloseClicked() {
+        (view as? androidx.fragment.app.Fragment)?.activity?.onBackPressed()
+    }
 }

@@ -64,4 +64,7 @@ class SearchResultsActivity : BaseActivity(), SearchFragment.Listener {
             super.onBackPressed()
         }
     }
+
+    /** The map search was dismissed: this screen, which only holds it, closes. */
+    override fun onDismissed() = finish()
 }
