@@ -91,20 +91,20 @@ class QueryTask(private val type: Int, private val firstArg: Any?, private val s
             }
 
             5 -> {
-                val portfolioPresenterImpl = firstArg as PortfolioPresenterImpl
+                val portfolioPresenterImpl = firstArg as PortfolioPresenterImpl<*>
                 val title = secondArg as String
                 // Builds a new, unsaved portfolio from the presenter's current images, user and
                 // type.
                 val portfolio = Portfolio(0)
                 portfolio.title = title
                 portfolio.images = portfolioPresenterImpl.images
-                portfolio.setUserId(PortfolioPresenterImpl.userIdOf(portfolioPresenterImpl.user))
-                portfolio.setType(portfolioPresenterImpl.type.getStr())
+                portfolio.userId = PortfolioPresenterImpl.userIdOf(portfolioPresenterImpl.user)
+                portfolio.type = portfolioPresenterImpl.type.str
                 portfolio
             }
 
             else -> {
-                val skillListPresenter = firstArg as SkillListPresenter
+                val skillListPresenter = firstArg as SkillListPresenter<*>
                 val query = secondArg as String
                 // Same filter as BackgroundTask type 2: categories with no matching sub-skill are
                 // dropped, and kept ones get a copied list.

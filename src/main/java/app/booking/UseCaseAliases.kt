@@ -62,9 +62,6 @@ typealias MetroUseCase = SkillsController
 /** Looks up city suggestions for a query: [EventAlarmUseCase]. */
 typealias SuggestionsUseCase = EventAlarmUseCase
 
-/** The payment use case whose account service the payment screen's retry refreshes: [PaymentUseCase]. */
-typealias UserRefreshUseCase = PaymentUseCase
-
 /** Stores the works the portfolio form saved (its portfolio store): [SkillMergeTask]. */
 typealias PortfolioSaver = SkillMergeTask
 

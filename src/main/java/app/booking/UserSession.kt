@@ -119,4 +119,10 @@ class UserSession @Inject constructor(
 
     /** The salon store under the name the salon loaders read it by. */
     val salonRepository: app.service.MediaService get() = portfolioRepository
+
+    /** The login prefs, under the name the state reload reads the stored user id by. */
+    val authStorage: LoginPrefs get() = userPrefsManager
+
+    /** The account store, under the name the state reload loads the user by. */
+    val registrationRepository: UserRepositoryImpl get() = userRepository
 }

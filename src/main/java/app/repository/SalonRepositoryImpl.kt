@@ -218,4 +218,12 @@ class SalonRepositoryImpl @Inject constructor(
             skills.groupBy { it.getParentSkillId() }
                 .map { (parentId, group) -> app.skills.model.SkillCategory(id = parentId, skills = ArrayList(group)) }
         }
+
+    override fun load(): Boolean = dbManager.getBadge(userPrefsManager.getLoggedInSalonId(), false) != null
+
+    /** The working time kept on the device. */
+    fun getWorkingTimes(): WorkingTime = dbManager.workingTime
+
+    /** The working time kept on the device, under the name the schedule reads it by. */
+    fun loadAll(): WorkingTime = getWorkingTimes()
 }

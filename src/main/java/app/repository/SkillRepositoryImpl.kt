@@ -200,4 +200,10 @@ class SkillRepositoryImpl @Inject constructor(
 
     /** Drops the stored skills with these ids once the server removed them (removeMapPlaces). */
     fun updateSkillIds(ids: List<Int>) = removeMapPlaces(ids)
+
+    /** Marks the stored catalog skill [id] as attached to the master. */
+    fun markSelected(id: Int) = dbManager.lockAdvert(id)
+
+    /** Takes the skill [id] out of the master's stored skills. */
+    fun markDeselected(id: Int) = removeMapMarker(id)
 }

@@ -166,4 +166,10 @@ interface AccountService {
 
     /** Whether the signed-in master works at home (the stored profile flag). */
     fun isWorkAtHome(): Single<Boolean> = isAccountActive()
+
+    /** Every event kept on the device. */
+    fun getAll(): List<Event2>
+
+    /** Whether any event is kept on the device. */
+    fun observeEvents(): Boolean
 }

@@ -124,4 +124,7 @@ interface MediaService {
 
     /** [saveAvatar] under the name the avatar removal step calls (empty images). */
     fun fetch(salonId: Int, bigAvatar: String?, avatar: String?) = saveAvatar(salonId, bigAvatar, avatar)
+
+    /** Whether the signed-in salon is kept on the device. */
+    fun load(): Boolean
 }

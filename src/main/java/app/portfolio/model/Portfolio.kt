@@ -13,7 +13,7 @@ class Portfolio(
     @SerializedName("id")
     val id: Int = -1,
     @SerializedName("user_id")
-    val userId: Int = -1,
+    var userId: Int = -1,
     @SerializedName("salon_id")
     val salonId: Int = -1,
     @SerializedName("title")
