@@ -221,4 +221,12 @@ class SalonRepositoryImpl @Inject constructor(
 
     /** Whether the salon's registration has a sixth, payment step: the stored account takes online payment. */
     fun loadSchedule(): Boolean = (dbManager.getUser(true) as? app.domain.master.Master)?.isOnlinePaymentEnabled() == true
+
+    override fun load(): Boolean = dbManager.getBadge(userPrefsManager.getLoggedInSalonId(), false) != null
+
+    /** The working time kept on the device. */
+    fun getWorkingTimes(): WorkingTime = dbManager.workingTime
+
+    /** The working time kept on the device, under the name the schedule reads it by. */
+    fun loadAll(): WorkingTime = getWorkingTimes()
 }

@@ -272,4 +272,14 @@ class UserRepositoryImpl @Inject constructor(
 
     /** Whether the master's registration has a fifth, payment step: the stored master takes online payment. */
     fun loadWorkingTime(): Boolean = (database.getUser(true) as? Master)?.isOnlinePaymentEnabled() == true
+
+    override fun getAll(): List<app.domain.event.Event2> = database.getEventsBetween(null, null)
+
+    override fun observeEvents(): Boolean = database.countStatuses(emptyList()) > 0
+
+    /** The working time kept on the device. */
+    fun loadWorkingTime(): WorkingTime = database.workingTime
+
+    /** The account [id] as the registration steps read it. */
+    fun getRegistrationInfo(id: Int): Single<app.domain.master.Master> = getAccountSummary(id)
 }
