@@ -222,7 +222,7 @@ class SalonRepositoryImpl @Inject constructor(
     /** Whether the salon's registration has a sixth, payment step: the stored account takes online payment. */
     fun loadSchedule(): Boolean = (dbManager.getUser(true) as? app.domain.master.Master)?.isOnlinePaymentEnabled() == true
 
-    override fun load(): Boolean = dbManager.getBadge(userPrefsManager.getLoggedInSalonId(), false) != null
+    override fun load(): Boolean = loadSchedule()
 
     /** The working time kept on the device. */
     fun getWorkingTimes(): WorkingTime = dbManager.workingTime

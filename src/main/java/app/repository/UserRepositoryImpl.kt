@@ -275,10 +275,7 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun getAll(): List<app.domain.event.Event2> = database.getEventsBetween(null, null)
 
-    override fun observeEvents(): Boolean = database.countStatuses(emptyList()) > 0
-
-    /** The working time kept on the device. */
-    fun loadWorkingTime(): WorkingTime = database.workingTime
+    override fun observeEvents(): Boolean = loadWorkingTime()
 
     /** The account [id] as the registration steps read it. */
     fun getRegistrationInfo(id: Int): Single<app.domain.master.Master> = getAccountSummary(id)

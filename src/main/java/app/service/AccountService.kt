@@ -170,6 +170,6 @@ interface AccountService {
     /** Every event kept on the device. */
     fun getAll(): List<Event2>
 
-    /** Whether any event is kept on the device. */
+    /** Whether the registration has a payment step (the step counters' "of 4/5"), as [UserRepositoryImpl.loadWorkingTime] tells. */
     fun observeEvents(): Boolean
 }

@@ -125,6 +125,6 @@ interface MediaService {
     /** [saveAvatar] under the name the avatar removal step calls (empty images). */
     fun fetch(salonId: Int, bigAvatar: String?, avatar: String?) = saveAvatar(salonId, bigAvatar, avatar)
 
-    /** Whether the signed-in salon is kept on the device. */
+    /** Whether the salon registration has a payment step (the step counters' "of 4/5"), as SalonRepositoryImpl.loadSchedule tells. */
     fun load(): Boolean
 }
