@@ -7,7 +7,4 @@ import app.payment2.PaymentView
  * Adds nothing to PaymentMethodsPresenter, giving this screen its own presenter type.
  */
 interface PaymentAccountsPresenter<T> : PaymentView<T>
-        where T : BaseView {
-    /** The billing contact the finances screen passes on; the accounts list shows none, so nothing is kept. */
-    fun setBillingInfo(email: String, phone: String) {}
-}
+        where T : BaseView

@@ -14,4 +14,7 @@ interface PaymentAccountsPresenter<T : BaseView?> : PaymentMethodsView<T> {
 
     /** The card check's result (its two ids), confirmed as onPaymentError does. */
     fun update(id: String?, paymentMethodId: String?) = onPaymentError(id, paymentMethodId)
+
+    /** The billing contact the finances screen passes on; the accounts list shows none, so nothing is kept. */
+    fun setBillingInfo(email: String, phone: String) {}
 }
