@@ -37,9 +37,11 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
     private val userPrefsManager: LoginPrefs
 ) : AdvertView<T>, BasePresenter2<T>(null, resManager) {
 
+    @set:JvmName("assignAdvert")
     var advert: Advert? = null
     private var images: ArrayList<PortfolioImage> = arrayListOf()
     var isEditMode: Boolean = false
+    @set:JvmName("assignCategories")
     var categories: List<SkillCategory> = emptyList()
     private var selectedDate: LocalDateTime? = null
     private var typeOptions: ArrayList<AdvertOption> = arrayListOf()

@@ -56,6 +56,7 @@ constructor(val repository: MasterScheduleUseCase,
 
     var masterIds: List<Int> = emptyList()
     // Stays -1 until selectMaster or setMasterId sets it.
+    @set:JvmName("assignMasterId")
     var masterId: Int = -1
 
     val selectedDates: ArrayList<LocalDateTime> = ArrayList()

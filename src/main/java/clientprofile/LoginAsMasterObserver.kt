@@ -15,7 +15,7 @@ internal class LoginAsMasterObserver(
 		presenter.view?.onFinish()
 	}
 
-	override fun onSuccess(value: Any?) {
+	override fun onResult(value: Any?) {
 		presenter.view?.onFinish()
 		// Written before navigating, so the next screen sees the user as master; an error leaves
 		// it unchanged.

@@ -17,7 +17,7 @@ internal class LogoutObserver(
 	/**
 	 * On success onFinish runs before navigation; on error it runs after the base handling.
 	 */
-	override fun onSuccess(value: Any?) {
+	override fun onResult(value: Any?) {
 		presenter.view?.onFinish()
 		presenter.view?.navigateAfterLogin()
 	}

@@ -157,7 +157,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 					override fun onSubscribe(d: Disposable) {
 					}
 
-					override fun onSuccess(value: Any?) {
+					override fun onResult(value: Any?) {
 						// A null upload result is passed on as an empty string.
 						updateName(value as String? ?: "")
 					}

@@ -32,6 +32,7 @@ class EmployeePresenter<T : EmployeeListView> @Inject
         val salonId = userPrefsManager.loggedInSalonId
 
         val employees = ArrayList<ProductOffer>()
+        @set:JvmName("assignEditMode")
         var editMode = false
         var changed: Boolean = false
 

@@ -58,12 +58,12 @@ abstract class ViewDataObserver<T>(
 
     }
 
-    abstract fun onSuccess(value: T?)
+    abstract fun onResult(value: T?)
 
     final override fun onSuccess(response: ApiResponse<*>) {
         if(response.success){
             // The result is cast without a check and may be null.
-            onSuccess(response.result as T?)
+            onResult(response.result as T?)
         } else {
             // Falls back from the response message to the default error, then to an empty string
             // when resources is null.

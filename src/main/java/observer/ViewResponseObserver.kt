@@ -13,7 +13,7 @@ import retrofit2.Response
 import timber.log.Timber
 
 /**
- * Success and failure both depend on the Response wrapper, so subclasses only implement onSuccess
+ * Success and failure both depend on the Response wrapper, so subclasses only implement onResult
  * for the unwrapped body.
  */
 abstract class ViewResponseObserver<T>(
@@ -51,7 +51,7 @@ abstract class ViewResponseObserver<T>(
         }
     }
 
-    abstract fun onSuccess(value: T)
+    abstract fun onResult(value: T)
 
     /**
      * The body is cast to T without a check. A response whose a() is false is wrapped in an
@@ -59,7 +59,7 @@ abstract class ViewResponseObserver<T>(
      */
     final override fun onSuccess(response: Response<*>) {
         if(response.isSuccessful()){
-            onSuccess(response.body() as T)
+            onResult(response.body() as T)
         } else {
             onError(HttpException(response))
         }

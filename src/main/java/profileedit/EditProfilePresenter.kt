@@ -73,7 +73,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
 
         userRepo.createAccountToken(accountToCreate).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<Any>(resManager, view) {
-                override fun onSuccess(entity: Any?) {
+                override fun onResult(entity: Any?) {
                     view?.onFinish()
                     view?.onSaved()
                     user = accountToCreate
@@ -107,7 +107,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
         (if (photoDataFile != null) userRepo.uploadAccountAvatar(photoDataFile) else userRepo.getAccountAvatar()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 // A null URL is stored as null but shown as an empty string.
-                override fun onSuccess(avatarUrl: String?) {
+                override fun onResult(avatarUrl: String?) {
                     user?.avatar = avatarUrl
                     view?.showAvatarUrl(avatarUrl ?: "")
                     view?.showEmail(avatarUrl)
@@ -118,7 +118,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
     override fun clearPhoto() {
         userRepo.getAccountAvatar().observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
-                override fun onSuccess(_useless: String?) {
+                override fun onResult(_useless: String?) {
                     // An empty avatar makes updateSubmitButton disable saving.
                     user?.avatar = ""
                     view?.clearAvatar()

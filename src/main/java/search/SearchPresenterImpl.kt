@@ -19,6 +19,7 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
     /**
      * Null when the fragment was created without a city.
      */
+    @set:JvmName("assignCity")
     var city: String? = null
 
     var queryRelay: BehaviorRelay<String>? = null

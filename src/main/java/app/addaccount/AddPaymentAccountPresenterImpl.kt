@@ -213,7 +213,7 @@ class AddPaymentAccountPresenterImpl<T : AddPaymentAccountView> @Inject construc
                         this@AddPaymentAccountPresenterImpl.view?.onFinish()
                     }
 
-                    override fun onSuccess(transaction: Transaction3ds?) {
+                    override fun onResult(transaction: Transaction3ds?) {
                         this@AddPaymentAccountPresenterImpl.view?.onFinish()
                         // The 3-D Secure step is needed only when both paReq and acsUrl are
                         // present; otherwise saving finishes straight away.

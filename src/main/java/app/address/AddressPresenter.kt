@@ -158,7 +158,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
     override fun clearErrors() {
         repository.userRepository.getAccountAvatar().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : ViewDataObserver<String?>(resManager, view) {
-                override fun onSuccess(result: String?) {
+                override fun onResult(result: String?) {
                     // An empty string, not null, so showPhotoPicker hides the clear control.
                     profile?.avatar = ""
                     this@AddressPresenter.view?.clearErrors()
@@ -215,7 +215,7 @@ class AddressPresenter<T : AddressView> @Inject constructor(
     override fun setPhoto(bytes: ByteArray) {
         repository.userRepository.uploadAccountAvatar(bytes).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : ViewDataObserver<String?>(resManager, view) {
-                override fun onSuccess(photo: String?) {
+                override fun onResult(photo: String?) {
                     profile?.avatar = photo
                     this@AddressPresenter.view?.setAddressText(photo ?: "")
                     this@AddressPresenter.view?.setNotes(photo)

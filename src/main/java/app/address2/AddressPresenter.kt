@@ -45,6 +45,7 @@ class AddressPresenter<T : AddressView>
    */
   var querySubject: BehaviorRelay<String>? = null
   var address: String? = null
+  @set:JvmName("assignGeocoder")
   var geocoder: Geocoder? = null
 
   var selectedPlace: MetroStation? = null
@@ -184,7 +185,7 @@ class AddressPresenter<T : AddressView>
   override fun onSkipClicked() {
     repository.userRepository.getAccountAvatar().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
-          override fun onSuccess(it: String?) {
+          override fun onResult(it: String?) {
             profile?.avatar = ""
             this@AddressPresenter.view?.hideSuggestions()
             this@AddressPresenter.view?.setBioText("")
@@ -195,7 +196,7 @@ class AddressPresenter<T : AddressView>
   override fun onAvatarCropped(bytes: ByteArray?) {
     (if (bytes != null) repository.userRepository.uploadAccountAvatar(bytes) else repository.userRepository.getAccountAvatar()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ViewDataObserver<String?>(resourceManager, view) {
-          override fun onSuccess(it: String?) {
+          override fun onResult(it: String?) {
             profile?.avatar = it
             this@AddressPresenter.view?.setDescriptionText(it ?: "")
             this@AddressPresenter.view?.setBioText(it)

@@ -266,6 +266,7 @@ constructor(authRepository: AuthRepository, userRepository: UserRepositoryImpl, 
         }
 
     /** The saved search settings, as the main screen reads them. */
+    @get:JvmName("settingsValue")
     val settings: SearchParams
         get() = getSearchParams()
 

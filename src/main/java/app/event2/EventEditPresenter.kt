@@ -44,6 +44,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     var openType: EventOpenType = EventOpenType.EXISTING_EVENT
     var isDataLoaded = false
     var paymentAccount: PaymentAccount? = null
+    @set:JvmName("assignPendingMaster")
     var pendingMaster: User? = null
 
     /** The same repository; ActionRunnable reloads the event through it. */

@@ -24,7 +24,7 @@ class PaymentRepositorySubscriber(
    * Finish first, then load the payment accounts. ServiceProviderUpdateSubscriber creates the
    * event from the typeId 5 account.
    */
-  override fun onSuccess(response: Transaction3ds) {
+  override fun onResult(response: Transaction3ds) {
     presenter.view?.onFinish()
     presenter.repositories.paymentRepo.listProfileTags().map { it.orEmpty() }
         .subscribeOn(Schedulers.io())

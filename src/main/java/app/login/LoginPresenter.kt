@@ -30,6 +30,7 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
     /**
      * Default until the spinner sets it. sendPhoneNumber overwrites it from the dial-code prefix.
      */
+    @set:JvmName("assignCountryCode")
     var countryCode: String = Country.UAE.code
 
     var phone: String = ""

@@ -44,7 +44,7 @@ internal class SendCodeObserver(
      * Runs after code verification. It turns on messaging and analytics collection and stores the
      * phone before building the profile.
      */
-    override fun onSuccess(t: Any?) {
+    override fun onResult(t: Any?) {
         presenter.phoneLayoutVisible = true
         Logger.log("enableFCM")
         FirebaseMessaging.getInstance().setAutoInitEnabled(true)

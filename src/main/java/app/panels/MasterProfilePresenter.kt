@@ -452,7 +452,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewDataObserver<String>(resManager, view) {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onSuccess(s: String?) {
+                override fun onResult(s: String?) {
                     // A null URL is stored as an empty string.
                     updateNote(s ?: "")
                 }

@@ -15,7 +15,7 @@ class PanelRefreshCallback(
         presenter.view?.onFinish()
     }
 
-    override fun onSuccess(t: Any?) {
+    override fun onResult(t: Any?) {
         // Only success calls onAccepted, and only after finishing.
         presenter.view?.onFinish()
         presenter.view?.onAccepted()

@@ -12,7 +12,7 @@ class PaymentStatusObserver(val presenter: PaymentPresenter2<PaymentView>,
         presenter.view?.onFinish()
     }
 
-    override fun onSuccess(t: Transaction3ds?) {
+    override fun onResult(t: Transaction3ds?) {
         presenter.view?.onFinish()
         // Only a result carrying both paReq and acsUrl goes to the view; any other success,
         // including null, reloads the account list.

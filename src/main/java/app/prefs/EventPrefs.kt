@@ -43,6 +43,7 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     fun putValue(key: String, value: Any?, sharedPrefs: SharedPreferences?) = putObj(key, value, sharedPrefs)
 
+    @get:JvmName("customPopupInfoValue")
     val customPopupInfo: EventPopupInfo?
         get() = getCustomPopupInfo()
 

@@ -33,6 +33,7 @@ class PaymentAccountsFragment : PaymentMethodsFragment(), PaymentAccountsView,
     private var sessionResult: AccountSelectionListener? = null
 
     @Inject
+    @get:JvmName("injectedPresenter")
     lateinit var presenter: PaymentAccountsPresenter<PaymentAccountsView>
     var adapter: PaymentAccountAdapter? = null
 

@@ -22,7 +22,7 @@ class PaymentCallback(
     }
 
 
-    override fun onSuccess(data: Transaction3ds) {
+    override fun onResult(data: Transaction3ds) {
         presenter.view?.onFinish()
         // A challenge is shown only when both paReq and acsUrl are present. Otherwise setup counts
         // as complete.

@@ -26,9 +26,11 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
     val resManager: ResourceProvider
 ) : BasePresenter2<T>(repository, resManager), SelectSkillsPresenter<T> {
 
+    @set:JvmName("assignCategories")
     var categories: ArrayList<SkillCategory> = arrayListOf()
     var items: ArrayList<ExpandableCategory> = arrayListOf()
 
+    @set:JvmName("assignPickMode")
     var pickMode = false
     private var searchSubject: BehaviorRelay<String>? = null
 

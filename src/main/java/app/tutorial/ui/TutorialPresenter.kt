@@ -26,7 +26,9 @@ internal class TutorialPresenter<T : TutorialPageView>(
     private val scheduler: Scheduler
 ) : TutorialPresenterContract<T> {
 
+    @set:JvmName("assignGeocoder")
     var geocoder: Geocoder? = null
+    @get:JvmName("locationValue") @set:JvmName("assignLocation")
     var location: Location? = null
 
     private var viewRef: WeakReference<T>? = null

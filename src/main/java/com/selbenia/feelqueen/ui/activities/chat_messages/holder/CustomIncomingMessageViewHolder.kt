@@ -31,18 +31,9 @@ class CustomIncomingMessageViewHolder(itemView: View, payload: Any?) : MessageHo
         }
     }
 
-    fun onBind(item: Any?) {
-        val message = item as ChatMessageItem?
-
-        super.onBind(message)
-
-        val tvMessageTime2 = itemView.findViewById<AppCompatTextView>(R.id.messageTime2)
-        tvMessageTime2?.text = DateTimeUtils.formatHourMinute(message?.sentAt)
-    }
-
     /**
-     * This works the same as the Any? overload. Both cast to ChatMessageItem, so a null item
-     * passes but a non-null item of another type throws ClassCastException.
+     * Casts to ChatMessageItem, so a null item passes but a non-null item of another type throws
+     * ClassCastException.
      */
     override fun onBind(item: ChatMessageBase?) {
         val message = item as ChatMessageItem?
