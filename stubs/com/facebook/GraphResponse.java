@@ -1,6 +1,8 @@
 // Stand-in for the Facebook SDK (see FacebookSdk): what a Graph API request answered; here always the error of an unreachable server.
 package com.facebook;
 
+import org.json.JSONObject;
+
 public final class GraphResponse {
     private final GraphRequest request;
     private final FacebookRequestError error;
@@ -16,5 +18,10 @@ public final class GraphResponse {
 
     public FacebookRequestError getError() {
         return error;
+    }
+
+    /** The body the server answered; an unreachable server answers none. */
+    public JSONObject getJSONObject() {
+        return null;
     }
 }

@@ -1,8 +1,8 @@
 package anr
 
 import analytics2.CrashReport
-import app.facebook.GraphRequest
-import app.facebook.GraphResponse
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 import crashguard.ErrorLogger
 import kd.AnrReportFile
 import org.json.JSONException

@@ -2,6 +2,7 @@
 package com.google.firebase.crashlytics.internal.common
 
 import com.google.android.gms.tasks.Task
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 
 class SessionReportingCoordinator {
     @Volatile
@@ -12,5 +13,12 @@ class SessionReportingCoordinator {
         if (!task.isSuccessful) return false
         sentReports++
         return true
+    }
+
+    companion object {
+        /** Orders a report's custom attributes by their keys. */
+        @JvmStatic
+        fun b(first: CrashlyticsReport.CustomAttribute, second: CrashlyticsReport.CustomAttribute): Int =
+            first.key.compareTo(second.key)
     }
 }

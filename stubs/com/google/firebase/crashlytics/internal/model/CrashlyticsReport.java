@@ -14,4 +14,17 @@ public final class CrashlyticsReport {
     public Map<String, Object> getValues() {
         return values;
     }
+
+    /** A custom key-value pair a report carries; only its key is read here (it orders them). */
+    public static final class CustomAttribute {
+        private final String key;
+
+        public CustomAttribute(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
 }

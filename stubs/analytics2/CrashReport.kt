@@ -1,0 +1,29 @@
+// Stand-in for the Facebook SDK's crash/ANR report (instrument data) that R8 merged into the app: one
+// report file of the instrument directory (wh.getAnrDirectory), read as JSON. Nothing is sent: the
+// upload (wh.postReports) answers as offline.
+package analytics2
+
+import org.json.JSONObject
+import java.io.File
+
+class CrashReport private constructor(val file: String?, private val json: JSONObject?) {
+
+    val timestamp: Long? = json?.takeIf { it.has("timestamp") }?.optLong("timestamp")
+
+    /** A report is sent only with its time, its reason and the stack it was taken from. */
+    fun isValid(): Boolean = timestamp != null && json?.optString("reason", null) != null &&
+            json.optString("stack_trace", null) != null
+
+    /** The report's JSON, as the list of reports to upload holds it. */
+    override fun toString(): String = json?.toString() ?: ""
+
+    companion object {
+        /** An unreadable file gives a report without content, which is not valid. */
+        @JvmStatic
+        fun fromFile(file: File): CrashReport = CrashReport(file.name, try {
+            JSONObject(file.readText())
+        } catch (e: Exception) {
+            null
+        })
+    }
+}
