@@ -529,6 +529,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
          * Every argument key read in onAttach is written here. Pass fromUserDetails = true for the
          * profile layout, which also drops advert-opening clicks.
          */
+        @JvmStatic
         fun newInstance(masterId: Int, salonId: Int, advertId: Int, fromUserDetails: Boolean): AdvertListFragment {
             val arguments = Bundle().apply {
                 putBoolean("from_user_details", fromUserDetails)

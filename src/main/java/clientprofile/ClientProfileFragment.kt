@@ -52,7 +52,8 @@ class ClientProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     MenuOptionsFragment.OptionSelectionListener, RetryInsufficientFundsFragment.RetryListener,
     RefreshableFragment {
 
-    companion object {
+    companion object ClientProfileFragmentFactory {
+        @JvmStatic
         fun newInstance(id: Int?): ClientProfileFragment {
             return ClientProfileFragment().apply {
                 arguments = Bundle().apply {

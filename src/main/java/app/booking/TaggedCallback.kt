@@ -51,7 +51,7 @@ import com.prointeractive.materialcalendarview.CalendarDay
  * branch expects, so a wrong type/target pair throws ClassCastException only when the callback
  * fires.
  */
-class TaggedCallback(val type: Int, val target: Any) : io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, OnFailureListener, com.prointeractive.materialcalendarview.OnDateSelectedListener, com.prointeractive.materialcalendarview.OnInfoClickListener,
+class TaggedCallback(val type: Int, @JvmField val target: Any) : io.reactivex.functions.Function3<Any?, Any?, Any?, Any?>, OnFailureListener, com.prointeractive.materialcalendarview.OnDateSelectedListener, com.prointeractive.materialcalendarview.OnInfoClickListener,
     ResultCallback<Any?>, BottomNavigationView.OnNavigationItemReselectedListener, fe.a_2.a_3<Any?>, BreadcrumbSource,
     com.google.firebase.inject.Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>, `as`.b_2, ActivityResultCallback<Any?> {
     override fun onResult(result: Any?) {

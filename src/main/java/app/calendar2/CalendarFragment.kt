@@ -425,4 +425,12 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
         // that showDateDetails removes and re-adds.
         monthChangeListener = MonthChangeAdapter(8, this)
     }
+
+    object CalendarFragmentFactory {
+        /** The calendar tab; [eventId] (or null) is the event it opens once loaded, read as "created_event_id". */
+        @JvmStatic
+        fun newInstance(eventId: String?) = CalendarFragment().apply {
+            arguments = Bundle().apply { putString("created_event_id", eventId) }
+        }
+    }
 }

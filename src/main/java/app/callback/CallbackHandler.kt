@@ -69,7 +69,7 @@ import java.util.zip.GZIPOutputStream
  */
 class CallbackHandler(
     val kind: Int,
-    val target: Any
+    @JvmField val target: Any
 ) :
         InstanceFactory,
         EventObserver,

@@ -66,7 +66,7 @@ public final class MainDataRepository implements MainDataSource {
 
     @Override
     public final Single<Boolean> observeSettingEnabled() {
-        return Single.fromCallable(new BackgroundQueryTask(12, this));
+        return (Single) Single.fromCallable(new BackgroundQueryTask(12, this));
     }
 
     @Override

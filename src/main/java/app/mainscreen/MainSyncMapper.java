@@ -34,7 +34,7 @@ public final class MainSyncMapper implements Function {
             case 1:
                 repository.getClass();
                 // PairLoader gets false here, while observeCurrentProfile passes true for admins.
-                return Single.fromCallable(new CallableSwitch(8, repository)).flatMap(new PairLoader(repository, false));
+                return ((Single) Single.fromCallable(new CallableSwitch(8, repository))).flatMap(new PairLoader(repository, false));
             case 2:
                 UserAccount account = (UserAccount) obj;
                 // Only salon admins load their salon as well

@@ -122,4 +122,10 @@ class LoginPrefs(context: Context) : SharedPrefStore(context) {
     /** Only a master has a payment balance (the users/{id}/balance of the signed-in user). */
     val isPaymentEnabled: Boolean
         get() = isLoggedInUserMaster()
+
+    /** Signed in as a salon's admin, as the bottom navigation asks it. */
+    fun isSalon(): Boolean = isLoggedInUserAdmin()
+
+    /** Signed in as a master, as the bottom navigation asks it. */
+    fun isMaster(): Boolean = isLoggedInUserMaster()
 }

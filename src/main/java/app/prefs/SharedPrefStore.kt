@@ -25,6 +25,11 @@ open class SharedPrefStore(val context: Context) {
 
     companion object {
         internal const val SHAR_PREFS_NAME = "com.feelqueen.shar_prefs"
+
+        /** Java's form of [getStringWithDefault] with Kotlin's default mask: bit 2 takes the default value, bit 4 the default store. */
+        @JvmStatic
+        fun getStringWithDefault(store: SharedPrefStore, key: String?, defaultValue: String?, sharedPrefs: SharedPreferences?, mask: Int): String =
+            store.getStringWithDefault(key, if (mask and 2 != 0) "" else defaultValue ?: "", if (mask and 4 != 0) null else sharedPrefs)
     }
 
     fun getPrefs(prefsName: String): SharedPreferences = context.getSharedPreferences(

@@ -43,6 +43,7 @@ object DateTimeUtils {
                     .withLocale(Locale.ENGLISH)
     )
 
+    @JvmStatic
     fun parseDateTime(d: String?): LocalDateTime? {
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         var c: LocalDateTime? = null

@@ -64,6 +64,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
     lateinit var userPrefs2: LoginPrefs
 
     lateinit var bottomNavigation: BottomNavigationView
+    @JvmField
     var pendingEventId: String? = null
     /**
      * Zero-based position of the profile item in the bottom menu.
@@ -437,4 +438,7 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
 
         const val INITIAL_INDEX = 0
     }
+
+    /** Posted after each tab switch: a keyboard left open by the previous tab is closed. */
+    fun afterTabSwitch() = presenter.hideKeyboard()
 }
