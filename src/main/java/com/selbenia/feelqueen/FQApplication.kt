@@ -42,7 +42,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import app.migration.LegacyDataCleaner
 import app.migration.RxLambdaAdapter
 
-class FQApplication :
+open class FQApplication :
         BaseApplication()
 {
 
