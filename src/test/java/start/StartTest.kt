@@ -1,0 +1,81 @@
+package start
+
+import android.os.Looper
+import app.di.AppComponent
+import backend.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The start: LaunchActivity routes by the stored session, as the program's own start work resolves it. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    companion object {
+        private val server = BackendServer()
+
+        @BeforeClass @JvmStatic fun startServer() {
+            server.start(0)
+            server.setSystemProperties()
+        }
+
+        @AfterClass @JvmStatic fun stopServer() = server.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    private fun launchedScreen(): String? {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(launch).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun aFreshInstallLandsOnTheTutorial() {
+        assertEquals(TutorialActivity::class.java.name, launchedScreen())
+    }
+
+    @Test
+    fun aLoggedInClientLandsOnTheMainScreenWithItsTabs() {
+        val component = FQApplication.appComponent
+        val auth = AppComponent.authRepository(component)
+        val users = AppComponent.userRepository(component)
+        val phone = "+79990002233"
+        val sent = auth.register(phone, "device-uuid").blockingGet()
+        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
+        val account = users.getAccountSummary(sent.userId).blockingGet()
+        account.firstName = "Anna"
+        account.lastName = "Petrova"
+        account.inviteCode = null
+        users.registerUser(account).blockingGet()
+        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+
+        val next = launchedScreen()
+        assertEquals(MainActivity::class.java.name, next)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.navigation)
+        assertEquals(R.id.navigation_main, tabs.selectedItemId)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("main"))
+    }
+}
