@@ -1,0 +1,72 @@
+package app.register
+
+import android.os.Looper
+import app.di.AppComponent
+import backend.BackendServer
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.lang.reflect.Proxy
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A5: a freshly logged-in user fills the registration form as a master; RegisterPresenter sends it,
+ * the server holds the name, e-mail and role, and the screen moves on to the master setup.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RegisterAccountTest {
+
+    companion object {
+        private val server = BackendServer()
+
+        @BeforeClass @JvmStatic fun startServer() {
+            server.start(0)
+            server.setSystemProperties()
+        }
+
+        @AfterClass @JvmStatic fun stopServer() = server.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @Test
+    fun registersAMasterAndOpensTheMasterSetup() {
+        val component = FQApplication.appComponent
+        val auth = AppComponent.authRepository(component)
+        val users = AppComponent.userRepository(component)
+        val phone = "+79990004401"
+        val sent = auth.register(phone, "device-uuid").blockingGet()
+        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
+        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
+
+        // The screen, recording what the presenter asks of it.
+        val calls = mutableListOf<String>()
+        val screen = Proxy.newProxyInstance(RegisterScreen::class.java.classLoader,
+            arrayOf(RegisterScreen::class.java)) { _, method, _ -> calls += method.name; null } as RegisterScreen
+        val presenter = RegisterPresenter<RegisterScreen>(component.salonAccountUseCase(), component.resources())
+        presenter.attachView(screen)
+
+        presenter.loadProfile()
+        presenter.submitRegistration(" Maria ", "Ivanova", "maria@example.com", AccountRole.MASTER, true, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(calls.toString(), "openMasterSetupScreen" in calls)
+        val held = users.getAccountSummary(sent.userId).blockingGet()
+        assertEquals("Maria", held.firstName)
+        assertEquals("Ivanova", held.lastName)
+        assertEquals("maria@example.com", held.email)
+        assertTrue(held.isMaster())
+    }
+}
