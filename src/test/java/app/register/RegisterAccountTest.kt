@@ -10,6 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Proxy
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A5: a freshly logged-in user fills the registration form as a master; RegisterPresenter sends it,
- * the server holds the name, e-mail and role, and the screen moves on to the master setup.
+ * with another user's referral code (the server refuses unknown codes); the server holds the name,
+ * e-mail and role, and the screen moves on to the master setup.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterAccountTest {
@@ -46,6 +48,13 @@ class RegisterAccountTest {
         val component = FQApplication.appComponent
         val auth = AppComponent.authRepository(component)
         val users = AppComponent.userRepository(component)
+        // The inviter's referral code, as the invite screen shows it to the inviter.
+        val inviter = auth.register("+79990004400", "device-uuid").blockingGet()
+        auth.updateUser(auth.login("+79990004400", server.lastSmsCode("+79990004400")).blockingGet())
+        users.saveAccount(users.getAccountSummary(inviter.userId).blockingGet())
+        val referralCode = component.paymentUseCase().payload().blockingGet().referralCode
+        assertNotNull(referralCode)
+
         val phone = "+79990004401"
         val sent = auth.register(phone, "device-uuid").blockingGet()
         auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
@@ -59,7 +68,7 @@ class RegisterAccountTest {
         presenter.attachView(screen)
 
         presenter.loadProfile()
-        presenter.submitRegistration(" Maria ", "Ivanova", "maria@example.com", AccountRole.MASTER, true, null)
+        presenter.submitRegistration(" Maria ", "Ivanova", "maria@example.com", AccountRole.MASTER, true, referralCode)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(calls.toString(), "openMasterSetupScreen" in calls)
