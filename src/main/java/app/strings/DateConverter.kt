@@ -1,18 +1,13 @@
 package app.strings
 
+import text.makeExpandable
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
-import android.text.SpannableStringBuilder
-import android.text.Spanned
-import android.text.method.LinkMovementMethod
-import android.text.style.ForegroundColorSpan
-import android.text.style.StyleSpan
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.booking.ui.ExpandTextClickListener
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
@@ -65,22 +60,6 @@ class DateConverter {
             morePartColor: Int,
             individualCardInfo: String,
             moreTextStyle: Int = Typeface.NORMAL
-        ) {
-            textView ?: return
-            textView.text = individualCardInfo
-            textView.post {
-                val layout = textView.layout ?: return@post
-                if (layout.lineCount <= maxLines) return@post
-                val end = layout.getLineVisibleEnd(maxLines - 1)
-                val cut = (end - morePartText.length).coerceIn(0, individualCardInfo.length)
-                val shown = SpannableStringBuilder(individualCardInfo.substring(0, cut).trimEnd()).append(morePartText)
-                val start = shown.length - morePartText.length
-                shown.setSpan(ExpandTextClickListener(textView, individualCardInfo, null), start, shown.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                shown.setSpan(ForegroundColorSpan(morePartColor), start, shown.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                shown.setSpan(StyleSpan(moreTextStyle), start, shown.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                textView.movementMethod = LinkMovementMethod.getInstance()
-                textView.setText(shown, TextView.BufferType.SPANNABLE)
-            }
-        }
+        ) = makeExpandable(context, textView, maxLines, morePartText, morePartColor, individualCardInfo, null, moreTextStyle == Typeface.BOLD)
     }
 }
