@@ -520,7 +520,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
             selection.add("(comment IS NULL OR comment NOT LIKE ?)")
             args.add("%$secondText%")
         }
-        if (index2 != null) {
+        if (index2 != null && index2 != -1) {
             selection.add("(master_id=? OR user_id=? OR salon_id=?)")
             repeat(3) { args.add(index2.toString()) }
         }

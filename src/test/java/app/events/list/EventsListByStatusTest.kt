@@ -1,0 +1,85 @@
+package app.events.list
+
+import android.os.Looper
+import app.di.AppComponent
+import app.payment.PaymentType
+import backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * C5: a master's events, synced from the server into the store as the events list does (getEventsByStatuses,
+ * saveEvents), are listed by EventListPresenter only in the status of the selected tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EventsListByStatusTest {
+
+    companion object {
+        private val server = BackendServer()
+
+        @BeforeClass @JvmStatic fun startServer() {
+            server.start(0)
+            server.setSystemProperties()
+        }
+
+        @AfterClass @JvmStatic fun stopServer() = server.stop()
+    }
+
+    private val component get() = FQApplication.appComponent
+
+    @Before
+    fun runBackgroundWorkInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    private fun logIn(phone: String): Int {
+        val auth = AppComponent.authRepository(component)
+        val users = AppComponent.userRepository(component)
+        val sent = auth.register(phone, "device-uuid").blockingGet()
+        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
+        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
+        return sent.userId
+    }
+
+    @Test
+    fun theListShowsOnlyTheSelectedStatus() {
+        val master = logIn("+79990003501")
+        val service = AppComponent.mastersRepository(component)
+            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val client = logIn("+79990003502")
+        val events = AppComponent.eventsRepository(component)
+        fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
+            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        val pending = book("2027-01-22 10:00:00")
+        val approved = book("2027-01-23 10:00:00")
+
+        logIn("+79990003501")
+        val useCase = component.eventUseCase()
+        useCase.updateEventStatus(approved, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        val all = EventStatus.values().map { it.idStr }
+        events.saveEvents(useCase.getEventsByStatuses(events.getLatestUpdateDate(all), all).blockingGet())
+        assertEquals(2, events.countStatuses(EventStatus.values().toList()))
+
+        val presenter = EventListPresenter<TutorialActivityView>(component.dataManagerProvider.get(), useCase,
+            component.paymentUseCase(), component.userPrefsProvider.get())
+        presenter.onTabSelected(presenter.tabs.indexOf(EventStatus2.APPROVED), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(approved), presenter.events.map { it.id })
+
+        presenter.onTabSelected(presenter.tabs.indexOf(EventStatus2.PENDING), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(pending), presenter.events.map { it.id })
+    }
+}
