@@ -257,20 +257,8 @@ class EventRepository @Inject constructor(
      * Sets an event's status on the endpoint of the side that holds it: the salon's, the master's,
      * or else the user's (PATCH .../events/{event_id} with status_id).
      */
-    fun updateEventStatus(eventId: Int, status: EventStatus, accountRole: AccountRole): Single<Event> {
-        val prefs = userPrefsManager
-        val api = eventsApi
-        val request: Single<Event> = when (accountRole) {
-            AccountRole.SALON_ADMIN -> api.searchEventsFull(
-                prefs.loggedInSalonId, eventId, status, null, null, null, null, null, null, null, null, null, null
-            )
-            AccountRole.MASTER -> api.searchEventsByDate(
-                prefs.loggedInUserId, eventId, status, null, null, null, null, null, null, null, null, null, null
-            )
-            else -> api.searchEvents(prefs.loggedInUserId, eventId, status, null, null, null, null, null, null, null, null)
-        }
-        return request.subscribeOn(Schedulers.io())
-    }
+    fun updateEventStatus(eventId: Int, status: EventStatus, accountRole: AccountRole): Single<Event> =
+        updateEventStatus(eventId, status, accountRole, null, null)
 
     init {
         eventsApi = eventRepositoryImpl
