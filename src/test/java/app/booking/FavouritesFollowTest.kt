@@ -1,10 +1,7 @@
 package app.booking
 
 import app.di.AppComponent
-import backend.BackendServer
 import com.selbenia.feelqueen.FQApplication
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,6 +9,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 
 /**
  * B7: a client follows a master (as MasterProfilePresenter.toggleFollow does) and a salon (as the
@@ -22,46 +20,25 @@ import org.robolectric.RobolectricTestRunner
 class FavouritesFollowTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private val component get() = FQApplication.appComponent
 
-    /** Logs [phone] in with its SMS code and registers it under [first] [last]; returns its user id. */
-    private fun logIn(phone: String, first: String, last: String, master: Boolean): Int {
-        val auth = AppComponent.authRepository(component)
-        val users = AppComponent.userRepository(component)
-        val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
-        val account = users.getAccountSummary(sent.userId).blockingGet()
-        account.firstName = first
-        account.lastName = last
-        account.setIsMaster(if (master) 1 else 0)
-        account.inviteCode = null
-        users.registerUser(account).blockingGet()
-        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
-        return sent.userId
-    }
-
     @Test
     fun followsAndUnfollowsAMasterAndASalon() {
-        val masterId = logIn("+79990003301", "Olga", "Master", master = true)
-        logIn("+79990003302", "Irina", "Admin", master = false)
+        val masterId = backend.logIn("+79990003301", "Olga", "Master", master = true)
+        backend.logIn("+79990003302", "Irina", "Admin")
         val salonId = component.salonUseCase().salonRepository.createSalon("Rose Salon", "79990003302")
             .blockingGet().id
-        logIn("+79990003303", "Anna", "Client", master = false)
+        backend.logIn("+79990003303", "Anna", "Client")
 
         val profiles = component.profileUseCase()
         val salons = component.salonUseCase()

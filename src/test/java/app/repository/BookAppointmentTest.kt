@@ -2,13 +2,10 @@ package app.repository
 
 import app.di.AppComponent
 import app.payment.PaymentType
-import backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,6 +13,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 
 /**
  * C1: a client books a master's service (EventRepositoryImpl.createEvent, POST .../events) and the server
@@ -26,36 +24,21 @@ import org.robolectric.RobolectricTestRunner
 class BookAppointmentTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     private val component get() = FQApplication.appComponent
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    /** Logs in by SMS code as the app does and stores the account; returns the user id. */
-    private fun logIn(phone: String): Int {
-        val auth = AppComponent.authRepository(component)
-        val users = AppComponent.userRepository(component)
-        val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
-        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
-        return sent.userId
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     /** The master with one custom service (SkillRepositoryImpl's add-service call); returns (master, service). */
     private fun masterWithService(phone: String): Pair<Int, Int> {
-        val master = logIn(phone)
+        val master = backend.logIn(phone)
         val service = AppComponent.mastersRepository(component)
             .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet()
         return master to service.id
@@ -68,7 +51,7 @@ class BookAppointmentTest {
     @Test
     fun aClientBooksAMastersService() {
         val (master, service) = masterWithService("+79990003301")
-        val client = logIn("+79990003302")
+        val client = backend.logIn("+79990003302")
         val events = AppComponent.eventsRepository(component)
 
         val created = book(events, client, master, service, "2027-01-20 10:00:00")
@@ -84,16 +67,16 @@ class BookAppointmentTest {
     @Test
     fun theMasterApprovesAndTheClientCancels() {
         val (master, service) = masterWithService("+79990003401")
-        val client = logIn("+79990003402")
+        val client = backend.logIn("+79990003402")
         val events = AppComponent.eventsRepository(component)
         val eventId = book(events, client, master, service, "2027-01-21 12:00:00").id
         val useCase = component.eventUseCase()
 
-        logIn("+79990003401")
+        backend.logIn("+79990003401")
         useCase.updateEventStatus(eventId, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         assertEquals(EventStatus.APPROVED.id, events.getEvent(master, eventId).blockingGet().statusId)
 
-        logIn("+79990003402")
+        backend.logIn("+79990003402")
         useCase.updateEventStatus(eventId, EventStatus.CANCELLED_USER, AccountRole.CLIENT).blockingGet()
         assertEquals(EventStatus.CANCELLED_USER.id, events.getEvent(client, eventId).blockingGet().statusId)
     }

@@ -1,11 +1,8 @@
 package app.repository
 
 import app.di.AppComponent
-import backend.BackendServer
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -13,6 +10,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 
 /**
  * G1: a master attaches a catalog skill with its own price (SkillRepositoryImpl.listMapRegions,
@@ -23,36 +21,21 @@ import org.robolectric.RobolectricTestRunner
 class ManageServicesTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     private val component get() = FQApplication.appComponent
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    /** Logs in by SMS code as the app does and stores the account; returns the user id. */
-    private fun logIn(phone: String): Int {
-        val auth = AppComponent.authRepository(component)
-        val users = AppComponent.userRepository(component)
-        val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
-        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
-        return sent.userId
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aMasterSetsPricesOnACatalogSkillAndACustomService() {
-        val master = logIn("+79990006101")
+        val master = backend.logIn("+79990006101")
         val skills = AppComponent.mastersRepository(component)
         val users = AppComponent.userRepository(component)
 

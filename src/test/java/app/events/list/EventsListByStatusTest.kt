@@ -3,13 +3,10 @@ package app.events.list
 import android.os.Looper
 import app.di.AppComponent
 import app.payment.PaymentType
-import backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,6 +14,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -27,45 +25,31 @@ import org.robolectric.Shadows.shadowOf
 class EventsListByStatusTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     private val component get() = FQApplication.appComponent
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    private fun logIn(phone: String): Int {
-        val auth = AppComponent.authRepository(component)
-        val users = AppComponent.userRepository(component)
-        val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
-        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
-        return sent.userId
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun theListShowsOnlyTheSelectedStatus() {
-        val master = logIn("+79990003501")
+        val master = backend.logIn("+79990003501")
         val service = AppComponent.mastersRepository(component)
             .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
-        val client = logIn("+79990003502")
+        val client = backend.logIn("+79990003502")
         val events = AppComponent.eventsRepository(component)
         fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
             null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
         val pending = book("2027-01-22 10:00:00")
         val approved = book("2027-01-23 10:00:00")
 
-        logIn("+79990003501")
+        backend.logIn("+79990003501")
         val useCase = component.eventUseCase()
         useCase.updateEventStatus(approved, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         val all = EventStatus.values().map { it.idStr }

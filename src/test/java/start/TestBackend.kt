@@ -1,0 +1,49 @@
+package start
+
+import app.di.AppComponent
+import backend.BackendServer
+import com.selbenia.feelqueen.FQApplication
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The backend stand-in that a test class starts on 127.0.0.1 (the base-URL settings point the app at it),
+ * and users logged in on it as the login and registration screens leave them.
+ */
+class TestBackend {
+    val server = BackendServer()
+
+    /** For @BeforeClass. */
+    fun start() {
+        server.start(0)
+        server.setSystemProperties()
+    }
+
+    /** For @AfterClass. */
+    fun stop() = server.stop()
+
+    /** For @Before: work the app sends to Rx's io scheduler runs in place, so its effect is there when a call returns. */
+    fun runBackgroundWorkInPlace() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+
+    /**
+     * Logs [phone] in by its SMS code, as the login screen does, and stores the account; with [first] given, the
+     * account is registered under [first] [last] first (a master when [master]). Returns the user id.
+     */
+    fun logIn(phone: String, first: String? = null, last: String = "", master: Boolean = false): Int {
+        val component = FQApplication.appComponent
+        val auth = AppComponent.authRepository(component)
+        val users = AppComponent.userRepository(component)
+        val sent = auth.register(phone, "device-uuid").blockingGet()
+        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
+        if (first != null) {
+            val account = users.getAccountSummary(sent.userId).blockingGet()
+            account.firstName = first
+            account.lastName = last
+            account.setIsMaster(if (master) 1 else 0)
+            account.inviteCode = null
+            users.registerUser(account).blockingGet()
+        }
+        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
+        return sent.userId
+    }
+}
