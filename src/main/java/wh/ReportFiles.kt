@@ -37,3 +37,6 @@ fun deleteReportFile(name: String?): Boolean {
 @Suppress("UNUSED_PARAMETER")
 fun postReports(key: String, reports: org.json.JSONArray, callback: Any) {
 }
+
+/** A thread whose stack can be reported: alive, with frames to show. */
+fun isValidThread(thread: Thread): Boolean = thread.isAlive && thread.stackTrace.isNotEmpty()
