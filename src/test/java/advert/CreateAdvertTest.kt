@@ -4,14 +4,10 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import app.di.AppComponent
-import backend.BackendServer
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 import org.robolectric.Shadows.shadowOf
 
 /** E2: a master fills the advert form (photo, type, text) and sends it; the server then holds the advert. */
@@ -28,36 +25,20 @@ import org.robolectric.Shadows.shadowOf
 class CreateAdvertTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aMasterCreatesAnAdvertFromTheForm() {
         val component = FQApplication.appComponent
-        val auth = AppComponent.authRepository(component)
-        val users = AppComponent.userRepository(component)
-        val phone = "+79990003344"
-        val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
-        val account = users.getAccountSummary(sent.userId).blockingGet()
-        account.firstName = "Maria"
-        account.lastName = "Ivanova"
-        account.inviteCode = null
-        account.setIsMaster(1)
-        users.registerUser(account).blockingGet()
-        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
+        val userId = backend.logIn("+79990003344", "Maria", "Ivanova", master = true)
 
         val form = Robolectric.buildActivity(NewAdvertActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -68,7 +49,7 @@ class CreateAdvertTest {
         form.findViewById<View>(R.id.btnCreateAd).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val held = component.advertService.searchAdvertsPaged(null, null, true, false, null, null, null, sent.userId, null, 20, 1)
+        val held = component.advertService.searchAdvertsPaged(null, null, true, false, null, null, null, userId, null, 20, 1)
             .blockingGet()
         assertEquals(1, held.size)
         assertEquals("Minus 20% on manicure this week", held[0].text)

@@ -1,16 +1,12 @@
 package start
 
 import android.os.Looper
-import app.di.AppComponent
-import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,20 +23,15 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private fun launchedScreen(): String? {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
@@ -56,17 +47,7 @@ class StartTest {
     @Test
     fun aLoggedInClientLandsOnTheMainScreenWithItsTabs() {
         val component = FQApplication.appComponent
-        val auth = AppComponent.authRepository(component)
-        val users = AppComponent.userRepository(component)
-        val phone = "+79990002233"
-        val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
-        val account = users.getAccountSummary(sent.userId).blockingGet()
-        account.firstName = "Anna"
-        account.lastName = "Petrova"
-        account.inviteCode = null
-        users.registerUser(account).blockingGet()
-        users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
+        backend.logIn("+79990002233", "Anna", "Petrova")
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
 
         val next = launchedScreen()

@@ -2,12 +2,9 @@ package app.mainscreen
 
 import android.os.Looper
 import app.di.AppComponent
-import backend.BackendServer
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -30,19 +28,16 @@ import org.robolectric.Shadows.shadowOf
 class LogoutTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     @Test
     fun loggingOutClearsTheTokenAndTheStoredUser() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        backend.runBackgroundWorkInPlace()
         val component = FQApplication.appComponent
         val auth = AppComponent.authRepository(component)
         val users = AppComponent.userRepository(component)
@@ -50,7 +45,7 @@ class LogoutTest {
         val database = component.dbManagerProvider.get()
         val phone = "+79990003344"
         val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
+        auth.updateUser(auth.login(phone, backend.server.lastSmsCode(phone)).blockingGet())
         users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
         assertNotNull(auth.getToken())
         assertTrue(prefs.isAuthorized)

@@ -2,11 +2,8 @@ package app.register
 
 import android.os.Looper
 import app.di.AppComponent
-import backend.BackendServer
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Proxy
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,6 +14,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -28,20 +26,15 @@ import org.robolectric.Shadows.shadowOf
 class RegisterAccountTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     @Before
-    fun runBackgroundWorkInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun registersAMasterAndOpensTheMasterSetup() {
@@ -50,14 +43,14 @@ class RegisterAccountTest {
         val users = AppComponent.userRepository(component)
         // The inviter's referral code, as the invite screen shows it to the inviter.
         val inviter = auth.register("+79990004400", "device-uuid").blockingGet()
-        auth.updateUser(auth.login("+79990004400", server.lastSmsCode("+79990004400")).blockingGet())
+        auth.updateUser(auth.login("+79990004400", backend.server.lastSmsCode("+79990004400")).blockingGet())
         users.saveAccount(users.getAccountSummary(inviter.userId).blockingGet())
         val referralCode = component.paymentUseCase().payload().blockingGet().referralCode
         assertNotNull(referralCode)
 
         val phone = "+79990004401"
         val sent = auth.register(phone, "device-uuid").blockingGet()
-        auth.updateUser(auth.login(phone, server.lastSmsCode(phone)).blockingGet())
+        auth.updateUser(auth.login(phone, backend.server.lastSmsCode(phone)).blockingGet())
         users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
 
         // The screen, recording what the presenter asks of it.

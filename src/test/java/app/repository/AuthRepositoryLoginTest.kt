@@ -1,7 +1,6 @@
 package app.repository
 
 import app.di.AppComponent
-import backend.BackendServer
 import com.selbenia.feelqueen.FQApplication
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -11,27 +10,23 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.TestBackend
 import retrofit2.HttpException
 
 /**
  * SMS login through the graph FQApplication builds: the code goes out, the token comes back and
  * is kept, and an authorized call made with a stale token goes through TokenAuthenticator's refresh.
- * (Waits in src/test/pending until AuthRepository, RetrofitApiServices and TokenAuthenticator are
- * in sources.list; then it moves to src/test/java.)
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthRepositoryLoginTest {
 
     companion object {
-        private val server = BackendServer()
+        private val backend = TestBackend()
 
         // Before the application is created, so RetrofitApiServices reads the stand-in's URL.
-        @BeforeClass @JvmStatic fun startServer() {
-            server.start(0)
-            server.setSystemProperties()
-        }
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
     @Test
@@ -41,7 +36,7 @@ class AuthRepositoryLoginTest {
         val phone = "+79990001122"
 
         val sent = auth.register(phone, "device-uuid").blockingGet()
-        val code = server.lastSmsCode(phone)!!
+        val code = backend.server.lastSmsCode(phone)!!
 
         val wrong = if (code == "0000") "1111" else "0000"
         assertThrows(HttpException::class.java) { auth.login(phone, wrong).blockingGet() }
@@ -53,7 +48,7 @@ class AuthRepositoryLoginTest {
         val accounts = AppComponent.calendarRepository(component)
         assertEquals(sent.userId, accounts.getAccount(sent.userId).blockingGet().id)
 
-        server.expireAccessTokens()
+        backend.server.expireAccessTokens()
         assertEquals(sent.userId, accounts.getAccount(sent.userId).blockingGet().id)
         assertNotEquals(tokens.accessToken, auth.getToken())
     }
