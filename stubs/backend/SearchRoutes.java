@@ -141,7 +141,8 @@ final class SearchRoutes {
             if (atClient != null && atClient == 1 && !workAtClient(c, kind)) continue;
             if (metro != null && (loc == null || Store.integer(loc, "metro_station_id", -1) != metro)) continue;
             if (!tiers.isEmpty() && !tiers.contains(Store.integer(f, "price_gradation", 0))) continue;
-            if (online != null && online == 1 && !Store.bool(c, "online_payment_enabled")) continue;
+            if (online != null && online == 1
+                    && !Store.bool(kind.equals("user") ? c.getAsJsonObject("profile") : c, "online_payment_enabled")) continue;
             if (lat != null && lng != null && radius != null && radius > 0) {
                 Double d = Store.dbl(f, "distance");
                 if (d == null || d > radius) continue;

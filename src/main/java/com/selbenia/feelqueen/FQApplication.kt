@@ -80,7 +80,7 @@ open class FQApplication :
         // appComponent and analytics stay unset, and reading them throws.
         if (canonicalName == processName) {
             // Global error handler
-            RxJavaPlugins.setErrorHandler(RxLambdaAdapter({ Logger.error(it as Throwable, "Global Error Handler") }, 0))
+            RxJavaPlugins.setErrorHandler(RxLambdaAdapter({ error: Any? -> Logger.error(error as Throwable, "Global Error Handler") }, 0))
 
             picasso = Picasso.get()
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
