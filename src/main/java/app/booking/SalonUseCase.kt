@@ -29,6 +29,7 @@ import io.reactivex.Completable
 import app.domain.salon.SalonBalance
 import app.domain.salon.SalonBills
 import app.domain.salon.SalonPurchases
+import app.result.Optional
 
 class SalonUseCase
 @Inject constructor(
@@ -62,11 +63,11 @@ class SalonUseCase
     /** The portfolio source, under the name the salon profile reads. */
     val portfolioRepository: BookmarkService get() = notificationRepository
 
-    /** The salon [salonId] from the server, fetched on the io scheduler. */
-    fun getSalonById(salonId: Int) = salonRepository.getMediaById(salonId).subscribeOn(Schedulers.io())
+    /** The salon [salonId] from the server, fetched on the io scheduler, wrapped as the salon profile's callback reads it. */
+    fun getSalonById(salonId: Int) = loadSalon(salonId).map { Optional(it) }
 
     /** The own salon [salonId] from the server, as the salon profile loads it with its portfolio. */
-    fun loadSalon(salonId: Int) = getSalonById(salonId)
+    fun loadSalon(salonId: Int) = salonRepository.getMediaById(salonId).subscribeOn(Schedulers.io())
 
     /** Follows the salon [salonId] on the io scheduler. */
     fun followSalon(salonId: Int) = serviceRepository.getOrderDetail(salonId).subscribeOn(Schedulers.io())
@@ -199,7 +200,7 @@ class SalonUseCase
 
 
     /** The salon [salonId] from the server, for the profile to compare with its [updatedAt]. */
-    fun syncSalon(salonId: Int, updatedAt: String?): Single<app.domain.salon.SalonDetails> = getSalonById(salonId)
+    fun syncSalon(salonId: Int, updatedAt: String?): Single<app.domain.salon.SalonDetails> = loadSalon(salonId)
 
     /** The salon's catalogue skills and its own services, fetched together on the io scheduler. */
     fun getSalonServices(salonId: Int): Single<Pair<List<PivotedSkill>, List<app.skills.model.SalonSkills>>> =
