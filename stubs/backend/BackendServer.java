@@ -180,7 +180,7 @@ public final class BackendServer {
             if (ex.getRequestMethod().equals("GET") && path.startsWith("bills/")) {
                 byte[] pdf;
                 synchronized (store) {
-                    pdf = Money.billPdf(store, path.substring("bills/".length()).replace(".pdf", ""));
+                    pdf = Money.billPdf(store, path.substring("bills/".length()).replace(".pdf", "").replace("bill-", ""));
                 }
                 send(ex, pdf == null ? 404 : 200, "application/pdf", pdf);
                 return;

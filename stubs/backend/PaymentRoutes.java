@@ -276,7 +276,7 @@ final class PaymentRoutes {
             b.addProperty("date", Store.now());
             b.addProperty("amount", due);
             b.add("currency_id", salon.get("currency_id"));
-            b.addProperty("bill_path", r.url("bills/" + id + ".pdf"));
+            b.addProperty("bill_path", r.url("bills/bill-" + id + ".pdf"));
             b.add("act_path", JsonNull.INSTANCE);
             b.addProperty("paid", false);
             st.bills.add(b);

@@ -49,7 +49,7 @@ internal class FileDownloadTask private constructor(val owner: Any, val query: S
                 inputStream.close()
                 // The provider with this authority must be configured to share the given
                 // directory, or getUriForFile throws.
-                return FileProvider.getUriForFile(context, "com.example.feelqueen.provider", pdf)
+                return FileProvider.getUriForFile(context, "com.selbenia.feelqueen.provider", pdf)
             }
         }
     }
