@@ -1,0 +1,67 @@
+package app.insufficientfunds
+
+import android.os.Looper
+import app.di.AppComponent
+import app.payment.PaymentType
+import com.google.android.gms.maps.model.LatLng
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+import start.ViewCalls
+
+/**
+ * I4: a completed event booked to be paid by card is left unpaid; the payment retry dialog
+ * (RetryInsufficientFundsFragment's InsufficientFundsPresenterImpl) pays it again with its card, the card is
+ * declined, the dialog closes and the event stays unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PayForEventTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    @Test
+    fun aDeclinedRetryLeavesTheEventUnpaid() {
+        val component = FQApplication.appComponent
+        val master = backend.logIn("+79991050601", "Olga", "Master", master = true)
+        val client = backend.logIn("+79991050602", "Anna", "Client")
+        val payments = component.paymentUseCase()
+        payments.makePayment("ANNA", true, "sealed-packet", "1230", "4242", 2).blockingGet()
+        val card = payments.getPaymentMethods().blockingGet().single().id
+        val date = "2027-02-03 10:00:00"
+        val event = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
+            LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CARD, card, 100.0, null, null).blockingGet().id
+        backend.logIn("+79991050601")
+        component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
+        backend.logIn("+79991050602")
+        assertEquals(event, payments.paymentRepository.getProfileSummary().blockingGet().eventId)
+
+        val presenter = InsufficientFundsPresenterImpl<InsufficientFundsView>(payments, component.resourceProviderProvider.get())
+        val view = ViewCalls(InsufficientFundsView::class.java)
+        presenter.attachView(view.view)
+        presenter.setEventId(event)
+        presenter.loadEvent()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, view.of("close").size)
+        assertEquals(1, payments.paymentRepository.getProfileSummary().blockingGet().count)
+    }
+}
