@@ -15,9 +15,6 @@ typealias AccountUseCase = ProfileRepository
 /** The stored masters and the result of their updates: [ProfileRepository]. */
 typealias MasterRepository = ProfileRepository
 
-/** The use cases' background reads, chosen by mode: [CallableDispatch]. */
-typealias UseCaseCallable = CallableDispatch
-
 /** The stored masters paired with the given ids (QueryTask's mode 1). */
 typealias MasterSetCallable = QueryTask
 
