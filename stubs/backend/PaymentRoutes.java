@@ -179,7 +179,8 @@ final class PaymentRoutes {
             JsonObject out = new JsonObject();
             out.addProperty("count", count);
             out.addProperty("event_id", first == null ? 0 : first.get("id").getAsInt());
-            out.addProperty("status", count == 0 ? "paid" : "unpaid");
+            // how the unpaid event's last charge ended, as app.payment.CountResponse reads it
+            out.addProperty("status", count == 0 ? "paid" : first.has("payment_status") ? Store.str(first, "payment_status") : "unpaid");
             return out;
         });
         // {payment_account_id}: a card is declined (no processor); without a card the bonus balance pays
@@ -191,6 +192,7 @@ final class PaymentRoutes {
             Integer account = Store.integer(r.body(), "payment_account_id");
             if (account != null && account > 0) {
                 Money.account(st, me, account);
+                e.addProperty("payment_status", "insufficient_funds");
                 throw new HttpError(402, Money.CARD_DECLINED);
             }
             JsonObject u = st.user(me);

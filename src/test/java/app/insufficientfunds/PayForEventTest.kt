@@ -14,14 +14,18 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import payment.accounts.PaymentAccountsFragment
+import payment.accounts.PaymentAccountsView
 import start.TestBackend
 import start.ViewCalls
 
 /**
  * I4: a completed event booked to be paid by card is left unpaid; the payment retry dialog
  * (RetryInsufficientFundsFragment's InsufficientFundsPresenterImpl) pays it again with its card, the card is
- * declined, the dialog closes and the event stays unpaid.
+ * declined, the dialog closes and the event stays unpaid; making another card the default in the payment
+ * list (PaymentPresenter) charges the event with that card, whose refusal is shown, and it stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class PayForEventTest {
@@ -62,6 +66,17 @@ class PayForEventTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(1, view.of("close").size)
+        assertEquals(1, payments.paymentRepository.getProfileSummary().blockingGet().count)
+
+        // another card made the default in the payment list pays the unpaid event, and is declined too
+        payments.makePayment("ANNA", false, "sealed-packet-2", "1131", "5555", 2).blockingGet()
+        val list = PaymentAccountsFragment()
+        (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(list)
+        val listView = ViewCalls(PaymentAccountsView::class.java)
+        list.presenter.attachView(listView.view)
+        list.presenter.confirmDelete(payments.getPaymentMethods().blockingGet().last())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Card declined: insufficient funds"), listView.last("showError"))
         assertEquals(1, payments.paymentRepository.getProfileSummary().blockingGet().count)
     }
 }
