@@ -34,4 +34,6 @@ class ViewRecorder<V>(type: Class<V>) {
         ?: throw AssertionError("The screen got no $name; it got ${calls.map { it.first }}")
 
     fun called(name: String): Boolean = calls.any { it.first == name }
+
+    override fun toString() = "screen calls: " + calls.joinToString { "${it.first}${it.second}" }.take(3000)
 }

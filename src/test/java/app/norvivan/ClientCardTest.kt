@@ -83,7 +83,7 @@ class ClientCardTest {
 
         presenter.deleteFavourite()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(screen.called("onDeleted"))
+        assertTrue("$screen", screen.called("onDeleted"))
         assertEquals(emptyList<Int>(), component.registerUseCase().getFavouriteUsers().blockingGet().map { it.id })
     }
 }

@@ -54,7 +54,7 @@ class CopyProfileLinkTest {
         presenter.onMenuOptionSelected(FQMenuOption.COPY_PROFILE_LINK)
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(screen.called("showSuccess"))
+        assertTrue("$screen", screen.called("showSuccess"))
         val clipboard = component.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val link = Uri.parse(clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("https://app.example/profile/$master", link.getQueryParameter("link"))

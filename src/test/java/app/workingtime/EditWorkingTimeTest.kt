@@ -65,7 +65,7 @@ class EditWorkingTimeTest {
         presenter.selectItem(presenter.intervals.indexOf(WorkTimeInterval.LARGE_60))
         presenter.clearState()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(screen.called("close"))
+        assertTrue("$screen", screen.called("close"))
 
         backend.logIn("+79991040401")
         val reopened = ViewRecorder(WorkingTimeView::class.java)

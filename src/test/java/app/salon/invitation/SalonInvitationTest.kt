@@ -69,13 +69,13 @@ class SalonInvitationTest {
         val shown = first.last("showSalon")
         assertEquals("Rose Salon", (shown[0] as SalonDetails).title)
         assertEquals("Irina Admin", shown[1])
-        assertTrue(first.called("onInvitationClosed"))
+        assertTrue("$first", first.called("onInvitationClosed"))
 
         val second = ViewRecorder(SalonInvitationView::class.java)
         openInvitation(second).acceptInvitation()
         idle()
         assertEquals("Lily Salon", (second.last("showSalon")[0] as SalonDetails).title)
-        assertTrue(second.called("onInvitationAccepted"))
+        assertTrue("$second", second.called("onInvitationAccepted"))
         assertEquals(lily, AppComponent.userRepository(component).getAccountSummary(master).blockingGet().salonId)
     }
 }
