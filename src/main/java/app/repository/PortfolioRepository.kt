@@ -41,7 +41,7 @@ constructor(
     }
 
     override fun countBookmarks(id: Int): Observable<List<Portfolio>> {
-        return networkUtils.portfolioRoutes().getPortfolio(id).toObservable()
+        return networkUtils.portfolioApi().getPortfolio(id).toObservable()
     }
 
     override fun listAllBookmarks(): Observable<List<Portfolio>> {
@@ -138,7 +138,7 @@ constructor(
     }
 
     override fun listPinnedBookmarks(i: Int): Observable<List<Portfolio>> {
-        return networkUtils.portfolioApi().getPortfolio(i).toObservable()
+        return networkUtils.portfolioRoutes().getPortfolio(i).toObservable()
     }
 
     override fun pageBookmarks(i: Int, i2: Int): Observable<Optional<Portfolio>> {

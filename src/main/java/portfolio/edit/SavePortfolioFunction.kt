@@ -31,7 +31,7 @@ class SavePortfolioFunction(private val presenter: PortfolioPresenterImpl<Portfo
                 else ->
                     task.repository.addBookmark(it)
                             .subscribeOn(Schedulers.io())
-                            .map(FunctionSwitch(StorePortfolioLambda(task, it), 16))
+                            .map(FunctionSwitch(StorePortfolioLambda(task, it), 10))
             }
         }
 
