@@ -327,6 +327,6 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
     }
 
     override fun showDeleteDialog() {
-        currentEvent?.let { view?.setEventName(it.name) }
+        currentEvent?.let { view?.showRemoveClientDialog(it.name) }
     }
 }

@@ -40,4 +40,7 @@ interface NorviVanView : BaseView {
      * ndx is the position in the presenter's events list.
      */
     fun notifyItemChanged(ndx: Int)
+
+    /** Asks to confirm removing the client [userFullName]. */
+    fun showRemoveClientDialog(userFullName: String?)
 }

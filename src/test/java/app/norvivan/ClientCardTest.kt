@@ -27,7 +27,8 @@ import start.ViewRecorder
  * F2: a master opens a client's card (NorviVanPresenterImpl, as NorviVanActivity starts it with "client_id"): the
  * header shows the client's name and events count, the history lists the event the client booked; the chat
  * button opens a chat with the client and "new event"
- * opens the event form for that client; removing the client takes them out of the master's clients on the server.
+ * opens the event form for that client; "remove" asks about that client (and only then), and confirming takes the
+ * client out of the master's clients on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClientCardTest {
@@ -81,6 +82,9 @@ class ClientCardTest {
         assertEquals(client, (newEvent[0] as FavouriteIncome).id)
         assertEquals(EventOpenType.NEW_EVENT_BY_MASTER, newEvent[1])
 
+        assertEquals(false, screen.called("showRemoveClientDialog"))
+        presenter.showDeleteDialog()
+        assertEquals(listOf("Anna Client"), screen.last("showRemoveClientDialog").map { (it as String).trim() })
         presenter.deleteFavourite()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("$screen", screen.called("onDeleted"))

@@ -182,7 +182,10 @@ class NorviVanActivity : BaseActivity(), NorviVanView, RemoveClientDialog.Remove
             }
     }
 
-    override fun setEventName(userFullName: String) {
+    /** The client's name, in the header. */
+    override fun setEventName(userFullName: String) = setTitle(userFullName)
+
+    override fun showRemoveClientDialog(userFullName: String?) {
         RemoveClientDialog()
             .apply { arguments = Bundle().apply {
                 putString("user_full_name", userFullName)
