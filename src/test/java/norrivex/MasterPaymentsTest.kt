@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 
 /**
  * I5: a master who completed an event sees the service charge as the balance due on the payments screen
@@ -67,7 +67,7 @@ class MasterPaymentsTest {
 
         val screen = NorriVexFragment()
         (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(screen)
-        val view = ViewCalls(PaymentsView::class.java)
+        val view = ViewRecorder(PaymentsView::class.java)
         screen.presenter.attachView(view.view)
         screen.presenter.loadBalanceAndPayments()
         idle()

@@ -29,6 +29,9 @@ class ViewRecorder<V>(type: Class<V>) {
         }
     })
 
+    /** The arguments of each call of [name], oldest first. */
+    fun of(name: String): List<List<Any?>> = calls.filter { it.first == name }.map { it.second }
+
     /** The arguments of the last call of [name] (fails when there was none). */
     fun last(name: String): List<Any?> = calls.lastOrNull { it.first == name }?.second
         ?: throw AssertionError("The screen got no $name; it got ${calls.map { it.first }}")

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 
 /**
  * I1: the add-card screen's presenter (AddPaymentAccountPresenterImpl, as AddPaymentAccountActivity builds it)
@@ -41,7 +41,7 @@ class AddPaymentCardTest {
         val payments = component.paymentUseCase()
         val presenter = AddPaymentAccountPresenterImpl<AddPaymentAccountView>(payments,
             component.resManagerProvider.get(), component.prefsProvider.get())
-        val view = ViewCalls(AddPaymentAccountView::class.java)
+        val view = ViewRecorder(AddPaymentAccountView::class.java)
         presenter.attachView(view.view)
 
         presenter.setCards(ArrayList(payments.loadTopupPeriodicity().blockingGet()), true)

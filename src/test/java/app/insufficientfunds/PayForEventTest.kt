@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import payment.accounts.PaymentAccountsFragment
 import payment.accounts.PaymentAccountsView
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 
 /**
  * I4: a completed event booked to be paid by card is left unpaid; the payment retry dialog
@@ -59,7 +59,7 @@ class PayForEventTest {
         assertEquals(event, payments.paymentRepository.getProfileSummary().blockingGet().eventId)
 
         val presenter = InsufficientFundsPresenterImpl<InsufficientFundsView>(payments, component.resourceProviderProvider.get())
-        val view = ViewCalls(InsufficientFundsView::class.java)
+        val view = ViewRecorder(InsufficientFundsView::class.java)
         presenter.attachView(view.view)
         presenter.setEventId(event)
         presenter.loadEvent()
@@ -72,7 +72,7 @@ class PayForEventTest {
         payments.makePayment("ANNA", false, "sealed-packet-2", "1131", "5555", 2).blockingGet()
         val list = PaymentAccountsFragment()
         (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(list)
-        val listView = ViewCalls(PaymentAccountsView::class.java)
+        val listView = ViewRecorder(PaymentAccountsView::class.java)
         list.presenter.attachView(listView.view)
         list.presenter.confirmDelete(payments.getPaymentMethods().blockingGet().last())
         shadowOf(Looper.getMainLooper()).idle()

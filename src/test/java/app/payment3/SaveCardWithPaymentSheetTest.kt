@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import payment.accounts.PaymentAccountsFragment
 import payment.accounts.PaymentAccountsView
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 import ui.model.IndexedItem
 
 /**
@@ -43,7 +43,7 @@ class SaveCardWithPaymentSheetTest {
         backend.logIn("+79991050501", "Anna", "Client")
         val screen = PaymentAccountsFragment()
         (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(screen)
-        val view = ViewCalls(PaymentAccountsView::class.java)
+        val view = ViewRecorder(PaymentAccountsView::class.java)
         screen.presenter.attachView(view.view)
 
         screen.presenter.onCardClicked(IndexedItem(PaymentAccount(1, "12", ""), 3)) // the list's add-card entry

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 
 /**
  * H4: a salon whose master completed an event sees the service charge as its balance on the payments
@@ -66,7 +66,7 @@ class SalonPaymentsTest {
         val app = RuntimeEnvironment.getApplication() as FQApplication
         val screen = PaymentsFragment()
         app.fragmentComponent.inject(screen)
-        val view = ViewCalls(PaymentsView::class.java)
+        val view = ViewRecorder(PaymentsView::class.java)
         screen.presenter.attachView(view.view)
         screen.presenter.loadPayments()
         idle()

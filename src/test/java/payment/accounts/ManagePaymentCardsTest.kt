@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 import ui.model.IndexedItem
 
 /**
@@ -38,7 +38,7 @@ class ManagePaymentCardsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Suppress("UNCHECKED_CAST")
-    private fun shownCards(view: ViewCalls<PaymentAccountsView>) =
+    private fun shownCards(view: ViewRecorder<PaymentAccountsView>) =
         (view.last("showItems")[0] as List<IndexedItem>).map { it.item }.filter { it.type == 2 }
 
     @Test
@@ -52,7 +52,7 @@ class ManagePaymentCardsTest {
         val screen = PaymentAccountsFragment()
         (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(screen)
         val presenter = screen.presenter
-        val view = ViewCalls(PaymentAccountsView::class.java)
+        val view = ViewRecorder(PaymentAccountsView::class.java)
         presenter.attachView(view.view)
         presenter.setGooglePayAvailable(false)
         idle()

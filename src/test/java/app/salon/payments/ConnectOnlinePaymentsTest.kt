@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.TestBackend
-import start.ViewCalls
+import start.ViewRecorder
 
 /**
  * H5: on the salon's billing-information tab (SalonPaymentsFragment's presenter) a Russian salon sees the
@@ -42,7 +42,7 @@ class ConnectOnlinePaymentsTest {
 
         val screen = SalonPaymentsFragment()
         (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(screen)
-        val view = ViewCalls(PaymentsView::class.java)
+        val view = ViewRecorder(PaymentsView::class.java)
         screen.presenter.attachView(view.view)
         screen.presenter.setSalonCountry("RU")
         screen.presenter.loadLegalInfo()
