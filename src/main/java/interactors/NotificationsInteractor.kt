@@ -39,9 +39,10 @@ class NotificationsInteractor @Inject constructor(
     fun getLocalEvent(id: Int): Event = eventRepository.getEvent(id).blockingGet()
 
     /**
-     * The cached chat with this id, or null when it is not cached.
+     * The cached chat with this id; a chat not cached yet (a first message) stands as its id, since the
+     * push service builds the notification from the message's own title and text and Rx takes no null.
      */
-    fun getLocalChat(id: Int): Chat? = chatRepository.getAllItems().firstOrNull { it.id == id }
+    fun getLocalChat(id: Int): Any = chatRepository.getAllItems().firstOrNull { it.id == id } ?: id
 
     /** A new client subscribed: open subscriber lists reload. */
     fun updateClientSubscribers() {

@@ -67,9 +67,10 @@ constructor(
     fun getEventCounters(sinceWeekAgo: Boolean): Single<Int> =
         loadEvents(ArrayList(EventStatus.values().toList()), sinceWeekAgo).map { it.size }
 
-    /** The masters of the logged-in salon. */
+    /** The masters of the logged-in salon; none for a user without a salon. */
     fun getZalriTix(): Single<List<app.domain.salon.SalonMaster>> =
-        salonRepository.listMediaComments(userPrefsManager.getLoggedInSalonId())
+        if (userPrefsManager.getLoggedInSalonId() <= 0) Single.just(emptyList())
+        else salonRepository.listMediaComments(userPrefsManager.getLoggedInSalonId())
 
     /** The stored events dated between the two Y-m-d bounds (either may be empty for no bound). */
     fun getWeekEvents(from: String?, to: String?): Single<List<Event>> =

@@ -302,7 +302,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                     clearEventsCache()
 
                     if (!date.isBlank()) {
-                        presenter.disposables.dispose()
+                        presenter.disposables.clear()
                         presenter.dispatchState(ViewState.DIALOG)
                         // The week runs Monday to Sunday. For a Wednesday, startOfWeek is two days
                         // earlier and endOfWeek four days later. afterDate is the following

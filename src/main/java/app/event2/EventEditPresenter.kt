@@ -185,19 +185,27 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         createEvent2()
     }
 
-    /** Sends the new event to the create endpoint of the signed-in user. */
+    /**
+     * Sends the new event to the create endpoint, in EventService.createEvent's order (master, salon, client,
+     * skills, date, address, place, at client's, comment, internal comment, duration, advert, utc date, payment
+     * type, payment account, amount, discount, services). Without a chosen one, the signed-in master is the
+     * master, a signed-in admin's salon is the salon, and the signed-in user is the client.
+     */
     fun createEvent2() {
         val date = event.date ?: return
         val skillIds = event.skills?.map { it.id.toString() }?.toSet()
         val serviceIds = event.services?.map { it.id.toString() }?.toSet()
         val lat = event.address?.lat?.toDoubleOrNull() ?: 0.0
         val lng = event.address?.lng?.toDoubleOrNull() ?: 0.0
+        val me = userPrefsManager.getLoggedInUserId()
+        val salonId = event.salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
+        val masterId = event.masterId.takeIf { it != 0 } ?: me.takeIf { userPrefsManager.isLoggedInUserMaster() && salonId == null }
         dispatchState(ViewState.DIALOG)
         repositories.eventsApi.createEvent(
-            event.masterId.takeIf { it != 0 }, event.salonId.takeIf { it != 0 }, userPrefsManager.getLoggedInUserId(),
-            serviceIds, date, event.comment, LatLng(lat, lng), event.isWorkAtClient, event.internalComment,
-            event.address?.address, event.clientId.takeIf { it != 0 }, event.paymentAccountId, date, event.paymentType,
-            event.duration, event.amount, null, skillIds
+            masterId, salonId, event.clientId.takeIf { it != 0 } ?: me,
+            skillIds, date, event.address?.address, LatLng(lat, lng), event.isWorkAtClient, event.comment,
+            event.internalComment, event.duration, null, date, event.paymentType,
+            event.paymentAccountId, event.amount, null, serviceIds
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Event2>(resourceManager, view) {
                 override fun showError(error: String, ex: Throwable) {

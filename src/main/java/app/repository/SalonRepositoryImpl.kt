@@ -84,9 +84,12 @@ class SalonRepositoryImpl @Inject constructor(
 
     override fun listMediaByIds(salonId: Int, masterIds: List<Int>, dateFrom: String?, dateTo: String?) = networkUtils.workingTime().getSalonTemporaryWorkingTime(salonId, masterIds, dateFrom, dateTo)
 
-    /** The masters' temporary working times in the date range, under the name the calendar calls it by. */
-    fun loadWorkingTimes(salonId: Int, masterIds: List<Int>, dateFrom: String, dateTo: String) =
-        listMediaByIds(salonId, masterIds, dateFrom, dateTo)
+    /**
+     * The masters' temporary working times in the date range, under the name the calendar calls it by; with no
+     * masters (a master without a salon) there are none to ask for.
+     */
+    fun loadWorkingTimes(salonId: Int, masterIds: List<Int>, dateFrom: String, dateTo: String): io.reactivex.Single<List<TemporaryWorkingTime>> =
+        if (masterIds.isEmpty()) io.reactivex.Single.just(emptyList()) else listMediaByIds(salonId, masterIds, dateFrom, dateTo)
 
     override fun findMediaByKey(salonId: Int, title: String, comment: String?) = networkUtils.salon().updateSalon(salonId, createSalonRequest(title, comment))
 

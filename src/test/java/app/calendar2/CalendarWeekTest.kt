@@ -1,0 +1,76 @@
+package app.calendar2
+
+import android.os.Looper
+import app.di.AppComponent
+import app.payment.PaymentType
+import com.google.android.gms.maps.model.LatLng
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import java.time.LocalDateTime
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.RecordingView
+import start.TestBackend
+
+/**
+ * C7: a master's calendar (CalendarPresenter2) syncs her events from the server (GET users/{id}/events) as
+ * the calendar tab does when it shows, and the week view of a chosen day lists the appointments of that
+ * week, not those of other weeks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CalendarWeekTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    private val component get() = FQApplication.appComponent
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    private fun settle() = repeat(4) {
+        Thread.sleep(400)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theWeekViewShowsThatWeeksAppointments() {
+        val master = backend.logIn("+79991031201", "Olga", "Master", master = true)
+        val service = AppComponent.mastersRepository(component)
+            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val client = backend.logIn("+79991031202", "Anna", "Client")
+        val events = AppComponent.eventsRepository(component)
+        fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
+            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        val thisWeek = book("2027-02-24 10:00:00")
+        val nextWeek = book("2027-03-03 10:00:00")
+        backend.logIn("+79991031201")
+        component.eventUseCase().updateEventStatus(thisWeek, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        component.eventUseCase().updateEventStatus(nextWeek, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+
+        val screen = RecordingView(CalendarView::class.java)
+        val presenter = CalendarPresenter2<CalendarView>(component.eventListLoader(), component.resources(),
+            component.settingsPrefs(), component.loginPrefs())
+        presenter.attachView(screen.view)
+        presenter.onViewResumed()
+        settle()
+        presenter.selectDate(LocalDateTime.of(2027, 2, 22, 9, 0), true, false)
+        settle()
+
+        val shown = screen.args("showEvents").last()[0] as List<*>
+        val booked = shown.mapNotNull { (it as? CalendarEvent)?.event?.id }
+        assertEquals(listOf(thisWeek), booked)
+    }
+}

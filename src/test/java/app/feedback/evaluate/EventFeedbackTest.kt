@@ -1,0 +1,74 @@
+package app.feedback.evaluate
+
+import android.os.Looper
+import app.di.AppComponent
+import app.payment.PaymentType
+import com.google.android.gms.maps.model.LatLng
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+
+/**
+ * C4: after a completed appointment the client rates it in the evaluate dialog's presenter
+ * (POST events/{id}/feedbacks), then edits the review picked from the master's reviews (PUT .../feedbacks/{id});
+ * the server's event holds the edited rating and text.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EventFeedbackTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    private val component get() = FQApplication.appComponent
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    @Test
+    fun theClientRatesACompletedEventAndEditsTheReview() {
+        val master = backend.logIn("+79991030401", "Olga", "Master", master = true)
+        val service = AppComponent.mastersRepository(component)
+            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val client = backend.logIn("+79991030402", "Anna", "Client")
+        val events = AppComponent.eventsRepository(component)
+        val date = "2027-02-10 10:00:00"
+        val eventId = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false, null, null,
+            null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        backend.logIn("+79991030401")
+        component.eventUseCase().updateEventStatus(eventId, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        component.eventUseCase().updateEventStatus(eventId, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
+
+        backend.logIn("+79991030402")
+        val rate = EvaluateEventPresenterImpl<EvaluateEventView>(component.chatSettingsUseCase(), component.resources())
+        rate.submitFeedback(eventId, "", 5)
+        shadowOf(Looper.getMainLooper()).idle()
+        val left = events.getEvent(client, eventId).blockingGet().clientFeedback!!
+        assertEquals(5, left.rating)
+
+        val review = component.chatSettingsUseCase().getFeedbacks(master, AccountRole.MASTER).blockingGet()
+            .single { it.eventId == eventId }
+        val edit = EvaluateEventPresenterImpl<EvaluateEventView>(component.chatSettingsUseCase(), component.resources())
+        edit.setEvent(review)
+        edit.submitFeedback(eventId, "Too short a visit", 3)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val held = events.getEvent(client, eventId).blockingGet().clientFeedback!!
+        assertEquals(left.id, held.id)
+        assertEquals(3, held.rating)
+        assertEquals("Too short a visit", held.comments)
+    }
+}

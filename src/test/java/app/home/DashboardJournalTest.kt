@@ -1,0 +1,92 @@
+package app.home
+
+import android.os.Looper
+import app.booking.WorkingTimeUseCase
+import app.di.AppComponent
+import app.di.AppContextProvider
+import app.domain.event.Event2
+import app.payment.PaymentType
+import app.places.AlarmScheduler
+import app.ui.adapter.DashboardSectionType
+import app.ui.adapter.ItemState
+import com.google.android.gms.maps.model.LatLng
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import java.time.Duration
+import java.time.LocalDate
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.RecordingView
+import start.TestBackend
+
+/**
+ * C6: a master opens the journal (HomePresenter as DashboardFragment builds it): it shows the master's
+ * sections, this month's income from a completed appointment on the finances card (GET statistics/payment),
+ * and the last events, the completed one and a pending booking.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DashboardJournalTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    private val component get() = FQApplication.appComponent
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    @Test
+    fun theJournalShowsIncomeAndTheLastEvents() {
+        val master = backend.logIn("+79991031001", "Olga", "Master", master = true)
+        val service = AppComponent.mastersRepository(component)
+            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val client = backend.logIn("+79991031002", "Anna", "Client")
+        val events = AppComponent.eventsRepository(component)
+        fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
+            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        val done = book("${LocalDate.now().withDayOfMonth(2)} 12:00:00")
+        val pending = book("2027-03-01 10:00:00")
+        backend.logIn("+79991031001")
+        component.eventUseCase().updateEventStatus(done, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        component.eventUseCase().updateEventStatus(done, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
+
+        val screen = RecordingView(DashboardView::class.java)
+        val presenter = HomePresenter<DashboardView>(
+            WorkingTimeUseCase(
+                component.eventsRepository(), component.authRepository(), component.eventScheduleRepository(),
+                component.preferencesRepository(), component.accountRepository(),
+                component.notificationsRepository.get(), component.billingRepository.get(),
+                AlarmScheduler(AppContextProvider.provide(component.context))),
+            component.eventUseCase(), component.paymentUseCase(), component.resourceProvider.get(), component.billingRepository.get())
+        presenter.attachView(screen.view)
+        presenter.toggleSalonMode()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        repeat(4) {
+            Thread.sleep(400)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val sections = screen.args("showSections").last()[0] as List<*>
+        assertEquals(listOf(DashboardSectionType.CHATS, DashboardSectionType.EVENTS, DashboardSectionType.CLIENTS,
+            DashboardSectionType.ANALYTICS, DashboardSectionType.MASTERS), sections.map { (it as ItemState).item })
+        assertEquals(listOf(true), screen.args("setFinancesCardVisible").last())
+        val income = screen.args("setIncomeText").last()[0] as String
+        assertTrue(income, income.filter { it.isDigit() }.startsWith("1500"))
+        @Suppress("UNCHECKED_CAST")
+        val shown = screen.args("showEvents").last()[0] as List<Event2>
+        assertEquals(listOf(done, pending), shown.map { it.id })
+    }
+}

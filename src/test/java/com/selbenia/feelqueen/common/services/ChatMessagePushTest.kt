@@ -1,0 +1,81 @@
+package com.selbenia.feelqueen.common.services
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import busevents.ChatMessageReceivedEvent
+import com.google.firebase.messaging.RemoteMessage
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+
+/**
+ * D3: a client's first message to a master reaches the master as a chat push; handed to the app's messaging
+ * service as the SDK hands it, it shows a notification with the sender and text that opens that chat, and
+ * tells open screens on the event bus.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatMessagePushTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    class MessageListener {
+        var received = 0
+
+        @Subscribe
+        fun onMessage(event: ChatMessageReceivedEvent) {
+            received++
+        }
+    }
+
+    private val component get() = FQApplication.appComponent
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    @Test
+    fun aChatPushShowsTheMessageAndOpensTheChat() {
+        val master = backend.logIn("+79991030701", "Olga", "Master", master = true)
+        backend.logIn("+79991030702", "Anna", "Client")
+        val chats = component.chatInteractor()
+        val chatId = chats.getMessages(master, null).blockingGet().id
+        chats.sendMessage(chatId, "Can I come at five?", 1).blockingGet()
+        backend.logIn("+79991030701")
+
+        val listener = MessageListener()
+        EventBus.getDefault().register(listener)
+        val push = Bundle().apply { backend.server.pushes(master).last().forEach { (k, v) -> putString(k, v) } }
+        Robolectric.setupService(MyFireBaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
+        shadowOf(Looper.getMainLooper()).idle()
+        EventBus.getDefault().unregister(listener)
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.single()
+        assertEquals("Anna Client", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Can I come at five?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(ChatMessagesActivity::class.java.name, opens.component!!.className)
+        assertEquals(chatId, opens.getIntExtra("chat_id", -1))
+        assertEquals(1, listener.received)
+    }
+}

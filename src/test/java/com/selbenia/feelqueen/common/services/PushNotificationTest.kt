@@ -1,0 +1,88 @@
+package com.selbenia.feelqueen.common.services
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import app.di.AppComponent
+import app.event.EventStatusInfo
+import app.payment.PaymentType
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.messaging.RemoteMessage
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+
+/**
+ * K1: the push the server sends a master about a new booking, handed to the app's messaging service as the
+ * SDK hands it (onMessageReceived), shows a notification that opens the event, and the event's fresh
+ * status goes out on the event bus.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    class StatusListener {
+        val seen = mutableListOf<EventStatusInfo>()
+
+        @Subscribe
+        fun onStatus(info: EventStatusInfo) {
+            seen += info
+        }
+    }
+
+    private val component get() = FQApplication.appComponent
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    @Test
+    fun aNewBookingPushShowsANotificationOpeningTheEvent() {
+        val master = backend.logIn("+79991030801", "Olga", "Master", master = true)
+        val service = AppComponent.mastersRepository(component)
+            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val client = backend.logIn("+79991030802", "Anna", "Client")
+        val date = "2027-02-12 10:00:00"
+        val eventId = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
+            LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CASH, null, null, null,
+            setOf(service.toString())).blockingGet().id
+        backend.logIn("+79991030801")
+
+        val listener = StatusListener()
+        EventBus.getDefault().register(listener)
+        val push = Bundle().apply { backend.server.pushes(master).last().forEach { (k, v) -> putString(k, v) } }
+        Robolectric.setupService(MyFireBaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
+        shadowOf(Looper.getMainLooper()).idle()
+        EventBus.getDefault().unregister(listener)
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.single()
+        assertEquals("New booking", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Booking for $date", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(EventDetailsActivity::class.java.name, opens.component!!.className)
+        assertEquals(eventId.toString(), opens.getStringExtra("event_id"))
+        assertEquals(listOf(eventId to EventStatus.PENDING), listener.seen.map { it.eventId to it.status })
+    }
+}
