@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.RecordingView
+import start.ViewRecorder
 import start.TestBackend
 
 /**
@@ -60,7 +60,7 @@ class CalendarWeekTest {
         component.eventUseCase().updateEventStatus(thisWeek, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         component.eventUseCase().updateEventStatus(nextWeek, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
 
-        val screen = RecordingView(CalendarView::class.java)
+        val screen = ViewRecorder(CalendarView::class.java)
         val presenter = CalendarPresenter2<CalendarView>(component.eventListLoader(), component.resources(),
             component.settingsPrefs(), component.loginPrefs())
         presenter.attachView(screen.view)
@@ -69,7 +69,7 @@ class CalendarWeekTest {
         presenter.selectDate(LocalDateTime.of(2027, 2, 22, 9, 0), true, false)
         settle()
 
-        val shown = screen.args("showEvents").last()[0] as List<*>
+        val shown = screen.of("showEvents").last()[0] as List<*>
         val booked = shown.mapNotNull { (it as? CalendarEvent)?.event?.id }
         assertEquals(listOf(thisWeek), booked)
     }

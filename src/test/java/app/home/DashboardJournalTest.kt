@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.RecordingView
+import start.ViewRecorder
 import start.TestBackend
 
 /**
@@ -63,7 +63,7 @@ class DashboardJournalTest {
         component.eventUseCase().updateEventStatus(done, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         component.eventUseCase().updateEventStatus(done, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
 
-        val screen = RecordingView(DashboardView::class.java)
+        val screen = ViewRecorder(DashboardView::class.java)
         val presenter = HomePresenter<DashboardView>(
             WorkingTimeUseCase(
                 component.eventsRepository(), component.authRepository(), component.eventScheduleRepository(),
@@ -79,14 +79,14 @@ class DashboardJournalTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        val sections = screen.args("showSections").last()[0] as List<*>
+        val sections = screen.of("showSections").last()[0] as List<*>
         assertEquals(listOf(DashboardSectionType.CHATS, DashboardSectionType.EVENTS, DashboardSectionType.CLIENTS,
             DashboardSectionType.ANALYTICS, DashboardSectionType.MASTERS), sections.map { (it as ItemState).item })
-        assertEquals(listOf(true), screen.args("setFinancesCardVisible").last())
-        val income = screen.args("setIncomeText").last()[0] as String
+        assertEquals(listOf(true), screen.of("setFinancesCardVisible").last())
+        val income = screen.of("setIncomeText").last()[0] as String
         assertTrue(income, income.filter { it.isDigit() }.startsWith("1500"))
         @Suppress("UNCHECKED_CAST")
-        val shown = screen.args("showEvents").last()[0] as List<Event2>
+        val shown = screen.of("showEvents").last()[0] as List<Event2>
         assertEquals(listOf(done, pending), shown.map { it.id })
     }
 }

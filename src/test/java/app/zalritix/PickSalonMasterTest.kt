@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.RecordingView
+import start.ViewRecorder
 import start.TestBackend
 
 /**
@@ -44,7 +44,7 @@ class PickSalonMasterTest {
         salons.searchMedia(salonId, "+79991030903", "Nina", "Master", false, false).blockingGet()
         backend.logIn("+79991030904", "Anna", "Client")
 
-        val screen = RecordingView(MastersView::class.java)
+        val screen = ViewRecorder(MastersView::class.java)
         val presenter = MastersPresenterImpl<MastersView>(component.salonUseCase(), component.resources(), component.loginPrefs())
         presenter.attachView(screen.view)
         presenter.restoreFilters(false, salonId, null, null, "2027-02-15 10:00:00", null, null)
@@ -52,12 +52,12 @@ class PickSalonMasterTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         @Suppress("UNCHECKED_CAST")
-        val shown = screen.args("showMasters").single()[0] as List<SalonMaster>
+        val shown = screen.of("showMasters").single()[0] as List<SalonMaster>
         assertEquals(setOf("Olga Master", "Nina Master"), shown.map { it.fullName.trim() }.toSet())
         val nina = shown.single { it.fullName.startsWith("Nina") }
 
         presenter.selectMaster(nina)
-        assertEquals(1, screen.args("showBookingDone").size)
+        assertEquals(1, screen.of("showBookingDone").size)
         assertEquals(nina.id, component.eventPrefsManagerProvider.get().getTempNewEvent()!!.master!!.id)
     }
 }
