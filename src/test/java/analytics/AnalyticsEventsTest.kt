@@ -1,0 +1,83 @@
+package analytics
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
+import java.io.File
+import org.json.JSONObject
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+
+/**
+ * K5: the start identifies the logged-in user to the trackers (UserSession), and a tab press on the main
+ * screen goes through the app's Analytics to Amplitude, which stores it under that user for upload.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsEventsTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** The main screen as the launch screen opens it for the stored user. */
+    private fun openMainScreen(): MainActivity {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+    }
+
+    /** The events Amplitude holds for upload, read from its own store (it uploads nothing while offline). */
+    private fun storedEvents(client: AmplitudeClient): List<JSONObject> {
+        val helper = AmplitudeClient::class.java.getDeclaredField("dbHelper").apply { isAccessible = true }.get(client)
+        val file = helper.javaClass.getDeclaredField("file").apply { isAccessible = true }.get(helper) as File
+        if (!file.exists()) return emptyList()
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT event FROM events", null).use { rows ->
+                return generateSequence { if (rows.moveToNext()) JSONObject(rows.getString(0)) else null }.toList()
+            }
+        }
+    }
+
+    @Test
+    fun aTabPressReachesAmplitudeUnderTheUser() {
+        val master = backend.logIn("+79991061501", "Olga", "Master", master = true)
+        val amplitude = Amplitude.getInstance().setOffline(true)
+        FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+
+        var pressed: JSONObject? = null
+        for (wait in 1..50) {
+            pressed = storedEvents(amplitude).lastOrNull { it.getString("event_type") == "TABBAR_Profile_PAGE_PRESSED" }
+            if (pressed != null) break
+            Thread.sleep(100)
+        }
+        assertEquals(master.toString(), pressed!!.getString("user_id"))
+    }
+}

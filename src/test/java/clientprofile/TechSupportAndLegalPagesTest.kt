@@ -1,0 +1,83 @@
+package clientprofile
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.menuoptions.MenuOption
+import app.menuoptions.MenuOptionsFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
+import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+
+/**
+ * K4: a client picks "contact tech support" from her profile's menu and gets the mail composer; the terms
+ * link on the paywall opens the terms page in the browser.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TechSupportAndLegalPagesTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** The main screen as the launch screen opens it for the stored user. */
+    private fun openMainScreen(): MainActivity {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun techSupportOpensTheMailComposerAndTermsOpenInTheBrowser() {
+        backend.logIn("+79991061401", "Anna", "Client")
+        FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_client") as ClientProfileFragment
+        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
+        idle()
+        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
+        @Suppress("UNCHECKED_CAST")
+        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.CONTACT_TECH_SUPPORT })
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data!!.scheme)
+
+        val paywall = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+        idle()
+        paywall.findViewById<View>(R.id.tvTerms).performClick()
+        val terms = shadowOf(paywall).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, terms.action)
+        assertEquals("https://info.site-two.example/terms_uk", terms.dataString)
+    }
+}

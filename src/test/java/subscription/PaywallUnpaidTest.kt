@@ -1,0 +1,84 @@
+package subscription
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.panels.MasterProfileFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.TestBackend
+
+/**
+ * I9: a master taps the subscription status on her profile and reaches the paywall. The billing stand-in
+ * answers unpaid (no paywall, no purchase), so no product is offered, the purchase button buys nothing and
+ * the screen stays open, and the profile still shows the basic (unpaid) status.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaywallUnpaidTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** The main screen as the launch screen opens it for the stored user. */
+    private fun openMainScreen(): MainActivity {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun thePaywallGrantsNoAccessWhileBillingIsUnpaid() {
+        backend.logIn("+79991060901", "Olga", "Master", master = true)
+        FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
+        val status = profile.requireView().findViewById<TextView>(R.id.btnSubscriptionStatus)
+        val basic = main.getString(R.string.d_paywall_status_basic)
+        assertEquals(basic, status.text.toString())
+
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        status.performClick()
+        val paywallIntent = shadowOf(main).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, paywallIntent.component!!.className)
+        val paywall = Robolectric.buildActivity(SubscriptionActivity::class.java, paywallIntent).setup().get()
+        idle()
+        assertEquals(0, paywall.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+        paywall.findViewById<View>(R.id.btnStartTrial).performClick()
+        paywall.findViewById<View>(R.id.tvRestore).performClick()
+        idle()
+        assertFalse(paywall.isFinishing)
+
+        profile.presenter.loadProfile()
+        idle()
+        assertEquals(basic, status.text.toString())
+    }
+}
