@@ -19,6 +19,7 @@ import app.profile.SalonProfileFragment
 import app.profile.ProfilePresenter as SalonProfilePresenter
 import app.panels.MasterProfilePresenter
 import app.payment5.NorriVexInfoFragment
+import app.payment5.PaymentPresenter2
 import app.payments.PaymentsFragment
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
@@ -188,7 +189,9 @@ class FragmentComponent(
 
     // These screens' presenters have no implementation of their contract yet (the skills search one
     // lacks its AppRepository); only the base prefs are filled.
-    fun inject(target: NorriVexInfoFragment) {}
+    fun inject(target: NorriVexInfoFragment) {
+        target.presenter = PaymentPresenter2(appComponent.paymentUseCase(), resources, loginPrefs)
+    }
 
     fun inject(target: EditMasterWorkingTimeFragment) {}
 

@@ -1,0 +1,67 @@
+package app.payment5
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.master_payments.NorriVexActivity
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import start.TestBackend
+
+/**
+ * I6: a master comes back from an expired Stripe onboarding link to her payments screen, which opens on the
+ * billing information tab and offers to connect again; connecting asks the server for a new onboarding link
+ * (POST api/v2/users/{id}/stripe/account), which the stand-in can't give (the provider can't be reached), so
+ * the master is told and no onboarding page opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlinePaymentConnectTest {
+
+    companion object {
+        private val backend = TestBackend()
+
+        @BeforeClass @JvmStatic fun startServer() = backend.start()
+
+        @AfterClass @JvmStatic fun stopServer() = backend.stop()
+    }
+
+    @Before
+    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    @Test
+    fun anExpiredOnboardingReturnOffersToConnectAgain() {
+        backend.logIn("+79991060601", "Olga", "Master", master = true)
+        val link = Intent(Intent.ACTION_VIEW,
+            Uri.parse("https://links.app.example/?link=" + Uri.encode("https://app.example/payments-register-expired")))
+        val payments = Robolectric.buildActivity(NorriVexActivity::class.java, link).setup().get()
+        idle()
+        assertEquals(1, payments.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+        val billing = payments.supportFragmentManager.fragments.filterIsInstance<NorriVexInfoFragment>().single()
+        assertNotNull(billing.childFragmentManager.findFragmentByTag("new_base_app_dialog"))
+
+        while (shadowOf(payments).nextStartedActivity != null) Unit
+        billing.requireView().findViewById<View>(R.id.btnConnectPay).performClick()
+        idle()
+        assertNull(shadowOf(payments).nextStartedActivity)
+        val told = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvMessage).text.toString()
+        assertTrue(told, told.contains("503"))
+    }
+}
