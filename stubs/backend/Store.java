@@ -211,9 +211,9 @@ final class Store {
     static final double REFERRAL_BONUS = 5.0;
 
     /** Records that userId joined on the owner's invite, once per user; a user owner gets the bonus. */
-    void addReferral(int ownerId, String ownerType, int userId) {
-        for (JsonObject r : referrals) if (integer(r, "user_id", -1) == userId) throw new HttpError(409, "Already referred");
-        if (ownerType.equals("user") && ownerId == userId) throw new HttpError(422, "A user can't invite himself");
+    void addReferral(int ownerId, String ownerType, Integer userId) {
+        for (JsonObject r : referrals) if (userId != null && integer(r, "user_id", -1) == userId) throw new HttpError(409, "Already referred");
+        if (ownerType.equals("user") && userId != null && ownerId == userId) throw new HttpError(422, "A user can't invite himself");
         JsonObject ref = new JsonObject();
         ref.addProperty("id", next("referral"));
         ref.addProperty("owner_id", ownerId);
@@ -223,7 +223,7 @@ final class Store {
         ref.addProperty("created_at", now());
         referrals.add(ref);
         JsonObject owner = ownerType.equals("user") ? users.get(ownerId) : null;
-        if (owner != null) {
+        if (owner != null && userId != null) {
             Double balance = dbl(owner, "virtual_balance");
             owner.addProperty("virtual_balance", (balance == null ? 0 : balance) + REFERRAL_BONUS);
             JsonObject t = Money.transaction(this, "user:" + ownerId, REFERRAL_BONUS, "income", now(), "referral");

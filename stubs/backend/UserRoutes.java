@@ -79,14 +79,16 @@ final class UserRoutes {
 
         // owner_id, owner_type ("user"/"salon"), then uuid or user_id of the referred user
         s.route("POST", "api/v2/referrals", r -> {
-            int me = r.me();
             JsonObject body = r.body();
+            // A visitor who isn't logged in is known by the device's uuid alone.
+            Integer me = Store.integer(body, "user_id");
+            if (me == null && (r.userId != null || !body.has("uuid"))) me = r.me();
             Integer owner = Store.integer(body, "owner_id");
             String ownerType = Store.str(body, "owner_type") == null ? "user" : Store.str(body, "owner_type");
             if (owner == null) throw new HttpError(422, "owner_id is required");
             if (ownerType.equals("salon")) st.salon(owner);
             else st.user(owner);
-            st.addReferral(owner, ownerType, Store.integer(body, "user_id", me));
+            st.addReferral(owner, ownerType, me);
             JsonObject ref = st.referrals.get(st.referrals.size() - 1);
             if (body.has("uuid")) ref.add("uuid", body.get("uuid"));
             return null;
