@@ -7,6 +7,7 @@ import chat.list.presenter.ChatView
 import com.selbenia.feelqueen.FQApplication
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.TestBackend
+import java.util.concurrent.TimeUnit
 
 /**
  * D1: two clients write to a master; the master's chat list (ChatListPresenter, GET users/{id}/chats) shows
@@ -68,5 +70,29 @@ class ChatListWithSearchTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("Anna Client"), search.items.map { it.companion.fullName })
+    }
+
+    /** While the list is open it checks again every 15 s: a chat started after it loaded shows at the next check. */
+    @Test
+    fun aChatStartedLaterShowsAtTheNextCheck() {
+        val master = backend.logIn("+79991030611", "Olga", "Master", master = true)
+        writeTo(master, "+79991030612", "Anna", "Hello!")
+        backend.logIn("+79991030611")
+        val clock = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { clock }
+        val list = ChatListPresenter<ChatView>(component.chatInteractor(), component.resources())
+        list.loadMore(ViewState.PANEL)
+        clock.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Anna Client"), list.chats.map { it.companion.fullName })
+
+        runBackgroundWorkInPlace()
+        Thread.sleep(1100)
+        writeTo(master, "+79991030613", "Irina", "Are you free on Friday?")
+        backend.logIn("+79991030611")
+        RxJavaPlugins.setIoSchedulerHandler { clock }
+        clock.advanceTimeBy(15, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Irina Client", "Anna Client"), list.chats.map { it.companion.fullName })
     }
 }

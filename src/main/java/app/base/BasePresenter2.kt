@@ -61,7 +61,7 @@ abstract class BasePresenter2<T : BaseView?>(
     val view: T?
         @JvmName("currentView") get() = viewRef2?.get()
     override fun onPickFromGallery() {
-        if(!disposables.isDisposed) disposables.dispose()
+        if(!disposables.isDisposed) disposables.clear()
     }
 
     fun dispatchState(state: ViewState? = ViewState.DIALOG) {

@@ -167,7 +167,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     val query = text.trim()
     // A blank query clears pending work and falls back to the category list.
     if (query.isBlank()) {
-      disposables.dispose()
+      disposables.clear()
       view?.hideDialog()
       refreshView()
       view?.setLoading(true)

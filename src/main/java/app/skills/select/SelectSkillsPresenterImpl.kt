@@ -69,7 +69,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
 
         } else {
             // A short or empty query shows the full category list again.
-            disposables.dispose()
+            disposables.clear()
             view?.hideDialog()
             rebuildItems(categories)
             view?.showItems(items, pickMode)

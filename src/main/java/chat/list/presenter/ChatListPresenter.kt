@@ -127,7 +127,7 @@ public class ChatListPresenter<T : ChatView> @Inject constructor(val repository:
     }
 
     override fun disposeAll() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun locateSelectedChat() {
