@@ -1,9 +1,13 @@
 package employees
 
 import android.os.Looper
+import app.di.AppComponent
 import app.salon.master.MasterPresenter
 import app.salon.master.MasterView
+import app.skills.model.Skill
+import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,11 +21,10 @@ import start.ViewRecorder
 import ui.model.ProductOffer
 
 /**
- * H1: a salon admin adds a master by phone (SalonUseCase.addMaster, the request the add form sends), sees the
- * master in the employees list (EmployeePresenter, as SalonEmployeesActivity drives it), changes the master's event
- * rights (SalonUseCase.updateMaster, the form's save request) and sees them in the master's form (MasterPresenter,
- * as AddSalonEmployeeActivity opens it), and removes the master from the list. The form's own save needs the
- * salon's services from the device store, which nothing fills yet, so the test sends its requests directly.
+ * H1: a salon admin whose salon offers a skill adds a master by phone through the add form (MasterPresenter, as
+ * AddSalonEmployeeActivity drives it: the salon's skills listed from the phone, one picked, save), sees the master
+ * in the employees list (EmployeePresenter, as SalonEmployeesActivity drives it), changes the master's event rights
+ * in the form, sees them when the form is opened again, and removes the master from the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class SalonEmployeesTest {
@@ -60,20 +63,49 @@ class SalonEmployeesTest {
 
     @Test
     fun anAdminAddsEditsAndRemovesAMaster() {
-        backend.logIn("+79991040701", "Irina", "Admin")
-        val salonId = component.salonUseCase().salonRepository.createSalon("Rose Salon", "79991040701").blockingGet().id
-        backend.logIn("+79991040701")
-        // the add form's request (MasterPresenter.showEmployeeDetails for a new phone), see the class comment
-        component.salonUseCase().addMaster(salonId, "79991040702", "Maria", "Nail", true, false).blockingGet()
+        backend.logIn("+79991070701", "Irina", "Admin")
+        val salons = component.salonUseCase().salonRepository
+        val salonId = salons.createSalon("Rose Salon", "79991070701").blockingGet().id
+        backend.logIn("+79991070701")
+        // the salon offers a catalog skill at its own price (the salon skills screen's request), and its record
+        // is stored on the phone as log-in stores an admin's salon (UserEventsLoader, SalonPairMapper)
+        val skills = AppComponent.mastersRepository(component)
+        val manicure = skills.listMapOverlays().blockingGet().flatMap { it.skills.orEmpty() }.first()
+        manicure.setPrice(1500.0)
+        manicure.state = SkillState.ATTACHED
+        skills.addMapLayers(salonId, arrayListOf(manicure)).blockingGet()
+        salons.removeMedia(salons.getMediaById(salonId).blockingGet())
+
+        // the add form: "add services" offers the salon's skills, the picker returns one chosen, then save
+        val form = ViewRecorder(MasterView::class.java)
+        val adding = openMasterForm(form, salonId, -1)
+        adding.showProgress()
+        @Suppress("UNCHECKED_CAST")
+        val offered = form.last("showMasters")[0] as ArrayList<SkillCategory>
+        assertEquals(listOf(manicure.id), offered.flatMap { it.subSkills.orEmpty() }.map { it.id })
+        offered.forEach { category -> category.attached = true; category.subSkills?.forEach { it.state = SkillState.ATTACHED } }
+        adding.showSchedules(ArrayList(offered)) // the picker answers with its own list (through an Intent)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(1500.0), (form.last("showServices")[0] as List<Skill>).map { it.getPrice() })
+        adding.showEmployeeDetails(true, "+79991070702", "Maria", "Nail", true, false)
+        idle()
+        form.last("addCalendarEvent")
 
         val list = ViewRecorder(EmployeeListView::class.java)
         val employees = openEmployees(list)
         val added = employees.employees.single { it.firstLine == "Maria" }
         assertEquals("Nail", added.secondLine)
 
+        // the edit form (opened from the list) shows the master's skill; the admin swaps the event rights and saves
         employees.onEmployeeSelected(added)
         assertEquals(listOf(salonId, added.id), list.last("openEmployeeDialog"))
-        component.salonUseCase().updateMaster(salonId, added.id, "79991040702", "Maria", "Nail", false, true, null).blockingGet()
+        val editing = ViewRecorder(MasterView::class.java)
+        @Suppress("UNCHECKED_CAST")
+        openMasterForm(editing, salonId, added.id).also {
+            assertEquals(listOf(manicure.id), (editing.last("showServices")[0] as List<Skill>).map { skill -> skill.id })
+        }.showEmployeeDetails(true, "+79991070702", "Maria", "Nail", false, true)
+        idle()
+        editing.last("addCalendarEvent")
         val reopened = ViewRecorder(MasterView::class.java)
         openMasterForm(reopened, salonId, added.id)
         assertEquals(listOf(false), reopened.last("setMasterActive"))

@@ -33,6 +33,7 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import feedback.FeedbackShort
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -703,9 +704,29 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun getVisibleAdverts(highlight: Boolean, show: Boolean): ArrayList<SkillCategory> =
         categoriesWith(if (show) "attached_to_master=?" else null, if (show) arrayOf("1") else null, highlight)
 
-    override fun getAdvertPage(offset: Int, isDescending: Boolean, hide: Boolean): ArrayList<SalonSkills> =
-        readList("salon_custom_skills", salonSkillColumns, SalonSkills::class.java, "salon_id=?", arrayOf(offset.toString()),
-            if (isDescending) "priority DESC" else "priority")
+    /**
+     * The salon [offset]'s catalog skills (salon_skills, at the salon's prices) as categories, named from the
+     * stored catalog where it holds them; with the skills when [hide], all ATTACHED when [isDescending].
+     */
+    override fun getAdvertPage(offset: Int, isDescending: Boolean, hide: Boolean): ArrayList<SkillCategory> {
+        val skills = readList("salon_skills", salonSkillColumns, JsonObject::class.java, "salon_id=?", arrayOf(offset.toString()), "priority") { _, tree ->
+            readList("skills", skillColumns, JsonObject::class.java, "skill_id=?", arrayOf(tree.get("id")?.asString ?: ""))
+                .firstOrNull()?.entrySet()?.forEach { (key, value) -> if (!tree.has(key)) tree.add(key, value) }
+        }
+        val result = ArrayList<SkillCategory>()
+        for ((categoryId, group) in skills.filter { it.has("parent_skill_id") }.groupBy { it.get("parent_skill_id").asString }) {
+            val tree = readList("categories", categoryColumns, JsonObject::class.java, "category_id=?", arrayOf(categoryId)).firstOrNull()
+                ?: JsonObject().also { it.add("id", JsonPrimitive(categoryId)) }
+            if (hide) tree.add("sub_skills", gson.toJsonTree(group))
+            val category = gson.fromJson(tree, SkillCategory::class.java)
+            if (isDescending) {
+                category.attached = true
+                category.subSkills?.forEach { it.state = SkillState.ATTACHED }
+            }
+            result.add(category)
+        }
+        return result
+    }
 
     override fun getAdvertsInCategory(categoryId: Int): ArrayList<SalonSkills> =
         readList("salon_custom_skills", salonSkillColumns, SalonSkills::class.java, "salon_id=?", arrayOf(categoryId.toString()), "priority")
@@ -830,6 +851,12 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         for (salon in list) {
             delete("salons", "salon_id=?", arrayOf(salon.id.toString()))
             insert("salons", null, toValues(salon, salonColumns))
+            // The salon's catalog skills and its own services, when it came with them (one read back from here has none).
+            salon.skills?.let { saveContacts(salon.id, it) }
+            salon.services?.let { services ->
+                delete("salon_custom_skills", "salon_id=?", arrayOf(salon.id.toString()))
+                for (service in services) insert("salon_custom_skills", null, toValues(service, salonSkillColumns).apply { put("salon_id", salon.id) })
+            }
         }
     }
 
