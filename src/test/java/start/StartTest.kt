@@ -10,6 +10,7 @@ import com.selbenia.feelqueen.ui.main.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -58,5 +59,7 @@ class StartTest {
         val tabs = main.findViewById<BottomNavigationView>(R.id.navigation)
         assertEquals(R.id.navigation_main, tabs.selectedItemId)
         assertNotNull(main.supportFragmentManager.findFragmentByTag("main"))
+        // The main screen's start keeps the service catalog on the phone.
+        assertTrue(component.dbManagerProvider.get().getAllItems().isNotEmpty())
     }
 }

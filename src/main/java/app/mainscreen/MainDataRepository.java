@@ -210,7 +210,7 @@ public final class MainDataRepository implements MainDataSource {
 
     @Override
     public final Single fetchNotifications() {
-        Single notificationsSingle = apiService.skills().getSkills();
+        Single notificationsSingle = apiService.skills().getSkillCategories();
         // The fetched skills list is saved through MainListMapper kind 0 and then passed on.
         return notificationsSingle.map(new MainListMapper(this, 0));
     }
