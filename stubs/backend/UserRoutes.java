@@ -44,7 +44,8 @@ final class UserRoutes {
             if (invite != null && !invite.isEmpty()) {
                 JsonObject inviter = st.userByInviteCode(invite);
                 if (inviter == null) throw new HttpError(422, "Unknown invite code");
-                boolean referred = false;
+                // the account as GET answers it carries the user's own code, and the app sends it back
+                boolean referred = inviter.get("id").getAsInt() == me;
                 for (JsonObject ref : st.referrals) if (Store.integer(ref, "user_id", -1) == me) referred = true;
                 if (!referred) st.addReferral(inviter.get("id").getAsInt(), "user", me);
             }
