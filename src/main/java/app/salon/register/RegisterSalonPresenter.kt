@@ -116,8 +116,9 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
     }
 
     /**
-     * For a new salon the form is cleared and saving starts disabled. For an existing salon saving
-     * starts enabled.
+     * [newSalon] is the "is_edit" flag the screen was opened with: true shows the save-changes
+     * button and closes the screen after saving; false (registration) shows next/back and opens
+     * the salon's services step after saving.
      */
     override fun loadSalon(salonId: Int, newSalon: Boolean) {
         this.salonId = salonId
@@ -303,7 +304,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
                             if (self.isNewSalon) {
                                 self.getView()?.showError()
                             } else {
-                                self.getView()?.setProgress(self.salonId)
+                                self.getView()?.openSkillsScreen(self.salonId)
                             }
                         }
                     })

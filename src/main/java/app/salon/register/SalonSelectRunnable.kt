@@ -8,6 +8,6 @@ class SalonSelectRunnable(
     private val position: Int,
 ): Runnable {
     override fun run() {
-        activity.presenter.loadSalon(position, !enabled)
+        activity.presenter.loadSalon(position, enabled)
     }
 }
