@@ -7,7 +7,10 @@ import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_master_skills.RegisterMasterSkillsActivity
+import com.selbenia.feelqueen.ui.activities.register_master_working_time.RegisterMasterWorkingTimeActivity
+import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
 import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,7 +26,8 @@ import start.TestBackend
 
 /**
  * A6: a newly registered master fills the first setup step (city, address, experience, works at the client's)
- * and taps next; the server holds the master's profile and address (geocoded), and the services step opens.
+ * and taps next; the server holds the master's profile and address (geocoded), and the services step opens. On
+ * the working-time step done saves the offered week to the server and the setup goes on (payment, else main).
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterMasterProfileStepTest {
@@ -63,5 +67,15 @@ class RegisterMasterProfileStepTest {
         assertEquals("Baumana 5", held.address?.address)
         assertTrue(held.address?.lat != null)
         assertEquals(RegisterMasterSkillsActivity::class.java.name, shadowOf(step).nextStartedActivity?.component?.className)
+
+        // The working-time step: the week as the form offers it is saved with done, and the setup goes on.
+        val week = Robolectric.buildActivity(RegisterMasterWorkingTimeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        week.findViewById<android.view.View>(R.id.btnDone).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val time = AppComponent.userRepository(FQApplication.appComponent).getAccountProfile(userId).blockingGet()
+        assertTrue(time.toString(), listOfNotNull(time.mon, time.tue, time.wed, time.thu, time.fri).any { it.isNotEmpty() })
+        assertTrue(shadowOf(week).nextStartedActivity?.component?.className in
+            setOf(RegisterPaymentActivity::class.java.name, MainActivity::class.java.name))
     }
 }
