@@ -6,6 +6,8 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity
+import com.selbenia.feelqueen.ui.activities.register_salon_working_time.RegisterSalonWorkingTimeActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -25,7 +27,8 @@ import start.TestBackend
 
 /**
  * A7: a new salon admin fills the salon form (name, phone, city, address) and taps next; the server holds the
- * salon with its address, and the salon's services step opens for it.
+ * salon with its address, and the salon's services step opens for it. On the last step, working time, done saves
+ * the offered week for the salon and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterSalonTest {
@@ -72,5 +75,14 @@ class RegisterSalonTest {
         assertEquals("375291234567", salon.phone)
         assertEquals("Minsk", salon.location?.city)
         assertEquals("Nezavisimosti 10", salon.location?.address)
+
+        // The last step, working time: done saves the offered week for the salon and the main screen opens.
+        val week = Robolectric.buildActivity(RegisterSalonWorkingTimeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        week.findViewById<android.view.View>(R.id.btnDone).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val time = FQApplication.appComponent.masterScheduleUseCase().getSalonWorkingTime(salon.id).blockingGet()
+        assertTrue(time.toString(), listOfNotNull(time.mon, time.tue, time.wed, time.thu, time.fri).any { it.isNotEmpty() })
+        assertEquals(MainActivity::class.java.name, shadowOf(week).nextStartedActivity?.component?.className)
     }
 }
