@@ -7,7 +7,9 @@ import app.di.AppComponent
 import app.domain.location.LocationAddress
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import app.ui.dialog.ConfirmDialog
 import com.selbenia.feelqueen.ui.activities.client_profile_edit.EditClientProfileActivity
+import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,11 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.TestBackend
 
 /**
  * A12: a client edits the names and e-mail on the profile editor and saves; the server holds them. Then the client
- * deletes the account from the same screen: the server no longer knows it and the stored user is gone.
+ * deletes the account from the same screen (confirming): the server no longer knows it, the stored user is gone
+ * and the login screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditClientProfileTest {
@@ -63,9 +67,11 @@ class EditClientProfileTest {
         assertEquals("Ivanova", held.lastName)
         assertEquals("maria@example.com", held.email)
 
-        screen.presenter.deleteAccount()
+        screen.findViewById<android.view.View>(R.id.btnRemove).performClick()
+        (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(runCatching { users.getAccountSummary(userId).blockingGet() }.isFailure)
         assertNull(component.dbManagerProvider.get().getUser(false))
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 }
