@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.TestBackend
 
 /**
- * A12: a client edits the names and e-mail on the profile editor and saves; the server holds them. Then the client
+ * A12: a client edits the names, e-mail and city on the profile editor and saves; the server holds them. Then the client
  * deletes the account from the same screen (confirming): the server no longer knows it, the stored user is gone
  * and the login screen opens.
  */
@@ -59,6 +59,7 @@ class EditClientProfileTest {
         screen.findViewById<EditText>(R.id.editFirstName).setText(" Maria ")
         screen.findViewById<EditText>(R.id.editLastName).setText("Ivanova")
         screen.findViewById<EditText>(R.id.editEmail).setText("maria@example.com")
+        screen.onCityPicked("Kazan", "ru")
         screen.findViewById<android.view.View>(R.id.btnDone).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -66,6 +67,7 @@ class EditClientProfileTest {
         assertEquals("Maria", held.firstName)
         assertEquals("Ivanova", held.lastName)
         assertEquals("maria@example.com", held.email)
+        assertEquals("Kazan", held.address?.city)
 
         screen.findViewById<android.view.View>(R.id.btnRemove).performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
