@@ -4,7 +4,6 @@ import android.os.Looper
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import java.lang.reflect.Proxy
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.TestBackend
+import start.ViewRecorder
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -54,17 +54,15 @@ class RegisterAccountTest {
         users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
 
         // The screen, recording what the presenter asks of it.
-        val calls = mutableListOf<String>()
-        val screen = Proxy.newProxyInstance(RegisterScreen::class.java.classLoader,
-            arrayOf(RegisterScreen::class.java)) { _, method, _ -> calls += method.name; null } as RegisterScreen
+        val screen = ViewRecorder(RegisterScreen::class.java)
         val presenter = RegisterPresenter<RegisterScreen>(component.salonAccountUseCase(), component.resources())
-        presenter.attachView(screen)
+        presenter.attachView(screen.view)
 
         presenter.loadProfile()
         presenter.submitRegistration(" Maria ", "Ivanova", "maria@example.com", AccountRole.MASTER, true, referralCode)
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(calls.toString(), "openMasterSetupScreen" in calls)
+        assertTrue(screen.toString(), screen.called("openMasterSetupScreen"))
         val held = users.getAccountSummary(sent.userId).blockingGet()
         assertEquals("Maria", held.firstName)
         assertEquals("Ivanova", held.lastName)
