@@ -9,31 +9,17 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 
 /** E2: a master fills the advert form (photo, type, text) and sends it; the server then holds the advert. */
 @RunWith(RobolectricTestRunner::class)
-class CreateAdvertTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class CreateAdvertTest : BackendTest() {
 
     @Test
     fun aMasterCreatesAnAdvertFromTheForm() {

@@ -2,31 +2,17 @@ package advertlist
 
 import android.os.Looper
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 
 /** E1: an advert a master has posted shows up in the feed another user opens (the "all" tab, no filter). */
 @RunWith(RobolectricTestRunner::class)
-class BrowseAdvertFeedTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class BrowseAdvertFeedTest : BackendTest() {
 
     @Test
     fun theFeedListsAPostedAdvert() {

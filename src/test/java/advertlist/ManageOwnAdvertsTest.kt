@@ -3,16 +3,13 @@ package advertlist
 import android.os.Looper
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * E3: a master manages her adverts from the feed's advert menu (AdvertListPresenter2): deactivates and
@@ -20,18 +17,7 @@ import start.TestBackend
  * one (DELETE adverts/{id}); the server's list of her adverts follows each step.
  */
 @RunWith(RobolectricTestRunner::class)
-class ManageOwnAdvertsTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class ManageOwnAdvertsTest : BackendTest() {
 
     @Test
     fun deactivatesActivatesRaisesAndDeletesAnAdvert() {

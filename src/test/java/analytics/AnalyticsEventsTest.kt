@@ -12,34 +12,20 @@ import com.selbenia.feelqueen.ui.main.MainActivity
 import java.io.File
 import org.json.JSONObject
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * K5: the start identifies the logged-in user to the trackers (UserSession), and a tab press on the main
  * screen goes through the app's Analytics to Amplitude, which stores it under that user for upload.
  */
 @RunWith(RobolectricTestRunner::class)
-class AnalyticsEventsTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class AnalyticsEventsTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -8,37 +8,27 @@ import com.selbenia.feelqueen.FQApplication
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
 import java.util.concurrent.TimeUnit
+import start.BackendTest
 
 /**
  * D1: two clients write to a master; the master's chat list (ChatListPresenter, GET users/{id}/chats) shows
  * both chats, newest first, and the chat search (ChatSearchPresenter) finds one by the companion's name.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatListWithSearchTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ChatListWithSearchTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 
     /** Work runs in place, but the list's delayed re-check (15 s later) runs off this thread instead of sleeping it. */
     @Before
-    fun runBackgroundWorkInPlace() {
+    override fun runBackgroundWorkInPlace() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { it.run() } }
     }
 

@@ -3,16 +3,13 @@ package clientprofile
 import android.os.Looper
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -20,20 +17,9 @@ import start.ViewRecorder
  * ProfilePresenter); the profile then shows the uploaded avatar, and the server holds it as the user's avatar.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChangeAvatarTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ChangeAvatarTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aClientUploadsANewAvatar() {

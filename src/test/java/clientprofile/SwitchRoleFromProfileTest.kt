@@ -5,16 +5,13 @@ import app.di.AppComponent
 import app.panels.MasterProfilePresenter
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -23,18 +20,7 @@ import start.ViewRecorder
  * server holds the new role and the screen moves on.
  */
 @RunWith(RobolectricTestRunner::class)
-class SwitchRoleFromProfileTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class SwitchRoleFromProfileTest : BackendTest() {
 
     /** The user confirms: the action the presenter handed to [method] runs. */
     @Suppress("UNCHECKED_CAST")

@@ -8,15 +8,12 @@ import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 import ui.model.ProductOffer
 
@@ -27,20 +24,9 @@ import ui.model.ProductOffer
  * in the form, sees them when the form is opened again, and removes the master from the list.
  */
 @RunWith(RobolectricTestRunner::class)
-class SalonEmployeesTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class SalonEmployeesTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -9,11 +9,8 @@ import com.selbenia.feelqueen.ui.main.MainActivity
 import main.MainFragment
 import main.SearchPresenter
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
-import start.TestBackend
+import start.BackendTest
 
 /**
  * K3: while the device is offline the main screen's requests don't go out (ConnectivityInterceptor) and its
@@ -29,18 +26,7 @@ import start.TestBackend
  * NetworkCallback, BaseActivity's NetworkReceiver) and reloads the catalog.
  */
 @RunWith(RobolectricTestRunner::class)
-class ConnectivityChangeTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class ConnectivityChangeTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -8,17 +8,14 @@ import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -27,18 +24,7 @@ import start.ViewRecorder
  * due; once an invited user's bonus covers it, paying clears the balance and lists the purchase.
  */
 @RunWith(RobolectricTestRunner::class)
-class MasterPaymentsTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class MasterPaymentsTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 

@@ -11,19 +11,16 @@ import app.ui.dialog.ConfirmDialog
 import com.selbenia.feelqueen.ui.activities.client_profile_edit.EditClientProfileActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import start.TestBackend
+import start.BackendTest
 
 /**
  * A12: a client edits the names, e-mail and city on the profile editor and saves; the server holds them. Then the client
@@ -31,18 +28,7 @@ import start.TestBackend
  * and the login screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
-class EditClientProfileTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class EditClientProfileTest : BackendTest() {
 
     @Test
     fun savesTheEditedProfileThenDeletesTheAccount() {

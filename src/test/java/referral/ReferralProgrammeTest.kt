@@ -11,34 +11,20 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.invite_info.InviteInfoActivity
 import com.selbenia.feelqueen.ui.activities.referral_transactions.ReferralTransactionsActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * I8: a client reads her invite code on the invite screen (GET api/v2/invite-code); a friend registers
  * with it; the client's referral transactions screen then lists the bonus it earned her.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReferralProgrammeTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class ReferralProgrammeTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -13,32 +13,18 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /** B8: another client opens a master's reviews and reads what a client wrote after a completed visit. */
 @RunWith(RobolectricTestRunner::class)
-class ReadReviewsTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class ReadReviewsTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 

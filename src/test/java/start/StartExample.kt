@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +18,7 @@ import org.robolectric.Shadows.shadowOf
  * the screen the start lands on is printed, its visible texts by view.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartExample {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class StartExample : BackendTest() {
 
     @Test
     fun start() {

@@ -7,12 +7,9 @@ import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.tutorial.TutorialActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,18 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The start: LaunchActivity routes by the stored session, as the program's own start work resolves it. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class StartTest : BackendTest() {
 
     private fun launchedScreen(): String? {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

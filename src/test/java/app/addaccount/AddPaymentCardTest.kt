@@ -3,15 +3,12 @@ package app.addaccount
 import android.os.Looper
 import app.payment.TopupPeriodicity
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -21,18 +18,7 @@ import start.ViewRecorder
  * as its error: no card is saved and the screen does not finish.
  */
 @RunWith(RobolectricTestRunner::class)
-class AddPaymentCardTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class AddPaymentCardTest : BackendTest() {
 
     @Test
     fun anUnsealedCardIsNotSaved() {

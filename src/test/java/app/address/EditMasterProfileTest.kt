@@ -9,36 +9,22 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.master_profile_edit.EditMasterProfileActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import start.TestBackend
+import start.BackendTest
 
 /**
  * A13: a master opens the profile editor, changes the name and experience, picks a city, gives an address, ticks
  * "work at the client's" and confirms the save; the server holds the new name, profile and address.
  */
 @RunWith(RobolectricTestRunner::class)
-class EditMasterProfileTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class EditMasterProfileTest : BackendTest() {
 
     @Test
     fun savesTheEditedMasterProfile() {

@@ -12,17 +12,14 @@ import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActi
 import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * A6: a newly registered master fills the first setup step (city, address, experience, works at the client's)
@@ -30,18 +27,7 @@ import start.TestBackend
  * the working-time step done saves the offered week to the server and the setup goes on (payment, else main).
  */
 @RunWith(RobolectricTestRunner::class)
-class RegisterMasterProfileStepTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class RegisterMasterProfileStepTest : BackendTest() {
 
     @Test
     fun theProfileStepSavesAndOpensTheServicesStep() {

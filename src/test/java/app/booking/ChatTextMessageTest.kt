@@ -2,34 +2,20 @@ package app.booking
 
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
+import start.BackendTest
 
 /**
  * D2: a client opens a chat with a master and sends a text through ChatInteractor (POST .../chats,
  * POST .../chats/{id}/messages); the master's chat, read through the same use case, holds the message.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatTextMessageTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ChatTextMessageTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aClientSendsATextAndTheMastersChatHoldsIt() {

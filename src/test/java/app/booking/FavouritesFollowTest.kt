@@ -2,14 +2,11 @@ package app.booking
 
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
+import start.BackendTest
 
 /**
  * B7: a client follows a master (as MasterProfilePresenter.toggleFollow does) and a salon (as the
@@ -17,18 +14,7 @@ import start.TestBackend
  * after unfollowing sees them gone.
  */
 @RunWith(RobolectricTestRunner::class)
-class FavouritesFollowTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class FavouritesFollowTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 

@@ -8,16 +8,13 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import java.time.LocalDateTime
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 import start.ViewRecorder
-import start.TestBackend
 
 /**
  * C7: a master's calendar (CalendarPresenter2) syncs her events from the server (GET users/{id}/events) as
@@ -25,20 +22,9 @@ import start.TestBackend
  * week, not those of other weeks.
  */
 @RunWith(RobolectricTestRunner::class)
-class CalendarWeekTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class CalendarWeekTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private fun settle() = repeat(4) {
         Thread.sleep(400)

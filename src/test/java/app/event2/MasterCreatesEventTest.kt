@@ -8,15 +8,12 @@ import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import java.time.LocalDateTime
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * C2: a master starts a new event from the calendar (CalendarPresenter2.prepareNewEvent), picks a client,
@@ -24,20 +21,9 @@ import start.TestBackend
  * the server holds an approved event of hers for that client.
  */
 @RunWith(RobolectricTestRunner::class)
-class MasterCreatesEventTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class MasterCreatesEventTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aMasterBooksHerClient() {

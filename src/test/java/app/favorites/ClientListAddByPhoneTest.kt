@@ -3,15 +3,12 @@ package app.favorites
 import android.os.Looper
 import app.domain.master.User
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -19,20 +16,9 @@ import start.ViewRecorder
  * client by phone and sees the client at the top of the list; reopened, the list loads the client from the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class ClientListAddByPhoneTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ClientListAddByPhoneTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private fun openClientList(screen: ViewRecorder<UserListView>): UserListPresenter<UserListView> {
         val presenter = UserListPresenter<UserListView>(component.registerUseCase(), component.resources(), component.loginPrefs())

@@ -15,17 +15,14 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import java.time.Duration
 import java.time.LocalDate
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 import start.ViewRecorder
-import start.TestBackend
 
 /**
  * C6: a master opens the journal (HomePresenter as DashboardFragment builds it): it shows the master's
@@ -33,20 +30,9 @@ import start.TestBackend
  * and the last events, the completed one and a pending booking.
  */
 @RunWith(RobolectricTestRunner::class)
-class DashboardJournalTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class DashboardJournalTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun theJournalShowsIncomeAndTheLastEvents() {

@@ -7,10 +7,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import payment.accounts.PaymentAccountsFragment
 import payment.accounts.PaymentAccountsView
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -28,18 +25,7 @@ import start.ViewRecorder
  * list (PaymentPresenter) charges the event with that card, whose refusal is shown, and it stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
-class PayForEventTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class PayForEventTest : BackendTest() {
 
     @Test
     fun aDeclinedRetryLeavesTheEventUnpaid() {

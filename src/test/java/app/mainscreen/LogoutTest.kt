@@ -5,19 +5,17 @@ import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 
 /**
  * Log out: a logged-in session on the main screen is ended by the main screen's log-out (the
@@ -25,19 +23,10 @@ import org.robolectric.Shadows.shadowOf
  * and the login screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
-class LogoutTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class LogoutTest : BackendTest() {
 
     @Test
     fun loggingOutClearsTheTokenAndTheStoredUser() {
-        backend.runBackgroundWorkInPlace()
         val component = FQApplication.appComponent
         val auth = AppComponent.authRepository(component)
         val users = AppComponent.userRepository(component)

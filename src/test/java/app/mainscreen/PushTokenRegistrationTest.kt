@@ -4,34 +4,20 @@ import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessaging
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * A11: on its first start the main screen sends the device's push token to the server (addDeviceToken, as
  * MainDataRepository.syncFirebaseToken does), and keeps it as the last token sent.
  */
 @RunWith(RobolectricTestRunner::class)
-class PushTokenRegistrationTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class PushTokenRegistrationTest : BackendTest() {
 
     @Test
     fun theMainScreenRegistersThePushToken() {

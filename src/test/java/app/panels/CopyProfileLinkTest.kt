@@ -6,16 +6,13 @@ import android.net.Uri
 import android.os.Looper
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -23,20 +20,9 @@ import start.ViewRecorder
  * profile link" in its menu; the clipboard then holds a short link that leads to this master's profile.
  */
 @RunWith(RobolectricTestRunner::class)
-class CopyProfileLinkTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class CopyProfileLinkTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aMasterCopiesTheProfileLink() {

@@ -3,11 +3,8 @@ package app.payment3
 import android.os.Looper
 import app.payment.PaymentAccount
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import payment.accounts.PaymentAccountsFragment
 import payment.accounts.PaymentAccountsView
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 import ui.model.IndexedItem
 
@@ -25,18 +22,7 @@ import ui.model.IndexedItem
  * shown, no PaymentSheet opens and no card is saved.
  */
 @RunWith(RobolectricTestRunner::class)
-class SaveCardWithPaymentSheetTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class SaveCardWithPaymentSheetTest : BackendTest() {
 
     @Test
     fun noSetupIntentOpensNoPaymentSheet() {

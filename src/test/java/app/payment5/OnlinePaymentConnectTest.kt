@@ -9,20 +9,17 @@ import com.google.android.material.tabs.TabLayout
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.master_payments.NorriVexActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import start.TestBackend
+import start.BackendTest
 
 /**
  * I6: a master comes back from an expired Stripe onboarding link to her payments screen, which opens on the
@@ -31,18 +28,7 @@ import start.TestBackend
  * the master is told and no onboarding page opens.
  */
 @RunWith(RobolectricTestRunner::class)
-class OnlinePaymentConnectTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class OnlinePaymentConnectTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -4,16 +4,13 @@ import android.os.Looper
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 import org.robolectric.Shadows.shadowOf
 
@@ -23,18 +20,7 @@ import org.robolectric.Shadows.shadowOf
  * e-mail and role, and the screen moves on to the master setup.
  */
 @RunWith(RobolectricTestRunner::class)
-class RegisterAccountTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class RegisterAccountTest : BackendTest() {
 
     @Test
     fun registersAMasterAndOpensTheMasterSetup() {

@@ -2,32 +2,21 @@ package app.repository
 
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
 import retrofit2.HttpException
+import start.BackendTest
 
 /**
  * SMS login through the graph FQApplication builds: the code goes out, the token comes back and
  * is kept, and an authorized call made with a stale token goes through TokenAuthenticator's refresh.
  */
 @RunWith(RobolectricTestRunner::class)
-class AuthRepositoryLoginTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        // Before the application is created, so RetrofitApiServices reads the stand-in's URL.
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class AuthRepositoryLoginTest : BackendTest() {
 
     @Test
     fun logsInWithTheSmsCodeAndRefreshesAStaleToken() {

@@ -6,14 +6,11 @@ import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
+import start.BackendTest
 
 /**
  * C1: a client books a master's service (EventRepositoryImpl.createEvent, POST .../events) and the server
@@ -21,20 +18,9 @@ import start.TestBackend
  * cancels it through the event use case (EventRepository.updateEventStatus).
  */
 @RunWith(RobolectricTestRunner::class)
-class BookAppointmentTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class BookAppointmentTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     /** The master with one custom service (SkillRepositoryImpl's add-service call); returns (master, service). */
     private fun masterWithService(phone: String): Pair<Int, Int> {

@@ -3,14 +3,11 @@ package app.repository
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
+import start.BackendTest
 
 /**
  * G1: a master attaches a catalog skill with its own price (SkillRepositoryImpl.listMapRegions,
@@ -18,20 +15,9 @@ import start.TestBackend
  * own read path (UserRepositoryImpl.listAccountGroups / getCustomSkills) then shows both with those prices.
  */
 @RunWith(RobolectricTestRunner::class)
-class ManageServicesTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ManageServicesTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aMasterSetsPricesOnACatalogSkillAndACustomService() {

@@ -6,17 +6,14 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.working_time.DayOfWeek
 import com.selbenia.feelqueen.domain.entity.working_time.WorkTimeInterval
 import java.time.LocalTime
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 import ui.model.WorkingTimeItem
 
@@ -26,20 +23,9 @@ import ui.model.WorkingTimeItem
  * start reloads the account), the screen shows that week and interval.
  */
 @RunWith(RobolectricTestRunner::class)
-class EditWorkingTimeTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class EditWorkingTimeTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private fun openScreen(screen: ViewRecorder<WorkingTimeView>): WorkingTimePresenter2<WorkingTimeView> {
         val presenter = WorkingTimePresenter2<WorkingTimeView>(component.masterScheduleUseCase(), component.resources(),

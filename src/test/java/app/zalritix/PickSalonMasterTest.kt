@@ -3,16 +3,13 @@ package app.zalritix
 import android.os.Looper
 import app.domain.salon.SalonMaster
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 import start.ViewRecorder
-import start.TestBackend
 
 /**
  * C9: a client booking at a salon opens the salon's masters (MastersPresenterImpl in booking mode, GET
@@ -20,20 +17,9 @@ import start.TestBackend
  * then holds that master.
  */
 @RunWith(RobolectricTestRunner::class)
-class PickSalonMasterTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class PickSalonMasterTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aClientSeesTheSalonsMastersAndPicksOne() {

@@ -10,35 +10,21 @@ import app.ui.adapter.SkillOrTransactionAdapter
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.finances.FinancesActivity
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
 import transactiondetails.TransactionDetailsFragment
+import start.BackendTest
 
 /**
  * I7: a master opens Finances, adds a manual income through the transaction dialog (POST
  * .../payment), and the statistics (GET .../payment/statistics) then show it in the month's header and list.
  */
 @RunWith(RobolectricTestRunner::class)
-class FinancesTransactionsTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class FinancesTransactionsTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -6,18 +6,15 @@ import app.portfolio.model.Portfolio
 import app.search2.ResultKind
 import app.skills.model.SkillCategory
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import portfolio.ui.PortfolioGridPresenter
 import portfolio.ui.PortfolioGridView
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -26,20 +23,9 @@ import start.ViewRecorder
  * the master's portfolio grid (PortfolioGridPresenter) sees the work as the server now holds it.
  */
 @RunWith(RobolectricTestRunner::class)
-class ManagePortfolioTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ManagePortfolioTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private val photo = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
 

@@ -9,34 +9,20 @@ import app.map.SearchMapPresenter
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.search_params.SortBy
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * B3: the client picks a city on the filter screen, then a metro station and the cheapest price segment
  * on the map search's filter bar; the search lists only the master who fits all three.
  */
 @RunWith(RobolectricTestRunner::class)
-class FilterSearchTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class FilterSearchTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 

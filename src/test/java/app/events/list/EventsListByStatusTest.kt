@@ -7,35 +7,21 @@ import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.TestBackend
 import org.robolectric.Shadows.shadowOf
+import start.BackendTest
 
 /**
  * C5: a master's events, synced from the server into the store as the events list does (getEventsByStatuses,
  * saveEvents), are listed by EventListPresenter only in the status of the selected tab.
  */
 @RunWith(RobolectricTestRunner::class)
-class EventsListByStatusTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class EventsListByStatusTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun theListShowsOnlyTheSelectedStatus() {

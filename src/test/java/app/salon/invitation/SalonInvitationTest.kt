@@ -4,16 +4,13 @@ import android.os.Looper
 import app.di.AppComponent
 import app.domain.salon.SalonDetails
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -22,20 +19,9 @@ import start.ViewRecorder
  * accepting it makes the master one of that salon's staff.
  */
 @RunWith(RobolectricTestRunner::class)
-class SalonInvitationTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class SalonInvitationTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -2,17 +2,14 @@ package app.salon.payments
 
 import android.os.Looper
 import com.selbenia.feelqueen.FQApplication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 import start.ViewRecorder
 
 /**
@@ -21,18 +18,7 @@ import start.ViewRecorder
  * provider does not answer, shows the error and opens no onboarding link.
  */
 @RunWith(RobolectricTestRunner::class)
-class ConnectOnlinePaymentsTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+class ConnectOnlinePaymentsTest : BackendTest() {
 
     @Test
     fun aFailedConnectShowsTheErrorAndOpensNoLink() {

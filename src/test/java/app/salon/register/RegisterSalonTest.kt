@@ -13,17 +13,15 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * A7: a new salon admin fills the salon form (name, phone, city, address) and taps next; the server holds the
@@ -31,22 +29,11 @@ import start.TestBackend
  * the offered week for the salon and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
-class RegisterSalonTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class RegisterSalonTest : BackendTest() {
 
     /** The form also loads on Rx's new-thread scheduler: that work runs in place too. */
     @Before
-    fun runBackgroundWorkInPlace() {
-        backend.runBackgroundWorkInPlace()
-        RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
-    }
+    fun runNewThreadWorkInPlace() = RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
 
     @After
     fun restoreNewThreads() = RxJavaPlugins.setNewThreadSchedulerHandler(null)

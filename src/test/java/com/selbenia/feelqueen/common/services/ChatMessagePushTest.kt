@@ -11,17 +11,14 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * D3: a client's first message to a master reaches the master as a chat push; handed to the app's messaging
@@ -29,15 +26,7 @@ import start.TestBackend
  * tells open screens on the event bus.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatMessagePushTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class ChatMessagePushTest : BackendTest() {
 
     class MessageListener {
         var received = 0
@@ -49,9 +38,6 @@ class ChatMessagePushTest {
     }
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aChatPushShowsTheMessageAndOpensTheChat() {

@@ -15,17 +15,14 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.TestBackend
+import start.BackendTest
 
 /**
  * K1: the push the server sends a master about a new booking, handed to the app's messaging service as the
@@ -33,15 +30,7 @@ import start.TestBackend
  * status goes out on the event bus.
  */
 @RunWith(RobolectricTestRunner::class)
-class PushNotificationTest {
-
-    companion object {
-        private val backend = TestBackend()
-
-        @BeforeClass @JvmStatic fun startServer() = backend.start()
-
-        @AfterClass @JvmStatic fun stopServer() = backend.stop()
-    }
+class PushNotificationTest : BackendTest() {
 
     class StatusListener {
         val seen = mutableListOf<EventStatusInfo>()
@@ -53,9 +42,6 @@ class PushNotificationTest {
     }
 
     private val component get() = FQApplication.appComponent
-
-    @Before
-    fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
 
     @Test
     fun aNewBookingPushShowsANotificationOpeningTheEvent() {
