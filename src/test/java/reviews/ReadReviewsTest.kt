@@ -3,10 +3,7 @@ package reviews
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppComponent
-import app.payment.PaymentType
 import app.ui.adapter.FeedbackAdapter
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
@@ -31,13 +28,10 @@ class ReadReviewsTest : BackendTest() {
     @Test
     fun theReviewsListShowsWhatAClientWrote() {
         val master = backend.logIn("+79991020801", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79991020802", "Anna", "Client")
         val date = "2027-01-22 10:00:00"
-        val event = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
-            LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CASH, null, null, null,
-            setOf(service.toString())).blockingGet().id
+        val event = backend.book(master, client, service, date)
         backend.logIn("+79991020801")
         component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()

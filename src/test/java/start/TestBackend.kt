@@ -1,7 +1,9 @@
 package start
 
 import app.di.AppComponent
+import app.payment.PaymentType
 import backend.BackendServer
+import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -46,4 +48,17 @@ class TestBackend {
         users.saveAccount(users.getAccountSummary(sent.userId).blockingGet())
         return sent.userId
     }
+
+    /** Adds a service of [master]'s own (Manicure, 1500 for 60 minutes) as the services screen does; returns its id. */
+    fun addService(master: Int): Int = AppComponent.mastersRepository(FQApplication.appComponent)
+        .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+
+    /**
+     * Books [service] of [master] for [client] at [date] ("yyyy-MM-dd HH:mm:ss"), paid by [payment], as the booking
+     * screen does (EventRepositoryImpl.createEvent) for the user logged in now; returns the event's id.
+     */
+    fun book(master: Int, client: Int, service: Int, date: String, payment: PaymentType = PaymentType.CASH): Int =
+        AppComponent.eventsRepository(FQApplication.appComponent).createEvent(master, null, client, null, date, null,
+            LatLng(0.0, 0.0), false, null, null, null, null, date, payment, null, null, null, setOf(service.toString()))
+            .blockingGet().id
 }

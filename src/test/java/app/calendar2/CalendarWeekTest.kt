@@ -1,9 +1,6 @@
 package app.calendar2
 
 import android.os.Looper
-import app.di.AppComponent
-import app.payment.PaymentType
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -34,12 +31,9 @@ class CalendarWeekTest : BackendTest() {
     @Test
     fun theWeekViewShowsThatWeeksAppointments() {
         val master = backend.logIn("+79991031201", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79991031202", "Anna", "Client")
-        val events = AppComponent.eventsRepository(component)
-        fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
-            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        fun book(date: String) = backend.book(master, client, service, date)
         val thisWeek = book("2027-02-24 10:00:00")
         val nextWeek = book("2027-03-03 10:00:00")
         backend.logIn("+79991031201")

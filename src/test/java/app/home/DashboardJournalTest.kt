@@ -2,14 +2,11 @@ package app.home
 
 import android.os.Looper
 import app.booking.WorkingTimeUseCase
-import app.di.AppComponent
 import app.di.AppContextProvider
 import app.domain.event.Event2
-import app.payment.PaymentType
 import app.places.AlarmScheduler
 import app.ui.adapter.DashboardSectionType
 import app.ui.adapter.ItemState
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -37,12 +34,9 @@ class DashboardJournalTest : BackendTest() {
     @Test
     fun theJournalShowsIncomeAndTheLastEvents() {
         val master = backend.logIn("+79991031001", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79991031002", "Anna", "Client")
-        val events = AppComponent.eventsRepository(component)
-        fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
-            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        fun book(date: String) = backend.book(master, client, service, date)
         val done = book("${LocalDate.now().withDayOfMonth(2)} 12:00:00")
         val pending = book("2027-03-01 10:00:00")
         backend.logIn("+79991031001")

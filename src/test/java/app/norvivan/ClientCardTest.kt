@@ -6,9 +6,7 @@ import app.di.AppComponent
 import app.domain.event.Event2
 import app.event2.EventOpenType
 import app.favourite.FavouriteIncome
-import app.payment.PaymentType
 import app.search2.ResultKind
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import org.junit.Assert.assertEquals
@@ -35,13 +33,11 @@ class ClientCardTest : BackendTest() {
     @Test
     fun aMasterSeesAClientsHistoryAndRemovesTheClient() {
         val master = backend.logIn("+79991040201", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79991040202", "Anna", "Client")
         val events = AppComponent.eventsRepository(component)
         val date = "2027-02-10 10:00:00"
-        val booked = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
-            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        val booked = backend.book(master, client, service, date)
 
         backend.logIn("+79991040201")
         val all = EventStatus.values().map { it.idStr }

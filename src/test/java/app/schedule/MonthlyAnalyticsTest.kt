@@ -1,12 +1,9 @@
 package app.schedule
 
 import android.os.Looper
-import app.di.AppComponent
-import app.payment.PaymentType
 import app.statistics.ClientsStatistics
 import app.statistics.EventsStatistics
 import app.statistics.TopSkillStatistics
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -32,13 +29,10 @@ class MonthlyAnalyticsTest : BackendTest() {
     @Test
     fun aMasterSeesThisMonthsReport() {
         val master = backend.logIn("+79991040901", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
-        val events = AppComponent.eventsRepository(component)
+        val service = backend.addService(master)
         fun book(client: Int, day: Int): Int {
             val date = "${LocalDate.now().withDayOfMonth(day)} 12:00:00"
-            return events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
-                null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+            return backend.book(master, client, service, date)
         }
         val done = book(backend.logIn("+79991040902", "Anna", "Client"), 14)
         book(backend.logIn("+79991040903", "Vera", "Client"), 15)

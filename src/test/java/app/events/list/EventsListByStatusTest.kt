@@ -2,8 +2,6 @@ package app.events.list
 
 import android.os.Looper
 import app.di.AppComponent
-import app.payment.PaymentType
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -26,12 +24,10 @@ class EventsListByStatusTest : BackendTest() {
     @Test
     fun theListShowsOnlyTheSelectedStatus() {
         val master = backend.logIn("+79990003501")
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79990003502")
         val events = AppComponent.eventsRepository(component)
-        fun book(date: String) = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false,
-            null, null, null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        fun book(date: String) = backend.book(master, client, service, date)
         val pending = book("2027-01-22 10:00:00")
         val approved = book("2027-01-23 10:00:00")
 

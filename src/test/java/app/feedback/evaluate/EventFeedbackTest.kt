@@ -2,8 +2,6 @@ package app.feedback.evaluate
 
 import android.os.Looper
 import app.di.AppComponent
-import app.payment.PaymentType
-import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
@@ -27,13 +25,11 @@ class EventFeedbackTest : BackendTest() {
     @Test
     fun theClientRatesACompletedEventAndEditsTheReview() {
         val master = backend.logIn("+79991030401", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79991030402", "Anna", "Client")
         val events = AppComponent.eventsRepository(component)
         val date = "2027-02-10 10:00:00"
-        val eventId = events.createEvent(master, null, client, null, date, null, LatLng(0.0, 0.0), false, null, null,
-            null, null, date, PaymentType.CASH, null, null, null, setOf(service.toString())).blockingGet().id
+        val eventId = backend.book(master, client, service, date)
         backend.logIn("+79991030401")
         component.eventUseCase().updateEventStatus(eventId, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         component.eventUseCase().updateEventStatus(eventId, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()

@@ -5,10 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
-import app.di.AppComponent
 import app.event.EventStatusInfo
-import app.payment.PaymentType
-import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.RemoteMessage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
@@ -46,13 +43,10 @@ class PushNotificationTest : BackendTest() {
     @Test
     fun aNewBookingPushShowsANotificationOpeningTheEvent() {
         val master = backend.logIn("+79991030801", "Olga", "Master", master = true)
-        val service = AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Manicure", "Classic manicure", null, 1500.0, 60).blockingGet().id
+        val service = backend.addService(master)
         val client = backend.logIn("+79991030802", "Anna", "Client")
         val date = "2027-02-12 10:00:00"
-        val eventId = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
-            LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CASH, null, null, null,
-            setOf(service.toString())).blockingGet().id
+        val eventId = backend.book(master, client, service, date)
         backend.logIn("+79991030801")
 
         val listener = StatusListener()
