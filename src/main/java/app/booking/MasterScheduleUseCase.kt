@@ -127,10 +127,18 @@ class MasterScheduleUseCase @Inject constructor(
             .andThen(workingTimeRepository.linkMedia(salonId, workingTime))
             .subscribeOn(Schedulers.io())
 
-    /** Stores the logged-in master's slot length, then the weekly working time. */
+    /**
+     * Stores the logged-in master's slot length, on the server and in the account kept on the phone (which the
+     * screen reads it from), then the weekly working time.
+     */
     fun updateWorkingTime(interval: Int, workingTime: WorkingTime): Completable =
         userRepository.getAccountBalance(interval)
             .ignoreElement()
+            .andThen(Completable.fromAction {
+                val account = userRepository.getCurrentAccount()
+                account.profile?.workingTimeInterval = interval
+                userRepository.saveAccount(account)
+            })
             .andThen(userRepository.attachAccountProfile(workingTime))
             .subscribeOn(Schedulers.io())
 

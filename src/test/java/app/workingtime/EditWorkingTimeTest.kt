@@ -19,8 +19,8 @@ import ui.model.WorkingTimeItem
 
 /**
  * G3: a master opens the working-time screen (WorkingTimePresenter2, as WorkingTimeFragment drives it), ticks Monday,
- * picks 10:00-19:00 with a 13:00-14:00 break and a 60-minute work interval, and saves; opened again (after the next
- * start reloads the account), the screen shows that week and interval.
+ * picks 10:00-19:00 with a 13:00-14:00 break and a 60-minute work interval, and saves; opened again, the screen
+ * shows that week and interval.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditWorkingTimeTest : BackendTest() {
@@ -53,7 +53,6 @@ class EditWorkingTimeTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("$screen", screen.called("close"))
 
-        backend.logIn("+79991040401")
         val reopened = ViewRecorder(WorkingTimeView::class.java)
         openScreen(reopened)
         @Suppress("UNCHECKED_CAST")
