@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppComponent
-import app.domain.location.LocationAddress
 import app.found.FoundProvider
 import app.ui.adapter.TypedItemAdapter
 import com.selbenia.feelqueen.FQApplication
@@ -32,24 +30,9 @@ class HomeScreenTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 
-    private fun address(city: String, lat: String, lng: String) = LocationAddress().apply {
-        this.city = city
-        this.address = "Main street 1"
-        this.lat = lat
-        this.lng = lng
-    }
-
     @Test
     fun theHomeScreenListsTheTopMastersAndSalonsOfTheCity() {
-        val olga = backend.logIn("+79991020101", "Olga", "Master", master = true)
-        AppComponent.userRepository(component).verifyAccountAddress(address("Moscow", "55.76", "37.60")).blockingGet()
-        backend.logIn("+79991020102", "Vera", "Far", master = true)
-        AppComponent.userRepository(component).verifyAccountAddress(address("Dubai", "25.20", "55.27")).blockingGet()
-        backend.logIn("+79991020103", "Irina", "Admin")
-        val salon = component.salonUseCase().salonRepository.createSalon("Rose Salon", "79991020103").blockingGet().id
-        AppComponent.salonsRepository(component).createSalonLocation(salon, address("Moscow", "55.75", "37.61")).blockingGet()
-        backend.logIn("+79991020104", "Anna", "Client")
-        component.dataRepository().settingsService.saveCity("Moscow")
+        val (olga, salon) = backend.mastersAndASalonInTwoCities("+799910201")
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
 
         // as the start opens it (Navigator.openMain)

@@ -1,10 +1,21 @@
 package start
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
 import app.di.AppComponent
+import app.domain.location.LocationAddress
 import app.payment.PaymentType
 import backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.messaging.RemoteMessage
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.common.services.MyFireBaseMessagingService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
@@ -61,4 +72,39 @@ class TestBackend {
         AppComponent.eventsRepository(FQApplication.appComponent).createEvent(master, null, client, null, date, null,
             LatLng(0.0, 0.0), false, null, null, null, null, date, payment, null, null, null, setOf(service.toString()))
             .blockingGet().id
+
+    /**
+     * Olga, a master in Moscow, Vera, a master in Dubai, and Irina's Rose Salon in Moscow; then Anna, a client whose
+     * search city is Moscow, is logged in. Phones are [phonePrefix] followed by 01 to 04. Returns (Olga's id, the
+     * salon's id).
+     */
+    fun mastersAndASalonInTwoCities(phonePrefix: String): Pair<Int, Int> {
+        val component = FQApplication.appComponent
+        fun address(city: String, lat: String, lng: String) = LocationAddress().apply {
+            this.city = city
+            this.address = "Main street 1"
+            this.lat = lat
+            this.lng = lng
+        }
+        val olga = logIn(phonePrefix + "01", "Olga", "Master", master = true)
+        AppComponent.userRepository(component).verifyAccountAddress(address("Moscow", "55.76", "37.60")).blockingGet()
+        logIn(phonePrefix + "02", "Vera", "Far", master = true)
+        AppComponent.userRepository(component).verifyAccountAddress(address("Dubai", "25.20", "55.27")).blockingGet()
+        logIn(phonePrefix + "03", "Irina", "Admin")
+        val salon = component.salonUseCase().salonRepository.createSalon("Rose Salon", phonePrefix.removePrefix("+") + "03")
+            .blockingGet().id
+        AppComponent.salonsRepository(component).createSalonLocation(salon, address("Moscow", "55.75", "37.61")).blockingGet()
+        logIn(phonePrefix + "04", "Anna", "Client")
+        component.dataRepository().settingsService.saveCity("Moscow")
+        return olga to salon
+    }
+
+    /** Hands [userId]'s last push from the stand-in to the app's messaging service, as Firebase would; returns the notification it shows. */
+    fun deliverLastPush(userId: Int): Notification {
+        val push = Bundle().apply { server.pushes(userId).last().forEach { (k, v) -> putString(k, v) } }
+        Robolectric.setupService(MyFireBaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
+        shadowOf(Looper.getMainLooper()).idle()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return shadowOf(manager).allNotifications.single()
+    }
 }

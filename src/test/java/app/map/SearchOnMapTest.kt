@@ -2,8 +2,6 @@ package app.map
 
 import android.content.Intent
 import android.os.Looper
-import app.di.AppComponent
-import app.domain.location.LocationAddress
 import app.found.FoundProvider
 import app.search2.ResultKind
 import com.selbenia.feelqueen.FQApplication
@@ -27,24 +25,9 @@ class SearchOnMapTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 
-    private fun address(city: String, lat: String, lng: String) = LocationAddress().apply {
-        this.city = city
-        this.address = "Main street 1"
-        this.lat = lat
-        this.lng = lng
-    }
-
     @Test
     fun theSearchListsTheMastersAndSalonsOfTheCity() {
-        val olga = backend.logIn("+79991020201", "Olga", "Master", master = true)
-        AppComponent.userRepository(component).verifyAccountAddress(address("Moscow", "55.76", "37.60")).blockingGet()
-        backend.logIn("+79991020202", "Vera", "Far", master = true)
-        AppComponent.userRepository(component).verifyAccountAddress(address("Dubai", "25.20", "55.27")).blockingGet()
-        backend.logIn("+79991020203", "Irina", "Admin")
-        val salon = component.salonUseCase().salonRepository.createSalon("Rose Salon", "79991020203").blockingGet().id
-        AppComponent.salonsRepository(component).createSalonLocation(salon, address("Moscow", "55.75", "37.61")).blockingGet()
-        backend.logIn("+79991020204", "Anna", "Client")
-        component.dataRepository().settingsService.saveCity("Moscow")
+        val (olga, salon) = backend.mastersAndASalonInTwoCities("+799910202")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity::class.java)
             .putExtra("search_masters_mode", ResultKind.USER.value)

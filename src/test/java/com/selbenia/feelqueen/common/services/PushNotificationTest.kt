@@ -1,12 +1,7 @@
 package com.selbenia.feelqueen.common.services
 
 import android.app.Notification
-import android.app.NotificationManager
-import android.content.Context
-import android.os.Bundle
-import android.os.Looper
 import app.event.EventStatusInfo
-import com.google.firebase.messaging.RemoteMessage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
@@ -15,9 +10,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
@@ -51,13 +44,9 @@ class PushNotificationTest : BackendTest() {
 
         val listener = StatusListener()
         EventBus.getDefault().register(listener)
-        val push = Bundle().apply { backend.server.pushes(master).last().forEach { (k, v) -> putString(k, v) } }
-        Robolectric.setupService(MyFireBaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
-        shadowOf(Looper.getMainLooper()).idle()
+        val shown = backend.deliverLastPush(master)
         EventBus.getDefault().unregister(listener)
 
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val shown = shadowOf(manager).allNotifications.single()
         assertEquals("New booking", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Booking for $date", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         val opens = shadowOf(shown.contentIntent).savedIntent
