@@ -7,15 +7,12 @@ import com.amplitude.api.AmplitudeClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
-import com.selbenia.feelqueen.ui.main.MainActivity
 import java.io.File
 import org.json.JSONObject
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
@@ -28,13 +25,6 @@ import start.BackendTest
 class AnalyticsEventsTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /** The main screen as the launch screen opens it for the stored user. */
-    private fun openMainScreen(): MainActivity {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        idle()
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-    }
 
     /** The events Amplitude holds for upload, read from its own store (it uploads nothing while offline). */
     private fun storedEvents(client: AmplitudeClient): List<JSONObject> {
@@ -53,7 +43,7 @@ class AnalyticsEventsTest : BackendTest() {
         val master = backend.logIn("+79991061501", "Olga", "Master", master = true)
         val amplitude = Amplitude.getInstance().setOffline(true)
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-        val main = openMainScreen()
+        val main = backend.openMainScreen()
         idle()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
         idle()

@@ -10,8 +10,6 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
-import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
-import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,18 +28,11 @@ class TechSupportAndLegalPagesTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** The main screen as the launch screen opens it for the stored user. */
-    private fun openMainScreen(): MainActivity {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        idle()
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-    }
-
     @Test
     fun techSupportOpensTheMailComposerAndTermsOpenInTheBrowser() {
         backend.logIn("+79991061401", "Anna", "Client")
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-        val main = openMainScreen()
+        val main = backend.openMainScreen()
         idle()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
         idle()

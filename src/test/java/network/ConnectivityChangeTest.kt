@@ -4,8 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import com.selbenia.feelqueen.FQApplication
-import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
-import com.selbenia.feelqueen.ui.main.MainActivity
 import main.MainFragment
 import main.SearchPresenter
 import java.time.Duration
@@ -13,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
@@ -29,13 +26,6 @@ import start.BackendTest
 class ConnectivityChangeTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /** The main screen as the launch screen opens it for the stored user. */
-    private fun openMainScreen(): MainActivity {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        idle()
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-    }
 
     /** The device's network comes or goes, as the system reports it to the registered callbacks. */
     private fun setConnected(connected: Boolean) {
@@ -53,7 +43,7 @@ class ConnectivityChangeTest : BackendTest() {
     fun theMainScreenReloadsWhenTheNetworkComesBack() {
         backend.logIn("+79991061301", "Anna", "Client")
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-        val main = openMainScreen()
+        val main = backend.openMainScreen()
         idle()
         val presenter = (main.supportFragmentManager.findFragmentByTag("main") as MainFragment).presenter as SearchPresenter<*>
 

@@ -9,8 +9,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
-import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
-import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,18 +29,11 @@ class PaywallUnpaidTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** The main screen as the launch screen opens it for the stored user. */
-    private fun openMainScreen(): MainActivity {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        idle()
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-    }
-
     @Test
     fun thePaywallGrantsNoAccessWhileBillingIsUnpaid() {
         backend.logIn("+79991060901", "Olga", "Master", master = true)
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-        val main = openMainScreen()
+        val main = backend.openMainScreen()
         idle()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
         idle()
