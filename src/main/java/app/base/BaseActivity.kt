@@ -150,8 +150,7 @@ abstract class BaseActivity : AppCompatActivity(),
         else
             setTheme(R.style.FQTheme)
         setupContentView()
-        // This runs once here, and again on every global layout pass if attachLayoutListener was
-        // called.
+        // This runs once here; a layout listener that a screen attaches does not run it again.
         onLayoutReady()
         onActivityCreated(savedInstanceState)
     }
@@ -194,11 +193,13 @@ abstract class BaseActivity : AppCompatActivity(),
     private var layoutRoot: ViewGroup? = null
     private var layoutListenerAttached = false
     /**
-     * A global layout listener fires on every layout pass, so onLayoutReady must tolerate repeated
-     * calls.
+     * A global layout listener fires on every layout pass; onLayoutReady already ran in onCreate and
+     * changes the layout itself, so the listener removes itself at the first pass.
      */
-    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        onLayoutReady()
+    private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            layoutRoot?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        }
     }
 
     /**
