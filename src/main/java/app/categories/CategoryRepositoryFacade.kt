@@ -46,7 +46,7 @@ class CategoryRepositoryFacade(
      */
     fun observeAllCategories() =
         repository.listMapOverlays()
-            .map(MappedFunction(
+            .doOnSuccess(MappedFunction(
                 function = SaveSkillsMapper(owner = this),
                 classId = 3
             ))

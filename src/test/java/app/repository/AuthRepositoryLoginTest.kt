@@ -1,44 +1,87 @@
 package app.repository
 
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.widget.EditText
 import app.di.AppComponent
+import app.ui.dialog.ConfirmDialog
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.activities.register.RegisterActivity
+import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
+import com.selbenia.feelqueen.ui.main.MainActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertThrows
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.HttpException
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * SMS login through the graph FQApplication builds: the code goes out, the token comes back and
- * is kept, and an authorized call made with a stale token goes through TokenAuthenticator's refresh.
+ * A3: from the start (tutorial already seen) the login screen opens; a new user types the phone, taps login, types
+ * the SMS code (a wrong one first, refused) and is taken to registration. A registered client logs in to the main
+ * screen, and so does a client whose account was deleted, after choosing to restore it (the server holds it again).
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthRepositoryLoginTest : BackendTest() {
 
-    @Test
-    fun logsInWithTheSmsCodeAndRefreshesAStaleToken() {
-        val component = FQApplication.appComponent
-        val auth = AppComponent.authRepository(component)
-        val phone = "+79990001122"
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        val sent = auth.register(phone, "device-uuid").blockingGet()
+    /**
+     * Types [phone] and taps login, restores the account when [restore], types the code sent (a wrong one first,
+     * refused, when [wrongFirst]) and taps send; returns the screen opened.
+     */
+    private fun logIn(screen: LoginActivity, phone: String, restore: Boolean = false, wrongFirst: Boolean = false): Intent? {
+        screen.findViewById<PhoneEditTextCustom>(R.id.etPhone).setPhoneNumber(phone)
+        screen.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        idle()
+        if (restore) (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
         val code = backend.server.lastSmsCode(phone)!!
+        val codes = if (wrongFirst) listOf(if (code == "0000") "1111" else "0000", code) else listOf(code)
+        for (typed in codes) {
+            assertNull(shadowOf(screen).nextStartedActivity)
+            screen.findViewById<EditText>(R.id.etConfirmCode).setText(typed)
+            screen.findViewById<android.view.View>(R.id.btnSendCode).performClick()
+            idle()
+        }
+        return shadowOf(screen).nextStartedActivity.also { assertNotNull(ShadowToast.getTextOfLatestToast(), it) }
+    }
 
-        val wrong = if (code == "0000") "1111" else "0000"
-        assertThrows(HttpException::class.java) { auth.login(phone, wrong).blockingGet() }
+    private fun loginScreen(intent: Intent? = null): LoginActivity {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        idle()
+        return screen
+    }
 
-        val tokens = auth.login(phone, code).blockingGet()
-        auth.updateUser(tokens)
-        assertEquals(tokens.accessToken, auth.getToken())
+    @Test
+    fun logsInANewUserARegisteredClientAndARestoredAccount() {
+        val component = FQApplication.appComponent
+        component.settingsPrefsManagerProvider.get().tutorialShowed = true
+        Settings.Secure.putString(FQApplication.instance.contentResolver, Settings.Secure.ANDROID_ID, "device-uuid")
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        val opened = shadowOf(launch).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, opened?.component?.className)
+        val screen = loginScreen(opened)
 
-        val accounts = AppComponent.calendarRepository(component)
-        assertEquals(sent.userId, accounts.getAccount(sent.userId).blockingGet().id)
+        assertEquals(RegisterActivity::class.java.name, logIn(screen, "+79990001122", wrongFirst = true)?.component?.className)
 
-        backend.server.expireAccessTokens()
-        assertEquals(sent.userId, accounts.getAccount(sent.userId).blockingGet().id)
-        assertNotEquals(tokens.accessToken, auth.getToken())
+        backend.logIn("+79990003344", "Anna", "Client")
+        assertEquals(MainActivity::class.java.name, logIn(loginScreen(), "+79990003344")?.component?.className)
+
+        val deleted = backend.logIn("+79990005566", "Olga", "Client")
+        val users = AppComponent.userRepository(component)
+        users.submitAccountId(deleted).blockingAwait()
+        assertEquals(MainActivity::class.java.name, logIn(loginScreen(), "+79990005566", restore = true)?.component?.className)
+        assertEquals("Olga", users.getAccountSummary(deleted).blockingGet().firstName)
     }
 }
