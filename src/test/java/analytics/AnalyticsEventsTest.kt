@@ -40,7 +40,7 @@ class AnalyticsEventsTest : BackendTest() {
 
     @Test
     fun aTabPressReachesAmplitudeUnderTheUser() {
-        val master = backend.logIn("+79991061501", "Olga", "Master", master = true)
+        val master = backend.logIn("+79991061501", "Olga", "Client")
         val amplitude = Amplitude.getInstance().setOffline(true)
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()

@@ -4,10 +4,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponent
+import app.domain.location.LocationAddress
+import app.domain.master.Profile
 import app.panels.MasterProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -31,7 +35,16 @@ class PaywallUnpaidTest : BackendTest() {
 
     @Test
     fun thePaywallGrantsNoAccessWhileBillingIsUnpaid() {
-        backend.logIn("+79991060901", "Olga", "Master", master = true)
+        val master = backend.logIn("+79991060901", "Olga", "Master", master = true)
+        // Registered as the setup leaves a master (works at the client's in Kazan, a service of the catalog), so
+        // the start opens the main screen.
+        val users = AppComponent.userRepository(FQApplication.appComponent)
+        users.resetAccountPassword(Profile().apply { workAtClient = true }).blockingGet()
+        users.verifyAccountAddress(LocationAddress().apply { country = "Russia"; city = "Kazan" }).blockingGet()
+        val catalog = FQApplication.appComponent.salonCategoriesUseCase().categoryRepository
+        catalog.listMapRegions(listOf(catalog.listMapOverlays().blockingGet()[0].subSkills!![0].apply { state = SkillState.NEW_ATTACHED }))
+            .blockingGet()
+        users.saveAccount(users.getAccountSummary(master).blockingGet())
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
         idle()

@@ -15,7 +15,6 @@ enum class RegisterState {
     REGISTER_MASTER_SKILLS,
     REGISTER_SALON,
     REGISTER_SALON_SKILLS,
-    SALON_PHONE,
     PAYMENT,
     MAIN,
     COMPLETE;
@@ -29,6 +28,7 @@ enum class RegisterState {
         @JvmField val MASTER_SKILLS = REGISTER_MASTER_SKILLS
         @JvmField val SKILLS = REGISTER_MASTER_SKILLS
         @JvmField val SALON_REGISTER = REGISTER_SALON
+        @JvmField val SALON_PHONE = REGISTER_SALON
         @JvmField val SALON_SKILLS = REGISTER_SALON_SKILLS
     }
 }

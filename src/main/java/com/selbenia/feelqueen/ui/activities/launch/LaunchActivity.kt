@@ -117,6 +117,12 @@ class LaunchActivity : BaseActivity(), LaunchView {
                             ), this)
                     }
                 }
+                RegisterState.PROFILE -> {
+                    ActivityFinder.find(this)?.openRegisterProfile(this, true)
+                }
+                RegisterState.MASTER_TIME -> {
+                    ActivityFinder.find(this)?.openRegisterMasterWorkingTime(this)
+                }
                 RegisterState.PAYMENT -> {
                     ActivityFinder.find(this)?.openPayment(this, true)
                 }
