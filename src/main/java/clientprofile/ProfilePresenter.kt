@@ -81,7 +81,7 @@ class ProfilePresenter<T : ProfileView> @Inject constructor(
 			val id = user.id
 			val updatedAt = user.updatedAt
 			userRepository.userRepository.fetchUserById(id)
-					.map(TaggedFunctionAdapter(UserIdFilterAction(updatedAt.orEmpty(), userRepository), 15))
+					.doOnSuccess(TaggedFunctionAdapter(UserIdFilterAction(updatedAt.orEmpty(), userRepository), 15))
 					.subscribeOn(io())
 					.observeOn(mainThread())
 					.subscribe(object : ViewCallbackObserver<Any>(resManager, view) {

@@ -1,15 +1,23 @@
 package profileedit
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.country.Country
 import app.di.AppComponent
 import app.domain.location.LocationAddress
+import app.menuoptions.MenuOption
+import app.menuoptions.MenuOptionsFragment
+import app.ui.dialog.ConfirmDialog
+import clientprofile.ClientProfileFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import app.ui.dialog.ConfirmDialog
 import com.selbenia.feelqueen.ui.activities.client_profile_edit.EditClientProfileActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
+import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,41 +31,70 @@ import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
 /**
- * A12: a client edits the names, e-mail and city on the profile editor and saves; the server holds them. Then the client
- * deletes the account from the same screen (confirming): the server no longer knows it, the stored user is gone
- * and the login screen opens.
+ * A12: from the main screen's profile tab a client opens the editor (menu, edit), changes the names, e-mail and city
+ * and saves; the server holds them and, back on the profile tab, the tab shows the new name. Then the client deletes
+ * the account from the editor (confirming): the server no longer knows it, the stored user is gone and the login
+ * screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditClientProfileTest : BackendTest() {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun profileTab(main: MainActivity): ClientProfileFragment {
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        return main.supportFragmentManager.findFragmentByTag("profile_client") as ClientProfileFragment
+    }
 
     @Test
     fun savesTheEditedProfileThenDeletesTheAccount() {
         val userId = backend.logIn("+79991010121", "Anna", "Client")
         val component = FQApplication.appComponent
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val users = AppComponent.userRepository(component)
         val stored = users.getAccountSummary(userId).blockingGet()
         stored.address = LocationAddress().apply { country = Country.RUSSIA.toString() }
         users.saveAccount(stored)
 
-        val screen = Robolectric.buildActivity(EditClientProfileActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val main = backend.openMainScreen()
+        idle()
+        val profile = profileTab(main)
+        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
+        idle()
+        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
+        @Suppress("UNCHECKED_CAST")
+        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.EDIT })
+        val editor = shadowOf(main).nextStartedActivity
+        assertEquals(EditClientProfileActivity::class.java.name, editor?.component?.className)
+
+        val screen = Robolectric.buildActivity(EditClientProfileActivity::class.java, editor).setup().get()
+        idle()
         assertEquals("Anna", screen.findViewById<EditText>(R.id.editFirstName).text.toString())
         screen.findViewById<EditText>(R.id.editFirstName).setText(" Maria ")
         screen.findViewById<EditText>(R.id.editLastName).setText("Ivanova")
         screen.findViewById<EditText>(R.id.editEmail).setText("maria@example.com")
         screen.onCityPicked("Kazan", "ru")
-        screen.findViewById<android.view.View>(R.id.btnDone).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.btnDone).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
+        idle()
 
         val held = users.getAccountSummary(userId).blockingGet()
         assertEquals("Maria", held.firstName)
         assertEquals("Ivanova", held.lastName)
         assertEquals("maria@example.com", held.email)
         assertEquals("Kazan", held.address?.city)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_main
+        idle()
+        val name = profileTab(main).requireView().findViewById<TextView>(R.id.tvUserName).text.toString()
+        assertTrue(name, name.contains("Maria"))
 
-        screen.findViewById<android.view.View>(R.id.btnRemove).performClick()
+        screen.findViewById<View>(R.id.btnRemove).performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(runCatching { users.getAccountSummary(userId).blockingGet() }.isFailure)
         assertNull(component.dbManagerProvider.get().getUser(false))
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)

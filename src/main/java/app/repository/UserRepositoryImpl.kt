@@ -73,6 +73,7 @@ class UserRepositoryImpl @Inject constructor(
             Logger.error(ex)
         }
         return apiClient.user().updateClientProfile(RequestBodies.jsonBody(json.toString()))
+            .doOnSuccess { saveAccount(user) }
     }
     override fun isAccountVerified(): Single<Boolean> = Single.fromCallable { database.canMasterCreateEvent() }
     override fun setAccountEmail(email: String?) { database.setUserEmail(email) }
