@@ -307,7 +307,7 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
 
     override fun onRemove(skillId: Int, categoryId: Int) = showPriceRange(skillId, categoryId)
 
-    override fun hideProgress() = onHideProgress()
+    override fun hideProgress() = hideDialog()
 
     override fun showRetry5() = showRetry()
 }

@@ -1,15 +1,26 @@
 package app.address2
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.activities.register_master_portfolio.RegisterMasterPortfolioActivity
 import com.selbenia.feelqueen.ui.activities.register_master_skills.RegisterMasterSkillsActivity
 import com.selbenia.feelqueen.ui.activities.register_master_working_time.RegisterMasterWorkingTimeActivity
 import com.selbenia.feelqueen.ui.activities.register_payment.RegisterPaymentActivity
 import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActivity
+import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -19,23 +30,57 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
 /**
- * A6: a newly registered master fills the first setup step (city, address, experience, works at the client's)
- * and taps next; the server holds the master's profile and address (geocoded), and the services step opens. On
- * the working-time step done saves the offered week to the server and the setup goes on (payment, else main).
+ * A6: a master registered with only a name logs in from the start (login screen, SMS code) and is taken through the
+ * setup: the profile step (city, address, experience, works at the client's; the server holds them, geocoded), the
+ * services step (the catalog kept at login: a service picked, next; the server holds it), the portfolio step (next)
+ * and the working-time step (done saves the offered week), after which the setup goes on (payment, else main).
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterMasterProfileStepTest : BackendTest() {
 
-    @Test
-    fun theProfileStepSavesAndOpensTheServicesStep() {
-        val userId = backend.logIn("+79991010151", "Olga", "Master", master = true)
+    // Taps closer than 700 ms to the clock's start (or to the last tap) count as double taps.
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        val step = Robolectric.buildActivity(RegisterProfileActivity::class.java).setup().get()
-        // Taps closer than 700 ms to the clock's start count as double taps.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** The screen [from] opened of [cls], built as the system would. */
+    private fun <T : Activity> open(from: Activity, cls: Class<T>): T {
+        var intent: Intent?
+        do intent = shadowOf(from).nextStartedActivity while (intent != null && intent.component?.className != cls.name)
+        assertEquals(cls.name, intent?.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+    }
+
+    private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    /** Taps the row of [list] that shows [text]. */
+    private fun tap(list: RecyclerView, text: String) {
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
+        idle()
+    }
+
+    @Test
+    fun aMasterLogsInAndGoesThroughTheSetup() {
+        val component = FQApplication.appComponent
+        val userId = backend.logIn("+79991010151", "Olga", "Master", master = true)
+        AppComponent.authRepository(component).logout()
+        component.settingsPrefsManagerProvider.get().tutorialShowed = true
+        Settings.Secure.putString(FQApplication.instance.contentResolver, Settings.Secure.ANDROID_ID, "device-uuid")
+
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        val login = open(launch, LoginActivity::class.java)
+        login.findViewById<PhoneEditTextCustom>(R.id.etPhone).setPhoneNumber("+79991010151")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        idle()
+        login.findViewById<EditText>(R.id.etConfirmCode).setText(backend.server.lastSmsCode("+79991010151"))
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        idle()
+
+        val step = open(login, RegisterProfileActivity::class.java)
         val form = step.supportFragmentManager.findFragmentById(R.id.container) as RegisterProfileFragment
         form.onCityPicked("Kazan", "ru")
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,14 +97,28 @@ class RegisterMasterProfileStepTest : BackendTest() {
         assertEquals("Kazan", held.address?.city)
         assertEquals("Baumana 5", held.address?.address)
         assertTrue(held.address?.lat != null)
-        assertEquals(RegisterMasterSkillsActivity::class.java.name, shadowOf(step).nextStartedActivity?.component?.className)
+
+        // The services step lists the catalog: the master opens Hair, picks Haircut and goes on.
+        val services = open(step, RegisterMasterSkillsActivity::class.java)
+        val list = services.findViewById<RecyclerView>(R.id.recyclerSkills)
+        tap(list, "Hair")
+        tap(list, "Haircut")
+        services.findViewById<View>(R.id.btnNext).performClick()
+        idle()
+        val expired = services.getString(R.string.error_session_expired)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && expired in texts(it.window!!.decorView) })
+        val skills = AppComponent.userRepository(component).getAccountSummary(userId).blockingGet().skills.orEmpty()
+        assertEquals(listOf("Haircut"), skills.map { it.title })
+
+        val portfolio = open(services, RegisterMasterPortfolioActivity::class.java)
+        portfolio.findViewById<View>(R.id.btnNext).performClick()
+        idle()
 
         // The working-time step: the week as the form offers it is saved with done, and the setup goes on.
-        val week = Robolectric.buildActivity(RegisterMasterWorkingTimeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        week.findViewById<android.view.View>(R.id.btnDone).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val time = AppComponent.userRepository(FQApplication.appComponent).getAccountProfile(userId).blockingGet()
+        val week = open(portfolio, RegisterMasterWorkingTimeActivity::class.java)
+        week.findViewById<View>(R.id.btnDone).performClick()
+        idle()
+        val time = AppComponent.userRepository(component).getAccountProfile(userId).blockingGet()
         assertTrue(time.toString(), listOfNotNull(time.mon, time.tue, time.wed, time.thu, time.fri).any { it.isNotEmpty() })
         assertTrue(shadowOf(week).nextStartedActivity?.component?.className in
             setOf(RegisterPaymentActivity::class.java.name, MainActivity::class.java.name))
