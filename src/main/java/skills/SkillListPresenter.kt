@@ -15,6 +15,7 @@ import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import ui.model.ExpandableCategory
 import javax.inject.Inject
@@ -62,7 +63,8 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
             userId = id
             appComponent.categoryRepository.listMapMarkers()
         } else {
-            PageSelectedHandler(self).invoke(id) as Single<List<SkillCategory>>
+            userId = id
+            salonCatalog(id)
         }
         load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProductsSubscriber(self, resManager, screen))
@@ -71,10 +73,20 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
     private fun reload() {
         val screen = getView() ?: return
         val load = if (source == ResultKind.USER) appComponent.categoryRepository.listMapMarkers()
-        else appComponent.loadPage(userId, true, false)
+        else salonCatalog(userId)
         load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProductsRefreshSubscriber(self, resManager, screen))
     }
+
+    /** A salon's skills: the catalog, as a master's are offered, with the skills the salon keeps attached at its prices. */
+    private fun salonCatalog(id: Int): Single<List<SkillCategory>> =
+        appComponent.categoryRepository.listMapMarkers().zipWith(appComponent.loadPage(id, true, true) as Single<List<SkillCategory>>,
+            BiFunction { catalog: List<SkillCategory>, kept: List<SkillCategory> ->
+                val own = kept.flatMap { it.subSkills.orEmpty() }.associateBy { it.id }
+                catalog.onEach { category ->
+                    category.subSkills = category.subSkills?.mapTo(ArrayList()) { own[it.id] ?: it.apply { state = SkillState.NORMAL } }
+                } + kept.filter { category -> catalog.none { it.id == category.id } }
+            })
 
     private fun findSkill(skillId: Int, categoryId: Int): Skill? =
         categories.filter { it.id == categoryId }.ifEmpty { categories }

@@ -1,12 +1,24 @@
 package app.salon.register
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.add_salon_employee.AddSalonEmployeeActivity
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity
 import com.selbenia.feelqueen.ui.activities.register_salon_working_time.RegisterSalonWorkingTimeActivity
+import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
 import io.reactivex.plugins.RxJavaPlugins
@@ -24,9 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * A7: a new salon admin fills the salon form (name, phone, city, address) and taps next; the server holds the
- * salon with its address, and the salon's services step opens for it. On the last step, working time, done saves
- * the offered week for the salon and the main screen opens.
+ * A7: an admin registered without a salon logs in from the start (login screen, SMS code) and lands on the salon
+ * form; name, phone, city and address, next: the server holds the salon. The services step lists the catalog (one
+ * picked, next: the server holds it), the employees step opens the add-employee screen, and on the last step,
+ * working time, done saves the offered week for the salon and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterSalonTest : BackendTest() {
@@ -38,13 +51,53 @@ class RegisterSalonTest : BackendTest() {
     @After
     fun restoreNewThreads() = RxJavaPlugins.setNewThreadSchedulerHandler(null)
 
-    @Test
-    fun theSalonFormCreatesTheSalonAndOpensItsServicesStep() {
-        backend.logIn("+79991010161", "Irina", "Admin")
+    // Taps closer than 700 ms to the clock's start (or to the last tap) count as double taps.
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        val form = Robolectric.buildActivity(RegisterSalonActivity::class.java).setup().get()
-        // The form loads 200 ms after the start; taps closer than 700 ms to the clock's start count as double taps.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** The intent [from] started for [cls]. */
+    private fun started(from: Activity, cls: Class<*>): Intent {
+        var intent: Intent?
+        do intent = shadowOf(from).nextStartedActivity while (intent != null && intent.component?.className != cls.name)
+        assertEquals(cls.name, intent?.component?.className)
+        return intent!!
+    }
+
+    /** The screen [from] opened of [cls], built as the system would. */
+    private fun <T : Activity> open(from: Activity, cls: Class<T>): T =
+        Robolectric.buildActivity(cls, started(from, cls)).setup().get().also { idle() }
+
+    private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    /** Taps the row of [list] that shows [text]. */
+    private fun tap(list: RecyclerView, text: String) {
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
+        idle()
+    }
+
+    @Test
+    fun anAdminLogsInAndRegistersTheSalonStepByStep() {
+        val component = FQApplication.appComponent
+        val users = AppComponent.userRepository(component)
+        val admin = users.getAccountSummary(backend.logIn("+79991010161", "Irina", "Admin")).blockingGet()
+        admin.setIsAdmin(1)
+        admin.inviteCode = null
+        users.registerUser(admin).blockingGet()
+        AppComponent.authRepository(component).logout()
+        component.settingsPrefsManagerProvider.get().tutorialShowed = true
+        Settings.Secure.putString(FQApplication.instance.contentResolver, Settings.Secure.ANDROID_ID, "device-uuid")
+
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        val login = open(launch, LoginActivity::class.java)
+        login.findViewById<PhoneEditTextCustom>(R.id.etPhone).setPhoneNumber("+79991010161")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        idle()
+        login.findViewById<EditText>(R.id.etConfirmCode).setText(backend.server.lastSmsCode("+79991010161"))
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        idle()
+
+        val form = open(login, RegisterSalonActivity::class.java)
         form.findViewById<EditText>(R.id.editSalonName).setText("Lotus")
         form.findViewById<PhoneEditTextCustom>(R.id.editSalonContactNumber).setPhoneNumber("+375291234567")
         form.onCityPicked("Minsk", "by")
@@ -55,21 +108,38 @@ class RegisterSalonTest : BackendTest() {
         next.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val opened = shadowOf(form).nextStartedActivity
-        assertEquals(RegisterSalonSkillsActivity::class.java.name, opened?.component?.className)
-        val salon = FQApplication.appComponent.salonUseCase().loadSalon(opened!!.getIntExtra("salon_id", -1)).blockingGet()
+        val opened = started(form, RegisterSalonSkillsActivity::class.java)
+        val salonId = opened.getIntExtra("salon_id", -1)
+        val salon = component.salonUseCase().loadSalon(salonId).blockingGet()
         assertEquals("Lotus", salon.title)
         assertEquals("375291234567", salon.phone)
         assertEquals("Minsk", salon.location?.city)
         assertEquals("Nezavisimosti 10", salon.location?.address)
 
-        // The last step, working time: done saves the offered week for the salon and the main screen opens.
+        // The services step lists the catalog: the admin opens Hair, picks Haircut and goes on.
+        val services = Robolectric.buildActivity(RegisterSalonSkillsActivity::class.java, opened).setup().get()
+        idle()
+        val list = services.findViewById<RecyclerView>(R.id.recyclerSkills)
+        tap(list, "Hair")
+        tap(list, "Haircut")
+        services.findViewById<View>(R.id.btnNext).performClick()
+        idle()
+        assertEquals(listOf("Haircut"), component.salonUseCase().loadSalon(salonId).blockingGet().skills.orEmpty().map { it.title })
+
+        // The employees step: the add button opens the add-employee screen, which finishes opening.
+        val employees = open(services, SalonEmployeesActivity::class.java)
+        employees.findViewById<View>(R.id.fabAddNew).performClick()
+        idle()
+        open(employees, AddSalonEmployeeActivity::class.java)
+
+        // The last step, working time (reached once an employee is added): done saves the offered week for the salon
+        // and the main screen opens.
         val week = Robolectric.buildActivity(RegisterSalonWorkingTimeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        week.findViewById<android.view.View>(R.id.btnDone).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val time = FQApplication.appComponent.masterScheduleUseCase().getSalonWorkingTime(salon.id).blockingGet()
+        idle()
+        week.findViewById<View>(R.id.btnDone).performClick()
+        idle()
+        val time = component.masterScheduleUseCase().getSalonWorkingTime(salonId).blockingGet()
         assertTrue(time.toString(), listOfNotNull(time.mon, time.tue, time.wed, time.thu, time.fri).any { it.isNotEmpty() })
-        assertEquals(MainActivity::class.java.name, shadowOf(week).nextStartedActivity?.component?.className)
+        started(week, MainActivity::class.java)
     }
 }

@@ -46,7 +46,7 @@ class RegisterSalonSkillsActivity : BaseActivity(), SalonView, SkillsFragment.Sk
     override fun onCreateContent(savedInstanceState: Bundle?) {
         // A null intent and a missing extra both give -1, which is passed on to the fragment
         // unchanged.
-        val serviceProviderId = intent?.getIntExtra("service_provider_id", -1)
+        val serviceProviderId = intent?.getIntExtra("salon_id", -1)
             ?: -1
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.container, SkillsFragment.newInstance(serviceProviderId, ResultKind.SALON, false), null)
