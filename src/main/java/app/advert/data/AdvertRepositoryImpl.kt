@@ -136,7 +136,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         "deleted_at" to "deleted_at", "likes_count" to "likes_count", "current_user_likes" to "user_liked",
         "is_moderated" to "is_moderated"
     )
-    private val metroLineColumns = arrayOf("metro_line_id" to "id", "title" to "title", "color" to "color")
+    private val metroLineColumns = arrayOf("metro_line_id" to "id", "title" to "title", "color" to "color", "city" to "city")
     private val metroStationColumns = arrayOf(
         "metro_station_id" to "id", "title" to "title", "latitude" to "lat", "longitude" to "lng"
     )
