@@ -40,8 +40,10 @@ abstract class PagedListPresenter<T : PagedListView<Z>?, Z>(resManager: Resource
             }
         } else {
             // A blank query cancels the debounced search, whose subscription ListSubscriber added
-            // here, and resets the view to its idle state.
+            // here, drops its relay so the next query builds a new one, and resets the view to its
+            // idle state.
             this.disposables.clear()
+            queryRelay = null
             this.getView()?.hideDialog()
             this.getView()?.showRetry()
             this.getView()?.setLoadingVisible(true)

@@ -1,25 +1,42 @@
 package chat
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.chat2.ChatCompanion
+import app.home.DashboardFragment
+import app.ui.adapter.DashboardSectionType
 import app.ui.dialog.ViewState
 import chat.list.presenter.ChatListPresenter
 import chat.list.presenter.ChatView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.chat_list.ChatListActivity
+import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import start.BackendTest
 
 /**
- * D1: two clients write to a master; the master's chat list (ChatListPresenter, GET users/{id}/chats) shows
- * both chats, newest first, and the chat search (ChatSearchPresenter) finds one by the companion's name.
+ * D1: two clients write to a master; from the Journal's Messages section the master's chat list shows both
+ * chats, newest first; its search finds one by the companion's name, and again after the field is cleared;
+ * a tap on a row opens that chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatListWithSearchTest : BackendTest() {
@@ -32,34 +49,63 @@ class ChatListWithSearchTest : BackendTest() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { it.run() } }
     }
 
+    @After
+    fun realTimers() = RxJavaPlugins.setComputationSchedulerHandler(null)
+
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
     private fun writeTo(master: Int, phone: String, first: String, text: String) {
         backend.logIn(phone, first, "Client")
         val chats = component.chatInteractor()
         chats.sendMessage(chats.getMessages(master, null).blockingGet().id, text, 1).blockingGet()
     }
 
+    private fun names(list: RecyclerView) =
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvUserName)?.text?.toString() }
+
     @Test
-    fun theMasterSeesBothChatsAndFindsOneByName() {
+    fun theMasterSeesBothChatsFindsOneByNameAndOpensIt() {
         val master = backend.logIn("+79991030601", "Olga", "Master", master = true)
         writeTo(master, "+79991030602", "Anna", "Hello!")
         Thread.sleep(1100)
         writeTo(master, "+79991030603", "Irina", "Are you free on Friday?")
-
         backend.logIn("+79991030601")
-        val list = ChatListPresenter<ChatView>(component.chatInteractor(), component.resources())
-        list.loadMore(ViewState.PANEL)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.disposeAll()
-        assertEquals(listOf("Irina Client", "Anna Client"), list.chats.map { it.companion.fullName })
-        assertEquals(listOf("Are you free on Friday?", "Hello!"), list.chats.map { it.lastMessage?.text })
 
-        val search = ChatSearchPresenter(component.chatInteractor(), component.resources())
-        search.onQueryChanged("Anna")
-        repeat(4) {
-            Thread.sleep(500)
-            shadowOf(Looper.getMainLooper()).idle()
+        val main = backend.openMainScreen()
+        idle()
+        // Timed taps (delays, debounces) run on the main looper's clock.
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        idle()
+        val journal = main.supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment
+        val sections = journal.requireView().findViewById<RecyclerView>(R.id.recyclerSections)
+        val messages = journal.sectionsAdapter!!.items!!.indexOfFirst { it.item == DashboardSectionType.CHATS }
+        sections.findViewHolderForAdapterPosition(messages)!!.itemView.performClick()
+        idle(2)
+        val chatList = Robolectric.buildActivity(ChatListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        val rows = chatList.findViewById<RecyclerView>(R.id.recyclerChats)
+        assertEquals(listOf("Irina Client", "Anna Client"), names(rows))
+
+        chatList.findViewById<View>(R.id.imageSearch).performClick()
+        idle()
+        val search = chatList.supportFragmentManager.findFragmentByTag("search_chat") as ChatListFragment
+        val field = search.requireView().findViewById<EditText>(R.id.editSearch)
+        fun find(text: String): List<String?> {
+            field.setText(text)
+            idle(2)
+            return search.observer!!.items.orEmpty().map { it.companion.fullName }
         }
-        assertEquals(listOf("Anna Client"), search.items.map { it.companion.fullName })
+        assertEquals(listOf("Anna Client"), find("Anna"))
+        find("")
+        assertEquals(listOf("Irina Client"), find("Irina"))
+        search.dismiss()
+        idle()
+
+        rows.getChildAt(0).performClick()
+        val opened = shadowOf(chatList).nextStartedActivity
+        assertEquals(ChatMessagesActivity::class.java.name, opened.component!!.className)
+        assertEquals("Irina Client", (opened.getSerializableExtra(Intent.EXTRA_USER) as ChatCompanion).fullName)
     }
 
     /** While the list is open it checks again every 15 s: a chat started after it loaded shows at the next check. */

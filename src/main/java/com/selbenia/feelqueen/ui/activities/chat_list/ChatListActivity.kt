@@ -101,6 +101,7 @@ class ChatListActivity : BaseActivity(), ChatView,
      * onSaveInstanceState.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         if (savedInstanceState == null) {
             presenter.loadMore(ViewState.PANEL)
         } else {
