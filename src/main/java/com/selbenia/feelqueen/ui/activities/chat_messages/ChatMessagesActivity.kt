@@ -113,8 +113,8 @@ class ChatMessagesActivity : BaseActivity(), ChatView2 {
 	override fun onLayoutReady() {
 		imageBack?.setOnClickListener { onBackPressed() }
 		setOnClickListeners(retryClickAction, btnRetry)
-		input?.setInputListener { presenter.sendMessage(it.toString()); true }
-		input?.setAttachmentsListener(presenter::onPickFromGallery)
+		input?.setInputListener { presenter.showTitle(it.toString()); true }
+		input?.setAttachmentsListener(::onPickFromGallery)
 		setOnClickListeners(callClickAction, imageCall)
 		setOnClickListeners(
 			profileClickAction,
