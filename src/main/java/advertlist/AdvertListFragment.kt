@@ -502,7 +502,7 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     // wires them, even though they are declared below it.
     private val applyFilterAction: () -> Unit = { presenter.clearList() }
 
-    private val clearFiltersAction: () -> Unit = { presenter.hideRefresh() }
+    private val clearFiltersAction: () -> Unit = { presenter.showLoading() }
 
     private val showPanelAction: () -> Unit = { presenter.setFooter(ViewState.PANEL) }
 

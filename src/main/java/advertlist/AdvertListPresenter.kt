@@ -23,7 +23,7 @@ interface AdvertListPresenter<View : BaseView> : BasePresenter<View> {
     fun openDetails(toInt: Advert)
     fun bookAdvert(advert: Advert)
     fun openReview(item: AdvertOptionItem)
-    fun refresh()
+    fun start()
     fun showLocation(coder: Geocoder)
     fun showMenu(option: FQMenuOption)
     fun showLoading()
@@ -36,7 +36,7 @@ interface AdvertListPresenter<View : BaseView> : BasePresenter<View> {
     /**
      * The screen's names for members above: its arguments (from user details, advert id for the
      * single-advert mode, master and salon ids), its geocoder, the filter button (opens the filter
-     * dialog) and the start of the view (shows the feed tabs).
+     * dialog) and the swipe refresh (reloads the first page).
      */
     fun setFilter(fromUserDetails: Boolean, advertId: Int?, masterId: Int?, salonId: Int?) =
         showFilters(fromUserDetails, advertId, masterId, salonId)
@@ -45,5 +45,5 @@ interface AdvertListPresenter<View : BaseView> : BasePresenter<View> {
 
     fun clearList() = showNoAdverts()
 
-    fun start() = showLoading()
+    fun refresh() = hideRefresh()
 }

@@ -44,7 +44,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
     var searchAdverts = arrayListOf<Advert>()
     private val advertTypes = arrayListOf<AdvertOptionItem>()
     private val advertTypeList = lazy {
-        AdvertFeedTab.values().toList()
+        AdvertPeriodFilter.values().toList()
     }
     private var regionId: Int? = null
     private var pageCount = 0
@@ -80,7 +80,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         setFooter(ViewState.PANEL)
     }
 
-    override fun refresh() {
+    override fun start() {
         if (regionId != null && regionId!! > -1) {
             view?.showEmptyMessage()
             view?.showNoLocation()
@@ -134,15 +134,15 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
         // position indexes AdvertPeriodFilter.values() in declaration order. A position outside
         // that range throws.
         when (advertTypeList.value[position]) {
-            AdvertFeedTab.ALL -> {
+            AdvertPeriodFilter.ALL -> {
                 categoryId = null
                 nearbyOnly = true
             }
-            AdvertFeedTab.NEAR -> {
+            AdvertPeriodFilter.PENDING -> {
                 categoryId = null
                 nearbyOnly = false
             }
-            AdvertFeedTab.HAIR_STYLE -> {
+            AdvertPeriodFilter.PAST -> {
                 categoryId = 2
                 nearbyOnly = true
             }

@@ -1,23 +1,40 @@
 package advertlist
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.menuoptions.MenuOption
+import app.menuoptions.MenuOptionsFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import start.BackendTest
 
 /**
- * E3: a master manages her adverts from the feed's advert menu (AdvertListPresenter2): deactivates and
- * activates one (PUT adverts/{id}), raises the older one above the newer (POST adverts/{id}/up) and deletes
- * one (DELETE adverts/{id}); the server's list of her adverts follows each step.
+ * E3: a master manages her adverts from the Feed tab: the settings icon of her advert opens its menu, where she
+ * deactivates and activates one (PUT adverts/{id}) and deletes one (DELETE adverts/{id}); the "up" icon raises
+ * the older one above the newer (POST adverts/{id}/up). The server's list of her adverts follows each step.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h2400dp") // a screen tall enough to lay out every advert
 class ManageOwnAdvertsTest : BackendTest() {
+
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @After
+    fun realTimers() = RxJavaPlugins.setComputationSchedulerHandler(null)
 
     @Test
     fun deactivatesActivatesRaisesAndDeletesAnAdvert() {
@@ -28,26 +45,37 @@ class ManageOwnAdvertsTest : BackendTest() {
         val newer = adverts.createAdvert("discount", null, false, "Minus 15% on pedicure", null, null).blockingGet()
         fun held() = adverts.searchAdvertsPaged(null, null, true, false, null, null, null, masterId, null, 20, 1).blockingGet()
 
-        val feed = AdvertListFragment()
-        (RuntimeEnvironment.getApplication() as FQApplication).fragmentComponent.inject(feed)
-        val presenter = feed.presenter
-        fun choose(advert: app.advert.Advert, option: FQMenuOption) {
-            presenter.removeAdvert(advert)
-            presenter.showMenu(option)
-            shadowOf(Looper.getMainLooper()).idle()
+        val main = backend.openMainScreen()
+        idle()
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_adverts
+        idle()
+        val feed = main.supportFragmentManager.findFragmentByTag("adverts") as AdvertListFragment
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler)
+        fun row(text: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvDescription)?.text?.toString() == text }
+        fun choose(text: String, option: FQMenuOption) {
+            row(text).findViewById<View>(R.id.btnSettings).performClick()
+            idle()
+            val menu = main.supportFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
+            @Suppress("UNCHECKED_CAST")
+            val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
+            menu.listener!!.onOptionSelected(options.first { it.menuOption == option })
+            menu.dismiss()
+            idle()
         }
 
-        choose(older, FQMenuOption.DEACTIVATE)
+        choose("Minus 10% on manicure", FQMenuOption.DEACTIVATE)
         assertEquals(2, held().single { it.id == older.id }.statusId)
-        choose(older, FQMenuOption.ACTIVATE)
+        choose("Minus 10% on manicure", FQMenuOption.ACTIVATE)
         assertEquals(1, held().single { it.id == older.id }.statusId)
 
         assertEquals(listOf(newer.id, older.id), held().map { it.id })
-        presenter.openDetails(older)
-        shadowOf(Looper.getMainLooper()).idle()
+        row("Minus 10% on manicure").findViewById<View>(R.id.imageUp).performClick()
+        idle()
         assertEquals(listOf(older.id, newer.id), held().map { it.id })
 
-        choose(newer, FQMenuOption.DELETE)
+        choose("Minus 15% on pedicure", FQMenuOption.DELETE)
         assertEquals(listOf(older.id), held().map { it.id })
     }
 }

@@ -191,6 +191,7 @@ class AdvertAdapter(
                     ?.setOnClickListener(AdvertClickListener(this, advert, 0))
                 itemView.findViewById<AppCompatImageView>(R.id.imageSendMessage)
                     ?.setOnClickListener(AdvertClickListener2(advert, this))
+                itemView.findViewById<AppCompatImageView>(R.id.imageLike)?.setOnClickListener { upSubject.onNext(advert) }
                 itemView.findViewById<AppCompatImageView>(R.id.imageUp)
                     ?.setOnClickListener(MultiActionClickListener(0, this, advert))
                 itemView.findViewById<AppCompatImageView>(R.id.btnSettings)?.visibility =

@@ -9,10 +9,10 @@ class AdvertClickListener(private val adapter: AdvertAdapter, private val advert
 		val type = type
 		val advert = advert
 		val adapter = adapter
-		// Type 0 goes to hideActions; every other value goes to settingsSubject.
+		// Type 0 goes to signUpSubject; every other value goes to profileSubject.
 		when (type) {
 			0    -> adapter.signUpSubject.onNext(advert)
-			else -> adapter.settingsSubject.onNext(advert)
+			else -> adapter.profileSubject.onNext(advert)
 		}
 	}
 

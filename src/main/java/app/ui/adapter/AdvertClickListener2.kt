@@ -11,7 +11,7 @@ class AdvertClickListener2 : View.OnClickListener {
 
     /**
      * Argument order picks the action: (owner, advert) sends clicks to profileSubject, (advert,
-     * owner) to settingsSubject.
+     * owner) to messageSubject.
      */
     constructor(owner: AdvertAdapter, advert: Advert) {
         mode = 1
@@ -27,7 +27,7 @@ class AdvertClickListener2 : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (mode) {
-            0 -> owner.settingsSubject.onNext(advert)
+            0 -> owner.messageSubject.onNext(advert)
             else -> owner.profileSubject.onNext(advert)
         }
     }

@@ -42,7 +42,7 @@ class DispatchClickListener(
             0 -> {
                 adapter as AdvertAdapter
                 data as Advert
-                adapter.messageSubject.onNext(data)
+                adapter.settingsSubject.onNext(data)
             }
             1 -> {
                 adapter as EventAdapter2
