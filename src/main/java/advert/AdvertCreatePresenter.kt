@@ -423,7 +423,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                             this.text = text
                             free = if (isFree) 1 else 0
                             images = this@AdvertCreatePresenter.images
-                            date = DateTimeUtils.formatServerDateTime(selectedDate)
+                            date = DateTimeUtils.formatServerDateTime(selectedDate).ifEmpty { null }
                         }?.let {
                             advertRepository.updateAdvert(it, categories)
                         }

@@ -1,44 +1,75 @@
 package advert
 
+import advertlist.AdvertListFragment
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
-import com.selbenia.feelqueen.FQApplication
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
-/** E2: a master fills the advert form (photo, type, text) and sends it; the server then holds the advert. */
+/**
+ * E2: a master taps "add" on the Feed tab, fills the advert form (photo, type, text), sends it and confirms the
+ * success message; back on the feed, the new advert shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CreateAdvertTest : BackendTest() {
 
-    @Test
-    fun aMasterCreatesAnAdvertFromTheForm() {
-        val component = FQApplication.appComponent
-        val userId = backend.logIn("+79990003344", "Maria", "Ivanova", master = true)
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-        val form = Robolectric.buildActivity(NewAdvertActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+    @After
+    fun realTimers() = RxJavaPlugins.setComputationSchedulerHandler(null)
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun aNewAdvertShowsInTheFeedAfterSaving() {
+        backend.logIn("+79990003344", "Maria", "Ivanova", master = true)
+        val main = backend.openMainScreen()
+        idle()
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_adverts
+        idle()
+        val feed = main.supportFragmentManager.findFragmentByTag("adverts") as AdvertListFragment
+        feed.requireView().findViewById<View>(R.id.imageAdd).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+
+        val form = Robolectric.buildActivity(NewAdvertActivity::class.java, started.intent).setup().get()
+        idle()
         form.onImageReady(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), byteArrayOf(1, 2, 3, 4))
         form.onOptionSelected(form.presenter.getState().advertTypes.indexOf(AdvertOption.DISCOUNT))
         form.findViewById<EditText>(R.id.editDescription).setText("  Minus 20% on manicure this week  ")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle()
         form.findViewById<View>(R.id.btnCreateAd).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText(form.getString(R.string.generic_ok_action))!!.performClick()
+        idle()
+        shadowOf(main).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        idle()
 
-        val held = component.advertService.searchAdvertsPaged(null, null, true, false, null, null, null, userId, null, 20, 1)
-            .blockingGet()
-        assertEquals(1, held.size)
-        assertEquals("Minus 20% on manicure this week", held[0].text)
-        assertEquals(AdvertOption.DISCOUNT.id, held[0].typeId)
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val shown = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvDescription)?.text?.toString() }
+        assertEquals(listOf("Minus 20% on manicure this week"), shown)
     }
 }

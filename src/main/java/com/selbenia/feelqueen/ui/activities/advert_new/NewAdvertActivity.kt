@@ -225,7 +225,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 		val message = getString(R.string.add_advert_add_update_success_message)
 		val action = getString(R.string.generic_ok_action)
 		// The activity closes only when the dialog action is tapped, not when the dialog is shown.
-		showSimpleDialog(message, action) { finish() }
+		showSimpleDialog(message, action) { setResult(android.app.Activity.RESULT_OK); finish() }
 	}
 
 	override fun showItemAt(
