@@ -8,15 +8,20 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.menuoptions.MenuOption
+import app.menuoptions.MenuOptionsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
+import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +32,7 @@ import start.BackendTest
 
 /**
  * E2: a master taps "add" on the Feed tab, fills the advert form (photo, type, text), sends it and confirms the
- * success message; back on the feed, the new advert shows.
+ * success message; back on the feed, the new advert shows. She then edits its text from its menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateAdvertTest : BackendTest() {
@@ -45,7 +50,7 @@ class CreateAdvertTest : BackendTest() {
 
     @Test
     fun aNewAdvertShowsInTheFeedAfterSaving() {
-        backend.logIn("+79990003344", "Maria", "Ivanova", master = true)
+        val userId = backend.logIn("+79990003344", "Maria", "Ivanova", master = true)
         val main = backend.openMainScreen()
         idle()
         RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
@@ -71,5 +76,23 @@ class CreateAdvertTest : BackendTest() {
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler)
         val shown = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvDescription)?.text?.toString() }
         assertEquals(listOf("Minus 20% on manicure this week"), shown)
+
+        // Edited from its menu, the discount (which has no date) is saved with no date rather than an empty one.
+        list.getChildAt(0).findViewById<View>(R.id.btnSettings).performClick()
+        idle()
+        val menu = main.supportFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
+        @Suppress("UNCHECKED_CAST")
+        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
+        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.EDIT })
+        val edit = Robolectric.buildActivity(NewAdvertActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        edit.findViewById<EditText>(R.id.editDescription).setText("Minus 25% on manicure this week")
+        idle()
+        edit.findViewById<View>(R.id.btnCreateAd).performClick()
+        idle()
+        val held = FQApplication.appComponent.advertService.searchAdvertsPaged(null, null, true, false, null, null, null, userId, null, 20, 1)
+            .blockingGet().single()
+        assertEquals("Minus 25% on manicure this week", held.text)
+        assertNull(held.date)
     }
 }
