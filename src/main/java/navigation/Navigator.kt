@@ -35,6 +35,7 @@ import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActi
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
 import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
 import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
+import com.selbenia.feelqueen.ui.activities.salon_payments.SalonPaymentsActivity
 import com.selbenia.feelqueen.ui.activities.salon_masters.ZalriTixActivity
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
@@ -178,6 +179,12 @@ object Navigator {
         startClean(context, Intent(context, RegisterPaymentActivity::class.java), clearTask)
     }
 
+    /** The salon's payments: summary, bills and billing information (SalonPaymentsActivity reads the salon). */
+    fun openSalonPayments(context: Context?, salon: Serializable) {
+        context ?: return
+        ActivityFinder.startActivity(Intent(context, SalonPaymentsActivity::class.java).putExtra("salon", salon), context)
+    }
+
     fun openSalonPhone(context: Context?, clearTask: Boolean) {
         startClean(context, Intent(context, RegisterSalonActivity::class.java), clearTask)
     }
@@ -319,7 +326,7 @@ object Navigator {
         context ?: return
         val intent = Intent(context, AddPaymentAccountActivity::class.java)
             .putExtra("show_topup_periodicity", showTopup)
-        if (periodicity != null) intent.putExtra("topup_periodicity", ArrayList(periodicity))
+        if (periodicity != null) intent.putExtra("topup_periodicity_list", ArrayList(periodicity))
         ActivityFinder.startActivity(intent, context, requestCode, fragment)
     }
 

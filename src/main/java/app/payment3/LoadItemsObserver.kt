@@ -43,6 +43,8 @@ class LoadItemsObserver(
 		}
 		
 		if (!presenter.userPrefsManager.isLoggedInUserMaster()) return
+		// a master is offered the top-up periodicities the server answers
+		presenter.availableMethods.run { clear(); addAll(o.topupPeriodicityList.orEmpty()) }
 	}
 
 }

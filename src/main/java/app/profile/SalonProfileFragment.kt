@@ -417,7 +417,7 @@ class SalonProfileFragment : BaseFragment(), ChatView,
     }
 
     override fun setHighlight(salon: SalonDetails) {
-        ActivityFinder.find(this)?.openPayment(context, false)
+        ActivityFinder.find(this)?.openSalonPayments(context, salon)
     }
 
     override fun showServices(categories: ArrayList<SkillCategory>?, salon: SalonDetails?, isOwnProfile: Boolean) {

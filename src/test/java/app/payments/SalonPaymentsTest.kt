@@ -1,30 +1,39 @@
 package app.payments
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.billpayment.BillPaymentFragment
 import app.di.AppComponent
-import app.domain.salon.SalonBills
 import app.payment.PaymentType
+import app.profile.SalonProfileFragment
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import com.selbenia.feelqueen.ui.activities.salon_payments.SalonPaymentsActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
-import start.ViewRecorder
 
 /**
- * H4: a salon whose master completed an event sees the service charge as its balance on the payments
- * summary (PaymentsPresenterImpl); the bill-payment dialog's Done asks for a bill, which then shows in the
- * bills list, and tapping it downloads the bill's PDF and opens it.
+ * H4: a salon admin whose master completed an event opens the Payments section of her salon's profile and
+ * reaches the salon payments screen: the summary shows the service charge as the balance; the bill-payment
+ * dialog's Done asks for a bill, which then shows in the bills list, and tapping it shares the bill's PDF.
  */
 @RunWith(RobolectricTestRunner::class)
 class SalonPaymentsTest : BackendTest() {
@@ -34,10 +43,10 @@ class SalonPaymentsTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
-    fun theSalonSeesItsChargeGetsABillAndOpensItsPdf() {
+    fun theSalonSeesItsChargeGetsABillAndSharesItsPdf() {
         backend.logIn("+79991050101", "Irina", "Admin")
         val salons = component.salonUseCase().salonRepository
         val salonId = salons.createSalon("Lily Salon", "79991050101").blockingGet().id
@@ -50,26 +59,41 @@ class SalonPaymentsTest : BackendTest() {
             LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CASH, null, 100.0, null, null).blockingGet().id
         component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.SALON_ADMIN).blockingGet()
 
-        val app = RuntimeEnvironment.getApplication() as FQApplication
-        val screen = PaymentsFragment()
-        app.fragmentComponent.inject(screen)
-        val view = ViewRecorder(PaymentsView::class.java)
-        screen.presenter.attachView(view.view)
-        screen.presenter.loadPayments()
-        idle()
-        assertEquals(5.0, view.last("showBalance")[0])
-        assertEquals(emptyList<SalonBills>(), view.last("showAccounts")[0])
+        val payments = openSalonPayments()
+        val summary = payments.supportFragmentManager.fragments.filterIsInstance<PaymentsFragment>().single().requireView()
+        assertTrue(summary.findViewById<TextView>(R.id.tvBalanceSectionAmount).text.startsWith("-5"))
 
-        screen.onDone() // the bill-payment dialog's Done
+        summary.findViewById<View>(R.id.btBalanceSectionPay).performClick()
         idle()
-        @Suppress("UNCHECKED_CAST")
-        val bills = view.last("showAccounts")[0] as List<SalonBills>
-        assertEquals(listOf(5.0), bills.map { it.amount })
+        val pay = payments.supportFragmentManager.fragments.filterIsInstance<PaymentsFragment>().single()
+            .childFragmentManager.findFragmentByTag("bill_payment") as BillPaymentFragment
+        pay.requireView().findViewById<View>(R.id.btnApply).performClick()
+        idle()
+        val bills = summary.findViewById<RecyclerView>(R.id.rvActs)
+        assertEquals(1, bills.childCount)
 
-        screen.presenter.shareBill(app.externalCacheDir!!, bills[0])
+        while (shadowOf(payments).nextStartedActivity != null) Unit
+        bills.getChildAt(0).findViewById<View>(R.id.tvPaymentAccount).performClick()
         idle()
-        val uri = view.last("openPdf")[0] as android.net.Uri
-        val pdf = app.externalCacheDir!!.resolve(uri.lastPathSegment!!)
+        val share = shadowOf(payments).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val pdf = payments.externalCacheDir!!.resolve(uri.lastPathSegment!!)
         assertTrue(pdf.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF") && it.contains("Lily Salon") })
+    }
+
+    /** The stored admin's salon profile through the launch screen; its Payments section (the first) opens the salon payments. */
+    private fun openSalonPayments(): SalonPaymentsActivity {
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = backend.openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle(11)
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_salon") as SalonProfileFragment
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        profile.requireView().findViewById<RecyclerView>(R.id.recyclerSections).getChildAt(0).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(SalonPaymentsActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SalonPaymentsActivity::class.java, intent).setup().get().also { idle() }
     }
 }
