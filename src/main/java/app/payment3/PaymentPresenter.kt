@@ -292,9 +292,9 @@ abstract class PaymentPresenter<T: PaymentView>(
 	 */
 	fun showPaymentMethods() {
 		if (userPrefsManager.isLoggedInUkPhoneNumber) {
-			// The add caption shows only for a master with no listed items and at least one
-			// available method.
-			view?.showMethods(availableMethods, userPrefsManager.isLoggedInUserMaster && selectedItems.isNullOrEmpty() && availableMethods.isNotEmpty())
+			// The add caption shows only for a master with no listed items (the add-card row, type 3,
+			// is always listed) and at least one available method.
+			view?.showMethods(availableMethods, userPrefsManager.isLoggedInUserMaster && selectedItems.orEmpty().all { it.position == 3 } && availableMethods.isNotEmpty())
 		} else {
 			dispatchState()
 			
