@@ -36,7 +36,7 @@ final class Money {
         e.addProperty("fee", fee);
         String owner = EventRoutes.salonId(e) > 0 ? "salon:" + EventRoutes.salonId(e) : "user:" + EventRoutes.masterId(e);
         JsonObject client = st.users.get(EventRoutes.clientId(e));
-        JsonObject t = transaction(st, owner, net, "income", Store.str(e, "date"), "event");
+        JsonObject t = transaction(st, owner, net, "CREDIT", Store.str(e, "date"), "event");
         t.addProperty("fee", fee);
         t.addProperty("payer", client == null ? "" : Store.fullName(client).trim());
         t.addProperty("is_online", Store.integer(e, "payment_type_id", 1) != 1);
@@ -99,7 +99,7 @@ final class Money {
         p.add("payment_account", JsonNull.INSTANCE);
         st.purchases.add(p);
         if (billId != null) for (JsonObject b : st.bills) if (Store.integer(b, "id", -1) == billId) b.addProperty("paid", true);
-        transaction(st, owner, due, "expense", Store.now(), "charge").addProperty("description", "Service charges");
+        transaction(st, owner, due, "DEBIT", Store.now(), "charge").addProperty("description", "Service charges");
     }
 
     static JsonArray purchases(Store st, String owner) {
@@ -130,7 +130,7 @@ final class Money {
             JsonObject item = t.deepCopy();
             item.remove("owner");
             m.getAsJsonArray("items").add(item);
-            String field = "income".equals(Store.str(t, "type")) ? "income" : "expenses";
+            String field = "CREDIT".equals(Store.str(t, "type")) ? "income" : "expenses";
             m.addProperty(field, Math.round((Store.dbl(m, field) + Store.dbl(t, "amount")) * 100) / 100.0);
         }
         JsonArray out = new JsonArray();
@@ -148,15 +148,20 @@ final class Money {
         return m;
     }
 
-    /** A manual transaction: utc_date, amount, payment_type (CREDIT/DEBIT as ArgChecker.paymentTypeName sends it, or income/expense), payment_purpose_id, description. */
+    /**
+     * A manual transaction: utc_date, amount, payment_type (CREDIT/DEBIT as ArgChecker.paymentTypeName sends it, or
+     * income/expense), payment_purpose_id, description. A transaction's type is answered as the TransactionType name
+     * the transaction dialog reads, and its text, with no other payer, as the payer the list row shows.
+     */
     static void addManual(Store st, String owner, JsonObject body) {
         Double amount = Store.dbl(body, "amount");
         if (amount == null || amount <= 0) throw new HttpError(422, "amount must be positive");
         String given = Store.str(body, "payment_type");
-        String type = given == null || given.equalsIgnoreCase("CREDIT") || given.toLowerCase().contains("inc") ? "income" : "expense";
+        String type = given == null || given.equalsIgnoreCase("CREDIT") || given.toLowerCase().contains("inc") ? "CREDIT" : "DEBIT";
         JsonObject t = transaction(st, owner, amount, type, Store.str(body, "utc_date"), "manual");
         t.addProperty("payment_purpose_id", Store.integer(body, "payment_purpose_id", 0));
         t.add("description", body.has("description") ? body.get("description") : JsonNull.INSTANCE);
+        t.add("payer", t.get("description"));
     }
 
     static void deleteManual(Store st, String owner, int id) {

@@ -135,7 +135,7 @@ final class StatisticsRoutes {
         for (JsonObject t : st.transactions) {
             Date d = Store.parse(Store.str(t, "date"));
             if (!owner.equals(Store.str(t, "owner")) || d == null || d.before(p[0]) || d.after(p[1])) continue;
-            if (!"income".equals(Store.str(t, "type"))) expenses += Store.dbl(t, "amount");
+            if (!"CREDIT".equals(Store.str(t, "type"))) expenses += Store.dbl(t, "amount");
             else if ("manual".equals(Store.str(t, "creating_type"))) manualIncome += Store.dbl(t, "amount");
         }
         JsonObject o = new JsonObject();

@@ -226,7 +226,7 @@ final class Store {
         if (owner != null && userId != null) {
             Double balance = dbl(owner, "virtual_balance");
             owner.addProperty("virtual_balance", (balance == null ? 0 : balance) + REFERRAL_BONUS);
-            JsonObject t = Money.transaction(this, "user:" + ownerId, REFERRAL_BONUS, "income", now(), "referral");
+            JsonObject t = Money.transaction(this, "user:" + ownerId, REFERRAL_BONUS, "CREDIT", now(), "referral");
             t.addProperty("description", "Invite bonus");
             t.addProperty("payment_purpose_id", 10); // the app's ExpenseCategory.REFERRAL_BONUS_IN
             t.addProperty("payer", fullName(users.get(userId)).trim());

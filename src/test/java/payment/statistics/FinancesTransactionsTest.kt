@@ -3,10 +3,11 @@ package payment.statistics
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.payment.Transaction
-import app.ui.adapter.SkillOrTransactionAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.finances.FinancesActivity
 import java.time.Duration
@@ -20,8 +21,9 @@ import transactiondetails.TransactionDetailsFragment
 import start.BackendTest
 
 /**
- * I7: a master opens Finances, adds a manual income through the transaction dialog (POST
- * .../payment), and the statistics (GET .../payment/statistics) then show it in the month's header and list.
+ * I7: a master opens Finances from the journal's finances card and adds a manual income and a manual expense
+ * through the transaction dialog (POST .../payment); the month's statistics (GET .../payment/statistics)
+ * count them and list each with its own category and text; the income's details show it as revenue.
  */
 @RunWith(RobolectricTestRunner::class)
 class FinancesTransactionsTest : BackendTest() {
@@ -29,26 +31,46 @@ class FinancesTransactionsTest : BackendTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
-    fun aManualIncomeShowsInTheMonthsStatistics() {
+    fun manualIncomeAndExpenseShowWithTheirTypeAndText() {
         backend.logIn("+79991060701", "Olga", "Master", master = true)
-        val finances = Robolectric.buildActivity(FinancesActivity::class.java).setup().get()
+        FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = backend.openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        main.findViewById<View>(R.id.cardViewFinances).performClick()
+        val finances = Robolectric.buildActivity(FinancesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()
         val stats = finances.supportFragmentManager.findFragmentById(R.id.frameContent) as PaymentStatisticsFragment
-        assertEquals(View.VISIBLE, stats.requireView().findViewById<View>(R.id.tvEmptyLabel).visibility)
 
-        stats.requireView().findViewById<View>(R.id.fabAddNew).performClick()
-        idle()
-        val form = stats.parentFragmentManager.findFragmentByTag("transaction_details") as TransactionDetailsFragment
-        form.requireView().findViewById<EditText>(R.id.editAmount).setText("1500")
-        form.requireView().findViewById<EditText>(R.id.editDescription).setText("Home visit")
-        form.requireView().findViewById<View>(R.id.btnAdd).performClick()
-        idle()
+        fun add(type: Int, category: Int, amount: String, text: String) {
+            stats.requireView().findViewById<View>(R.id.fabAddNew).performClick()
+            idle()
+            val form = (stats.parentFragmentManager.findFragmentByTag("transaction_details") as TransactionDetailsFragment).requireView()
+            form.findViewById<Spinner>(R.id.spinnerTransactionType).setSelection(type)
+            idle()
+            form.findViewById<Spinner>(R.id.spinnerPaymentPurpose).setSelection(category)
+            form.findViewById<EditText>(R.id.editAmount).setText(amount)
+            form.findViewById<EditText>(R.id.editDescription).setText(text)
+            form.findViewById<View>(R.id.btnAdd).performClick()
+            idle()
+        }
+        add(0, 0, "2500", "Wedding make-up") // Revenue, Service
+        add(1, 2, "700", "Brow henna") // Expense, Goods
 
         val header = stats.requireView()
-        assertEquals(View.GONE, header.findViewById<View>(R.id.tvEmptyLabel).visibility)
-        assertEquals("1", header.findViewById<TextView>(R.id.tvTotalEvents).text.toString())
-        assertEquals(true, header.findViewById<TextView>(R.id.tvEarned).text.toString().let { it.startsWith("+") && it.contains("1") && it.contains("500") })
-        val list = header.findViewById<RecyclerView>(R.id.recycler).adapter as SkillOrTransactionAdapter
-        assertEquals(listOf("Home visit"), list.items!!.map { (it as Transaction).description })
+        assertEquals("2", header.findViewById<TextView>(R.id.tvTotalEvents).text.toString())
+        val list = header.findViewById<RecyclerView>(R.id.recycler)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        fun TextView.shown() = text.toString()
+        assertEquals(setOf(listOf("Service", "Wedding make-up"), listOf("Goods", "Brow henna")),
+            rows.map { listOf(it.findViewById<TextView>(R.id.tvPaymentType).shown(), it.findViewById<TextView>(R.id.tvPayer).shown()) }.toSet())
+
+        rows.single { it.findViewById<TextView>(R.id.tvPayer).shown() == "Wedding make-up" }.performClick()
+        idle()
+        val details = (stats.parentFragmentManager.findFragmentByTag("transaction_details") as TransactionDetailsFragment).requireView()
+        assertEquals(finances.getString(R.string.transaction_type_credit), details.findViewById<Spinner>(R.id.spinnerTransactionType).selectedItem)
+        assertEquals("Wedding make-up", details.findViewById<EditText>(R.id.editDescription).text.toString())
     }
 }

@@ -1,9 +1,10 @@
 package app.ui.holder2
 
 /**
- * The direction of a transaction in the payments list, by the type label the server gives it.
+ * The direction of a transaction in the payments list, by the type the server gives it (a TransactionType
+ * name, as the transaction dialog reads it).
  */
 enum class FilterType(val label: String) {
-    INCOMING("income"),
-    OUTGOING("expense")
+    INCOMING("CREDIT"),
+    OUTGOING("DEBIT")
 }
