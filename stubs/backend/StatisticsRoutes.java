@@ -193,7 +193,7 @@ final class StatisticsRoutes {
         o.addProperty("users_created_events_count", byUsers);
         o.addProperty("cancelled_events_count", cancelled);
         o.addProperty("partner_problem_events_count", partnerProblem);
-        o.addProperty("avg_occupancy", working == 0 ? 0.0 : Math.round(Math.min(1.0, booked / (double) working) * 1000) / 10.0);
+        o.addProperty("avg_occupancy", working == 0 ? 0.0 : Math.min(1.0, booked / (double) working));
         return o;
     }
 
@@ -239,7 +239,7 @@ final class StatisticsRoutes {
         o.addProperty("events_clients_count", inPeriod.size());
         o.addProperty("new_events_clients_count", newClients);
         o.addProperty("repeated_events_clients_count", repeated);
-        o.addProperty("retention", inPeriod.isEmpty() ? 0.0 : Math.round(repeated * 1000.0 / inPeriod.size()) / 10.0);
+        o.addProperty("retention", inPeriod.isEmpty() ? 0.0 : repeated / (double) inPeriod.size());
         return o;
     }
 }
