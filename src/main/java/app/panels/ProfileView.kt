@@ -132,7 +132,7 @@ interface ProfileView : BaseView {
     }
 
     /** The progress shown while the profile link is made. */
-    fun showCopyProgress() = onShowProgress()
+    fun showCopyProgress() = showText()
 
     /** The master was followed: the unfollow icon shows. */
     fun showSaved() = setFollowVisible(false)
