@@ -1,39 +1,78 @@
 package clientprofile
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import app.di.AppComponent
+import app.dialogs.AvatarRequirementsDialog
+import app.dialogs.UpdateAvatarDialog
+import app.panels.MasterProfileFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.crop_image.CropImageActivity
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
-import start.ViewRecorder
 
 /**
- * G4: a client picks a new photo on the profile (ClientProfileFragment.onImageLoaded hands it to the
- * ProfilePresenter); the profile then shows the uploaded avatar, and the server holds it as the user's avatar.
+ * G4: a master taps her photo on the Profile tab, picks "From gallery" and Ok on the requirements sheet; the
+ * gallery opens, the picked image is cropped, and it becomes her avatar on the server and on the profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangeAvatarTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
-    fun aClientUploadsANewAvatar() {
-        val client = backend.logIn("+79991040501", "Anna", "Client")
-        val screen = ViewRecorder(ProfileView::class.java)
-        val presenter = ProfilePresenter<ProfileView>(component.profileUseCase(), component.eventUseCase(),
-            component.resources(), component.loginPrefs())
-        presenter.attachView(screen.view)
+    fun aMasterPicksANewAvatarFromTheGallery() {
+        val master = backend.logIn("+79991040501", "Olga", "Master", master = true)
+        val component = FQApplication.appComponent
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        assertTrue(AppComponent.userRepository(component).getAccountSummary(master).blockingGet().avatar.isNullOrBlank())
+        val main = backend.openMainScreen()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        idle(11)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
+        profile.requireView().findViewById<View>(R.id.imageProfile).performClick()
+        idle()
+        val sheet = profile.parentFragmentManager.findFragmentByTag("update_avatar") as UpdateAvatarDialog
+        sheet.requireView().findViewById<View>(R.id.btnFromGallery).performClick()
+        idle()
+        val requirements = profile.parentFragmentManager.findFragmentByTag("avatar_requirement") as AvatarRequirementsDialog
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        requirements.requireView().findViewById<View>(R.id.btnOk).performClick()
+        idle()
 
-        presenter.uploadPhoto(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3))
-        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = shadowOf(main).nextStartedActivity
+        assertTrue(gallery.action, gallery.action in listOf(Intent.ACTION_PICK, Intent.ACTION_OPEN_DOCUMENT))
+        val picked = File(main.cacheDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val cropIntent = shadowOf(main).nextStartedActivity
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropIntent).setup().get()
+        crop.findViewById<View>(R.id.btnCrop).performClick()
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        shadowOf(main).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
+        idle()
 
-        val avatar = screen.last("showName")[0] as String
-        assertTrue(avatar, avatar.contains("/images/"))
-        assertEquals(avatar, AppComponent.userRepository(component).getAccountSummary(client).blockingGet().avatar)
+        // the image is uploaded by the profile and by the main screen (MainActivity.onImageReady), each as a new one
+        val avatar = AppComponent.userRepository(component).getAccountSummary(master).blockingGet().avatar
+        assertTrue("$avatar", avatar!!.contains("/images/"))
+        assertTrue("${profile.presenter.master?.avatar}", profile.presenter.master?.avatar!!.contains("/images/"))
     }
 }

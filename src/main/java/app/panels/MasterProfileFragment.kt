@@ -350,14 +350,14 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
     // The secondary ("don't show again") choice needs nothing from the profile screen.
     override fun onSecondaryClicked() {}
 
-    // The avatar sheet: gallery and camera answer the presenter's pending choice as open (true)
-    // and closed (false); removing uploads no photo.
+    // The avatar sheet: camera and gallery answer the presenter's pending choice as open (true:
+    // showBusy, the camera) and closed (false: showLocked, the gallery); removing uploads no photo.
     override fun onPickFromGallery() {
-        presenter.onSheetOpened()
+        presenter.onSheetClosed()
     }
 
     override fun onTakePhoto() {
-        presenter.onSheetClosed()
+        presenter.onSheetOpened()
     }
 
     override fun onRemovePhoto() {
