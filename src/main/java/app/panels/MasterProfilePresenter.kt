@@ -516,8 +516,8 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         // profiles show it only when there are items.
         val portfolioVisible = if (!isOwnProfile) !list.isNullOrEmpty() else true
         view?.setPortfolioVisible(portfolioVisible)
-        view?.setSeeAllPortfolioVisible(!list.isNullOrEmpty())
-        view?.setPortfolioTitleVisible(portfolioVisible)
+        view?.setPortfolioTitleVisible(!list.isNullOrEmpty())
+        view?.setSeeAllPortfolioVisible(portfolioVisible)
     }
 
     override fun toggleFollow() {

@@ -89,6 +89,8 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
     }
 
     override fun showPortfolioDetails(name: String?, year: Int, portfolio: Portfolio?, details: String?, position: Int?) {
+        // One's own work comes by its id ([year]) and is read from the store.
+        val portfolio = portfolio ?: skillMergeTask.portfolioRepository.pageBookmarkFolders(year).blockingFirst().value
         serviceProviderType = ResultKind.values().firstOrNull { it.value == name } ?: ResultKind.USER
         this.portfolio = portfolio
         viewMode = if (portfolio == null) PortfolioViewMode.NEW else PortfolioViewMode.EDIT

@@ -63,13 +63,13 @@ class PortfolioGridPresenter<T : PortfolioGridView> @Inject constructor(
     }
 
     /**
-     * A self view gets the empty placeholder and any other view gets the add hint. The list is
-     * shown only for a non-empty self view.
+     * As with workplaces, a self view gets the add panel and any other view the empty placeholder.
+     * The add button is shown only for a non-empty self view.
      */
     fun refreshEmptyState() {
         val portfoliosEmpty = items.isEmpty()
-        view?.showEmptyPlaceholder(portfoliosEmpty && isSelfView)
-        view?.showEmptyAddHint(portfoliosEmpty && !isSelfView)
+        view?.showEmptyPlaceholder(portfoliosEmpty && !isSelfView)
+        view?.showEmptyAddHint(portfoliosEmpty && isSelfView)
         view?.showItemsList(!portfoliosEmpty && isSelfView)
 
         val workplaceEmpty = workplaceItems.isEmpty()

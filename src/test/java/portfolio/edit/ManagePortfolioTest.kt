@@ -1,96 +1,143 @@
 package portfolio.edit
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
+import app.dialogs.SelectImageFragment
+import app.panels.MasterProfileFragment
 import app.portfolio.model.Portfolio
-import app.search2.ResultKind
+import app.skills.model.Skill
 import app.skills.model.SkillCategory
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.crop_image.CropImageActivity
+import com.selbenia.feelqueen.ui.activities.portfolio_list_view.PortfolioListViewActivity
+import com.selbenia.feelqueen.ui.activities.portfolio_new.NewPortfolioActivity
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import portfolio.ui.PortfolioGridPresenter
-import portfolio.ui.PortfolioGridView
+import portfolio.ui.MasterPortfolioFragment
 import start.BackendTest
-import start.ViewRecorder
 
 /**
- * G2: a master adds a work with a photo and a tag on the work form (PortfolioPresenterImpl, as NewPortfolioActivity
- * drives it), edits it (new title, a second photo, another tag) and deletes it; after each step a client who opens
- * the master's portfolio grid (PortfolioGridPresenter) sees the work as the server now holds it.
+ * G2: a master with no works opens her portfolio from the Profile tab, adds two works there (a photo from the
+ * gallery, cropped, a tag and a title each), opens one again and renames it, and opens the other and removes
+ * it; the server holds what each step left.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManagePortfolioTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private val photo = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
+    private fun onServer(master: Int): List<Portfolio> =
+        FQApplication.appComponent.skillMergeTask().fqRepository.listPinnedBookmarks(master).blockingFirst()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The master opens the work form on [work] (null: a new work). */
-    private fun openForm(screen: ViewRecorder<PortfolioEditContract>, work: Portfolio?): PortfolioPresenterImpl<PortfolioEditContract> {
-        backend.logIn("+79991040301")
-        val form = PortfolioPresenterImpl<PortfolioEditContract>(component.profileUseCase(), component.resources(), component.loginPrefs())
-        form.attachView(screen.view)
-        form.showPortfolioDetails(null, 0, work, null, null)
-        return form
+    /** The form [activity] opened the gallery: an image is picked there and cropped. */
+    private fun pickAndCrop(activity: Activity) {
+        val gallery = shadowOf(activity).nextStartedActivity
+        val picked = File(activity.cacheDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val cropIntent = shadowOf(activity).nextStartedActivity
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropIntent).setup().get()
+        crop.findViewById<View>(R.id.btnCrop).performClick()
+        idle()
+        shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        idle()
     }
 
-    /** What a client sees in the master's portfolio grid. */
-    private fun clientSees(master: Int): List<Portfolio> {
-        backend.logIn("+79991040302")
-        val screen = ViewRecorder(PortfolioGridView::class.java)
-        val grid = PortfolioGridPresenter<PortfolioGridView>(component.skillMergeTask(), component.resources(), component.loginPrefs())
-        grid.attachView(screen.view)
-        grid.setServiceProviderType(ResultKind.USER)
-        grid.setServiceProviderId(master)
-        grid.loadData()
+    /** The grid's [view] is tapped; the work form it opens is set up. */
+    private fun openForm(grid: PortfolioListViewActivity, view: View): Pair<Intent, NewPortfolioActivity> {
+        Thread.sleep(1100) // the grid's taps pass once a second
+        view.performClick()
         idle()
-        @Suppress("UNCHECKED_CAST")
-        return ArrayList(screen.last("showItems")[0] as List<Portfolio>)
+        val intent = shadowOf(grid).nextStartedActivity
+        return intent to Robolectric.buildActivity(NewPortfolioActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    /** The form is closed; its result goes back to the grid. */
+    private fun close(grid: PortfolioListViewActivity, opened: Pair<Intent, NewPortfolioActivity>) {
+        assertTrue(opened.second.isFinishing)
+        shadowOf(grid).receiveResult(opened.first, shadowOf(opened.second).resultCode, shadowOf(opened.second).resultIntent)
+        idle()
+    }
+
+    private fun addWork(grid: PortfolioListViewActivity, fragment: MasterPortfolioFragment, title: String, tag: Skill) {
+        val add = listOf(R.id.panelAddFirstPortfolio, R.id.btnAddPortfolio).map { grid.findViewById<View>(it) }
+            .single { it.visibility == View.VISIBLE }
+        add.performClick()
+        idle()
+        val source = fragment.parentFragmentManager.findFragmentByTag("select_image") as SelectImageFragment
+        val opened = openForm(grid, source.requireView().findViewById(R.id.btnLoadFromGallery))
+        val form = opened.second
+        pickAndCrop(form)
+        form.findViewById<View>(R.id.btnAddTags).performClick()
+        idle()
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("categories", arrayListOf(SkillCategory(tag.id, tag.title))))
+        form.findViewById<EditText>(R.id.etTitle).setText(title)
+        form.findViewById<View>(R.id.btnSave).performClick()
+        idle()
+        close(grid, opened)
     }
 
     @Test
-    fun aMasterAddsEditsAndDeletesAWork() {
+    fun aMasterAddsTwoWorksEditsOneAndDeletesOne() {
         val master = backend.logIn("+79991040301", "Olga", "Master", master = true)
-        backend.logIn("+79991040302", "Anna", "Client")
+        val component = FQApplication.appComponent
         val (nails, brows) = AppComponent.mastersRepository(component).listMapOverlays().blockingGet()
             .flatMap { it.skills.orEmpty() }.take(2)
-
-        val newForm = ViewRecorder(PortfolioEditContract::class.java)
-        openForm(newForm, null).apply {
-            showPreviewImage(null, photo)
-            showCategories(listOf(SkillCategory(nails.id, nails.title)))
-            showErrorMessage("Spring nails")
-        }
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = backend.openMainScreen()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        idle(11)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
         idle()
-        assertTrue("$newForm", newForm.called("showPortfolio"))
-        val added = clientSees(master).single()
-        assertEquals("Spring nails", added.title)
-        assertEquals(1, added.images!!.size)
-        assertEquals(listOf(nails.id), added.tags!!.map { it.id })
-
-        val editForm = ViewRecorder(PortfolioEditContract::class.java)
-        openForm(editForm, added).apply {
-            showPreviewImage(null, photo)
-            showCategories(listOf(SkillCategory(brows.id, brows.title)))
-            showErrorMessage("Summer nails")
-        }
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
+        val portfolioButton = profile.requireView().findViewById<View>(R.id.btnSeeAllPortfolio)
+        assertEquals(View.VISIBLE, portfolioButton.visibility)
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        portfolioButton.performClick()
+        val grid = Robolectric.buildActivity(PortfolioListViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()
-        assertTrue("$editForm", editForm.called("showPortfolio"))
-        val edited = clientSees(master).single()
-        assertEquals("Summer nails", edited.title)
-        assertEquals(2, edited.images!!.size)
-        assertEquals(listOf(brows.id), edited.tags!!.map { it.id })
+        val fragment = grid.supportFragmentManager.fragments.filterIsInstance<MasterPortfolioFragment>().single()
 
-        val deleteForm = ViewRecorder(PortfolioEditContract::class.java)
-        openForm(deleteForm, edited).hideProgress()
+        addWork(grid, fragment, "Spring nails", nails)
+        addWork(grid, fragment, "Summer brows", brows)
+        val added = onServer(master)
+        assertEquals(setOf("Spring nails", "Summer brows"), added.map { it.title }.toSet())
+        assertEquals(listOf(1, 1), added.map { it.images!!.size })
+        assertEquals(setOf(listOf(nails.id), listOf(brows.id)), added.map { w -> w.tags!!.map { it.id } }.toSet())
+
+        // the grid shows the newest work first: the brows, then the nails
+        val works = grid.findViewById<RecyclerView>(R.id.recyclerPortfolios)
+        val edit = openForm(grid, works.getChildAt(1))
+        assertEquals("Spring nails", edit.second.findViewById<EditText>(R.id.etTitle).text.toString())
+        edit.second.findViewById<EditText>(R.id.etTitle).setText("Autumn nails")
+        edit.second.findViewById<View>(R.id.btnSave).performClick()
         idle()
-        assertTrue("$deleteForm", deleteForm.called("showUnsavedChanges"))
-        assertEquals(emptyList<Portfolio>(), clientSees(master))
+        close(grid, edit)
+        assertEquals(setOf("Autumn nails", "Summer brows"), onServer(master).map { it.title }.toSet())
+
+        val delete = openForm(grid, works.getChildAt(0))
+        assertEquals(View.VISIBLE, delete.second.findViewById<View>(R.id.btnRemove).visibility)
+        delete.second.findViewById<View>(R.id.btnRemove).performClick()
+        idle()
+        close(grid, delete)
+        assertEquals(listOf("Autumn nails"), onServer(master).map { it.title })
     }
 }
