@@ -40,8 +40,12 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     private val self get() = this as SkillListPresenter<FilterScreen>
 
-    /** A category counts as attached while any of its skills is attached. */
+    /**
+     * The group of the user's own services (id -10, last) is there once; a category counts as
+     * attached while any of its skills is attached.
+     */
     fun ensureAttachedGroup() {
+        if (categories.none { it.id == -10 }) categories.add(SkillCategoriesItem(-10, resManager.getUniqueServicesTitle(), skills = ArrayList()))
         categories.forEach { category -> category.attached = category.subSkills.orEmpty().any { it.isSaved } }
     }
 
@@ -59,7 +63,8 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         val screen = getView() ?: return
         dispatchState(ViewState.DIALOG)
         val load = if (source == ResultKind.USER) {
-            userId = id
+            // The editor of one's own services is opened without an id (-1): the logged-in master.
+            userId = if (id == -1) loginPrefs.getLoggedInUserId() else id
             appComponent.categoryRepository.listMapMarkers()
         } else {
             PageSelectedHandler(self).invoke(id) as Single<List<SkillCategory>>

@@ -1,36 +1,104 @@
 package app.repository
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
+import app.panels.MasterProfileFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
-import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.add_custom_skill.AddCustomSkillActivity
+import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
+import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import skill.edit.SkillDetailsDialog
 import start.BackendTest
 
 /**
- * G1: a master attaches a catalog skill with its own price (SkillRepositoryImpl.listMapRegions,
- * POST api/master/attachSkills) and adds a custom service (findMapPlaceByName, POST .../services); the app's
- * own read path (UserRepositoryImpl.listAccountGroups / getCustomSkills) then shows both with those prices.
+ * G1: a master opens Services on the Profile tab and edits them: in the editor she adds a service of her own
+ * (the own-services group opens the custom service form), ticks a catalog service and gives it a price and a
+ * duration, and saves; the server then holds both with those prices.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageServicesTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The laid-out row of [list] that shows [text]. */
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("$text: no such row in ${texts(list)}")
 
     @Test
-    fun aMasterSetsPricesOnACatalogSkillAndACustomService() {
-        val master = backend.logIn("+79990006101")
-        val skills = AppComponent.mastersRepository(component)
+    fun aMasterPricesACatalogServiceAndAddsHerOwn() {
+        val master = backend.logIn("+79990006101", "Olga", "Master", master = true)
+        val component = FQApplication.appComponent
         val users = AppComponent.userRepository(component)
+        val skill = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first().skills!!.first()
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = backend.openMainScreen()
+        idle(11)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.master_profile_section_services_title)).performClick()
+        idle()
+        val services = Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        listOf(R.id.imageEdit, R.id.btnAddSkills).map { services.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        val editor = Robolectric.buildActivity(EditSkillsActivity::class.java, shadowOf(services).nextStartedActivity).setup().get()
+        idle()
+        val list = editor.findViewById<RecyclerView>(R.id.recyclerSkills)
 
-        val skill = skills.listMapOverlays().blockingGet().flatMap { it.skills.orEmpty() }.first()
-        skill.setPrice(2750.0)
-        skill.setDuration(45)
-        skill.state = SkillState.NEW_ATTACHED
-        skills.listMapRegions(listOf(skill)).blockingGet()
-        skills.findMapPlaceByName(master, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet()
+        // own service: the own-services group (the last) opens the form
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle()
+        row(list, main.getString(R.string.register_salon_skills_unique_skills_label)).performClick()
+        idle()
+        val formIntent = shadowOf(editor).nextStartedActivity
+        val form = Robolectric.buildActivity(AddCustomSkillActivity::class.java, formIntent).setup().get()
+        idle()
+        form.findViewById<EditText>(R.id.editSkillTitle).setText("Brows")
+        form.findViewById<EditText>(R.id.editPrice).setText("1200")
+        form.findViewById<EditText>(R.id.editDuration).setText("30")
+        form.findViewById<View>(R.id.btnSave).performClick()
+        idle()
+        shadowOf(editor).receiveResult(formIntent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        idle()
+
+        // catalog service: open its group, tick it, give it a price and a duration
+        list.scrollToPosition(0)
+        idle()
+        row(list, AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first().titleOrEmpty).performClick()
+        idle()
+        row(list, skill.titleOrEmpty).performClick()
+        idle()
+        row(list, skill.titleOrEmpty).findViewById<View>(R.id.imageEdit).performClick()
+        idle()
+        val details = editor.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<SkillDetailsDialog>().single()
+        details.requireView().findViewById<EditText>(R.id.editPrice).setText("2750")
+        details.requireView().findViewById<EditText>(R.id.editDuration).setText("45")
+        listOf(R.id.btnAdd, R.id.btnSave).map { details.requireView().findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        idle()
+        editor.findViewById<View>(R.id.btnSaveChanges).performClick()
+        idle()
 
         val attached = users.listAccountGroups(master).blockingGet()
         assertEquals(listOf(skill.id), attached.map { it.id })
