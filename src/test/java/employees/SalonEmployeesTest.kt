@@ -1,54 +1,88 @@
 package employees
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
-import app.salon.master.MasterPresenter
-import app.salon.master.MasterView
-import app.skills.model.Skill
+import app.profile.SalonProfileFragment
 import app.skills.model.SkillCategory
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import com.selbenia.feelqueen.ui.activities.add_salon_employee.AddSalonEmployeeActivity
+import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
+import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import start.BackendTest
-import start.ViewRecorder
-import ui.model.ProductOffer
 
 /**
- * H1: a salon admin whose salon offers a skill adds a master by phone through the add form (MasterPresenter, as
- * AddSalonEmployeeActivity drives it: the salon's skills listed from the phone, one picked, save), sees the master
- * in the employees list (EmployeePresenter, as SalonEmployeesActivity drives it), changes the master's event rights
- * in the form, sees them when the form is opened again, and removes the master from the list.
+ * H1: a salon admin whose salon offers a skill opens Staff on the salon's Profile tab, adds a master by phone
+ * with that service, opens the master again and swaps the event rights, and removes the master; the server
+ * holds each step.
  */
 @RunWith(RobolectricTestRunner::class)
 class SalonEmployeesTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun openMasterForm(screen: ViewRecorder<MasterView>, salonId: Int, masterId: Int): MasterPresenter<MasterView> {
-        val form = MasterPresenter<MasterView>(component.salonUseCase(), component.resources(), component.loginPrefs())
-        form.attachView(screen.view)
-        form.showCounts(salonId, masterId)
-        idle()
-        return form
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
-    private fun openEmployees(screen: ViewRecorder<EmployeeListView>): EmployeePresenter<EmployeeListView> {
-        val list = EmployeePresenter<EmployeeListView>(component.salonUseCase(), component.resources(), component.loginPrefs())
-        list.attachView(screen.view)
-        list.setEditMode(false)
-        list.loadEmployees()
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> text in t } } ?: throw AssertionError("$text: no such row in ${texts(list)}")
+
+    /** The form [intent] opens and [fill] is done on it; saved when [save], its result goes back to [staff]. */
+    private fun form(staff: SalonEmployeesActivity, intent: Intent, save: Boolean = true, fill: AddSalonEmployeeActivity.() -> Unit) {
+        val form = Robolectric.buildActivity(AddSalonEmployeeActivity::class.java, intent).setup().get()
         idle()
-        return list
+        form.fill()
+        if (!save) return
+        form.findViewById<View>(R.id.btnSave).performClick()
+        idle()
+        assertEquals("${ShadowToast.getLatestToast()?.view?.let { texts(it) }} ${ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }}", Activity.RESULT_OK, shadowOf(form).resultCode)
+        shadowOf(staff).receiveResult(intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        idle()
+    }
+
+    /** The staff screen as Staff on the salon's profile opens it. */
+    private fun openStaff(main: Activity, profile: SalonProfileFragment): SalonEmployeesActivity {
+        row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.salon_profile_section_staff_title)).performClick()
+        idle()
+        return Robolectric.buildActivity(SalonEmployeesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            .also { idle() }
+    }
+
+    /** The form of the master in [staff]'s list row showing [name]. */
+    private fun editForm(staff: SalonEmployeesActivity, name: String): Intent {
+        Thread.sleep(1100) // the list's taps pass once a second
+        row(staff.findViewById(R.id.recycler), name).findViewById<View>(R.id.imageEdit).performClick()
+        idle()
+        return shadowOf(staff).nextStartedActivity
     }
 
     @Test
     fun anAdminAddsEditsAndRemovesAMaster() {
+        val component = FQApplication.appComponent
         backend.logIn("+79991070701", "Irina", "Admin")
         val salons = component.salonUseCase().salonRepository
         val salonId = salons.createSalon("Rose Salon", "79991070701").blockingGet().id
@@ -61,47 +95,56 @@ class SalonEmployeesTest : BackendTest() {
         manicure.state = SkillState.ATTACHED
         skills.addMapLayers(salonId, arrayListOf(manicure)).blockingGet()
         salons.removeMedia(salons.getMediaById(salonId).blockingGet())
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
 
-        // the add form: "add services" offers the salon's skills, the picker returns one chosen, then save
-        val form = ViewRecorder(MasterView::class.java)
-        val adding = openMasterForm(form, salonId, -1)
-        adding.showProgress()
-        @Suppress("UNCHECKED_CAST")
-        val offered = form.last("showMasters")[0] as ArrayList<SkillCategory>
-        assertEquals(listOf(manicure.id), offered.flatMap { it.subSkills.orEmpty() }.map { it.id })
-        offered.forEach { category -> category.attached = true; category.subSkills?.forEach { it.state = SkillState.ATTACHED } }
-        adding.showSchedules(ArrayList(offered)) // the picker answers with its own list (through an Intent)
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf(1500.0), (form.last("showServices")[0] as List<Skill>).map { it.getPrice() })
-        adding.showEmployeeDetails(true, "+79991070702", "Maria", "Nail", true, false)
+        val main = backend.openMainScreen()
+        idle(11)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
         idle()
-        form.last("addCalendarEvent")
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_salon") as SalonProfileFragment
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        val staff = openStaff(main, profile)
 
-        val list = ViewRecorder(EmployeeListView::class.java)
-        val employees = openEmployees(list)
-        val added = employees.employees.single { it.firstLine == "Maria" }
-        assertEquals("Nail", added.secondLine)
+        // add: phone, name, a right, the salon's service picked in the service picker, save
+        staff.findViewById<View>(R.id.fabAddNew).performClick()
+        form(staff, shadowOf(staff).nextStartedActivity) {
+            val phone = findViewById<PhoneEditTextCustom>(R.id.editMasterPhoneNumber)
+            phone.setPhoneNumber("+7") // the country: the field then holds its code
+            idle()
+            phone.editText.append("9991070702")
+            findViewById<EditText>(R.id.editFirstName).setText("Maria")
+            findViewById<EditText>(R.id.editLastName).setText("Nail")
+            findViewById<CheckBox>(R.id.checkboxCreateEvent).isChecked = true
+            findViewById<View>(R.id.btnAddSkills).performClick()
+            idle()
+            val picker = shadowOf(this).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val offered = picker.getSerializableExtra("categories") as ArrayList<SkillCategory>
+            assertEquals(listOf(manicure.id), offered.flatMap { it.subSkills.orEmpty() }.map { it.id })
+            offered.forEach { category -> category.attached = true; category.subSkills?.forEach { it.state = SkillState.ATTACHED } }
+            shadowOf(this).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("categories", offered))
+            idle()
+        }
 
-        // the edit form (opened from the list) shows the master's skill; the admin swaps the event rights and saves
-        employees.onEmployeeSelected(added)
-        assertEquals(listOf(salonId, added.id), list.last("openEmployeeDialog"))
-        val editing = ViewRecorder(MasterView::class.java)
-        @Suppress("UNCHECKED_CAST")
-        openMasterForm(editing, salonId, added.id).also {
-            assertEquals(listOf(manicure.id), (editing.last("showServices")[0] as List<Skill>).map { skill -> skill.id })
-        }.showEmployeeDetails(true, "+79991070702", "Maria", "Nail", false, true)
+        // edit: the form shows the master's right and service as the server holds them; the rights are swapped
+        form(staff, editForm(staff, "Maria")) {
+            assertEquals(listOf(true, false), listOf(R.id.checkboxCreateEvent, R.id.checkboxUpdateEvent).map { findViewById<CheckBox>(it).isChecked })
+            assertTrue(manicure.titleOrEmpty in texts(findViewById(R.id.recyclerSkills)))
+            findViewById<CheckBox>(R.id.checkboxCreateEvent).isChecked = false
+            findViewById<CheckBox>(R.id.checkboxUpdateEvent).isChecked = true
+        }
+        form(staff, editForm(staff, "Maria"), save = false) {
+            assertEquals(listOf(false, true), listOf(R.id.checkboxCreateEvent, R.id.checkboxUpdateEvent).map { findViewById<CheckBox>(it).isChecked })
+        }
+
+        // remove, confirmed in the dialog; the staff screen opened again no longer lists the master
+        Thread.sleep(1100)
+        row(staff.findViewById(R.id.recycler), "Maria").findViewById<View>(R.id.imageDelete).performClick()
         idle()
-        editing.last("addCalendarEvent")
-        val reopened = ViewRecorder(MasterView::class.java)
-        openMasterForm(reopened, salonId, added.id)
-        assertEquals(listOf(false), reopened.last("setMasterActive"))
-        assertEquals(listOf(true), reopened.last("setActive"))
-
-        employees.confirmRemoval(added)
-        @Suppress("UNCHECKED_CAST")
-        (list.last("showConfirmRemoval")[1] as () -> Unit).invoke()
+        fun buttons(v: View): List<View> = if (v is TextView && v.text == main.getString(R.string.generic_delete_action)) listOf(v)
+            else if (v is ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) } else emptyList()
+        buttons(ShadowDialog.getLatestDialog().window!!.decorView).single().performClick()
         idle()
-        assertEquals(emptyList<ProductOffer>(), openEmployees(ViewRecorder(EmployeeListView::class.java)).employees
-            .filter { it.firstLine == "Maria" })
+        assertFalse(texts(openStaff(main, profile).findViewById(R.id.recycler)).any { "Maria" in it })
     }
 }
