@@ -3,9 +3,12 @@ package clientprofile
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import app.di.AppComponent
 import app.dialogs.AvatarRequirementsDialog
@@ -27,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * G4: a master taps her photo on the Profile tab, picks "From gallery" and Ok on the requirements sheet; the
- * gallery opens, the picked image is cropped, and it becomes her avatar on the server and on the profile.
+ * G4: a master taps her photo on the Profile tab and picks "Take photo", then "From gallery", each with Ok on the
+ * requirements sheet: the camera, then the gallery opens; the picked image is cropped, and it becomes her avatar on
+ * the server and on the profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangeAvatarTest : BackendTest() {
@@ -42,22 +46,29 @@ class ChangeAvatarTest : BackendTest() {
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         assertTrue(AppComponent.userRepository(component).getAccountSummary(master).blockingGet().avatar.isNullOrBlank())
         val main = backend.openMainScreen()
-        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } })
         idle(11)
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
         idle()
         val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
-        profile.requireView().findViewById<View>(R.id.imageProfile).performClick()
-        idle()
-        val sheet = profile.parentFragmentManager.findFragmentByTag("update_avatar") as UpdateAvatarDialog
-        sheet.requireView().findViewById<View>(R.id.btnFromGallery).performClick()
-        idle()
-        val requirements = profile.parentFragmentManager.findFragmentByTag("avatar_requirement") as AvatarRequirementsDialog
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        requirements.requireView().findViewById<View>(R.id.btnOk).performClick()
-        idle()
+        /** Photo, then [source] on the sheet, then Ok on the requirements: the picker it starts. */
+        fun choose(source: Int): Intent {
+            profile.requireView().findViewById<View>(R.id.imageProfile).performClick()
+            idle()
+            val sheet = profile.parentFragmentManager.findFragmentByTag("update_avatar") as UpdateAvatarDialog
+            sheet.requireView().findViewById<View>(source).performClick()
+            idle()
+            val requirements = profile.parentFragmentManager.findFragmentByTag("avatar_requirement") as AvatarRequirementsDialog
+            while (shadowOf(main).nextStartedActivity != null) Unit
+            requirements.requireView().findViewById<View>(R.id.btnOk).performClick()
+            idle()
+            return shadowOf(main).nextStartedActivity
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, choose(R.id.btnTakePhoto).action)
 
-        val gallery = shadowOf(main).nextStartedActivity
+        val gallery = choose(R.id.btnFromGallery)
         assertTrue(gallery.action, gallery.action in listOf(Intent.ACTION_PICK, Intent.ACTION_OPEN_DOCUMENT))
         val picked = File(main.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
