@@ -123,7 +123,7 @@ interface ProfileView : BaseView {
     fun setFollowVisible(visible: Boolean) = setSubscribed(visible)
 
     /** The progress shown while the profile is loaded or refreshed. */
-    fun showLoading() = onShowProgress()
+    fun showLoading() = showText()
 
     /** A newly opened master starts from the top with no portfolio shown. */
     fun resetContent() {
