@@ -7,11 +7,13 @@ import android.os.Bundle
 import android.os.Looper
 import app.di.AppComponent
 import app.domain.location.LocationAddress
+import app.domain.master.Profile
 import app.payment.PaymentType
 import backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.RemoteMessage
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.common.services.MyFireBaseMessagingService
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
@@ -113,8 +115,42 @@ class TestBackend {
 
     /** The main screen as the launch screen opens it for the stored user. */
     fun openMainScreen(): MainActivity {
+        finishRegistration()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+    }
+
+    /**
+     * Does what the registration steps leave undone for the user logged in now, as those steps do, so that the start
+     * opens the main screen: a master without a salon works at the client's in Moscow and offers a catalog service
+     * (the catalog's last); an admin's salon gets an address and that service, and is kept on the phone.
+     */
+    private fun finishRegistration() {
+        val component = FQApplication.appComponent
+        val users = AppComponent.userRepository(component)
+        val account = users.getCurrentAccount()
+        val skills = AppComponent.mastersRepository(component)
+        val service = { skills.listMapOverlays().blockingGet().last().skills!!.last() }
+        val salonId = account.salonId ?: -1
+        if (account.isAdmin() && salonId != -1) {
+            val salons = AppComponent.salonsRepository(component)
+            if (salons.getMediaById(salonId).blockingGet().location?.address.isNullOrBlank())
+                salons.createSalonLocation(salonId, LocationAddress().apply {
+                    country = "Russia"; city = "Moscow"; address = "Tverskaya 1" }).blockingGet()
+            val salon = salons.getMediaById(salonId).blockingGet()
+            if (salon.services.isNullOrEmpty() && salon.skills.isNullOrEmpty())
+                skills.addMapLayers(salonId, arrayListOf(service().apply { setPrice(1500.0); state = SkillState.ATTACHED }))
+                    .blockingGet()
+            salons.removeMedia(salons.getMediaById(salonId).blockingGet())
+        } else if (account.isMaster() && salonId == -1) {
+            if (account.profile?.isWorkFromHome() != true && account.profile?.isWorkAtClient() != true)
+                users.resetAccountPassword(Profile().apply { workAtClient = true }).blockingGet()
+            if (account.address?.city.isNullOrBlank())
+                users.verifyAccountAddress(LocationAddress().apply { country = "Russia"; city = "Moscow" }).blockingGet()
+            if (account.skills.isNullOrEmpty())
+                skills.listMapRegions(listOf(service().apply { state = SkillState.NEW_ATTACHED })).blockingGet()
+            users.saveAccount(users.getAccountSummary(account.id).blockingGet())
+        }
     }
 }

@@ -100,10 +100,9 @@ class ManageServicesTest : BackendTest() {
         editor.findViewById<View>(R.id.btnSaveChanges).performClick()
         idle()
 
-        val attached = users.listAccountGroups(master).blockingGet()
-        assertEquals(listOf(skill.id), attached.map { it.id })
-        assertEquals(2750.0, attached[0].getPrice(), 0.001)
-        assertEquals(45, attached[0].getDuration())
+        val attached = users.listAccountGroups(master).blockingGet().single { it.id == skill.id }
+        assertEquals(2750.0, attached.getPrice(), 0.001)
+        assertEquals(45, attached.getDuration())
         val custom = users.getCustomSkills(master).blockingGet()
         assertEquals(listOf("Brows"), custom.map { it.title })
         assertEquals(1200.0, custom[0].getPrice(), 0.001)

@@ -129,6 +129,10 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         "big_avatar" to "big_avatar", "last_visit_at" to "last_visited_at", "masters_count" to "masters_count",
         "document_status" to "document_status", "rating" to "rating"
     )
+    private val salonAddressColumns = arrayOf(
+        "address_id" to "id", "country" to "country", "city" to "city", "address" to "address", "place" to "place",
+        "latitude" to "lat", "longitude" to "lng", "metro_station_id" to "metro_station_id"
+    )
     private val advertColumns = arrayOf(
         "advert_id" to "id", "user_id" to "user_id", "type_id" to "type_id", "status_id" to "status_id",
         "event_id" to "event_id", "priority" to "priority", "text" to "text", "date" to "date",
@@ -851,7 +855,11 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         for (salon in list) {
             delete("salons", "salon_id=?", arrayOf(salon.id.toString()))
             insert("salons", null, toValues(salon, salonColumns))
-            // The salon's catalog skills and its own services, when it came with them (one read back from here has none).
+            // The salon's address, catalog skills and own services, when it came with them.
+            salon.location?.let { location ->
+                delete("salon_addresses", "salon_id=?", arrayOf(salon.id.toString()))
+                insert("salon_addresses", null, toValues(location, salonAddressColumns).apply { put("salon_id", salon.id) })
+            }
             salon.skills?.let { saveContacts(salon.id, it) }
             salon.services?.let { services ->
                 delete("salon_custom_skills", "salon_id=?", arrayOf(salon.id.toString()))
@@ -860,8 +868,13 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         }
     }
 
+    /** The salon with its address and catalog skills, which the start reads to tell whether its registration is done. */
     override fun getBadge(id: Int, value: Boolean): SalonDetails? =
-        readList("salons", salonColumns, SalonDetails::class.java, "salon_id=?", arrayOf(id.toString())).firstOrNull()
+        readList("salons", salonColumns, SalonDetails::class.java, "salon_id=?", arrayOf(id.toString())) { _, tree ->
+            readList("salon_addresses", salonAddressColumns, JsonObject::class.java, "salon_id=?", arrayOf(id.toString()))
+                .firstOrNull()?.let { tree.add("location", it) }
+            tree.add("skills", gson.toJsonTree(readList("salon_skills", salonSkillColumns, JsonObject::class.java, "salon_id=?", arrayOf(id.toString()))))
+        }.firstOrNull()
 
     override fun updateLocation(salonId: Int, name: String, comment: String) {
         val values = ContentValues()
