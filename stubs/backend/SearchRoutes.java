@@ -53,7 +53,7 @@ final class SearchRoutes {
                     c.add("price_gradation", f.get("price_gradation"));
                     c.add("price", f.get("skill_price_average"));
                     c.add("currency_id", f.get("currency_id"));
-                    c.addProperty("type", kind.equals("user") ? "master" : "salon");
+                    c.addProperty("type", kind);
                     out.add(c);
                 }
             }

@@ -197,6 +197,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
         Handler().postDelayed({ stubLayout?.visibility = View.GONE }, 20)
 
         presenter.loadInitialData()
+        presenter.onRetry()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -50,6 +50,7 @@ import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.main.MainNavigation
 import androidx.annotation.StringRes
 import java.io.Serializable
+import main.BookingSource
 
 /**
  * Opens the app's screens. Each method builds the intent with the extras its screen reads and
@@ -409,13 +410,14 @@ object Navigator {
     }
 
     /**
-     * The service picker over [categories]; the chosen ones come back as the result.
+     * The service picker over [categories]; the chosen ones come back as the result. For searching masters
+     * it lists the catalog instead, and the pick opens the search results.
      */
-    fun openSelectSkills(context: Context?, categories: List<SkillCategory>?, requestCode: Int) {
+    fun openSelectSkills(context: Context?, categories: List<SkillCategory>?, requestCode: Int, isForSearchMasters: Boolean = false) {
         context ?: return
         val intent = Intent(context, SelectSkillsActivity::class.java)
             .putExtra("categories", categories?.let { ArrayList(it) })
-            .putExtra("is_for_search_masters", false)
+            .putExtra("is_for_search_masters", isForSearchMasters)
         ActivityFinder.startActivity(intent, context, requestCode)
     }
 
@@ -433,7 +435,7 @@ object Navigator {
         context ?: return
         val intent = Intent(context, SearchResultsActivity::class.java)
             .putExtra("all_skills", selectedSkills)
-            .putExtra("search_masters_mode", if (isSalon) ResultKind.SALON.value else ResultKind.USER.value)
+            .putExtra("search_masters_mode", if (isSalon || bookingSource == BookingSource.TOP_SALONS) ResultKind.SALON.value else ResultKind.USER.value)
             .putExtra("title", title)
             .putExtra("subtitle", subtitle)
         ActivityFinder.startActivity(intent, context)

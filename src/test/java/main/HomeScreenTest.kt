@@ -1,54 +1,67 @@
 package main
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.found.FoundProvider
-import app.ui.adapter.TypedItemAdapter
+import app.map.SearchFragment
+import app.map.SearchMapPresenter
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
-import com.selbenia.feelqueen.ui.main.MainActivity
-import com.selbenia.feelqueen.ui.main.MainNavigation
+import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
+import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B1: a client's home screen lists the top masters and salons of the client's city, and "all masters"
- * opens the search results.
+ * B1: a client's home screen, opened through the launch screen, draws the top masters and salons of the client's
+ * city and the popular services; a tap on a master's or a salon's row opens that profile, and "See all salons"
+ * lists the salons.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
-    fun theHomeScreenListsTheTopMastersAndSalonsOfTheCity() {
+    fun theHomeScreenDrawsItsListsAndOpensWhatIsTapped() {
         val (olga, salon) = backend.mastersAndASalonInTwoCities("+799910201")
-        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-
-        // as the start opens it (Navigator.openMain)
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra("navigate_to", MainNavigation.NOTHING.name)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val main = backend.openMainScreen()
+        idle()
         val home = main.supportFragmentManager.findFragmentByTag("main")!!.requireView()
-        fun listed(id: Int) = ((home.findViewById<RecyclerView>(id).adapter as TypedItemAdapter).items.orEmpty())
-            .map { (it as FoundProvider).id }
-        assertEquals(listOf(olga), listed(R.id.recyclerTopMasters))
-        assertEquals(listOf(salon), listed(R.id.recyclerTopSalons))
+        fun list(id: Int) = home.findViewById<RecyclerView>(id)
+        // drawn rows, not only held items: the Dubai master is left out
+        assertEquals(1, list(R.id.recyclerTopMasters).childCount)
+        assertEquals(1, list(R.id.recyclerTopSalons).childCount)
+        assertTrue(list(R.id.recyclerPopularServices).childCount > 0)
 
-        // a tap counts only after a moment on screen (taps closer together than 0.7 s are dropped)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        home.findViewById<View>(R.id.btnSeeAllMasters).performClick()
-        assertEquals(SearchResultsActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        list(R.id.recyclerTopMasters).getChildAt(0).performClick()
+        val master = shadowOf(main).nextStartedActivity
+        assertEquals(MasterProfileActivity::class.java.name, master?.component?.className)
+        assertEquals(olga, master.getIntExtra("master_id", -1))
+        list(R.id.recyclerTopSalons).getChildAt(0).performClick()
+        val salonProfile = shadowOf(main).nextStartedActivity
+        assertEquals(SalonProfileActivity::class.java.name, salonProfile?.component?.className)
+        assertEquals(salon, salonProfile.getIntExtra("salon_id", -1))
+
+        home.findViewById<View>(R.id.btnSeeAllSalons).performClick()
+        val all = Robolectric.buildActivity(SearchResultsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val search = all.supportFragmentManager.findFragmentById(R.id.mainContainer) as SearchFragment
+        val presenter = search.presenter as SearchMapPresenter<*>
+        // the search waits half a second for more input before it asks the server
+        val end = System.currentTimeMillis() + 10000
+        while (presenter.allProviders.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(listOf("salon" to salon), search.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
     }
 }

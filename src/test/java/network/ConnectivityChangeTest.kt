@@ -11,7 +11,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -43,13 +46,13 @@ class ConnectivityChangeTest : BackendTest() {
     fun theMainScreenReloadsWhenTheNetworkComesBack() {
         backend.logIn("+79991061301", "Anna", "Client")
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-        val main = backend.openMainScreen()
+        // the launch screen opens the main screen, which starts while the device is offline
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        setConnected(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
         idle()
         val presenter = (main.supportFragmentManager.findFragmentByTag("main") as MainFragment).presenter as SearchPresenter<*>
-
-        setConnected(false)
-        presenter.onRefresh()
-        idle()
         assertFalse(presenter.skillsLoaded)
 
         setConnected(true)

@@ -1,47 +1,53 @@
 package portfolio
 
-import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.portfolio.model.Portfolio
 import app.portfolio.model.PortfolioImage
-import app.portfolio.model.PortfolioImageInfo
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.ui.activities.master_gallery_works.MasterGalleryWorksActivity
+import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
-/** B9: a client opens a master's gallery and sees a photo of each of the master's works. */
+/**
+ * B9: a client taps a master on the home screen; her profile draws the strip of her two works, and a tap on a
+ * work opens the gallery over both.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BrowsePortfolioTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
-
-    private fun work(title: String) = Portfolio(title = title, type = "work",
-        images = listOf(PortfolioImage(bytes = byteArrayOf(1, 2, 3))))
-
     @Test
     fun theGalleryShowsTheMastersWorks() {
-        val master = backend.logIn("+79991020901", "Olga", "Master", master = true)
+        backend.mastersAndASalonInTwoCities("+79991020901")
+        val component = FQApplication.appComponent
+        backend.logIn("+7999102090101")
         val works = component.skillMergeTask().portfolioRepository
-        works.addBookmark(work("Spring nails")).blockingFirst()
-        works.addBookmark(work("French manicure")).blockingFirst()
-        backend.logIn("+79991020902", "Anna", "Client")
+        for (title in listOf("Spring nails", "French manicure"))
+            works.addBookmark(Portfolio(title = title, type = "work", images = listOf(PortfolioImage(bytes = byteArrayOf(1, 2, 3))))).blockingFirst()
+        backend.logIn("+7999102090104")
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), MasterGalleryWorksActivity::class.java)
-            .putExtra("master_id", master)
-        val screen = Robolectric.buildActivity(MasterGalleryWorksActivity::class.java, intent).setup().get()
+        val main = backend.openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val home = main.supportFragmentManager.findFragmentByTag("main")!!.requireView()
+        home.findViewById<RecyclerView>(R.id.recyclerTopMasters).getChildAt(0).performClick()
+        val screen = Robolectric.buildActivity(MasterProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // the profile's sections load only past ten seconds after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+
+        val strip = screen.findViewById<RecyclerView>(R.id.recyclerPortfolio)
+        assertEquals(2, strip.childCount)
+        strip.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-
-        val shown = (screen.findViewById<RecyclerView>(R.id.recycler).adapter as app.ui.adapter.MixedItemAdapter).items.orEmpty()
-        assertEquals(2, shown.size)
-        assertEquals(true, shown.all { it is PortfolioImageInfo && it.thumbUrl != null })
+        val gallery = screen.supportFragmentManager.findFragmentByTag("full_size_portfolio") as DialogFragment
+        assertEquals("1/2", gallery.requireView().findViewById<TextView>(R.id.tvCurrentPage).text.toString())
     }
 }

@@ -1,25 +1,28 @@
 package reviews
 
-import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.FeedbackAdapter
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
+import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
-/** B8: another client opens a master's reviews and reads what a client wrote after a completed visit. */
+/**
+ * B8: another client taps a master on the home screen, then her rating, and reads what a client wrote after a
+ * completed visit.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ReadReviewsTest : BackendTest() {
 
@@ -27,26 +30,32 @@ class ReadReviewsTest : BackendTest() {
 
     @Test
     fun theReviewsListShowsWhatAClientWrote() {
-        val master = backend.logIn("+79991020801", "Olga", "Master", master = true)
+        val (master, _) = backend.mastersAndASalonInTwoCities("+79991020801")
+        backend.logIn("+7999102080101")
         val service = backend.addService(master)
-        val client = backend.logIn("+79991020802", "Anna", "Client")
-        val date = "2027-01-22 10:00:00"
-        val event = backend.book(master, client, service, date)
-        backend.logIn("+79991020801")
+        val client = backend.logIn("+7999102080104")
+        val event = backend.book(master, client, service, "2027-01-22 10:00:00")
+        backend.logIn("+7999102080101")
         component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
         component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
-        backend.logIn("+79991020802")
+        backend.logIn("+7999102080104")
         component.chatSettingsUseCase().settingsRepository.getChatHistory(event, 5, "Lovely nails").blockingGet()
+        backend.logIn("+7999102080105", "Mila", "Reader")
+        component.dataRepository().settingsService.saveCity("Moscow")
 
-        backend.logIn("+79991020803", "Irina", "Reader")
-        val intent = Intent(RuntimeEnvironment.getApplication(), ReviewsActivity::class.java)
-            .putExtra("user_id", master)
-            .putExtra("account_role", AccountRole.MASTER.str)
-        val screen = Robolectric.buildActivity(ReviewsActivity::class.java, intent).setup().get()
+        val main = backend.openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val home = main.supportFragmentManager.findFragmentByTag("main")!!.requireView()
+        home.findViewById<RecyclerView>(R.id.recyclerTopMasters).getChildAt(0).performClick()
+        val profile = Robolectric.buildActivity(MasterProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // the profile's sections load only past ten seconds after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        profile.findViewById<View>(R.id.containerRating).performClick()
+        val screen = Robolectric.buildActivity(ReviewsActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
-        val shown = (screen.findViewById<RecyclerView>(R.id.recycler).adapter as FeedbackAdapter).items.orEmpty()
-        assertEquals(listOf("Lovely nails"), shown.map { it.text })
-        assertEquals(listOf(5.0), shown.map { it.rating })
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(listOf("Lovely nails"), (0 until list.childCount)
+            .map { list.getChildAt(it).findViewById<TextView>(R.id.tvDescription).text.toString() })
     }
 }

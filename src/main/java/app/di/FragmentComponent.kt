@@ -187,8 +187,7 @@ class FragmentComponent(
         target.presenter = UserSearchPresenter(appComponent.registerUseCase(), resources)
     }
 
-    // These screens' presenters have no implementation of their contract yet (the skills search one
-    // lacks its AppRepository); only the base prefs are filled.
+    // EditMasterWorkingTimeFragment's presenter has no implementation of its contract yet; nothing is filled.
     fun inject(target: NorriVexInfoFragment) {
         target.presenter = PaymentPresenter2(appComponent.paymentUseCase(), resources, loginPrefs)
     }
@@ -197,6 +196,7 @@ class FragmentComponent(
 
     fun inject(target: SearchFragment) {
         target.userSharedPrefs = loginPrefs
+        target.presenter = app.fragments.SearchPresenterImpl(appComponent.dataRepository(), resources)
     }
 
     fun inject(target: app.map.SearchFragment) {

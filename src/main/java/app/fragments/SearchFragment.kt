@@ -206,6 +206,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
      */
     override fun onFilterDismissed() {
         ((pagerAdapter?.getItem(0) as? SkillSearchFragment))?.presenter?.onFilterClosed()
+        ((pagerAdapter?.getItem(0) as? SkillSearchFragment))?.presenter?.resetSearch()
     }
 
     override fun collapseBottomSheet() {

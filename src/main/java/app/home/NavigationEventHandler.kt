@@ -29,10 +29,10 @@ class NavigationEventHandler(
                         fragment = screen,
                     )
                 }
-            // One favorites screen serves both sections: true opens clients and false opens
-            // masters.
-            DashboardSectionType.CLIENTS -> screen.openFavorites(true)
-            DashboardSectionType.MASTERS -> screen.openFavorites(false)
+            // One favorites screen serves both sections: true opens masters and false opens
+            // clients.
+            DashboardSectionType.CLIENTS -> screen.openFavorites(false)
+            DashboardSectionType.MASTERS -> screen.openFavorites(true)
             DashboardSectionType.ANALYTICS ->
                 if (ActivityFinder.findActivity(screen) != null) {
                     ActivityFinder.startActivity(

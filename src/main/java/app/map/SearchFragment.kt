@@ -43,6 +43,7 @@ import navigation.Navigator
 import timeslot.SelectDateTimeFragment
 import ui.model.ProductFilter
 import search.SearchFragment as MetroSearchFragment
+import app.fragments.SearchFragment as SearchSheet
 import filters.FilterParams
 import messages.InfoMessage
 import android.text.TextUtils
@@ -56,7 +57,7 @@ import javax.inject.Inject
  * details sheet for the one picked. MapPresenter drives it through MapView.
  */
 class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability,
-    SelectDateTimeFragment.TimeSelectionListener, MetroSearchFragment.SelectionListener {
+    SelectDateTimeFragment.TimeSelectionListener, MetroSearchFragment.SelectionListener, SearchSheet.SearchCallbacks {
 
     /** Implemented by the hosts of this screen. */
     interface Listener {
@@ -106,6 +107,12 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         tabTitles.clear()
         for (i in 0 until tabLayout.tabCount) tabTitles.add(tabLayout.getTabAt(i)?.text ?: "")
         tabLayout.addOnTabSelectedListener(TabSelectListener(this))
+        // The tabs are the list's pages here (there is no pager): the selected one is the page shown.
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = presenter.setSelectedPage(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
 
         searchResultsBehavior = BottomSheetBehavior.from(view.findViewById<View>(R.id.containerResults)).apply {
             addBottomSheetCallback(PresenterSheetCallback(this@SearchFragment))
@@ -119,6 +126,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         view.findViewById<View>(R.id.btnMyLocation).setOnClickListener { presenter.showMyLocation() }
         view.findViewById<View>(R.id.btnBook).setOnClickListener { presenter.onBookClicked() }
         view.findViewById<View>(R.id.tvSearch).setOnClickListener { presenter.onItemSelected(FilterType.values()[0]) }
+        view.findViewById<View>(R.id.btnFilter).setOnClickListener { presenter.onItemSelected(FilterType.FILTER) }
 
         // The map fragment is looked up once the view is laid out.
         view.post(MapFragmentRunnable(this, 0))
@@ -130,7 +138,11 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         )
         // The hosts pass the result kind to show first ("user" or "salon").
         val mode = arguments?.getString("search_masters_mode")
-        ResultKind.values().firstOrNull { it.value == mode }?.let { presenter.setFilterType(it) }
+        // The kind's tab is selected too; the presenter skips that one page change.
+        ResultKind.values().firstOrNull { it.value == mode }?.let {
+            presenter.setFilterType(it)
+            tab(if (it == ResultKind.SALON) 1 else 2)?.select()
+        }
         presenter.initFilters()
         presenter.loadData()
     }
@@ -174,7 +186,10 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         // 1000 comes back from the skills picker that showSalons opens.
         if (requestCode == REQUEST_SKILLS && resultCode == -1) {
             @Suppress("UNCHECKED_CAST")
-            (data?.getSerializableExtra("categories") as? ArrayList<SkillCategory>)?.let { presenter.setLocations(it) }
+            (data?.getSerializableExtra("categories") as? ArrayList<SkillCategory>)?.let {
+                presenter.setLocations(it)
+                presenter.search()
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -343,9 +358,32 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         if (items.isEmpty()) showEmptyState() else showContent()
     }
 
-    /** Opens the skills picker; its choice comes back in onActivityResult. */
+    /**
+     * From the search bar: the skills picker for searching masters (the catalog, whose pick opens the results).
+     * From the filter button: the search sheet on its filter tab over the picked services; what it applies comes
+     * back through [SearchSheet.SearchCallbacks].
+     */
     override fun showSalons(items: ArrayList<SkillCategory>, isSelected: Boolean) {
-        Navigator.openSelectSkills(context, items, REQUEST_SKILLS)
+        if (isSelected) {
+            Navigator.openSelectSkills(context, items, REQUEST_SKILLS, true)
+            return
+        }
+        val sheet = SearchSheet()
+        sheet.arguments = Bundle().apply {
+            putSerializable("categories", items)
+            putBoolean("is_filter_selected", true)
+        }
+        sheet.setTargetFragment(this, 0)
+        sheet.show(parentFragmentManager, "search_filter")
+    }
+
+    override fun onSearchInput(inputName: String, type: ResultKind) = presenter.setSearchText(inputName)
+
+    /** The sheet applied: its services, and the filters it saved, make the search again. */
+    override fun onFiltersChanged(list: ArrayList<SkillCategory>) {
+        presenter.setLocations(list)
+        presenter.initFilters()
+        presenter.search()
     }
 
     override fun showServices(items: ArrayList<PortfolioImage>, salonId: Int) {

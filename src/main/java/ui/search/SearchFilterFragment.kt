@@ -137,7 +137,7 @@ class SearchFilterFragment : BaseFragment(), SearchView, CitySearchFragment.City
      */
     override fun onOptionSelected(position: Int) {
         presenter.selectPaymentMethod(position)
-        Handler().postDelayed(searchClickAction, 100)
+        Handler().postDelayed(applyFilters, 100)
     }
 
     override fun setDate(date: LocalDateTime?) {

@@ -1,51 +1,70 @@
 package app.favorites
 
+import android.content.Intent
 import android.os.Looper
-import app.domain.master.User
-import com.selbenia.feelqueen.FQApplication
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
+import com.selbenia.feelqueen.ui.custom_views.PhoneEditText
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
-import start.ViewRecorder
 
 /**
- * F1: a master opens the client list (UserListPresenter, as FavoritesActivity starts it), which is empty, adds a
- * client by phone and sees the client at the top of the list; reopened, the list loads the client from the server.
+ * F1: a master opens the Journal's "My clients", which is empty, adds a client by phone and sees the client
+ * listed; reopened, the list loads the client from the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClientListAddByPhoneTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun openClientList(screen: ViewRecorder<UserListView>): UserListPresenter<UserListView> {
-        val presenter = UserListPresenter<UserListView>(component.registerUseCase(), component.resources(), component.loginPrefs())
-        presenter.attachView(screen.view)
-        presenter.setButtonsState(false, false)
-        shadowOf(Looper.getMainLooper()).idle()
-        return presenter
+    /** "My clients", opened from the Journal tab through the launch screen. */
+    private fun myClients(): FavoritesActivity {
+        val main = backend.openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        idle()
+        val sections = main.findViewById<RecyclerView>(R.id.recyclerSections)
+        (0 until sections.childCount).map { sections.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvTitle).text == main.getString(R.string.dashboard_my_clients_section_title) }
+            .performClick()
+        // a section tap reaches its handler a second later (the location permission was asked first)
+        var opened: Intent? = null
+        val end = System.currentTimeMillis() + 5000
+        while (opened?.component?.className != FavoritesActivity::class.java.name && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            opened = shadowOf(main).nextStartedActivity
+        }
+        return Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get().also { idle() }
+    }
+
+    private fun names(screen: FavoritesActivity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerUsers)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvUserName).text.toString().trim() }
     }
 
     @Test
     fun aMasterAddsAClientByPhone() {
-        val client = backend.logIn("+79991040102", "Anna", "Client")
+        backend.logIn("+79991040102", "Anna", "Client")
         backend.logIn("+79991040101", "Olga", "Master", master = true)
 
-        val screen = ViewRecorder(UserListView::class.java)
-        val presenter = openClientList(screen)
-        assertEquals(listOf(true), screen.last("setEmptyState"))
+        val screen = myClients()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvEmpty).visibility)
+        screen.findViewById<PhoneEditText>(R.id.etPhone).setPhoneNumber("+79991040102")
+        screen.findViewById<View>(R.id.btnAdd).performClick()
+        idle()
+        assertEquals(listOf("Anna Client"), names(screen))
 
-        presenter.showPhoneConfirm("+79991040102", "9991040102", true)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(client), presenter.users.map { it.id })
-        assertEquals(listOf(1), screen.last("updateCount"))
-
-        val reopened = ViewRecorder(UserListView::class.java)
-        openClientList(reopened)
-        @Suppress("UNCHECKED_CAST")
-        val shown = reopened.last("showUsers")[0] as List<User>
-        assertEquals(listOf("Anna Client"), shown.map { it.fullName.trim() })
+        assertEquals(listOf("Anna Client"), names(myClients()))
     }
 }

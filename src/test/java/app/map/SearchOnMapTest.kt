@@ -1,38 +1,33 @@
 package app.map
 
-import android.content.Intent
 import android.os.Looper
-import app.found.FoundProvider
-import app.search2.ResultKind
-import com.selbenia.feelqueen.FQApplication
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B2: the map search opened for masters lists the masters of the client's city, and the salons of that
- * city are found along with them.
+ * B2: a client opens the Search tab of the main screen, which finds the masters and salons of the client's city;
+ * the Salons tab lists the salon, the Masters tab the master.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchOnMapTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
-
     @Test
-    fun theSearchListsTheMastersAndSalonsOfTheCity() {
+    fun eachTabListsItsKind() {
         val (olga, salon) = backend.mastersAndASalonInTwoCities("+799910202")
-
-        val intent = Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity::class.java)
-            .putExtra("search_masters_mode", ResultKind.USER.value)
-        val screen = Robolectric.buildActivity(SearchResultsActivity::class.java, intent).setup().get()
-        val search = screen.supportFragmentManager.findFragmentById(R.id.mainContainer) as SearchFragment
+        val main = backend.openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
         val presenter = search.presenter as SearchMapPresenter<*>
         // the search waits half a second for more input before it asks the server
         val end = System.currentTimeMillis() + 10000
@@ -40,8 +35,17 @@ class SearchOnMapTest : BackendTest() {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+        val tabs = search.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val list = search.requireView().findViewById<RecyclerView>(R.id.recyclerResults)
+        fun shown(): List<Pair<String, Int>> {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(search.resultsAdapter!!.itemCount, list.childCount)
+            return search.resultsAdapter!!.items.orEmpty().map { it.type to it.id }
+        }
 
-        assertEquals(listOf(olga), search.resultsAdapter!!.items.orEmpty().map { (it as FoundProvider).id })
-        assertEquals(listOf(salon), presenter.salonProviderList.map { it.id })
+        tabs.getTabAt(1)!!.view.performClick()
+        assertEquals(listOf("salon" to salon), shown())
+        tabs.getTabAt(2)!!.view.performClick()
+        assertEquals(listOf("user" to olga), shown())
     }
 }

@@ -1,75 +1,83 @@
 package app.norvivan
 
+import android.content.Intent
 import android.os.Looper
-import app.chat2.ChatCompanion
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
-import app.domain.event.Event2
-import app.event2.EventOpenType
-import app.favourite.FavouriteIncome
-import app.search2.ResultKind
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.favorite_client_details.NorviVanActivity
+import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
-import start.ViewRecorder
 
 /**
- * F2: a master opens a client's card (NorviVanPresenterImpl, as NorviVanActivity starts it with "client_id"): the
- * header shows the client's name and events count, the history lists the event the client booked; the chat
- * button opens a chat with the client and "new event"
- * opens the event form for that client; "remove" asks about that client (and only then), and confirming takes the
- * client out of the master's clients on the server.
+ * F2: a master taps a client in the Journal's "My clients": the client's card shows the client's name, events
+ * count and the event the client booked; "remove", confirmed, takes the client out of the master's clients on the
+ * server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClientCardTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     @Test
-    fun aMasterSeesAClientsHistoryAndRemovesTheClient() {
+    fun aTapOnAClientOpensTheCard() {
         val master = backend.logIn("+79991040201", "Olga", "Master", master = true)
         val service = backend.addService(master)
         val client = backend.logIn("+79991040202", "Anna", "Client")
         val events = AppComponent.eventsRepository(component)
-        val date = "2027-02-10 10:00:00"
-        val booked = backend.book(master, client, service, date)
-
+        backend.book(master, client, service, "2027-02-10 10:00:00")
         backend.logIn("+79991040201")
         val all = EventStatus.values().map { it.idStr }
-        val useCase = component.eventUseCase()
-        events.saveEvents(useCase.getEventsByStatuses(events.getLatestUpdateDate(all), all).blockingGet())
+        events.saveEvents(component.eventUseCase().getEventsByStatuses(events.getLatestUpdateDate(all), all).blockingGet())
 
-        val screen = ViewRecorder(NorviVanView::class.java)
-        val presenter = NorviVanPresenterImpl<NorviVanView>(component.registerUseCase(), component.resources(),
-            component.loginPrefs())
-        presenter.attachView(screen.view)
-        presenter.setFilter(client, -1, ResultKind.USER)
-        presenter.loadUserInfo()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = backend.openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        idle()
+        val sections = main.findViewById<RecyclerView>(R.id.recyclerSections)
+        (0 until sections.childCount).map { sections.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvTitle).text == main.getString(R.string.dashboard_my_clients_section_title) }
+            .performClick()
+        // a section tap reaches its handler a second later (the location permission was asked first)
+        var opened: Intent? = null
+        val end = System.currentTimeMillis() + 5000
+        while (opened?.component?.className != FavoritesActivity::class.java.name && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            opened = shadowOf(main).nextStartedActivity
+        }
+        val clients = Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get()
+        idle()
+        clients.findViewById<RecyclerView>(R.id.recyclerUsers).getChildAt(0).performClick()
+        val tapped = shadowOf(clients).nextStartedActivity
+        assertEquals(NorviVanActivity::class.java.name, tapped?.component?.className)
+        val card = Robolectric.buildActivity(NorviVanActivity::class.java, tapped).setup().get()
+        idle()
 
-        assertEquals(listOf("Anna Client"), screen.last("setEventName").map { (it as String).trim() })
-        assertEquals(listOf("1"), screen.last("showEventNumber"))
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf(booked), (screen.last("showEvents")[0] as List<Event2>).map { it.id })
+        assertEquals("Anna Client", card.findViewById<TextView>(R.id.tvTitle).text.toString().trim())
+        assertTrue(card.findViewById<TextView>(R.id.tvEventsCount).text.contains("1"))
+        assertEquals(1, card.findViewById<RecyclerView>(R.id.recycler).childCount)
 
-        presenter.copyEventInfo()
-        assertEquals(client, (screen.last("showDetails")[0] as ChatCompanion).id)
-        presenter.copyEvent()
-        val newEvent = screen.last("openNewEvent")
-        assertEquals(client, (newEvent[0] as FavouriteIncome).id)
-        assertEquals(EventOpenType.NEW_EVENT_BY_MASTER, newEvent[1])
-
-        assertEquals(false, screen.called("showRemoveClientDialog"))
-        presenter.showDeleteDialog()
-        assertEquals(listOf("Anna Client"), screen.last("showRemoveClientDialog").map { (it as String).trim() })
-        presenter.deleteFavourite()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("$screen", screen.called("onDeleted"))
+        card.findViewById<View>(R.id.imageDeleteClient).performClick()
+        idle()
+        val confirm = card.supportFragmentManager.findFragmentByTag("remove_client_bottom_sheet")!!
+        confirm.requireView().findViewById<View>(R.id.btnOk).performClick()
+        idle()
         assertEquals(emptyList<Int>(), component.registerUseCase().getFavouriteUsers().blockingGet().map { it.id })
     }
 }

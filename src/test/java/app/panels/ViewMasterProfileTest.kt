@@ -1,41 +1,53 @@
 package app.panels
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
+import app.portfolio.model.Portfolio
+import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
-/** B5: a client opens a master's profile and sees the master's name and the services the master offers. */
+/**
+ * B5: a client taps a master on the home screen; the master's profile shows her name, the services she offers
+ * and the strip of her portfolio works.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ViewMasterProfileTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
-
     @Test
-    fun theProfileShowsTheMasterAndHerServices() {
-        val master = backend.logIn("+79991020501", "Olga", "Master", master = true)
-        AppComponent.mastersRepository(component)
-            .findMapPlaceByName(master, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet()
-        backend.logIn("+79991020502", "Anna", "Client")
+    fun theProfileShowsTheMasterHerServicesAndWorks() {
+        backend.mastersAndASalonInTwoCities("+79991020501")
+        val component = FQApplication.appComponent
+        val olga = backend.logIn("+7999102050101")
+        AppComponent.mastersRepository(component).findMapPlaceByName(olga, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet()
+        val works = component.skillMergeTask().portfolioRepository
+        for (title in listOf("Spring nails", "French manicure"))
+            works.addBookmark(Portfolio(title = title, type = "work", images = listOf(PortfolioImage(bytes = byteArrayOf(1, 2, 3))))).blockingFirst()
+        backend.logIn("+7999102050104")
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), MasterProfileActivity::class.java)
-            .putExtra("master_id", master)
-        val screen = Robolectric.buildActivity(MasterProfileActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = backend.openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val home = main.supportFragmentManager.findFragmentByTag("main")!!.requireView()
+        home.findViewById<RecyclerView>(R.id.recyclerTopMasters).getChildAt(0).performClick()
+        val screen = Robolectric.buildActivity(MasterProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // the profile's sections load only past ten seconds after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
 
         assertEquals("Olga Master", screen.findViewById<TextView>(R.id.tvUserName).text.toString().trim())
         val profile = screen.supportFragmentManager.findFragmentById(R.id.container) as MasterProfileFragment
         assertEquals(listOf("Brows"), profile.presenter.master!!.services!!.map { it.title })
+        assertEquals(2, profile.requireView().findViewById<RecyclerView>(R.id.recyclerPortfolio).childCount)
     }
 }

@@ -1,49 +1,87 @@
 package app.skills.select
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.skills.model.SkillCategory
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponent
+import app.map.SearchFragment
+import app.map.SearchMapPresenter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B4: on the services picker opened for a search, the client ticks a service of the catalog and
- * applies; the search results open for that service.
+ * B4: on the Search tab (the city's master and salon found) the client taps the search bar: the service catalog
+ * lists, typing "Mani" finds the manicure, the client ticks it and applies; the results search for the manicure
+ * and list the master.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickServicesTest : BackendTest() {
 
-    @Test
-    fun theTickedServiceOpensTheSearch() {
-        backend.logIn("+79991020401", "Anna", "Client")
-        val intent = Intent(RuntimeEnvironment.getApplication(), SelectSkillsActivity::class.java)
-            .putExtra("categories", ArrayList<SkillCategory>())
-            .putExtra("is_for_search_masters", true)
-        val screen = Robolectric.buildActivity(SelectSkillsActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val presenter = screen.presenter as SelectSkillsPresenterImpl<*>
-        val nails = presenter.categories.first { it.title == "Nails" }
-        presenter.toggleSkill(nails.subSkills!!.first { it.title == "Manicure" }, true)
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // a tap counts only after a moment on screen (taps closer together than 0.7 s are dropped)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<View>(R.id.btnApply).performClick()
-        val opened = shadowOf(screen).nextStartedActivity
-        assertEquals(SearchResultsActivity::class.java.name, opened?.component?.className)
-        @Suppress("UNCHECKED_CAST")
-        val searched = opened!!.getSerializableExtra("all_skills") as ArrayList<SkillCategory>
-        assertEquals(listOf("Nails"), searched.map { it.title })
-        assertEquals(listOf("Manicure"), searched[0].subSkills!!.map { it.title })
+    /** Idles the main looper until [done] holds (debounces run on real time). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun aPickedServiceNarrowsTheResults() {
+        val (olga, _) = backend.mastersAndASalonInTwoCities("+79991020401")
+        val component = FQApplication.appComponent
+        backend.logIn("+7999102040101")
+        val skills = AppComponent.mastersRepository(component)
+        val manicure = skills.listMapOverlays().blockingGet().flatMap { it.skills.orEmpty() }.first { it.title == "Manicure" }
+        manicure.state = SkillState.NEW_ATTACHED
+        skills.listMapRegions(listOf(manicure)).blockingGet()
+        backend.logIn("+7999102040104")
+
+        val main = backend.openMainScreen()
+        idle()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
+        waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
+        assertEquals(2, search.resultsAdapter!!.itemCount)
+
+        search.requireView().findViewById<View>(R.id.tvSearch).performClick()
+        val picker = Robolectric.buildActivity(SelectSkillsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerSkills)
+        assertTrue(list.childCount > 0)
+        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == title }
+        picker.findViewById<EditText>(R.id.editSearch).setText("Mani")
+        waitFor { row("Nails") != null }
+        if (row("Manicure") == null) row("Nails")!!.performClick()
+        idle()
+        row("Manicure")!!.findViewById<View>(R.id.checkbox).performClick()
+        idle()
+        picker.findViewById<View>(R.id.btnApply).performClick()
+
+        val results = Robolectric.buildActivity(SearchResultsActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
+        val narrowed = results.supportFragmentManager.findFragmentById(R.id.mainContainer) as SearchFragment
+        val presenter = narrowed.presenter as SearchMapPresenter<*>
+        waitFor { presenter.allProviders.isNotEmpty() }
+        assertEquals(listOf("Nails" to listOf("Manicure")), presenter.serviceGroups!!.map { it.title to it.subSkills!!.map { s -> s.title } })
+        assertEquals(listOf("user" to olga), narrowed.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
     }
 }

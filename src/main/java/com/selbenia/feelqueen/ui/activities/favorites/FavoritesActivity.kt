@@ -23,6 +23,7 @@ import app.search2.ResultKind
 import app.ui.adapter.FavouriteAdapter
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.favorite_client_details.NorviVanActivity
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditText
 import logging.Logger
 import navigation.ActivityFinder
@@ -102,8 +103,10 @@ class FavoritesActivity : BaseActivity(), UserListView {
         adapter?.notifyDataSetChanged()
     }
 
+    /** The client's card, as the master or (with [salonId]) the salon sees it. */
     override fun openUser(userId: Int, model: ResultKind, salonId: Int?) {
-        ActivityFinder.find(this)?.openClientProfile(this, userId)
+        ActivityFinder.startActivity(Intent(this, NorviVanActivity::class.java).putExtra("client_id", userId)
+            .putExtra("salon_id", salonId ?: -1).putExtra("service_provider_type", model.value), this)
     }
 
     override fun setHasUsers(hasUsers: Boolean) {
