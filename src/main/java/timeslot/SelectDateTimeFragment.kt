@@ -107,7 +107,7 @@ class SelectDateTimeFragment : BaseBottomSheetDialog(), TimeSlotView {
                 }
             }
             setOnDateChangedListener { widget, date, selected ->
-                presenter.onDateSelected(date.date.toLocalDate())
+                presenter.onTimeChanged(date.date)
             }
 
             // Every month scroll triggers a fresh load.

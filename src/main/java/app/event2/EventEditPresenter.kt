@@ -27,6 +27,12 @@ import android.location.Geocoder
 import app.domain.salon.SalonMaster
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import feedback.FeedbackResponse
+import feedback.Feedback
+import app.booking.ui.BookingHelpers
+import app.domain.master.Master
+import app.skills.model.SalonSkills
+import format.DistanceFormatter
+import io.reactivex.functions.BiFunction
 
 /**
  * Presenter of the event screen: holds the event that is shown, created or edited, and the
@@ -55,6 +61,12 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     val salonInfo: LocationAddress?
         get() = event.fullSalon?.location
 
+    /** The master and salon of the event, or of the draft (EventSlots puts them in fullMaster/fullSalon). */
+    private val masterId: Int
+        get() = event.masterId.takeIf { it != 0 } ?: event.fullMaster?.id ?: 0
+    private val salonId: Int
+        get() = event.salonId.takeIf { it != 0 } ?: event.fullSalon?.id ?: 0
+
     @Suppress("UNCHECKED_CAST")
     private val self: EventEditPresenter<ServiceProviderView>
         get() = this as EventEditPresenter<ServiceProviderView>
@@ -64,13 +76,32 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         setState(ViewState.DIALOG)
     }
 
-    /** Shows the event's own fields: comment, master, salon and date. */
+    /**
+     * Shows the event's own fields (comment, master, salon, client, date, duration, price) and the actions its
+     * status allows the signed-in user: the master or salon approves or completes, either side declines, the
+     * client rates a completed event; a new event is booked.
+     */
     fun render() {
         val current = view ?: return
         current.setCommentText(event.comment)
-        event.master?.let { current.setMasterInfo(it) }
-        event.salon?.let { current.setSalonInfo(it) }
+        (event.master ?: event.fullMaster)?.let { current.setMasterInfo(it) }
+        (event.salon ?: event.fullSalon)?.let { current.setSalonInfo(it) }
+        event.client?.let { current.setClientInfo(BookingHelpers.userSummary(it).apply { firstName = it.firstName; lastName = it.lastName }) }
         event.date?.let { current.setDateText(it) }
+        val (hours, minutes) = DateTimeUtils.toHourMinutePair(event.duration)
+        current.setDuration(listOfNotNull(hours.takeIf { it > 0 }?.let { "$it ${resourceManager.getHoursShort()}" },
+            minutes.takeIf { it > 0 }?.let { "$it ${resourceManager.getMinutesShort()}" }).joinToString(" "))
+        showOrderSummary()
+        val saved = event.id != 0
+        val provider = masterId == userPrefsManager.getLoggedInUserId() ||
+            userPrefsManager.isLoggedInUserAdmin() && salonId == userPrefsManager.getLoggedInSalonId()
+        val status = event.status
+        current.setCreateEventVisible(!saved)
+        current.setApproveVisible(saved && provider && status == EventStatus.PENDING)
+        current.setDeclineVisible(saved && (status == EventStatus.PENDING || status == EventStatus.APPROVED))
+        current.setCompleteVisible(saved && provider && status == EventStatus.APPROVED)
+        current.setEvaluateVisible(saved && !provider && status == EventStatus.COMPLETED && event.feedback == null)
+        current.setEditReviewVisible(saved && !provider && status == EventStatus.COMPLETED && event.feedback != null)
     }
 
     fun applyLoadedEvent(loaded: Event2) {
@@ -198,8 +229,8 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         val lat = event.address?.lat?.toDoubleOrNull() ?: 0.0
         val lng = event.address?.lng?.toDoubleOrNull() ?: 0.0
         val me = userPrefsManager.getLoggedInUserId()
-        val salonId = event.salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
-        val masterId = event.masterId.takeIf { it != 0 } ?: me.takeIf { userPrefsManager.isLoggedInUserMaster() && salonId == null }
+        val salonId = salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
+        val masterId = masterId.takeIf { it != 0 } ?: me.takeIf { userPrefsManager.isLoggedInUserMaster() && salonId == null }
         dispatchState(ViewState.DIALOG)
         repositories.eventsApi.createEvent(
             masterId, salonId, event.clientId.takeIf { it != 0 } ?: me,
@@ -229,15 +260,15 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         val services = event.services?.map { it.id.toString() }?.toSet()
         return when {
             userPrefsManager.isLoggedInUserAdmin() -> api.searchEventsFull(
-                userPrefsManager.getLoggedInSalonId(), event.id, status, event.date, event.date, null, null,
+                userPrefsManager.getLoggedInSalonId(), event.id, status, event.date, event.date, cancellation?.first, cancellation?.second,
                 skills, services, event.paymentTypeId, event.paymentAccountId, event.duration, event.amount
             )
             userPrefsManager.isLoggedInUserMaster() -> api.searchEventsByDate(
-                userPrefsManager.getLoggedInUserId(), event.id, status, event.date, event.date, null, null,
+                userPrefsManager.getLoggedInUserId(), event.id, status, event.date, event.date, cancellation?.first, cancellation?.second,
                 skills, services, event.paymentTypeId, event.paymentAccountId, event.duration, event.amount
             )
             else -> api.searchEvents(
-                userPrefsManager.getLoggedInUserId(), event.id, status, event.date, event.date, null, null,
+                userPrefsManager.getLoggedInUserId(), event.id, status, event.date, event.date, cancellation?.first, cancellation?.second,
                 skills, services, event.paymentTypeId, event.paymentAccountId
             )
         }
@@ -339,8 +370,25 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         view?.openMap(lat, lng)
     }
 
+    /**
+     * The services to choose from: the signed-in master's or salon's own event lists its own (the services screen
+     * loads them); another master's are her skills by catalogue category and her own services as one category.
+     */
     override fun editSkills() {
-        view?.openSkillsSelection(ArrayList(event.categories.orEmpty()), event.masterId, event.isCurrentMasterEvent, event.fullSalon)
+        val own = masterId == 0 && salonId == 0 || masterId == userPrefsManager.getLoggedInUserId() ||
+            event.isCurrentMasterEvent || event.isCurrentSalonEvent
+        if (own || masterId == 0) return showSkillsDialog(ArrayList(event.categories.orEmpty()), event.currencyId, own)
+        Single.zip(repositories.skillsRepo.getMasterById(masterId), repositories.categoryRepository.getCategories(),
+            BiFunction { master: Master, catalogue: List<SkillCategory> ->
+                (DistanceFormatter.buildCategories(master.skills, catalogue) + listOfNotNull(DistanceFormatter.toSkillCategory(master.services)))
+                    .also { DistanceFormatter.markSelectedSkills(it, event.skills.orEmpty() + event.services.orEmpty()) } to master.currencyId
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewCallbackObserver<Pair<List<SkillCategory>, Int?>>(resourceManager, view) {
+                override fun onSuccess(t: Pair<List<SkillCategory>, Int?>) {
+                    event.categories = t.first
+                    showSkillsDialog(ArrayList(t.first), event.currencyId ?: t.second, false)
+                }
+            })
     }
 
     override fun restoreMode(mode: String, newEvent: Boolean) {
@@ -397,7 +445,9 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     override fun onCategoriesChanged(skills: ArrayList<*>?) {
         val categories = skills as List<SkillCategory>? ?: return
         event.categories = categories
-        event.skills = categories.flatMap { it.subSkills.orEmpty() }
+        val chosen = categories.flatMap { it.subSkills.orEmpty() }.filter { it.isAttached }
+        event.skills = chosen.filter { it !is SalonSkills && !it.isSalonService }
+        event.services = chosen - event.skills.orEmpty()
         updateSkillsList()
     }
 
@@ -415,8 +465,23 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         price?.toDoubleOrNull()?.let { event.amount = it }
     }
 
+    /**
+     * Opens the date sheet on the free times of the master (or salon) for the chosen skills and services, from
+     * the booking endpoint; the sheet takes (master, salon, masters, skills, services) in that order.
+     */
     override fun changeDateTime() {
-        view?.showDateTimePicker(eventDate, app.model.CalendarWorkTime(emptyList(), listOfNotNull(eventDate)), event.masterId, event.duration, null, null, null)
+        val salon = salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
+        val master = masterId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInUserId().takeIf { userPrefsManager.isLoggedInUserMaster() }
+        val masters = ArrayList(listOfNotNull(master?.takeIf { salon != null }))
+        val skills = ArrayList(event.skills.orEmpty().map { it.id })
+        val services = ArrayList(event.services.orEmpty().map { it.id })
+        repositories.searchEvents(serviceIds = master.takeIf { salon == null }, branchIds = salon, month = java.time.LocalDate.now().toString(),
+            dayId = masters, employeeIds = skills, extraIds = services, photoIds = listOf(event.id).filter { it != 0 })?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : ViewCallbackObserver<app.model.CalendarWorkTime>(resourceManager, view) {
+                override fun onSuccess(t: app.model.CalendarWorkTime) {
+                    view?.showDateTimePicker(eventDate, t, master.takeIf { salon == null }, salon, masters, skills, services)
+                }
+            })
     }
 
     override fun onTimeSlotSelected(timeSlot: SalonMaster?, duration: Int) {
@@ -435,8 +500,10 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         }
     }
 
+    /** The rating dialog for this event, with the review held (id 0 when there is none yet). */
     override fun openFeedback() {
-        view?.showEvaluateDialog(null)
+        val held = event.feedback
+        view?.showEvaluateDialog(Feedback(held?.id ?: 0, event.id, text = held?.comments, rating = held?.rating?.toDouble() ?: 0.0))
     }
 
     override fun onEditReviewClicked() {
@@ -463,9 +530,11 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         approveEvent()
     }
 
-    /** The reason is kept with the event, then the status goes to cancelled by this side. */
+    /** The cancel dialog's reason (its key and text) goes with the status change, cancelled by this side. */
+    private var cancellation: Pair<String, String>? = null
+
     override fun onCancelEvent(reason: String, comment: String) {
-        event.internalComment = comment
+        cancellation = reason to comment
         changeStatus(if (userPrefsManager.isLoggedInUserMaster() || userPrefsManager.isLoggedInUserAdmin()) EventStatus.CANCELLED_MASTER else EventStatus.CANCELLED_USER)
     }
 
@@ -481,6 +550,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
             loadData()
         } else {
             repositories.eventPrefsManager.getTempNewEvent()?.let { event = it }
+            if (event.date == null) event.date = DateTimeUtils.formatServerDateTime(repositories.eventPrefsManager.getTempDate())
             selectedMaster?.let { event.client = it }
             render()
         }
@@ -542,7 +612,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     }
 
     override fun editMaster() {
-        view?.openZalriTix(event.salonId, null, ArrayList(event.skills.orEmpty().map { it.id }), arrayListOf(event.masterId))
+        view?.openZalriTix(salonId, null, ArrayList(event.skills.orEmpty().map { it.id }), arrayListOf(masterId))
     }
 
     override fun onDelayedAction(action: Int) {

@@ -60,4 +60,7 @@ class EventPrefs(context: Context) : SharedPrefStore(context) {
 
     fun setTempEvent(event: Event2?) = putTempNewEvent(event)
 
+    /** The calendar cell's time that a new event starts at (CalendarPresenter2 keeps it as "temp_date"). */
+    fun getTempDate(): java.time.LocalDateTime? = getObj("temp_date", java.time.LocalDateTime::class.java, prefs)
+
 }

@@ -33,8 +33,8 @@ internal class CardClickListener(val variant: Int, val adapter: Any, val element
                 adapter.clicks.onNext(element as CityItem)
             }
             1 -> {
-                (adapter as EventAdapter)
-                adapter.chatClicks.onNext(element as Event2)
+                (adapter as EventAdapter2)
+                adapter.eventSubject.onNext(element as Event2)
             }
             2 -> {
                 (adapter as EventSkillAdapter)

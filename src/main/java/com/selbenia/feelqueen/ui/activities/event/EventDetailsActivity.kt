@@ -328,7 +328,7 @@ class EventDetailsActivity :
     }
 
     override fun showEvaluateDialog(feedback: Feedback?) {
-        val fragment = EvaluateEventFragment.newInstance(0, feedback)
+        val fragment = EvaluateEventFragment.newInstance(feedback?.eventId ?: 0, feedback?.takeIf { it.id != 0 })
         fragment.show(supportFragmentManager, "evaluate_event")
     }
 
