@@ -221,7 +221,7 @@ final class EventRoutes {
         return e;
     }
 
-    /** The event as Event2; the internal comment is only for the provider side. */
+    /** The event as Event2, for the viewer's side; the internal comment is only for the provider side. */
     static JsonObject view(Store st, JsonObject e, int viewer) {
         JsonObject v = e.deepCopy();
         if (!isProvider(st, e, viewer)) v.add("internal_comment", JsonNull.INSTANCE);
@@ -232,6 +232,9 @@ final class EventRoutes {
         Integer account = Store.integer(e, "payment_account_id");
         JsonObject acc = account == null ? null : st.paymentAccounts.get(account);
         v.add("payment_account", acc == null ? JsonNull.INSTANCE : acc.deepCopy());
+        // Event2 reads whose side the viewer is on under these names (they have no JSON name of their own)
+        v.addProperty("isCurrentMasterEvent", masterId(e) == viewer);
+        v.addProperty("isCurrentSalonEvent", salonId(e) > 0 && isProvider(st, e, viewer) && masterId(e) != viewer);
         return v;
     }
 

@@ -64,7 +64,8 @@ class WorkingTimeUseCase(
 
     /**
      * The events with the given status ids from the server: all of them, or only those changed in
-     * the last week. A salon admin gets the salon's events, anyone else their own.
+     * the last week. A salon admin gets the salon's events, anyone else their own. They are kept on the phone
+     * (EventsListener), where the events list reads them.
      */
     fun getLiveEvents(statusIds: List<String>, sinceWeekAgo: Boolean): Single<List<Event2>> {
         val since = if (sinceWeekAgo) DateTimeUtils.formatServerDateTime(DateTimeUtils.now().minusWeeks(1)) else null
@@ -73,7 +74,7 @@ class WorkingTimeUseCase(
         } else {
             eventsRepository.searchEventsByTags(userPrefsManager.loggedInUserId, statusIds, since)
         }
-        return request.subscribeOn(Schedulers.io())
+        return request.subscribeOn(Schedulers.io()).map(EventsListener(this))
     }
 
     /** Where the dashboard's income figures come from. */

@@ -125,14 +125,18 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         view?.setSalonInfo(salon)
     }
 
+    /** The master picked on the salon's masters screen (request 182) becomes the event's master. */
     override fun setPendingMaster(user: User?) {
         pendingMaster = user
+        event.master = user
+        view?.setMasterButtonLabel(user != null)
+        user?.let { view?.setMasterInfo(it) }
     }
 
+    /** The client picked on the favourites screen (request 181; the screen's onClientChanged). */
     override fun onMasterSelected(master: User?) {
-        event.master = master
-        view?.setMasterButtonLabel(master != null)
-        master?.let { view?.setMasterInfo(it) }
+        event.client = master
+        render()
     }
 
     fun showPaymentMethod(account: PaymentAccount) {
@@ -293,9 +297,11 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         view?.showDurationDialog(event.duration)
     }
 
+    /** A picked time goes on the event; an existing event is sent with it at once (re-timed). */
     override fun onDateSelected(date: LocalDateTime) {
         view?.dismissDateTimePicker()
         changeStartTime(date)
+        if (event.id != 0) changeStatus(event.status)
     }
 
     override fun showLoading() {
@@ -484,8 +490,9 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
             })
     }
 
+    /** A free time of the picked master (its index among her closest booking times) becomes the event's time. */
     override fun onTimeSlotSelected(timeSlot: SalonMaster?, duration: Int) {
-        pendingMaster?.let { onMasterSelected(it) }
+        DateTimeUtils.parseDateTime(timeSlot?.closestBookingTime?.getOrNull(duration))?.let { changeStartTime(it) }
     }
 
     override fun onFeedbackResponse(res: Int) {
@@ -611,8 +618,9 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
             })
     }
 
+    /** The salon's masters free at the event's time for its skills and services (the screen's date, skills, services). */
     override fun editMaster() {
-        view?.openZalriTix(salonId, null, ArrayList(event.skills.orEmpty().map { it.id }), arrayListOf(masterId))
+        view?.openZalriTix(salonId, event.date, ArrayList(event.skills.orEmpty().map { it.id }), ArrayList(event.services.orEmpty().map { it.id }))
     }
 
     override fun onDelayedAction(action: Int) {

@@ -29,6 +29,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.selbenia.feelqueen.ui.activities.event_list.EventsActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.RuntimeEnvironment
+import android.widget.RadioButton
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertNotEquals
 import timeslot.SelectDateTimeFragment
 
 /**
@@ -45,13 +54,33 @@ class BookAppointmentTest : BackendTest() {
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** A master whose every day is open, with one service of her own; returns her id. */
+    private var service = 0
+
+    /** A master whose every day is open, with one service of her own ([service]); returns her id. */
     private fun openMaster(phone: String): Int {
         val master = backend.logIn(phone, "Olga", "Master", master = true)
-        backend.addService(master)
+        service = backend.addService(master)
         val day = listOf(TimeSlot("00:00", "23:59"))
         component.masterScheduleUseCase().updateWorkingTime(60, WorkingTime(day, day, day, day, day, day, day)).blockingAwait()
         return master
+    }
+
+    /** The event screen on [id], as a notification or the calendar opens it. */
+    private fun openEvent(id: Int) = Robolectric.buildActivity(EventDetailsActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity::class.java).putExtra("event_id", id.toString())
+            .putExtra("event_view_type", "EXISTING_EVENT")).setup().get().also { idle() }
+
+    /** The event as the server holds it (raw, for the fields the app does not read), for the signed-in [user]. */
+    private fun serverEvent(user: Int, id: Int): JsonObject {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.feelqueen.shar_prefs", 0)
+        val http = URL("${backend.server.baseUrl()}api/v2/users/$user/events/$id").openConnection() as HttpURLConnection
+        http.setRequestProperty("Authorization", "${prefs.getString("token_type", "")} ${prefs.getString("access_token", "")}")
+        return JsonParser.parseString(http.inputStream.reader().readText()).asJsonObject
+    }
+
+    private fun settle() = repeat(4) {
+        Thread.sleep(400)
+        idle()
     }
 
     /** From the launch screen, the master's profile and its "Create event": the event screen it opens. */
@@ -120,5 +149,61 @@ class BookAppointmentTest : BackendTest() {
         assertEquals(date, held.date)
         assertEquals(EventStatus.PENDING.id, held.statusId)
         assertEquals("Short nails", held.comment)
+    }
+
+    @Test
+    fun theMasterActsOnTheEventAndTheClientDeclines() {
+        val master = openMaster("+79990003401")
+        val client = backend.logIn("+79990003402", "Anna", "Client")
+        val booked = listOf(3L, 4L).map { backend.book(master, client, service, "${LocalDate.now().plusDays(it)} 10:00:00") }
+        val events = AppComponent.eventsRepository(component)
+
+        backend.logIn("+79990003401")
+        val main = backend.openMainScreen()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        settle()
+        val list = Robolectric.buildActivity(EventsActivity::class.java, Intent(main, EventsActivity::class.java)).setup().get()
+        settle()
+        val rows = list.findViewById<RecyclerView>(R.id.recycler)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { row -> views(row).any {
+            (it as? TextView)?.text?.toString()?.trim() == "Anna Client" } }.performClick()
+        val screen = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        idle()
+        val first = (screen.presenter as EventEditPresenter<*>).event.id
+        val second = (booked - first).single()
+        assertEquals("Anna Client", screen.findViewById<TextView>(R.id.tvClientName).text.toString().trim())
+        assertEquals("1 h", screen.findViewById<TextView>(R.id.tvDuration).text.toString())
+        assertTrue(screen.findViewById<TextView>(R.id.editPrice).text.startsWith("1500"))
+        val shown = listOf(R.id.btnApprove, R.id.btnDecline, R.id.btnComplete, R.id.btnEvaluate, R.id.btnCreateEvent)
+            .map { screen.findViewById<View>(it).visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, false, false, false), shown)
+        screen.findViewById<View>(R.id.btnApprove).performClick()
+        idle()
+        assertEquals(EventStatus.APPROVED.id, events.getEvent(master, first).blockingGet().statusId)
+
+        val retimed = openEvent(first)
+        val date = pickTime(retimed)
+        assertEquals(date, events.getEvent(master, first).blockingGet().date)
+        assertNotEquals(true, date.endsWith("10:00:00"))
+
+        val done = openEvent(first)
+        done.findViewById<View>(R.id.btnComplete).performClick()
+        idle()
+        views(done.supportFragmentManager.findFragmentByTag("complete_event")!!.requireView())
+            .first { it.id == R.id.btnCash }.performClick()
+        idle()
+        assertEquals(EventStatus.COMPLETED.id, events.getEvent(master, first).blockingGet().statusId)
+
+        backend.logIn("+79990003402")
+        val declined = openEvent(second)
+        declined.findViewById<View>(R.id.btnDecline).performClick()
+        idle()
+        val dialog = declined.supportFragmentManager.findFragmentByTag("event_cancellation")!!.requireView()
+        dialog.findViewById<RadioButton>(R.id.radioButtonBadTime).isChecked = true
+        dialog.findViewById<View>(R.id.btnSend).performClick()
+        idle()
+        val held = serverEvent(client, second)
+        assertEquals(EventStatus.CANCELLED_USER.id, held.get("status_id").asInt)
+        assertEquals("bad_time", held.get("cancellation_type").asString)
     }
 }

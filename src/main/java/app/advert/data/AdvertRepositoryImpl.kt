@@ -420,7 +420,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         for (user in listOfNotNull(event.master, event.client)) {
             database.insertWithOnConflict("event_users", null, toValues(user, eventUserColumns), SQLiteDatabase.CONFLICT_REPLACE)
         }
-        for (skill in event.skills.orEmpty()) {
+        for (skill in event.skills.orEmpty() + event.services.orEmpty()) {
             val values = toValues(skill, eventSkillColumns)
             values.put("event_id", id)
             database.insert("event_skills", null, values)
