@@ -377,14 +377,14 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     }
 
     /**
-     * The services to choose from: the signed-in master's or salon's own event lists its own (the services screen
-     * loads them); another master's are her skills by catalogue category and her own services as one category.
+     * The services to choose from: a master's (the event's, or the signed-in master's own new one) are her skills by
+     * catalogue category and her own services as one category; a salon's event lists the salon's (the draft's, or
+     * the signed-in admin's own, which the services screen loads).
      */
     override fun editSkills() {
-        val own = masterId == 0 && salonId == 0 || masterId == userPrefsManager.getLoggedInUserId() ||
-            event.isCurrentMasterEvent || event.isCurrentSalonEvent
-        if (own || masterId == 0) return showSkillsDialog(ArrayList(event.categories.orEmpty()), event.currencyId, own)
-        Single.zip(repositories.skillsRepo.getMasterById(masterId), repositories.categoryRepository.getCategories(),
+        val master = masterId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInUserId().takeIf { userPrefsManager.isLoggedInUserMaster() }
+        if (master == null || salonId != 0) return showSkillsDialog(ArrayList(event.categories.orEmpty()), event.currencyId, salonId == 0)
+        Single.zip(repositories.skillsRepo.getMasterById(master), repositories.categoryRepository.getCategories(),
             BiFunction { master: Master, catalogue: List<SkillCategory> ->
                 (DistanceFormatter.buildCategories(master.skills, catalogue) + listOfNotNull(DistanceFormatter.toSkillCategory(master.services)))
                     .also { DistanceFormatter.markSelectedSkills(it, event.skills.orEmpty() + event.services.orEmpty()) } to master.currencyId

@@ -1,29 +1,48 @@
 package app.event2
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
-import app.calendar2.CalendarPresenter2
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckedTextView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.domain.master.User
-import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import app.model.TimeSlot
+import app.model.WorkingTime
+import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
-import java.time.LocalDateTime
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
+import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
+import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
+import timeslot.SelectDateTimeFragment
 
 /**
- * C2: a master starts a new event from the calendar (CalendarPresenter2.prepareNewEvent), picks a client,
- * a time and one of her services on the event screen (EventEditPresenter) and books it (POST .../events);
- * the server holds an approved event of hers for that client.
+ * C2: from the launch screen a master taps the calendar's "+", picks her client (the favourites screen's answer),
+ * one of her services and a free time, and books (POST .../events); the server holds an approved event of hers
+ * for that client at that time.
  */
 @RunWith(RobolectricTestRunner::class)
 class MasterCreatesEventTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aMasterBooksHerClient() {
@@ -35,23 +54,58 @@ class MasterCreatesEventTest : BackendTest() {
         skill.setDuration(60)
         skill.state = SkillState.NEW_ATTACHED
         skills.listMapRegions(listOf(skill)).blockingGet()
+        val day = listOf(TimeSlot("00:00", "23:59"))
+        component.masterScheduleUseCase().updateWorkingTime(60, WorkingTime(day, day, day, day, day, day, day)).blockingAwait()
 
-        CalendarPresenter2<app.calendar2.CalendarView>(component.eventListLoader(), component.resources(), component.settingsPrefs(),
-            component.loginPrefs()).prepareNewEvent(null)
-        val screen = EventEditPresenter<ServiceProviderView>(component.eventUseCase(), component.resources(), component.loginPrefs())
-        screen.restoreMode(EventOpenType.NEW_EVENT_BY_MASTER.name, true)
-        screen.restoreFromArgs(null, User(client), false, true)
-        screen.onDateSelected(LocalDateTime.of(2027, 2, 20, 11, 0))
-        screen.addSkill(skill)
-        screen.onBook("First visit", "")
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = backend.openMainScreen()
+        idle(2)
+        main.findViewById<View>(R.id.fabAddEvent).performClick()
+        idle()
+        val screen = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        screen.findViewById<View>(R.id.btnSelectClient).performClick()
+        idle()
+        val favourites = shadowOf(screen).nextStartedActivity
+        shadowOf(screen).receiveResult(favourites, Activity.RESULT_OK,
+            Intent().putExtra("client", User(client).apply { firstName = "Anna"; lastName = "Client" }))
+        idle()
+        assertEquals("Anna Client", screen.findViewById<TextView>(R.id.tvClientName).text.toString().trim())
 
-        val held = AppComponent.eventsRepository(component).getEvent(master, screen.event.id).blockingGet()
+        screen.findViewById<View>(R.id.btnSelectSkills).performClick()
+        idle()
+        val asked = shadowOf(screen).nextStartedActivity
+        val services = Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, asked).setup().get()
+        idle()
+        val list = services.findViewById<RecyclerView>(R.id.recycler)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        rows.firstOrNull { row -> views(row).any { (it as? TextView)?.text?.toString() == skill.title } }.let {
+            assertNotNull("${skill.title} not in ${rows.map { r -> views(r).filterIsInstance<TextView>().map { t -> t.text } }}", it)
+            it!!.performClick()
+        }
+        services.findViewById<View>(R.id.btnApplySkills).performClick()
+        shadowOf(screen).receiveResult(asked, shadowOf(services).resultCode, shadowOf(services).resultIntent)
+        idle()
+
+        screen.findViewById<View>(R.id.btnSelectDate).performClick()
+        idle()
+        val sheet = screen.supportFragmentManager.findFragmentByTag("select_date_time_bottom_sheet") as SelectDateTimeFragment
+        val date = LocalDate.now().plusDays(2)
+        val calendar = sheet.requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)!!
+        if (date.month != LocalDate.now().month) views(calendar).filterIsInstance<TextView>().first { it.text == ">" }.performClick()
+        views(calendar).filterIsInstance<CheckedTextView>().first { it.isEnabled && it.text.toString() == "${date.dayOfMonth}" }
+            .performClick()
+        idle()
+        sheet.requireView().findViewById<RecyclerView>(R.id.recyclerHours).getChildAt(0).performClick()
+        idle()
+        screen.findViewById<View>(R.id.btnCreateEvent).performClick()
+        idle()
+
+        val id = (screen.presenter as EventEditPresenter<*>).event.id
+        val held = AppComponent.eventsRepository(component).getEvent(master, id).blockingGet()
         assertEquals(master, held.master!!.id)
         assertEquals(client, held.client!!.id)
         assertEquals(listOf(skill.id), held.skills!!.map { it.id })
-        assertEquals("2027-02-20 11:00:00", held.date)
-        assertEquals("First visit", held.comment)
+        assertEquals("$date 00:00:00", held.date)
         assertEquals(EventStatus.APPROVED.id, held.statusId)
     }
 }
