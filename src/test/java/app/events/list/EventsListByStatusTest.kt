@@ -1,51 +1,75 @@
 package app.events.list
 
+import android.content.Intent
 import android.os.Looper
-import app.di.AppComponent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.event_list.EventsActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * C5: a master's events, synced from the server into the store as the events list does (getEventsByStatuses,
- * saveEvents), are listed by EventListPresenter only in the status of the selected tab.
+ * C5: a client with three approved bookings and one pending opens the Journal, then "My services": the approved
+ * tab lists the three, each row naming the master; the master's own list names the client.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventsListByStatusTest : BackendTest() {
 
-    private val component get() = FQApplication.appComponent
+    /** Lets the Journal's delayed load (main-looper delay, then a real-time debounce) run. */
+    private fun settle() = repeat(4) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        Thread.sleep(600)
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** How many rows the events list, opened from the Journal, holds after picking [tab], and the texts of those laid out. */
+    private fun rowsOf(phone: String, tab: EventStatus2): Pair<Int, List<List<String>>> {
+        backend.logIn(phone)
+        val main = backend.openMainScreen()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        settle()
+        val list = Robolectric.buildActivity(EventsActivity::class.java, Intent(main, EventsActivity::class.java)).setup().get()
+        settle()
+        val presenter = list.presenter as EventListPresenter<*>
+        presenter.onTabSelected(presenter.tabs.indexOf(tab), null)
+        settle()
+        val rows = list.findViewById<RecyclerView>(R.id.recycler)
+        return rows.adapter!!.itemCount to
+            (0 until rows.childCount).map { i -> views(rows.getChildAt(i)).filterIsInstance<TextView>().map { it.text.toString().trim() } }
+    }
 
     @Test
     fun theListShowsOnlyTheSelectedStatus() {
-        val master = backend.logIn("+79990003501")
+        val master = backend.logIn("+79990003501", "Olga", "Master", master = true)
         val service = backend.addService(master)
-        val client = backend.logIn("+79990003502")
-        val events = AppComponent.eventsRepository(component)
-        fun book(date: String) = backend.book(master, client, service, date)
-        val pending = book("2027-01-22 10:00:00")
-        val approved = book("2027-01-23 10:00:00")
-
+        val client = backend.logIn("+79990003502", "Anna", "Client")
+        val booked = (2L..5L).map { backend.book(master, client, service, "${LocalDate.now().plusDays(it)} 10:00:00") }
         backend.logIn("+79990003501")
-        val useCase = component.eventUseCase()
-        useCase.updateEventStatus(approved, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
-        val all = EventStatus.values().map { it.idStr }
-        events.saveEvents(useCase.getEventsByStatuses(events.getLatestUpdateDate(all), all).blockingGet())
-        assertEquals(2, events.countStatuses(EventStatus.values().toList()))
+        booked.drop(1).forEach {
+            FQApplication.appComponent.eventUseCase().updateEventStatus(it, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        }
 
-        val presenter = EventListPresenter<TutorialActivityView>(component.dataManagerProvider.get(), useCase,
-            component.paymentUseCase(), component.userPrefsProvider.get())
-        presenter.onTabSelected(presenter.tabs.indexOf(EventStatus2.APPROVED), null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(approved), presenter.events.map { it.id })
-
-        presenter.onTabSelected(presenter.tabs.indexOf(EventStatus2.PENDING), null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(pending), presenter.events.map { it.id })
+        val clients = rowsOf("+79990003502", EventStatus2.APPROVED)
+        assertEquals(3, clients.first)
+        clients.second.forEach { assertEquals(true, "Olga Master" in it) }
+        val masters = rowsOf("+79990003501", EventStatus2.PENDING)
+        assertEquals(1, masters.first)
+        assertEquals(true, "Anna Client" in masters.second.single())
     }
 }
