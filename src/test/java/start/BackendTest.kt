@@ -1,5 +1,6 @@
 package start
 
+import androidx.core.content.FileProvider
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,6 +21,13 @@ abstract class BackendTest {
         @AfterClass @JvmStatic fun stopServer() = backend.stop()
     }
 
+    /**
+     * Also empties FileProvider's cache of roots, which a process keeps for good: the test before may have filled
+     * it with its own temporary folders, which Robolectric makes anew for each test.
+     */
     @Before
-    open fun runBackgroundWorkInPlace() = backend.runBackgroundWorkInPlace()
+    open fun runBackgroundWorkInPlace() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        backend.runBackgroundWorkInPlace()
+    }
 }

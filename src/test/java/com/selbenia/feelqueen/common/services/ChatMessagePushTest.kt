@@ -4,6 +4,7 @@ import android.app.Notification
 import busevents.ChatMessageReceivedEvent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
+import notifications.NotificationHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -41,6 +42,8 @@ class ChatMessagePushTest : BackendTest() {
         chats.sendMessage(chatId, "Can I come at five?", 1).blockingGet()
         backend.logIn("+79991030701")
 
+        // No chat screen is open here (one an earlier test left resumed in this process would still count).
+        NotificationHelper.isChatScreenVisible = false
         val listener = MessageListener()
         EventBus.getDefault().register(listener)
         val shown = backend.deliverLastPush(master)
