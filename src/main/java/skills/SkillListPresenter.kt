@@ -66,7 +66,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         val load = if (source == ResultKind.USER) {
             // The editor of one's own services is opened without an id (-1): the logged-in master.
             userId = if (id == -1) loginPrefs.getLoggedInUserId() else id
-            appComponent.categoryRepository.listMapMarkers()
+            appComponent.categoryRepository.listMapVisible(false)
         } else {
             userId = id
             salonCatalog(id)
@@ -77,7 +77,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     private fun reload() {
         val screen = getView() ?: return
-        val load = if (source == ResultKind.USER) appComponent.categoryRepository.listMapMarkers()
+        val load = if (source == ResultKind.USER) appComponent.categoryRepository.listMapVisible(false)
         else salonCatalog(userId)
         load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProductsRefreshSubscriber(self, resManager, screen))
@@ -85,7 +85,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     /** A salon's skills: the catalog, as a master's are offered, with the skills the salon keeps attached at its prices. */
     private fun salonCatalog(id: Int): Single<List<SkillCategory>> =
-        appComponent.categoryRepository.listMapMarkers().zipWith(appComponent.loadPage(id, true, true) as Single<List<SkillCategory>>,
+        appComponent.categoryRepository.listMapVisible(false).zipWith(appComponent.loadPage(id, true, true) as Single<List<SkillCategory>>,
             BiFunction { catalog: List<SkillCategory>, kept: List<SkillCategory> ->
                 val own = kept.flatMap { it.subSkills.orEmpty() }.associateBy { it.id }
                 catalog.onEach { category ->

@@ -15,6 +15,7 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
+import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
 /**
- * E2: a master taps "add" on the Feed tab, fills the advert form (photo, type, text), sends it and confirms the
- * success message; back on the feed, the new advert shows. She then edits its text from its menu.
+ * E2: a master taps "add" on the Feed tab, fills the advert form (photo, type, text, one of her services picked from
+ * "Add skills"), sends it and confirms the success message; back on the feed, the new advert shows. She then edits
+ * its text from its menu; the server's advert holds the picked service.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateAdvertTest : BackendTest() {
@@ -46,6 +48,15 @@ class CreateAdvertTest : BackendTest() {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
         else -> null
+    }
+
+    /** Idles the main looper until [done] holds (the form's services load on the io scheduler). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 
     @Test
@@ -65,6 +76,20 @@ class CreateAdvertTest : BackendTest() {
         form.onImageReady(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), byteArrayOf(1, 2, 3, 4))
         form.onOptionSelected(form.presenter.getState().advertTypes.indexOf(AdvertOption.DISCOUNT))
         form.findViewById<EditText>(R.id.editDescription).setText("  Minus 20% on manicure this week  ")
+        // Her service (openMainScreen gives her the catalog's last, Barber's "Men's haircut") is ticked in the picker.
+        waitFor { form.presenter.getState().categories.isNotEmpty() }
+        form.findViewById<View>(R.id.btnAddSkills).performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectSkillsActivity::class.java, pick.intent).setup().get()
+        idle()
+        val rows = picker.findViewById<RecyclerView>(R.id.recyclerSkills)
+        fun row(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.withText(title) != null }
+        if (row("Men's haircut") == null) row("Barber")!!.performClick()
+        idle()
+        row("Men's haircut")!!.findViewById<View>(R.id.checkbox).performClick()
+        picker.findViewById<View>(R.id.btnApply).performClick()
+        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
         idle()
         form.findViewById<View>(R.id.btnCreateAd).performClick()
         idle()
@@ -94,5 +119,6 @@ class CreateAdvertTest : BackendTest() {
             .blockingGet().single()
         assertEquals("Minus 25% on manicure this week", held.text)
         assertNull(held.date)
+        assertEquals(listOf("Men's haircut"), held.skills.orEmpty().map { it.title })
     }
 }

@@ -706,7 +706,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun getAllItems(): ArrayList<SkillCategory> = categoriesWith(null, null, true)
 
     override fun getVisibleAdverts(highlight: Boolean, show: Boolean): ArrayList<SkillCategory> =
-        categoriesWith(if (show) "attached_to_master=?" else null, if (show) arrayOf("1") else null, highlight)
+        categoriesWith(if (highlight) "attached_to_master=?" else null, if (highlight) arrayOf("1") else null, show)
 
     /**
      * The salon [offset]'s catalog skills (salon_skills, at the salon's prices) as categories, named from the
