@@ -129,7 +129,7 @@ class TestBackend {
     private fun finishRegistration() {
         val component = FQApplication.appComponent
         val users = AppComponent.userRepository(component)
-        val account = users.getCurrentAccount()
+        val account = users.getAccountSummary(users.getCurrentAccount().id).blockingGet()
         val skills = AppComponent.mastersRepository(component)
         val service = { skills.listMapOverlays().blockingGet().last().skills!!.last() }
         val salonId = account.salonId ?: -1

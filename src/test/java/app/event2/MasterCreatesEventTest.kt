@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import start.BackendTest
 import timeslot.SelectDateTimeFragment
 
@@ -37,6 +38,7 @@ import timeslot.SelectDateTimeFragment
  * for that client at that time.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h2400dp") // a screen tall enough to lay out the services under the skills panel
 class MasterCreatesEventTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent

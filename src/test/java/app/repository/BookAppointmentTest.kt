@@ -35,6 +35,7 @@ import com.selbenia.feelqueen.ui.activities.event_list.EventsActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import android.widget.RadioButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertNotEquals
@@ -46,6 +47,7 @@ import timeslot.SelectDateTimeFragment
  * service and time. C3: on the event screen the master approves it and the client cancels it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h2400dp") // a screen tall enough to lay out the services under the skills panel
 class BookAppointmentTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
