@@ -67,6 +67,12 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
     private val salonId: Int
         get() = event.salonId.takeIf { it != 0 } ?: event.fullSalon?.id ?: 0
 
+    /** The event's salon, or else the signed-in admin's; the event's master, or else the signed-in master. */
+    private val providerSalonId: Int?
+        get() = salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
+    private val providerMasterId: Int?
+        get() = masterId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInUserId().takeIf { userPrefsManager.isLoggedInUserMaster() }
+
     @Suppress("UNCHECKED_CAST")
     private val self: EventEditPresenter<ServiceProviderView>
         get() = this as EventEditPresenter<ServiceProviderView>
@@ -233,7 +239,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         val lat = event.address?.lat?.toDoubleOrNull() ?: 0.0
         val lng = event.address?.lng?.toDoubleOrNull() ?: 0.0
         val me = userPrefsManager.getLoggedInUserId()
-        val salonId = salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
+        val salonId = providerSalonId
         val masterId = masterId.takeIf { it != 0 } ?: me.takeIf { userPrefsManager.isLoggedInUserMaster() && salonId == null }
         dispatchState(ViewState.DIALOG)
         repositories.eventsApi.createEvent(
@@ -382,7 +388,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
      * the signed-in admin's own, which the services screen loads).
      */
     override fun editSkills() {
-        val master = masterId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInUserId().takeIf { userPrefsManager.isLoggedInUserMaster() }
+        val master = providerMasterId
         if (master == null || salonId != 0) return showSkillsDialog(ArrayList(event.categories.orEmpty()), event.currencyId, salonId == 0)
         Single.zip(repositories.skillsRepo.getMasterById(master), repositories.categoryRepository.getCategories(),
             BiFunction { master: Master, catalogue: List<SkillCategory> ->
@@ -476,8 +482,8 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
      * the booking endpoint; the sheet takes (master, salon, masters, skills, services) in that order.
      */
     override fun changeDateTime() {
-        val salon = salonId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInSalonId().takeIf { userPrefsManager.isLoggedInUserAdmin() }
-        val master = masterId.takeIf { it != 0 } ?: userPrefsManager.getLoggedInUserId().takeIf { userPrefsManager.isLoggedInUserMaster() }
+        val salon = providerSalonId
+        val master = providerMasterId
         val masters = ArrayList(listOfNotNull(master?.takeIf { salon != null }))
         val skills = ArrayList(event.skills.orEmpty().map { it.id })
         val services = ArrayList(event.services.orEmpty().map { it.id })
