@@ -31,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.BackendTest
 import timeslot.SelectDateTimeFragment
+import start.EventScreen.pickTime
+import start.EventScreen.pickService
 
 /**
  * C2: from the launch screen a master taps the calendar's "+", picks her client (the favourites screen's answer),
@@ -43,8 +45,6 @@ class MasterCreatesEventTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aMasterBooksHerClient() {
@@ -73,32 +73,9 @@ class MasterCreatesEventTest : BackendTest() {
         idle()
         assertEquals("Anna Client", screen.findViewById<TextView>(R.id.tvClientName).text.toString().trim())
 
-        screen.findViewById<View>(R.id.btnSelectSkills).performClick()
-        idle()
-        val asked = shadowOf(screen).nextStartedActivity
-        val services = Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, asked).setup().get()
-        idle()
-        val list = services.findViewById<RecyclerView>(R.id.recycler)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        rows.firstOrNull { row -> views(row).any { (it as? TextView)?.text?.toString() == skill.title } }.let {
-            assertNotNull("${skill.title} not in ${rows.map { r -> views(r).filterIsInstance<TextView>().map { t -> t.text } }}", it)
-            it!!.performClick()
-        }
-        services.findViewById<View>(R.id.btnApplySkills).performClick()
-        shadowOf(screen).receiveResult(asked, shadowOf(services).resultCode, shadowOf(services).resultIntent)
-        idle()
-
-        screen.findViewById<View>(R.id.btnSelectDate).performClick()
-        idle()
-        val sheet = screen.supportFragmentManager.findFragmentByTag("select_date_time_bottom_sheet") as SelectDateTimeFragment
+        pickService(screen, skill.title!!)
+        pickTime(screen)
         val date = LocalDate.now().plusDays(2)
-        val calendar = sheet.requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)!!
-        if (date.month != LocalDate.now().month) views(calendar).filterIsInstance<TextView>().first { it.text == ">" }.performClick()
-        views(calendar).filterIsInstance<CheckedTextView>().first { it.isEnabled && it.text.toString() == "${date.dayOfMonth}" }
-            .performClick()
-        idle()
-        sheet.requireView().findViewById<RecyclerView>(R.id.recyclerHours).getChildAt(0).performClick()
-        idle()
         screen.findViewById<View>(R.id.btnCreateEvent).performClick()
         idle()
 

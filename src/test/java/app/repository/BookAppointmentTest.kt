@@ -40,6 +40,9 @@ import android.widget.RadioButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertNotEquals
 import timeslot.SelectDateTimeFragment
+import start.EventScreen.views
+import start.EventScreen.pickTime
+import start.EventScreen.pickService
 
 /**
  * C1: from the launch screen a client opens a master's profile, taps "Create event", picks the master's service
@@ -53,8 +56,6 @@ class BookAppointmentTest : BackendTest() {
     private val component get() = FQApplication.appComponent
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private var service = 0
 
@@ -95,39 +96,6 @@ class BookAppointmentTest : BackendTest() {
         idle()
         return Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
             .also { idle() }
-    }
-
-    /** Taps "Choose services", ticks [title] on the services screen and applies it. */
-    private fun pickService(screen: EventDetailsActivity, title: String) {
-        screen.findViewById<View>(R.id.btnSelectSkills).performClick()
-        idle()
-        val asked = shadowOf(screen).nextStartedActivity
-        val services = Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, asked).setup().get()
-        idle()
-        val list = services.findViewById<RecyclerView>(R.id.recycler)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == title } }.performClick()
-        services.findViewById<View>(R.id.btnApplySkills).performClick()
-        shadowOf(screen).receiveResult(asked, shadowOf(services).resultCode, shadowOf(services).resultIntent)
-        idle()
-    }
-
-    /** Taps "Choose date", the day after tomorrow on the sheet's calendar and the first hour offered; returns it. */
-    private fun pickTime(screen: EventDetailsActivity): String {
-        screen.findViewById<View>(R.id.btnSelectDate).performClick()
-        idle()
-        val sheet = screen.supportFragmentManager.findFragmentByTag("select_date_time_bottom_sheet") as SelectDateTimeFragment
-        val day = LocalDate.now().plusDays(2)
-        val calendar = sheet.requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)
-        if (day.month != LocalDate.now().month) views(calendar).filterIsInstance<TextView>().first { it.text == ">" }.performClick()
-        views(calendar).filterIsInstance<CheckedTextView>().first { it.isEnabled && it.text.toString() == "${day.dayOfMonth}" }
-            .performClick()
-        idle()
-        val hours = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerHours)
-        assertTrue("no free hour offered", hours.childCount > 0)
-        hours.getChildAt(0).performClick()
-        idle()
-        return screen.findViewById<TextView>(R.id.tvDate).text.toString()
     }
 
     @Test

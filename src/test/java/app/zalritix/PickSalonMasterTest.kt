@@ -27,6 +27,8 @@ import app.model.WorkingTime
 import com.prointeractive.materialcalendarview.MaterialCalendarView
 import java.time.LocalDate
 import timeslot.SelectDateTimeFragment
+import start.EventScreen.views
+import start.EventScreen.pickTime
 
 /**
  * C9: from the launch screen a client opens a salon's profile, taps "Create event", a time, then "Select master"; the
@@ -38,8 +40,6 @@ class PickSalonMasterTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aClientSeesTheSalonsMastersAndPicksOne() {
@@ -61,17 +61,8 @@ class PickSalonMasterTest : BackendTest() {
         val screen = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(profile).nextStartedActivity)
             .setup().get()
         idle()
-        screen.findViewById<View>(R.id.btnSelectDate).performClick()
-        idle()
-        val sheet = screen.supportFragmentManager.findFragmentByTag("select_date_time_bottom_sheet") as SelectDateTimeFragment
+        pickTime(screen)
         val date = LocalDate.now().plusDays(2)
-        val calendar = sheet.requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView)!!
-        if (date.month != LocalDate.now().month) views(calendar).filterIsInstance<TextView>().first { it.text == ">" }.performClick()
-        views(calendar).filterIsInstance<CheckedTextView>().first { it.isEnabled && it.text.toString() == "${date.dayOfMonth}" }
-            .performClick()
-        idle()
-        sheet.requireView().findViewById<RecyclerView>(R.id.recyclerHours).getChildAt(0).performClick()
-        idle()
         screen.findViewById<View>(R.id.btnSelectMaster).performClick()
         idle()
         val asked = shadowOf(screen).nextStartedActivity

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
+import start.EventScreen.views
 
 /**
  * C5: a client with three approved bookings and one pending opens the Journal, then "My services": the approved
@@ -35,8 +36,6 @@ class EventsListByStatusTest : BackendTest() {
         Thread.sleep(600)
     }
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** How many rows the events list, opened from the Journal, holds after picking [tab], and the texts of those laid out. */
     private fun rowsOf(phone: String, tab: EventStatus2): Pair<Int, List<List<String>>> {
