@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -105,10 +103,7 @@ class CreateAdvertTest : BackendTest() {
         // Edited from its menu, the discount (which has no date) is saved with no date rather than an empty one.
         list.getChildAt(0).findViewById<View>(R.id.btnSettings).performClick()
         idle()
-        val menu = main.supportFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-        @Suppress("UNCHECKED_CAST")
-        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
-        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.EDIT })
+        backend.pickOption(main.supportFragmentManager, FQMenuOption.EDIT)
         val edit = Robolectric.buildActivity(NewAdvertActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()
         edit.findViewById<EditText>(R.id.editDescription).setText("Minus 25% on manicure this week")

@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -57,11 +55,7 @@ class ManageOwnAdvertsTest : BackendTest() {
         fun choose(text: String, option: FQMenuOption) {
             row(text).findViewById<View>(R.id.btnSettings).performClick()
             idle()
-            val menu = main.supportFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-            @Suppress("UNCHECKED_CAST")
-            val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
-            menu.listener!!.onOptionSelected(options.first { it.menuOption == option })
-            menu.dismiss()
+            backend.pickOption(main.supportFragmentManager, option).dismiss()
             idle()
         }
 

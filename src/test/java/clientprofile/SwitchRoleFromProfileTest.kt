@@ -1,15 +1,10 @@
 package clientprofile
 
 import android.os.Looper
-import android.view.View
 import app.di.AppComponent
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
 import app.panels.MasterProfilePresenter
 import app.ui.dialog.ConfirmDialog
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
-import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.register_profile.RegisterProfileActivity
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
@@ -42,16 +37,7 @@ class SwitchRoleFromProfileTest : BackendTest() {
     private fun pickOnClientProfile(option: FQMenuOption): String? {
         val main = backend.openMainScreen()
         idle()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        val profile = main.supportFragmentManager.findFragmentByTag("profile_client") as ClientProfileFragment
-        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
-        idle()
-        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-        @Suppress("UNCHECKED_CAST")
-        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        menu.listener!!.onOptionSelected(options.first { it.menuOption == option })
+        backend.pickProfileOption(main, "profile_client", option)
         idle()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
         idle()

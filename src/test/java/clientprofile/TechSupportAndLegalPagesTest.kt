@@ -3,9 +3,6 @@ package clientprofile
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.subscription.SubscriptionActivity
@@ -34,16 +31,7 @@ class TechSupportAndLegalPagesTest : BackendTest() {
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
         idle()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        val profile = main.supportFragmentManager.findFragmentByTag("profile_client") as ClientProfileFragment
-        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
-        idle()
-        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-        @Suppress("UNCHECKED_CAST")
-        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.CONTACT_TECH_SUPPORT })
+        backend.pickProfileOption(main, "profile_client", FQMenuOption.CONTACT_TECH_SUPPORT)
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

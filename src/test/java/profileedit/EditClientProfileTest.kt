@@ -7,8 +7,6 @@ import android.widget.TextView
 import app.country.Country
 import app.di.AppComponent
 import app.domain.location.LocationAddress
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
 import app.ui.dialog.ConfirmDialog
 import clientprofile.ClientProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,11 +60,8 @@ class EditClientProfileTest : BackendTest() {
         val profile = profileTab(main)
         profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
         idle()
-        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-        @Suppress("UNCHECKED_CAST")
-        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
         while (shadowOf(main).nextStartedActivity != null) Unit
-        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.EDIT })
+        backend.pickOption(profile.parentFragmentManager, FQMenuOption.EDIT)
         val editor = shadowOf(main).nextStartedActivity
         assertEquals(EditClientProfileActivity::class.java.name, editor?.component?.className)
 

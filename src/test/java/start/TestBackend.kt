@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import app.di.AppComponent
 import app.domain.location.LocationAddress
 import app.domain.master.Profile
@@ -23,6 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
+import com.selbenia.feelqueen.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.menuoptions.MenuOptionsFragment
+import app.menuoptions.MenuOption
+import androidx.fragment.app.FragmentManager
 
 /**
  * The backend stand-in that a test class starts on 127.0.0.1 (the base-URL settings point the app at it),
@@ -111,6 +118,29 @@ class TestBackend {
         shadowOf(Looper.getMainLooper()).idle()
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         return shadowOf(manager).allNotifications.single()
+    }
+
+    /** Picks [option] on the options sheet the user opened in [fragments], as the user taps it; returns the sheet. */
+    fun pickOption(fragments: FragmentManager, option: FQMenuOption): MenuOptionsFragment {
+        val menu = fragments.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
+        @Suppress("UNCHECKED_CAST")
+        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
+        menu.listener!!.onOptionSelected(options.first { it.menuOption == option })
+        return menu
+    }
+
+    /**
+     * On [main] the user opens the Profile tab (its fragment tagged [tag]) and its options menu, and picks [option];
+     * screens started before are dropped, so the next one started is the option's.
+     */
+    fun pickProfileOption(main: MainActivity, tag: String, option: FQMenuOption) {
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val profile = main.supportFragmentManager.findFragmentByTag(tag)!!
+        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        pickOption(profile.parentFragmentManager, option)
     }
 
     /** The main screen as the launch screen opens it for the stored user. */

@@ -10,11 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.domain.location.LocationAddress
 import app.domain.master.Profile
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
-import app.panels.MasterProfileFragment
 import app.ui.dialog.ConfirmDialog
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
@@ -74,16 +70,7 @@ class EditMasterProfileTest : BackendTest() {
         val main = backend.openMainScreen()
         // The master profile's sections load only past 10 s.
         idle(11)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
-        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
-        idle()
-        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-        @Suppress("UNCHECKED_CAST")
-        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.EDIT })
+        backend.pickProfileOption(main, "profile_master", FQMenuOption.EDIT)
         val editor = shadowOf(main).nextStartedActivity
         assertEquals(EditMasterProfileActivity::class.java.name, editor?.component?.className)
 

@@ -4,25 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.CheckedTextView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.domain.master.User
 import app.model.TimeSlot
 import app.model.WorkingTime
-import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
-import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.BackendTest
-import timeslot.SelectDateTimeFragment
 import start.EventScreen.pickTime
 import start.EventScreen.pickService
 

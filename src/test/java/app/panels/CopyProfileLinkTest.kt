@@ -4,12 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import app.menuoptions.MenuOption
-import app.menuoptions.MenuOptionsFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
-import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -37,16 +32,7 @@ class CopyProfileLinkTest : BackendTest() {
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
         idle(11)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
-        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
-        idle()
-        val menu = profile.parentFragmentManager.findFragmentByTag("options_bottom_sheet") as MenuOptionsFragment
-        @Suppress("UNCHECKED_CAST")
-        val options = menu.requireArguments().getSerializable("option_list") as ArrayList<MenuOption>
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        menu.listener!!.onOptionSelected(options.first { it.menuOption == FQMenuOption.COPY_PROFILE_LINK })
+        backend.pickProfileOption(main, "profile_master", FQMenuOption.COPY_PROFILE_LINK)
         idle()
 
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -1,23 +1,18 @@
 package app.repository
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.event2.EventEditPresenter
 import app.model.TimeSlot
 import app.model.WorkingTime
-import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
-import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceProviderCategoriesActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import java.time.Duration
 import java.time.LocalDate
@@ -39,7 +34,6 @@ import org.robolectric.annotation.Config
 import android.widget.RadioButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertNotEquals
-import timeslot.SelectDateTimeFragment
 import start.EventScreen.views
 import start.EventScreen.pickTime
 import start.EventScreen.pickService

@@ -3,7 +3,6 @@ package app.zalritix
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
@@ -21,12 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
-import android.widget.CheckedTextView
 import app.model.TimeSlot
 import app.model.WorkingTime
-import com.prointeractive.materialcalendarview.MaterialCalendarView
 import java.time.LocalDate
-import timeslot.SelectDateTimeFragment
 import start.EventScreen.views
 import start.EventScreen.pickTime
 
