@@ -176,8 +176,7 @@ final class AdvertRoutes {
             if (type != null && !type.isEmpty() && typeId(type) > 0 && typeId != typeId(type)) continue;
             if (free != null && free == 1 && Store.integer(a, "is_free", 0) != 1) continue;
             if (status != null && Store.integer(a, "status_id", 0) != status) continue;
-            if (status == null && (withInactive == null || withInactive == 0) && Store.integer(a, "status_id", 0) != ACTIVE
-                    && !(r.userId != null && r.userId.equals(Store.integer(a, "user_id")))) continue;
+            if (status == null && (withInactive == null || withInactive == 0) && Store.integer(a, "status_id", 0) != ACTIVE) continue;
             if (mine != null && mine == 1 && (r.userId == null || Store.integer(a, "user_id", -1) != r.userId)) continue;
             if (user != null && Store.integer(a, "user_id", -1) != user) continue;
             if (salonId != null && Store.integer(a, "salon_id", -1) != salonId) continue;

@@ -593,7 +593,8 @@ object Navigator {
      */
     fun openAdverts(context: Context?, masterId: Int) {
         context ?: return
-        ActivityFinder.startActivity(Intent(context, AdvertsActivity::class.java).putExtra("master_id", masterId), context)
+        ActivityFinder.startActivity(Intent(context, AdvertsActivity::class.java).putExtra("master_id", masterId)
+            .putExtra("from_user_details", true), context)
     }
 
     private fun startClean(context: Context?, intent: Intent, clearTask: Boolean) {

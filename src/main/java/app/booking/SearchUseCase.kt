@@ -85,7 +85,10 @@ class SearchUseCase
     ): Single<List<Advert>> =
         searchAdverts(option, free, includeClosed, onlyFree, skillId, null, null, null, null, pageSize, page, true, page == 1)
 
-    /** The booking of an advert: an event for its master or salon at the advert's date and place. */
+    /**
+     * The booking of an advert: an event for its master or salon at the advert's date and place (its address and
+     * coordinates; an event holds no city or country), tied to the advert by its advert_id.
+     */
     fun createEvent(
         masterId: Int?, salonId: Int?, userId: Int, skills: List<app.skills.model.Skill>?, date: String?,
         location: com.google.android.gms.maps.model.LatLng?, address: String?, city: String?, country: String?,
@@ -93,7 +96,7 @@ class SearchUseCase
     ): Single<app.domain.event.Event2> =
         eventRepository.createEvent(
             masterId, salonId, userId, skills?.map { it.id.toString() }?.toSet(), date ?: "", address,
-            location ?: com.google.android.gms.maps.model.LatLng(0.0, 0.0), false, city, country, advertId, null,
+            location ?: com.google.android.gms.maps.model.LatLng(0.0, 0.0), false, null, null, null, advertId,
             utcDate ?: "", app.payment.PaymentType.CASH, null, null, null, null
         ).subscribeOn(Schedulers.io())
 
