@@ -10,8 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,10 +36,10 @@ final class SearchRoutes {
         s.route("GET", "api/v3/search/salons", r -> page(r, found(st, r, "salon")));
         s.route("GET", "api/v3/search/users/{user_id}", r -> {
             JsonObject u = st.user(r.id("user_id"));
-            return foundMaster(st, u, r.qIntList("skills"), r.qDouble("lat"), r.qDouble("long"));
+            return foundMaster(st, u, skills(r), r.qDouble("lat"), r.qDouble("long"));
         });
         s.route("GET", "api/v3/search/salons/{salon_id}", r ->
-                foundSalon(st, st.salon(r.id("salon_id")), r.qIntList("skills"), r.qDouble("lat"), r.qDouble("long")));
+                foundSalon(st, st.salon(r.id("salon_id")), skills(r), r.qDouble("lat"), r.qDouble("long")));
 
         s.route("GET", "api/v3/search/coordinates", r -> {
             JsonArray out = new JsonArray();
@@ -106,7 +108,7 @@ final class SearchRoutes {
     /** The masters ("user") or salons matching the request's filters, sorted as asked. */
     static List<JsonObject> found(Store st, Req r, String kind) {
         String name = r.q("name");
-        List<Integer> skills = r.qIntList("skills");
+        Map<Integer, double[]> skills = skills(r);
         List<String> uids = r.qList("uids");
         String city = r.q("city");
         String country = r.q("country");
@@ -200,7 +202,30 @@ final class SearchRoutes {
         return false;
     }
 
-    static JsonObject foundMaster(Store st, JsonObject u, List<Integer> skills, Double lat, Double lng) {
+    /**
+     * The skills asked for as the app sends them (SearchMapPresenter.buildSkillsJson): a JSON object keyed by skill
+     * id, each with the price range ("from", "to") the provider's price for it must lie in.
+     */
+    static Map<Integer, double[]> skills(Req r) {
+        Map<Integer, double[]> out = new LinkedHashMap<>();
+        String raw = r.q("skills");
+        if (raw == null || !raw.trim().startsWith("{")) return out;
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(raw).getAsJsonObject().entrySet()) {
+            JsonObject range = e.getValue().getAsJsonObject();
+            Double from = Store.dbl(range, "from");
+            Double to = Store.dbl(range, "to");
+            out.put(Integer.parseInt(e.getKey()), new double[]{from == null ? 0 : from, to == null ? Double.MAX_VALUE : to});
+        }
+        return out;
+    }
+
+    /** Whether [key]'s price range is asked for and holds [price]. */
+    private static boolean asked(Map<Integer, double[]> skills, int key, Double price) {
+        double[] range = skills.get(key);
+        return range != null && (price == null || price >= range[0] && price <= range[1]);
+    }
+
+    static JsonObject foundMaster(Store st, JsonObject u, Map<Integer, double[]> skills, Double lat, Double lng) {
         int id = u.get("id").getAsInt();
         JsonObject f = st.shortUser(id);
         fill(st, f, "user", id, u.get("address"), skills, lat, lng);
@@ -208,14 +233,14 @@ final class SearchRoutes {
         return f;
     }
 
-    static JsonObject foundSalon(Store st, JsonObject salon, List<Integer> skills, Double lat, Double lng) {
+    static JsonObject foundSalon(Store st, JsonObject salon, Map<Integer, double[]> skills, Double lat, Double lng) {
         int id = salon.get("id").getAsInt();
         JsonObject f = st.salonSummary(salon);
         fill(st, f, "salon", id, salon.get("location"), skills, lat, lng);
         return f;
     }
 
-    private static void fill(Store st, JsonObject f, String kind, int id, JsonElement location, List<Integer> skills, Double lat, Double lng) {
+    private static void fill(Store st, JsonObject f, String kind, int id, JsonElement location, Map<Integer, double[]> skills, Double lat, Double lng) {
         Map<Integer, JsonObject> attached = st.attachedSkills(kind, id);
         JsonArray selected = new JsonArray();
         JsonArray selectedServices = new JsonArray();
@@ -229,8 +254,8 @@ final class SearchRoutes {
                 catalogSum += base == null || base == 0 ? price : base;
                 n++;
             }
-            // a skill asked for by itself or by its category
-            if (skills.contains(e.getKey()) || skills.contains(Store.integer(st.skills.get(e.getKey()), "parent_skill_id", -1))) {
+            // a skill asked for by itself or by its category, at a price in the range asked
+            if (asked(skills, e.getKey(), price) || asked(skills, Store.integer(st.skills.get(e.getKey()), "parent_skill_id", -1), price)) {
                 selected.add(e.getKey());
             }
         }
@@ -242,7 +267,7 @@ final class SearchRoutes {
                 catalogSum += price;
                 n++;
             }
-            if (skills.contains(Store.integer(o, "parent_skill_id", -1)) || skills.contains(Store.integer(o, "id", -1))) selectedServices.add(o.get("id"));
+            if (asked(skills, Store.integer(o, "parent_skill_id", -1), price) || asked(skills, Store.integer(o, "id", -1), price)) selectedServices.add(o.get("id"));
         }
         f.add("selected_skills", selected);
         f.add("selected_services", selectedServices);

@@ -24,6 +24,11 @@ import app.search2.ResultKind
 import app.skills.model.SkillCategory
 import app.ui.adapter.FoundProviderAdapter
 import app.ui.base.BaseFragment
+import app.ui.holder2.FilterButtonClickListener
+import app.ui.holder2.FilterClickListener
+import app.ui.holder2.MapFilterClickListener
+import app.ui.holder2.PriceClickListener
+import app.ui.holder2.SearchFilterViewHolder
 import callbacks.LocationCallbackAdapter
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
@@ -71,6 +76,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
     var searchResultsBehavior: BottomSheetBehavior<View>? = null
     var detailsBehavior: BottomSheetBehavior<View>? = null
     var resultsAdapter: FoundProviderAdapter? = null
+    var filterRow: SearchFilterViewHolder? = null
     var locationClient: FusedLocationProviderClient? = null
     var locationCallback: LocationCallbackAdapter? = null
     var locationPending = false
@@ -127,6 +133,17 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         view.findViewById<View>(R.id.btnBook).setOnClickListener { presenter.onBookClicked() }
         view.findViewById<View>(R.id.tvSearch).setOnClickListener { presenter.onItemSelected(FilterType.values()[0]) }
         view.findViewById<View>(R.id.btnFilter).setOnClickListener { presenter.onItemSelected(FilterType.FILTER) }
+        // The filter row: its picks (price tiers, nearest time, metro, work at client) go to the presenter.
+        val row = SearchFilterViewHolder(requireContext(), view.findViewById(R.id.containerFilter))
+        filterRow = row
+        row.selectionSubject.subscribe { presenter.onItemSelected(it) }
+        view.findViewById<View>(R.id.tvPrice1).setOnClickListener(PriceClickListener(row, 1))
+        view.findViewById<View>(R.id.tvPrice2).setOnClickListener(FilterButtonClickListener(row, 1))
+        view.findViewById<View>(R.id.tvPrice3).setOnClickListener(FilterClickListener(row, 1))
+        view.findViewById<View>(R.id.tvPrice4).setOnClickListener(MapFilterClickListener(row, 2))
+        view.findViewById<View>(R.id.metroContainer).setOnClickListener(FilterClickListener(row, 0))
+        view.findViewById<View>(R.id.containerWorkAtClient).setOnClickListener(MapFilterClickListener(row, 1))
+        view.findViewById<View>(R.id.tvDateNearest).setOnClickListener { row.presenter.onItemSelected(FilterType.TIME) }
 
         // The map fragment is looked up once the view is laid out.
         view.post(MapFragmentRunnable(this, 0))
@@ -179,6 +196,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         searchResultsBehavior = null
         detailsBehavior = null
         resultsAdapter = null
+        filterRow = null
         super.onDestroyView()
     }
 
@@ -433,6 +451,8 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
             text = filters.searchText
             isActivated = filters.toggled
         }
+        filterRow?.bind(ProductFilter(filters.searchText, filters.toggled, filters.services, filters.currency, filters.date,
+            filters.dateText, filters.hasMetroStation, filters.metroStationName, filters.atHome))
     }
 
     override fun showEmptyMessage(message: InfoMessage) {

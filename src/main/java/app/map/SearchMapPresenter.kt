@@ -460,7 +460,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
 
     /**
      * Returns null for a null or empty list. Otherwise it returns an object keyed by skill id, for
-     * salon-service skills of attached groups only, with "from"/"to" price strings. For example,
+     * the picked (saved) skills of attached groups only, with "from"/"to" price strings. For example,
      * skill 12 becomes the key "12". With no matching skill the result is "{}".
      */
     fun buildSkillsJson(mainSkillGroup: ArrayList<SkillCategory>?): String? {
@@ -476,7 +476,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         for (group in mainSkillGroup) {
             if (group.attached) {
                 group.subSkills?.forEach { skill ->
-                    if (skill.isSalonService) {
+                    if (skill.isSaved) {
                         try {
                             val id = skill.id.toString()
                             val priceObject = JSONObject()

@@ -3,6 +3,9 @@ package ui.search
 import android.os.Looper
 import android.view.View
 import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.map.SearchFragment
 import app.map.SearchMapPresenter
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -10,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.selbenia.feelqueen.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B3: on the Search tab, which lists the city's master and salon, the client opens the filter and picks online
- * payment; the search, sent again with that filter, finds no one (neither takes online payment).
+ * B3: on the Search tab, which lists the city's master and salon, the client filters from the map's filter row
+ * (the cheapest price tier; the nearest time, when the salon has no master free) and from the filter sheet the
+ * filter button opens (a metro station; online payment): each pick sends the search again and the list changes,
+ * and undoing it lists both again.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilterSearchTest : BackendTest() {
@@ -34,32 +40,82 @@ class FilterSearchTest : BackendTest() {
         }
     }
 
+    private lateinit var search: SearchFragment
+
+    private fun tap(id: Int) {
+        search.requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The kinds the results list shows (none while it is hidden), once the search sent again shows [count]. */
+    private fun listed(count: Int): List<String?> {
+        val list = search.requireView().findViewById<View>(R.id.recyclerResults)
+        fun shown() = if (list.visibility == View.VISIBLE) search.resultsAdapter!!.items.orEmpty().map { it.type } else listOf()
+        waitFor { shown().size == count }
+        return shown()
+    }
+
+    /** Opens the filter sheet from the filter button, on its Filter tab; returns (sheet, Filter tab). */
+    private fun openFilter(): Pair<Fragment, Fragment> {
+        tap(R.id.btnFilter)
+        val sheet = search.parentFragmentManager.findFragmentByTag("search_filter")!!
+        sheet.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+        idle()
+        return sheet to sheet.childFragmentManager.fragments.first { it is SearchFilterFragment }
+    }
+
+    private fun texts(view: View): List<String> = if (view is android.view.ViewGroup)
+        (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull((view as? TextView)?.text?.toString())
+
     @Test
-    fun anOnlinePaymentPickChangesTheResults() {
+    fun eachFilterPickChangesTheResults() {
         backend.mastersAndASalonInTwoCities("+79991020301")
         val main = backend.openMainScreen()
         idle()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
         idle()
-        val search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
+        search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
         waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
-        val results = search.requireView().findViewById<View>(R.id.recyclerResults)
-        assertEquals(2, search.resultsAdapter!!.itemCount)
-        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(listOf("user", "salon"), listed(2).sortedBy { it != "user" })
 
-        search.requireView().findViewById<View>(R.id.btnFilter).performClick()
+        // The sheet: a metro station (no one is near it); Clear undoes it.
+        val (sheet, filter) = openFilter()
+        waitFor { filter.requireView().findViewById<View>(R.id.tvMetro).isShown }
+        filter.requireView().findViewById<View>(R.id.tvMetro).performClick()
         idle()
-        val sheet = main.supportFragmentManager.findFragmentByTag("search_filter")!!
-        sheet.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+        val metro = filter.parentFragmentManager.findFragmentByTag("search_metro")!!
+        val stations = metro.requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitFor { stations.childCount > 0 }
+        val rows = (0 until stations.childCount).map { stations.getChildAt(it) }
+        assertTrue(rows.flatMap { texts(it) }.toString(), rows.any { "Kurskaya" in texts(it) })
+        rows.first { "Kurskaya" in texts(it) }.performClick()
         idle()
-        val filter = sheet.childFragmentManager.fragments.first { it is SearchFilterFragment }
-        filter.requireView().findViewById<View>(R.id.tvPaymentMethods).performClick()
+        sheet.requireView().findViewById<View>(R.id.btnApply).performClick()
+        assertEquals(listOf<String?>(), listed(0))
+        openFilter().first.requireView().findViewById<View>(R.id.btnClear).performClick()
+        assertEquals(2, listed(2).size)
+
+        // The filter row: the cheapest tier (neither is that cheap), then the tier again to undo it.
+        tap(R.id.btnExpandPrice)
+        tap(R.id.tvPrice1)
+        assertEquals(listOf<String?>(), listed(0))
+        tap(R.id.tvPrice1)
+        assertEquals(2, listed(2).size)
+        // The nearest time: the salon has no master to work then; the date's cross undoes it.
+        tap(R.id.btnExpandDateTime)
+        tap(R.id.tvDateNearest)
+        assertEquals(listOf("user"), listed(1))
+        tap(R.id.btnExpandDateTime)
+        assertEquals(2, listed(2).size)
+
+        // The sheet: online payment (neither takes it), applied at the pick.
+        val payments = openFilter().second
+        payments.requireView().findViewById<View>(R.id.tvPaymentMethods).performClick()
         idle()
-        val payment = filter.parentFragmentManager.findFragmentByTag("payment_method")!!
+        val payment = payments.parentFragmentManager.findFragmentByTag("payment_method")!!
         payment.requireView().findViewById<RadioGroup>(R.id.radioGroup).getChildAt(1).performClick()
         idle()
-
-        waitFor { results.visibility == View.GONE }
+        assertEquals(listOf<String?>(), listed(0))
         assertEquals(View.VISIBLE, search.requireView().findViewById<View>(R.id.tvEmpty).visibility)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
+import app.domain.location.LocationAddress
 import app.map.SearchFragment
 import app.map.SearchMapPresenter
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B4: on the Search tab (the city's master and salon found) the client taps the search bar: the service catalog
- * lists, typing "Mani" finds the manicure, the client ticks it and applies; the results search for the manicure
- * and list the master.
+ * B4: on the Search tab (the city's two masters and salon found) the client taps the search bar: the service
+ * catalog lists, typing "Mani" finds the manicure, the client ticks it and applies; the results search for the
+ * manicure and list only the master who does it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickServicesTest : BackendTest() {
@@ -52,6 +53,8 @@ class PickServicesTest : BackendTest() {
         val manicure = skills.listMapOverlays().blockingGet().flatMap { it.skills.orEmpty() }.first { it.title == "Manicure" }
         manicure.state = SkillState.NEW_ATTACHED
         skills.listMapRegions(listOf(manicure)).blockingGet()
+        backend.logIn("+7999102040105", "Nina", "Near", master = true)
+        AppComponent.userRepository(component).verifyAccountAddress(LocationAddress().apply { city = "Moscow"; lat = "55.77"; lng = "37.62" }).blockingGet()
         backend.logIn("+7999102040104")
 
         val main = backend.openMainScreen()
@@ -60,7 +63,7 @@ class PickServicesTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
         waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
-        assertEquals(2, search.resultsAdapter!!.itemCount)
+        assertEquals(3, search.resultsAdapter!!.itemCount)
 
         search.requireView().findViewById<View>(R.id.tvSearch).performClick()
         val picker = Robolectric.buildActivity(SelectSkillsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
