@@ -2,6 +2,7 @@ package ui.search
 
 import android.os.Looper
 import android.view.View
+import android.widget.CheckedTextView
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.selbenia.feelqueen.R
 import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
+import start.EventScreen
 
 /**
  * B3: on the Search tab, which lists the city's master and salon, the client filters from the map's filter row
  * (the cheapest price tier; the nearest time, when the salon has no master free) and from the filter sheet the
- * filter button opens (a metro station; online payment): each pick sends the search again and the list changes,
- * and undoing it lists both again.
+ * filter button opens (a metro station; a date, when the salon has no master free; online payment): each pick sends
+ * the search again and the list changes, and undoing it lists both again.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilterSearchTest : BackendTest() {
@@ -64,8 +67,7 @@ class FilterSearchTest : BackendTest() {
         return sheet to sheet.childFragmentManager.fragments.first { it is SearchFilterFragment }
     }
 
-    private fun texts(view: View): List<String> = if (view is android.view.ViewGroup)
-        (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull((view as? TextView)?.text?.toString())
+    private fun texts(view: View): List<String> = EventScreen.views(view).filterIsInstance<TextView>().map { it.text.toString() }
 
     @Test
     fun eachFilterPickChangesTheResults() {
@@ -92,6 +94,24 @@ class FilterSearchTest : BackendTest() {
         idle()
         sheet.requireView().findViewById<View>(R.id.btnApply).performClick()
         assertEquals(listOf<String?>(), listed(0))
+        openFilter().first.requireView().findViewById<View>(R.id.btnClear).performClick()
+        assertEquals(2, listed(2).size)
+
+        // The sheet: the day after tomorrow at its first hour (the salon has no master then); Clear undoes it.
+        val (dated, dates) = openFilter()
+        dates.requireView().findViewById<View>(R.id.tvDateTime).performClick()
+        idle()
+        val picker = dates.parentFragmentManager.findFragmentByTag("select_date_time_bottom_sheet")!!
+        val day = LocalDate.now().plusDays(2)
+        val calendar = picker.requireView().findViewById<View>(R.id.materialCalendarView)
+        if (day.month != LocalDate.now().month) EventScreen.views(calendar).filterIsInstance<TextView>().first { it.text == ">" }.performClick()
+        EventScreen.views(calendar).filterIsInstance<CheckedTextView>().first { it.isEnabled && it.text.toString() == "${day.dayOfMonth}" }
+            .performClick()
+        idle()
+        picker.requireView().findViewById<RecyclerView>(R.id.recyclerHours).getChildAt(0).performClick()
+        idle()
+        dated.requireView().findViewById<View>(R.id.btnApply).performClick()
+        assertEquals(listOf("user"), listed(1))
         openFilter().first.requireView().findViewById<View>(R.id.btnClear).performClick()
         assertEquals(2, listed(2).size)
 
