@@ -87,7 +87,7 @@ final class Seed {
         k.addProperty("price", price);
         k.addProperty("duration", duration);
         k.addProperty("priority", priority);
-        k.add("app_type", JsonNull.INSTANCE);
+        k.addProperty("app_type", "queen"); // the app kind the skill is offered in (king/queen); the seed is the queen catalog
         st.skills.put(id, k);
         return k;
     }

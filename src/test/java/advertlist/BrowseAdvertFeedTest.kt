@@ -156,10 +156,11 @@ class BrowseAdvertFeedTest : BackendTest() {
         assertEquals(listOf("Manicure"), booked.skills!!.map { it.title })
         assertEquals(60, booked.duration)
         assertNull(booked.comment)
+        aMastersOwnAdvertsFilterByPeriod()
     }
 
-    @Test
-    fun aMastersOwnAdvertsFilterByPeriod() {
+    /** A master's own adverts (her profile's Adverts section) filtered by the period sheet. */
+    private fun aMastersOwnAdvertsFilterByPeriod() {
         val adverts = component.advertService
         backend.logIn("+79990004477", "Olga", "Master", master = true)
         val past = adverts.createAdvert("discount", null, false, "Minus 10% last month", null, null).blockingGet()

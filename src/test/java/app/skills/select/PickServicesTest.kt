@@ -28,7 +28,7 @@ import start.BackendTest
 /**
  * B4: on the Search tab (the city's two masters and salon found) the client taps the search bar: the service
  * catalog lists, typing "Mani" finds the manicure, the client ticks it and applies; the results search for the
- * manicure and list only the master who does it.
+ * manicure and list only the master who does it; the filter sheet, applied from there, keeps the picked manicure.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickServicesTest : BackendTest() {
@@ -56,6 +56,7 @@ class PickServicesTest : BackendTest() {
         backend.logIn("+7999102040105", "Nina", "Near", master = true)
         AppComponent.userRepository(component).verifyAccountAddress(LocationAddress().apply { city = "Moscow"; lat = "55.77"; lng = "37.62" }).blockingGet()
         backend.logIn("+7999102040104")
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
 
         val main = backend.openMainScreen()
         idle()
@@ -86,5 +87,14 @@ class PickServicesTest : BackendTest() {
         waitFor { presenter.allProviders.isNotEmpty() }
         assertEquals(listOf("Nails" to listOf("Manicure")), presenter.serviceGroups!!.map { it.title to it.subSkills!!.map { s -> s.title } })
         assertEquals(listOf("user" to olga), narrowed.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
+
+        // The filter sheet lists the catalog of the app's kind with the manicure ticked: applied, it keeps the pick.
+        narrowed.requireView().findViewById<View>(R.id.btnFilter).performClick()
+        idle()
+        val sheet = narrowed.parentFragmentManager.findFragmentByTag("search_filter")!!
+        sheet.requireView().findViewById<View>(R.id.btnApply).performClick()
+        idle()
+        assertEquals(listOf("Nails" to listOf("Manicure")), presenter.serviceGroups!!.filter { it.attached }
+            .map { it.title to it.subSkills!!.filter { s -> s.isSaved }.map { s -> s.title } })
     }
 }
