@@ -48,15 +48,6 @@ class CreateAdvertTest : BackendTest() {
         else -> null
     }
 
-    /** Idles the main looper until [done] holds (the form's services load on the io scheduler). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun aNewAdvertShowsInTheFeedAfterSaving() {
         val userId = backend.logIn("+79990003344", "Maria", "Ivanova", master = true)
@@ -75,7 +66,7 @@ class CreateAdvertTest : BackendTest() {
         form.onOptionSelected(form.presenter.getState().advertTypes.indexOf(AdvertOption.DISCOUNT))
         form.findViewById<EditText>(R.id.editDescription).setText("  Minus 20% on manicure this week  ")
         // Her service (openMainScreen gives her the catalog's last, Barber's "Men's haircut") is ticked in the picker.
-        waitFor { form.presenter.getState().categories.isNotEmpty() }
+        backend.waitFor { form.presenter.getState().categories.isNotEmpty() }
         form.findViewById<View>(R.id.btnAddSkills).performClick()
         val pick = shadowOf(form).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(SelectSkillsActivity::class.java, pick.intent).setup().get()

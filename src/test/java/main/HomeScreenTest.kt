@@ -57,11 +57,7 @@ class HomeScreenTest : BackendTest() {
         val search = all.supportFragmentManager.findFragmentById(R.id.mainContainer) as SearchFragment
         val presenter = search.presenter as SearchMapPresenter<*>
         // the search waits half a second for more input before it asks the server
-        val end = System.currentTimeMillis() + 10000
-        while (presenter.allProviders.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        backend.waitFor { presenter.allProviders.isNotEmpty() }
         assertEquals(listOf("salon" to salon), search.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
     }
 }

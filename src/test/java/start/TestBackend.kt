@@ -30,6 +30,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.menuoptions.MenuOptionsFragment
 import app.menuoptions.MenuOption
 import androidx.fragment.app.FragmentManager
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
 
 /**
  * The backend stand-in that a test class starts on 127.0.0.1 (the base-URL settings point the app at it),
@@ -141,6 +145,34 @@ class TestBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         while (shadowOf(main).nextStartedActivity != null) Unit
         pickOption(profile.parentFragmentManager, option)
+    }
+
+    /** Idles the main looper until [done] holds, for up to [millis] of real time (debounces and delays run on it). */
+    fun waitFor(millis: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /**
+     * The favourites screen that the Journal tab's section titled [title] opens, from the main screen as the launch
+     * screen opens it for the stored user; built, not yet idled.
+     */
+    fun openJournalSection(title: Int): FavoritesActivity {
+        val main = openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val sections = main.findViewById<RecyclerView>(R.id.recyclerSections)
+        (0 until sections.childCount).map { sections.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvTitle).text == main.getString(title) }
+            .performClick()
+        // a section tap reaches its handler a second later (the location permission was asked first)
+        var opened: Intent? = null
+        waitFor(5000) { opened = shadowOf(main).nextStartedActivity ?: opened; opened?.component?.className == FavoritesActivity::class.java.name }
+        return Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get()
     }
 
     /** The main screen as the launch screen opens it for the stored user. */

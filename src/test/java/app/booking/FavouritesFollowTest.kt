@@ -1,18 +1,13 @@
 package app.booking
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
@@ -28,23 +23,7 @@ class FavouritesFollowTest : BackendTest() {
 
     /** The names "My masters" lists, opened from the Journal tab through the launch screen. */
     private fun myMasters(): List<String> {
-        val main = backend.openMainScreen()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val sections = main.findViewById<RecyclerView>(R.id.recyclerSections)
-        (0 until sections.childCount).map { sections.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvTitle).text == main.getString(R.string.dashboard_professionals_section_title) }
-            .performClick()
-        // a section tap reaches its handler a second later (the location permission was asked first)
-        var opened: Intent? = null
-        val end = System.currentTimeMillis() + 5000
-        while (opened?.component?.className != FavoritesActivity::class.java.name && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(main).nextStartedActivity
-        }
-        val screen = Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get()
+        val screen = backend.openJournalSection(R.string.dashboard_professionals_section_title)
         shadowOf(Looper.getMainLooper()).idle()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerUsers)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvUserName).text.toString().trim() }

@@ -1,11 +1,9 @@
 package app.favorites
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditText
@@ -13,7 +11,6 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
@@ -29,23 +26,7 @@ class ClientListAddByPhoneTest : BackendTest() {
 
     /** "My clients", opened from the Journal tab through the launch screen. */
     private fun myClients(): FavoritesActivity {
-        val main = backend.openMainScreen()
-        idle()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        idle()
-        val sections = main.findViewById<RecyclerView>(R.id.recyclerSections)
-        (0 until sections.childCount).map { sections.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvTitle).text == main.getString(R.string.dashboard_my_clients_section_title) }
-            .performClick()
-        // a section tap reaches its handler a second later (the location permission was asked first)
-        var opened: Intent? = null
-        val end = System.currentTimeMillis() + 5000
-        while (opened?.component?.className != FavoritesActivity::class.java.name && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(main).nextStartedActivity
-        }
-        return Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get().also { idle() }
+        return backend.openJournalSection(R.string.dashboard_my_clients_section_title).also { idle() }
     }
 
     private fun names(screen: FavoritesActivity): List<String> {

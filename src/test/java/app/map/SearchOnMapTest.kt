@@ -30,11 +30,7 @@ class SearchOnMapTest : BackendTest() {
         val search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
         val presenter = search.presenter as SearchMapPresenter<*>
         // the search waits half a second for more input before it asks the server
-        val end = System.currentTimeMillis() + 10000
-        while (presenter.allProviders.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        backend.waitFor { presenter.allProviders.isNotEmpty() }
         val tabs = search.requireView().findViewById<TabLayout>(R.id.tabLayout)
         val list = search.requireView().findViewById<RecyclerView>(R.id.recyclerResults)
         fun shown(): List<Pair<String, Int>> {

@@ -1,17 +1,14 @@
 package app.norvivan
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.favorite_client_details.NorviVanActivity
-import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,23 +42,7 @@ class ClientCardTest : BackendTest() {
         val all = EventStatus.values().map { it.idStr }
         events.saveEvents(component.eventUseCase().getEventsByStatuses(events.getLatestUpdateDate(all), all).blockingGet())
 
-        val main = backend.openMainScreen()
-        idle()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        idle()
-        val sections = main.findViewById<RecyclerView>(R.id.recyclerSections)
-        (0 until sections.childCount).map { sections.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvTitle).text == main.getString(R.string.dashboard_my_clients_section_title) }
-            .performClick()
-        // a section tap reaches its handler a second later (the location permission was asked first)
-        var opened: Intent? = null
-        val end = System.currentTimeMillis() + 5000
-        while (opened?.component?.className != FavoritesActivity::class.java.name && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(main).nextStartedActivity
-        }
-        val clients = Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get()
+        val clients = backend.openJournalSection(R.string.dashboard_my_clients_section_title)
         idle()
         clients.findViewById<RecyclerView>(R.id.recyclerUsers).getChildAt(0).performClick()
         val tapped = shadowOf(clients).nextStartedActivity

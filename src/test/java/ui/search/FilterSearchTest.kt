@@ -34,15 +34,6 @@ class FilterSearchTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** Idles the main looper until [done] holds (the search debounces on real time). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     private lateinit var search: SearchFragment
 
     private fun tap(id: Int) {
@@ -54,7 +45,7 @@ class FilterSearchTest : BackendTest() {
     private fun listed(count: Int): List<String?> {
         val list = search.requireView().findViewById<View>(R.id.recyclerResults)
         fun shown() = if (list.visibility == View.VISIBLE) search.resultsAdapter!!.items.orEmpty().map { it.type } else listOf()
-        waitFor { shown().size == count }
+        backend.waitFor { shown().size == count }
         return shown()
     }
 
@@ -77,17 +68,17 @@ class FilterSearchTest : BackendTest() {
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
         idle()
         search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
-        waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
+        backend.waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
         assertEquals(listOf("user", "salon"), listed(2).sortedBy { it != "user" })
 
         // The sheet: a metro station (no one is near it); Clear undoes it.
         val (sheet, filter) = openFilter()
-        waitFor { filter.requireView().findViewById<View>(R.id.tvMetro).isShown }
+        backend.waitFor { filter.requireView().findViewById<View>(R.id.tvMetro).isShown }
         filter.requireView().findViewById<View>(R.id.tvMetro).performClick()
         idle()
         val metro = filter.parentFragmentManager.findFragmentByTag("search_metro")!!
         val stations = metro.requireView().findViewById<RecyclerView>(R.id.recycler)
-        waitFor { stations.childCount > 0 }
+        backend.waitFor { stations.childCount > 0 }
         val rows = (0 until stations.childCount).map { stations.getChildAt(it) }
         assertTrue(rows.flatMap { texts(it) }.toString(), rows.any { "Kurskaya" in texts(it) })
         rows.first { "Kurskaya" in texts(it) }.performClick()

@@ -35,15 +35,6 @@ class PickServicesTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** Idles the main looper until [done] holds (debounces run on real time). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun aPickedServiceNarrowsTheResults() {
         val (olga, _) = backend.mastersAndASalonInTwoCities("+79991020401")
@@ -63,7 +54,7 @@ class PickServicesTest : BackendTest() {
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
         shadowOf(Looper.getMainLooper()).idle()
         val search = main.supportFragmentManager.findFragmentByTag("search") as SearchFragment
-        waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
+        backend.waitFor { (search.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
         assertEquals(3, search.resultsAdapter!!.itemCount)
 
         search.requireView().findViewById<View>(R.id.tvSearch).performClick()
@@ -74,7 +65,7 @@ class PickServicesTest : BackendTest() {
         fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == title }
         picker.findViewById<EditText>(R.id.editSearch).setText("Mani")
-        waitFor { row("Nails") != null }
+        backend.waitFor { row("Nails") != null }
         if (row("Manicure") == null) row("Nails")!!.performClick()
         idle()
         row("Manicure")!!.findViewById<View>(R.id.checkbox).performClick()
@@ -84,7 +75,7 @@ class PickServicesTest : BackendTest() {
         val results = Robolectric.buildActivity(SearchResultsActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
         val narrowed = results.supportFragmentManager.findFragmentById(R.id.mainContainer) as SearchFragment
         val presenter = narrowed.presenter as SearchMapPresenter<*>
-        waitFor { presenter.allProviders.isNotEmpty() }
+        backend.waitFor { presenter.allProviders.isNotEmpty() }
         assertEquals(listOf("Nails" to listOf("Manicure")), presenter.serviceGroups!!.map { it.title to it.subSkills!!.map { s -> s.title } })
         assertEquals(listOf("user" to olga), narrowed.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
 
