@@ -385,7 +385,8 @@ final class SalonRoutes {
         s.route("GET", "api/v2/salons/{salon_id}/deeplink", r -> {
             JsonObject salon = st.salon(r.id("salon_id"));
             JsonObject out = new JsonObject();
-            out.addProperty("link", "https://app.example/salon/" + salon.get("id").getAsInt());
+            // a dynamic link on the app's link domain, as the app opens links only through the link service
+            out.addProperty("link", "https://links.app.example/?link=https%3A%2F%2Fapp.example%2Fsalon%2F" + salon.get("id").getAsInt());
             return out;
         });
     }
