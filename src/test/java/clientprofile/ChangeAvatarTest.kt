@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
@@ -32,7 +33,7 @@ import start.BackendTest
 /**
  * G4: a master taps her photo on the Profile tab and picks "Take photo", then "From gallery", each with Ok on the
  * requirements sheet: the camera, then the gallery opens; the picked image is cropped, and it becomes her avatar on
- * the server and on the profile.
+ * the server and on the profile. The manifest declares what the avatar, chat and tutorial screens ask for.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangeAvatarTest : BackendTest() {
@@ -46,6 +47,12 @@ class ChangeAvatarTest : BackendTest() {
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         assertTrue(AppComponent.userRepository(component).getAccountSummary(master).blockingGet().avatar.isNullOrBlank())
         val main = backend.openMainScreen()
+        // a device refuses at once what the manifest doesn't declare (for its SDK): the avatar's camera and gallery,
+        // the chat's call and the tutorial's location and notifications
+        val declared = main.packageManager.getPackageInfo(main.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        assertTrue(declared.joinToString(), declared.toList().containsAll(listOf(Manifest.permission.CAMERA,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS)))
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         shadowOf(main.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } })
