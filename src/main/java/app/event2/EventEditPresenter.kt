@@ -156,10 +156,10 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         render()
     }
 
-    /** The skills chosen for the event; callers update their price and duration in place. */
-    fun collectSelectedSkills(): List<Skill> = event.skills.orEmpty()
+    /** The skills and services chosen for the event; callers update their price and duration in place. */
+    fun collectSelectedSkills(): List<Skill> = event.skills.orEmpty() + event.services.orEmpty()
 
-    /** Sums the chosen skills into the event's amount and duration and shows the event again. */
+    /** Sums the chosen skills and services into the event's amount and duration and shows the event again. */
     fun updateSkillsList() {
         val skills = collectSelectedSkills()
         event.amount = skills.sumOf { it.price }

@@ -17,7 +17,6 @@ import com.prointeractive.materialcalendarview.MaterialCalendarView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
-import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import java.time.Duration
 import java.time.LocalDate
@@ -35,9 +34,9 @@ import start.EventScreen.views
 
 /**
  * C2: from the launch screen a master taps the calendar's "+", picks her client (the favourites screen's answer),
- * one of her services and a free time, and books (POST .../events); the server holds an approved event of hers
- * for that client at that time. Then she long-presses a free 10:00 cell of that day on the calendar: the event
- * screen opens at that time, and the event she books there is held at it.
+ * one of her own services and a free time, and books (POST .../events); the server holds an approved event of hers
+ * for that client at that time, with the service's price and length. Then she long-presses a free 10:00 cell of that
+ * day on the calendar: the event screen opens at that time, and the event she books there is held at it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp") // a screen tall enough to lay out the services under the skills panel
@@ -50,12 +49,7 @@ class MasterCreatesEventTest : BackendTest() {
     fun aMasterBooksHerClient() {
         val client = backend.logIn("+79991031102", "Anna", "Client")
         val master = backend.logIn("+79991031101", "Olga", "Master", master = true)
-        val skills = AppComponent.mastersRepository(component)
-        val skill = skills.listMapOverlays().blockingGet().flatMap { it.skills.orEmpty() }.first()
-        skill.setPrice(2000.0)
-        skill.setDuration(60)
-        skill.state = SkillState.NEW_ATTACHED
-        skills.listMapRegions(listOf(skill)).blockingGet()
+        backend.addService(master)
         val day = listOf(TimeSlot("00:00", "23:59"))
         component.masterScheduleUseCase().updateWorkingTime(60, WorkingTime(day, day, day, day, day, day, day)).blockingAwait()
 
@@ -64,11 +58,10 @@ class MasterCreatesEventTest : BackendTest() {
         main.findViewById<View>(R.id.fabAddEvent).performClick()
         idle()
         var screen = eventScreen(main, client)
-        pickService(screen, skill.title!!)
+        pickService(screen, "Manicure")
         pickTime(screen)
         val date = LocalDate.now().plusDays(2)
         var held = book(screen, master, client)
-        assertEquals(listOf(skill.id), held.skills!!.map { it.id })
         assertEquals("$date 00:00:00", held.date)
         assertEquals(EventStatus.APPROVED.id, held.statusId)
 
@@ -87,7 +80,7 @@ class MasterCreatesEventTest : BackendTest() {
         cells.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100 * dp, y, 0))
         screen = eventScreen(main, client)
         assertEquals("$date 10:00:00", screen.findViewById<TextView>(R.id.tvDate).text.toString())
-        pickService(screen, skill.title!!)
+        pickService(screen, "Manicure")
         held = book(screen, master, client)
         assertEquals("$date 10:00:00", held.date)
     }
@@ -114,6 +107,8 @@ class MasterCreatesEventTest : BackendTest() {
         val held = AppComponent.eventsRepository(component).getEvent(master, id).blockingGet()
         assertEquals(master, held.master!!.id)
         assertEquals(client, held.client!!.id)
+        assertEquals(listOf("Manicure"), held.services!!.map { it.title })
+        assertEquals(1500.0 to 60, held.amount to held.duration)
         return held
     }
 }

@@ -41,7 +41,8 @@ import start.EventScreen.pickService
 /**
  * C1: from the launch screen a client opens a master's profile, taps "Create event", picks the master's service
  * and a free time the date sheet offers, and books; the server holds the pending event with its master, client,
- * service and time. C3: on the event screen the master approves it and the client cancels it.
+ * service, time, price and length, and the next booking is offered a time after it. C3: on the event screen the master
+ * approves it and the client cancels it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp") // a screen tall enough to lay out the services under the skills panel
@@ -113,6 +114,12 @@ class BookAppointmentTest : BackendTest() {
         assertEquals(date, held.date)
         assertEquals(EventStatus.PENDING.id, held.statusId)
         assertEquals("Short nails", held.comment)
+        assertEquals(1500.0 to 60, held.amount to held.duration)
+
+        // the next booking is offered its first time after the booked hour
+        val next = createEventFromProfile(master)
+        pickService(next, "Manicure")
+        assertEquals(date.replace(" 00:", " 01:"), pickTime(next))
     }
 
     @Test
