@@ -453,6 +453,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         this.geocoder = geocoder
     }
 
+    /** The services picked on the services screen go on the event; an existing event is sent with them at once. */
     @Suppress("UNCHECKED_CAST")
     override fun onCategoriesChanged(skills: ArrayList<*>?) {
         val categories = skills as List<SkillCategory>? ?: return
@@ -461,6 +462,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         event.skills = chosen.filter { it !is SalonSkills && !it.isSalonService }
         event.services = chosen - event.skills.orEmpty()
         updateSkillsList()
+        if (event.id != 0) changeStatus(event.status)
     }
 
     override fun onPaymentSelected(paymentCard: PaymentAccount) {

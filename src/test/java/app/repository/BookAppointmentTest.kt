@@ -42,7 +42,7 @@ import start.EventScreen.pickService
  * C1: from the launch screen a client opens a master's profile, taps "Create event", picks the master's service
  * and a free time the date sheet offers, and books; the server holds the pending event with its master, client,
  * service, time, price and length, and the next booking is offered a time after it. C3: on the event screen the master
- * approves it and the client cancels it.
+ * approves it, re-times it and adds a service, and the client cancels it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp") // a screen tall enough to lay out the services under the skills panel
@@ -156,6 +156,11 @@ class BookAppointmentTest : BackendTest() {
         val date = pickTime(retimed)
         assertEquals(date, events.getEvent(master, first).blockingGet().date)
         assertNotEquals(true, date.endsWith("10:00:00"))
+
+        AppComponent.mastersRepository(component).findMapPlaceByName(master, "Pedicure", "Classic pedicure", null, 2000.0, 90).blockingGet()
+        pickService(openEvent(first), "Pedicure")
+        val edited = events.getEvent(master, first).blockingGet()
+        assertEquals(listOf("Manicure", "Pedicure") to 3500.0, edited.services!!.map { it.title } to edited.amount)
 
         val done = openEvent(first)
         done.findViewById<View>(R.id.btnComplete).performClick()
