@@ -285,8 +285,10 @@ class DashboardFragment : BaseFragment(), DashboardView {
         if (ActivityFinder.find(this) != null) Navigator.openChatMessages(context, chat, id)
     }
 
-    /** CHATS is the first section in every list HomePresenter builds. */
-    override fun setPaymentActionVisible(count: Int) = setSectionNewItemsCount(0, count)
+    /** A card's rate button (its event's id): the event opens with its rating dialog. */
+    override fun setPaymentActionVisible(count: Int) {
+        if (ActivityFinder.find(this) != null) Navigator.openEventDetails(context, EventOpenType.EXISTING_EVENT, count.toString(), showFeedback = true)
+    }
 
     override fun openEventSettings(int: Int) {
         if (ActivityFinder.find(this) != null) Navigator.openSalonProfile(context, int)

@@ -40,7 +40,7 @@ class EventsPagerAdapter(
     val eventClicks: PublishSubject<Event2> = PublishSubject.create()
     val rebookClicks: PublishSubject<Event2> = PublishSubject.create()
 
-    /** Counts the dashboard shows on its sections; the cards themselves report none. */
+    /** The id of a card's event: its rate button (unreadCounts), the card itself (pendingCounts). */
     val unreadCounts: PublishSubject<Int> = PublishSubject.create()
     val pendingCounts: PublishSubject<Int> = PublishSubject.create()
 
@@ -55,11 +55,11 @@ class EventsPagerAdapter(
         val event = events[position]
         val view = LayoutInflater.from(context).inflate(R.layout.item_event, container, false)
         EventItemHolder(context, view, true).bind(event)
-        view.setOnClickListener { eventClicks.onNext(event) }
+        view.setOnClickListener { pendingCounts.onNext(event.id) }
         view.findViewById<View>(R.id.btnApprove)?.setOnClickListener { eventClicks.onNext(event) }
         view.findViewById<View>(R.id.btnEvaluate)?.apply {
             if (!showRateUs) visibility = View.GONE
-            setOnClickListener { eventClicks.onNext(event) }
+            setOnClickListener { unreadCounts.onNext(event.id) }
         }
         view.findViewById<View>(R.id.btnRepeat)?.setOnClickListener { rebookClicks.onNext(event) }
 

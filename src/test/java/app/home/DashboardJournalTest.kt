@@ -1,21 +1,33 @@
 package app.home
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.viewpager.widget.ViewPager
 import app.booking.WorkingTimeUseCase
 import app.di.AppContextProvider
 import app.domain.event.Event2
 import app.places.AlarmScheduler
 import app.ui.adapter.DashboardSectionType
 import app.ui.adapter.ItemState
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import java.time.LocalDate
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
@@ -24,12 +36,14 @@ import start.ViewRecorder
 /**
  * C6: a master opens the journal (HomePresenter as DashboardFragment builds it): it shows the master's
  * sections, this month's income from a completed appointment on the finances card (GET statistics/payment),
- * and the last events, the completed one and a pending booking.
+ * and the last events, the completed one and a pending booking. The client's journal (from the launch screen): the
+ * completed event's card opens the event, and its "Rate" opens the event with its rating dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardJournalTest : BackendTest() {
 
     private val component get() = FQApplication.appComponent
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun theJournalShowsIncomeAndTheLastEvents() {
@@ -68,5 +82,33 @@ class DashboardJournalTest : BackendTest() {
         @Suppress("UNCHECKED_CAST")
         val shown = screen.of("showEvents").last()[0] as List<Event2>
         assertEquals(listOf(done, pending), shown.map { it.id })
+
+        // the client's Journal tab: the completed event's card opens it, its "Rate" opens it with the rating dialog
+        backend.logIn("+79991031002")
+        val main = backend.openMainScreen()
+        idle()
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        idle()
+        val pager = { (main.supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment).requireView()
+            .findViewById<ViewPager>(R.id.viewPager) }
+        repeat(4) {
+            Thread.sleep(400)
+            idle()
+        }
+        val card = (0 until pager().childCount).map { pager().getChildAt(it) }.first { it.findViewById<View>(R.id.btnEvaluate).isVisible }
+        card.performClick()
+        idle(2)
+        val event = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        assertEquals("${LocalDate.now().withDayOfMonth(2)} 12:00:00", event.findViewById<TextView>(R.id.tvDate).text.toString())
+        card.findViewById<View>(R.id.btnEvaluate).performClick()
+        idle(2)
+        val rating = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        assertNotNull(rating.supportFragmentManager.findFragmentByTag("evaluate_event"))
     }
+
+    @After
+    fun realTimers() = RxJavaPlugins.setComputationSchedulerHandler(null)
 }
