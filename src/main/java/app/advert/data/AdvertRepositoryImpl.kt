@@ -416,6 +416,11 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
 
     // ---- events ----
 
+    private val eventSalonColumns = arrayOf(
+        "salon_id" to "id", "title" to "title", "phone" to "phone", "avatar" to "avatar", "rating" to "rating",
+        "is_online_payment_enabled" to "online_payment_enabled", "feedback_count" to "feedback_count"
+    )
+
     private fun writeEvent(database: SQLiteDatabase, event: Event2) {
         val id = event.id.toString()
         database.delete("events", "event_id=?", arrayOf(id))
@@ -424,6 +429,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         for (user in listOfNotNull(event.master, event.client)) {
             database.insertWithOnConflict("event_users", null, toValues(user, eventUserColumns), SQLiteDatabase.CONFLICT_REPLACE)
         }
+        event.salon?.let { database.insertWithOnConflict("event_salons", null, toValues(it, eventSalonColumns), SQLiteDatabase.CONFLICT_REPLACE) }
         for (skill in event.skills.orEmpty() + event.services.orEmpty()) {
             val values = toValues(skill, eventSkillColumns)
             values.put("event_id", id)
@@ -442,6 +448,9 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
             for (key in arrayOf("master", "user")) {
                 val id = tree.getAsJsonObject(key)?.get("id")?.asString ?: continue
                 eventUser(id)?.let { tree.add(key, it) }
+            }
+            tree.getAsJsonObject("salon")?.get("id")?.asString?.let { id ->
+                readList("event_salons", eventSalonColumns, JsonObject::class.java, "salon_id=?", arrayOf(id)).firstOrNull()?.let { tree.add("salon", it) }
             }
             val skills = readList("event_skills", eventSkillColumns, JsonObject::class.java, "event_id=?",
                 arrayOf(tree.get("id")?.asString ?: ""), "_id")

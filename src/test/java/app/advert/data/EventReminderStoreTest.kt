@@ -11,6 +11,9 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
+import app.di.AppComponent
+import app.payment.PaymentType
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -33,10 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * C8: a client books five appointments with a master, who approves them; once the client has opened her Journal
- * (which keeps her events on the phone), RemindEventsAlarmsWorker (the periodic work the start enqueues) arms
+ * C8: a client books five appointments with a salon's master, who approves them; once the client has opened her
+ * Journal (which keeps her events on the phone), RemindEventsAlarmsWorker (the periodic work the start enqueues) arms
  * exact alarms, 2 hours before an event that is a few hours away and 24 hours before one more than a day away;
- * the 2-hour alarm's work shows a reminder naming the booked service.
+ * the 2-hour alarm's work shows a reminder naming the booked service and the salon.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventReminderStoreTest : BackendTest() {
@@ -53,12 +56,20 @@ class EventReminderStoreTest : BackendTest() {
     @Test
     fun aClientWhoBookedGetsHerReminders() {
         val context = RuntimeEnvironment.getApplication()
+        val component = FQApplication.appComponent
+        backend.logIn("+79990003603", "Irina", "Admin")
+        val salons = component.salonUseCase().salonRepository
+        val salon = salons.createSalon("Rose Salon", "79990003603").blockingGet().id
+        salons.searchMedia(salon, "+79990003601", "Olga", "Master", false, false).blockingGet()
         val master = backend.logIn("+79990003601", "Olga", "Master", master = true)
-        val service = backend.addService(master)
+        val manicure = AppComponent.mastersRepository(component).listMapOverlays().blockingGet()
+            .flatMap { it.skills.orEmpty() }.first { it.title == "Manicure" }.id.toString()
         val client = backend.logIn("+79990003602", "Anna", "Client")
+        fun book(date: String) = AppComponent.eventsRepository(component).createEvent(master, salon, client, setOf(manicure), date,
+            null, LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CASH, null, null, null, null).blockingGet().id
         val base = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).plusMinutes(1)
         val dates = listOf(base.plusHours(1), base.plusMinutes(140), base.plusHours(10), base.plusHours(30), base.plusHours(40))
-            .associateBy { backend.book(master, client, service, serverFormat.format(it)) }
+            .associateBy { book(serverFormat.format(it)) }
         backend.logIn("+79990003601")
         dates.keys.forEach {
             FQApplication.appComponent.eventUseCase().updateEventStatus(it, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
@@ -80,6 +91,6 @@ class EventReminderStoreTest : BackendTest() {
         val worker = LocalNotificationsWorker(context, params(context, Data.Builder().putInt("event_id", soon).build()))
         assertEquals(ListenableWorker.Result.success(), worker.doWork())
         val shown = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-        assertEquals(true, shown.single().extras.getCharSequence(Notification.EXTRA_TEXT)!!.startsWith("Manicure in 2 h"))
+        assertEquals(true, shown.single().extras.getCharSequence(Notification.EXTRA_TEXT)!!.startsWith("Manicure in 2 h at Rose Salon"))
     }
 }
