@@ -156,10 +156,10 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         render()
     }
 
-    /** The skills chosen for the event; callers update their price and duration in place. */
-    fun collectSelectedSkills(): List<Skill> = event.skills.orEmpty()
+    /** The skills and services chosen for the event; callers update their price and duration in place. */
+    fun collectSelectedSkills(): List<Skill> = event.skills.orEmpty() + event.services.orEmpty()
 
-    /** Sums the chosen skills into the event's amount and duration and shows the event again. */
+    /** Sums the chosen skills and services into the event's amount and duration and shows the event again. */
     fun updateSkillsList() {
         val skills = collectSelectedSkills()
         event.amount = skills.sumOf { it.price }
@@ -453,6 +453,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         this.geocoder = geocoder
     }
 
+    /** The services picked on the services screen go on the event; an existing event is sent with them at once. */
     @Suppress("UNCHECKED_CAST")
     override fun onCategoriesChanged(skills: ArrayList<*>?) {
         val categories = skills as List<SkillCategory>? ?: return
@@ -461,6 +462,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         event.skills = chosen.filter { it !is SalonSkills && !it.isSalonService }
         event.services = chosen - event.skills.orEmpty()
         updateSkillsList()
+        if (event.id != 0) changeStatus(event.status)
     }
 
     override fun onPaymentSelected(paymentCard: PaymentAccount) {
