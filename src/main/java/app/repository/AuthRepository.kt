@@ -83,7 +83,9 @@ class AuthRepository @Inject constructor(
         // Minute precision in UTC drops the seconds, so the signature input changes once a minute.
         val stampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
         stampFormat.timeZone = TimeZone.getTimeZone("UTC")
-        val stamps = stampFormat.format(Date()).toString()
+        // The time is read once: the minute signed is the minute sent.
+        val now = Date()
+        val stamps = stampFormat.format(now).toString()
         // request signature: SHA-256 over login, current UTC minute and salt, as lowercase hex
         val checksum = MessageDigest.getInstance("SHA-256")
         val input = "$login$stamps" + "YOUR_SALT".let { it }
@@ -93,7 +95,7 @@ class AuthRepository @Inject constructor(
         val timestampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
         timestampFormat.timeZone = TimeZone.getTimeZone("UTC")
         // A UTC minute stamp in the same format is sent with the hash.
-        val timestamp = timestampFormat.format(Date()).toString()
+        val timestamp = timestampFormat.format(now).toString()
         return labels.getCode(hash, login, password, timestamp)
     }
 
