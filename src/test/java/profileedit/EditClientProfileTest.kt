@@ -1,5 +1,6 @@
 package profileedit
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -8,14 +9,11 @@ import app.country.Country
 import app.di.AppComponent
 import app.domain.location.LocationAddress
 import app.ui.dialog.ConfirmDialog
-import clientprofile.ClientProfileFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.client_profile_edit.EditClientProfileActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
-import com.selbenia.feelqueen.ui.main.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,26 +22,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
 /**
  * A12: from the main screen's profile tab a client opens the editor (menu, edit), changes the names, e-mail and city
- * and saves; the server holds them and, back on the profile tab, the tab shows the new name. Then the client deletes
- * the account from the editor (confirming): the server no longer knows it, the stored user is gone and the login
- * screen opens.
+ * and saves; the server holds them and, once the "profile updated" dialog is acknowledged, the editor closes with its
+ * result and the profile tab shows the new name. Then the client opens the editor again and deletes the account
+ * (confirming): the server no longer knows it, the stored user is gone and the login screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditClientProfileTest : BackendTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun profileTab(main: MainActivity): ClientProfileFragment {
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        return main.supportFragmentManager.findFragmentByTag("profile_client") as ClientProfileFragment
-    }
 
     @Test
     fun savesTheEditedProfileThenDeletesTheAccount() {
@@ -55,13 +48,11 @@ class EditClientProfileTest : BackendTest() {
         stored.address = LocationAddress().apply { country = Country.RUSSIA.toString() }
         users.saveAccount(stored)
 
+        // Location was granted at onboarding, so the home tab asks for it no more.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = backend.openMainScreen()
         idle()
-        val profile = profileTab(main)
-        profile.requireView().findViewById<View>(R.id.btnOptions).performClick()
-        idle()
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        backend.pickOption(profile.parentFragmentManager, FQMenuOption.EDIT)
+        backend.pickProfileOption(main, "profile_client", FQMenuOption.EDIT)
         val editor = shadowOf(main).nextStartedActivity
         assertEquals(EditClientProfileActivity::class.java.name, editor?.component?.className)
 
@@ -82,16 +73,22 @@ class EditClientProfileTest : BackendTest() {
         assertEquals("Ivanova", held.lastName)
         assertEquals("maria@example.com", held.email)
         assertEquals("Kazan", held.address?.city)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_main
+        assertTrue(screen.isFinishing)
+        shadowOf(main).receiveResult(editor, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         idle()
-        val name = profileTab(main).requireView().findViewById<TextView>(R.id.tvUserName).text.toString()
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_client")!!
+        val name = profile.requireView().findViewById<TextView>(R.id.tvUserName).text.toString()
         assertTrue(name, name.contains("Maria"))
 
-        screen.findViewById<View>(R.id.btnRemove).performClick()
+        backend.pickProfileOption(main, "profile_client", FQMenuOption.EDIT)
+        val again = Robolectric.buildActivity(EditClientProfileActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        idle()
+        again.findViewById<View>(R.id.btnRemove).performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).positiveAction!!.run()
         idle()
         assertTrue(runCatching { users.getAccountSummary(userId).blockingGet() }.isFailure)
         assertNull(component.dbManagerProvider.get().getUser(false))
-        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(again).nextStartedActivity?.component?.className)
     }
 }

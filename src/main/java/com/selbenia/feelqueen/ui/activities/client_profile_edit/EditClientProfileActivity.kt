@@ -222,9 +222,11 @@ class EditClientProfileActivity : BaseActivity(), EditProfileView, UpdateAvatarD
     }
 
     override fun onSaved() {
-        // The screen closes only after the user acknowledges the dialog.
+        // The screen closes only after the user acknowledges the dialog, with RESULT_OK so that the
+        // profile tab reloads the user.
         showSimpleDialog(getString(R.string.profile_was_updated), getString(R.string.generic_ok_action)) {
-            onFinish()
+            setResult(RESULT_OK)
+            finish()
         }
     }
 }
