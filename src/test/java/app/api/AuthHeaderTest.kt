@@ -1,57 +1,76 @@
 package app.api
 
-import org.robolectric.RuntimeEnvironment
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
 import app.prefs.DefaultPrefs
-import auth.TokenResponse
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Request
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import com.selbenia.feelqueen.FQApplication
+import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
+import com.selbenia.feelqueen.ui.activities.login.LoginActivity
+import com.selbenia.feelqueen.ui.main.MainActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import start.BackendTest
+import start.EventScreen
 
 /**
- * Keeping the session alive (A4): the tokens a login or a refresh stores are what the next request
- * sends, through the token store and the interceptor the authorized client is built with.
+ * A4: a client's main screen, opened through the launch screen, goes on when her access token expires while the app
+ * is in the background (the phone refreshes it); when the server refuses the refresh too, "session expired" shows,
+ * and its OK clears the session on the phone and opens the login screen, where a relaunch lands as well.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class AuthHeaderTest {
+class AuthHeaderTest : BackendTest() {
 
-    private val sent = ArrayList<String?>()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private val store = PrefsTokenStore(DefaultPrefs(RuntimeEnvironment.getApplication()))
-
-    private val client = OkHttpClient.Builder()
-        .addInterceptor(AuthInterceptor(store))
-        .addInterceptor(Interceptor { chain ->
-            sent.add(chain.request().header("Authorization"))
-            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body("{}".toResponseBody()).build()
-        })
-        .build()
-
-    private fun call() = client.newCall(Request.Builder().url("http://127.0.0.1/api/v2/users/1").build()).execute().close()
-
-    private fun tokens(type: String, access: String) = TokenResponse().apply {
-        tokenType = type
-        accessToken = access
-        refreshToken = "r-$access"
-        expiresIn = 3600
-    }
+    private fun expiredAlerts() = ShadowDialog.getShownDialogs().filter { dialog -> dialog.isShowing &&
+        EventScreen.views(dialog.window!!.decorView).any { (it as? TextView)?.text.toString() ==
+            dialog.context.getString(R.string.error_session_expired) } }
 
     @Test
-    fun requestsCarryTheTokensLastStored() {
-        store.saveTokens(tokens("Bearer", "first"))
-        call()
-        store.saveTokens(tokens("Bearer", "refreshed"))
-        call()
-        assertEquals(listOf("Bearer first", "Bearer refreshed"), sent)
-        assertEquals("r-refreshed", store.refreshToken)
+    fun aRefreshedSessionGoesOnARefusedOneEndsOnTheLoginScreen() {
+        val component = FQApplication.appComponent
+        component.settingsPrefsManagerProvider.get().tutorialShowed = true
+        backend.logIn("+79991010141", "Anna", "Client")
+        component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        val tokens = PrefsTokenStore(DefaultPrefs(RuntimeEnvironment.getApplication()))
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup()
+        idle()
+
+        // The access token expires while the app is in the background: back on the main screen it is refreshed.
+        val first = tokens.accessToken
+        main.pause().stop()
+        backend.server.expireAccessTokens()
+        main.restart().resume()
+        idle()
+        assertNotEquals(first, tokens.accessToken)
+        assertEquals(emptyList<Any>(), expiredAlerts())
+
+        // Then the refresh token expires too: the user taps OK on "session expired".
+        main.pause().stop()
+        backend.server.expireSessions()
+        main.restart().resume()
+        idle()
+        val alert = expiredAlerts().single()
+        while (shadowOf(main.get()).nextStartedActivity != null) Unit
+        EventScreen.views(alert.window!!.decorView).filterIsInstance<Button>().single().performClick()
+        idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main.get()).nextStartedActivity?.component?.className)
+        assertEquals("", tokens.accessToken)
+        assertEquals(-1, component.loginPrefsProvider.get().getLoggedInUserId())
+        val relaunch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(relaunch).nextStartedActivity?.component?.className)
     }
 }

@@ -309,6 +309,9 @@ class MainActivity : BaseActivity(), MainMessageView, AdvertListFragment.Host,
             null)
     }
 
+    /** A 401 reported by this screen or its tabs ends the session here as well: OK logs the user out. */
+    override fun onHideProgress() = onSessionExpired()
+
     fun showNoPhotoWarning(content: String?) {
         // Null or empty content does nothing.
         if (content != null && content.isNotEmpty()) {
