@@ -77,10 +77,10 @@ final class AuthRoutes {
             return issueTokens(st, user);
         });
 
-        // the device's push token, kept for the caller (under 0 when sent without a session); a token
-        // belongs to one device, so it leaves whoever had it before
+        // the device's push token, kept for the caller (a token sent without a session has no one to be
+        // linked to: 401); a token belongs to one device, so it leaves whoever had it before
         s.route("POST", "api/addDeviceToken", r -> {
-            int me = r.userId == null ? 0 : r.userId;
+            int me = r.me();
             JsonObject body = r.body();
             String token = Store.str(body, "token");
             if (token == null || token.isEmpty()) throw new HttpError(422, "token is required");

@@ -134,7 +134,7 @@ public final class BackendServer {
         }
     }
 
-    /** Admin helper: the push tokens the user's devices registered through api/addDeviceToken (0: without a session). */
+    /** Admin helper: the push tokens the user's devices registered through api/addDeviceToken. */
     public java.util.Set<String> deviceTokens(int userId) {
         synchronized (store) {
             Map<String, Integer> tokens = store.deviceTokens.get(userId);
