@@ -220,15 +220,16 @@ class ProfileRepository @Inject constructor(
 
     /**
      * Saves a master's own data, profile and address (the three updates run together), then reads
-     * the saved master back; the set holds the messages the server answered with.
+     * the saved master back from the server and keeps it on the phone (the profile tab reads the
+     * stored one); the set holds the messages the server answered with (empty when none has one).
      */
     fun updateMasterProfile(master: app.domain.master.Master, address: LocationAddress, profile: ProfileUpdate):
             Single<Pair<app.domain.master.Master, Set<String?>>> =
         Single.zip(eventRepo.checkAccountToken(master), eventRepo.resetAccountPassword(profile),
             eventRepo.verifyAccountAddress(address), io.reactivex.functions.Function3<Any, Any, Any, Set<String?>> { user, details, place ->
-                listOf(user, details, place).mapTo(LinkedHashSet()) { (it as? app.result.ApiResponse<*>)?.message }
+                listOf(user, details, place).mapNotNullTo(LinkedHashSet()) { (it as? app.result.ApiResponse<*>)?.message?.ifBlank { null } }
             })
-            .flatMap { messages -> eventRepo.getProfile().map { Pair(it, messages) } }
+            .flatMap { messages -> eventRepo.getUser(userPrefsManager.getUserId()).doOnSuccess { eventRepo.saveAccount(it) }.map { Pair(it, messages) } }
             .subscribeOn(Schedulers.io())
 
     /** The city of the stored account, as the metro search of the profile form is opened for. */

@@ -36,7 +36,9 @@ import start.BackendTest
 /**
  * A13: a registered master opens the profile editor from the profile tab's menu, changes the name and experience,
  * picks Moscow, gives an address, picks a metro station from the metro sheet, ticks "work at the client's" and
- * confirms the save; the server holds the new name, profile, address and station.
+ * confirms the save; the server holds the new name, profile, address and station, and the "profile updated" dialog's
+ * OK closes the editor with its result: the profile tab shows the saved name, and the editor, opened again, the saved
+ * profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditMasterProfileTest : BackendTest() {
@@ -111,5 +113,24 @@ class EditMasterProfileTest : BackendTest() {
         assertEquals("Moscow", held.address?.city)
         assertEquals("Tverskaya 7", held.address?.address)
         assertEquals("Kurskaya", held.address?.metroStation?.title)
+
+        // "Your profile has been updated | OK" closes the editor; the profile tab shows the saved name.
+        val updated = ShadowDialog.getLatestDialog() as ConfirmDialog
+        assertEquals(listOf(screen.getString(R.string.profile_was_updated), screen.getString(R.string.generic_ok_action)),
+            texts(updated.window!!.decorView))
+        updated.positiveAction!!.run()
+        assertTrue(screen.isFinishing)
+        shadowOf(main).receiveResult(editor, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+        val profile = main.supportFragmentManager.findFragmentByTag("profile_master")!!
+        assertEquals("Olga Sokolova", profile.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
+
+        // Opened again, the editor shows what was saved.
+        backend.pickProfileOption(main, "profile_master", FQMenuOption.EDIT)
+        val again = Robolectric.buildActivity(EditMasterProfileActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        idle()
+        assertEquals("Sokolova", again.findViewById<EditText>(R.id.editLastName).text.toString())
+        assertEquals("7 years", again.findViewById<EditText>(R.id.editExperience).text.toString())
     }
 }
