@@ -7,7 +7,7 @@
  *
  * The server's own admin helpers (not app endpoints): lastSmsCode(phone) reads the SMS code last
  * issued for a phone, the way a user reads the SMS; expireAccessTokens() makes every access token
- * stale so that the next call answers 401, expireSessions() the refresh tokens too; deviceTokens(userId) and pushes(userId) show the push
+ * stale so that the next call answers 401; deviceTokens(userId) and pushes(userId) show the push
  * tokens registered and the push messages that would have been sent.
  */
 package backend;
