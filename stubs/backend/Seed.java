@@ -23,9 +23,9 @@ final class Seed {
     };
 
     private static final Object[][] METRO = {
-            {"Moscow", "Sokolnicheskaya", "#E42313", new String[]{"Sokolniki", "Krasnoselskaya", "Komsomolskaya", "Chistye Prudy"}},
-            {"Moscow", "Zamoskvoretskaya", "#4FB04F", new String[]{"Teatralnaya", "Tverskaya", "Mayakovskaya", "Belorusskaya"}},
-            {"Moscow", "Koltsevaya", "#915133", new String[]{"Kurskaya", "Taganskaya", "Paveletskaya", "Dobryninskaya"}},
+            {"Moscow", "Sokolnicheskaya", "E42313", new String[]{"Sokolniki", "Krasnoselskaya", "Komsomolskaya", "Chistye Prudy"}},
+            {"Moscow", "Zamoskvoretskaya", "4FB04F", new String[]{"Teatralnaya", "Tverskaya", "Mayakovskaya", "Belorusskaya"}},
+            {"Moscow", "Koltsevaya", "915133", new String[]{"Kurskaya", "Taganskaya", "Paveletskaya", "Dobryninskaya"}},
     };
 
     private static final Object[][] PLACES = {

@@ -19,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B9: a client taps a master on the home screen; her profile draws the strip of her two works, and a tap on a
- * work opens the gallery over both.
+ * B9: a client taps a master (with a metro station, services and a review) on the home screen; her profile draws the
+ * strip of her two works, and a tap on a work opens the gallery over both.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowsePortfolioTest : BackendTest() {
@@ -28,6 +28,7 @@ class BrowsePortfolioTest : BackendTest() {
     @Test
     fun theGalleryShowsTheMastersWorks() {
         backend.mastersAndASalonInTwoCities("+79991020901")
+        backend.olgaWithMetroServiceAndReview("+79991020901")
         val component = FQApplication.appComponent
         backend.logIn("+7999102090101")
         val works = component.skillMergeTask().portfolioRepository

@@ -34,6 +34,8 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenia.feelqueen.ui.activities.favorites.FavoritesActivity
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
 
 /**
  * The backend stand-in that a test class starts on 127.0.0.1 (the base-URL settings point the app at it),
@@ -113,6 +115,25 @@ class TestBackend {
         logIn(phonePrefix + "04", "Anna", "Client")
         component.dataRepository().settingsService.saveCity("Moscow")
         return olga to salon
+    }
+
+    /**
+     * Gives Olga of [mastersAndASalonInTwoCities] (phones [phonePrefix] 01 to 04) what a working master has: Moscow's
+     * first metro station by her address, her own service and Anna's review of a completed visit; Anna is logged in
+     * again.
+     */
+    fun olgaWithMetroServiceAndReview(phonePrefix: String) {
+        val component = FQApplication.appComponent
+        val olga = logIn(phonePrefix + "01")
+        val station = component.apiServiceProvider.get().metro().getMetroStations("Moscow").blockingGet().first().stations!!.first()
+        AppComponent.userRepository(component).verifyAccountAddress(LocationAddress().apply { metroStationId = station.id }).blockingGet()
+        val service = addService(olga)
+        val event = book(olga, logIn(phonePrefix + "04"), service, "2027-01-22 10:00:00")
+        logIn(phonePrefix + "01")
+        for (status in listOf(EventStatus.APPROVED, EventStatus.COMPLETED))
+            component.eventUseCase().updateEventStatus(event, status, AccountRole.MASTER).blockingGet()
+        logIn(phonePrefix + "04")
+        component.chatSettingsUseCase().settingsRepository.getChatHistory(event, 5, "Lovely nails").blockingGet()
     }
 
     /** Hands [userId]'s last push from the stand-in to the app's messaging service, as Firebase would; returns the notification it shows. */

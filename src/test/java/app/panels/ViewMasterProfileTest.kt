@@ -19,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B5: a client taps a master on the home screen; the master's profile shows her name, the services she offers
- * and the strip of her portfolio works.
+ * B5: a client taps a master (with a metro station, services and a review) on the home screen; the master's profile
+ * shows her name, its sections, the services she offers and the strip of her portfolio works.
  */
 @RunWith(RobolectricTestRunner::class)
 class ViewMasterProfileTest : BackendTest() {
@@ -28,6 +28,7 @@ class ViewMasterProfileTest : BackendTest() {
     @Test
     fun theProfileShowsTheMasterHerServicesAndWorks() {
         backend.mastersAndASalonInTwoCities("+79991020501")
+        backend.olgaWithMetroServiceAndReview("+79991020501")
         val component = FQApplication.appComponent
         val olga = backend.logIn("+7999102050101")
         AppComponent.mastersRepository(component).findMapPlaceByName(olga, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet()
@@ -47,7 +48,9 @@ class ViewMasterProfileTest : BackendTest() {
 
         assertEquals("Olga Master", screen.findViewById<TextView>(R.id.tvUserName).text.toString().trim())
         val profile = screen.supportFragmentManager.findFragmentById(R.id.container) as MasterProfileFragment
-        assertEquals(listOf("Brows"), profile.presenter.master!!.services!!.map { it.title })
+        assertEquals(setOf("Brows", "Manicure"), profile.presenter.master!!.services!!.map { it.title }.toSet())
+        // Services, Reviews, Adverts, Working time
+        assertEquals(4, profile.requireView().findViewById<RecyclerView>(R.id.recyclerSections).childCount)
         assertEquals(2, profile.requireView().findViewById<RecyclerView>(R.id.recyclerPortfolio).childCount)
     }
 }

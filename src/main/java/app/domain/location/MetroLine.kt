@@ -3,7 +3,7 @@ package app.domain.location
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-/** A metro line of a city: its colour (hex, with or without '#'), its city and its stations in order. */
+/** A metro line of a city: its colour (hex, without '#'), its city and its stations in order. */
 class MetroLine : Serializable {
 
     @SerializedName("id")
