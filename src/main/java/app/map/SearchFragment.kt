@@ -357,10 +357,11 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(value, zoom ?: googleMap.cameraPosition.zoom))
     }
 
-    /** The short card of the details sheet. */
+    /** The short card of the details sheet; a tap on it opens the full profile. */
     override fun showBeautician(beautician: FoundProvider) {
         view?.findViewById<TextView>(R.id.tvDetailsTitle)?.text = beautician.title
         view?.findViewById<TextView>(R.id.tvDetailsSubtitle)?.text = beautician.getSubtitle()
+        view?.findViewById<View>(R.id.wrapperMasterDetailsShort)?.setOnClickListener { openDetails(beautician) }
         detailsBehavior?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
     }
 

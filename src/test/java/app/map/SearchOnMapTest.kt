@@ -1,10 +1,12 @@
 package app.map
 
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +17,7 @@ import start.BackendTest
 
 /**
  * B2: a client opens the Search tab of the main screen, which finds the masters and salons of the client's city;
- * the Salons tab lists the salon, the Masters tab the master.
+ * the Salons tab lists the salon, the Masters tab the master; the salon's row, then its card, opens its profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchOnMapTest : BackendTest() {
@@ -43,5 +45,15 @@ class SearchOnMapTest : BackendTest() {
         assertEquals(listOf("salon" to salon), shown())
         tabs.getTabAt(2)!!.view.performClick()
         assertEquals(listOf("user" to olga), shown())
+
+        // the salon's row opens its short card, and a tap on the card the salon's profile
+        tabs.getTabAt(1)!!.view.performClick()
+        shown()
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        search.requireView().findViewById<View>(R.id.wrapperMasterDetailsShort).performClick()
+        val profile = shadowOf(main).nextStartedActivity
+        assertEquals(SalonProfileActivity::class.java.name, profile?.component?.className)
+        assertEquals(salon, profile.getIntExtra("salon_id", -1))
     }
 }
