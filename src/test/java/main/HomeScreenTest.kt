@@ -1,12 +1,16 @@
 package main
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponent
 import app.map.SearchFragment
 import app.map.SearchMapPresenter
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.ui.activities.search_results.SearchResultsActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.SalonProfileActivity
@@ -22,8 +26,8 @@ import start.BackendTest
 
 /**
  * B1: a client's home screen, opened through the launch screen, draws the top masters and salons of the client's
- * city and the popular services; a tap on a master's or a salon's row opens that profile, and "See all salons"
- * lists the salons.
+ * city and the popular services; a tap on a master's or a salon's row opens that profile, "See all salons"
+ * lists the salons, and a popular service lists the master who offers it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest : BackendTest() {
@@ -33,6 +37,12 @@ class HomeScreenTest : BackendTest() {
     @Test
     fun theHomeScreenDrawsItsListsAndOpensWhatIsTapped() {
         val (olga, salon) = backend.mastersAndASalonInTwoCities("+799910201")
+        // Olga also offers the catalog's first service, the first of the popular services
+        backend.logIn("+79991020101")
+        val catalog = AppComponent.mastersRepository(FQApplication.appComponent)
+        catalog.listMapRegions(listOf(catalog.listMapOverlays().blockingGet().first().skills!!.first()
+            .apply { state = SkillState.NEW_ATTACHED })).blockingGet()
+        backend.logIn("+79991020104")
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
         idle()
@@ -59,5 +69,19 @@ class HomeScreenTest : BackendTest() {
         // the search waits half a second for more input before it asks the server
         backend.waitFor { presenter.allProviders.isNotEmpty() }
         assertEquals(listOf("salon" to salon), search.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
+
+        // the first popular service opens the search over it (a second later: the location permission is asked first)
+        list(R.id.recyclerPopularServices).getChildAt(0).performClick()
+        var opened: Intent? = null
+        backend.waitFor(5000) {
+            opened = shadowOf(main).nextStartedActivity ?: opened
+            opened?.component?.className == SearchResultsActivity::class.java.name
+        }
+        assertEquals(SearchResultsActivity::class.java.name, opened?.component?.className)
+        val byService = Robolectric.buildActivity(SearchResultsActivity::class.java, opened).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.mainContainer) as SearchFragment
+        backend.waitFor { (byService.presenter as SearchMapPresenter<*>).allProviders.isNotEmpty() }
+        assertEquals("Haircut", byService.requireView().findViewById<TextView>(R.id.tvSearch).text.toString())
+        assertEquals(listOf("user" to olga), byService.resultsAdapter!!.items.orEmpty().map { it.type to it.id })
     }
 }

@@ -60,9 +60,9 @@ class SkillRepositoryImpl @Inject constructor(
     }
 
     /**
-     * Uses the login client, not the authorized one.
+     * Uses the login client, not the authorized one. The catalog's skills: its categories' sub-skills.
      */
-    override fun listMapPoints() = loginNetworkUtils.skills().getSkills()
+    override fun listMapPoints() = loginNetworkUtils.skills().getSkillCategories().map { list -> list.flatMap { it.skills.orEmpty() } }
 
     override fun getMapTile(masterId: Int, serviceId: Int) =
         networkUtils.masterLegacy()
