@@ -88,9 +88,11 @@ class SalonListSubscriber (
             presenter.view?.onHideKeyboard()
         } else {
             presenter.view?.showEmptyMessage(presenter.buildSummaryMessage())
+            // The list shows none now, and so do the tabs.
+            presenter.view?.updateCounts(0, 0)
 
-            // With no markers ever loaded, the camera and the counts are refreshed. Otherwise the
-            // earlier markers stay.
+            // With no markers ever loaded, the camera is refreshed too. Otherwise the earlier
+            // markers stay.
             if (presenter.allProviders.isNullOrEmpty()) {
                 presenter.updateCamera()
 

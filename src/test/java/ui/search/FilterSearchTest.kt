@@ -27,7 +27,7 @@ import start.EventScreen
  * B3: on the Search tab, which lists the city's master and salon, the client filters from the map's filter row
  * (the cheapest price tier; the nearest time, when the salon has no master free) and from the filter sheet the
  * filter button opens (a metro station; a date, when the salon has no master free; online payment): each pick sends
- * the search again and the list changes, and undoing it lists both again.
+ * the search again and the list (and the tabs' counts) changes, and undoing it lists both again.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilterSearchTest : BackendTest() {
@@ -85,6 +85,8 @@ class FilterSearchTest : BackendTest() {
         idle()
         sheet.requireView().findViewById<View>(R.id.btnApply).performClick()
         assertEquals(listOf<String?>(), listed(0))
+        val tabs = search.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("All (0)", "Salons (0)", "Masters (0)"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
         openFilter().first.requireView().findViewById<View>(R.id.btnClear).performClick()
         assertEquals(2, listed(2).size)
 
