@@ -16,6 +16,7 @@ import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceP
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,9 +26,10 @@ import skill.edit.SkillDetailsDialog
 import start.BackendTest
 
 /**
- * G1: a master opens Services on the Profile tab and edits them: in the editor she adds a service of her own
- * (the own-services group opens the custom service form), ticks a catalog service and gives it a price and a
- * duration, and saves; the server then holds both with those prices.
+ * G1: a master opens Services on the Profile tab, which lists her one service, and edits them: in the editor she
+ * adds a service of her own (the own-services group opens the custom service form), ticks a catalog service and
+ * gives it a price and a duration, and saves; her Services then list the three at her prices, and the server holds
+ * both with those prices.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageServicesTest : BackendTest() {
@@ -43,6 +45,14 @@ class ManageServicesTest : BackendTest() {
     /** The laid-out row of [list] that shows [text]. */
     private fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("$text: no such row in ${texts(list)}")
+
+    /** The texts of the Services screen's list, laid out at a phone's size. */
+    private fun shown(services: ServiceProviderCategoriesActivity): List<String> {
+        val list = services.findViewById<RecyclerView>(R.id.recycler)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return texts(list)
+    }
 
     @Test
     fun aMasterPricesACatalogServiceAndAddsHerOwn() {
@@ -61,8 +71,11 @@ class ManageServicesTest : BackendTest() {
         idle()
         val services = Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()
+        // her Services list what she offers (the start gave her the catalog's last service), not the whole catalog
+        assertTrue(shown(services).toString(), "Men's haircut" in shown(services) && skill.titleOrEmpty !in shown(services))
         listOf(R.id.imageEdit, R.id.btnAddSkills).map { services.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
-        val editor = Robolectric.buildActivity(EditSkillsActivity::class.java, shadowOf(services).nextStartedActivity).setup().get()
+        val editorIntent = shadowOf(services).nextStartedActivity
+        val editor = Robolectric.buildActivity(EditSkillsActivity::class.java, editorIntent).setup().get()
         idle()
         val list = editor.findViewById<RecyclerView>(R.id.recyclerSkills)
 
@@ -99,6 +112,12 @@ class ManageServicesTest : BackendTest() {
         idle()
         editor.findViewById<View>(R.id.btnSaveChanges).performClick()
         idle()
+        shadowOf(services).receiveResult(editorIntent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        idle()
+        // back on her Services: her priced service, her own one and the first, not the catalog's others
+        val after = shown(services)
+        assertTrue(after.toString(), listOf(skill.titleOrEmpty, "Brows", "Men's haircut").all { it in after } &&
+            after.any { it.filter(Char::isLetterOrDigit) == "2750Br" } && "Manicure" !in after)
 
         val attached = users.listAccountGroups(master).blockingGet().single { it.id == skill.id }
         assertEquals(2750.0, attached.getPrice(), 0.001)

@@ -14,6 +14,8 @@ import app.domain.salon.SalonDetails
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.search2.ResultKind
+import format.DistanceFormatter
+import app.skills.model.PivotedSkill
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.ui.dialog.ViewState
@@ -21,6 +23,7 @@ import com.selbenia.feelqueen.domain.entity.FQCurrency
 import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import ui.model.CheckableItem
@@ -243,7 +246,10 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
             val obs = if (source == ResultKind.USER) {
                 // Detailed mode is the inverse of the lock.
                 val detailedMode = !locked
-                repository.categoryRepository.listMapVisible(detailedMode)
+                // Her services: the catalog's groups of the skills she offers, at her price and length.
+                repository.categoryRepository.listMapVisible(false)
+                        .zipWith(repository.workingTimeRepository.listAccountGroups(userPrefsManager.loggedInUserId),
+                                BiFunction { catalog: List<SkillCategory>, own: List<PivotedSkill> -> DistanceFormatter.buildCategories(own, catalog) })
                         .map(FunctionSwitch(ConditionalSkillAttacher(repository, detailedMode), 22))
                         .subscribeOn(Schedulers.io())
             } else {
