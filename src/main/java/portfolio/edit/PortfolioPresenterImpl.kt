@@ -10,13 +10,18 @@ import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.search2.ResultKind
 import app.service.BookmarkService
+import app.skills.model.PivotedSkill
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
 import app.ui.dialog.ViewState
 import com.selbenia.feelqueen.domain.entity.portfolio.PortfolioType
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import format.DistanceFormatter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import observer.ViewCallbackObserver
 import observer.ViewObserver
 import javax.inject.Inject
 
@@ -98,7 +103,7 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
             ?: PortfolioType.fromStr(portfolio?.type)
             ?: PortfolioType.PORTFOLIO
         title = portfolio?.title
-        categories = ArrayList(portfolio?.tags.orEmpty().map { SkillCategory(it.id, it.title) })
+        categories = tagged(portfolio?.tags.orEmpty(), skillMergeTask.skillsService.getSkillCategories(false).blockingGet())
         images = ArrayList(portfolio?.images.orEmpty())
         render()
         // A new work may open straight on the camera (0) or the gallery (1).
@@ -155,9 +160,25 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
     /** A tag was removed on the screen: the buttons follow the tags that are left. */
     override fun showSaveSuccess() = renderTags()
 
-    /** Opens the tag picker over the current tags. */
+    /** [tags] in their catalog groups, ticked, as the form and the picker show them. */
+    private fun tagged(tags: List<Skill>, groups: List<SkillCategory>): ArrayList<SkillCategory> =
+        ArrayList(DistanceFormatter.buildCategories(tags, groups)).also { DistanceFormatter.markSelectedSkills(it, tags) }
+
+    /** Opens the tag picker over her services, the current tags ticked. */
     override fun showLoading() {
-        view?.showCategoryList(ArrayList(categories))
+        val tags = categories.flatMap { it.subSkills.orEmpty() }.filter { it.isAttached }
+        skillMergeTask.skillsService.getSkillCategories(false)
+            .zipWith(skillMergeTask.userRepository.listAccountGroups(userPrefs.getLoggedInUserId()),
+                BiFunction { catalog: List<SkillCategory>, own: List<PivotedSkill> ->
+                    own.forEach { it.state = SkillState.NORMAL }
+                    ArrayList(DistanceFormatter.buildCategories(own, catalog)).also { DistanceFormatter.markSelectedSkills(it, tags) }
+                })
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ViewCallbackObserver<ArrayList<SkillCategory>>(resources, view) {
+                override fun onSuccess(t: ArrayList<SkillCategory>) {
+                    view?.showCategoryList(t)
+                }
+            })
     }
 
     /** Asks the screen for a new image. */
@@ -248,8 +269,8 @@ class PortfolioPresenterImpl<T : PortfolioEditContract> @Inject constructor(
     }
 }
 
-/** The form's tags (categories) as the names the portfolio source sends: their ids. */
-private fun List<SkillCategory>.tagNames(): List<String> = map { it.id.toString() }
+/** The form's tags (the ticked skills of its groups) as the names the portfolio source sends: their ids. */
+private fun List<SkillCategory>.tagNames(): List<String> = flatMap { it.subSkills.orEmpty() }.filter { it.isAttached }.map { it.id.toString() }
 
 /** saveBookmarkWithTags with the form's tags. */
 fun BookmarkService.saveBookmarkWithTags(salonId: Int, portfolio: Portfolio, tags: List<SkillCategory>): Observable<Portfolio> =

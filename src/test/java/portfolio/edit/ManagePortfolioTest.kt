@@ -7,20 +7,24 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.dialogs.SelectImageFragment
 import app.panels.MasterProfileFragment
 import app.portfolio.model.Portfolio
 import app.skills.model.Skill
-import app.skills.model.SkillCategory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
 import com.selbenia.feelqueen.ui.activities.crop_image.CropImageActivity
 import com.selbenia.feelqueen.ui.activities.portfolio_list_view.PortfolioListViewActivity
 import com.selbenia.feelqueen.ui.activities.portfolio_new.NewPortfolioActivity
+import com.selbenia.feelqueen.ui.activities.select_skills.SelectSkillsActivity
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -35,8 +39,8 @@ import start.BackendTest
 
 /**
  * G2: a master with no works opens her portfolio from the Profile tab, adds two works there (a photo from the
- * gallery, cropped, a tag and a title each), opens one again and renames it, and opens the other and removes
- * it; the server holds what each step left.
+ * gallery, cropped, a tag picked from her services and a title each), opens one again, renames it and swaps its tag
+ * for another, and opens the other and removes it; the server holds what each step left.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManagePortfolioTest : BackendTest() {
@@ -76,7 +80,37 @@ class ManagePortfolioTest : BackendTest() {
         idle()
     }
 
-    private fun addWork(grid: PortfolioListViewActivity, fragment: MasterPortfolioFragment, title: String, tag: Skill) {
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * The form's tags button opens the picker, which lists her services in their groups ([group] opened): [untick],
+     * ticked there as the work's tag, is unticked, [tick] is ticked, and the pick is applied.
+     */
+    private fun pickTags(form: NewPortfolioActivity, group: String, tick: Skill, untick: Skill? = null) {
+        listOf(R.id.btnAddTags, R.id.btnEditTags).map { form.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        idle()
+        val pick = shadowOf(form).nextStartedActivity
+        val picker = Robolectric.buildActivity(SelectSkillsActivity::class.java, pick).setup().get()
+        idle()
+        val rows = picker.findViewById<RecyclerView>(R.id.recyclerSkills)
+        fun row(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { title in texts(it) }
+        if (row(tick.titleOrEmpty) == null) row(group)!!.performClick()
+        idle()
+        untick?.let {
+            assertTrue((row(it.titleOrEmpty)!!.findViewById<View>(R.id.checkbox) as Checkable).isChecked)
+            row(it.titleOrEmpty)!!.findViewById<View>(R.id.checkbox).performClick()
+        }
+        row(tick.titleOrEmpty)!!.findViewById<View>(R.id.checkbox).performClick()
+        picker.findViewById<View>(R.id.btnApply).performClick()
+        shadowOf(form).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+
+    private fun addWork(grid: PortfolioListViewActivity, fragment: MasterPortfolioFragment, title: String, group: String, tag: Skill) {
         val add = listOf(R.id.panelAddFirstPortfolio, R.id.btnAddPortfolio).map { grid.findViewById<View>(it) }
             .single { it.visibility == View.VISIBLE }
         add.performClick()
@@ -85,10 +119,7 @@ class ManagePortfolioTest : BackendTest() {
         val opened = openForm(grid, source.requireView().findViewById(R.id.btnLoadFromGallery))
         val form = opened.second
         pickAndCrop(form)
-        form.findViewById<View>(R.id.btnAddTags).performClick()
-        idle()
-        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivity, Activity.RESULT_OK,
-            Intent().putExtra("categories", arrayListOf(SkillCategory(tag.id, tag.title))))
+        pickTags(form, group, tag)
         form.findViewById<EditText>(R.id.etTitle).setText(title)
         form.findViewById<View>(R.id.btnSave).performClick()
         idle()
@@ -99,8 +130,11 @@ class ManagePortfolioTest : BackendTest() {
     fun aMasterAddsTwoWorksEditsOneAndDeletesOne() {
         val master = backend.logIn("+79991040301", "Olga", "Master", master = true)
         val component = FQApplication.appComponent
-        val (nails, brows) = AppComponent.mastersRepository(component).listMapOverlays().blockingGet()
-            .flatMap { it.skills.orEmpty() }.take(2)
+        // her services: the catalog's first group's three
+        val group = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first()
+        val (nails, brows, styling) = group.skills!!.take(3)
+        AppComponent.mastersRepository(component).listMapRegions(listOf(nails, brows, styling).onEach { it.state = SkillState.NEW_ATTACHED })
+            .blockingGet()
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
@@ -116,8 +150,8 @@ class ManagePortfolioTest : BackendTest() {
         idle()
         val fragment = grid.supportFragmentManager.fragments.filterIsInstance<MasterPortfolioFragment>().single()
 
-        addWork(grid, fragment, "Spring nails", nails)
-        addWork(grid, fragment, "Summer brows", brows)
+        addWork(grid, fragment, "Spring nails", group.titleOrEmpty, nails)
+        addWork(grid, fragment, "Summer brows", group.titleOrEmpty, brows)
         val added = onServer(master)
         assertEquals(setOf("Spring nails", "Summer brows"), added.map { it.title }.toSet())
         assertEquals(listOf(1, 1), added.map { it.images!!.size })
@@ -128,10 +162,14 @@ class ManagePortfolioTest : BackendTest() {
         val edit = openForm(grid, works.getChildAt(1))
         assertEquals("Spring nails", edit.second.findViewById<EditText>(R.id.etTitle).text.toString())
         edit.second.findViewById<EditText>(R.id.etTitle).setText("Autumn nails")
+        // its tag shows, and is swapped in the picker for another of her services
+        assertTrue(nails.titleOrEmpty in texts(edit.second.findViewById(R.id.containerSkills)))
+        pickTags(edit.second, group.titleOrEmpty, styling, nails)
         edit.second.findViewById<View>(R.id.btnSave).performClick()
         idle()
         close(grid, edit)
         assertEquals(setOf("Autumn nails", "Summer brows"), onServer(master).map { it.title }.toSet())
+        assertEquals(listOf(styling.id), onServer(master).single { it.title == "Autumn nails" }.tags!!.map { it.id })
 
         val delete = openForm(grid, works.getChildAt(0))
         assertEquals(View.VISIBLE, delete.second.findViewById<View>(R.id.btnRemove).visibility)

@@ -780,10 +780,13 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     // ---- portfolio ----
 
     private fun readPortfolio(selection: String?, args: Array<String>?): ArrayList<Portfolio> =
-        readList("portfolio", portfolioColumns, Portfolio::class.java, selection, args, "created_date DESC") { _, tree ->
+        readList("portfolio", portfolioColumns, Portfolio::class.java, selection, args, "created_date DESC") { cursor, tree ->
             val images = readList("server_images", arrayOf("image_id" to "id", "path" to "path", "thumb" to "thumb"),
                 JsonObject::class.java, "work_id=?", arrayOf(tree.get("id")?.asString ?: ""), "_id")
             tree.add("images", gson.toJsonTree(images))
+            val tagIds = cursor.getString(cursor.getColumnIndexOrThrow("skill_ids")).orEmpty().split(",").filter { it.isNotEmpty() }
+            tree.add("tags", gson.toJsonTree(readList("skills", skillColumns, JsonObject::class.java,
+                "skill_id IN (${placeholders(tagIds.size)})", tagIds.toTypedArray())))
         }
 
     private fun writePortfolio(database: SQLiteDatabase, item: Portfolio) {
