@@ -201,7 +201,7 @@ class NorviVanPresenterImpl<T : NorviVanView?> @Inject constructor(
                 else -> eventsRepository.changeSalonEventStatus(userPrefs.salonId, eventId, status)
             }
                 .subscribeOn(Schedulers.io())
-                .map(MappedFunction(EventAlarmScheduler(repositories), 5))
+                .doOnSuccess(MappedFunction(EventAlarmScheduler(repositories), 5))
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ViewCallbackObserver<Event2>(resManager, view) {

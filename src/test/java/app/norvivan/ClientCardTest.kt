@@ -11,18 +11,20 @@ import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.favorite_client_details.NorviVanActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
  * F2: a master taps a client in the Journal's "My clients": the client's card shows the client's name, events
- * count and the event the client booked; "remove", confirmed, takes the client out of the master's clients on the
- * server.
+ * count and the event the client booked (approved); the row's button sends the approval, which lands without an
+ * error; "remove", confirmed, takes the client out of the master's clients on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClientCardTest : BackendTest() {
@@ -37,8 +39,9 @@ class ClientCardTest : BackendTest() {
         val service = backend.addService(master)
         val client = backend.logIn("+79991040202", "Anna", "Client")
         val events = AppComponent.eventsRepository(component)
-        backend.book(master, client, service, "2027-02-10 10:00:00")
+        val booked = backend.book(master, client, service, "2027-02-10 10:00:00")
         backend.logIn("+79991040201")
+        events.changeUserEventStatus(master, booked, EventStatus.APPROVED).blockingGet()
         val all = EventStatus.values().map { it.idStr }
         events.saveEvents(component.eventUseCase().getEventsByStatuses(events.getLatestUpdateDate(all), all).blockingGet())
 
@@ -53,6 +56,14 @@ class ClientCardTest : BackendTest() {
         assertEquals("Anna Client", card.findViewById<TextView>(R.id.tvTitle).text.toString().trim())
         assertTrue(card.findViewById<TextView>(R.id.tvEventsCount).text.contains("1"))
         assertEquals(1, card.findViewById<RecyclerView>(R.id.recycler).childCount)
+        // the approved row's button sends the approval again: it lands with no error and the row stays approved
+        val row = card.findViewById<RecyclerView>(R.id.recycler).getChildAt(0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.btnChat).visibility)
+        row.findViewById<View>(R.id.btnChat).performClick()
+        idle()
+        assertNull(ShadowToast.getLatestToast())
+        assertEquals(EventStatus.APPROVED, events.getEvent(master, booked).blockingGet().status)
+        assertEquals(View.VISIBLE, card.findViewById<RecyclerView>(R.id.recycler).getChildAt(0).findViewById<View>(R.id.btnChat).visibility)
 
         card.findViewById<View>(R.id.imageDeleteClient).performClick()
         idle()
