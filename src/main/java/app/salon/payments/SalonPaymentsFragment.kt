@@ -128,8 +128,10 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
                 null, null, null
             )
             tvOnlinePayStatus.text = getString(R.string.payment_not_connected)
-            tvOnlinePayDescription.text =
-                getString(R.string.salon_payments_online_pay_disabled_description)
+            tvOnlinePayDescription.text = String.format(
+                getString(R.string.salon_payments_online_pay_disabled_description),
+                getString(presenter.getPartnersNameRes(salonCountry))
+            )
         }
     }
 

@@ -23,8 +23,8 @@ import start.BackendTest
 
 /**
  * H5: a salon admin opens the Payments section of her salon's profile and its billing-information tab: the
- * online-payment section shows the salon not connected and offers Connect; connecting, when the payment
- * provider does not answer, shows the error and opens no onboarding link.
+ * online-payment section shows the salon not connected, names the payment partner and offers Connect; connecting,
+ * when the payment provider does not answer, shows the error and opens no onboarding link.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectOnlinePaymentsTest : BackendTest() {
@@ -52,6 +52,9 @@ class ConnectOnlinePaymentsTest : BackendTest() {
         val billing = payments.supportFragmentManager.fragments.filterIsInstance<SalonPaymentsFragment>().single().requireView()
         assertEquals(View.VISIBLE, billing.findViewById<View>(R.id.llOnlinePaySection).visibility)
         assertEquals(payments.getString(R.string.payment_not_connected), billing.findViewById<TextView>(R.id.tvOnlinePayStatus).text.toString())
+        val partner = payments.getString(R.string.salon_payments_partners_feelqueen_ru)
+        assertEquals(payments.getString(R.string.salon_payments_online_pay_disabled_description, partner),
+            billing.findViewById<TextView>(R.id.tvOnlinePayDescription).text.toString())
         billing.findViewById<View>(R.id.btnConnectPay).performClick()
         idle()
         val told = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvMessage).text.toString()
