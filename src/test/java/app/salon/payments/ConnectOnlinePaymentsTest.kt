@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * H5: a salon admin opens the Payments section of her salon's profile and its billing-information tab: the
- * online-payment section shows the salon not connected, names the payment partner and offers Connect; connecting,
+ * H5: a salon admin opens the Payments section of her salon's profile and its billing-information tab: the legal
+ * info's online-payment section shows the salon not connected, names the payment partner and offers Connect; connecting,
  * when the payment provider does not answer, shows the error and opens no onboarding link.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +37,8 @@ class ConnectOnlinePaymentsTest : BackendTest() {
         FQApplication.appComponent.salonUseCase().salonRepository.createSalon("Iris Salon", "79991050201").blockingGet()
         backend.logIn("+79991050201")
         FQApplication.appComponent.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        // as the login screen notes for a Russian number: the billing tab then reads the salon's legal info
+        FQApplication.appComponent.loginPrefsProvider.get().putBoolean("logged_in_uk_phone_number", true)
         val main = backend.openMainScreen()
         idle()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
