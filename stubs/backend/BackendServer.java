@@ -8,7 +8,8 @@
  * The server's own admin helpers (not app endpoints): lastSmsCode(phone) reads the SMS code last
  * issued for a phone, the way a user reads the SMS; expireAccessTokens() makes every access token
  * stale so that the next call answers 401; deviceTokens(userId) and pushes(userId) show the push
- * tokens registered and the push messages that would have been sent.
+ * tokens registered and the push messages that would have been sent; enableOnlinePayment(userId)
+ * turns on the account's online payments (online_payment_enabled), which no app request sets.
  */
 package backend;
 
@@ -159,6 +160,13 @@ public final class BackendServer {
     public void expireAccessTokens() {
         synchronized (store) {
             store.accessTokens.clear();
+        }
+    }
+
+    /** Admin helper: the user's account has online payments on (online_payment_enabled), as the server sends it. */
+    public void enableOnlinePayment(int userId) {
+        synchronized (store) {
+            store.user(userId).addProperty("online_payment_enabled", true);
         }
     }
 

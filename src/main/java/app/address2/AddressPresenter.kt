@@ -173,7 +173,7 @@ class AddressPresenter<T : AddressView>
   }
 
   override fun onMetroClicked() {
-    val salons = Single.fromCallable<String> { repository.getSalons0() }.subscribeOn(Schedulers.newThread())
+    val salons = Single.fromCallable<String> { localizeAddress(address ?: "") }.subscribeOn(Schedulers.newThread())
     salons.observeOn(AndroidSchedulers.mainThread())
         .subscribe({ s -> view?.showSuggestion(s) }, { Timber.e(it) })
   }

@@ -231,9 +231,6 @@ class ProfileRepository @Inject constructor(
             .flatMap { messages -> eventRepo.getProfile().map { Pair(it, messages) } }
             .subscribeOn(Schedulers.io())
 
-    /** The city of the stored account, as the metro search of the profile form is opened for. */
-    fun getSalons0(): String = eventRepo.getCurrentAccount().address?.city.orEmpty()
-
     /** [loadSkillsAndEvents] (the profile and address update) under the name the location step calls. */
     @Suppress("UNCHECKED_CAST")
     fun <T> updateProfile(profile: ProfileUpdate?, address: LocationAddress?): Single<T> =

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.add_payment_account.AddPaymentAccountActivity
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import com.selbenia.feelqueen.ui.activities.register_master_portfolio.RegisterMasterPortfolioActivity
@@ -31,13 +32,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import search.SearchFragment
 import start.BackendTest
 
 /**
- * A6: a master registered with only a name logs in from the start (login screen, SMS code) and is taken through the
- * setup: the profile step (city, address, experience, works at the client's; the server holds them, geocoded), the
- * services step (the catalog kept at login: a service picked, next; the server holds it), the portfolio step (next)
- * and the working-time step (done saves the offered week), after which the setup goes on (payment, else main).
+ * A6: a master registered with only a name, whose account has online payments on, logs in from the start (login
+ * screen, SMS code) and is taken through the setup: the profile step (Moscow, a station from the metro sheet, address,
+ * experience, works at the client's; the server holds them, geocoded), the services step (the catalog kept at login:
+ * a service picked, next; the server holds it), the portfolio step (next), the working-time step (done saves the
+ * offered week) and the payment step: "Card" shows the add-card chip, which opens the add-card screen; "Cash" and
+ * done save cash as the payment type and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterMasterProfileStepTest : BackendTest() {
@@ -45,13 +49,17 @@ class RegisterMasterProfileStepTest : BackendTest() {
     // Taps closer than 700 ms to the clock's start (or to the last tap) count as double taps.
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** The screen [from] opened of [cls], built as the system would. */
-    private fun <T : Activity> open(from: Activity, cls: Class<T>): T {
+    /** The intent [from] started for [cls]. */
+    private fun started(from: Activity, cls: Class<*>): Intent {
         var intent: Intent?
         do intent = shadowOf(from).nextStartedActivity while (intent != null && intent.component?.className != cls.name)
         assertEquals(cls.name, intent?.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+        return intent!!
     }
+
+    /** The screen [from] opened of [cls], built as the system would. */
+    private fun <T : Activity> open(from: Activity, cls: Class<T>): T =
+        Robolectric.buildActivity(cls, started(from, cls)).setup().get().also { idle() }
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
@@ -66,6 +74,7 @@ class RegisterMasterProfileStepTest : BackendTest() {
     fun aMasterLogsInAndGoesThroughTheSetup() {
         val component = FQApplication.appComponent
         val userId = backend.logIn("+79991010151", "Olga", "Master", master = true)
+        backend.server.enableOnlinePayment(userId)
         AppComponent.authRepository(component).logout()
         component.settingsPrefsManagerProvider.get().tutorialShowed = true
         Settings.Secure.putString(FQApplication.instance.contentResolver, Settings.Secure.ANDROID_ID, "device-uuid")
@@ -82,9 +91,17 @@ class RegisterMasterProfileStepTest : BackendTest() {
 
         val step = open(login, RegisterProfileActivity::class.java)
         val form = step.supportFragmentManager.findFragmentById(R.id.container) as RegisterProfileFragment
-        form.onCityPicked("Kazan", "ru")
+        form.onCityPicked("Moscow", "ru")
         shadowOf(Looper.getMainLooper()).idle()
         val page = form.requireView()
+        // The metro sheet offers Moscow's stations (the query waits 500 ms of real time); the master picks Kurskaya.
+        page.findViewById<View>(R.id.tvSelectMetro).performClick()
+        // The city is first looked up by the geocoder, which has no service here and gives up after 15 s.
+        backend.waitFor(30000) { step.supportFragmentManager.findFragmentByTag("search_metro") != null }
+        val metro = step.supportFragmentManager.findFragmentByTag("search_metro") as SearchFragment
+        val stations = metro.requireView().findViewById<RecyclerView>(R.id.recycler)
+        backend.waitFor { stations.childCount > 0 }
+        tap(stations, "Kurskaya")
         page.findViewById<EditText>(R.id.autoCompleteAddress).setText("Baumana 5")
         page.findViewById<EditText>(R.id.etExperience).setText("3 years")
         page.findViewById<CheckBox>(R.id.checkboxWorkAtClient).isChecked = true
@@ -94,7 +111,8 @@ class RegisterMasterProfileStepTest : BackendTest() {
         val held = AppComponent.userRepository(FQApplication.appComponent).getAccountSummary(userId).blockingGet()
         assertEquals("3 years", held.profile?.experience)
         assertTrue(held.profile?.workAtClient == true)
-        assertEquals("Kazan", held.address?.city)
+        assertEquals("Moscow", held.address?.city)
+        assertEquals("Kurskaya", held.address?.metroStation?.title)
         assertEquals("Baumana 5", held.address?.address)
         assertTrue(held.address?.lat != null)
 
@@ -120,7 +138,25 @@ class RegisterMasterProfileStepTest : BackendTest() {
         idle()
         val time = AppComponent.userRepository(component).getAccountProfile(userId).blockingGet()
         assertTrue(time.toString(), listOfNotNull(time.mon, time.tue, time.wed, time.thu, time.fri).any { it.isNotEmpty() })
-        assertTrue(shadowOf(week).nextStartedActivity?.component?.className in
-            setOf(RegisterPaymentActivity::class.java.name, MainActivity::class.java.name))
+
+        // The payment step: "Card" shows the add-card chip, which opens the add-card screen (the master has no card).
+        val payment = open(week, RegisterPaymentActivity::class.java)
+        fun box(label: String) = listOf(R.id.checkboxCard, R.id.checkboxCash).map { payment.findViewById<CheckBox>(it) }
+            .single { it.text.toString() == label }
+        val chip = payment.findViewById<View>(R.id.chipAddCard)
+        box("Card").performClick()
+        idle()
+        assertTrue(chip.isShown)
+        chip.performClick()
+        idle()
+        started(payment, AddPaymentAccountActivity::class.java)
+        // "Cash" instead, and done: the server holds cash (1) as the master's payment type, and the main screen opens.
+        box("Card").performClick()
+        box("Cash").performClick()
+        payment.findViewById<View>(R.id.btnDone).performClick()
+        idle()
+        val types = AppComponent.userRepository(component).getAccountSummary(userId).blockingGet().paymentTypes
+        assertEquals(listOf(1), types?.map { (it as Number).toInt() })
+        started(payment, MainActivity::class.java)
     }
 }
