@@ -41,7 +41,7 @@ class EmployeePresenter<T : EmployeeListView> @Inject
         if (editMode) {
             val hasContent = employees.any {
                 // An employee counts as content with a positive reward or at least one feature.
-                it.price!! > 0 || it.features?.isNotEmpty() == true
+                it.discountPercent!! > 0 || it.features?.isNotEmpty() == true
             }
             if (!hasContent) {
                 view?.showError(resManager.noEmployeesMessage)

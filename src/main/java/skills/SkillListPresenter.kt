@@ -1,6 +1,7 @@
 package skills
 
 import app.base.BasePresenter2
+import app.booking.ListSetter
 import app.booking.SalonCategoriesUseCase
 import app.country.Country
 import app.prefs.LoginPrefs
@@ -185,7 +186,8 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     /**
      * Sends the changes: a master's detached skills are deleted and the attached or changed ones
-     * sent; a salon sends its attached skills.
+     * sent; a salon sends its attached skills, and those the server answers are kept on the phone (ListSetter),
+     * where the salon's forms (the add-employee service picker) read them.
      */
     override fun saveSkills() {
         val screen = getView() ?: return
@@ -196,7 +198,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
             val attach = repository.listMapRegions(skills)
             if (removed.isEmpty()) attach else repository.geocodeIds(removed).flatMap { attach }
         } else {
-            repository.addMapLayers(userId, ArrayList(skills)).map { it as Any }
+            repository.addMapLayers(userId, ArrayList(skills)).map { ListSetter(appComponent, userId)(it) as Any }
         }
         dispatchState(ViewState.DIALOG)
         save.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -95,7 +95,7 @@ class SdkStartupTask(
             }
             11 -> {
                 val registerSalonPresenter = this.target as RegisterSalonPresenter<*>
-                return registerSalonPresenter.salonId
+                return registerSalonPresenter.localizeAddress(registerSalonPresenter.address ?: "")
             }
             12 -> {
                 return CalendarWorkTimeDetails(

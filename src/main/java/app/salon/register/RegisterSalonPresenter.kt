@@ -112,7 +112,7 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         Single.fromCallable(PresenterCallable(11, this))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ updatedCity -> getView()?.setCity(updatedCity as String?) }, ThrowableLogger::invoke)
+            .subscribe({ updatedCity -> getView()?.setWebsite(updatedCity as String?) }, ThrowableLogger::invoke)
     }
 
     /**

@@ -16,11 +16,14 @@ import com.selbenia.feelqueen.ui.activities.add_salon_employee.AddSalonEmployeeA
 import com.selbenia.feelqueen.ui.activities.launch.LaunchActivity
 import com.selbenia.feelqueen.ui.activities.login.LoginActivity
 import com.selbenia.feelqueen.ui.activities.register_salon.RegisterSalonActivity
+import com.selbenia.feelqueen.ui.activities.register_salon_portfolio.RegisterSalonPortfolioActivity
 import com.selbenia.feelqueen.ui.activities.register_salon_skills.RegisterSalonSkillsActivity
 import com.selbenia.feelqueen.ui.activities.register_salon_working_time.RegisterSalonWorkingTimeActivity
 import com.selbenia.feelqueen.ui.activities.salon_employees.SalonEmployeesActivity
 import com.selbenia.feelqueen.ui.main.MainActivity
 import com.selbenia.feelqueen.ui.custom_views.PhoneEditTextCustom
+import com.selbenia.feelqueen.domain.entity.skills.SkillState
+import app.skills.model.SkillCategory
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
@@ -33,13 +36,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import search.SearchFragment
 import start.BackendTest
 
 /**
  * A7: an admin registered without a salon logs in from the start (login screen, SMS code) and lands on the salon
- * form; name, phone, city and address, next: the server holds the salon. The services step lists the catalog (one
- * picked, next: the server holds it), the employees step opens the add-employee screen, and on the last step,
- * working time, done saves the offered week for the salon and the main screen opens.
+ * form; name, phone, Moscow, a station from the metro sheet and address, next: the server holds the salon. The
+ * services step lists the catalog (one picked, next: the server holds it); on the employees step two masters are
+ * added by phone with the salon's service, and next leads on through the portfolio step to the last step, working
+ * time, where done saves the offered week for the salon and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterSalonTest : BackendTest() {
@@ -100,9 +105,16 @@ class RegisterSalonTest : BackendTest() {
         val form = open(login, RegisterSalonActivity::class.java)
         form.findViewById<EditText>(R.id.editSalonName).setText("Lotus")
         form.findViewById<PhoneEditTextCustom>(R.id.editSalonContactNumber).setPhoneNumber("+375291234567")
-        form.onCityPicked("Minsk", "by")
+        form.onCityPicked("Moscow", "ru")
         shadowOf(Looper.getMainLooper()).idle()
-        form.findViewById<EditText>(R.id.autoCompleteAddress).setText("Nezavisimosti 10")
+        // The metro sheet offers Moscow's stations (the query waits 500 ms of real time); the admin picks Kurskaya.
+        form.findViewById<View>(R.id.tvSelectMetro).performClick()
+        idle()
+        val metro = form.supportFragmentManager.findFragmentByTag("search_metro") as SearchFragment
+        val stations = metro.requireView().findViewById<RecyclerView>(R.id.recycler)
+        backend.waitFor { stations.childCount > 0 }
+        tap(stations, "Kurskaya")
+        form.findViewById<EditText>(R.id.autoCompleteAddress).setText("Tverskaya 7")
         val next = form.findViewById<android.view.View>(R.id.btnNext)
         assertTrue(next.isShown)
         next.performClick()
@@ -113,8 +125,9 @@ class RegisterSalonTest : BackendTest() {
         val salon = component.salonUseCase().loadSalon(salonId).blockingGet()
         assertEquals("Lotus", salon.title)
         assertEquals("375291234567", salon.phone)
-        assertEquals("Minsk", salon.location?.city)
-        assertEquals("Nezavisimosti 10", salon.location?.address)
+        assertEquals("Moscow", salon.location?.city)
+        assertEquals("Kurskaya", salon.location?.metroStation?.title)
+        assertEquals("Tverskaya 7", salon.location?.address)
 
         // The services step lists the catalog: the admin opens Hair, picks Haircut and goes on.
         val services = Robolectric.buildActivity(RegisterSalonSkillsActivity::class.java, opened).setup().get()
@@ -126,16 +139,40 @@ class RegisterSalonTest : BackendTest() {
         idle()
         assertEquals(listOf("Haircut"), component.salonUseCase().loadSalon(salonId).blockingGet().skills.orEmpty().map { it.title })
 
-        // The employees step: the add button opens the add-employee screen, which finishes opening.
+        // The employees step: two masters are added by phone, each with the salon's service picked; next goes on.
         val employees = open(services, SalonEmployeesActivity::class.java)
-        employees.findViewById<View>(R.id.fabAddNew).performClick()
+        for ((phone, name) in listOf("9991010162" to "Maria Nail", "9991010163" to "Olga Hair")) {
+            Thread.sleep(1100) // the add button passes one tap a second
+            employees.findViewById<View>(R.id.fabAddNew).performClick()
+            idle()
+            val adding = started(employees, AddSalonEmployeeActivity::class.java)
+            val add = Robolectric.buildActivity(AddSalonEmployeeActivity::class.java, adding).setup().get()
+            idle()
+            add.findViewById<PhoneEditTextCustom>(R.id.editMasterPhoneNumber).apply { setPhoneNumber("+7"); idle(); editText.append(phone) }
+            add.findViewById<EditText>(R.id.editFirstName).setText(name.substringBefore(" "))
+            add.findViewById<EditText>(R.id.editLastName).setText(name.substringAfter(" "))
+            add.findViewById<View>(R.id.btnAddSkills).performClick()
+            idle()
+            val picker = shadowOf(add).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val offered = picker.getSerializableExtra("categories") as ArrayList<SkillCategory>
+            offered.forEach { category -> category.attached = true; category.subSkills?.forEach { it.state = SkillState.ATTACHED } }
+            shadowOf(add).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("categories", offered))
+            idle()
+            add.findViewById<View>(R.id.btnSave).performClick()
+            idle()
+            assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+            shadowOf(employees).receiveResult(adding, Activity.RESULT_OK, shadowOf(add).resultIntent)
+            idle()
+        }
+        employees.findViewById<View>(R.id.btnNext).performClick()
         idle()
-        open(employees, AddSalonEmployeeActivity::class.java)
+        val portfolio = open(employees, RegisterSalonPortfolioActivity::class.java)
+        portfolio.findViewById<View>(R.id.btnNext).performClick()
+        idle()
 
-        // The last step, working time (reached once an employee is added): done saves the offered week for the salon
-        // and the main screen opens.
-        val week = Robolectric.buildActivity(RegisterSalonWorkingTimeActivity::class.java).setup().get()
-        idle()
+        // The last step, working time: done saves the offered week for the salon and the main screen opens.
+        val week = open(portfolio, RegisterSalonWorkingTimeActivity::class.java)
         week.findViewById<View>(R.id.btnDone).performClick()
         idle()
         val time = component.masterScheduleUseCase().getSalonWorkingTime(salonId).blockingGet()
