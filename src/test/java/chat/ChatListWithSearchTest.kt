@@ -7,17 +7,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ChatCompanion
-import app.home.DashboardFragment
 import app.ui.adapter.DashboardSectionType
 import app.ui.dialog.ViewState
 import chat.list.presenter.ChatListPresenter
 import chat.list.presenter.ChatView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.chat_list.ChatListActivity
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
@@ -71,13 +68,8 @@ class ChatListWithSearchTest : BackendTest() {
         writeTo(master, "+79991030603", "Irina", "Are you free on Friday?")
         backend.logIn("+79991030601")
 
-        val main = backend.openMainScreen()
-        idle()
-        // Timed taps (delays, debounces) run on the main looper's clock.
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        idle()
-        val journal = main.supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment
+        val journal = backend.openJournal()
+        val main = journal.requireActivity()
         val sections = journal.requireView().findViewById<RecyclerView>(R.id.recyclerSections)
         val messages = journal.sectionsAdapter!!.items!!.indexOfFirst { it.item == DashboardSectionType.CHATS }
         sections.findViewHolderForAdapterPosition(messages)!!.itemView.performClick()

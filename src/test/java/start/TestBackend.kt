@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.home.DashboardFragment
 import io.reactivex.schedulers.Schedulers
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import com.selbenia.feelqueen.R
@@ -194,6 +196,19 @@ class TestBackend {
         var opened: Intent? = null
         waitFor(5000) { opened = shadowOf(main).nextStartedActivity ?: opened; opened?.component?.className == FavoritesActivity::class.java.name }
         return Robolectric.buildActivity(FavoritesActivity::class.java, opened).setup().get()
+    }
+
+    /**
+     * The Journal tab of the main screen as the launch screen opens it for the stored user, its timed taps (delays,
+     * debounces) run on the main looper's clock; its activity is the main screen.
+     */
+    fun openJournal(): DashboardFragment {
+        val main = openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return main.supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment
     }
 
     /** The main screen as the launch screen opens it for the stored user. */

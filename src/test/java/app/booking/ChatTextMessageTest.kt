@@ -7,15 +7,12 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import app.home.DashboardFragment
 import app.ui.adapter.DashboardSectionType
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.chat_list.ChatListActivity
 import com.selbenia.feelqueen.ui.activities.chat_messages.ChatMessagesActivity
 import com.stfalcon.chatkit.messages.MessageInput
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import org.junit.After
@@ -50,12 +47,8 @@ class ChatTextMessageTest : BackendTest() {
         component.chatInteractor().sendMessage(chat.id, "Can I come at five?", 1).blockingGet()
 
         backend.logIn("+79990005501")
-        val main = backend.openMainScreen()
-        idle()
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        idle()
-        val journal = main.supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment
+        val journal = backend.openJournal()
+        val main = journal.requireActivity()
         val messages = journal.sectionsAdapter!!.items!!.indexOfFirst { it.item == DashboardSectionType.CHATS }
         journal.requireView().findViewById<RecyclerView>(R.id.recyclerSections)
             .findViewHolderForAdapterPosition(messages)!!.itemView.performClick()

@@ -11,13 +11,11 @@ import app.domain.event.Event2
 import app.places.AlarmScheduler
 import app.ui.adapter.DashboardSectionType
 import app.ui.adapter.ItemState
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
 import com.selbenia.feelqueen.ui.activities.event.EventDetailsActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import java.time.LocalDate
@@ -85,13 +83,9 @@ class DashboardJournalTest : BackendTest() {
 
         // the client's Journal tab: the completed event's card opens it, its "Rate" opens it with the rating dialog
         backend.logIn("+79991031002")
-        val main = backend.openMainScreen()
-        idle()
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        idle()
-        val pager = { (main.supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment).requireView()
-            .findViewById<ViewPager>(R.id.viewPager) }
+        val journal = backend.openJournal()
+        val main = journal.requireActivity()
+        val pager = { journal.requireView().findViewById<ViewPager>(R.id.viewPager) }
         repeat(4) {
             Thread.sleep(400)
             idle()
