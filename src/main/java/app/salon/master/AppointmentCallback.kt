@@ -30,6 +30,8 @@ class AppointmentCallback(
             salonEmployee.lastName = appointment.lastName
             salonEmployee.rating = appointment.rating
             salonEmployee.feedbackCount = appointment.feedbackCount
+            // The invite carries no skills for her, so she has none in the salon yet.
+            salonEmployee.skillsCount = 0
             // Only the city is carried over from the address. A null address leaves it null.
             salonEmployee.city = appointment.address?.city
 

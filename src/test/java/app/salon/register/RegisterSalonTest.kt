@@ -36,15 +36,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import search.SearchFragment
 import start.BackendTest
 
 /**
  * A7: an admin registered without a salon logs in from the start (login screen, SMS code) and lands on the salon
  * form; name, phone, Moscow, a station from the metro sheet and address, next: the server holds the salon. The
- * services step lists the catalog (one picked, next: the server holds it); on the employees step two masters are
- * added by phone with the salon's service, and next leads on through the portfolio step to the last step, working
- * time, where done saves the offered week for the salon and the main screen opens.
+ * services step lists the catalog (one picked, next: the server holds it); on the employees step two masters who
+ * have accounts are found by phone and invited, which next answers with the check's message; a new master added by
+ * phone with the salon's service lets next lead on through the portfolio step to the last step, working time, where
+ * done saves the offered week for the salon and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterSalonTest : BackendTest() {
@@ -84,6 +86,8 @@ class RegisterSalonTest : BackendTest() {
     fun anAdminLogsInAndRegistersTheSalonStepByStep() {
         val component = FQApplication.appComponent
         val users = AppComponent.userRepository(component)
+        backend.logIn("+79991010162", "Maria", "Nail", master = true)
+        backend.logIn("+79991010163", "Olga", "Hair", master = true)
         val admin = users.getAccountSummary(backend.logIn("+79991010161", "Irina", "Admin")).blockingGet()
         admin.setIsAdmin(1)
         admin.inviteCode = null
@@ -139,32 +143,47 @@ class RegisterSalonTest : BackendTest() {
         idle()
         assertEquals(listOf("Haircut"), component.salonUseCase().loadSalon(salonId).blockingGet().skills.orEmpty().map { it.title })
 
-        // The employees step: two masters are added by phone, each with the salon's service picked; next goes on.
+        // The employees step: a master is added by phone (looked up as the phone field is left and entered again).
         val employees = open(services, SalonEmployeesActivity::class.java)
-        for ((phone, name) in listOf("9991010162" to "Maria Nail", "9991010163" to "Olga Hair")) {
+        fun addByPhone(phone: String, newName: String? = null) {
             Thread.sleep(1100) // the add button passes one tap a second
             employees.findViewById<View>(R.id.fabAddNew).performClick()
             idle()
             val adding = started(employees, AddSalonEmployeeActivity::class.java)
             val add = Robolectric.buildActivity(AddSalonEmployeeActivity::class.java, adding).setup().get()
             idle()
-            add.findViewById<PhoneEditTextCustom>(R.id.editMasterPhoneNumber).apply { setPhoneNumber("+7"); idle(); editText.append(phone) }
-            add.findViewById<EditText>(R.id.editFirstName).setText(name.substringBefore(" "))
-            add.findViewById<EditText>(R.id.editLastName).setText(name.substringAfter(" "))
-            add.findViewById<View>(R.id.btnAddSkills).performClick()
+            val firstName = add.findViewById<EditText>(R.id.editFirstName)
+            add.findViewById<PhoneEditTextCustom>(R.id.editMasterPhoneNumber).apply {
+                setPhoneNumber("+7"); idle(); editText.append(phone); firstName.requestFocus(); editText.requestFocus()
+            }
             idle()
-            val picker = shadowOf(add).nextStartedActivity
-            @Suppress("UNCHECKED_CAST")
-            val offered = picker.getSerializableExtra("categories") as ArrayList<SkillCategory>
-            offered.forEach { category -> category.attached = true; category.subSkills?.forEach { it.state = SkillState.ATTACHED } }
-            shadowOf(add).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("categories", offered))
-            idle()
+            if (newName == null) assertTrue("the lookup fills in her name", firstName.text.isNotEmpty())
+            else {
+                firstName.setText(newName.substringBefore(" "))
+                add.findViewById<EditText>(R.id.editLastName).setText(newName.substringAfter(" "))
+                add.findViewById<View>(R.id.btnAddSkills).performClick()
+                idle()
+                val picker = shadowOf(add).nextStartedActivity
+                @Suppress("UNCHECKED_CAST")
+                val offered = picker.getSerializableExtra("categories") as ArrayList<SkillCategory>
+                offered.forEach { category -> category.attached = true; category.subSkills?.forEach { it.state = SkillState.ATTACHED } }
+                shadowOf(add).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("categories", offered))
+                idle()
+            }
             add.findViewById<View>(R.id.btnSave).performClick()
             idle()
             assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
             shadowOf(employees).receiveResult(adding, Activity.RESULT_OK, shadowOf(add).resultIntent)
             idle()
         }
+        // Maria and Olga have accounts: they are invited with no service yet, so next says the salon has no employees.
+        addByPhone("9991010162")
+        addByPhone("9991010163")
+        employees.findViewById<View>(R.id.btnNext).performClick()
+        idle()
+        assertEquals(employees.getString(R.string.salon_employees_empty_message), ShadowToast.getTextOfLatestToast())
+        // A new master with the salon's service is an employee: next goes on.
+        addByPhone("9991010164", "Vera Brow")
         employees.findViewById<View>(R.id.btnNext).performClick()
         idle()
         val portfolio = open(employees, RegisterSalonPortfolioActivity::class.java)
