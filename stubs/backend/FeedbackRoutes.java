@@ -133,7 +133,10 @@ final class FeedbackRoutes {
         return o;
     }
 
-    /** Ratings: a master's from clients, a client's (user_rating) from masters, a salon's from its clients. */
+    /**
+     * Ratings: a master's from clients; an account's own (user_rating) from the reviews about it that
+     * api/getFeedback lists, as a master by clients and as a client by masters; a salon's from its clients.
+     */
     static void recompute(Store st) {
         for (JsonObject u : st.users.values()) {
             int id = u.get("id").getAsInt();
@@ -144,7 +147,7 @@ final class FeedbackRoutes {
                     sum += Store.dbl(f, "rating");
                     n++;
                 }
-                if (Store.bool(f, "is_master_send") && Store.integer(f, "user_id", -1) == id) {
+                if (Store.integer(f, Store.bool(f, "is_master_send") ? "user_id" : "master_id", -1) == id) {
                     userSum += Store.dbl(f, "rating");
                     userN++;
                 }

@@ -8,6 +8,8 @@ import app.portfolio.model.Portfolio
 import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -19,8 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B5: a client taps a master (with a metro station, services and a review) on the home screen; the master's profile
- * shows her name, its sections, the services she offers and the strip of her portfolio works.
+ * B5: a client taps a master (with a metro station, services and two clients' reviews) on the home screen; the
+ * master's profile shows her name, her rating and review count, its sections, the services she offers and the strip
+ * of her portfolio works.
  */
 @RunWith(RobolectricTestRunner::class)
 class ViewMasterProfileTest : BackendTest() {
@@ -31,7 +34,14 @@ class ViewMasterProfileTest : BackendTest() {
         backend.olgaWithMetroServiceAndReview("+79991020501")
         val component = FQApplication.appComponent
         val olga = backend.logIn("+7999102050101")
-        AppComponent.mastersRepository(component).findMapPlaceByName(olga, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet()
+        val brows = AppComponent.mastersRepository(component).findMapPlaceByName(olga, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet().id
+        val visit = backend.book(olga, backend.logIn("+7999102050105", "Maria", "Client"), brows, "2027-01-23 10:00:00")
+        backend.logIn("+7999102050101")
+        for (status in listOf(EventStatus.APPROVED, EventStatus.COMPLETED))
+            component.eventUseCase().updateEventStatus(visit, status, AccountRole.MASTER).blockingGet()
+        backend.logIn("+7999102050105")
+        component.chatSettingsUseCase().settingsRepository.getChatHistory(visit, 4, "Good brows").blockingGet()
+        backend.logIn("+7999102050101")
         val works = component.skillMergeTask().portfolioRepository
         for (title in listOf("Spring nails", "French manicure"))
             works.addBookmark(Portfolio(title = title, type = "work", images = listOf(PortfolioImage(bytes = byteArrayOf(1, 2, 3))))).blockingFirst()
@@ -47,6 +57,7 @@ class ViewMasterProfileTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
 
         assertEquals("Olga Master", screen.findViewById<TextView>(R.id.tvUserName).text.toString().trim())
+        assertEquals("4.5 (2)", screen.findViewById<TextView>(R.id.tvRate).text.toString() + " " + screen.findViewById<TextView>(R.id.tvReviews).text)
         val profile = screen.supportFragmentManager.findFragmentById(R.id.container) as MasterProfileFragment
         assertEquals(setOf("Brows", "Manicure"), profile.presenter.master!!.services!!.map { it.title }.toSet())
         // Services, Reviews, Adverts, Working time
