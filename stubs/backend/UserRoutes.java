@@ -89,6 +89,8 @@ final class UserRoutes {
             if (owner == null) throw new HttpError(422, "owner_id is required");
             if (ownerType.equals("salon")) st.salon(owner);
             else st.user(owner);
+            // every visit is registered; a user already referred is not referred again (no second bonus)
+            for (JsonObject ref : st.referrals) if (me != null && Store.integer(ref, "user_id", -1) == me) return null;
             st.addReferral(owner, ownerType, me);
             JsonObject ref = st.referrals.get(st.referrals.size() - 1);
             if (body.has("uuid")) ref.add("uuid", body.get("uuid"));

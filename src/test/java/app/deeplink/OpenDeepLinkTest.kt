@@ -34,8 +34,8 @@ import start.BackendTest
  * app's deep link and starts the activity the manifest resolves it to. The profile share link the app builds,
  * opened while the app runs, registers the visit (POST api/v2/referrals) and opens the master; an event link
  * that starts the app goes through the launch screen to the event's details; the salon's share link from the
- * server opens the salon; the online-payment registration returns of a master and a salon open their payments
- * on the billing tab with the registration's outcome.
+ * server, opened next by the same user, opens the salon; the online-payment registration returns of a master and a
+ * salon open their payments on the billing tab with the registration's outcome.
  */
 @RunWith(RobolectricTestRunner::class)
 class OpenDeepLinkTest : BackendTest() {
@@ -89,6 +89,7 @@ class OpenDeepLinkTest : BackendTest() {
 
         val salon = backend.mastersAndASalonInTwoCities("+7999106121").second
         val salonLink = FQApplication.appComponent.salonUseCase().salonRepository.getSalon(salon).blockingGet().link!!
+        backend.logIn("+79991061202")
         val salonProfile = shadowOf(open(Uri.parse(salonLink))).nextStartedActivity
         assertEquals(SalonProfileActivity::class.java.name, salonProfile.component!!.className)
         assertEquals(salon, salonProfile.getIntExtra("salon_id", -1))
