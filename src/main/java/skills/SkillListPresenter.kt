@@ -7,6 +7,7 @@ import app.country.Country
 import app.prefs.LoginPrefs
 import app.resources.ResourceProvider
 import app.search2.ResultKind
+import app.skills.model.PivotedSkill
 import app.skills.model.SalonSkills
 import app.skills.model.Skill
 import app.skills.model.SkillCategory
@@ -67,7 +68,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         val load = if (source == ResultKind.USER) {
             // The editor of one's own services is opened without an id (-1): the logged-in master.
             userId = if (id == -1) loginPrefs.getLoggedInUserId() else id
-            appComponent.categoryRepository.listMapVisible(false)
+            masterCatalog(userId)
         } else {
             userId = id
             salonCatalog(id)
@@ -78,7 +79,7 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
 
     private fun reload() {
         val screen = getView() ?: return
-        val load = if (source == ResultKind.USER) appComponent.categoryRepository.listMapVisible(false)
+        val load = if (source == ResultKind.USER) masterCatalog(userId)
         else salonCatalog(userId)
         load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProductsRefreshSubscriber(self, resManager, screen))
@@ -92,6 +93,15 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
                 catalog.onEach { category ->
                     category.subSkills = category.subSkills?.mapTo(ArrayList()) { own[it.id] ?: it.apply { state = SkillState.NORMAL } }
                 } + kept.filter { category -> catalog.none { it.id == category.id } }
+            })
+
+    /** A master's skills: the catalog with the skills she offers (listAccountGroups, as her Services read them) attached at her price and length. */
+    private fun masterCatalog(id: Int): Single<List<SkillCategory>> =
+        appComponent.categoryRepository.listMapVisible(false).zipWith(appComponent.workingTimeRepository.listAccountGroups(id),
+            BiFunction { catalog: List<SkillCategory>, kept: List<PivotedSkill> ->
+                val own = kept.associateBy { it.id }
+                catalog.onEach { category -> category.subSkills?.forEach { skill ->
+                    own[skill.id]?.let { skill.price = it.price; skill.duration = it.duration; skill.state = SkillState.ATTACHED } } }
             })
 
     private fun findSkill(skillId: Int, categoryId: Int): Skill? =

@@ -1,5 +1,6 @@
 package app.repository
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +30,7 @@ import start.BackendTest
  * G1: a master opens Services on the Profile tab, which lists her one service, and edits them: in the editor she
  * adds a service of her own (the own-services group opens the custom service form), ticks a catalog service and
  * gives it a price and a duration, and saves; her Services then list the three at her prices, and the server holds
- * both with those prices.
+ * both with those prices. The editor opened again shows the priced one attached: its Remove takes it off the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageServicesTest : BackendTest() {
@@ -54,6 +55,27 @@ class ManageServicesTest : BackendTest() {
         return texts(list)
     }
 
+    /** Opens the editor from the Services screen: its intent and the editor. */
+    private fun openEditor(services: ServiceProviderCategoriesActivity): Pair<Intent, EditSkillsActivity> {
+        listOf(R.id.imageEdit, R.id.btnAddSkills).map { services.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        val intent = shadowOf(services).nextStartedActivity
+        return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    /** Opens the catalog group [group] in the editor's [list], ticks its service [title] if [tick], and opens its details. */
+    private fun details(editor: EditSkillsActivity, list: RecyclerView, group: String, title: String, tick: Boolean): View {
+        list.scrollToPosition(0)
+        idle()
+        row(list, group).performClick()
+        idle()
+        if (tick) row(list, title).performClick()
+        idle()
+        row(list, title).findViewById<View>(R.id.imageEdit).performClick()
+        idle()
+        return editor.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<SkillDetailsDialog>().single().requireView()
+    }
+
     @Test
     fun aMasterPricesACatalogServiceAndAddsHerOwn() {
         val master = backend.logIn("+79990006101", "Olga", "Master", master = true)
@@ -73,10 +95,7 @@ class ManageServicesTest : BackendTest() {
         idle()
         // her Services list what she offers (the start gave her the catalog's last service), not the whole catalog
         assertTrue(shown(services).toString(), "Men's haircut" in shown(services) && skill.titleOrEmpty !in shown(services))
-        listOf(R.id.imageEdit, R.id.btnAddSkills).map { services.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
-        val editorIntent = shadowOf(services).nextStartedActivity
-        val editor = Robolectric.buildActivity(EditSkillsActivity::class.java, editorIntent).setup().get()
-        idle()
+        val (editorIntent, editor) = openEditor(services)
         val list = editor.findViewById<RecyclerView>(R.id.recyclerSkills)
 
         // own service: the own-services group (the last) opens the form
@@ -96,19 +115,11 @@ class ManageServicesTest : BackendTest() {
         idle()
 
         // catalog service: open its group, tick it, give it a price and a duration
-        list.scrollToPosition(0)
-        idle()
-        row(list, AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first().titleOrEmpty).performClick()
-        idle()
-        row(list, skill.titleOrEmpty).performClick()
-        idle()
-        row(list, skill.titleOrEmpty).findViewById<View>(R.id.imageEdit).performClick()
-        idle()
-        val details = editor.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<SkillDetailsDialog>().single()
-        details.requireView().findViewById<EditText>(R.id.editPrice).setText("2750")
-        details.requireView().findViewById<EditText>(R.id.editDuration).setText("45")
-        listOf(R.id.btnAdd, R.id.btnSave).map { details.requireView().findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        val group = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first().titleOrEmpty
+        val details = details(editor, list, group, skill.titleOrEmpty, tick = true)
+        details.findViewById<EditText>(R.id.editPrice).setText("2750")
+        details.findViewById<EditText>(R.id.editDuration).setText("45")
+        listOf(R.id.btnAdd, R.id.btnSave).map { details.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
         idle()
         editor.findViewById<View>(R.id.btnSaveChanges).performClick()
         idle()
@@ -125,5 +136,18 @@ class ManageServicesTest : BackendTest() {
         val custom = users.getCustomSkills(master).blockingGet()
         assertEquals(listOf("Brows"), custom.map { it.title })
         assertEquals(1200.0, custom[0].getPrice(), 0.001)
+
+        // the editor again: the priced service is hers at 2750, and its Remove takes it off the server
+        val (againIntent, again) = openEditor(services)
+        val removal = details(again, again.findViewById(R.id.recyclerSkills), group, skill.titleOrEmpty, tick = false)
+        assertEquals("2750", removal.findViewById<EditText>(R.id.editPrice).text.toString().substringBefore('.'))
+        removal.findViewById<View>(R.id.btnRemove).performClick()
+        idle()
+        again.findViewById<View>(R.id.btnSaveChanges).performClick()
+        idle()
+        shadowOf(services).receiveResult(againIntent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        idle()
+        assertTrue(users.listAccountGroups(master).blockingGet().none { it.id == skill.id })
+        assertTrue(shown(services).toString(), skill.titleOrEmpty !in shown(services) && "Men's haircut" in shown(services))
     }
 }
