@@ -210,9 +210,15 @@ final class Store {
     /** The bonus the inviting user gets on the bonus balance for each user who joins with the invite. */
     static final double REFERRAL_BONUS = 5.0;
 
+    /** Whether userId has already joined on someone's invite. */
+    boolean referred(Integer userId) {
+        for (JsonObject r : referrals) if (userId != null && integer(r, "user_id", -1) == userId) return true;
+        return false;
+    }
+
     /** Records that userId joined on the owner's invite, once per user; a user owner gets the bonus. */
     void addReferral(int ownerId, String ownerType, Integer userId) {
-        for (JsonObject r : referrals) if (userId != null && integer(r, "user_id", -1) == userId) throw new HttpError(409, "Already referred");
+        if (referred(userId)) throw new HttpError(409, "Already referred");
         if (ownerType.equals("user") && userId != null && ownerId == userId) throw new HttpError(422, "A user can't invite himself");
         JsonObject ref = new JsonObject();
         ref.addProperty("id", next("referral"));

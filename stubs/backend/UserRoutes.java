@@ -45,9 +45,7 @@ final class UserRoutes {
                 JsonObject inviter = st.userByInviteCode(invite);
                 if (inviter == null) throw new HttpError(422, "Unknown invite code");
                 // the account as GET answers it carries the user's own code, and the app sends it back
-                boolean referred = inviter.get("id").getAsInt() == me;
-                for (JsonObject ref : st.referrals) if (Store.integer(ref, "user_id", -1) == me) referred = true;
-                if (!referred) st.addReferral(inviter.get("id").getAsInt(), "user", me);
+                if (inviter.get("id").getAsInt() != me && !st.referred(me)) st.addReferral(inviter.get("id").getAsInt(), "user", me);
             }
             u.addProperty("updated_at", Store.now());
             return Store.apiResponse(st.userView(me, me));
@@ -90,7 +88,7 @@ final class UserRoutes {
             if (ownerType.equals("salon")) st.salon(owner);
             else st.user(owner);
             // every visit is registered; a user already referred is not referred again (no second bonus)
-            for (JsonObject ref : st.referrals) if (me != null && Store.integer(ref, "user_id", -1) == me) return null;
+            if (st.referred(me)) return null;
             st.addReferral(owner, ownerType, me);
             JsonObject ref = st.referrals.get(st.referrals.size() - 1);
             if (body.has("uuid")) ref.add("uuid", body.get("uuid"));
