@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.domain.entity.event.EventStatus
-import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.selbenia.feelqueen.ui.activities.reviews.ReviewsActivity
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import java.time.Duration
@@ -32,14 +30,7 @@ class ReadReviewsTest : BackendTest() {
     fun theReviewsListShowsWhatAClientWrote() {
         val (master, _) = backend.mastersAndASalonInTwoCities("+79991020801")
         backend.logIn("+7999102080101")
-        val service = backend.addService(master)
-        val client = backend.logIn("+7999102080104")
-        val event = backend.book(master, client, service, "2027-01-22 10:00:00")
-        backend.logIn("+7999102080101")
-        component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
-        component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
-        backend.logIn("+7999102080104")
-        component.chatSettingsUseCase().settingsRepository.getChatHistory(event, 5, "Lovely nails").blockingGet()
+        backend.reviewedVisit("+7999102080101", "+7999102080104", backend.addService(master), "2027-01-22 10:00:00", 5, "Lovely nails")
         backend.logIn("+7999102080105", "Mila", "Reader")
         component.dataRepository().settingsService.saveCity("Moscow")
 

@@ -129,13 +129,22 @@ class TestBackend {
         val olga = logIn(phonePrefix + "01")
         val station = component.apiServiceProvider.get().metro().getMetroStations("Moscow").blockingGet().first().stations!!.first()
         AppComponent.userRepository(component).verifyAccountAddress(LocationAddress().apply { metroStationId = station.id }).blockingGet()
-        val service = addService(olga)
-        val event = book(olga, logIn(phonePrefix + "04"), service, "2027-01-22 10:00:00")
-        logIn(phonePrefix + "01")
+        reviewedVisit(phonePrefix + "01", phonePrefix + "04", addService(olga), "2027-01-22 10:00:00", 5, "Lovely nails")
+    }
+
+    /**
+     * The client of [clientPhone] books [service] of the master of [masterPhone] at [date], the master approves and
+     * completes the visit, and the client reviews it with [rating] and [text] as the event screen does; she stays
+     * logged in.
+     */
+    fun reviewedVisit(masterPhone: String, clientPhone: String, service: Int, date: String, rating: Int, text: String) {
+        val component = FQApplication.appComponent
+        val event = book(logIn(masterPhone), logIn(clientPhone), service, date)
+        logIn(masterPhone)
         for (status in listOf(EventStatus.APPROVED, EventStatus.COMPLETED))
             component.eventUseCase().updateEventStatus(event, status, AccountRole.MASTER).blockingGet()
-        logIn(phonePrefix + "04")
-        component.chatSettingsUseCase().settingsRepository.getChatHistory(event, 5, "Lovely nails").blockingGet()
+        logIn(clientPhone)
+        component.chatSettingsUseCase().settingsRepository.getChatHistory(event, rating, text).blockingGet()
     }
 
     /** Hands [userId]'s last push from the stand-in to the app's messaging service, as Firebase would; returns the notification it shows. */

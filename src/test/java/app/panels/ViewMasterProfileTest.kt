@@ -8,8 +8,6 @@ import app.portfolio.model.Portfolio
 import app.portfolio.model.PortfolioImage
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
-import com.selbenia.feelqueen.domain.entity.event.EventStatus
-import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import com.selbenia.feelqueen.ui.activities.user_profile.MasterProfileActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -35,12 +33,8 @@ class ViewMasterProfileTest : BackendTest() {
         val component = FQApplication.appComponent
         val olga = backend.logIn("+7999102050101")
         val brows = AppComponent.mastersRepository(component).findMapPlaceByName(olga, "Brows", "Shape and tint", null, 1200.0, 30).blockingGet().id
-        val visit = backend.book(olga, backend.logIn("+7999102050105", "Maria", "Client"), brows, "2027-01-23 10:00:00")
-        backend.logIn("+7999102050101")
-        for (status in listOf(EventStatus.APPROVED, EventStatus.COMPLETED))
-            component.eventUseCase().updateEventStatus(visit, status, AccountRole.MASTER).blockingGet()
-        backend.logIn("+7999102050105")
-        component.chatSettingsUseCase().settingsRepository.getChatHistory(visit, 4, "Good brows").blockingGet()
+        backend.logIn("+7999102050105", "Maria", "Client")
+        backend.reviewedVisit("+7999102050101", "+7999102050105", brows, "2027-01-23 10:00:00", 4, "Good brows")
         backend.logIn("+7999102050101")
         val works = component.skillMergeTask().portfolioRepository
         for (title in listOf("Spring nails", "French manicure"))
