@@ -17,6 +17,7 @@ class ProductsSubscriber(val presenter: SkillListPresenter<FilterScreen>, resour
         presenter.ensureAttachedGroup()
         presenter.updateCategoryItems(presenter.categories)
         presenter.getView()?.showProducts(presenter.categoryItems, presenter.currency)
+        presenter.openOwnGroup()
     }
 
     override fun showError(error: String, ex: Throwable) {

@@ -1,6 +1,7 @@
 package skills
 
 import app.base.BasePresenter2
+import app.booking.ConditionalSkillAttacher
 import app.booking.ListSetter
 import app.booking.SalonCategoriesUseCase
 import app.country.Country
@@ -44,11 +45,13 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
     private val self get() = this as SkillListPresenter<FilterScreen>
 
     /**
-     * The group of the user's own services (id -10, last) is there once; a category counts as
-     * attached while any of its skills is attached.
+     * The group of the user's own services (id -10, last) is there once, holding those loaded with the
+     * lists (id -100), marked as own services; a category counts as attached while any of its skills is attached.
      */
     fun ensureAttachedGroup() {
-        if (categories.none { it.id == -10 }) categories.add(SkillCategoriesItem(-10, resManager.getUniqueServicesTitle(), skills = ArrayList()))
+        if (categories.none { it.id == -10 }) categories.add(SkillCategoriesItem(-10, resManager.getUniqueServicesTitle(),
+            skills = ArrayList(categories.filter { it.id == -100 }.flatMap { it.subSkills.orEmpty() }.onEach { it.markSalonService() })))
+        categories.removeAll { it.id == -100 }
         categories.forEach { category -> category.attached = category.subSkills.orEmpty().any { it.isSaved } }
     }
 
@@ -66,23 +69,33 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         val screen = getView() ?: return
         dispatchState(ViewState.DIALOG)
         val load = if (source == ResultKind.USER) {
-            // The editor of one's own services is opened without an id (-1): the logged-in master.
+            // The editor of one's own services is opened without an id (-1): the logged-in master, or the admin's salon.
             userId = if (id == -1) loginPrefs.getLoggedInUserId() else id
             masterCatalog(userId)
         } else {
-            userId = id
-            salonCatalog(id)
+            userId = if (id == -1) loginPrefs.loggedInSalonId else id
+            salonCatalog(userId)
         }
         load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProductsSubscriber(self, resManager, screen))
     }
 
-    private fun reload() {
-        val screen = getView() ?: return
-        val load = if (source == ResultKind.USER) masterCatalog(userId)
-        else salonCatalog(userId)
-        load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ProductsRefreshSubscriber(self, resManager, screen))
+    /** Opens the own group (last) while it holds services, as its header only adds one. */
+    fun openOwnGroup() {
+        if (categories.lastOrNull()?.subSkills.orEmpty().isNotEmpty()) getView()?.showRetry5()
+    }
+
+    /**
+     * The form's answer [change]s the own group, whose services are attached own ones; the other groups keep what the
+     * user set and has not yet saved.
+     */
+    private fun changeOwnGroup(change: ArrayList<Skill>.() -> Unit) {
+        categories.single { it.id == -10 }.apply {
+            subSkills = ArrayList(subSkills.orEmpty()).apply(change).onEach { it.markSalonService(); it.state = SkillState.ATTACHED }
+        }
+        ensureAttachedGroup()
+        clearResults()
+        openOwnGroup()
     }
 
     /** A salon's skills: the catalog, as a master's are offered, with the skills the salon keeps attached at its prices. */
@@ -95,13 +108,16 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
                 } + kept.filter { category -> catalog.none { it.id == category.id } }
             })
 
-    /** A master's skills: the catalog with the skills she offers (listAccountGroups, as her Services read them) attached at her price and length. */
+    /**
+     * A master's skills: the catalog with the skills she offers (listAccountGroups, as her Services read them) attached at
+     * her price and length, and her own services (ConditionalSkillAttacher, as there).
+     */
     private fun masterCatalog(id: Int): Single<List<SkillCategory>> =
         appComponent.categoryRepository.listMapVisible(false).zipWith(appComponent.workingTimeRepository.listAccountGroups(id),
             BiFunction { catalog: List<SkillCategory>, kept: List<PivotedSkill> ->
                 val own = kept.associateBy { it.id }
-                catalog.onEach { category -> category.subSkills?.forEach { skill ->
-                    own[skill.id]?.let { skill.price = it.price; skill.duration = it.duration; skill.state = SkillState.ATTACHED } } }
+                ConditionalSkillAttacher(appComponent, true)(catalog.onEach { category -> category.subSkills?.forEach { skill ->
+                    own[skill.id]?.let { skill.price = it.price; skill.duration = it.duration; skill.state = SkillState.ATTACHED } } })
             })
 
     private fun findSkill(skillId: Int, categoryId: Int): Skill? =
@@ -180,11 +196,16 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         showChanges()
     }
 
-    override fun showBrand(brand: SalonSkills?) = reload()
+    /** An own service the form added joins the own group. */
+    override fun showBrand(brand: SalonSkills?) = changeOwnGroup { brand?.let { add(it) } }
 
-    override fun showCategory(category: SalonSkills?) = reload()
+    /** An own service the form changed takes its old one's place. */
+    override fun showCategory(category: SalonSkills?) = changeOwnGroup {
+        category?.let { changed -> replaceAll { if (it.id == changed.id) changed else it } }
+    }
 
-    override fun showSortOrder(sortOrder: Int?) = reload()
+    /** An own service the form removed (its id) leaves the own group. */
+    override fun showSortOrder(sortOrder: Int?) = changeOwnGroup { removeAll { it.id == sortOrder } }
 
     override fun showEmptyState() {
         getView()?.setRefreshing(categoryItems.isEmpty())
@@ -195,13 +216,13 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
     }
 
     /**
-     * Sends the changes: a master's detached skills are deleted and the attached or changed ones
-     * sent; a salon sends its attached skills, and those the server answers are kept on the phone (ListSetter),
-     * where the salon's forms (the add-employee service picker) read them.
+     * Sends the changes to the catalog skills (own services are saved by their form): a master's detached skills are
+     * deleted and the attached or changed ones sent; a salon sends its attached skills, and those the server answers are
+     * kept on the phone (ListSetter), where the salon's forms (the add-employee service picker) read them.
      */
     override fun saveSkills() {
         val screen = getView() ?: return
-        val skills = categories.flatMap { it.subSkills.orEmpty() }
+        val skills = categories.filter { it.id != -10 }.flatMap { it.subSkills.orEmpty() }
         val repository = appComponent.categoryRepository
         val save: Single<Any> = if (source == ResultKind.USER) {
             val removed = skills.filter { it.state == SkillState.DELETED || it.state == SkillState.DELETED_UPDATED }.map { it.id }

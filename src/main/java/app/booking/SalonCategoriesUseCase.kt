@@ -43,7 +43,7 @@ class SalonCategoriesUseCase @Inject constructor(
     /**
      * A custom service of a salon ("hair" in the custom skill screen: only the salon id set) or of
      * a master: created, edited (by its id) and deleted through the salon's or the master's
-     * services endpoints. groupUid is the group the service is filed under.
+     * services endpoints. groupUid is the group the service is filed under. A deleted one also leaves the phone.
      */
     fun createHairSkill(salonId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
         userRepository.findMediaByArea(salonId, title, description, groupUid, price, duration)
@@ -51,7 +51,8 @@ class SalonCategoriesUseCase @Inject constructor(
     fun editHairSkill(salonId: Int, skillId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
         userRepository.findMediaNearby(salonId, skillId, title, description, groupUid, price, duration)
 
-    fun deleteHairSkill(salonId: Int, skillId: Int): Completable = userRepository.showMedia(salonId, skillId)
+    fun deleteHairSkill(salonId: Int, skillId: Int): Completable =
+        userRepository.showMedia(salonId, skillId).doOnComplete { categoryRepository.removeMapLayer(skillId) }
 
     fun createSkill(masterId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
         categoryRepository.findMapPlaceByName(masterId, title, description, groupUid, price, duration)
@@ -59,7 +60,8 @@ class SalonCategoriesUseCase @Inject constructor(
     fun editSkill(masterId: Int, skillId: Int, title: String, description: String, groupUid: String?, price: Double, duration: Int): Single<SalonSkills> =
         categoryRepository.findMapPlace(masterId, skillId, title, description, groupUid, price, duration)
 
-    fun deleteSkill(masterId: Int, skillId: Int): Completable = categoryRepository.getMapTile(masterId, skillId)
+    fun deleteSkill(masterId: Int, skillId: Int): Completable =
+        categoryRepository.getMapTile(masterId, skillId).doOnComplete { categoryRepository.removeMapLayer(skillId) }
 
     /**
      * Returns combined categories

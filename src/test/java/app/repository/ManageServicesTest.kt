@@ -1,5 +1,6 @@
 package app.repository
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.panels.MasterProfileFragment
+import app.profile.SalonProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -28,9 +30,10 @@ import start.BackendTest
 
 /**
  * G1: a master opens Services on the Profile tab, which lists her one service, and edits them: in the editor she
- * adds a service of her own (the own-services group opens the custom service form), ticks a catalog service and
- * gives it a price and a duration, and saves; her Services then list the three at her prices, and the server holds
- * both with those prices. The editor opened again shows the priced one attached: its Remove takes it off the server.
+ * ticks a catalog service and gives it a price and a duration, adds two services of her own (the own-services group
+ * opens the custom service form), and saves; her Services then list them at her prices, and the server holds them.
+ * The editor opened again shows the priced one attached and her own two: she changes one's price in its form, removes
+ * the other there, and the priced one by its Remove. A salon admin does the same from her salon's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageServicesTest : BackendTest() {
@@ -47,12 +50,59 @@ class ManageServicesTest : BackendTest() {
     private fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("$text: no such row in ${texts(list)}")
 
+    /** Her Services, opened from the Profile tab's [profile] on [main]. */
+    private fun openServices(main: Activity, profile: MasterProfileFragment): ServiceProviderCategoriesActivity {
+        row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.master_profile_section_services_title)).performClick()
+        idle()
+        return Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            .also { idle() }
+    }
+
     /** The texts of the Services screen's list, laid out at a phone's size. */
     private fun shown(services: ServiceProviderCategoriesActivity): List<String> {
         val list = services.findViewById<RecyclerView>(R.id.recycler)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 6000)
         return texts(list)
+    }
+
+    /** The custom service form [intent] opens, where [act] is done; its result goes back to [editor]. */
+    private fun form(editor: EditSkillsActivity, intent: Intent, act: AddCustomSkillActivity.() -> Unit) {
+        val form = Robolectric.buildActivity(AddCustomSkillActivity::class.java, intent).setup().get()
+        idle()
+        form.act()
+        idle()
+        shadowOf(editor).receiveResult(intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        idle()
+    }
+
+    /** The end of [editor]'s list: the own-services group, the last. */
+    private fun ownGroup(editor: EditSkillsActivity): RecyclerView = editor.findViewById<RecyclerView>(R.id.recyclerSkills).also {
+        it.scrollToPosition(it.adapter!!.itemCount - 1)
+        idle()
+    }
+
+    /** Adds a service of one's own in [editor]: the own-services group's header opens the form, filled and saved. */
+    private fun addOwn(editor: EditSkillsActivity, title: String, price: String) {
+        row(ownGroup(editor), editor.getString(R.string.register_salon_skills_unique_skills_label)).performClick()
+        idle()
+        form(editor, shadowOf(editor).nextStartedActivity) {
+            findViewById<EditText>(R.id.editSkillTitle).setText(title)
+            findViewById<EditText>(R.id.editPrice).setText(price)
+            findViewById<EditText>(R.id.editDuration).setText("30")
+            findViewById<View>(R.id.btnSave).performClick()
+        }
+    }
+
+    /** Changes the own service [title] in [editor] to [price] in its form, or removes it there when [price] is null. */
+    private fun changeOwn(editor: EditSkillsActivity, title: String, price: String?) {
+        row(ownGroup(editor), title).findViewById<View>(R.id.imageEdit).performClick()
+        idle()
+        form(editor, shadowOf(editor).nextStartedActivity) {
+            assertEquals(title, findViewById<EditText>(R.id.editSkillTitle).text.toString())
+            if (price == null) findViewById<View>(R.id.btnRemove).performClick()
+            else findViewById<EditText>(R.id.editPrice).setText(price).also { findViewById<View>(R.id.btnUpdate).performClick() }
+        }
     }
 
     /** Opens the editor from the Services screen: its intent and the editor. */
@@ -62,8 +112,10 @@ class ManageServicesTest : BackendTest() {
         return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
     }
 
-    /** Opens the catalog group [group] in the editor's [list], ticks its service [title] if [tick], and opens its details. */
-    private fun details(editor: EditSkillsActivity, list: RecyclerView, group: String, title: String, tick: Boolean): View {
+
+    /** Opens the catalog group [group] in [editor], ticks its service [title] if [tick], and opens its details. */
+    private fun details(editor: EditSkillsActivity, group: String, title: String, tick: Boolean): View {
+        val list = editor.findViewById<RecyclerView>(R.id.recyclerSkills)
         list.scrollToPosition(0)
         idle()
         row(list, group).performClick()
@@ -76,12 +128,29 @@ class ManageServicesTest : BackendTest() {
             .filterIsInstance<SkillDetailsDialog>().single().requireView()
     }
 
+    /** Gives the catalog service of [details] [price] and 45 minutes. */
+    private fun price(details: View, price: String) {
+        details.findViewById<EditText>(R.id.editPrice).setText(price)
+        details.findViewById<EditText>(R.id.editDuration).setText("45")
+        listOf(R.id.btnAdd, R.id.btnSave).map { details.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        idle()
+    }
+
+    /** Saves the changes in [editor], opened by [intent]; they go back to [caller]. */
+    private fun save(editor: EditSkillsActivity, intent: Intent, caller: Activity) {
+        editor.findViewById<View>(R.id.btnSaveChanges).performClick()
+        idle()
+        shadowOf(caller).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        idle()
+    }
+
     @Test
-    fun aMasterPricesACatalogServiceAndAddsHerOwn() {
+    fun aMasterAndASalonPriceCatalogServicesAndManageTheirOwn() {
         val master = backend.logIn("+79990006101", "Olga", "Master", master = true)
         val component = FQApplication.appComponent
         val users = AppComponent.userRepository(component)
-        val skill = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first().skills!!.first()
+        val catalog = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first()
+        val skill = catalog.skills!!.first()
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
         idle(11)
@@ -89,65 +158,66 @@ class ManageServicesTest : BackendTest() {
         idle()
         val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
         while (shadowOf(main).nextStartedActivity != null) Unit
-        row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.master_profile_section_services_title)).performClick()
-        idle()
-        val services = Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        idle()
+        val services = openServices(main, profile)
         // her Services list what she offers (the start gave her the catalog's last service), not the whole catalog
         assertTrue(shown(services).toString(), "Men's haircut" in shown(services) && skill.titleOrEmpty !in shown(services))
+
+        // a catalog service ticked and priced, then two of her own added: the tick, not yet saved, stays
         val (editorIntent, editor) = openEditor(services)
-        val list = editor.findViewById<RecyclerView>(R.id.recyclerSkills)
-
-        // own service: the own-services group (the last) opens the form
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        idle()
-        row(list, main.getString(R.string.register_salon_skills_unique_skills_label)).performClick()
-        idle()
-        val formIntent = shadowOf(editor).nextStartedActivity
-        val form = Robolectric.buildActivity(AddCustomSkillActivity::class.java, formIntent).setup().get()
-        idle()
-        form.findViewById<EditText>(R.id.editSkillTitle).setText("Brows")
-        form.findViewById<EditText>(R.id.editPrice).setText("1200")
-        form.findViewById<EditText>(R.id.editDuration).setText("30")
-        form.findViewById<View>(R.id.btnSave).performClick()
-        idle()
-        shadowOf(editor).receiveResult(formIntent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
-        idle()
-
-        // catalog service: open its group, tick it, give it a price and a duration
-        val group = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first().titleOrEmpty
-        val details = details(editor, list, group, skill.titleOrEmpty, tick = true)
-        details.findViewById<EditText>(R.id.editPrice).setText("2750")
-        details.findViewById<EditText>(R.id.editDuration).setText("45")
-        listOf(R.id.btnAdd, R.id.btnSave).map { details.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
-        idle()
-        editor.findViewById<View>(R.id.btnSaveChanges).performClick()
-        idle()
-        shadowOf(services).receiveResult(editorIntent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
-        idle()
-        // back on her Services: her priced service, her own one and the first, not the catalog's others
+        price(details(editor, catalog.titleOrEmpty, skill.titleOrEmpty, tick = true), "2750")
+        addOwn(editor, "Brows", "1200")
+        addOwn(editor, "Lashes", "900")
+        save(editor, editorIntent, services)
+        // back on her Services: her priced service, her own ones and the first, not the catalog's others
         val after = shown(services)
-        assertTrue(after.toString(), listOf(skill.titleOrEmpty, "Brows", "Men's haircut").all { it in after } &&
+        assertTrue(after.toString(), listOf(skill.titleOrEmpty, "Brows", "Lashes", "Men's haircut").all { it in after } &&
             after.any { it.filter(Char::isLetterOrDigit) == "2750Br" } && "Manicure" !in after)
-
         val attached = users.listAccountGroups(master).blockingGet().single { it.id == skill.id }
         assertEquals(2750.0, attached.getPrice(), 0.001)
         assertEquals(45, attached.getDuration())
-        val custom = users.getCustomSkills(master).blockingGet()
-        assertEquals(listOf("Brows"), custom.map { it.title })
-        assertEquals(1200.0, custom[0].getPrice(), 0.001)
+        assertEquals(listOf("Brows" to 1200.0, "Lashes" to 900.0), users.getCustomSkills(master).blockingGet().map { it.titleOrEmpty to it.getPrice() })
 
-        // the editor again: the priced service is hers at 2750, and its Remove takes it off the server
+        // the editor again: her own two are in the own group; one is changed, the other and the priced one removed
         val (againIntent, again) = openEditor(services)
-        val removal = details(again, again.findViewById(R.id.recyclerSkills), group, skill.titleOrEmpty, tick = false)
+        assertTrue(listOf("Brows", "Lashes").all { it in texts(ownGroup(again)) })
+        changeOwn(again, "Brows", "1300")
+        changeOwn(again, "Lashes", null)
+        val removal = details(again, catalog.titleOrEmpty, skill.titleOrEmpty, tick = false)
         assertEquals("2750", removal.findViewById<EditText>(R.id.editPrice).text.toString().substringBefore('.'))
         removal.findViewById<View>(R.id.btnRemove).performClick()
         idle()
-        again.findViewById<View>(R.id.btnSaveChanges).performClick()
-        idle()
-        shadowOf(services).receiveResult(againIntent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
-        idle()
+        save(again, againIntent, services)
         assertTrue(users.listAccountGroups(master).blockingGet().none { it.id == skill.id })
-        assertTrue(shown(services).toString(), skill.titleOrEmpty !in shown(services) && "Men's haircut" in shown(services))
+        assertEquals(listOf("Brows" to 1300.0), users.getCustomSkills(master).blockingGet().map { it.titleOrEmpty to it.getPrice() })
+        // her Services opened again: the changed one at its new price, the removed ones gone
+        val servicesAgain = shown(openServices(main, profile))
+        assertTrue(servicesAgain.toString(), listOf(skill.titleOrEmpty, "Lashes").none { it in servicesAgain } &&
+            servicesAgain.any { it.filter(Char::isLetterOrDigit) == "1300Br" })
+
+        // a salon admin: Services on her salon's profile opens the editor for her salon
+        backend.logIn("+79990006102", "Irina", "Admin")
+        val salons = component.salonUseCase().salonRepository
+        val salonId = salons.createSalon("Lily Salon", "79990006102").blockingGet().id
+        backend.logIn("+79990006102")
+        val salonMain = backend.openMainScreen()
+        idle(11)
+        salonMain.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        val salonProfile = salonMain.supportFragmentManager.findFragmentByTag("profile_salon") as SalonProfileFragment
+        while (shadowOf(salonMain).nextStartedActivity != null) Unit
+        row(salonProfile.requireView().findViewById(R.id.recyclerSections), salonMain.getString(R.string.master_profile_section_services_title)).performClick()
+        idle()
+        val salonEditorIntent = shadowOf(salonMain).nextStartedActivity
+        val salonEditor = Robolectric.buildActivity(EditSkillsActivity::class.java, salonEditorIntent).setup().get()
+        idle()
+        addOwn(salonEditor, "Hair spa", "2000")
+        addOwn(salonEditor, "Keratin", "3000")
+        changeOwn(salonEditor, "Hair spa", "2200")
+        changeOwn(salonEditor, "Keratin", null)
+        price(details(salonEditor, catalog.titleOrEmpty, skill.titleOrEmpty, tick = true), "1800")
+        save(salonEditor, salonEditorIntent, salonMain)
+        val salon = salons.getMediaById(salonId).blockingGet()
+        assertEquals(listOf("Hair spa" to 2200.0), salon.services.orEmpty().map { it.titleOrEmpty to it.getPrice() })
+        assertEquals(1800.0, salon.skills.orEmpty().single { it.id == skill.id }.getPrice(), 0.001)
     }
 }

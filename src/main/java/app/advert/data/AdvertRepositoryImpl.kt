@@ -766,21 +766,25 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         db.insert("custom_skills", null, values)
     }
 
+    /** A salon's own service, saved by the custom service form, kept with the salon's others (salon [index]). */
     override fun updateDetail(index: Int, workplaceRequest: SalonSkills) {
         val values = toValues(workplaceRequest, salonSkillColumns)
-        values.remove("category_id")
-        values.put("skill_id", workplaceRequest.id)
-        db.update("custom_skills", values, "skill_id=?", arrayOf(index.toString()))
+        values.put("salon_id", index)
+        db.delete("salon_custom_skills", "skill_id=?", arrayOf(workplaceRequest.id.toString()))
+        db.insert("salon_custom_skills", null, values)
     }
 
+    /** A salon's own service (the form's salon path), as [updateDetail] keeps it. */
     override fun loadDetail(index: Int): SalonSkills? =
-        readList("custom_skills", salonSkillColumns, SalonSkills::class.java, "skill_id=?", arrayOf(index.toString())).firstOrNull()
-
-    override fun getDetail(index: Int): SalonSkills? =
         readList("salon_custom_skills", salonSkillColumns, SalonSkills::class.java, "skill_id=?", arrayOf(index.toString())).firstOrNull()
 
+    /** A master's own service (the form's master path), as [saveDetail] keeps it. */
+    override fun getDetail(index: Int): SalonSkills? =
+        readList("custom_skills", salonSkillColumns, SalonSkills::class.java, "skill_id=?", arrayOf(index.toString())).firstOrNull()
+
+    /** A removed own service, of the master or the salon, leaves the phone. */
     override fun markViewed(id: Int) {
-        db.delete("custom_skills", "skill_id=?", arrayOf(id.toString()))
+        for (table in arrayOf("custom_skills", "salon_custom_skills")) db.delete(table, "skill_id=?", arrayOf(id.toString()))
     }
 
     override fun listMapGeometries(): ArrayList<Skill> =
