@@ -33,7 +33,8 @@ import start.BackendTest
  * ticks a catalog service and gives it a price and a duration, adds two services of her own (the own-services group
  * opens the custom service form), and saves; her Services then list them at her prices, and the server holds them.
  * The editor opened again shows the priced one attached and her own two: she changes one's price in its form, removes
- * the other there, and the priced one by its Remove. A salon admin does the same from her salon's profile.
+ * the other there, and the priced one by its Remove. A salon admin, from her salon's profile, adds two of her own,
+ * changes one and removes the other in their form, and saves a catalog service at the salon's price.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageServicesTest : BackendTest() {
@@ -56,6 +57,14 @@ class ManageServicesTest : BackendTest() {
         idle()
         return Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
             .also { idle() }
+    }
+
+    /** The services editor, opened by Services on the salon's profile [profile] on [main]: its intent and the editor. */
+    private fun openSalonEditor(main: Activity, profile: SalonProfileFragment): Pair<Intent, EditSkillsActivity> {
+        row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.master_profile_section_services_title)).performClick()
+        idle()
+        val intent = shadowOf(main).nextStartedActivity
+        return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
     }
 
     /** The texts of the Services screen's list, laid out at a phone's size. */
@@ -100,8 +109,8 @@ class ManageServicesTest : BackendTest() {
         idle()
         form(editor, shadowOf(editor).nextStartedActivity) {
             assertEquals(title, findViewById<EditText>(R.id.editSkillTitle).text.toString())
-            if (price == null) findViewById<View>(R.id.btnRemove).performClick()
-            else findViewById<EditText>(R.id.editPrice).setText(price).also { findViewById<View>(R.id.btnUpdate).performClick() }
+            if (price != null) findViewById<EditText>(R.id.editPrice).setText(price)
+            findViewById<View>(if (price == null) R.id.btnRemove else R.id.btnUpdate).performClick()
         }
     }
 
@@ -111,7 +120,6 @@ class ManageServicesTest : BackendTest() {
         val intent = shadowOf(services).nextStartedActivity
         return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
     }
-
 
     /** Opens the catalog group [group] in [editor], ticks its service [title] if [tick], and opens its details. */
     private fun details(editor: EditSkillsActivity, group: String, title: String, tick: Boolean): View {
@@ -149,7 +157,8 @@ class ManageServicesTest : BackendTest() {
         val master = backend.logIn("+79990006101", "Olga", "Master", master = true)
         val component = FQApplication.appComponent
         val users = AppComponent.userRepository(component)
-        val catalog = AppComponent.mastersRepository(component).listMapOverlays().blockingGet().first()
+        val catalogs = AppComponent.mastersRepository(component).listMapOverlays().blockingGet()
+        val catalog = catalogs.first()
         val skill = catalog.skills!!.first()
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
         val main = backend.openMainScreen()
@@ -179,7 +188,7 @@ class ManageServicesTest : BackendTest() {
 
         // the editor again: her own two are in the own group; one is changed, the other and the priced one removed
         val (againIntent, again) = openEditor(services)
-        assertTrue(listOf("Brows", "Lashes").all { it in texts(ownGroup(again)) })
+        assertTrue(texts(ownGroup(again)).toString(), listOf("Brows", "Lashes").all { it in texts(ownGroup(again)) })
         changeOwn(again, "Brows", "1300")
         changeOwn(again, "Lashes", null)
         val removal = details(again, catalog.titleOrEmpty, skill.titleOrEmpty, tick = false)
@@ -205,11 +214,7 @@ class ManageServicesTest : BackendTest() {
         idle()
         val salonProfile = salonMain.supportFragmentManager.findFragmentByTag("profile_salon") as SalonProfileFragment
         while (shadowOf(salonMain).nextStartedActivity != null) Unit
-        row(salonProfile.requireView().findViewById(R.id.recyclerSections), salonMain.getString(R.string.master_profile_section_services_title)).performClick()
-        idle()
-        val salonEditorIntent = shadowOf(salonMain).nextStartedActivity
-        val salonEditor = Robolectric.buildActivity(EditSkillsActivity::class.java, salonEditorIntent).setup().get()
-        idle()
+        val (salonEditorIntent, salonEditor) = openSalonEditor(salonMain, salonProfile)
         addOwn(salonEditor, "Hair spa", "2000")
         addOwn(salonEditor, "Keratin", "3000")
         changeOwn(salonEditor, "Hair spa", "2200")
@@ -218,6 +223,11 @@ class ManageServicesTest : BackendTest() {
         save(salonEditor, salonEditorIntent, salonMain)
         val salon = salons.getMediaById(salonId).blockingGet()
         assertEquals(listOf("Hair spa" to 2200.0), salon.services.orEmpty().map { it.titleOrEmpty to it.getPrice() })
+        // its catalog skills: the one the start gave it (the catalog's last) and the priced one, none of its own services
+        assertEquals(setOf(catalogs.last().skills!!.last().id, skill.id), salon.skills.orEmpty().map { it.id }.toSet())
         assertEquals(1800.0, salon.skills.orEmpty().single { it.id == skill.id }.getPrice(), 0.001)
+        // the editor opened again: its own service as changed, not the removed one
+        val own = texts(ownGroup(openSalonEditor(salonMain, salonProfile).second))
+        assertTrue(own.toString(), "Hair spa" in own && "2200Br" in own.map { it.filter(Char::isLetterOrDigit) } && "Keratin" !in own)
     }
 }
