@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.panels.MasterProfileFragment
@@ -50,6 +51,17 @@ class ManageServicesTest : BackendTest() {
     /** The laid-out row of [list] that shows [text]. */
     private fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("$text: no such row in ${texts(list)}")
+
+    /** The main screen as the start opens it for the user logged in, on its Profile tab: the screen and the tab's [tag] fragment. */
+    private fun <F : Fragment> profileTab(tag: String): Pair<Activity, F> {
+        val main = backend.openMainScreen()
+        idle(11)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
+        idle()
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        @Suppress("UNCHECKED_CAST")
+        return main to main.supportFragmentManager.findFragmentByTag(tag) as F
+    }
 
     /** Her Services, opened from the Profile tab's [profile] on [main]. */
     private fun openServices(main: Activity, profile: MasterProfileFragment): ServiceProviderCategoriesActivity {
@@ -161,12 +173,7 @@ class ManageServicesTest : BackendTest() {
         val catalog = catalogs.first()
         val skill = catalog.skills!!.first()
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
-        val main = backend.openMainScreen()
-        idle(11)
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        val profile = main.supportFragmentManager.findFragmentByTag("profile_master") as MasterProfileFragment
-        while (shadowOf(main).nextStartedActivity != null) Unit
+        val (main, profile) = profileTab<MasterProfileFragment>("profile_master")
         val services = openServices(main, profile)
         // her Services list what she offers (the start gave her the catalog's last service), not the whole catalog
         assertTrue(shown(services).toString(), "Men's haircut" in shown(services) && skill.titleOrEmpty !in shown(services))
@@ -208,12 +215,7 @@ class ManageServicesTest : BackendTest() {
         val salons = component.salonUseCase().salonRepository
         val salonId = salons.createSalon("Lily Salon", "79990006102").blockingGet().id
         backend.logIn("+79990006102")
-        val salonMain = backend.openMainScreen()
-        idle(11)
-        salonMain.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_profile
-        idle()
-        val salonProfile = salonMain.supportFragmentManager.findFragmentByTag("profile_salon") as SalonProfileFragment
-        while (shadowOf(salonMain).nextStartedActivity != null) Unit
+        val (salonMain, salonProfile) = profileTab<SalonProfileFragment>("profile_salon")
         val (salonEditorIntent, salonEditor) = openSalonEditor(salonMain, salonProfile)
         addOwn(salonEditor, "Hair spa", "2000")
         addOwn(salonEditor, "Keratin", "3000")
