@@ -63,20 +63,29 @@ class ManageServicesTest : BackendTest() {
         return main to main.supportFragmentManager.findFragmentByTag(tag) as F
     }
 
-    /** Her Services, opened from the Profile tab's [profile] on [main]. */
-    private fun openServices(main: Activity, profile: MasterProfileFragment): ServiceProviderCategoriesActivity {
+    /** Taps Services on the Profile tab's [profile] on [main]. */
+    private fun tapServices(main: Activity, profile: Fragment) {
         row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.master_profile_section_services_title)).performClick()
         idle()
+    }
+
+    /** Her Services, opened from the Profile tab's [profile] on [main]. */
+    private fun openServices(main: Activity, profile: MasterProfileFragment): ServiceProviderCategoriesActivity {
+        tapServices(main, profile)
         return Robolectric.buildActivity(ServiceProviderCategoriesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
             .also { idle() }
     }
 
+    /** The services editor [caller] started: its intent and the editor. */
+    private fun startedEditor(caller: Activity): Pair<Intent, EditSkillsActivity> {
+        val intent = shadowOf(caller).nextStartedActivity
+        return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
+    }
+
     /** The services editor, opened by Services on the salon's profile [profile] on [main]: its intent and the editor. */
     private fun openSalonEditor(main: Activity, profile: SalonProfileFragment): Pair<Intent, EditSkillsActivity> {
-        row(profile.requireView().findViewById(R.id.recyclerSections), main.getString(R.string.master_profile_section_services_title)).performClick()
-        idle()
-        val intent = shadowOf(main).nextStartedActivity
-        return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
+        tapServices(main, profile)
+        return startedEditor(main)
     }
 
     /** The texts of the Services screen's list, laid out at a phone's size. */
@@ -129,8 +138,7 @@ class ManageServicesTest : BackendTest() {
     /** Opens the editor from the Services screen: its intent and the editor. */
     private fun openEditor(services: ServiceProviderCategoriesActivity): Pair<Intent, EditSkillsActivity> {
         listOf(R.id.imageEdit, R.id.btnAddSkills).map { services.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
-        val intent = shadowOf(services).nextStartedActivity
-        return intent to Robolectric.buildActivity(EditSkillsActivity::class.java, intent).setup().get().also { idle() }
+        return startedEditor(services)
     }
 
     /** Opens the catalog group [group] in [editor], ticks its service [title] if [tick], and opens its details. */
