@@ -98,11 +98,14 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
         openOwnGroup()
     }
 
-    /** A salon's skills: the catalog, as a master's are offered, with the skills the salon keeps attached at its prices. */
+    /**
+     * A salon's skills: the catalog, as a master's are offered, with the catalog skills the salon keeps attached at its
+     * prices; its own services (-100), whose ids are their own, stay in their group.
+     */
     private fun salonCatalog(id: Int): Single<List<SkillCategory>> =
         appComponent.categoryRepository.listMapVisible(false).zipWith(appComponent.loadPage(id, true, true) as Single<List<SkillCategory>>,
             BiFunction { catalog: List<SkillCategory>, kept: List<SkillCategory> ->
-                val own = kept.flatMap { it.subSkills.orEmpty() }.associateBy { it.id }
+                val own = kept.filter { it.id != -100 }.flatMap { it.subSkills.orEmpty() }.associateBy { it.id }
                 catalog.onEach { category ->
                     category.subSkills = category.subSkills?.mapTo(ArrayList()) { own[it.id] ?: it.apply { state = SkillState.NORMAL } }
                 } + kept.filter { category -> catalog.none { it.id == category.id } }

@@ -34,8 +34,9 @@ import start.BackendTest
  * ticks a catalog service and gives it a price and a duration, adds two services of her own (the own-services group
  * opens the custom service form), and saves; her Services then list them at her prices, and the server holds them.
  * The editor opened again shows the priced one attached and her own two: she changes one's price in its form, removes
- * the other there, and the priced one by its Remove. A salon admin, from her salon's profile, adds two of her own,
- * changes one and removes the other in their form, and saves a catalog service at the salon's price.
+ * the other there, and the priced one by its Remove. A salon admin, from her salon's profile, adds two of her own and
+ * changes one in their form; in the editor opened again she removes the other and saves a catalog service at the
+ * salon's price.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageServicesTest : BackendTest() {
@@ -89,8 +90,10 @@ class ManageServicesTest : BackendTest() {
     }
 
     /** The texts of the Services screen's list, laid out at a phone's size. */
-    private fun shown(services: ServiceProviderCategoriesActivity): List<String> {
-        val list = services.findViewById<RecyclerView>(R.id.recycler)
+    private fun shown(services: ServiceProviderCategoriesActivity): List<String> = shown(services.findViewById<RecyclerView>(R.id.recycler))
+
+    /** The texts of [list], laid out at a phone's size. */
+    private fun shown(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 6000)
         return texts(list)
@@ -228,9 +231,16 @@ class ManageServicesTest : BackendTest() {
         addOwn(salonEditor, "Hair spa", "2000")
         addOwn(salonEditor, "Keratin", "3000")
         changeOwn(salonEditor, "Hair spa", "2200")
-        changeOwn(salonEditor, "Keratin", null)
-        price(details(salonEditor, catalog.titleOrEmpty, skill.titleOrEmpty, tick = true), "1800")
         save(salonEditor, salonEditorIntent, salonMain)
+        // the editor again: her own two, whose ids catalog skills also have, in the own group alone, the catalog's group
+        // lists the catalog's services; one own removed, a catalog service ticked and priced
+        val (secondIntent, second) = openSalonEditor(salonMain, salonProfile)
+        assertTrue(texts(ownGroup(second)).toString(), listOf("Hair spa", "Keratin").all { it in texts(ownGroup(second)) })
+        changeOwn(second, "Keratin", null)
+        price(details(second, catalog.titleOrEmpty, skill.titleOrEmpty, tick = true), "1800")
+        val group = shown(second.findViewById<RecyclerView>(R.id.recyclerSkills))
+        assertTrue(group.toString(), catalog.skills!!.all { it.titleOrEmpty in group })
+        save(second, secondIntent, salonMain)
         val salon = salons.getMediaById(salonId).blockingGet()
         assertEquals(listOf("Hair spa" to 2200.0), salon.services.orEmpty().map { it.titleOrEmpty to it.getPrice() })
         // its catalog skills: the one the start gave it (the catalog's last) and the priced one, none of its own services
