@@ -105,9 +105,9 @@ class SkillListPresenter<V : FilterScreen> @Inject constructor(
     private fun salonCatalog(id: Int): Single<List<SkillCategory>> =
         appComponent.categoryRepository.listMapVisible(false).zipWith(appComponent.loadPage(id, true, true) as Single<List<SkillCategory>>,
             BiFunction { catalog: List<SkillCategory>, kept: List<SkillCategory> ->
-                val own = kept.filter { it.id != -100 }.flatMap { it.subSkills.orEmpty() }.associateBy { it.id }
+                val attached = kept.filter { it.id != -100 }.flatMap { it.subSkills.orEmpty() }.associateBy { it.id }
                 catalog.onEach { category ->
-                    category.subSkills = category.subSkills?.mapTo(ArrayList()) { own[it.id] ?: it.apply { state = SkillState.NORMAL } }
+                    category.subSkills = category.subSkills?.mapTo(ArrayList()) { attached[it.id] ?: it.apply { state = SkillState.NORMAL } }
                 } + kept.filter { category -> catalog.none { it.id == category.id } }
             })
 
