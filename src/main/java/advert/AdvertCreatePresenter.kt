@@ -154,12 +154,12 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
     }
 
     override fun setAdvert(advert: Advert?) {
-        // typeOptions is filled asynchronously on the io scheduler. SELECT_TYPE is always at index
+        // typeOptions is filled asynchronously once the io lookup completes. SELECT_TYPE is always at index
         // 0, so the default lastSelectedPos of 0 means no type is chosen yet.
         advertRepository.profileSource.isWorkAtHome()
             .subscribeOn(Schedulers.io())
             .map { workAtHome ->
-                typeOptions = if (workAtHome.not() && userPrefsManager.isLoggedInUserAdmin().not()) {
+                if (workAtHome.not() && userPrefsManager.isLoggedInUserAdmin().not()) {
                     // A non-admin who does not work at home gets three options. Everyone else gets
                     // all five.
                     arrayListOf(AdvertOption.SELECT_TYPE, AdvertOption.DISCOUNT, AdvertOption.BEAUTY_POST)
@@ -171,10 +171,10 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
                         AdvertOption.FREE_TIME,
                         AdvertOption.BEAUTY_POST
                     )
-                workAtHome
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({ typeOptions = it }, { })
+            .also { disposables.add(it) }
 
 
         if (userPrefsManager.isLoggedInUserAdmin()) {
@@ -289,7 +289,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
         lastSelectedPos = typeOptions.indexOfFirst {
             it.id == advert?.typeId
         }
-        selectType(lastSelectedPos)
+        if (lastSelectedPos in typeOptions.indices) selectType(lastSelectedPos)
         view?.showNoResults()
         if (advert?.isHidden == true) view?.hideKeyboard()
         view?.showEmptyState()
@@ -339,7 +339,7 @@ class AdvertCreatePresenter<T : AdvertSortView> @Inject constructor(
         showFirstImage(images)
         val formatEventTime = DateTimeUtils.formatEventTime(this.selectedDate, null)
         view?.showError(formatEventTime)
-        selectType(this.lastSelectedPos)
+        if (this.lastSelectedPos in this.typeOptions.indices) selectType(this.lastSelectedPos)
         // The edit-only views are restored only in edit mode, matching what applyAdvert shows.
         if (isEditMode) {
             view?.showNoResults()
