@@ -133,8 +133,8 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
             recycler?.addItemDecoration(dividerItemDecoration)
             recycler?.adapter = advertsAdapter
 
-            // The pagination listener is created once per fragment instance. Later onViewCreated
-            // calls keep the existing one.
+            // The pagination listener is created once per view. onDestroyView clears it so a
+            // recreated view attaches a fresh one.
             if (paginationListener == null) {
                 val listener = FooterAction(this)
                 paginationListener = listener
@@ -199,6 +199,8 @@ class AdvertListFragment : BaseFragment(), AdvertListView,
     }
 
     override fun onDestroyView() {
+        paginationListener = null
+        fabScrollListener = null
         super.onDestroyView()
     }
 
