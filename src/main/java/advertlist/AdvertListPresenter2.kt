@@ -398,6 +398,7 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
     override fun startBooking(advert: Advert) {
         if (isLoggedIn) {
             val liked = advert.isCurrentUserLikes
+            val previousLikesCount = advert.likesCount
             // The like is applied to the advert and the item before the request. The count is
             // clamped so it never goes below 0.
             advert.likesCount += if (liked) -1 else 1
@@ -424,6 +425,11 @@ class AdvertListPresenter2<T : AdvertListView> @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ViewObserver(resManager, view) {
                     override fun showError(error: String, ex: Throwable) {
+                        advert.likesCount = previousLikesCount
+                        advert.isCurrentUserLikes = liked
+                        if (pos > -1) {
+                            view?.notifyAdvertChanged(pos, AdvertPayload(AdvertAction.LIKE, advert))
+                        }
                         view?.showInfo(error)
                     }
 
