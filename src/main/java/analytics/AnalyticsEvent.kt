@@ -13,8 +13,8 @@ class AnalyticsEvent {
     }
 
     override fun hashCode(): Int {
-        // No event fields are kept, so hashing is unsupported
-        throw NullPointerException()
+        // No event fields are kept, so all events share one hash
+        return javaClass.hashCode()
     }
 
     override fun toString(): String {
