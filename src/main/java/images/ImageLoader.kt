@@ -14,6 +14,7 @@ object ImageLoader {
     fun load(imageView: ImageView?, url: String?, placeholder: Drawable? = null, callback: Callback? = null) {
         imageView ?: return
         if (url.isNullOrBlank()) {
+            Picasso.get().cancelRequest(imageView)
             imageView.setImageDrawable(placeholder)
             return
         }

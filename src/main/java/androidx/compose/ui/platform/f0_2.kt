@@ -57,6 +57,7 @@ object f0_2 {
         view ?: return
         val empty = noImage ?: placeholder
         if (url.isNullOrBlank()) {
+            Picasso.get().cancelRequest(view)
             view.setImageDrawable(empty)
             return
         }
