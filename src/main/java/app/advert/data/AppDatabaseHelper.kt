@@ -581,8 +581,9 @@ class AppDatabaseHelper(
      * Runs only on an existing database whose stored version is below the one given to the
      * constructor. A fresh install runs onCreate and never reaches this method. Every block tests
      * oldVersion on its own, so a database several versions behind runs each later block in
-     * ascending order. For example, oldVersion 30 runs the blocks for 31, 33, 34 and so on up to
-     * 44. Keep the blocks in this order, because later steps read what earlier ones add: the price
+     * ascending order. For example, oldVersion 30 runs the blocks for 31, 34 and so on up to 44,
+     * but skips the columns that the block for 31 already creates. Keep the blocks in this order,
+     * because later steps read what earlier ones add: the price
      * column that the block for 24 adds to skills is read by the copy in the block for 31.
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
@@ -778,7 +779,7 @@ class AppDatabaseHelper(
             db?.execSQL("ALTER TABLE events ADD COLUMN currency_id text;")
         }
 
-        if (oldVersion < 30) {
+        if (oldVersion in 19..29) {
             db?.execSQL("ALTER TABLE advert_users ADD COLUMN feedback_count integer DEFAULT 0;")
             db?.execSQL("ALTER TABLE adverts ADD COLUMN is_moderated integer DEFAULT 0;")
         }
@@ -868,8 +869,10 @@ class AppDatabaseHelper(
             // are not moved anywhere.
             db?.execSQL("DROP table if exists additional_working_time")
 
-            db?.execSQL("ALTER TABLE advert_users ADD COLUMN country text;")
-            db?.execSQL("ALTER TABLE advert_users ADD COLUMN address text;")
+            if (oldVersion >= 19) {
+                db?.execSQL("ALTER TABLE advert_users ADD COLUMN country text;")
+                db?.execSQL("ALTER TABLE advert_users ADD COLUMN address text;")
+            }
 
             db?.execSQL("ALTER TABLE favourite_masters ADD COLUMN name text;")
             db?.execSQL(
@@ -983,7 +986,7 @@ class AppDatabaseHelper(
             // Copy the skills attached to the master into the new master_skills table
             val cursor = db?.query(
                 "skills",
-                arrayOf("skill_id", "category_id", "price", "duration", "priority"),
+                arrayOf("skill_id", "category_id", "price", "duration"),
                 "attached_to_master=?",
                 arrayOf("1"),
                 null,
@@ -1002,7 +1005,6 @@ class AppDatabaseHelper(
                         val categoryId = getInt(getColumnIndex("category_id"))
                         val price = getDouble(getColumnIndex("price"))
                         val duration = getInt(getColumnIndex("duration"))
-                        val priority = getInt(getColumnIndex("priority"))
 
                         // attached_to_master is not put here; master_skills defaults it to 1,
                         // which matches the filter that selected the row.
@@ -1011,7 +1013,6 @@ class AppDatabaseHelper(
                         contentValues.put("category_id", categoryId)
                         contentValues.put("price", price)
                         contentValues.put("duration", duration)
-                        contentValues.put("priority", priority)
 
                         // SQLiteDatabase.insert returns -1 instead of throwing when a row breaks a
                         // constraint. Because skill_id is the primary key of master_skills, a
@@ -1032,7 +1033,7 @@ class AppDatabaseHelper(
             db?.execSQL("ALTER TABLE salon_addresses ADD COLUMN place text;")
         }
 
-        if (oldVersion < 33) {
+        if (oldVersion in 31..32) {
             db?.execSQL("ALTER TABLE salons ADD COLUMN is_online_payment_enabled integer DEFAULT 0;")
         }
 
@@ -1040,7 +1041,7 @@ class AppDatabaseHelper(
             db?.execSQL("ALTER TABLE events ADD COLUMN fee text;")
         }
 
-        if (oldVersion < 35) {
+        if (oldVersion in 31..34) {
             db?.execSQL("ALTER TABLE salons ADD COLUMN document_status text;")
         }
 
@@ -1058,7 +1059,7 @@ class AppDatabaseHelper(
             )
         }
 
-        if (oldVersion < 37) {
+        if (oldVersion in 31..36) {
             db?.execSQL("ALTER TABLE event_salons ADD COLUMN is_online_payment_enabled integer DEFAULT 0;")
         }
 
@@ -1070,11 +1071,13 @@ class AppDatabaseHelper(
             db?.execSQL("ALTER TABLE skills ADD COLUMN priority text;")
             // Rows that already exist read 0 for priority after this step.
             db?.execSQL("ALTER TABLE event_skills ADD COLUMN priority integer DEFAULT 0;")
-            db?.execSQL("ALTER TABLE salon_skills ADD COLUMN priority text;")
-            db?.execSQL("ALTER TABLE salon_custom_skills ADD COLUMN priority text;")
-            db?.execSQL("ALTER TABLE event_custom_skills ADD COLUMN priority integer DEFAULT 0;")
-            db?.execSQL("ALTER TABLE custom_skills ADD COLUMN priority text;")
-            db?.execSQL("ALTER TABLE master_skills ADD COLUMN priority text;")
+            if (oldVersion >= 31) {
+                db?.execSQL("ALTER TABLE salon_skills ADD COLUMN priority text;")
+                db?.execSQL("ALTER TABLE salon_custom_skills ADD COLUMN priority text;")
+                db?.execSQL("ALTER TABLE event_custom_skills ADD COLUMN priority integer DEFAULT 0;")
+                db?.execSQL("ALTER TABLE custom_skills ADD COLUMN priority text;")
+                db?.execSQL("ALTER TABLE master_skills ADD COLUMN priority text;")
+            }
         }
 
         if (oldVersion < 40) {
@@ -1136,21 +1139,25 @@ class AppDatabaseHelper(
 
         if (oldVersion < 42) {
             db?.execSQL("ALTER TABLE user ADD COLUMN virtual_balance text;")
-            db?.execSQL("ALTER TABLE salons ADD COLUMN virtual_balance text;")
+            if (oldVersion >= 31) {
+                db?.execSQL("ALTER TABLE salons ADD COLUMN virtual_balance text;")
+            }
             db?.execSQL("ALTER TABLE events ADD COLUMN discount text;")
         }
 
         if (oldVersion < 43) {
             db?.execSQL("ALTER TABLE skills ADD COLUMN app_type text;")
             db?.execSQL("ALTER TABLE event_skills ADD COLUMN app_type integer DEFAULT 0;")
-            db?.execSQL("ALTER TABLE salon_skills ADD COLUMN app_type text;")
-            db?.execSQL("ALTER TABLE salon_custom_skills ADD COLUMN app_type text;")
-            db?.execSQL("ALTER TABLE event_custom_skills ADD COLUMN app_type integer DEFAULT 0;")
-            db?.execSQL("ALTER TABLE custom_skills ADD COLUMN app_type text;")
-            db?.execSQL("ALTER TABLE master_skills ADD COLUMN app_type text;")
+            if (oldVersion >= 31) {
+                db?.execSQL("ALTER TABLE salon_skills ADD COLUMN app_type text;")
+                db?.execSQL("ALTER TABLE salon_custom_skills ADD COLUMN app_type text;")
+                db?.execSQL("ALTER TABLE event_custom_skills ADD COLUMN app_type integer DEFAULT 0;")
+                db?.execSQL("ALTER TABLE custom_skills ADD COLUMN app_type text;")
+                db?.execSQL("ALTER TABLE master_skills ADD COLUMN app_type text;")
+            }
         }
 
-        if (oldVersion < 44) {
+        if (oldVersion in 31..43) {
             db?.execSQL("ALTER TABLE custom_skills ADD COLUMN skill_parent_uid text;")
         }
     }
