@@ -62,6 +62,7 @@ import feedback.FeedbackResponse
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.ByteArrayOutputStream
@@ -116,6 +117,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /** Kept by the screens that build their presenters by hand. */
     lateinit var resourceManager: ResourceProvider
     private var networkReceiver: NetworkReceiver? = null
+    private val networkChecks = CompositeDisposable()
 
     private var circleOverlay = false
 
@@ -623,7 +625,7 @@ abstract class BaseActivity : AppCompatActivity(),
                         // The crop screen hands back a file name in app-private storage, not a
                         // URI.
                         val fis: FileInputStream = openFileInput(imageName)
-                        val bitmap: Bitmap = BitmapFactory.decodeStream(fis)
+                        val bitmap: Bitmap = fis.use { BitmapFactory.decodeStream(it) }
                         val out = ByteArrayOutputStream()
                         // The bitmap is re-encoded at JPEG quality 100, so byteArray is produced
                         // from the same pixels as the bitmap.
@@ -778,15 +780,15 @@ abstract class BaseActivity : AppCompatActivity(),
             if (intent.getBooleanExtra("connected", false)) {
                 // Connectivity is checked again on the io scheduler, and the result is delivered
                 // on the main thread so onNetworkRestored can touch views.
-                Single.fromCallable(OnNetworkAvailable(4))
+                networkChecks.add(Single.fromCallable(OnNetworkAvailable(4))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { hasConnection ->
+                    .subscribe({ hasConnection ->
                         if (hasConnection) {
                             Timber.d("restoreNetworkConnection")
                             onNetworkRestored()
                         }
-                    }
+                    }, { e -> Timber.e(e) }))
             }
         }
     }
@@ -800,6 +802,7 @@ abstract class BaseActivity : AppCompatActivity(),
     override fun onDestroy() {
         // After this, all dialog helpers above become no-ops.
         dialogManager = null
+        networkChecks.clear()
         val root = layoutRoot
         if (layoutListenerAttached) {
             // The listener is removed from the same root it was added to, even if the view tree
