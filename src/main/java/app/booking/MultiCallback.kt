@@ -82,9 +82,9 @@ class MultiCallback(val kind: Int) :
                 val behavior = LoggingBehavior.APP_EVENTS
                 try {
                     val callback = sc.c_2()
-                    // The request path is "/cloudbridge_settings" followed by the value of
-                    // FacebookSdk.applicationId.
-                    val request = GraphRequest(null, "/cloudbridge_settings" + FacebookSdk.applicationId, null, HttpMethod.GET, callback)
+                    // The request path is the value of FacebookSdk.applicationId followed by
+                    // "/cloudbridge_settings".
+                    val request = GraphRequest(null, FacebookSdk.applicationId + "/cloudbridge_settings", null, HttpMethod.GET, callback)
                     Logger.log(behavior, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
                     request.executeAsync()
                 } catch (e: JSONException) {
