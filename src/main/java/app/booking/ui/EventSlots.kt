@@ -29,7 +29,7 @@ internal fun buildSlots(interval: Int, events: List<Event>?): ArrayList<LocalDat
                     if (remainder != 0) {
                         current = current.minusMinutes(remainder.toLong())
                     }
-                    val endTime = current.plusMinutes(duration)
+                    val endTime = start.plusMinutes(duration)
                     now.add(current)
                     var shouldAdd = true
                     while (shouldAdd) {
