@@ -51,7 +51,7 @@ class PermissionRequest (val activity: Activity) {
                         try {
                             // Listeners tied to the activity are removed when it stops, so no
                             // dialog is started for a stopped activity.
-                            val rae = e as ResolvableApiException?
+                            val rae = e as? ResolvableApiException
                             // Show the dialog by calling startResolutionForResult().
                             rae?.startResolutionForResult(activity, 1000)
                         } catch (sie: IntentSender.SendIntentException) {
