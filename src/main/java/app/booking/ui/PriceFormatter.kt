@@ -118,9 +118,9 @@ object PriceFormatter {
                             -> 0.0 to "0"
 
                             else -> {
-                                // Non-numeric input that gets this far throws
-                                // NumberFormatException.
-                                val parsedSum = sumWithoutThousandSeps.toDouble()
+                                // A lone decimal point reads as 0; other non-numeric input that
+                                // gets this far throws NumberFormatException.
+                                val parsedSum = if (sumWithoutThousandSeps == ".") 0.0 else sumWithoutThousandSeps.toDouble()
 
                                 when {
                                     // the raw input is kept while a trailing decimal point is typed
