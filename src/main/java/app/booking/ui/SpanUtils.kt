@@ -42,10 +42,10 @@ object SpanUtils {
                 .filter { result -> result.value.length > 1 }
                 .map { result ->
 
-                    val shift = result.value.indexOf(']')
+                    val shift = nativeString.substring(0, result.range.first).count { it == '[' || it == ']' }
 
-                    val matchStart = result.range.first + shift
-                    val matchEnd = result.range.last + shift
+                    val matchStart = result.range.first - shift
+                    val matchEnd = matchStart + result.value.count { it != '[' && it != ']' }
 
                     TextRange(
                         text = result.value,
@@ -63,7 +63,7 @@ object SpanUtils {
                 .map { result ->
 
                     val matchStart = result.range.first
-                    val matchEnd = result.range.last
+                    val matchEnd = result.range.last + 1
 
                     TextRange(
                         text = result.value,
