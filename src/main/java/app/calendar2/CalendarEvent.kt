@@ -109,7 +109,7 @@ class CalendarEvent(
             val name =
                 if (event.isCurrentMasterEvent || event.isCurrentSalonEvent) event.clientNameOrEmpty
                 else event.masterNameOrEmpty
-            val text = StringUtils.joinWith(description, "\n", prefix + name)
+            val text = StringUtils.joinWith(description, "\n", (prefix ?: "") + name)
             val subTextEdit = SpannableStringBuilder(text)
             if (text.isNotEmpty()) {
                 // Locates the description within the joined text so only that part is bolded.
@@ -161,8 +161,8 @@ class CalendarEvent(
                     this.backgroundShape = shape
                     this.borderWidth = CalendarItem.DimenSpec.Resource(
                         when {
-                            isPending -> R.dimen.day_schedule_no_border_width
-                            else -> R.dimen.day_schedule_border_width
+                            isPending -> R.dimen.day_schedule_border_width
+                            else -> R.dimen.day_schedule_no_border_width
                         }
                     )
                     this.borderColor = CalendarItem.ColorSpec.Resource(borderColor)
