@@ -269,6 +269,7 @@ class CalendarFragment: BaseFragment(), CalendarView, MasterOptionsDialogFragmen
     inner class CalendarDecoratorB(context: Context) : SimpleDayDecorator(context)
 
     override fun onDestroyView() {
+        weekView = null
         super.onDestroyView()
     }
 
