@@ -15,6 +15,7 @@ class DateSelectedSubscriber(
 {
     override fun showError(error: String, ex: Throwable)
     {
+        CalendarPresenter2.initView(presenter)
     }
 
     override fun onSuccess(event: Event2)
