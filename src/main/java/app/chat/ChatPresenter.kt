@@ -74,7 +74,8 @@ constructor(
 
     /**
      * Pending entries found by id in the response are dropped, and the rest are shown again as
-     * new. Response items missing from the stored list are also new.
+     * new; the stored list keeps one copy of each. Response items missing from the stored list are
+     * also new.
      */
     internal fun mergeNewMessages(info: ChatInfo) {
         val newMessages = arrayListOf<ChatMessageItem>()
@@ -132,6 +133,7 @@ constructor(
 
             // The stored list gets newMessages in collection order. The sort after it changes only
             // the list handed to the view, highest id first.
+            messages?.removeAll { stored -> newMessages.any { it === stored } }
             messages?.addAll(0, newMessages)
             newMessages.sortWith(MessageIdComparator<Any?>())
             view?.showNewMessages(newMessages)
