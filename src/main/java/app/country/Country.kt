@@ -23,7 +23,7 @@ enum class Country (val nameRes: Int, val code: String) {
     IRELAND(R.string.country_ireland, "ie"),
     ISRAEL(R.string.country_israel, "il"),
     ITALY(R.string.country_italy, "it"),
-    LATVIA(R.string.country_latvia, "la"),
+    LATVIA(R.string.country_latvia, "lv"),
     LITHUANIA(R.string.country_lithuania, "lt"),
     LUXEMBOURG(R.string.country_luxembourg, "lu"),
     MALTA(R.string.country_malta, "mt"),
@@ -137,11 +137,11 @@ enum class Country (val nameRes: Int, val code: String) {
     }
 
     companion object {
-        private val EURO_AREA = setOf("at", "be", "de", "gr", "ie", "it", "la", "lt", "lu", "mt", "nl", "pt", "es", "sk", "si", "fi", "fr", "hr", "ee")
+        private val EURO_AREA = setOf("at", "be", "de", "gr", "ie", "it", "lv", "lt", "lu", "mt", "nl", "pt", "es", "sk", "si", "fi", "fr", "hr", "ee")
 
         private val DIAL_CODES = mapOf(
             "gb" to 44, "by" to 375, "ru" to 7, "at" to 43, "be" to 32, "bg" to 359, "hu" to 36, "de" to 49,
-            "gr" to 30, "dk" to 45, "ie" to 353, "il" to 972, "it" to 39, "la" to 371, "lt" to 370, "lu" to 352,
+            "gr" to 30, "dk" to 45, "ie" to 353, "il" to 972, "it" to 39, "lv" to 371, "lt" to 370, "lu" to 352,
             "mt" to 356, "nl" to 31, "pl" to 48, "pt" to 351, "ro" to 40, "es" to 34, "sk" to 421, "si" to 386,
             "fi" to 358, "fr" to 33, "hr" to 385, "cz" to 420, "se" to 46, "ee" to 372, "br" to 55, "ge" to 995,
             "in" to 91, "id" to 62, "ca" to 1, "cn" to 86, "nz" to 64, "us" to 1, "sg" to 65, "tr" to 90,
