@@ -34,18 +34,18 @@ internal class FileDownloadTask private constructor(val owner: Any, val query: S
                 val pdf = File.createTempFile(fileName.replace(".pdf", "") + "-", ".pdf", directory)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.connect()
-                val outputStream = FileOutputStream(pdf)
                 val inputStream = connection.inputStream
-                // Copies in 1024-byte chunks until the stream reports its end.
-                val buffer = ByteArray(1024)
-                while (true) {
-                    val read = inputStream.read(buffer)
-                    if (read <= 0) {
-                        break
+                FileOutputStream(pdf).use { outputStream ->
+                    // Copies in 1024-byte chunks until the stream reports its end.
+                    val buffer = ByteArray(1024)
+                    while (true) {
+                        val read = inputStream.read(buffer)
+                        if (read <= 0) {
+                            break
+                        }
+                        outputStream.write(buffer, 0, read)
                     }
-                    outputStream.write(buffer, 0, read)
                 }
-                outputStream.close()
                 inputStream.close()
                 // The provider with this authority must be configured to share the given
                 // directory, or getUriForFile throws.

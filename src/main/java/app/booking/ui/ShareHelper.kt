@@ -33,9 +33,7 @@ class ShareHelper(private val context: Context) {
                 // The PNG is written only once, so later changes to the drawable never replace an
                 // existing file.
                 if (!imagePath.exists()) {
-                    val fos = FileOutputStream(imagePath)
-                    it.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    fos.close()
+                    FileOutputStream(imagePath).use { fos -> it.compress(Bitmap.CompressFormat.PNG, 100, fos) }
                 }
                 // The authority must match the declared FileProvider, or getUriForFile throws and
                 // null is returned.

@@ -26,10 +26,11 @@ class CropResultCallback(private val activity: CropImageActivity) : InstaCropper
         val fileName = "crop_bitmap.jpg"
 
         try {
-            val outputStream = activity.openFileOutput(fileName, Context.MODE_PRIVATE)
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            activity.openFileOutput(fileName, Context.MODE_PRIVATE).use { outputStream ->
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+                outputStream.close()
+            }
             // Recycled only after compressing. The bitmap is unusable from here on.
             croppedBitmap.recycle()
             returnIntent = Intent()
