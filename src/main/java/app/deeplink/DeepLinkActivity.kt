@@ -35,7 +35,7 @@ abstract class DeepLinkActivity : BaseActivity(), DeepLinkView {
                     }
                     // The id is the second path segment. The type is "salon" when any segment
                     // equals "salon", otherwise "master".
-                    val id = link?.pathSegments?.get(1)
+                    val id = link?.pathSegments?.getOrNull(1)
                     openTarget(
                         id, if (link?.pathSegments?.contains("salon") == true) "salon"
                         else "master"
