@@ -124,13 +124,14 @@ class PayByBonusSheet: BaseBottomSheetDialog() {
         override fun run() {
             // An empty field is left as typed. Non-numeric input, or an amount above
             // maxUsableBonus, is replaced by the maximum.
-            if (editable!!.isNotEmpty()) {
-                val amount = editable.toString().toDoubleOrNull()
-                if (amount == null || amount > sheet.maxUsableBonus) {
-                    // The view can only be changed on the main thread. The reset fires the watcher
-                    // again, but the maximum passes the check, so it does not loop.
-                    sheet.requireActivity().runOnUiThread {
-                        (sheet.findView(R.id.usedBonus) as AppCompatEditText).setText(sheet.maxUsableBonus.toString())
+            val activity = sheet.activity ?: return
+            activity.runOnUiThread {
+                if (editable!!.isNotEmpty()) {
+                    val amount = editable.toString().toDoubleOrNull()
+                    if (amount == null || amount > sheet.maxUsableBonus) {
+                        // The view is read and changed on the main thread. The reset fires the watcher
+                        // again, but the maximum passes the check, so it does not loop.
+                        (sheet.findView(R.id.usedBonus) as? AppCompatEditText)?.setText(sheet.maxUsableBonus.toString())
                     }
                 }
             }
@@ -146,10 +147,11 @@ class PayByBonusSheet: BaseBottomSheetDialog() {
 
     private inner class ApplyBonusAction : Function0<Unit> {
         override fun invoke() {
-            listener?.onBonusApplied(
-                bonusAmount = (findView(R.id.usedBonus) as AppCompatEditText)
+            val bonusAmount = (findView(R.id.usedBonus) as AppCompatEditText)
                     .text.toString()
-                    .toDouble())
+                    .toDoubleOrNull() ?: return
+            listener?.onBonusApplied(
+                bonusAmount = bonusAmount.coerceAtMost(maxUsableBonus))
             this@PayByBonusSheet.dismissSafely()
         }
     }
