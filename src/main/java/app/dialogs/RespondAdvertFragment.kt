@@ -139,6 +139,7 @@ class RespondAdvertFragment : BaseDialogFragment() {
             // empty-reviews text shows instead.
             requireView().findViewById<AppCompatTextView>(R.id.tvRate)?.visibility = if (reviewsCount > 0) View.VISIBLE else View.GONE
             requireView().findViewById<MaterialRatingBar>(R.id.ratingBar)?.visibility = if (reviewsCount > 0) View.VISIBLE else View.GONE
+            requireView().findViewById<MaterialRatingBar>(R.id.ratingBar)?.rating = rate?.toFloat() ?: 5f
 
             requireView().findViewById<AppCompatTextView>(R.id.tvReviews)?.visibility = if (reviewsCount > 0) View.VISIBLE else View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.tvReviewsEmpty)?.visibility = if (reviewsCount < 1) View.VISIBLE else View.GONE
