@@ -101,11 +101,11 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
         var time = effectiveMin
         while (time <= effectiveMax) {
             // Example: 09:00 to midnight every 30 min gives 09:00 … 23:30. The next step is 00:00,
-            // which still passes the <= 23:59 test, so this check ends it. A start in hour 0
-            // produces no labels at all.
-            if (time.hour == 0) break
+            // which still passes the <= 23:59 test, so the wrap check ends it.
             times.add(formatTime(time))
-            time = time.plusMinutes(intervalMinutes.toLong())
+            val next = time.plusMinutes(intervalMinutes.toLong())
+            if (next < time) break
+            time = next
         }
         if (isMidnight(maxTime)) {
             times.add("24:00")
@@ -200,7 +200,7 @@ class TimeIntervalPickerDialog : BaseBottomSheetDialog() {
         val end = selectedEndTime
         (findView(R.id.btnAdd) as MaterialButton?)?.isEnabled = start != null &&
             end != null &&
-            (end > start || end.hour == 0)
+            (end > start || isMidnight(end))
     }
 
     private val confirmAction: () -> Unit = {
