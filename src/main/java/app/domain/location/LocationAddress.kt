@@ -77,7 +77,7 @@ class LocationAddress(
         if (other !is LocationAddress) return false
         return id == other.id && country == other.country && city == other.city && address == other.address &&
             place == other.place && lat == other.lat && lng == other.lng && metroStationId == other.metroStationId &&
-            metroStation == other.metroStation
+            metroStation == other.metroStation && house == other.house
     }
 
     override fun hashCode(): Int {
