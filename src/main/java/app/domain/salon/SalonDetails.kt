@@ -70,6 +70,8 @@ class SalonDetails : SalonSummary() {
         if (stripeAccount != other.stripeAccount) return false
         if (categoriesWithSkills != other.categoriesWithSkills) return false
         if (favourite != other.favourite) return false
+        if (workTimeInterval != other.workTimeInterval) return false
+        if (timeZone != other.timeZone) return false
 
         return true
     }
@@ -92,6 +94,8 @@ class SalonDetails : SalonSummary() {
         result = 31 * result + (stripeAccount?.hashCode() ?: 0)
         result = 31 * result + (categoriesWithSkills?.hashCode() ?: 0)
         result = 31 * result + (if (favourite) 1 else 0)
+        result = 31 * result + (workTimeInterval?.hashCode() ?: 0)
+        result = 31 * result + (timeZone?.hashCode() ?: 0)
         return result
     }
 
