@@ -9,7 +9,7 @@ import java.io.Serializable
 open class SalonSummary(id: Int = 0) : Serializable{
 
     @SerializedName("id")
-    var id: Int = 0
+    var id: Int = id
 
     /** salon title*/
     @SerializedName("title")
