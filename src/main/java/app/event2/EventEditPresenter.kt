@@ -256,6 +256,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
 
                 override fun onSuccess(t: Event2) {
                     showDialog()
+                    repositories.eventPrefsManager.putTempNewEvent(null)
                     event = t
                     view?.onFinish()
                     view?.onEventSaved(t)
@@ -557,11 +558,14 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
         loadData()
     }
 
+    private var openFeedbackOnLoad = false
+
     /** An existing event (by id) is loaded; otherwise the saved draft is shown, with the picked client. */
     override fun restoreFromArgs(mode: String?, selectedMaster: User?, newEvent: Boolean, fromFavorites: Boolean) {
         val id = mode?.toIntOrNull()
         if (id != null) {
             event.id = id
+            openFeedbackOnLoad = newEvent
             loadData()
         } else {
             repositories.eventPrefsManager.getTempNewEvent()?.let { event = it }
@@ -569,7 +573,7 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
             selectedMaster?.let { event.client = it }
             render()
         }
-        if (newEvent) openFeedback()
+        if (newEvent && id == null) openFeedback()
     }
 
     override fun onDeeplinkResult(eventId: String?, showFeedback: Boolean) {
@@ -592,6 +596,10 @@ class EventEditPresenter<T : ServiceProviderView> @Inject constructor(
                 override fun onSuccess(t: Event2) {
                     view?.setErrorPanelVisible(false)
                     applyLoadedEvent(t)
+                    if (openFeedbackOnLoad) {
+                        openFeedbackOnLoad = false
+                        openFeedback()
+                    }
                 }
 
                 override fun showError(error: String, ex: Throwable) {
