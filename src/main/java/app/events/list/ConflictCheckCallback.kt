@@ -20,12 +20,12 @@ class ConflictCheckCallback<T: TutorialActivityView>(
     }
 
     /**
-     * Approval continues only when at least two payment methods come back; fewer shows the empty
+     * Approval continues when at least one payment method comes back; none shows the empty
      * state instead.
      */
     override fun onSuccess(t: List<*>) {
         presenter.dispatchState()
-        if (t.size < 2) {
+        if (t.isEmpty()) {
             presenter.view?.showEmptyState()
         }
         else {
