@@ -130,8 +130,8 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
             val count = if (from == 0) {
                 Single.fromCallable(StatusCountCallable(0, repository, requestedStatuses))
             } else {
-                // Later pages skip the count query; totalCount is read only when the list spans at
-                // most one page.
+                // Later pages skip the count query; the placeholder total is never stored as the
+                // tab count.
                 Single.fromCallable(ConstCallable(3))
             }
             Single.zip(page, count, BiFunction<List<Event2>, Int, EventList> { loaded, total ->
@@ -145,6 +145,7 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
 
                     override fun showError(error: String, ex: Throwable) {
                         this@EventListPresenter.setState(progress)
+                        super.showError(error, ex)
                     }
 
                     override fun onSuccess(t: EventList) {
@@ -180,6 +181,7 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
                             events.clear()
                             presenter.view?.refreshList()
                         }
+                        val start = events.size
                         events.addAll(loaded)
                         // Example: 40 rows already loaded plus 25 new gives ceil(65 / 40) = 2
                         // pages, so 25 rows are inserted at position 40.
@@ -190,13 +192,13 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
                         presenter.endReached = loaded.isEmpty() || loaded.size / PAGE_SIZE != 1
                         if (pages != 0 && pages != 1) {
                             if (loaded.isNotEmpty()) {
-                                presenter.view?.showRange((pages - 1) * PAGE_SIZE, loaded.size)
+                                presenter.view?.showRange(start, loaded.size)
                             }
                         } else {
                             presenter.view?.setButtonEnabled(events.isEmpty())
                             presenter.view?.setLoading(events.isNotEmpty())
                             presenter.view?.showList(events as ArrayList<Any>, presenter.initialLoad, presenter.canCreateEvent)
-                            presenter.totalEvents = t.count
+                            if (from == 0) presenter.totalEvents = t.count
                             presenter.view?.navigateTo(presenter.tabs[presenter.selectedTab], presenter.totalEvents)
                         }
                         if (stopRefresh) {
@@ -413,9 +415,9 @@ class EventListPresenter<T : TutorialActivityView> @Inject constructor(
     }
 
     /**
-     * ASYNC delivers on a background thread.
+     * MAIN delivers on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventStatusInfo) {
         // An event whose new status belongs to the current tab is refetched and merged; any other
         // status removes it from the list.

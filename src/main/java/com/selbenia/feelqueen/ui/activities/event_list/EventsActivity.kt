@@ -123,7 +123,9 @@ class EventsActivity : BaseActivity(), TutorialActivityView, SelectOptionsFragme
         adapter?.let {
             it.isEditable = filterTypes
             it.isActive = types
-            it.items = events.filterIsInstance<app.domain.event.Event2>()
+            // The adapter holds the presenter's list itself, so later inserts and updates match it.
+            @Suppress("UNCHECKED_CAST")
+            it.items = events as List<app.domain.event.Event2>
         }
         (findCachedView(R.id.recycler) as RecyclerView?)?.recycledViewPool?.clear()
         adapter?.notifyDataSetChanged()
