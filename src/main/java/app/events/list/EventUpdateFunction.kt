@@ -24,7 +24,7 @@ class EventUpdateFunction<T: TutorialActivityView>(
                 presenter.view?.setLoading(events.isNotEmpty())
             }
         }
-        else if (index < events.size - 1) {
+        else if (index < events.size) {
             events[index] = event
             presenter.view?.showStepIndex(index)
         }
