@@ -123,6 +123,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         super.onDestroyView()
         // A recreated view hierarchy would otherwise be served views from the destroyed one.
         clearViewCache()
+        pagerAdapter = null
     }
 
     override fun onDetach() {
@@ -357,11 +358,11 @@ class DashboardFragment : BaseFragment(), DashboardView {
     }
 
     override fun showEvents(events: ArrayList<Event2>, showRateUs: Boolean, showDeposit: Boolean) {
-        if (context == null) return
+        if (context == null || view == null) return
         // A local copy lets the null check smart-cast, which a mutable property does not allow.
         val pagerAdapter = pagerAdapter
         if (pagerAdapter == null) {
-            // Only the first call builds the adapter and subscribes to its streams. Later calls
+            // Only the first call for a view builds the adapter and subscribes to its streams. Later calls
             // swap the events in, so each stream is subscribed once per adapter.
             this.pagerAdapter = EventsPagerAdapter(context!!, events, showRateUs, showDeposit)
             (findCachedView(R.id.viewPager) as ViewPager?)?.adapter = this.pagerAdapter
@@ -407,9 +408,10 @@ class DashboardFragment : BaseFragment(), DashboardView {
         }
         // With no adapter there are 0 pages and no dots are added.
         val pagerCount = this.pagerAdapter?.count ?: 0
-        // Page indicator dots are created only once
-        val isDotsEmpty = (findCachedView(R.id.sliderDots) as LinearLayout?)?.let { it.childCount == 0 } ?: true
+        // Page indicator dots are rebuilt when their count differs from the page count
+        val isDotsEmpty = (findCachedView(R.id.sliderDots) as LinearLayout?)?.let { it.childCount != pagerCount } ?: true
         if (isDotsEmpty) {
+            (findCachedView(R.id.sliderDots) as LinearLayout?)?.removeAllViews()
             context?.let { context ->
                 val dotSpacing = context.resources.getDimensionPixelSize(R.dimen.padding_small_8)
                 for (index in 0 until pagerCount) {
