@@ -25,8 +25,8 @@ class EventCheckCallback(
         // Only the list size is used, so the element type is never checked.
         val paymentMethods = value as List<*>
         presenter.setState()
-        // Fewer than two saved payment methods blocks confirming the event
-        if (paymentMethods.size < 2) {
+        // Having no saved payment method blocks confirming the event
+        if (paymentMethods.isEmpty()) {
             presenter.view?.showNoPaymentMethodDialog()
         } else {
             presenter.proceedWithEvent(event)
