@@ -212,6 +212,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
             val statuses = listOf(EventStatus.PENDING, EventStatus.APPROVED)
             Single
                 .fromCallable { interactor.countEvents(statuses) }
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ChatClickListener(this as HomePresenter<DashboardView>, resourceManager, view))
         }
@@ -360,7 +361,6 @@ class HomePresenter<T : DashboardView> @Inject constructor(
             return
         }
 
-        dispatchState(ViewState.DIALOG)
         val interactor = repository
         val customer =
             if (event.isCurrentSalonEvent) AccountRole.SALON_ADMIN else if (event.isCurrentMasterEvent) AccountRole.MASTER else AccountRole.CLIENT
@@ -383,6 +383,7 @@ class HomePresenter<T : DashboardView> @Inject constructor(
 
                 else -> null
             }
+        if (request != null) dispatchState(ViewState.DIALOG)
         request
             ?.subscribeOn(Schedulers.io())
             ?.map { interactor.mapEvent(it) }
