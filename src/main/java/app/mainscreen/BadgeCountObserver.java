@@ -48,7 +48,7 @@ public final class BadgeCountObserver implements SingleObserver {
         }
 
         MainActivity main = (MainActivity) holder.view;
-        // With zero matches the badge is not touched, so an earlier count stays visible.
+        // With zero matches the badge is removed, so no earlier count stays visible.
         if (count > 0) {
             BadgeDrawable badge = main.bottomNavigation.getOrCreateBadge(R.id.navigation_dashboard);
 
@@ -63,6 +63,7 @@ public final class BadgeCountObserver implements SingleObserver {
 
         } else {
             main.getClass();
+            main.bottomNavigation.removeBadge(R.id.navigation_dashboard);
         }
     }
 }
