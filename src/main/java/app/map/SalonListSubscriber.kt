@@ -75,10 +75,10 @@ class SalonListSubscriber (
             presenter.salonPage = presenter.salonProviderList.size
 
             // A full page of 30 results means another page may follow
-            presenter.showUserResults = (presenter.userPage % 30 == 0)
-            // The same rule applies to internal users. Zero also gives true: 60 is true, 45 is
-            // false, 0 is true.
-            presenter.showSalonResults = (presenter.salonPage % 30 == 0)
+            presenter.showUserResults = (presenter.userPage > 0 && presenter.userPage % 30 == 0)
+            // The same rule applies to internal users. Zero gives false: 60 is true, 45 is
+            // false, 0 is false.
+            presenter.showSalonResults = (presenter.salonPage > 0 && presenter.salonPage % 30 == 0)
 
             if (presenter.getCurrentProviders().isEmpty()) {
                 presenter.view?.showEmptyMessage(presenter.buildSummaryMessage())
