@@ -236,6 +236,7 @@ class SearchFragment : BaseFragment(), MapView, OnMapReadyCallback, Availability
         }
         val client = locationClient ?: LocationServices.getFusedLocationProviderClient(context)
         locationClient = client
+        stopLocationUpdates()
         val callback = LocationCallbackAdapter(LocationCallback(this))
         locationCallback = callback
         locationPending = true
