@@ -64,6 +64,7 @@ import utils.StyleUtils
 import com.google.android.gms.maps.model.Marker
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import com.jakewharton.rxrelay2.BehaviorRelay
 import timber.log.Timber
@@ -137,6 +138,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         FQCurrency.fromId(userPrefs.getLoggedInUserCurrencyId()) ?: Country.UAE.currency
     val filterParams = FilterParams(currency = searchCurrency)
     var toggleEnabled = true
+    private var searchDisposable: Disposable? = null
 
     companion object {
         @JvmField
@@ -289,7 +291,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
                 else -> null
             }
             val location2 = cityLocation ?: LatLng(it.lat, it.lng)
-            moveCamera(location2, zoomForCity(provider.location?.city, provider.location?.country))
+            moveCamera(location2, zoomForCity(provider.location?.city, Country.resolve(provider.location?.country)?.code))
         }
     }
 
@@ -930,7 +932,7 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
             if (latLng != null) {
                 // A missing city or country is passed as "", which gives the default zoom of 12.
                 // Centring here also counts as the first location request.
-                moveCamera(latLng, zoomForCity(location.city ?: "", location.country ?: ""))
+                moveCamera(latLng, zoomForCity(location.city ?: "", location.countryCode ?: ""))
                 locationRequested = true
                 return true
             }
@@ -1145,13 +1147,18 @@ class SearchMapPresenter<T : MapView> @Inject constructor(
         // Set before the request is built, so the search asks for both result kinds and the
         // markers are redrawn.
         needsReload = true
-        // Requests are only wired up once; later searches just push a new event
-        if (searchSubject.hasValue()) {
+        // Requests are wired up once per view; later searches just push a new event
+        val subscription = searchDisposable
+        if (subscription != null && !subscription.isDisposed) {
             searchSubject.accept(true)
         } else {
             searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .switchMap(SearchRequestFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
+                    searchDisposable = it
+                    disposables.add(it)
+                }
                 .subscribe(SalonListSubscriber(this as SearchMapPresenter<MapView>, resourceManager, view))
             searchSubject.accept(true)
         }
