@@ -78,8 +78,12 @@ class DispatchRunnable(
                     val store = selector as ItemStore
                     if (empty) {
                         // An empty incoming list counts as changed only when the store holds
-                        // items, and the store is left as is.
-                        return@run store.items.isNotEmpty()
+                        // items, and the store is then emptied.
+                        val cleared = store.items.isNotEmpty()
+                        if (cleared) {
+                            store.items = list
+                        }
+                        return@run cleared
                     }
                     val currentUsers = store.items
                     // Changed when either list holds an id the other one lacks
