@@ -325,7 +325,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
     override fun showNotAuthorized(is_show: Boolean) {
 
-        containerNotAuthorized?.visibility = 0
+        containerNotAuthorized?.visibility = if (is_show) VISIBLE else GONE
     }
 
     override fun setShowMoreVisible(is_more_visible: Boolean) {
@@ -882,7 +882,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
         // The house is appended only when present and not blank, e.g. street "Main" and house "5"
         // give "Main, 5".
         if (!address?.house.isNullOrBlank()) {
-            addr = "$addr, ${address?.house}"
+            addr = listOfNotNull(addr, address?.house).joinToString(", ")
         }
 
         tvAddress?.text = addr
@@ -1321,11 +1321,11 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
 
             }
 
-            appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener(this))
             avatarInitialized = true
 
 
         }
+        appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener(this))
 
         val bundle = arguments
         // While this argument is true, every view creation opens the add photo screen again,
