@@ -280,7 +280,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
                     // Nothing is updated if sections have not been built yet or have no SERVICES
                     // entry.
                     if (sect != null && index != null && index != -1) {
-                        sect.subtitle = svcCount.toString()
+                        sect.subtitle = ((master?.skills?.size ?: 0) + svcCount).toString()
                         view?.refreshSection(index)
                     }
                 }
@@ -468,7 +468,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
     override fun enableNotifications() {
         masterRepository.userRepository.enableNotifications()
             .subscribeOn(Schedulers.newThread())
-            .subscribe()
+            .subscribe({}, {})
     }
 
     fun isVerified(): Boolean {
