@@ -12,7 +12,7 @@ class PanelLoadAction(private val presenter: MasterProfilePresenter<*>) : () -> 
         val repository = presenter.masterRepository
         // The master fetch and the refresh-then-sync chain are started separately, each with its
         // own callback.
-        (Single.fromCallable { ArrayList(repository.settingsApi.listFavoriteIds()) }).observeOn(AndroidSchedulers.mainThread())
+        (Single.fromCallable { ArrayList(repository.settingsApi.listFavoriteIds()) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(CancelNotificationsObserver(presenter, presenter.resourceManager, presenter.view))
 
         // refreshes the local data in the background, then syncs the master
