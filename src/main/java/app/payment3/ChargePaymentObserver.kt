@@ -14,7 +14,10 @@ class ChargePaymentObserver(
 	resources: ResourceProvider,
 	view: PaymentView?
 ) : ViewCallbackObserver<CountResponse>(resources, view) {
-	override fun showError(error: String, ex: Throwable) = presenter.setState()
+	override fun showError(error: String, ex: Throwable) {
+		presenter.setState()
+		super.showError(error, ex)
+	}
 
 	override fun onSuccess(o: CountResponse) {
 		presenter.setState()
