@@ -152,7 +152,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
 
     /**
      * Google Pay counts as unavailable when no request JSON can be built or there is no payments
-     * client. Otherwise the task's success decides.
+     * client. Otherwise the task's success and its readiness result decide.
      */
     private fun checkGooglePayReady() {
 
@@ -164,7 +164,7 @@ abstract class PaymentMethodsFragment : BaseFragment(), PaymentView {
 
         val request = IsReadyToPayRequest.fromJson(isReadyToPayJson.toString())
         val readyToPayTask = paymentClient?.isReadyToPay(request)?.addOnCompleteListener { task ->
-            getPresenter().setGooglePayAvailable(task.isSuccessful)
+            getPresenter().setGooglePayAvailable(task.isSuccessful && task.result == true)
         }
         // Null here means no task was started, for example when paymentClient is null, so the
         // presenter still gets an answer.

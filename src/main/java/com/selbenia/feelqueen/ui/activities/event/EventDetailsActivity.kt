@@ -923,8 +923,8 @@ class EventDetailsActivity :
 
     /**
      * The presenter receives exactly one answer. It gets false when the request JSON cannot be
-     * built or paymentClient is null, otherwise task.isSuccessful once the readiness task
-     * completes.
+     * built or paymentClient is null, otherwise the task's success and its readiness result once
+     * the readiness task completes.
      */
     override fun checkGooglePayReady() {
         val requestJson = PaymentFormatter.createPaymentMethodsRequest()
@@ -935,7 +935,7 @@ class EventDetailsActivity :
 
         val request = IsReadyToPayRequest.fromJson(requestJson.toString())
         val readyToPayTask = paymentClient?.isReadyToPay(request)
-        readyToPayTask?.addOnCompleteListener { task -> presenter.onGooglePayChecked(task.isSuccessful) }
+        readyToPayTask?.addOnCompleteListener { task -> presenter.onGooglePayChecked(task.isSuccessful && task.result == true) }
         if (readyToPayTask == null) {
             presenter.onGooglePayChecked(false)
         }
