@@ -75,9 +75,9 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		//highlight the first selected item
 		if (multiSelect && didSelect) {
-			// When multiSelect and didSelect are both true, at least one item must be selected, or
-			// indexing [0] on the empty filter result throws.
-			view?.highlightItem(items.filter { it.item.isSelected }[0].item)
+			// When multiSelect and didSelect are both true, the first selected item is highlighted,
+			// if there is one.
+			items.firstOrNull { it.item.isSelected }?.let { view?.highlightItem(it.item) }
 		}
 	}
 	
@@ -223,6 +223,7 @@ abstract class PaymentPresenter<T: PaymentView>(
 		
 		paymentRepository.paymentRepository.getProfileView(userPrefsManager.loggedInUserId)
 			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : ViewObserver(resManager, view) {
 
 				override fun onComplete() {
