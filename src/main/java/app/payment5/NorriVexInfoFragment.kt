@@ -133,8 +133,8 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
     }
 
     override fun showAccounts(paymentAccounts: List<PaymentAccount>?) {
-        // Null or fewer than two accounts falls to the add-account layout below.
-        if (paymentAccounts != null && paymentAccounts.size >= 2) {
+        // Null or an empty list falls to the add-account layout below.
+        if (!paymentAccounts.isNullOrEmpty()) {
             llAddPaymentAccount.visibility = View.GONE
             llExistPaymentAccount.visibility = View.VISIBLE
             // The result may be null, so every read below uses safe calls.
