@@ -24,6 +24,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
         val uid = userPrefsManager.getLoggedInUserId()
         val single = paymentRepository.paymentRepository.getProfileStats(uid)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         single.subscribe(object : ViewCallbackObserver<StripeCreateAccountResponse>(resManager, view) {
             override fun onError(ex: Throwable) {
                 this@PaymentPresenter2.setState()
@@ -64,6 +65,7 @@ class PaymentPresenter2<T : PaymentView> @Inject constructor(val paymentReposito
         val uid = userPrefsManager.getLoggedInUserId()
         val completable = paymentRepository.paymentRepository.getProfileView(uid)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         completable.subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 this@PaymentPresenter2.setState()
