@@ -45,9 +45,9 @@ class PaymentAccountsFragment : BasePaymentMethodsFragment() {
 
     override fun onLoadRequested() {}
 
-    override val cashCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCard) as CheckBox?
+    override val cashCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCash) as CheckBox?
 
-    override val cardCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCash) as CheckBox?
+    override val cardCheckBox: CheckBox? get() = findCachedView(R.id.checkboxCard) as CheckBox?
 
     override val messageView: TextView? get() = findCachedView(R.id.tvChoosePaymentType) as TextView?
 
