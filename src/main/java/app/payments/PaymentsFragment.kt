@@ -84,6 +84,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BillPaymentFragment.Liste
     override fun showBalance(balance: Double?, badge: String?) {
         // Any non-zero balance, and also null (null != 0.0), takes this branch.
         if (balance != 0.0) {
+            btBalanceSectionPay.isEnabled = true
             tvBalanceSectionAmount.setTextColor(
                 resources.getColor(
                     R.color.red_FF0000
@@ -115,6 +116,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BillPaymentFragment.Liste
         } else {
             // A zero balance disables paying and shows the condition text instead of dates.
             btBalanceSectionPay.isEnabled = false
+            tvBalanceSectionTerm.visibility = View.GONE
             tvBalanceSectionLastPay.visibility = View.VISIBLE
             tvBalanceSectionLastPay.text =
                 getString(R.string.commission_section_condition)
