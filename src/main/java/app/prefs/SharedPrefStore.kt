@@ -115,8 +115,8 @@ open class SharedPrefStore(val context: Context) {
     }
 
     /**
-     * Returns null when the key is absent or the JSON fails to parse. Without isCustom, the
-     * element type comes from objClass.
+     * Returns null when the key is absent or the JSON fails to parse. The element type comes from
+     * objClass.
      */
     fun <T> getList(
         key: String?,
@@ -132,8 +132,7 @@ open class SharedPrefStore(val context: Context) {
             val json: String = getString(key, "", sharedPrefs)
             list =
                 GSON.fromJson(
-                    json, if (isCustom) object : TypeToken<ArrayList<T>?>() {}.type else
-                        TypeToken.getParameterized(ArrayList::class.java, objClass).type
+                    json, TypeToken.getParameterized(ArrayList::class.java, objClass).type
                 )
         } catch (e: Exception) {
             e.printStackTrace()

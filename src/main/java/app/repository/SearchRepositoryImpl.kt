@@ -28,7 +28,7 @@ class SearchRepositoryImpl @Inject constructor(
         runSafely {
             // A null stored list adds nothing, so the caller gets an empty list. removeSearchIds
             // replaces this whole list under the same key.
-            searchPrefsManager.getList("recent_searched_skill_ids", Int::class.java, searchPrefsManager.prefs(), true)?.forEach { list.add(it) }
+            searchPrefsManager.getList("recent_searched_skill_ids", Int::class.javaObjectType, searchPrefsManager.prefs(), true)?.forEach { list.add(it) }
         }
 
         return list
