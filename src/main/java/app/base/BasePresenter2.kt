@@ -52,6 +52,10 @@ abstract class BasePresenter2<T : BaseView?>(
         viewRef2 = WeakReference(t)
     }
 
+    override fun detachView() {
+        viewRef2 = null
+    }
+
     fun getView() : T? = viewRef2?.get()
 
     /**

@@ -105,6 +105,7 @@ class SalonProfileFragment : BaseFragment(), ChatView,
     }
 
     override fun onDetach() {
+        presenter.detachView()
         stateful = null
         super.onDetach()
     }

@@ -6,4 +6,5 @@ package app.mvp.view
 interface BasePresenter<in T : BaseView?> {
     fun attachView(view: T)
     fun onPickFromGallery()
+    fun detachView() {}
 }
