@@ -43,7 +43,7 @@ class SalonInvitationFragment : BaseDialogFragment(), SalonInvitationView {
     }
 
     override fun showErrorPanel(show: Boolean) {
-        errorPanel?.visibility = View.VISIBLE
+        errorPanel?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun showSalon(salon: SalonDetails, adminName: String) {

@@ -28,6 +28,7 @@ class SalonInvitationPresenterImpl<T : SalonInvitationView> @Inject constructor(
             .subscribe(object : ViewCallbackObserver<SalonInvitation>(resManager, view) {
                 override fun onSuccess(t: SalonInvitation) {
                     setState(ViewState.PANEL)
+                    view?.showErrorPanel(false)
                     view?.hideLoadingInfo()
                     invitation = t
                     // An invitation without a salon is treated as closed, so the dialog closes
