@@ -221,7 +221,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
                         lastName,
                         isMaster,
                         active,
-                        allMastersMaster = if (master?.isMaster() != true && masters.firstOrNull()?.isAttached != null) true else null
+                        allMastersMaster = if (master?.isMaster() != true && masters.firstOrNull { it.isAttached } != null) true else null
                     )
                 } else {
                     repository.addMaster(salonId, masterPhone, firstName, lastName, isMaster, active)
