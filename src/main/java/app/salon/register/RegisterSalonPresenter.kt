@@ -356,6 +356,8 @@ class RegisterSalonPresenter<V : PlaceView> @Inject constructor(
         // Choosing the same city again keeps the entered fields.
         if (this.city != city) {
             this.city = city
+            address = null
+            place = null
             getView()?.setName(null)
             getView()?.setAddress(null)
             getView()?.setSite(null)
