@@ -302,10 +302,10 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
                 // Position in the flat list: category headers plus the skills of earlier categories
                 var scrollTo = clicked
                 for (i in 0 until clicked) {
-                    // Every category before the clicked one needs non-null subSkills, or !!
-                    // throws. With 3 and 2 skills in the first two categories and index 2 clicked,
+                    // A category before the clicked one with null subSkills adds no rows.
+                    // With 3 and 2 skills in the first two categories and index 2 clicked,
                     // the target is 2 + 3 + 2 = 7.
-                    scrollTo += cats[i].subSkills!!.size
+                    scrollTo += cats[i].subSkills?.size ?: 0
                 }
                 view?.scrollToPosition(scrollTo)
             }
