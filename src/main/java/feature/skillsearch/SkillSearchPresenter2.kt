@@ -168,6 +168,7 @@ class SkillSearchPresenter2<T : SkillSearchView> @Inject constructor(
     // A blank query clears pending work and falls back to the category list.
     if (query.isBlank()) {
       disposables.clear()
+      searchSubject = null
       view?.hideDialog()
       refreshView()
       view?.setLoading(true)

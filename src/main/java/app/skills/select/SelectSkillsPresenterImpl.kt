@@ -70,6 +70,7 @@ class SelectSkillsPresenterImpl<T : SelectSkillsView> @Inject constructor(
         } else {
             // A short or empty query shows the full category list again.
             disposables.clear()
+            searchSubject = null
             view?.hideDialog()
             rebuildItems(categories)
             view?.showItems(items, pickMode)
