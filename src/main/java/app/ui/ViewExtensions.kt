@@ -123,9 +123,9 @@ fun setOnClickListeners(clickAction: () -> Unit, vararg views: View?) {
 
 fun FragmentTransaction.commitSafely() {
     try {
-        // Commit throws IllegalStateException after state is saved; the fallback commits anyway
-        // and this transaction may be lost on restore.
-        commit()
+        // Commit throws IllegalStateException after state is saved, so this commits allowing state
+        // loss and the transaction may be lost on restore.
+        commitAllowingStateLoss()
     } catch (e: IllegalStateException) {
         Timber.e(e)
         commitAllowingStateLoss()
@@ -137,7 +137,7 @@ fun DialogFragment.dismissSafely() {
     try {
         // Same rule as commitSafely: after state is saved, dismissal proceeds with possible state
         // loss.
-        dismiss()
+        if (isStateSaved) dismissAllowingStateLoss() else dismiss()
     } catch (e: IllegalStateException) {
         Timber.e(e) // Логируем возможную ошибку
         dismissAllowingStateLoss() // fallback для обработки состояния
