@@ -49,11 +49,11 @@ class MasterCategoryAdapter(val context: Context, val skillPicker: ResultListene
             }
             is Skill -> {
                 // Skill rows become clickable only in edit mode.
-                if (isEditable) holder.itemView.setOnClickListener(
-                    ActionClickListener(
+                holder.itemView.setOnClickListener(
+                    if (isEditable) ActionClickListener(
                         12,
                         holder
-                    )
+                    ) else null
                 )
                 when (holder) {
                     is ServiceItemViewHolder2 -> {
