@@ -38,6 +38,8 @@ class SkillCategoryAdapter(
 
     val selectionSubject = ClickStream.create<Pair<Int, Boolean>>()
 
+    private val adapterGroups = groups
+
     init {
         // True when no group has a selected item, including when groups is empty.
         allEmpty = !groups.map { g ->
@@ -72,8 +74,9 @@ class SkillCategoryAdapter(
         // When nothing is selected anywhere, every header stays clickable. Otherwise only groups
         // holding an ATTACHED skill stay clickable at full opacity, and the rest are disabled and
         // dimmed to half.
-        if (allEmpty) {
+        if (adapterGroups.none { g -> g.getSelectedCount() > 0 }) {
             holder.itemView.isClickable = true
+            holder.itemView.alpha = 1f
         } else {
             // Every item is expected to be a Skill; any other type throws ClassCastException here.
             val attachedService = group.getItems()?.firstOrNull { service ->
