@@ -17,6 +17,7 @@ import java.util.Locale
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * This Presenter disables the chosen time range of an employee on the selected date
@@ -232,7 +233,8 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
             } else {
                 Completable.fromAction { }
             }
-        }.subscribe(object : ViewObserver(resManager, view) {
+        }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ViewObserver(resManager, view) {
             override fun onComplete() {
                 setState(ViewState.DIALOG)
                 if (view != null) {
