@@ -56,6 +56,8 @@ class PaymentHolder(context: Context, view: View, val showFee: Boolean) : BaseVi
             val minText = context.getString(R.string.commission_transaction).orEmpty()
 
             itemView.findViewById<AppCompatTextView>(R.id.tvFee)?.text = "(${transaction.fee}${currency.badge} $minText)"
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.tvFee)?.visibility = View.GONE
         }
     }
 }
