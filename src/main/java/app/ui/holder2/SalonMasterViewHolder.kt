@@ -79,9 +79,13 @@ class SalonMasterViewHolder(context: Context, view: View, private val compact: B
             !compact && !nearFreeTime.isNullOrBlank()
 
         val freeTimes = item.freeTimeSlots
-        // Slot views are only ever switched on here, never off, so missing or empty slots keep the
-        // visibility they already had. At most three slots are shown. Only a non-empty first slot
+        // Slot views and the free-time label are hidden first, so missing or empty slots stay
+        // hidden. At most three slots are shown. Only a non-empty first slot
         // reveals the free-time label.
+        itemView.findViewById<AppCompatTextView>(R.id.tvFreeTime)?.isVisible = false
+        itemView.findViewById<TextView>(R.id.tvTime1)?.isVisible = false
+        itemView.findViewById<TextView>(R.id.tvTime2)?.isVisible = false
+        itemView.findViewById<TextView>(R.id.tvTime3)?.isVisible = false
         freeTimes?.let { list ->
             if (list.isNotEmpty()) {
                 list[0].let { time ->
