@@ -14,6 +14,8 @@ class UserProfileHolder(context: Context, view: View) : BaseViewHolder<Any?>(con
 
     private val avatarPlaceholder = getDrawableRes(R.drawable.bg_empty_avatar)
     private val noImagePlaceholder = getDrawableRes(R.drawable.ic_no_image_attached)
+    private val firstNameMinLines = view.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.minLines
+    private val firstNameMaxLines = view.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.maxLines
 
     override fun bind(e: Any?) {
         val provider = e as FoundProvider?
@@ -34,7 +36,10 @@ class UserProfileHolder(context: Context, view: View) : BaseViewHolder<Any?>(con
                 itemView.findViewById<AppCompatTextView?>(R.id.tvLastName)?.isVisible = false
             } else {
                 itemView.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.text = it.getSubtitle()
+                firstNameMinLines?.let { n -> itemView.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.minLines = n }
+                firstNameMaxLines?.let { n -> itemView.findViewById<AppCompatTextView?>(R.id.tvFirstName)?.maxLines = n }
                 itemView.findViewById<AppCompatTextView?>(R.id.tvLastName)?.text = it.getNote()
+                itemView.findViewById<AppCompatTextView?>(R.id.tvLastName)?.isVisible = true
             }
 
             val reviewCount = it.feedbackCount
