@@ -25,7 +25,7 @@ abstract class EndlessScrollListener(private val threshold: Int = 2) : RecyclerV
         val lastPosition = if (layoutManager is LinearLayoutManager) layoutManager.findLastVisibleItemPosition() else if (layoutManager is StaggeredGridLayoutManager) {
             val lastPositions = IntArray(layoutManager.spanCount)
             layoutManager.findLastVisibleItemPositions(lastPositions)
-            lastPositions[layoutManager.spanCount - 1]
+            lastPositions.maxOrNull() ?: 0
         } else 0
         // This is last minus first visible position, so a single visible item gives 0 and returns
         // early below.
