@@ -148,6 +148,8 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
                     // midnight.
                     var currentDate = LocalDateTime.of(selectedDate, LocalTime.MIDNIGHT)
                     val resultTimes = LinkedList<LocalDateTime>()
+                    val firstDate = currentDate
+                    var weeklyTimesFound = false
                     while (resultTimes.size < 7) {
                         // Day key is the lowercase English short name, e.g. MONDAY gives "mon".
                         val dayStr = currentDate.dayOfWeek?.getDisplayName(TextStyle.SHORT, Locale.ENGLISH)
@@ -171,14 +173,15 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
                             val newTimes = WorkTimeUtils.generateTimes(startDateTime, endDateTime, workTimeDetails.workingInterval)
                             dayTimes.addAll(newTimes)
                         }
-                        // Extra enabled times from this midnight up to the next midnight, both
-                        // bounds inclusive, join this day's candidates.
+                        if (dayTimes.isNotEmpty()) weeklyTimesFound = true
+                        // Extra enabled times from this midnight up to the next midnight, the
+                        // next midnight excluded, join this day's candidates.
                         if (extraEnabledTime.isNotEmpty()) {
                             val nextDay = currentDate.plusDays(1)
                             val enabledTimes = ArrayList<LocalDateTime>()
                             for (extraTime in extraEnabledTime) {
                                 val afterNow = extraTime >= currentDate
-                                if (afterNow && extraTime <= nextDay) {
+                                if (afterNow && extraTime < nextDay) {
                                     enabledTimes.add(extraTime)
                                 }
                             }
@@ -197,6 +200,10 @@ class SchedulePresenter<T : ScheduleView> @Inject constructor(
                             }
                         }
                         currentDate = currentDate.plusDays(1)
+                        // A full week without weekly slots repeats forever, so stop once no
+                        // extra enabled time lies ahead.
+                        if (!weeklyTimesFound && currentDate >= firstDate.plusDays(7)
+                                && extraEnabledTime.none { it >= currentDate }) break
                     }
                     resultTimes.sorted()
                 }
