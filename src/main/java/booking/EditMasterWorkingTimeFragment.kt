@@ -283,6 +283,7 @@ class EditMasterWorkingTimeFragment : BaseFragment(), ScheduleView, TimeInterval
      */
     override fun onDetach() {
         hostListener = null
+        presenter.detachView()
         super.onDetach()
     }
 
