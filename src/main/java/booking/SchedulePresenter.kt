@@ -486,7 +486,8 @@ constructor(val repository: MasterScheduleUseCase,
                     // Without both working times, the date adds no slot.
                     if (startTime != null && endTime != null) {
                         val start: LocalDateTime = date.toLocalDate().atTime(startTime)
-                        val end: LocalDateTime = date.toLocalDate().atTime(endTime)
+                        val end: LocalDateTime = if (endTime == LocalTime.MIDNIGHT) date.toLocalDate().plusDays(1).atStartOfDay()
+                        else date.toLocalDate().atTime(endTime)
 
                         // With a break, 09:00–21:00 and 13:00–14:00 give 09:00–13:00 and
                         // 14:00–21:00. A break starting at or before the start drops the morning
