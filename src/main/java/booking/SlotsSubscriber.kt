@@ -64,7 +64,9 @@ class SlotsSubscriber(val presenter: SchedulePresenter<*>, resManager: ResourceP
                                 hourMinute.hour = addedTime.hour
                                 hourMinute.minute = addedTime.minute
                                 times.add(hourMinute)
-                                addedTime = addedTime.plusMinutes(intervalMinutes.toLong())
+                                val nextTime = addedTime.plusMinutes(intervalMinutes.toLong())
+                                if (nextTime <= addedTime) break
+                                addedTime = nextTime
                             }
                         }
                     }
