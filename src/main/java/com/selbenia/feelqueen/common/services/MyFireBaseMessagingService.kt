@@ -112,7 +112,10 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
                             NotificationHelper.createEventNotification(this, event, id, notificationId, eventModelId, rm)
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { notification -> NotificationHelper.postNotification(this, notification) }
+                        .subscribe(
+                            { notification -> NotificationHelper.postNotification(this, notification) },
+                            { e -> Logger.d("Event notification not shown: ${e.message}") }
+                        )
                 }
             }
             PushType.CHAT_MESSAGE -> {
@@ -293,7 +296,10 @@ class MyFireBaseMessagingService: FirebaseMessagingService() {
         Logger.d("onNewToken: token=$token")
         interactor.sendPushToken(token)
             .subscribeOn(Schedulers.io())
-            .subscribe { settingsPrefsManager.putString("key_last_saved_fire_base_token", token) }
+            .subscribe(
+                { settingsPrefsManager.putString("key_last_saved_fire_base_token", token) },
+                { e -> Logger.d("onNewToken: send failed: ${e.message}") }
+            )
     }
 
     /**
