@@ -35,7 +35,8 @@ class RestorePushTokenWorker(context: Context, params: WorkerParameters) : Worke
             if (token != lastSavedToken) {
                 interactor.sendPushToken(token)
                     .subscribeOn(Schedulers.io())
-                    .subscribe { settingsPrefsManager.putString("key_last_saved_fire_base_token", token, null) }
+                    .subscribe({ settingsPrefsManager.putString("key_last_saved_fire_base_token", token, null) },
+                        { error -> Logger.d("sendPushToken failed: ${error.message}") })
             }
         }
         // The listener runs asynchronously. doWork returns success before the token is fetched or
