@@ -153,7 +153,7 @@ class NewAdvertActivity : BaseActivity(), SelectDateTimeFragment.TimeSelectionLi
 		// A non-null bundle means the activity is being recreated, so the presenter is restored
 		// from saved state and the intent extra is not read again.
 		if (savedInstanceState != null) {
-			val advert = savedInstanceState.getSerializable("advert") as? Advert
+			val advert = savedInstanceState.getParcelable<Advert>("advert")
 			val isEdit = savedInstanceState.getBoolean("is_edit")
 			val categories =
 				savedInstanceState.getSerializable("categories") as List<SkillCategory>?
