@@ -93,7 +93,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
     override fun showTotals(eventsStatistics: EventsStatistics?) {
         eventsStatistics ?: return
         // The layout manager and adapter are replaced on every call, but the item decoration below
-        // is added on top of any left by earlier calls.
+        // is added only once.
         recyclerEventsAnalytics?.layoutManager = LinearLayoutManager(this)
         recyclerEventsAnalytics?.setHasFixedSize(true)
 
@@ -138,15 +138,15 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         val topSpacing = this.getDimensionAttribute(R.dimen.padding_big_26)
         val headerSpacing = this.getDimensionAttribute(R.dimen.padding_medium_16)
 
-        recyclerEventsAnalytics?.addItemDecoration(
+        if (recyclerEventsAnalytics?.itemDecorationCount == 0) recyclerEventsAnalytics?.addItemDecoration(
             TopSpacingDecoration(topSpacing, headerSpacing, false)
         )
     }
 
     override fun showSummary(clientsStatistics: ClientsStatistics?) {
         clientsStatistics ?: return
-        // As with the totals list, repeated calls swap the adapter but keep adding another spacing
-        // decoration.
+        // As with the totals list, repeated calls swap the adapter but add the spacing
+        // decoration only once.
         recyclerClientsAnalytics?.layoutManager = LinearLayoutManager(this)
         recyclerClientsAnalytics?.setHasFixedSize(true)
 
@@ -189,7 +189,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         val topSpacing = this.getDimensionAttribute(R.dimen.padding_big_26)
         val headerSpacing = this.getDimensionAttribute(R.dimen.padding_medium_16)
 
-        recyclerClientsAnalytics?.addItemDecoration(
+        if (recyclerClientsAnalytics?.itemDecorationCount == 0) recyclerClientsAnalytics?.addItemDecoration(
             TopSpacingDecoration(topSpacing, headerSpacing, false)
         )
     }
@@ -208,7 +208,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         val headerSpacing = this.getDimensionAttribute(R.dimen.padding_medium_16)
         val noInfoItemSpacing = this.getDimensionAttribute(R.dimen.padding_default)
 
-        recyclerTopSkills?.addItemDecoration(
+        if (recyclerTopSkills?.itemDecorationCount == 0) recyclerTopSkills?.addItemDecoration(
             HeaderSpacingDecoration(
                 firstItemTop = topSpacing,
                 secondItemTop = headerSpacing,
@@ -234,7 +234,7 @@ class AnalyticsActivity : BaseActivity(), ReportView {
         // If the drawable cannot be loaded, the decoration keeps its default divider.
         ContextCompat.getDrawable(this, R.drawable.divider_gray_new)?.let { divider.setDrawable(it) }
 
-        recyclerTopMasters?.addItemDecoration(divider)
+        if (recyclerTopMasters?.itemDecorationCount == 0) recyclerTopMasters?.addItemDecoration(divider)
 
         // debounce passes a click on only after 1000 ms with no further click. A burst of taps
         // therefore reaches the presenter once, with the last tapped master id, about a second
