@@ -824,7 +824,7 @@ class EventDetailsActivity :
     }
 
     override fun setEditPriceVisible(visible: Boolean) {
-        checkboxWorkAtClient?.visibility = if (visible) View.VISIBLE else View.GONE
+        editPrice?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -1082,7 +1082,7 @@ class EventDetailsActivity :
                     val freeTimeNum = data?.getIntExtra("free_time_number", -1)
                     if (freeTimeNum != null && freeTimeNum != -1) {
                         presenter.onTimeSlotSelected(
-                            data.getSerializableExtra("master") as SalonMaster?,
+                            data?.getSerializableExtra("master") as SalonMaster?,
                             freeTimeNum
                         )
                     }
