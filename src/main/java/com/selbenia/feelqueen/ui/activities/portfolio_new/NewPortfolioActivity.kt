@@ -96,9 +96,9 @@ class NewPortfolioActivity: BaseActivity(), PortfolioEditContract {
         // The pager starts read-only. hideLoading clears this flag and redraws.
         imagePagerAdapter?.readOnly = true
         viewPagerImages?.adapter = imagePagerAdapter
-        // With autoRefresh false, the tabs are not rebuilt by themselves when the adapter data
+        // With autoRefresh true, the tabs are rebuilt by themselves when the adapter data
         // changes.
-        tabLayout?.setupWithViewPager(viewPagerImages, false)
+        tabLayout?.setupWithViewPager(viewPagerImages, true)
 
         setOnClickListeners(finishAction, btnCancel)
         setOnClickListeners(firstImageAddAction, containerAddFistImage)
