@@ -39,6 +39,7 @@ class ClientPaymentsActivity : BaseActivity(), FinancesContract {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         imageBack?.setOnClickListener { onBackPressed() }
+        if (savedInstanceState != null) return
 
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = PaymentAccountsFragment()

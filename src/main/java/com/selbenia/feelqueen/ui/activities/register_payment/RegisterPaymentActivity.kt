@@ -21,10 +21,11 @@ class RegisterPaymentActivity : BaseActivity() {
     }
 
     /**
-     * Each call adds a new PaymentAccountsFragment to frame_content. This screen returns no
+     * Adds a PaymentAccountsFragment to frame_content unless one is restored. This screen returns no
      * presenter of its own.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.frame_content, PaymentAccountsFragment(), null)
         transaction.commitSafely()

@@ -98,9 +98,11 @@ class RegisterProfileActivity : BaseActivity(), ProfileView,
         // The fragment is added only once the layout is ready, so the earlier button lookups and
         // submitAction do not depend on it being present yet.
         presenter.loadData()
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.container, RegisterProfileFragment(), null)
-        transaction.commitSafely()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.container, RegisterProfileFragment(), null)
+            transaction.commitSafely()
+        }
     }
 
     // Collects the form values from the profile fragment; missing views count as empty or unchecked
