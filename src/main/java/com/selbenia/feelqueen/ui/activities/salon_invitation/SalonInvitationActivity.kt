@@ -31,8 +31,10 @@ class SalonInvitationActivity : BaseActivity(), SalonInvitationFragment.Listener
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        val dialog = SalonInvitationFragment()
-        dialog.show(supportFragmentManager, "salon_invitation")
+        if (supportFragmentManager.findFragmentByTag("salon_invitation") == null) {
+            val dialog = SalonInvitationFragment()
+            dialog.show(supportFragmentManager, "salon_invitation")
+        }
     }
 
     // No layout of its own; the content is shown as a dialog
