@@ -150,7 +150,7 @@ class SelectSkillsActivity : BaseActivity(), SelectSkillsView {
     }
 
     override fun setConfirmEnabled(enabled: Boolean) {
-        btnClear?.isEnabled = enabled
+        btnApply?.isEnabled = enabled
     }
 
     override fun setConfirmVisible(visible: Boolean) {
