@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.location.Geocoder
+import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -193,6 +194,8 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
 
     fun checkNotificationPermission() {
         when {
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ->
+                requestLocationUpdates()
             ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED ->
                 requestLocationUpdates()
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) -> {
@@ -234,6 +237,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                     locationListener = LocationUpdateListener(this)
                 }
                 // A new callback is made on every call, but it wraps the same listener instance.
+                locationCallback?.let { locationClient?.removeLocationUpdates(it) }
                 locationCallback = LocationCallbackAdapter(locationListener)
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
                     locationClient?.requestLocationUpdates(locationRequest!!, locationCallback!!, Looper.getMainLooper())
@@ -260,13 +264,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
                     showLocationError()
                 }
             }
-            205 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestLocationUpdates()
-                } else {
-                    showLocationError()
-                }
-            }
+            205 -> requestLocationUpdates()
         }
     }
 
@@ -373,6 +371,11 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
     }
 
     override fun providePresenter(): BasePresenter<out BaseView> = requirePresenter()
+
+    override fun onDestroy() {
+        locationCallback?.let { locationClient?.removeLocationUpdates(it) }
+        super.onDestroy()
+    }
 
     override fun onCityPicked(city: String?, countryCode: String?) {
         // Saving leads to onCredentialsSaved, which opens the main screen.
