@@ -142,6 +142,7 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
 
         viewPager?.adapter = adapter
 
+        viewPager?.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -154,6 +155,8 @@ class TutorialEventsScheduleActivity : BaseActivity(), TutorialScheduleView {
         })
 
         val dotsCount = adapter?.count ?: 4
+
+        sliderDots?.removeAllViews()
 
         // A single page gets no dots. For example, four pages get four dots.
         if (dotsCount >= 2) {
