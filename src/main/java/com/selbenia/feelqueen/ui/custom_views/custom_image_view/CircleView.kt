@@ -208,10 +208,12 @@ class CircleView(
                     style = Paint.Style.FILL
                     color = Color.BLACK
                     // White counts as "unset" and is replaced by the level's colour. The field is
-                    // overwritten, so an explicitly set white shadow also becomes the level's
+                    // kept, but an explicitly set white shadow also becomes the level's
                     // colour.
-                    if (shadowColor == Color.WHITE) {
-                        shadowColor = shadowType.color
+                    val layerColor = if (shadowColor == Color.WHITE) {
+                        shadowType.color
+                    } else {
+                        shadowColor
                     }
                     // The shadow layer stays on fillPaint for the rest of this draw, so the border
                     // and plain fill circles drawn with it later carry the same shadow.
@@ -219,7 +221,7 @@ class CircleView(
                             DimensionUtils.dpToPx(context, shadowType.blurRadius),
                             DimensionUtils.dpToPx(context, shadowType.offsetY),
                             DimensionUtils.dpToPx(context, shadowType.elevation),
-                            shadowColor
+                            layerColor
                     )
                     drawCircle(
                             centerX.toFloat(),
@@ -383,7 +385,7 @@ class CircleView(
                 canvas?.apply {
                     drawBitmap(
                             bitmap,
-                            ((width - scaled.width) / 2).toFloat(),
+                            ((width - scaled.width + shadowPadding) / 2).toFloat(),
                             ((height - scaled.height) / 2).toFloat(),
                             bitmapPaint
                     )
@@ -416,8 +418,8 @@ class CircleView(
         // Matches getViewWidth, so both report the same size.
         val size: Int = (circleRadius.toInt() * 2 + shadowPadding)
         val widthSize = View.resolveSize(size, widthMeasureSpec)
-        // The height is resolved against the width spec as well
-        val heightSize = View.resolveSize(size, widthMeasureSpec)
+        // The height is resolved against the height spec
+        val heightSize = View.resolveSize(size, heightMeasureSpec)
         setMeasuredDimension(widthSize, heightSize)
     }
 
