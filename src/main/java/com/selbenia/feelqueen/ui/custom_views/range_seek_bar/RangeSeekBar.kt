@@ -121,10 +121,11 @@ class RangeSeekBar @JvmOverloads constructor(
         if (!isEnabled) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                // The nearer thumb is taken; on a tie the max thumb, so a collapsed range can widen.
+                // The nearer thumb is taken; on a tie the max thumb, or the min thumb when the max
+                // sits at the upper bound, so a collapsed range can widen.
                 val toMin = Math.abs(event.x - valueToX(selectedMin))
                 val toMax = Math.abs(event.x - valueToX(selectedMax))
-                pressedThumb = if (toMin < toMax) THUMB_MIN else THUMB_MAX
+                pressedThumb = if (toMin < toMax || (toMin == toMax && selectedMax == absoluteMax)) THUMB_MIN else THUMB_MAX
                 parent?.requestDisallowInterceptTouchEvent(true)
                 isPressed = true
                 moveThumb(event.x)
