@@ -165,6 +165,9 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
     }
 
     override fun onDestroyView() {
+        locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
+        locationCallback = null
+        isLocationUpdating = false
         super.onDestroyView()
     }
 
@@ -348,6 +351,7 @@ class MainFragment : BaseFragment(), SearchView, RefreshableFragment {
             // always holds the newest one, and that is the one LocationUpdateHandler unregisters.
             locationListener = LocationUpdateHandler(this)
         }
+        locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
         locationCallback = LocationCallbackAdapter(locationListener)
         context?.let { context ->
             val hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
