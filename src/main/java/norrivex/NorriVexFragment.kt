@@ -45,6 +45,11 @@ class NorriVexFragment : BaseFragment(), PaymentsView {
         presenter.attachView(this)
     }
 
+    override fun onDetach() {
+        presenter.detachView()
+        super.onDetach()
+    }
+
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         setOnClickListeners(retryAction, btBalanceSectionPay)
