@@ -32,7 +32,7 @@ abstract class PagedListPresenter<T : PagedListView<Z>?, Z>(resManager: Resource
                 // latest query.
                 queryRelay!!.debounce(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).switchMapSingle {
                     filterQuery(it)
-                }.flatMap { invokeQuery(it) }.observeOn(AndroidSchedulers.mainThread()).subscribe(
+                }.switchMap { invokeQuery(it) }.observeOn(AndroidSchedulers.mainThread()).doOnError { queryRelay = null }.subscribe(
                         ListSubscriber<Z>(this, resources3, this.getView()))
                 queryRelay!!.onNext(query)
             } else {
@@ -99,7 +99,7 @@ abstract class PagedListPresenter<T : PagedListView<Z>?, Z>(resManager: Resource
         dispatchState(ViewState.FOOTER)
         // A page continues the current query from offset totalCount.
         val str: String = query
-        fetchPage(totalCount, pageSize, str).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ViewResultObserver<List<Z>>(resources3, getView()) {
+        fetchPage(totalCount, pageSize, str).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { this.disposables.add(it) }.subscribe(object : ViewResultObserver<List<Z>>(resources3, getView()) {
             override fun showError(error: String, ex: Throwable) {
                 this@PagedListPresenter.setState(ViewState.FOOTER)
                 super.showError(error, ex)
