@@ -37,6 +37,7 @@ class EditProfilePresenter<V : EditProfileView> @Inject constructor(
                 // address.city and written back the same way on save.
                 override fun onSuccess(entity: UserAccount) {
                     user = entity
+                    phone = entity.address?.city
                     view?.showProfile(entity)
                     view?.showCountry(entity.address?.country)
                     view?.showPhone(entity.address?.city)
