@@ -32,11 +32,11 @@ class InviteInfoFragment : BaseFragment(), InviteInfoView {
     private var referralCode = ""
 
     /**
-     * The share runs 80 ms after the click and sends the terms URL, not referralCode.
+     * The share runs 80 ms after the click and sends referralCode.
      */
     private val shareClickListener: () -> Unit = {
         Handler().postDelayed({
-            share(getReferralSetting()?.termsUrl, subject = "My Referral Link")
+            share(referralCode, subject = "My Referral Link")
         }, 80)
     }
 
@@ -56,7 +56,7 @@ class InviteInfoFragment : BaseFragment(), InviteInfoView {
     override fun showReferralCode(code: String) {
         // Kept for the copy button; the label adds the localized prefix.
         referralCode = code
-        requireView().findViewById<TextView>(R.id.referralCode).text =
+        view?.findViewById<TextView>(R.id.referralCode)?.text =
             "${resources.getString(R.string.d_my_referral_code)} $code"
     }
 
