@@ -69,8 +69,10 @@ class ReviewsPresenter<T : ReviewsListView?> @Inject constructor(
                     EventBus.getDefault().post(EventEntry(feedback.eventId, null))
                     val index = feedbacks.indexOfFirst { it.id == feedback.id }
                     // The list and the view are changed with the same index, so rows stay aligned.
-                    feedbacks.removeAt(index)
-                    this@ReviewsPresenter.view?.removeFeedbackAt(index)
+                    if (index != -1) {
+                        feedbacks.removeAt(index)
+                        this@ReviewsPresenter.view?.removeFeedbackAt(index)
+                    }
                     this@ReviewsPresenter.view?.setEmptyState(feedbacks.isEmpty())
                 }
 
