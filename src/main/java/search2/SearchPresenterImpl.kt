@@ -47,9 +47,9 @@ class SearchPresenterImpl<T : CitySearchView> @Inject constructor(
             view?.setListVisible(false)
             return
         }
-        // The query chain is built only when there is no subject yet or it has never received a
-        // value.
-        if (querySubject == null || !querySubject!!.hasValue()) {
+        // The query chain is built only when there is no subject yet or nothing is subscribed to
+        // it.
+        if (querySubject == null || !querySubject!!.hasObservers()) {
             querySubject = BehaviorSubject.create()
             // Only text left unchanged for 700 ms is searched, and a repeat of the previous query
             // is skipped. For example, typing "Par" then "Pari" within 700 ms gives one lookup,
@@ -59,7 +59,7 @@ class SearchPresenterImpl<T : CitySearchView> @Inject constructor(
                 ?.distinctUntilChanged()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doOnEach(SearchLoadingHandler(this as SearchPresenterImpl<CitySearchView>))
-                ?.flatMap(SearchQueryFunction(this as SearchPresenterImpl<CitySearchView>)
+                ?.switchMap(SearchQueryFunction(this as SearchPresenterImpl<CitySearchView>)
                     )
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
