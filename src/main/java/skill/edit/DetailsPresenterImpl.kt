@@ -108,7 +108,7 @@ class DetailsPresenterImpl<T : DetailsView> @Inject constructor(private val resM
         view?.setDurationHint(if (value > 0) "" else resManager.getDefaultDurationHint())
         view?.setMinutesLabelVisible(value > 0)
         view?.moveCursorToDurationEnd()
-        useDefaultDuration = false
+        if (value <= 0) useDefaultDuration = false
     }
 
     /**
