@@ -221,6 +221,7 @@ class SkillDetailsDialog : BaseBottomSheetDialog(), DetailsView {
         super.onDestroyView()
         // Prevents findView from returning views of the destroyed hierarchy.
         clearViews()
+        isGlobalLayoutListenerAdded = false
     }
 
     override fun onDetach() {
