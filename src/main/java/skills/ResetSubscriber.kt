@@ -7,11 +7,13 @@ import observer.ViewCallbackObserver
 class ResetSubscriber(val presenter: SkillListPresenter<FilterScreen>, resources: ResourceProvider, view: FilterScreen) : ViewCallbackObserver<Any>(resources, view) {
 
     /**
-     * getView() may be null, and then both calls are skipped.
+     * getView() may be null, and then the calls are skipped. Once saved, the host goes back or on
+     * to its next step.
      */
     override fun onSuccess(result: Any) {
         presenter.getView()?.onFinish()
         presenter.getView()?.hideProgress()
+        presenter.getView()?.onBackRequested()
     }
 
     override fun showError(error: String, ex: Throwable) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -164,9 +163,6 @@ class SkillsFragment : BaseFragment(), FilterScreen, SkillDetailsDialog.Listener
         }
         view.findViewById<AppCompatEditText>(R.id.editSearch)?.addTextChangedListener(SearchTextWatcher(this))
         setOnClickListeners(clearSearchAction, view.findViewById<ImageView>(R.id.imageClearInputText))
-        Handler(Looper.getMainLooper()).postDelayed({
-            onBackRequested()
-        }, 200)
     }
 
     override fun showSelectedFilter(position: Int) {
