@@ -142,9 +142,9 @@ class TimeSlotPresenter<T : TimeSlotView> @Inject constructor(
         var rangeStartTime =
             nowTime.plusMinutes((intervalMinutes - (nowTime.minute % intervalMinutes)).toLong())
 
-        // Any rounded start in the 00 hour, whether 23:45 wrapping to 00:00 or a current time just
-        // after midnight, becomes LocalTime.MAX, which lies after the 23:59 end.
-        if (rangeStartTime.hour == 0) {
+        // A rounded start that wraps past midnight, such as 23:45 to 00:00, becomes LocalTime.MAX,
+        // which lies after the 23:59 end.
+        if (rangeStartTime.isBefore(nowTime)) {
             rangeStartTime = LocalTime.MAX
         }
 
