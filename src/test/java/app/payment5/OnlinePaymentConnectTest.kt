@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
+import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.master_payments.NorriVexActivity
 import java.time.Duration
@@ -49,5 +50,20 @@ class OnlinePaymentConnectTest : BackendTest() {
         assertNull(shadowOf(payments).nextStartedActivity)
         val told = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvMessage).text.toString()
         assertTrue(told, told.contains("503"))
+    }
+
+    @Test
+    fun aMasterWithOneSavedCardSeesThatCard() {
+        backend.logIn("+79991060602", "Vera", "Master", master = true)
+        // one card saved with the packet the card SDK sealed for it
+        FQApplication.appComponent.paymentUseCase().makePayment("VERA", false, "sealed-packet", "1230", "4242", 2).blockingGet()
+        val payments = Robolectric.buildActivity(NorriVexActivity::class.java, Intent()).setup().get()
+        idle()
+        payments.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+        idle()
+        val billing = payments.supportFragmentManager.fragments.filterIsInstance<NorriVexInfoFragment>().single().requireView()
+        assertEquals(View.VISIBLE, billing.findViewById<View>(R.id.llExistPaymentAccount).visibility)
+        assertEquals(View.GONE, billing.findViewById<View>(R.id.llAddPaymentAccount).visibility)
+        assertEquals("**** 4242", billing.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
