@@ -2,11 +2,13 @@ package advertlist
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
+import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
@@ -15,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -71,5 +74,30 @@ class ManageOwnAdvertsTest : BackendTest() {
 
         choose("Minus 15% on pedicure", FQMenuOption.DELETE)
         assertEquals(listOf(older.id), held().map { it.id })
+    }
+
+    @Test
+    fun editsAnAdvertOfATypeNotOfferedToHer() {
+        // openMainScreen leaves her working at the client's, not at home, so "free time" is not among her types.
+        backend.logIn("+79991030502", "Olga", "Smirnova", master = true)
+        FQApplication.appComponent.advertService
+            .createAdvert("free_time", "2030-05-20 10:00:00", false, "Free window on Monday", null, null).blockingGet()
+
+        val main = backend.openMainScreen()
+        idle()
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_adverts
+        idle()
+        val feed = main.supportFragmentManager.findFragmentByTag("adverts") as AdvertListFragment
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler)
+        list.getChildAt(0).findViewById<View>(R.id.btnSettings).performClick()
+        idle()
+        backend.pickOption(main.supportFragmentManager, FQMenuOption.EDIT)
+        val edit = Robolectric.buildActivity(NewAdvertActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+
+        // The form opens in edit mode with the advert's text.
+        assertEquals("Free window on Monday", edit.findViewById<EditText>(R.id.editDescription).text.toString())
+        assertEquals(edit.getString(R.string.edit_advert_title), edit.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
