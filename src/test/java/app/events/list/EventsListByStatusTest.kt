@@ -2,8 +2,10 @@ package app.events.list
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
@@ -13,6 +15,7 @@ import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,8 +38,8 @@ class EventsListByStatusTest : BackendTest() {
     }
 
 
-    /** How many rows the events list, opened from the Journal, holds after picking [tab], and the texts of those laid out. */
-    private fun rowsOf(phone: String, tab: EventStatus2): Pair<Int, List<List<String>>> {
+    /** The events list opened from the Journal by [phone], with [tab] picked. */
+    private fun openList(phone: String, tab: EventStatus2): EventsActivity {
         backend.logIn(phone)
         val main = backend.openMainScreen()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
@@ -46,7 +49,12 @@ class EventsListByStatusTest : BackendTest() {
         val presenter = list.presenter as EventListPresenter<*>
         presenter.onTabSelected(presenter.tabs.indexOf(tab), null)
         settle()
-        val rows = list.findViewById<RecyclerView>(R.id.recycler)
+        return list
+    }
+
+    /** How many rows the events list, opened from the Journal, holds after picking [tab], and the texts of those laid out. */
+    private fun rowsOf(phone: String, tab: EventStatus2): Pair<Int, List<List<String>>> {
+        val rows = openList(phone, tab).findViewById<RecyclerView>(R.id.recycler)
         return rows.adapter!!.itemCount to
             (0 until rows.childCount).map { i -> views(rows.getChildAt(i)).filterIsInstance<TextView>().map { it.text.toString().trim() } }
     }
@@ -68,5 +76,14 @@ class EventsListByStatusTest : BackendTest() {
         val masters = rowsOf("+79990003501", EventStatus2.PENDING)
         assertEquals(1, masters.first)
         assertEquals(true, "Anna Client" in masters.second.single())
+
+        // with one saved card, the master approves the priced pending booking from its row
+        FQApplication.appComponent.paymentUseCase().makePayment("OLGA", false, "sealed-packet", "1230", "4242", 2).blockingGet()
+        val list = openList("+79990003501", EventStatus2.PENDING)
+        list.findViewById<RecyclerView>(R.id.recycler).getChildAt(0).findViewById<View>(R.id.btnApprove).performClick()
+        settle()
+        assertNull(list.supportFragmentManager.findFragmentByTag("base_app_dialog"))
+        assertEquals(EventStatus.APPROVED.id,
+            AppComponent.eventsRepository(FQApplication.appComponent).getEvent(master, booked.first()).blockingGet().statusId)
     }
 }
