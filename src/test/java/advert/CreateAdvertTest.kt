@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
 /**
- * E2: a master taps "add" on the Feed tab, fills the advert form (photo, type, text, one of her services picked from
+ * A master taps "add" on the Feed tab, fills the advert form (photo, type, text, one of her services picked from
  * "Add skills"), sends it and confirms the success message; back on the feed, the new advert shows. She then edits
  * its text from its menu; the server's advert holds the picked service.
  */

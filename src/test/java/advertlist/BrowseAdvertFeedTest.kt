@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import start.BackendTest
 
 /**
- * E1: a client opens the Feed tab: the type chips show, a tap on "discount" leaves the discount adverts; the filter
+ * A client opens the Feed tab: the type chips show, a tap on "discount" leaves the discount adverts; the filter
  * icon's dialog narrows them by a picked category, then by a city picked on the city sheet; she likes the one left
  * (the server holds her like), its chat icon opens a chat with the author and the author's name opens the author's
  * profile; on the "free time" chip she responds to an advert and the server holds her booking at its date. No

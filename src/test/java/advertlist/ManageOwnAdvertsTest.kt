@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import start.BackendTest
 
 /**
- * E3: a master manages her adverts from the Feed tab: the settings icon of her advert opens its menu, where she
+ * A master manages her adverts from the Feed tab: the settings icon of her advert opens its menu, where she
  * deactivates and activates one (PUT adverts/{id}) and deletes one (DELETE adverts/{id}); the "up" icon raises
  * the older one above the newer (POST adverts/{id}/up). The server's list of her adverts follows each step.
  */

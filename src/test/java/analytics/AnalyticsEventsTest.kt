@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * K5: the start identifies the logged-in user to the trackers (UserSession), and a tab press on the main
+ * The start identifies the logged-in user to the trackers (UserSession), and a tab press on the main
  * screen goes through the app's Analytics to Amplitude, which stores it under that user for upload.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 import start.BackendTest
 
 /**
- * D1: two clients write to a master; from the Journal's Messages section the master's chat list shows both
+ * Two clients write to a master; from the Journal's Messages section the master's chat list shows both
  * chats, newest first; its search finds one by the companion's name, and again after the field is cleared;
  * a tap on a row opens that chat.
  */

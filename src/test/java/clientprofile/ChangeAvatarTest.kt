@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * G4: a master taps her photo on the Profile tab and picks "Take photo", then "From gallery", each with Ok on the
+ * A master taps her photo on the Profile tab and picks "Take photo", then "From gallery", each with Ok on the
  * requirements sheet: the camera, then the gallery opens; the picked image is cropped, and it becomes her avatar on
  * the server and on the profile. The manifest declares what the avatar, chat and tutorial screens ask for.
  */

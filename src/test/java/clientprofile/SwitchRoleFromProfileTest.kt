@@ -23,7 +23,7 @@ import start.BackendTest
 import start.ViewRecorder
 
 /**
- * A9: from the client profile's menu a client enters as a master (confirming) and the start takes the user to the
+ * From the client profile's menu a client enters as a master (confirming) and the start takes the user to the
  * master registration; from the master profile's menu the master stops working as a master; back on the client
  * profile the user creates a salon and the start takes the user to the salon form. Each time the server holds the
  * new role.

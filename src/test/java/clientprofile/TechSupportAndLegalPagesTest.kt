@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * K4: a client picks "contact tech support" from her profile's menu and gets the mail composer; the terms
+ * A client picks "contact tech support" from her profile's menu and gets the mail composer; the terms
  * link on the paywall opens the terms page in the browser.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * H1: a salon admin whose salon offers a skill opens Staff on the salon's Profile tab, adds a master by phone
+ * A salon admin whose salon offers a skill opens Staff on the salon's Profile tab, adds a master by phone
  * with that service, opens the master again and swaps the event rights, and removes the master; the server
  * holds each step.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B1: a client's home screen, opened through the launch screen, draws the top masters and salons of the client's
+ * A client's home screen, opened through the launch screen, draws the top masters and salons of the client's
  * city and the popular services; a tap on a master's or a salon's row opens that profile, "See all salons"
  * lists the salons, and a popular service lists the master who offers it.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import start.BackendTest
 
 /**
- * K3: while the device is offline the main screen's requests don't go out (ConnectivityInterceptor) and its
+ * While the device is offline the main screen's requests don't go out (ConnectivityInterceptor) and its
  * service catalog stays unloaded; when the network comes back, the screen hears of it (the app's
  * NetworkCallback, BaseActivity's NetworkReceiver) and reloads the catalog.
  */

@@ -19,7 +19,7 @@ import start.BackendTest
 import start.ViewRecorder
 
 /**
- * I5: a master who completed an event sees the service charge as the balance due on the payments screen
+ * A master who completed an event sees the service charge as the balance due on the payments screen
  * (NorriVexFragment's presenter); paying it without the bonus to cover it shows the refusal and leaves it
  * due; once an invited user's bonus covers it, paying clears the balance and lists the purchase.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B9: a client taps a master (with a metro station, services and a review) on the home screen; her profile draws the
+ * A client taps a master (with a metro station, services and a review) on the home screen; her profile draws the
  * strip of her two works, and a tap on a work opens the gallery over both.
  */
 @RunWith(RobolectricTestRunner::class)

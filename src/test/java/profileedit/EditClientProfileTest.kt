@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.BackendTest
 
 /**
- * A12: from the main screen's profile tab a client opens the editor (menu, edit), changes the names, e-mail and city
+ * From the main screen's profile tab a client opens the editor (menu, edit), changes the names, e-mail and city
  * and saves; the server holds them and, once the "profile updated" dialog is acknowledged, the editor closes with its
  * result and the profile tab shows the new name. Then the client opens the editor again and deletes the account
  * (confirming): the server no longer knows it, the stored user is gone and the login screen opens.

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * I8: a client reads her invite code on the invite screen (GET api/v2/invite-code); a friend registers
+ * A client reads her invite code on the invite screen (GET api/v2/invite-code); a friend registers
  * with it; the client's referral transactions screen then lists the bonus it earned her.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B8: another client taps a master on the home screen, then her rating, and reads what a client wrote after a
+ * Another client taps a master on the home screen, then her rating, and reads what a client wrote after a
  * completed visit.
  */
 @RunWith(RobolectricTestRunner::class)

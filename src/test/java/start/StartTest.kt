@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A1: the start: LaunchActivity routes by the stored session, as the program's own start work resolves it: a fresh
+ * The start: LaunchActivity routes by the stored session, as the program's own start work resolves it: a fresh
  * install to the tutorial, a client to the main screen, a master with only a name to the master's profile step and
  * an admin without a salon to the salon form.
  */

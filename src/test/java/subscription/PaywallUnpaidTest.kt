@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * I9: a master taps the subscription status on her profile and reaches the paywall. The billing stand-in
+ * A master taps the subscription status on her profile and reaches the paywall. The billing stand-in
  * answers unpaid (no paywall, no purchase), so no product is offered, the purchase button buys nothing and
  * the screen stays open, and the profile still shows the basic (unpaid) status.
  */

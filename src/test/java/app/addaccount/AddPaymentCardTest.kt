@@ -22,7 +22,7 @@ import payment.accounts.PaymentAccountsFragment
 import start.BackendTest
 
 /**
- * I1: a salon admin who is also a master opens Finances from the journal's finances card, and on its billing
+ * A salon admin who is also a master opens Finances from the journal's finances card, and on its billing
  * information tab taps "add card" (she has no card yet): the add-card screen offers the top-up periodicities the
  * server answers (GET api/v2/payment/topup/periodicity), each with its fee and minimum.
  */

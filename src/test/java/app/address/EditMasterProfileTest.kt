@@ -34,7 +34,7 @@ import search.SearchFragment
 import start.BackendTest
 
 /**
- * A13: a registered master opens the profile editor from the profile tab's menu, changes the name and experience,
+ * A registered master opens the profile editor from the profile tab's menu, changes the name and experience,
  * picks Moscow, gives an address, picks a metro station from the metro sheet, ticks "work at the client's" and
  * confirms the save; the server holds the new name, profile, address and station, and the "profile updated" dialog's
  * OK closes the editor with its result: the profile tab shows the saved name, and the editor, opened again, the saved

@@ -36,7 +36,7 @@ import search.SearchFragment
 import start.BackendTest
 
 /**
- * A6: a master registered with only a name, whose account has online payments on, logs in from the start (login
+ * A master registered with only a name, whose account has online payments on, logs in from the start (login
  * screen, SMS code) and is taken through the setup: the profile step (Moscow, a station from the metro sheet, address,
  * experience, works at the client's; the server holds them, geocoded), the services step (the catalog kept at login:
  * a service picked, next; the server holds it), the portfolio step (next), the working-time step (done saves the

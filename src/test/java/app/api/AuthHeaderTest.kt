@@ -23,7 +23,7 @@ import start.BackendTest
 import start.EventScreen
 
 /**
- * A4: a client's main screen, opened through the launch screen, goes on when her access token expires while the app
+ * A client's main screen, opened through the launch screen, goes on when her access token expires while the app
  * is in the background (the phone refreshes it); when the server refuses the refresh too, "session expired" shows,
  * and its OK clears the session on the phone and opens the login screen, where a relaunch lands as well.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * D2: a client has written to a master; the master opens the chat from the Journal's Messages list, types and
+ * A client has written to a master; the master opens the chat from the Journal's Messages list, types and
  * sends a text and picks an image from the gallery (cropped); the client's chat on the server holds both.
  */
 @RunWith(RobolectricTestRunner::class)

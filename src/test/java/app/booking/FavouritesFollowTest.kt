@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B7: a client follows a master (as MasterProfilePresenter.toggleFollow does) and a salon (as the salon profile's
+ * A client follows a master (as MasterProfilePresenter.toggleFollow does) and a salon (as the salon profile's
  * followSalon does); the Journal's "My masters" lists both; after she unfollows them it lists none.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import start.BackendTest
 import start.ViewRecorder
 
 /**
- * C7: a master's calendar (CalendarPresenter2) syncs her events from the server (GET users/{id}/events) as
+ * A master's calendar (CalendarPresenter2) syncs her events from the server (GET users/{id}/events) as
  * the calendar tab does when it shows, and the week view of a chosen day lists the appointments of that
  * week, not those of other weeks.
  */

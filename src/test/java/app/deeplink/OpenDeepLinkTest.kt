@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * K2: links reach the app as the system delivers them: the link service resolves an opened dynamic link to the
+ * Links reach the app as the system delivers them: the link service resolves an opened dynamic link to the
  * app's deep link and starts the activity the manifest resolves it to. The profile share link the app builds,
  * opened while the app runs, registers the visit (POST api/v2/referrals) and opens the master; an event link
  * that starts the app goes through the launch screen to the event's details; the salon's share link from the

@@ -33,7 +33,7 @@ import start.EventScreen.pickService
 import start.EventScreen.views
 
 /**
- * C2: from the launch screen a master taps the calendar's "+", picks her client (the favourites screen's answer),
+ * From the launch screen a master taps the calendar's "+", picks her client (the favourites screen's answer),
  * one of her own services and a free time, and books (POST .../events); the server holds an approved event of hers
  * for that client at that time, with the service's price and length. Then she long-presses a free 10:00 cell of that
  * day on the calendar: the event screen opens at that time, and the event she books there is held at it.

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * F1: a master opens the Journal's "My clients", which is empty, adds a client by phone and sees the client
+ * A master opens the Journal's "My clients", which is empty, adds a client by phone and sees the client
  * listed; reopened, the list loads the client from the server.
  */
 @RunWith(RobolectricTestRunner::class)

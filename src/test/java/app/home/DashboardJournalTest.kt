@@ -32,7 +32,7 @@ import start.BackendTest
 import start.ViewRecorder
 
 /**
- * C6: a master opens the journal (HomePresenter as DashboardFragment builds it): it shows the master's
+ * A master opens the journal (HomePresenter as DashboardFragment builds it): it shows the master's
  * sections, this month's income from a completed appointment on the finances card (GET statistics/payment),
  * and the last events, the completed one and a pending booking. The client's journal (from the launch screen): the
  * completed event's card opens the event, and its "Rate" opens the event with its rating dialog.

@@ -19,7 +19,7 @@ import start.BackendTest
 import start.ViewRecorder
 
 /**
- * I4: a completed event booked to be paid by card is left unpaid; the payment retry dialog
+ * A completed event booked to be paid by card is left unpaid; the payment retry dialog
  * (RetryInsufficientFundsFragment's InsufficientFundsPresenterImpl) pays it again with its card, the card is
  * declined, the dialog closes and the event stays unpaid; making another card the default in the payment
  * list (PaymentPresenter) charges the event with that card, whose refusal is shown, and it stays unpaid.

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * A11: on a fresh install the start (which enqueues the push-token worker) opens the tutorial and Firebase hands the
+ * On a fresh install the start (which enqueues the push-token worker) opens the tutorial and Firebase hands the
  * app its new device token, before anyone is logged in; once the user has logged in, the main screen's first start
  * sends the token (addDeviceToken, as MainDataRepository.syncFirebaseToken does): the server holds it for her, and
  * the phone keeps it as the last token sent.

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B2: a client opens the Search tab of the main screen, which finds the masters and salons of the client's city;
+ * A client opens the Search tab of the main screen, which finds the masters and salons of the client's city;
  * the Salons tab lists the salon, the Masters tab the master; the salon's row, then its card, opens its profile.
  */
 @RunWith(RobolectricTestRunner::class)

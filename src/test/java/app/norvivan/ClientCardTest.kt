@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * F2: a master taps a client in the Journal's "My clients": the client's card shows the client's name, events
+ * A master taps a client in the Journal's "My clients": the client's card shows the client's name, events
  * count and the event the client booked (approved); the row's button sends the approval, which lands without an
  * error; "remove", confirmed, takes the client out of the master's clients on the server.
  */

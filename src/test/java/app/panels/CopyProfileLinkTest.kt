@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * G5: a master opens the Profile tab from the main screen, taps the menu button and picks "copy profile link";
+ * A master opens the Profile tab from the main screen, taps the menu button and picks "copy profile link";
  * the clipboard then holds a short link to this master's profile, and she stays on the main screen (no login
  * screen opens).
  */

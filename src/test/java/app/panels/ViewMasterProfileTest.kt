@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B5: a client taps a master (with a metro station, services and two clients' reviews) on the home screen; the
+ * A client taps a master (with a metro station, services and two clients' reviews) on the home screen; the
  * master's profile shows her name, her rating and review count, its sections, the services she offers and the strip
  * of her portfolio works.
  */

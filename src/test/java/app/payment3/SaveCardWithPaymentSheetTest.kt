@@ -17,7 +17,7 @@ import start.ViewRecorder
 import ui.model.IndexedItem
 
 /**
- * I3: tapping "add card" in the payment list (PaymentPresenter.showPaymentMethods) asks the server for a
+ * Tapping "add card" in the payment list (PaymentPresenter.showPaymentMethods) asks the server for a
  * Stripe SetupIntent to open the PaymentSheet with; when the payment provider does not answer, the error is
  * shown, no PaymentSheet opens and no card is saved.
  */

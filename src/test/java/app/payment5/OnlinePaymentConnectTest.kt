@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * I6: a master comes back from an expired Stripe onboarding link to her payments screen, which opens on the
+ * A master comes back from an expired Stripe onboarding link to her payments screen, which opens on the
  * billing information tab and offers to connect again; connecting asks the server for a new onboarding link
  * (POST api/v2/users/{id}/stripe/account), which the stand-in can't give (the provider can't be reached), so
  * the master is told and no onboarding page opens.

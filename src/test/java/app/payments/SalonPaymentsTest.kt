@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * H4: a salon admin whose master completed an event opens the Payments section of her salon's profile and
+ * A salon admin whose master completed an event opens the Payments section of her salon's profile and
  * reaches the salon payments screen: the summary shows the service charge as the balance; the bill-payment
  * dialog's Done asks for a bill, which then shows in the bills list, and tapping it shares the bill's PDF.
  */

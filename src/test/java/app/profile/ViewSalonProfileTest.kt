@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
-/** B6: a client taps a salon on the home screen; the salon's profile shows its name and address. */
+/** A client taps a salon on the home screen; the salon's profile shows its name and address. */
 @RunWith(RobolectricTestRunner::class)
 class ViewSalonProfileTest : BackendTest() {
 

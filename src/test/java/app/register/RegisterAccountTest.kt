@@ -15,7 +15,7 @@ import start.ViewRecorder
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A5: a freshly logged-in user fills the registration form as a master; RegisterPresenter sends it,
+ * A freshly logged-in user fills the registration form as a master; RegisterPresenter sends it,
  * with another user's referral code (the server refuses unknown codes); the server holds the name,
  * e-mail and role, and the screen moves on to the master setup.
  */

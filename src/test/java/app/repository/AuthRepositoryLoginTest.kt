@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * A3: from the start (tutorial already seen) the login screen opens; a new user types the phone, taps login, types
+ * From the start (tutorial already seen) the login screen opens; a new user types the phone, taps login, types
  * the SMS code (a wrong one first, refused) and is taken to registration. A registered client logs in to the main
  * screen, and so does a client whose account was deleted, after choosing to restore it (the server holds it again).
  */

@@ -39,9 +39,9 @@ import start.EventScreen.pickTime
 import start.EventScreen.pickService
 
 /**
- * C1: from the launch screen a client opens a master's profile, taps "Create event", picks the master's service
+ * From the launch screen a client opens a master's profile, taps "Create event", picks the master's service
  * and a free time the date sheet offers, and books; the server holds the pending event with its master, client,
- * service, time, price and length, and the next booking is offered a time after it. C3: on the event screen the master
+ * service, time, price and length, and the next booking is offered a time after it. On the event screen the master
  * approves it, re-times it and adds a service, and the client cancels it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import skill.edit.SkillDetailsDialog
 import start.BackendTest
 
 /**
- * G1: a master opens Services on the Profile tab, which lists her one service, and edits them: in the editor she
+ * A master opens Services on the Profile tab, which lists her one service, and edits them: in the editor she
  * ticks a catalog service and gives it a price and a duration, adds two services of her own (the own-services group
  * opens the custom service form), and saves; her Services then list them at her prices, and the server holds them.
  * The editor opened again shows the priced one attached and her own two: she changes one's price in its form, removes

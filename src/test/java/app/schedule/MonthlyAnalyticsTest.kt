@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * H3: a master with three events this month from two clients (one client came twice, one event completed) taps
+ * A master with three events this month from two clients (one client came twice, one event completed) taps
  * Analytics in the Journal and sees this month's events and clients, the returned-clients share (50 %) and the
  * top service; the staff section stays hidden for a master.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A8: on the app-mode screen the user taps "king"; the choice is stored (the theme, the App-Type header and the
+ * On the app-mode screen the user taps "king"; the choice is stored (the theme, the App-Type header and the
  * notifications read it) and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import start.ViewRecorder
 import ui.model.WorkingTimeItem
 
 /**
- * G3: a master opens the working-time screen (WorkingTimePresenter2, as WorkingTimeFragment drives it), ticks Monday,
+ * A master opens the working-time screen (WorkingTimePresenter2, as WorkingTimeFragment drives it), ticks Monday,
  * picks 10:00-19:00 with a 13:00-14:00 break and a 60-minute work interval, and saves; opened again, the screen
  * shows that week and interval.
  */

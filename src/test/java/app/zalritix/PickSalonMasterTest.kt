@@ -27,7 +27,7 @@ import start.EventScreen.views
 import start.EventScreen.pickTime
 
 /**
- * C9: from the launch screen a client opens a salon's profile, taps "Create event", a time, then "Select master"; the
+ * From the launch screen a client opens a salon's profile, taps "Create event", a time, then "Select master"; the
  * salon's masters screen (MastersPresenterImpl, GET salons/{id}/free-masters) lists both of its masters free at the
  * time she picked on the date sheet, she taps Nina's and books; the server holds the event with Nina at the salon.
  */

@@ -14,7 +14,7 @@ import start.ViewRecorder
 import ui.model.IndexedItem
 
 /**
- * I2: a client's saved cards are listed by the payment-accounts screen (PaymentAccountsPresenterImpl); a
+ * A client's saved cards are listed by the payment-accounts screen (PaymentAccountsPresenterImpl); a
  * Google Pay token is saved as a card, "set as default" makes the server hold the chosen card as the
  * default, and "remove" deletes a card from the server and from the list shown.
  */

@@ -21,7 +21,7 @@ import transactiondetails.TransactionDetailsFragment
 import start.BackendTest
 
 /**
- * I7: a master opens Finances from the journal's finances card and adds a manual income and a manual expense
+ * A master opens Finances from the journal's finances card and adds a manual income and a manual expense
  * through the transaction dialog (POST .../payment); the month's statistics (GET .../payment/statistics)
  * count them and list each with its own category and text; the income's details show it as revenue.
  */

@@ -38,7 +38,7 @@ import portfolio.ui.MasterPortfolioFragment
 import start.BackendTest
 
 /**
- * G2: a master with no works opens her portfolio from the Profile tab, adds two works there (a photo from the
+ * A master with no works opens her portfolio from the Profile tab, adds two works there (a photo from the
  * gallery, cropped, a tag picked from her services and a title each), opens one again, renames it and swaps its tag
  * for another, and opens the other and removes it; the server holds what each step left.
  */

@@ -24,7 +24,7 @@ import start.BackendTest
 import start.EventScreen
 
 /**
- * B3: on the Search tab, which lists the city's master and salon, the client filters from the map's filter row
+ * On the Search tab, which lists the city's master and salon, the client filters from the map's filter row
  * (the cheapest price tier; the nearest time, when the salon has no master free) and from the filter sheet the
  * filter button opens (a metro station; a date, when the salon has no master free; online payment): each pick sends
  * the search again and the list (and the tabs' counts) changes, and undoing it lists both again.

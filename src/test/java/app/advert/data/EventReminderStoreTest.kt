@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * C8: a client books five appointments with a salon's master, who approves them; once the client has opened her
+ * A client books five appointments with a salon's master, who approves them; once the client has opened her
  * Journal (which keeps her events on the phone), RemindEventsAlarmsWorker (the periodic work the start enqueues) arms
  * exact alarms, 2 hours before an event that is a few hours away and 24 hours before one more than a day away;
  * the 2-hour alarm's work shows a reminder naming the booked service and the salon.

@@ -25,7 +25,7 @@ import start.BackendTest
 import start.EventScreen.views
 
 /**
- * C5: a client with three approved bookings and one pending opens the Journal, then "My services": the approved
+ * A client with three approved bookings and one pending opens the Journal, then "My services": the approved
  * tab lists the three, each row naming the master; the master's own list names the client.
  */
 @RunWith(RobolectricTestRunner::class)

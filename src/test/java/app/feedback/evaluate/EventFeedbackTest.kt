@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * C4: after a completed appointment the client's "Rate" opens the event screen with its rating dialog; she gives
+ * After a completed appointment the client's "Rate" opens the event screen with its rating dialog; she gives
  * 4 stars and a text and sends it (POST events/{id}/feedbacks); opened again, the screen's "Edit review" opens the
  * dialog on that review, changed to 3 stars and a new text (PUT .../feedbacks/{id}); the server's event holds the
  * edited rating and text.

@@ -14,7 +14,7 @@ import start.BackendTest
 import start.ViewRecorder
 
 /**
- * H2: a master invited by two salons opens the invitation (SalonInvitationPresenterImpl, as SalonInvitationFragment
+ * A master invited by two salons opens the invitation (SalonInvitationPresenterImpl, as SalonInvitationFragment
  * drives it), sees the first salon and its admin and declines; the next invitation shows the second salon, and
  * accepting it makes the master one of that salon's staff.
  */

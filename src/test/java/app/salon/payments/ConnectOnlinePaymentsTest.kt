@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import start.BackendTest
 
 /**
- * H5: a salon admin opens the Payments section of her salon's profile and its billing-information tab: the legal
+ * A salon admin opens the Payments section of her salon's profile and its billing-information tab: the legal
  * info's online-payment section shows the salon not connected, names the payment partner and offers Connect; connecting,
  * when the payment provider does not answer, shows the error and opens no onboarding link.
  */

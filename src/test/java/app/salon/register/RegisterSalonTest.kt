@@ -41,7 +41,7 @@ import search.SearchFragment
 import start.BackendTest
 
 /**
- * A7: an admin registered without a salon logs in from the start (login screen, SMS code) and lands on the salon
+ * An admin registered without a salon logs in from the start (login screen, SMS code) and lands on the salon
  * form; name, phone, Moscow, a station from the metro sheet and address, next: the server holds the salon. The
  * services step lists the catalog (one picked, next: the server holds it); on the employees step two masters who
  * have accounts are found by phone and invited, which next answers with the check's message; a new master added by

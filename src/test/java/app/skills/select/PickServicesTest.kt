@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * B4: on the Search tab (the city's two masters and salon found) the client taps the search bar: the service
+ * On the Search tab (the city's two masters and salon found) the client taps the search bar: the service
  * catalog lists, typing "Mani" finds the manicure, the client ticks it and applies; the results search for the
  * manicure and list only the master who does it; the filter sheet, applied from there, keeps the picked manicure.
  */

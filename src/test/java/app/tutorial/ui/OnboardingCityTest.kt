@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A2: on the last tutorial page the user taps start; with location and notifications allowed, the first location
+ * On the last tutorial page the user taps start; with location and notifications allowed, the first location
  * fix is geocoded into the search city and country, the tutorial counts as shown and the main screen opens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import timber.log.Timber
 import java.io.IOException
 
-/** K5: an Rx error nobody can take any more reaches the app's log through the handler FQApplication sets. */
+/** An Rx error nobody can take any more reaches the app's log through the handler FQApplication sets. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalErrorHandlerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * D3: a client's first message to a master reaches the master as a chat push; handed to the app's messaging
+ * A client's first message to a master reaches the master as a chat push; handed to the app's messaging
  * service as the SDK hands it, it shows a notification with the sender and text that opens that chat, and
  * tells open screens on the event bus.
  */

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import start.BackendTest
 
 /**
- * K1: the push the server sends a master about a new booking, handed to the app's messaging service as the
+ * The push the server sends a master about a new booking, handed to the app's messaging service as the
  * SDK hands it (onMessageReceived), shows a notification that opens the event, and the event's fresh
  * status goes out on the event bus.
  */
