@@ -20,6 +20,7 @@ import com.selbenia.feelqueen.ui.activities.service_provider_categories.ServiceP
 import com.selbenia.feelqueen.ui.activities.skills_edit.EditSkillsActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +122,9 @@ class ManageServicesTest : BackendTest() {
         idle()
         form(editor, shadowOf(editor).nextStartedActivity) {
             findViewById<EditText>(R.id.editSkillTitle).setText(title)
+            // a decimal point typed first stays as typed
+            findViewById<EditText>(R.id.editPrice).setText(".")
+            assertEquals(".", findViewById<EditText>(R.id.editPrice).text.toString())
             findViewById<EditText>(R.id.editPrice).setText(price)
             findViewById<EditText>(R.id.editDuration).setText("30")
             findViewById<View>(R.id.btnSave).performClick()
@@ -191,6 +195,8 @@ class ManageServicesTest : BackendTest() {
 
         // a catalog service ticked and priced, then two of her own added: the tick, not yet saved, stays
         val (editorIntent, editor) = openEditor(services)
+        // the editor stays open once opened
+        assertFalse(editor.isFinishing)
         price(details(editor, catalog.titleOrEmpty, skill.titleOrEmpty, tick = true), "2750")
         addOwn(editor, "Brows", "1200")
         addOwn(editor, "Lashes", "900")
