@@ -41,7 +41,7 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
 
     override fun onResume() {
         if (!phoneLayoutVisible) view?.hideCodeResend()
-        view?.showPhoneLayout()
+        view?.moveInputToBottom()
         resumed = true
     }
 
@@ -65,14 +65,14 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
             // Reapplies the code-entry screen when restoring in the middle of verification.
             if (!phoneLayoutVisible) {
                 view?.hidePhoneLayout()
-                view?.resetCodeFields()
-                view?.showPhoneLayout()
+                view?.showCodeFields()
+                view?.moveInputToBottom()
             }
         }
     }
 
     override fun onPause() {
-        if (!phoneLayoutVisible) view?.hideCodeLayout()
+        if (!phoneLayoutVisible) view?.showResubmit()
         view?.hideKeyboard()
         resumed = false
     }
@@ -104,8 +104,8 @@ class LoginPresenter<T : LoginScreen> @Inject constructor(
         // On the code step, back returns to phone entry and forgets the number. On the phone step
         // it asks to exit.
         if (!phoneLayoutVisible) {
-            view?.clearCodeFields()
-            view?.showCodeLayout()
+            view?.showPhoneFields()
+            view?.hideCodeFields()
             view?.showCodeInputError()
             view?.hideCodeResend()
             phone = ""

@@ -36,14 +36,14 @@ internal class LoginSuccessObserver(
         presenter.view?.onFinish()
         presenter.view?.hideProgress2()
         presenter.view?.hidePhoneLayout()
-        presenter.view?.resetCodeFields()
+        presenter.view?.showCodeFields()
         presenter.view?.hideResendTimer()
-        // When paused, onResume calls showPhoneLayout later, so only the code layout is hidden
+        // When paused, onResume calls moveInputToBottom later, so only the resubmit link is shown
         // now.
         if (presenter.resumed) {
-            presenter.view?.showPhoneLayout()
+            presenter.view?.moveInputToBottom()
         } else {
-            presenter.view?.hideCodeLayout()
+            presenter.view?.showResubmit()
         }
         if (presenter.codeResponse?.isDeleted == true) presenter.view?.showRestoreAccount()
         // Only numbers starting with the Russia or UAE dial code get a resend countdown, parsed

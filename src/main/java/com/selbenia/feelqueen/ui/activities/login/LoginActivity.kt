@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     super.onBackPressed()
   }
 
-  override fun showPhoneLayout() {
+  override fun moveInputToBottom() {
     val layoutParams = containerInput?.layoutParams
 
     if (layoutParams is ConstraintLayout.LayoutParams) {
@@ -141,7 +141,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     btnLogin?.visibility = View.GONE
   }
 
-  override fun showCodeLayout() {
+  override fun hideCodeFields() {
     etConfirmCode?.visibility = View.GONE
     btnSendCode?.visibility = View.GONE
   }
@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity(), LoginScreen {
     hideProgress()
   }
 
-  override fun resetCodeFields() {
+  override fun showCodeFields() {
     etConfirmCode?.visibility = View.VISIBLE
     btnSendCode?.visibility = View.VISIBLE
 
@@ -160,12 +160,12 @@ class LoginActivity : BaseActivity(), LoginScreen {
     }, 100)
   }
 
-  override fun clearCodeFields() {
+  override fun showPhoneFields() {
     etPhone?.visibility = View.VISIBLE
     btnLogin?.visibility = View.VISIBLE
   }
 
-  override fun hideCodeLayout() {
+  override fun showResubmit() {
     tvResubmit?.visibility = View.VISIBLE
     tvResubmitLabel?.visibility = View.VISIBLE
   }
@@ -177,14 +177,14 @@ class LoginActivity : BaseActivity(), LoginScreen {
       // entry.
       presenter.enableRestoreAccount()
 
-      hideCodeLayout()
+      showResubmit()
       presenter.onReloadRequested()
     },
     getString(R.string.login_cancel_account_recovery_action), {
       presenter.restoreAccount = false
 
-      showPhoneLayout()
-      hideCodeLayout()
+      moveInputToBottom()
+      showResubmit()
     }
   )
 
