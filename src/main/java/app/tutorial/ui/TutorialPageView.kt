@@ -7,9 +7,9 @@ import app.mvp.view.BaseView
  * that ends it.
  */
 interface TutorialPageView : BaseView {
-    fun setNextEnabled(enabled: Boolean)
+    fun setStartVisible(enabled: Boolean)
+    fun setNextVisible(visible: Boolean)
     fun setSkipVisible(visible: Boolean)
-    fun setBackVisible(visible: Boolean)
     fun setPrevVisible(visible: Boolean)
 
     /** Draws the dot at [position] as not selected. */

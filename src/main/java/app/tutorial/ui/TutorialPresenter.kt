@@ -59,9 +59,9 @@ internal class TutorialPresenter<T : TutorialPageView>(
     private fun showButtons(position: Int, pageCount: Int) {
         val isLast = position >= pageCount - 1
         view?.setPrevVisible(position > 0)
+        view?.setNextVisible(!isLast)
         view?.setSkipVisible(!isLast)
-        view?.setBackVisible(!isLast)
-        view?.setNextEnabled(isLast)
+        view?.setStartVisible(isLast)
     }
 
     override fun onSkipClicked() {

@@ -68,11 +68,11 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
 
     override fun getLayoutId(): Int = R.layout.activity_tutorial
 
-    override fun setNextEnabled(enabled: Boolean) {
+    override fun setStartVisible(enabled: Boolean) {
         btnStart?.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
-    override fun setSkipVisible(visible: Boolean) {
+    override fun setNextVisible(visible: Boolean) {
         btnNext?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -106,7 +106,7 @@ class TutorialActivity : BaseActivity(), TutorialPageView, CitySearchFragment.Ci
         }
     }
 
-    override fun setBackVisible(visible: Boolean) {
+    override fun setSkipVisible(visible: Boolean) {
         btnSkip?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
