@@ -20,13 +20,13 @@ class MasterLoadCallback(
 
     override fun showError(error: String, throwable: Throwable) {
         presenter.setState(ViewState.PANEL)
-        presenter.view?.setRefreshing(true)
+        presenter.view?.setErrorPanelVisible(true)
     }
 
     override fun onSuccess(t: Any) {
         val master = t as Master
         presenter.setState(ViewState.PANEL)
-        presenter.view?.setLoading(true)
+        presenter.view?.setFormVisible(true)
         presenter.view?.hideError()
         presenter.selectedMaster = master
         presenter.currency = FQCurrency.fromId(master.currencyId) ?: Country2.UAE.currency

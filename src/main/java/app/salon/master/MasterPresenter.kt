@@ -108,13 +108,13 @@ class MasterPresenter<T : MasterView>@Inject constructor(
     }
 
     /**
-     * Save and delete are mutually exclusive: save needs no attached category, and delete needs at
-     * least one. When enabled is false, both are disabled.
+     * The add-skills button and the add-skills icon are mutually exclusive: the button needs no
+     * attached category, and the icon needs at least one. When enabled is false, both are hidden.
      */
     fun updateButtons(enabled: Boolean) {
         val hasAttached = masters.any { it.isAttached }
-        view?.setSaveEnabled(enabled && !hasAttached)
-        view?.setDeleteEnabled(enabled && hasAttached)
+        view?.setAddSkillsButtonVisible(enabled && !hasAttached)
+        view?.setAddSkillsIconVisible(enabled && hasAttached)
     }
 
     override fun showProgress() {
@@ -132,7 +132,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
             view?.showProgress()
             view?.resetForm()
             setState(ViewState.PANEL)
-            view?.setRefreshing(false)
+            view?.setErrorPanelVisible(false)
             repository.getSalonMaster(salonId, masterId)
                 .zipWith(
                     repository.getSalonCategories3(
@@ -151,7 +151,7 @@ class MasterPresenter<T : MasterView>@Inject constructor(
             view?.setCurrency(userCurrency)
             updateButtons(enabled = true)
             setState(ViewState.PANEL)
-            view?.setRefreshing(false)
+            view?.setErrorPanelVisible(false)
             repository.getSalonCategories3(
                 salonId = salonId,
                 includeMasters = false, includeSchedules = true

@@ -12,7 +12,7 @@ import com.selbenia.feelqueen.domain.entity.FQCurrency
  * calls made while no view is attached are skipped.
  */
 interface MasterView : BaseView {
-    fun setLoading(loading: Boolean)
+    fun setFormVisible(loading: Boolean)
     fun setActive(active: Boolean)
     fun showProgress()
     fun setFirstName(name: String?)
@@ -21,13 +21,13 @@ interface MasterView : BaseView {
     fun setDeleteVisible(visible: Boolean)
     fun setNameEditable(editable: Boolean)
     fun showServices(skills: ArrayList<Skill>, currency: FQCurrency)
-    fun setRefreshing(refreshing: Boolean)
+    fun setErrorPanelVisible(refreshing: Boolean)
     fun showMasters(masters: ArrayList<SkillCategory>)
     fun setPhone(phone: String?)
     fun setPhoneEditable(editable: Boolean)
-    fun setSaveEnabled(enabled: Boolean)
+    fun setAddSkillsButtonVisible(enabled: Boolean)
     fun setAddEnabled(enabled: Boolean)
-    fun setDeleteEnabled(enabled: Boolean)
+    fun setAddSkillsIconVisible(enabled: Boolean)
     fun setMasterActive(active: Boolean)
     fun showSaving()
     fun setSaveVisible(enabled: Boolean)

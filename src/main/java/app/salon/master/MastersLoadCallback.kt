@@ -18,13 +18,13 @@ class MastersLoadCallback(
 
     override fun showError(error: String, throwable: Throwable) {
         presenter.setState(ViewState.PANEL)
-        presenter.view?.setRefreshing(true)
+        presenter.view?.setErrorPanelVisible(true)
     }
 
     override fun onSuccess(t: Any) {
         val masters = t as List<SkillCategory>
         presenter.setState(ViewState.PANEL)
-        presenter.view?.setLoading(true)
+        presenter.view?.setFormVisible(true)
 
         presenter.masters = ArrayList(masters)
         presenter.masters.firstOrNull { it.id == -100 }?.also {

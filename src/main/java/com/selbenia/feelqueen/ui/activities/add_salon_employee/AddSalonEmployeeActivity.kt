@@ -115,7 +115,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         return R.layout.activity_add_salon_employee
     }
 
-    override fun setLoading(bool: Boolean) {
+    override fun setFormVisible(bool: Boolean) {
         findViewById<NestedScrollView>(R.id.containerMainControls)?.visibility = View.VISIBLE
     }
 
@@ -145,7 +145,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         findViewById<AppCompatCheckBox>(R.id.checkboxUpdateEvent)?.isChecked = bool
     }
 
-    override fun setSaveEnabled(bool: Boolean) {
+    override fun setAddSkillsButtonVisible(bool: Boolean) {
         findViewById<MaterialButton>(R.id.btnAddSkills)?.visibility = if (bool) View.VISIBLE else View.GONE
     }
 
@@ -235,7 +235,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setRefreshing(bool: Boolean) {
+    override fun setErrorPanelVisible(bool: Boolean) {
         findViewById<View>(R.id.errorPanel)?.visibility = if (bool) View.VISIBLE else View.GONE
     }
 
@@ -247,7 +247,7 @@ class AddSalonEmployeeActivity : BaseActivity(), MasterView {
         presenter.showCounts(salonId, userId)
     }
 
-    override fun setDeleteEnabled(bool: Boolean) {
+    override fun setAddSkillsIconVisible(bool: Boolean) {
         findViewById<AppCompatImageView>(R.id.imageAddSkills)?.visibility = if (bool) View.VISIBLE else View.GONE
     }
 
