@@ -113,9 +113,9 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
 
         @JvmStatic
         fun getEventInterval(calendarEvent: Event2): Pair<LocalDateTime, LocalDateTime>? {
-            // The start is parsed from clientName and the end is start plus duration in minutes,
+            // The start is parsed from clientAvatar and the end is start plus duration in minutes,
             // so 10:00 with 45 gives 10:45. An unparseable start yields null.
-            val eventStart = DateTimeUtils.parseDateTime(calendarEvent.clientName)
+            val eventStart = DateTimeUtils.parseDateTime(calendarEvent.clientAvatar)
             val eventEnd = eventStart?.plusMinutes(calendarEvent.duration.toLong())
             return if (eventStart != null && eventEnd != null) {
                 Pair(eventStart, eventEnd)
@@ -207,7 +207,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
                 // last start seen. Its result therefore depends on the order EventStartComparator
                 // gives.
                 for (event in events.sortedWith(EventStartComparator())) {
-                    val eventStart = DateTimeUtils.parseDateTime(event.clientName)
+                    val eventStart = DateTimeUtils.parseDateTime(event.clientAvatar)
                     if (eventStart != null) {
                         if (selectedDate > eventStart) {
                             break
@@ -248,7 +248,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             // move.
             if (!locked) {
                 // An event whose start doesn't parse changes nothing beyond the popup.
-                val eventDate = DateTimeUtils.parseDateTime(event.clientName) ?: return
+                val eventDate = DateTimeUtils.parseDateTime(event.clientAvatar) ?: return
                 // The cache is cleared so that the forced selectDate refetches the week. isNewWeek
                 // is called only so the view shows the new date's details.
                 clearEventsCache()
@@ -399,7 +399,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
             // events come after, so an event is never freed this way.
             val occupiedRanges = DateTimeUtils.subtractRanges(mergedRanges, excludedRanges)
             val eventRanges = calendarEventsCache[DateTimeUtils.formatDateYmd(fromDate)]?.mapNotNull {
-                val start = DateTimeUtils.parseDateTime(it.clientName)
+                val start = DateTimeUtils.parseDateTime(it.clientAvatar)
                 // With an itemId, only that master's events block time. A null itemId lets every
                 // cached event block time.
                 if (start != null && (itemId == null || it.masterId == itemId)) {
@@ -528,7 +528,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         if (event != null) {
             showCustomPopup()
             if (!locked) {
-                val eventDate = DateTimeUtils.parseDateTime(event.clientName) ?: return
+                val eventDate = DateTimeUtils.parseDateTime(event.clientAvatar) ?: return
                 clearEventsCache()
                 isNewWeek(eventDate, selectedDate)
                 selectDate(eventDate, true, true)
@@ -664,7 +664,7 @@ class CalendarPresenter2<V : CalendarView> @Inject constructor(
         if (event != null) {
             showCustomPopup()
             if (!locked) {
-                val eventDate = DateTimeUtils.parseDateTime(event.clientName) ?: return
+                val eventDate = DateTimeUtils.parseDateTime(event.clientAvatar) ?: return
                 clearEventsCache()
                 isNewWeek(eventDate, selectedDate)
                 selectDate(eventDate, true, true)

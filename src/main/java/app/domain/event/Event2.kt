@@ -142,8 +142,8 @@ class Event2(
             }
         }
 
-    // Returns the master's avatar, not a name. The full name is in masterNameOrEmpty.
-    val masterName: String?
+    // The full name is in masterNameOrEmpty.
+    val masterAvatar: String?
         get() = master?.avatar
 
     // 0 means there is no master.
@@ -153,7 +153,7 @@ class Event2(
     val masterNameOrEmpty: String
         get() = master?.fullName ?: ""
 
-    val clientName: String?
+    val clientAvatar: String?
         get() = client?.avatar
 
     val clientId: Int

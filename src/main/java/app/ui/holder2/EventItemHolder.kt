@@ -43,7 +43,7 @@ class EventItemHolder(
     val masterOnly = event.isMasterOnly || isMaster
     f0_2.R0(
       itemView.findViewById<CircleImageView>(R.id.imageProfile), if (salonOnly) event.salon?.avatar else
-        if (masterOnly) event.masterName else event.clientName,
+        if (masterOnly) event.masterAvatar else event.clientAvatar,
       blankDrawable
     )
 
