@@ -39,7 +39,7 @@ class SearchUseCase
     val searchPrefs: SearchPrefs get() = searchPrefsManager
 
     /** The advert list's like toggle (the like endpoint) and delete of an advert. */
-    fun toggleFavouriteAdvert(advert: Advert): Completable = searchRepository.deleteAdvert(advert.id).subscribeOn(Schedulers.io())
+    fun toggleFavouriteAdvert(advert: Advert): Completable = searchRepository.toggleFavouriteAdvert(advert.id).subscribeOn(Schedulers.io())
 
     fun removeAdvertById(id: Int): Completable = searchRepository.hideAdvert(id).subscribeOn(Schedulers.io())
 

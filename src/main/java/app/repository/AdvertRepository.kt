@@ -29,7 +29,7 @@ class AdvertRepository @Inject constructor(
     val userPrefsManager: LoginPrefs
 ) : AdvertService {
 
-    override fun deleteAdvert(id: Int): Completable {
+    override fun toggleFavouriteAdvert(id: Int): Completable {
         return networkUtils.adverts().likeAdvert(id)
     }
 

@@ -8,7 +8,7 @@ import com.selbenia.feelqueen.domain.entity.advert.AdvertOption
 
 /** Implemented by app.repository.AdvertRepository. */
 interface AdvertService {
-    fun deleteAdvert(id: Int): Completable
+    fun toggleFavouriteAdvert(id: Int): Completable
     fun publishAdvert(id: Int): Completable
     fun hideAdvert(id: Int): Completable
     fun getAdvert(id: Int): Single<Advert>
