@@ -62,7 +62,7 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
      * Falls back to the UAE currency when the stored id resolves to nothing.
      */
     var currency: FQCurrency = FQCurrency.fromId(userPrefsManager.loggedInUserCurrencyId) ?: Country.UAE.currency
-    private val hasSalonId: Boolean = userPrefsManager.loggedInUserId != -1
+    private val isLoggedIn: Boolean = userPrefsManager.loggedInUserId != -1
     private val skillLimit: Int = userPrefsManager.loggedInSalonId
     /**
      * -1 means no limit. applyPointsLimit and showEmptyState both skip the check then.
@@ -337,7 +337,7 @@ class SkillsPanelPresenter<T : SkillsPanelView> @Inject constructor(
                 val evt = EventSlots.createEvent(categories = cats, salon = evtSrc)
                 repository.eventPrefsManager.saveEvent(evt)
             }
-            if (hasSalonId) {
+            if (isLoggedIn) {
                 view?.closeView()
             } else {
                 view?.showPanelWithDefaults(true)
