@@ -209,7 +209,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
         ((pagerAdapter?.getItem(0) as? SkillSearchFragment))?.presenter?.resetSearch()
     }
 
-    override fun collapseBottomSheet() {
+    override fun expandBottomSheet() {
         bottomSheetBehavior?.state = 3
     }
 
@@ -229,7 +229,7 @@ class SearchFragment : BaseBottomSheetDialog(), SearchView, SkillSearchFragment.
     }
 
     /**
-     * Hiding the sheet dismisses the dialog; a drag lets the presenter decide whether to collapse
+     * Hiding the sheet dismisses the dialog; a drag lets the presenter decide whether to expand
      * and wiggle.
      */
     inner class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {

@@ -20,7 +20,7 @@ class SearchPresenterImpl<T : SearchView> @Inject constructor(
     override fun expandAfterSearch() {
         // Acts only on position 0, and only after results were reported through setHasResults.
         if (filterTabSelected && hasResults) {
-            view?.collapseBottomSheet()
+            view?.expandBottomSheet()
             view?.animateButtons()
         }
     }

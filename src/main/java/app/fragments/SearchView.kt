@@ -7,7 +7,7 @@ import app.mvp.view.BaseView
  */
 interface SearchView : BaseView {
 
-    fun collapseBottomSheet()
+    fun expandBottomSheet()
 
     fun animateButtons()
 
