@@ -6,4 +6,4 @@ import java.io.Serializable
 /**
  * Serializable so option lists can pass through fragment argument Bundles.
  */
-class MenuOption(val menuOption: FQMenuOption, val text: String, val sortOrder: Int) : Serializable
+class MenuOption(val menuOption: FQMenuOption, val text: String, val textColor: Int) : Serializable

@@ -69,7 +69,7 @@ interface MasterProfileContract<T : BaseView> : BasePresenter<T> {
 
     fun setMasterArgs(masterId: Int, isOwnProfile: Boolean, fromBooking: Boolean)
 
-    fun openAddress()
+    fun callMaster()
 
     fun createOrder()
 

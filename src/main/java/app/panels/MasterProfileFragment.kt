@@ -233,7 +233,7 @@ class MasterProfileFragment : BaseFragment(), ProfileView, UpdateAvatarDialog.Up
                 300
             )
         } else {
-            presenter.openAddress()
+            presenter.callMaster()
         }
     }
 

@@ -314,7 +314,7 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
 
     override fun buildRouteMenu() {
         val options = ArrayList<MenuOption>()
-        options.add(MenuOption(FQMenuOption.SHOW_ROUTE, resManager.routeMenuTitle(), resManager.menuSortOrder()))
+        options.add(MenuOption(FQMenuOption.SHOW_ROUTE, resManager.routeMenuTitle(), resManager.menuTextColor()))
         view?.showOptions(options)
     }
 
@@ -322,16 +322,16 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         val options = ArrayList<MenuOption>()
         val res = resManager
 
-        options.add(MenuOption(FQMenuOption.EDIT, res.editMenuText(), res.menuSortOrder()))
-        options.add(MenuOption(FQMenuOption.COPY_PROFILE_LINK, res.copyLinkMenuText(), res.menuSortOrder()))
-        options.add(MenuOption(FQMenuOption.CREATE_SALON, res.createSalonMenuText(), res.menuSortOrder()))
+        options.add(MenuOption(FQMenuOption.EDIT, res.editMenuText(), res.menuTextColor()))
+        options.add(MenuOption(FQMenuOption.COPY_PROFILE_LINK, res.copyLinkMenuText(), res.menuTextColor()))
+        options.add(MenuOption(FQMenuOption.CREATE_SALON, res.createSalonMenuText(), res.menuTextColor()))
         val salonId = master?.salonId
         // Stopping work as a master is offered only when salonId is null or -1.
         if (salonId == null || salonId == -1) {
-            options.add(MenuOption(FQMenuOption.STOP_WORK_AS_MASTER, res.stopWorkMenuText(), res.menuSortOrder()))
+            options.add(MenuOption(FQMenuOption.STOP_WORK_AS_MASTER, res.stopWorkMenuText(), res.menuTextColor()))
         }
-        options.add(MenuOption(FQMenuOption.CONTACT_TECH_SUPPORT, res.techSupportMenuText(), res.menuSortOrder()))
-        options.add(MenuOption(FQMenuOption.APP_MODE, res.appModeMenuText(), res.menuSortOrder()))
+        options.add(MenuOption(FQMenuOption.CONTACT_TECH_SUPPORT, res.techSupportMenuText(), res.menuTextColor()))
+        options.add(MenuOption(FQMenuOption.APP_MODE, res.appModeMenuText(), res.menuTextColor()))
         options.add(MenuOption(FQMenuOption.LOGOUT, res.logoutMenuText(), res.logoutSortOrder()))
 
         view?.showProfileOptions(options)
@@ -640,12 +640,12 @@ class MasterProfilePresenter<T : ProfileView> @Inject constructor(
         master?.let { view?.openReviews(it.id) }
     }
 
-    override fun openAddress() {
+    override fun callMaster() {
         val phone = master?.phone
         if (phone != null && phone.isNotEmpty()) {
             view?.callPhone(phone)
         } else {
-            view?.showInfo(resManager.noAddressText())
+            view?.showInfo(resManager.noPhoneText())
         }
     }
 

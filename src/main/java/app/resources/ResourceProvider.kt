@@ -685,9 +685,9 @@ interface ResourceProvider {
 
     fun logoutMenuText(): String
 
-    fun menuSortOrder(): Int
+    fun menuTextColor(): Int
 
-    fun dangerSortOrder(): Int
+    fun dangerTextColor(): Int
 
     fun logoutSortOrder(): Int
 
@@ -735,7 +735,7 @@ interface ResourceProvider {
 
     fun noSalonMessage(): String
 
-    fun noAddressText(): String
+    fun noPhoneText(): String
 
     fun confirmActionText(): String
 

@@ -523,7 +523,7 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override fun getOrderUnavailableMessage(): String = getString(R.string.search_results_order_unavailable)
 
     override fun ownPhoneErrorText(): String = getString(R.string.error_own_phone_number)
-    // Profile screens: menus (sortOrder is the row's text colour), share formats, sections and notices.
+    // Profile screens: menus (logoutSortOrder is the row's text colour), share formats, sections and notices.
     override fun routeText(): String = getString(R.string.show_route)
     override fun routeMenuTitle(): String = routeText()
     override fun editText(): String = getString(R.string.edit_profile)
@@ -538,9 +538,9 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override fun appModeMenuText(): String = appModeText()
     override fun logoutText(): String = getString(R.string.logout)
     override fun logoutMenuText(): String = logoutText()
-    override fun menuSortOrder(): Int = blackColor
-    override fun dangerSortOrder(): Int = redColor
-    override fun logoutSortOrder(): Int = dangerSortOrder()
+    override fun menuTextColor(): Int = blackColor
+    override fun dangerTextColor(): Int = redColor
+    override fun logoutSortOrder(): Int = dangerTextColor()
     override fun shareTextProfile(): String = getString(R.string.share_own_profile_format)
     override fun shareProfileFormat(): String = shareTextProfile()
     override fun shareTextMaster(): String = getString(R.string.share_other_profile_format)
@@ -570,7 +570,7 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override fun unknownErrorMessage(): String = getString(R.string.error_unknown)
     override fun loadErrorMessage(): String = getString(R.string.error_profile_not_loaded)
     override fun noSalonMessage(): String = getString(R.string.error_profile_not_loaded)
-    override fun noAddressText(): String = getString(R.string.error_no_phone_number)
+    override fun noPhoneText(): String = getString(R.string.error_no_phone_number)
     override fun confirmActionText(): String = getString(R.string.confirm_action_message)
     override val successTitle: String
         get() = successTitle()
@@ -582,8 +582,8 @@ class LocalizedStrings(@JvmField val context: Context?) : ResourceProvider {
     override fun createSalonPrompt(): String = getString(R.string.salon_profile_create_salon_message)
     override fun techSupportTitle(): String = supportText()
     override fun appModeTitle(): String = appModeText()
-    override fun defaultOptionStyle(): Int = menuSortOrder()
-    override fun logoutOptionStyle(): Int = dangerSortOrder()
+    override fun defaultOptionStyle(): Int = menuTextColor()
+    override fun logoutOptionStyle(): Int = dangerTextColor()
     override fun linkUnavailableMessage(): String = getString(R.string.error_link_unavailable)
     override fun linkSuccessMessage(): String = getString(R.string.link_copied_to_buffer)
     override fun favouriteMessagePrefix(): String = getString(R.string.favourite_message_prefix)

@@ -124,7 +124,7 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         val list = ArrayList<MenuOption>()
         list.add(
             MenuOption(
-                FQMenuOption.SHOW_ROUTE, resourceManager.routeText(), resourceManager.menuSortOrder()
+                FQMenuOption.SHOW_ROUTE, resourceManager.routeText(), resourceManager.menuTextColor()
             )
         )
         view?.showItems(list)
@@ -268,33 +268,33 @@ class ProfilePresenter<T : ChatView> @Inject constructor(
         val list = ArrayList<MenuOption>()
         list.add(
             MenuOption(
-                FQMenuOption.EDIT, resourceManager.editText(), resourceManager.menuSortOrder()
+                FQMenuOption.EDIT, resourceManager.editText(), resourceManager.menuTextColor()
             )
         )
         list.add(
             MenuOption(
                 FQMenuOption.COPY_PROFILE_LINK,
                 resourceManager.copyLinkText(),
-                resourceManager.menuSortOrder()
+                resourceManager.menuTextColor()
             )
         )
         list.add(
             MenuOption(
                 FQMenuOption.CONTACT_TECH_SUPPORT,
                 resourceManager.supportText(),
-                resourceManager.menuSortOrder()
+                resourceManager.menuTextColor()
             )
         )
         list.add(
             MenuOption(
                 FQMenuOption.APP_MODE,
                 resourceManager.appModeText(),
-                resourceManager.menuSortOrder()
+                resourceManager.menuTextColor()
             )
         )
         list.add(
             MenuOption(
-                FQMenuOption.LOGOUT, resourceManager.logoutText(), resourceManager.dangerSortOrder()
+                FQMenuOption.LOGOUT, resourceManager.logoutText(), resourceManager.dangerTextColor()
             )
         )
         view?.showAll(list)

@@ -81,7 +81,7 @@ class GenericRowHolder(context: Context,
             3 -> {
                 val option = (item as MenuOption?) ?: return
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.text = option.text
-                itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.setTextColor(option.sortOrder)
+                itemView.findViewById<AppCompatTextView>(R.id.tvTitle)?.setTextColor(option.textColor)
             }
             4 -> {
                 val skill = (item as Skill?) ?: return
