@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.api.RequestBodies
 import app.di.AppComponent
 import app.profile.SalonProfileFragment
 import app.skills.model.SkillCategory
@@ -96,6 +97,10 @@ class SalonEmployeesTest : BackendTest() {
         skills.addMapLayers(salonId, arrayListOf(manicure)).blockingGet()
         salons.removeMedia(salons.getMediaById(salonId).blockingGet())
         component.loginPrefsProvider.get().putString("logged_in_user_sex", "queen")
+        // Olga, an administrator on the staff who is not a master, as the server can hold her
+        val olga = component.apiServiceProvider.get().salon().createSalonMaster(salonId, RequestBodies.jsonBody(
+            """{"phone":"79991070703","first_name":"Olga","last_name":"Desk","can_create_event":1,"can_update_event":1,"is_master":false}"""
+        )).blockingGet().id
 
         val main = backend.openMainScreen()
         idle(11)
@@ -136,6 +141,11 @@ class SalonEmployeesTest : BackendTest() {
         form(staff, editForm(staff, "Maria"), save = false) {
             assertEquals(listOf(false, true), listOf(R.id.checkboxCreateEvent, R.id.checkboxUpdateEvent).map { findViewById<CheckBox>(it).isChecked })
         }
+
+        // Olga's name changed and saved with no services: the server keeps her off the salon's masters
+        form(staff, editForm(staff, "Olga")) { findViewById<EditText>(R.id.editLastName).setText("Front") }
+        assertEquals("Front", salons.getMediaRange(salonId, olga).blockingGet().lastName)
+        assertFalse("Olga is listed as a master", salons.listMediaComments(salonId).blockingGet().any { it.id == olga })
 
         // remove, confirmed in the dialog; the staff screen opened again no longer lists the master
         Thread.sleep(1100)
