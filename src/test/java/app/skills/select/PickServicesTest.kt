@@ -27,8 +27,9 @@ import start.BackendTest
 
 /**
  * On the Search tab (the city's two masters and salon found) the client taps the search bar: the service
- * catalog lists, typing "Mani" finds the manicure, the client ticks it and applies; the results search for the
- * manicure and list only the master who does it; the filter sheet, applied from there, keeps the picked manicure.
+ * catalog lists, typing "Mani" finds the manicure, the client ticks it; the field cleared, typing "Pedi" finds the
+ * pedicure; the client applies: the results search for the manicure and list only the master who does it; the
+ * filter sheet, applied from there, keeps the picked manicure.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickServicesTest : BackendTest() {
@@ -70,6 +71,16 @@ class PickServicesTest : BackendTest() {
         idle()
         row("Manicure")!!.findViewById<View>(R.id.checkbox).performClick()
         idle()
+        // Cleared and typed anew, the field searches again: the list shows only the pedicure's category.
+        picker.findViewById<EditText>(R.id.editSearch).setText("")
+        idle()
+        picker.findViewById<EditText>(R.id.editSearch).setText("Pedi")
+        backend.waitFor { row("Nails") != null && row("Hair") == null }
+        idle()
+        row("Nails")!!.performClick()
+        idle()
+        assertEquals(listOf("Nails", "Pedicure"), (0 until list.childCount).map { list.getChildAt(it) }
+            .map { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() })
         picker.findViewById<View>(R.id.btnApply).performClick()
 
         val results = Robolectric.buildActivity(SearchResultsActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
