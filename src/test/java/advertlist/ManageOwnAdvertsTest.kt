@@ -10,6 +10,7 @@ import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.R
 import com.selbenia.feelqueen.ui.activities.advert_new.NewAdvertActivity
 import com.selbenia.feelqueen.ui.dialogs.options.FQMenuOption
+import com.selbenia.feelqueen.ui.main.MainActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
@@ -37,6 +38,17 @@ class ManageOwnAdvertsTest : BackendTest() {
     @After
     fun realTimers() = RxJavaPlugins.setComputationSchedulerHandler(null)
 
+    /** The main screen on its Feed tab, and the feed's list. */
+    private fun openFeed(): Pair<MainActivity, RecyclerView> {
+        val main = backend.openMainScreen()
+        idle()
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_adverts
+        idle()
+        val feed = main.supportFragmentManager.findFragmentByTag("adverts") as AdvertListFragment
+        return main to feed.requireView().findViewById(R.id.recycler)
+    }
+
     @Test
     fun deactivatesActivatesRaisesAndDeletesAnAdvert() {
         val component = FQApplication.appComponent
@@ -46,13 +58,7 @@ class ManageOwnAdvertsTest : BackendTest() {
         val newer = adverts.createAdvert("discount", null, false, "Minus 15% on pedicure", null, null).blockingGet()
         fun held() = adverts.searchAdvertsPaged(null, null, true, false, null, null, null, masterId, null, 20, 1).blockingGet()
 
-        val main = backend.openMainScreen()
-        idle()
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_adverts
-        idle()
-        val feed = main.supportFragmentManager.findFragmentByTag("adverts") as AdvertListFragment
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val (main, list) = openFeed()
         fun row(text: String) = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvDescription)?.text?.toString() == text }
         fun choose(text: String, option: FQMenuOption) {
@@ -83,13 +89,7 @@ class ManageOwnAdvertsTest : BackendTest() {
         FQApplication.appComponent.advertService
             .createAdvert("free_time", "2030-05-20 10:00:00", false, "Free window on Monday", null, null).blockingGet()
 
-        val main = backend.openMainScreen()
-        idle()
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_adverts
-        idle()
-        val feed = main.supportFragmentManager.findFragmentByTag("adverts") as AdvertListFragment
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val (main, list) = openFeed()
         list.getChildAt(0).findViewById<View>(R.id.btnSettings).performClick()
         idle()
         backend.pickOption(main.supportFragmentManager, FQMenuOption.EDIT)
