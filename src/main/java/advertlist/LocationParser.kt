@@ -14,7 +14,7 @@ internal class LocationParser(
      */
     override fun invoke() {
         val latitude = source.lat?.toDoubleOrNull() ?: 0.0
-        val longitude = source.lat?.toDoubleOrNull() ?: 0.0
+        val longitude = source.lng?.toDoubleOrNull() ?: 0.0
         // If either value is zero, the element keeps its previous value.
         if (latitude != 0.0 && longitude != 0.0) {
             latLng.element = LatLng(latitude, longitude)

@@ -157,7 +157,7 @@ class MasterViewHolder(
         itemView.findViewById<AppCompatImageView>(R.id.imageSecondPortfolio)?.visibility = if (singlePortfolio) View.GONE else View.VISIBLE
         itemView.findViewById<AppCompatImageView>(R.id.imageMorePortfolio)?.visibility = if (singlePortfolio) View.GONE else View.VISIBLE
         itemView.findViewById<AppCompatTextView>(R.id.tvShowMore)
-            .findViewById<AppCompatImageView>(R.id.imageMorePortfolio)?.visibility = if (singlePortfolio) View.GONE else View.VISIBLE
+            ?.visibility = if (singlePortfolio) View.GONE else View.VISIBLE
 
         // With no portfolio images at all, the single view gets a null thumb and is disabled.
         if (singlePortfolio) {
