@@ -1,15 +1,21 @@
 package app.insufficientfunds
 
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import app.di.AppComponent
 import app.payment.PaymentType
 import com.google.android.gms.maps.model.LatLng
 import com.selbenia.feelqueen.FQApplication
 import com.selbenia.feelqueen.domain.entity.event.EventStatus
+import com.selbenia.feelqueen.ui.activities.event_payment.EventPaymentActivity
 import com.selbenia.feelqueen.ui.activities.register.AccountRole
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +29,7 @@ import start.ViewRecorder
  * (RetryInsufficientFundsFragment's InsufficientFundsPresenterImpl) pays it again with its card, the card is
  * declined, the dialog closes and the event stays unpaid; making another card the default in the payment
  * list (PaymentPresenter) charges the event with that card, whose refusal is shown, and it stays unpaid.
+ * A second event's payment push, tapped while the first one's payment screen is open, opens the second event.
  */
 @RunWith(RobolectricTestRunner::class)
 class PayForEventTest : BackendTest() {
@@ -64,5 +71,36 @@ class PayForEventTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Card declined: insufficient funds"), listView.last("showError"))
         assertEquals(1, payments.paymentRepository.getProfileSummary().blockingGet().count)
+    }
+
+    @Test
+    fun aSecondPaymentPushOpensItsOwnEvent() {
+        val component = FQApplication.appComponent
+        val master = backend.logIn("+79991050611", "Olga", "Master", master = true)
+        val client = backend.logIn("+79991050612", "Anna", "Client")
+        val payments = component.paymentUseCase()
+        payments.makePayment("ANNA", true, "sealed-packet", "1230", "4242", 2).blockingGet()
+        val card = payments.getPaymentMethods().blockingGet().single().id
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        fun completedAndPushed(date: String): Pair<Int, Intent> {
+            val event = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
+                LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CARD, card, 100.0, null, null).blockingGet().id
+            backend.logIn("+79991050611")
+            component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+            component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
+            backend.logIn("+79991050612")
+            notifications.cancelAll()
+            return event to shadowOf(backend.deliverLastPush(client).contentIntent).savedIntent
+        }
+        val (first, opensFirst) = completedAndPushed("2027-02-04 10:00:00")
+        val (second, opensSecond) = completedAndPushed("2027-02-05 10:00:00")
+        assertEquals(EventPaymentActivity::class.java.name, opensFirst.component!!.className)
+
+        val screen = Robolectric.buildActivity(EventPaymentActivity::class.java, opensFirst).setup()
+        assertEquals(first, screen.get().supportFragmentManager.findFragmentByTag("insufficient_founds_with_retry")!!
+            .requireArguments().getInt("event_id"))
+        screen.newIntent(opensSecond)
+        assertTrue(screen.get().isFinishing)
+        assertEquals(second.toString(), shadowOf(screen.get()).nextStartedActivity.getStringExtra("event_id"))
     }
 }

@@ -90,6 +90,7 @@ class EventPaymentActivity : BaseActivity(), RetryInsufficientFundsFragment.Retr
             // repeated id is ignored. The authorized flag defaults to true when the extra is
             // absent.
             if (newEventId != currentEventId && newEventId != -1 && ActivityFinder.find(this) != null) {
+                finish()
                 navigate(newEventId.toString(), isPaymentAuthorized)
             }
         }
