@@ -151,14 +151,15 @@ final class Money {
     /**
      * A manual transaction: utc_date, amount, payment_type (CREDIT/DEBIT as ArgChecker.paymentTypeName sends it, or
      * income/expense), payment_purpose_id, description. A transaction's type is answered as the TransactionType name
-     * the transaction dialog reads, and its text, with no other payer, as the payer the list row shows.
+     * the transaction dialog reads (and its creating_type as the CreatingType name), and its text, with no other payer,
+     * as the payer the list row shows.
      */
     static void addManual(Store st, String owner, JsonObject body) {
         Double amount = Store.dbl(body, "amount");
         if (amount == null || amount <= 0) throw new HttpError(422, "amount must be positive");
         String given = Store.str(body, "payment_type");
         String type = given == null || given.equalsIgnoreCase("CREDIT") || given.toLowerCase().contains("inc") ? "CREDIT" : "DEBIT";
-        JsonObject t = transaction(st, owner, amount, type, Store.str(body, "utc_date"), "manual");
+        JsonObject t = transaction(st, owner, amount, type, Store.str(body, "utc_date"), "MANUAL");
         t.addProperty("payment_purpose_id", Store.integer(body, "payment_purpose_id", 0));
         t.add("description", body.has("description") ? body.get("description") : JsonNull.INSTANCE);
         t.add("payer", t.get("description"));
@@ -167,7 +168,7 @@ final class Money {
     static void deleteManual(Store st, String owner, int id) {
         for (JsonObject t : st.transactions) {
             if (owner.equals(Store.str(t, "owner")) && Store.integer(t, "payment_id", -1) == id) {
-                if (!"manual".equals(Store.str(t, "creating_type"))) throw new HttpError(422, "Only manual transactions may be deleted");
+                if (!"MANUAL".equals(Store.str(t, "creating_type"))) throw new HttpError(422, "Only manual transactions may be deleted");
                 st.transactions.remove(t);
                 return;
             }

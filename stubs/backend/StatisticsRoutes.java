@@ -136,7 +136,7 @@ final class StatisticsRoutes {
             Date d = Store.parse(Store.str(t, "date"));
             if (!owner.equals(Store.str(t, "owner")) || d == null || d.before(p[0]) || d.after(p[1])) continue;
             if (!"CREDIT".equals(Store.str(t, "type"))) expenses += Store.dbl(t, "amount");
-            else if ("manual".equals(Store.str(t, "creating_type"))) manualIncome += Store.dbl(t, "amount");
+            else if ("MANUAL".equals(Store.str(t, "creating_type"))) manualIncome += Store.dbl(t, "amount");
         }
         JsonObject o = new JsonObject();
         o.addProperty("count_events", count);

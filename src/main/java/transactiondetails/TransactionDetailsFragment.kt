@@ -218,7 +218,7 @@ class TransactionDetailsFragment : BaseDialogFragment(), TransactionView {
     override fun onDeleted() {
         // The listener is told before dismissing. If it is already detached, only the dismiss
         // happens.
-        listener?.onDismissRequested()
+        listener?.onDeleteRequested()
         dismissSafely()
     }
 
@@ -272,7 +272,7 @@ class TransactionDetailsFragment : BaseDialogFragment(), TransactionView {
             context?.getString(R.string.generic_delete_action) ?: "",
             {
                 // Runs only after the user confirms.
-                presenter.onRemoveClicked()
+                presenter.onDismiss()
             },
             getString(R.string.generic_cancellation_action),
             null

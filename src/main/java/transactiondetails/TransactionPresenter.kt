@@ -228,6 +228,7 @@ class TransactionPresenter<T : TransactionView> @Inject constructor(
     override fun onRemoveClicked() {
 
         view?.hideKeyboard()
+        view?.displayAlertDialog()
     }
 
     override fun loadTransaction() {

@@ -2,6 +2,8 @@ package payment.statistics
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -17,13 +19,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import transactiondetails.TransactionDetailsFragment
 import start.BackendTest
 
 /**
  * A master opens Finances from the journal's finances card and adds a manual income and a manual expense
  * through the transaction dialog (POST .../payment); the month's statistics (GET .../payment/statistics)
- * count them and list each with its own category and text; the income's details show it as revenue.
+ * count them and list each with its own category and text; the income's details show it as revenue, and its
+ * Remove button, once confirmed, deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FinancesTransactionsTest : BackendTest() {
@@ -72,5 +76,14 @@ class FinancesTransactionsTest : BackendTest() {
         val details = (stats.parentFragmentManager.findFragmentByTag("transaction_details") as TransactionDetailsFragment).requireView()
         assertEquals(finances.getString(R.string.transaction_type_credit), details.findViewById<Spinner>(R.id.spinnerTransactionType).selectedItem)
         assertEquals("Wedding make-up", details.findViewById<EditText>(R.id.editDescription).text.toString())
+
+        details.findViewById<View>(R.id.btnRemove).also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
+        idle()
+        fun View.buttons(): List<Button> = if (this is Button) listOf(this)
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).buttons() } } ?: emptyList()
+        ShadowDialog.getLatestDialog().window!!.decorView.buttons()
+            .single { it.text == finances.getString(R.string.generic_delete_action) }.performClick()
+        idle()
+        assertEquals("1", header.findViewById<TextView>(R.id.tvTotalEvents).text.toString())
     }
 }
