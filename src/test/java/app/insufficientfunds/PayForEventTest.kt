@@ -34,6 +34,18 @@ import start.ViewRecorder
 @RunWith(RobolectricTestRunner::class)
 class PayForEventTest : BackendTest() {
 
+    /** [client]'s booking with [master] on [date], to be paid with [card], approved and completed by the master; the client is logged in again. */
+    private fun completedCardEvent(master: Int, masterPhone: String, client: Int, clientPhone: String, card: Int, date: String): Int {
+        val component = FQApplication.appComponent
+        val event = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
+            LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CARD, card, 100.0, null, null).blockingGet().id
+        backend.logIn(masterPhone)
+        component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
+        component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
+        backend.logIn(clientPhone)
+        return event
+    }
+
     @Test
     fun aDeclinedRetryLeavesTheEventUnpaid() {
         val component = FQApplication.appComponent
@@ -42,13 +54,7 @@ class PayForEventTest : BackendTest() {
         val payments = component.paymentUseCase()
         payments.makePayment("ANNA", true, "sealed-packet", "1230", "4242", 2).blockingGet()
         val card = payments.getPaymentMethods().blockingGet().single().id
-        val date = "2027-02-03 10:00:00"
-        val event = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
-            LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CARD, card, 100.0, null, null).blockingGet().id
-        backend.logIn("+79991050601")
-        component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
-        component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
-        backend.logIn("+79991050602")
+        val event = completedCardEvent(master, "+79991050601", client, "+79991050602", card, "2027-02-03 10:00:00")
         assertEquals(event, payments.paymentRepository.getProfileSummary().blockingGet().eventId)
 
         val presenter = InsufficientFundsPresenterImpl<InsufficientFundsView>(payments, component.resourceProviderProvider.get())
@@ -83,12 +89,7 @@ class PayForEventTest : BackendTest() {
         val card = payments.getPaymentMethods().blockingGet().single().id
         val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         fun completedAndPushed(date: String): Pair<Int, Intent> {
-            val event = AppComponent.eventsRepository(component).createEvent(master, null, client, null, date, null,
-                LatLng(0.0, 0.0), false, null, null, null, null, date, PaymentType.CARD, card, 100.0, null, null).blockingGet().id
-            backend.logIn("+79991050611")
-            component.eventUseCase().updateEventStatus(event, EventStatus.APPROVED, AccountRole.MASTER).blockingGet()
-            component.eventUseCase().updateEventStatus(event, EventStatus.COMPLETED, AccountRole.MASTER).blockingGet()
-            backend.logIn("+79991050612")
+            val event = completedCardEvent(master, "+79991050611", client, "+79991050612", card, date)
             notifications.cancelAll()
             return event to shadowOf(backend.deliverLastPush(client).contentIntent).savedIntent
         }

@@ -2,7 +2,6 @@ package payment.statistics
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
@@ -22,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import transactiondetails.TransactionDetailsFragment
 import start.BackendTest
+import start.EventScreen
 
 /**
  * A master opens Finances from the journal's finances card and adds a manual income and a manual expense
@@ -79,9 +79,7 @@ class FinancesTransactionsTest : BackendTest() {
 
         details.findViewById<View>(R.id.btnRemove).also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
         idle()
-        fun View.buttons(): List<Button> = if (this is Button) listOf(this)
-            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).buttons() } } ?: emptyList()
-        ShadowDialog.getLatestDialog().window!!.decorView.buttons()
+        EventScreen.views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<Button>()
             .single { it.text == finances.getString(R.string.generic_delete_action) }.performClick()
         idle()
         assertEquals("1", header.findViewById<TextView>(R.id.tvTotalEvents).text.toString())
