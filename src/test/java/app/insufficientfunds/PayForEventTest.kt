@@ -34,6 +34,15 @@ import start.ViewRecorder
 @RunWith(RobolectricTestRunner::class)
 class PayForEventTest : BackendTest() {
 
+    /** Olga, a master, and Anna, a client with one saved card, logged in last: their ids and the card's. */
+    private fun masterAndClientWithACard(masterPhone: String, clientPhone: String): Triple<Int, Int, Int> {
+        val master = backend.logIn(masterPhone, "Olga", "Master", master = true)
+        val client = backend.logIn(clientPhone, "Anna", "Client")
+        val payments = FQApplication.appComponent.paymentUseCase()
+        payments.makePayment("ANNA", true, "sealed-packet", "1230", "4242", 2).blockingGet()
+        return Triple(master, client, payments.getPaymentMethods().blockingGet().single().id)
+    }
+
     /** [client]'s booking with [master] on [date], to be paid with [card], approved and completed by the master; the client is logged in again. */
     private fun completedCardEvent(master: Int, masterPhone: String, client: Int, clientPhone: String, card: Int, date: String): Int {
         val component = FQApplication.appComponent
@@ -49,11 +58,8 @@ class PayForEventTest : BackendTest() {
     @Test
     fun aDeclinedRetryLeavesTheEventUnpaid() {
         val component = FQApplication.appComponent
-        val master = backend.logIn("+79991050601", "Olga", "Master", master = true)
-        val client = backend.logIn("+79991050602", "Anna", "Client")
+        val (master, client, card) = masterAndClientWithACard("+79991050601", "+79991050602")
         val payments = component.paymentUseCase()
-        payments.makePayment("ANNA", true, "sealed-packet", "1230", "4242", 2).blockingGet()
-        val card = payments.getPaymentMethods().blockingGet().single().id
         val event = completedCardEvent(master, "+79991050601", client, "+79991050602", card, "2027-02-03 10:00:00")
         assertEquals(event, payments.paymentRepository.getProfileSummary().blockingGet().eventId)
 
@@ -81,12 +87,7 @@ class PayForEventTest : BackendTest() {
 
     @Test
     fun aSecondPaymentPushOpensItsOwnEvent() {
-        val component = FQApplication.appComponent
-        val master = backend.logIn("+79991050611", "Olga", "Master", master = true)
-        val client = backend.logIn("+79991050612", "Anna", "Client")
-        val payments = component.paymentUseCase()
-        payments.makePayment("ANNA", true, "sealed-packet", "1230", "4242", 2).blockingGet()
-        val card = payments.getPaymentMethods().blockingGet().single().id
+        val (master, client, card) = masterAndClientWithACard("+79991050611", "+79991050612")
         val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         fun completedAndPushed(date: String): Pair<Int, Intent> {
             val event = completedCardEvent(master, "+79991050611", client, "+79991050612", card, date)
