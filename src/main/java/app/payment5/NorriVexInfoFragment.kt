@@ -85,6 +85,11 @@ class NorriVexInfoFragment : BaseFragment(), PaymentView {
         clearViewCache()
     }
 
+    override fun onDetach() {
+        presenter.detachView()
+        super.onDetach()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let { PaymentFormatter.createPaymentsClient(it) }

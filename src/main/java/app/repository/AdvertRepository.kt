@@ -155,6 +155,6 @@ class AdvertRepository @Inject constructor(
     }
 
     override fun removeFavoriteAdvert(id: Int) {
-        dbManager.resetOptions()
+        dbManager.deleteAdvert(id)
     }
 }

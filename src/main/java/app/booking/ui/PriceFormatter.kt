@@ -26,12 +26,12 @@ object PriceFormatter {
 
     /**
      * Compares prices to one decimal place. toString avoids binary expansion, so 2.25 rounds
-     * half-even to 2.2 and 2.35 to 2.4. Both null returns true, and exactly one null returns
-     * false.
+     * half-even to 2.2 and 2.35 to 2.4. Both null returns false, and exactly one null returns
+     * true.
      */
     fun pricesDiffer(d1: Double?, d2: Double?): Boolean {
         return when {
-            d1 == null && d2 == null -> true
+            d1 == null && d2 == null -> false
 
             d1 != null && d2 != null -> {
                 val d1BD = BigDecimal(d1.toString())
@@ -43,7 +43,7 @@ object PriceFormatter {
                 d1BD != d2BD
             }
 
-            else -> false
+            else -> true
         }
     }
 

@@ -56,6 +56,11 @@ class SalonPaymentsFragment : BaseFragment(), PaymentsView {
         super.onDestroyView()
     }
 
+    override fun onDetach() {
+        presenter.detachView()
+        super.onDetach()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
