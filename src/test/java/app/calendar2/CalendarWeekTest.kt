@@ -16,7 +16,7 @@ import start.ViewRecorder
 /**
  * A master's calendar (CalendarPresenter2) syncs her events from the server (GET users/{id}/events) as
  * the calendar tab does when it shows, and the week view of a chosen day lists the appointments of that
- * week, not those of other weeks.
+ * week, not those of other weeks, each with its services as stored.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalendarWeekTest : BackendTest() {
@@ -52,5 +52,8 @@ class CalendarWeekTest : BackendTest() {
         val shown = screen.of("showEvents").last()[0] as List<*>
         val booked = shown.mapNotNull { (it as? CalendarEvent)?.event?.id }
         assertEquals(listOf(thisWeek), booked)
+        // the stored appointment reads back with its service as a service, not as a skill
+        val event = (shown.first { it is CalendarEvent } as CalendarEvent).event!!
+        assertEquals(listOf(service) to emptyList<Int>(), event.services.orEmpty().map { it.id } to event.skills.orEmpty().map { it.id })
     }
 }

@@ -425,15 +425,18 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
         val id = event.id.toString()
         database.delete("events", "event_id=?", arrayOf(id))
         database.delete("event_skills", "event_id=?", arrayOf(id))
+        database.delete("event_custom_skills", "event_id=?", arrayOf(id))
         database.insert("events", null, toValues(event, eventColumns))
         for (user in listOfNotNull(event.master, event.client)) {
             database.insertWithOnConflict("event_users", null, toValues(user, eventUserColumns), SQLiteDatabase.CONFLICT_REPLACE)
         }
         event.salon?.let { database.insertWithOnConflict("event_salons", null, toValues(it, eventSalonColumns), SQLiteDatabase.CONFLICT_REPLACE) }
-        for (skill in event.skills.orEmpty() + event.services.orEmpty()) {
-            val values = toValues(skill, eventSkillColumns)
-            values.put("event_id", id)
-            database.insert("event_skills", null, values)
+        for ((table, skills) in listOf("event_skills" to event.skills, "event_custom_skills" to event.services)) {
+            for (skill in skills.orEmpty()) {
+                val values = toValues(skill, eventSkillColumns)
+                values.put("event_id", id)
+                database.insert(table, null, values)
+            }
         }
     }
 
@@ -452,9 +455,11 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
             tree.getAsJsonObject("salon")?.get("id")?.asString?.let { id ->
                 readList("event_salons", eventSalonColumns, JsonObject::class.java, "salon_id=?", arrayOf(id)).firstOrNull()?.let { tree.add("salon", it) }
             }
-            val skills = readList("event_skills", eventSkillColumns, JsonObject::class.java, "event_id=?",
-                arrayOf(tree.get("id")?.asString ?: ""), "_id")
-            tree.add("skills", gson.toJsonTree(skills))
+            for ((table, key) in arrayOf("event_skills" to "skills", "event_custom_skills" to "services")) {
+                val skills = readList(table, eventSkillColumns, JsonObject::class.java, "event_id=?",
+                    arrayOf(tree.get("id")?.asString ?: ""), "_id")
+                tree.add(key, gson.toJsonTree(skills))
+            }
         }
 
     override fun saveEvents(events: List<Event2>) = inTransaction { events.forEach { writeEvent(this, it) } }
@@ -481,6 +486,7 @@ class AdvertRepositoryImpl(private val context: Context) : AdvertRepository {
     override fun deleteEvent(id: Int) = inTransaction {
         delete("events", "event_id=?", arrayOf(id.toString()))
         delete("event_skills", "event_id=?", arrayOf(id.toString()))
+        delete("event_custom_skills", "event_id=?", arrayOf(id.toString()))
     }
 
     override fun findEvents(query: String?, location: String?): ArrayList<Event2> {
